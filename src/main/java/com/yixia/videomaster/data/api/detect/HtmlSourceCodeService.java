@@ -1,0 +1,18 @@
+package com.yixia.videomaster.data.api.detect;
+
+import retrofit2.Response;
+import retrofit2.http.POST;
+
+import unnamed.ObservableHelper;
+
+/**
+ * 网页html源代码
+ */
+
+public interface HtmlSourceCodeService {
+    /**
+     * Posts with no fields to the base URL the service was built with.
+     */
+    @POST("./")
+    ObservableHelper<Response> getHtmlSourceCode();
+}

@@ -1,0 +1,8 @@
+package com.yixia.videomaster.data.drafts;
+
+public interface OnSaveDraftListener {
+    /**
+     * Invoked once saving a draft has finished.
+     */
+    void onSaveDraftFinished();
+}

@@ -1,0 +1,138 @@
+package com.yixia.videomaster.ui.dubbing;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.yixia.videomaster.R;
+import com.yixia.videomaster.data.music.MusicMark;
+import com.yixia.videomaster.ui.dubbing.widget.musicedit.MusicEditCutLayout;
+import com.yixia.videomaster.ui.dubbing.widget.musicedit.MusicEditMenuLayout;
+
+import unnamed.AlertDialogFragment;
+import unnamed.MusicDownloadListener;
+import unnamed.PopAnimActivity;
+import unnamed.SessionStore;
+
+/**
+ * Edits trim, volume and fades of one MusicMark, then commits or discards them through the exit
+ * and back callbacks.
+ */
+public class MusicEditActivity extends PopAnimActivity implements MusicDownloadListener {
+    private static final String TAG = MusicEditActivity.class.getSimpleName();
+
+    private MusicEditMenuLayout menuLayout;
+    MusicMark mark;
+    private MusicEditCutLayout cutLayout;
+
+    public static Intent createIntent(Context context, MusicMark mark) {
+        Intent intent = new Intent(context, MusicEditActivity.class);
+        intent.putExtra("music_mark", mark);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_music_edit);
+        setLeftIcon(R.drawable.ic_right_close_drak_grey);
+        setActionType(1008);
+        setRightIcon(R.drawable.ic_enter_white);
+
+        setTitle(getString(R.string.music_highlights));
+        initViews();
+        initData();
+
+        setExitConfirmCallback(new MusicEditActivity$1(this));
+        cutLayout = (MusicEditCutLayout) findViewById(R.id.layout_wave);
+        menuLayout = (MusicEditMenuLayout) findViewById(R.id.layout_music_menu);
+        if (savedInstanceState == null) {
+            // On first creation the mark comes from the intent. After recreation it comes from
+            // saved state, so edits made so far survive.
+            mark = getIntent().getParcelableExtra("music_mark");
+        } else {
+            mark = savedInstanceState.getParcelable("music_mark");
+        }
+        if (mark == null) {
+            finish();
+        }
+        cutLayout.setMusic(this, mark);
+        menuLayout.setMusic(this, mark);
+
+        cutLayout.cutListener = this;
+        menuLayout.listener = this;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Saves the edited mark, not the original extra, under the key that onCreate reads back.
+        outState.putParcelable("music_mark", mark);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The back listener is set again on every start.
+        setBackListener(new MusicEditActivity$2(this));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Playback stops whenever the screen leaves the foreground. The player is released only in
+        // onDestroy.
+        cutLayout.player.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cutLayout.player.release();
+    }
+
+    @Override
+    public final void onProgress(long trimIn, long trimOut) {
+        // Trim times arrive in milliseconds and the mark stores seconds, so 2500 becomes 2.5.
+        mark.setTrimIn(trimIn / 1000.F);
+        mark.setTrimOut(trimOut / 1000.F);
+        menuLayout.updateFadeState(mark);
+    }
+
+    @Override
+    public final void onSpeedChanged(float progress) {
+        // The mark and the player get the same scaled value, so a progress of 80 becomes 0.8.
+        mark.setVolume(progress / 100);
+        cutLayout.player.setVolume(progress / 100);
+    }
+
+    @Override
+    public final void onSizeKnown(long time) {
+        // The mark stores seconds while the player takes the raw milliseconds, so 1500 becomes 1.5
+        // on the mark.
+        mark.setFadeInTime(time / 1000.F);
+        cutLayout.player.setFadeInTime(time);
+    }
+
+    @Override
+    public final void onRetry(long time) {
+        // Same split as fade-in: seconds on the mark, milliseconds to the player.
+        mark.setFadeOutTime(time / 1000.F);
+        cutLayout.player.setFadeOutTime(time);
+    }
+
+    @Override
+    public final void onStart2() {
+        // The fade tip is shown until the user confirms it once
+        Boolean shouldRefill = (Boolean) SessionStore.get("SHARED_MUSIC_FADE_KEY", false);
+        // The store defaults to false, so the tip appears until the dialog callback stores true.
+        if (!shouldRefill) {
+            Bundle args = new Bundle();
+            AlertDialogFragment dialog = AlertDialogFragment.newInstance(getString(R.string.warm_tips), getString(R.string.music_fade_tip),
+                    getString(R.string.sure), getString(R.string.confirm_check_now), args);
+            dialog.dimAmount = 0.8f;
+            dialog.resultCallback = new MusicEditActivity$3(this, dialog);
+            dialog.show(getSupportFragmentManager(), "alert_dialog");
+        }
+    }
+}

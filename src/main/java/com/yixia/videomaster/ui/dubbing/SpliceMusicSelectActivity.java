@@ -1,0 +1,271 @@
+package com.yixia.videomaster.ui.dubbing;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.yixia.videoedit.VideoEditManager;
+import com.yixia.videomaster.R;
+import com.yixia.videomaster.data.MusicSelectParam;
+import com.yixia.videomaster.data.api.music.MusicResultData;
+import com.yixia.videomaster.data.music.MusicMark;
+import com.yixia.videomaster.data.music.MusicSystemDataSource;
+import com.yixia.videomaster.widget.timeline.Mark;
+
+import unnamed.BaseActivity;
+import unnamed.DensityUtils;
+import unnamed.FragmentUtils;
+import unnamed.MusicMarkManager;
+import unnamed.MusicSelectFragment;
+import unnamed.OnMusicAppliedListener;
+import unnamed.OnMusicSelectedListener;
+import unnamed.OnMusicTypeSelectedListener;
+import unnamed.OnTimelineVisibilityListener;
+
+public class SpliceMusicSelectActivity extends BaseActivity implements OnMusicTypeSelectedListener,
+		OnTimelineVisibilityListener, OnMusicSelectedListener, OnMusicAppliedListener {
+
+	/**
+	 * Set in onCreate and cleared in onDestroy.
+	 */
+	public static SpliceMusicSelectActivity instance;
+
+	private static final String TAG = SpliceMusicSelectActivity.class
+			.getSimpleName();
+
+	/**
+	 * The mark that receives the chosen music. It comes from the intent on first creation and from
+	 * saved state after recreation.
+	 */
+	MusicMark destMark;
+
+	private MusicSelectFragment musicFragment;
+	private FrameLayout container;
+	/**
+	 * Current tab: 0 mine, 1 hot, 2 all types; starts on hot.
+	 */
+	int selectedType = 1;
+
+	MusicResultData selectedMusic;
+
+	public static Intent createIntent(Context context, MusicMark mark) {
+		Intent intent = new Intent(context,
+				SpliceMusicSelectActivity.class);
+		intent.putExtra("destMark", mark);
+		return intent;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_splice_music_select_layout);
+		instance = this;
+		container = (FrameLayout) findViewById(R.id.activity_splice_music_select_container);
+
+		setToolbarFlags(1008);
+		
+		// Select music types 0 and 1 choose between two title string sets; any other value leaves
+		// the toolbar title unset.
+		if (MusicSelectParam.getSelectMusicType() == 0) {
+			setToolbarTitle(getString(R.string.music_select_hot));
+		} else if (1 == MusicSelectParam
+				.getSelectMusicType()) {
+			setToolbarTitle(getString(R.string.music_select_hot_simple));
+		}
+		setTitleIconVisibility(0);
+		setupToolbar();
+		setupTitle();
+		setupBackButton();
+		getToolbarTitleView().setOnClickListener(new SpliceMusicSelectActivity$1(this));
+
+		if (getIntent() == null) {
+			finish();
+		}
+
+		// Saved state takes precedence over the intent extra, so a recreated activity keeps its
+		// mark and its chosen music.
+		if (savedInstanceState != null) {
+			destMark = savedInstanceState
+					.getParcelable("destMark");
+			selectedMusic = savedInstanceState
+					.getParcelable("music");
+		} else {
+			destMark = getIntent().getParcelableExtra(
+					"destMark");
+		}
+		// destMark must be present by this point, either from the intent or from saved state.
+		if (MusicSelectParam.getSelectMusicType() == 0) {
+			destMark.setMusicType(0);
+		} else if (MusicSelectParam.getSelectMusicType() == 1) {
+			destMark.setMusicType(1);
+		}
+
+		musicFragment = MusicSelectFragment
+				.newInstance();
+		musicFragment.mark = destMark;
+
+		FragmentUtils.addFragment(getSupportFragmentManager(),
+				musicFragment, R.id.activity_splice_music_select_container,
+				"music_select_fragment");
+
+		musicFragment.listener = this;
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		setDismissCallback(new SpliceMusicSelectActivity$2(this));
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Leaving with back removes a type 0 mark from MusicMarkManager; marks of other types
+		// stay.
+		if (destMark != null && destMark.getMusicType() == 0) {
+			MusicMarkManager.removeMark(destMark);
+		}
+		setResult(RESULT_CANCELED);
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Saved so onCreate can restore both after the activity is recreated.
+		outState.putParcelable("destMark", destMark);
+		outState.putParcelable("music", selectedMusic);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		instance = null;
+	}
+
+	@Override
+	public void selectTab(int type) {
+		switch (type) {
+		case 0:
+			if (MusicSelectParam.getSelectMusicType() == 0) {
+				updateTab(getString(R.string.music_select_mine), 0);
+			} else if (1 == MusicSelectParam
+					.getSelectMusicType()) {
+				updateTab(getString(R.string.music_select_mine_simple),
+						0);
+			}
+			break;
+		case 1:
+			if (MusicSelectParam.getSelectMusicType() == 0) {
+				updateTab(getString(R.string.music_select_hot),
+						1);
+			} else if (1 == MusicSelectParam
+					.getSelectMusicType()) {
+				updateTab(getString(R.string.music_select_hot_simple),
+						1);
+			}
+			break;
+		case 2:
+			if (MusicSelectParam.getSelectMusicType() == 0) {
+				updateTab(getString(R.string.music_select_type_all),
+						2);
+			} else if (1 == MusicSelectParam
+					.getSelectMusicType()) {
+				updateTab(getString(R.string.music_select_type_all_simple),
+						2);
+			}
+			break;
+		}
+	}
+
+	/**
+	 * Records the tab before notifying the fragment, so the type window opened from the title
+	 * preselects it.
+	 */
+	private void updateTab(String title, int type) {
+		selectedType = type;
+		setToolbarTitle(title);
+		if (musicFragment != null) {
+			musicFragment.selectType(type);
+		}
+	}
+
+	@Override
+	public void applyTimelineMargin() {
+		// While the timeline is shown, the container sits below the x88 height and leaves 125dp
+		// free at the bottom.
+		int top = getResources().getDimensionPixelSize(R.dimen.x88);
+		int bottom = DensityUtils.dpToPx(getResources(), 125.0f);
+		(new Object[1])[0] = bottom;
+		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) container.getLayoutParams();
+		layoutParams.setMargins(0, top, 0, bottom);
+		container.setLayoutParams(layoutParams);
+	}
+
+	@Override
+	public void resetMargin() {
+		// Same top offset as applyTimelineMargin, with the bottom margin cleared.
+		int top = getResources().getDimensionPixelSize(R.dimen.x88);
+		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) container.getLayoutParams();
+		layoutParams.setMargins(0, top, 0, 0);
+		container.setLayoutParams(layoutParams);
+	}
+
+	@Override
+	public void onMusicSelected(MusicResultData music) {
+		// A null selection is ignored.
+		if (music != null) {
+			// Duration is read from the cached file and overwrites the value from the result.
+			music.duration = String.valueOf(MusicSystemDataSource
+					.getInstance().getMusicTime(music.cache_path));
+			selectedMusic = music;
+			if (destMark != null) {
+				float end = destMark.getEnd();
+				// Clamps the mark end to the timeline length; for example, end 300 on a 250
+				// timeline becomes 250.
+				float min = Math.min(MusicMarkManager.getTimelineDuration(), end);
+				destMark.setEnd(min);
+				destMark.setDraw(false);
+
+				destMark.setPath(music.cache_path);
+				destMark.setTitle(music.music_name);
+				destMark.setMusicDuration(Long
+						.parseLong(music.duration));
+				if (MusicSelectParam.getSelectMusicType() == 0) {
+					destMark.setTrimIn(0.0f);
+					// Trim-out is the mark length scaled by 1/10; for example, start 20 and end
+					// 120 give 10.0.
+					destMark.setTrimOut((destMark.getEnd() - destMark.getStart()) / 10f);
+					MusicMarkManager.updateMark(destMark);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void applyMusic(MusicResultData music) {
+		if (music == null) {
+			return;
+		}
+		if (destMark != null) {
+			// Every background track already in the editor is deleted first, so only the new one
+			// remains.
+			for (Mark mMark : MusicMarkManager.getMarks()) {
+				MusicMark ml = (MusicMark) mMark;
+				VideoEditManager.deleteBGMusic(ml.getMusicId());
+			}
+			// Start and duration are scaled by 1/10 for the editor, so start 50 becomes 5.0. The
+			// returned id is kept on the mark so the track can be deleted later.
+			int addBGMusic = VideoEditManager.addBGMusic(destMark.getPath(), destMark.getStart() / 10f);
+			VideoEditManager.changeBGMusicTrimOut(addBGMusic, destMark.getDuration() / 10f);
+			destMark.setMusicId(addBGMusic);
+			if (MusicSelectParam.getSelectMusicType() == 0) {
+				destMark.setMusicType(0);
+				// For type 0, the manager keeps only this mark.
+				MusicMarkManager.clearMarks();
+				MusicMarkManager.addMark(destMark);
+				new StringBuilder("Add music: ").append(MusicMarkManager.getMarks());
+			}
+		}
+	}
+}

@@ -1,0 +1,278 @@
+package com.yixia.videomaster.ui.dubbing.widget;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.lcodecore.tkrefreshlayout.footer.LoadingView;
+import com.yixia.videomaster.R;
+import com.yixia.videomaster.data.MusicSelectParam;
+import com.yixia.videomaster.data.api.ParameterMap;
+import com.yixia.videomaster.data.api.ServiceGenerator;
+import com.yixia.videomaster.data.api.music.MusicCategoryData;
+import com.yixia.videomaster.data.api.music.MusicDownloadTaskManager;
+import com.yixia.videomaster.data.api.music.MusicResult;
+import com.yixia.videomaster.data.api.music.SoundResult;
+import com.yixia.videomaster.data.api.music.SoundResultData;
+import com.yixia.videomaster.data.music.MusicData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import unnamed.DipConverter;
+import unnamed.MusicListAdapter2;
+import unnamed.MusicPlayerListener;
+import unnamed.MusicSelectListener2;
+import unnamed.RefreshListener;
+
+/**
+ * Paged list of online music or sounds for one category, or for a search keyword when searchMode
+ * is set. Each request asks for 20 items. Pull to refresh restarts at page 1, and load more asks
+ * for the next page until hasMore is cleared.
+ */
+public class MusicSelectOnlineLayout extends FrameLayout {
+    private RecyclerView recyclerView;
+    public MusicListAdapter2 adapter;
+    public TwinklingRefreshLayout refreshLayout;
+    private List<MusicData> musicList = new ArrayList();
+    public MusicCategoryData category;
+    /**
+     * A reply clears this once the requested page reaches the last page. Only onRefresh sets it
+     * back.
+     */
+    boolean hasMore = true;
+    /**
+     * Page numbers start at 1. Page 1 replaces the adapter's list in addMusicList; any later page
+     * appends to it.
+     */
+    public int page = 1;
+    public int selectedIndex;
+    public MusicPlayerListener resultListener;
+    public MusicSelectListener2 musicSelectListener;
+    public Fragment fragment;
+    public boolean searchMode = false;
+    String searchKeyword;
+
+    public MusicSelectOnlineLayout(Context context) {
+        this(context, null);
+    }
+
+    public MusicSelectOnlineLayout(Context context, AttributeSet paramAttributeSet) {
+        super(context, paramAttributeSet);
+        adapter = new MusicListAdapter2(getContext());
+        recyclerView = (RecyclerView) inflate(getContext(), R.layout.view_music_select_online, this).findViewById(R.id.list);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.c(true);
+        final LoadingView loadingView = new LoadingView(getContext());
+        loadingView.setImageResource(R.mipmap.ic_dot);
+        int m = DipConverter.dpToPx(getContext(), 32f);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(m, m);
+        params.gravity = Gravity.CENTER;
+        loadingView.setLayoutParams(params);
+        final LoadingNoMoreView loadingNoMoreView = new LoadingNoMoreView(getContext());
+        refreshLayout.u = new RefreshListener() {
+            @Override
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                // Resetting page before the request makes addMusicList drop the old rows when the
+                // reply arrives.
+                page = 1;
+                hasMore = true;
+                refreshLayout.a(loadingView);
+                refreshLayout.a(true);
+                if (searchMode) {
+                    // searchKeyword holds whatever the last searchMusic call stored, so refresh
+                    // repeats that search.
+                    searchMusic(searchKeyword, page);
+                } else {
+                    loadPage(page);
+                }
+            }
+
+            @Override
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                if (hasMore) {
+                    // This is incremented before the request is sent, and the callback compares
+                    // this requested page against the reply.
+                    page++;
+                    if (searchMode) {
+                        searchMusic(searchKeyword, page);
+                    } else {
+                        loadPage(page);
+                    }
+                } else {
+                    refreshLayout.a(loadingNoMoreView);
+                    refreshLayout.d();
+                }
+
+            }
+        };
+        LoadingHeaderView loadingHeaderView = new LoadingHeaderView(getContext());
+        refreshLayout.a(loadingView);
+        refreshLayout.a(loadingHeaderView);
+    }
+
+    /**
+     * A null list leaves the adapter untouched. The download manager is prepared with the whole
+     * accumulated list, not only the new page.
+     */
+    private void addMusicList(List paramList) {
+        if (paramList != null) {
+            if (page == 1) {
+                adapter.musicList.clear();
+            }
+            adapter.musicList.addAll(paramList);
+            adapter.notifyDataSetChanged();
+            adapter.downloadTaskManager = MusicDownloadTaskManager.getImpl();
+            adapter.downloadTaskManager.prepare(adapter.musicList);
+            adapter.fragment = fragment;
+        }
+    }
+
+    /**
+     * category must be set before this runs. Select type 0 requests music_list and type 1 requests
+     * sound_list; any other type sends nothing. The page size "20" must match the divisor used for
+     * hasMore below.
+     */
+    public final void loadPage(final int pageNum) {
+        ParameterMap localParameterMap = new ParameterMap();
+        localParameterMap.put("category_id", category.id);
+        localParameterMap.put("page_num", "20");
+        localParameterMap.put("page", String.valueOf(pageNum));
+        if (MusicSelectParam.getSelectMusicType() == 0) {
+            localParameterMap.put("method", "music_list");
+            ServiceGenerator.getInstance().getMusicService().sendMusic(localParameterMap.transformMap()).enqueue(new Callback<MusicResult>() {
+                public void onFailure(Call<MusicResult> paramCall, Throwable paramThrowable) {
+                    if (resultListener != null) {
+                        resultListener.onPrepared();
+                    }
+                    resultListener.onProgressChanged(-1);
+                }
+
+                public void onResponse(Call<MusicResult> paramCall, Response<MusicResult> paramResponse) {
+                    // Only this callback checks the reply. Without a body, only onPrepared is
+                    // called and the paging state is left as it was.
+                    if ((paramResponse != null) && (paramResponse.body() != null)) {
+                        addMusicList(paramResponse.body().data.list);
+                        // The total count goes to onProgressChanged; the failure path passes -1
+                        // instead.
+                        resultListener.onProgressChanged(paramResponse.body().data.total_num);
+                        refreshLayout.c();
+                        refreshLayout.d();
+
+                        // This is integer division. With total_num 45, 45 / 20 = 2, so page 2
+                        // keeps hasMore true and page 3 clears it.
+                        if (pageNum > paramResponse.body().data.total_num / 20)
+                            hasMore = false;
+                        return;
+                    }
+                    if (resultListener != null)
+                        resultListener.onPrepared();
+                }
+            });
+            return;
+        } else if (1 == MusicSelectParam.getSelectMusicType()) {
+            localParameterMap.put("method", "sound_list");
+            ServiceGenerator.getInstance().getMusicService().sendSound(localParameterMap.transformMap()).enqueue(new Callback<SoundResult>() {
+                public void onFailure(Call<SoundResult> paramCall, Throwable paramThrowable) {
+                    if (resultListener != null) {
+                        resultListener.onPrepared();
+                    }
+                    resultListener.onProgressChanged(-1);
+                }
+
+                public void onResponse(Call<SoundResult> paramCall, Response<SoundResult> paramResponse) {
+                    // Sounds are converted to MusicData so the adapter holds one type in both
+                    // modes.
+                    addMusicList(SoundResultData.soundListToMusicList(paramResponse.body().data.list));
+                    resultListener.onProgressChanged(paramResponse.body().data.total_num);
+                    refreshLayout.c();
+                    refreshLayout.d();
+                    if (pageNum > paramResponse.body().data.total_num / 20)
+                        hasMore = false;
+                }
+            });
+            return;
+        }
+
+
+    }
+
+    /**
+     * The keyword is stored first so refresh and load more reuse it. Paging works as in loadPage,
+     * with "q" in place of category_id and the *_search methods.
+     */
+    public final void searchMusic(String keyword, final int pageNum) {
+        searchKeyword = keyword;
+        ParameterMap localParameterMap = new ParameterMap();
+        localParameterMap.put("q", keyword);
+        localParameterMap.put("page_num", "20");
+        localParameterMap.put("page", String.valueOf(pageNum));
+        if (MusicSelectParam.getSelectMusicType() == 0) {
+            localParameterMap.put("method", "music_search");
+            ServiceGenerator.getInstance().getMusicService().sendMusic(localParameterMap.transformMap()).enqueue(new Callback<MusicResult>() {
+                public void onFailure(Call<MusicResult> paramCall, Throwable paramThrowable) {
+                    if (resultListener != null) {
+                        resultListener.onPrepared();
+                    }
+                    resultListener.onProgressChanged(-1);
+                }
+
+                public void onResponse(Call<MusicResult> paramCall, Response<MusicResult> paramResponse) {
+                    addMusicList(paramResponse.body().data.list);
+                    resultListener.onProgressChanged(paramResponse.body().data.total_num);
+                    refreshLayout.c();
+                    refreshLayout.d();
+                    if (pageNum > paramResponse.body().data.total_num / 20)
+                        hasMore = false;
+                }
+            });
+
+            return;
+        } else if (1 == MusicSelectParam.getSelectMusicType()) {
+            localParameterMap.put("method", "sound_search");
+            ServiceGenerator.getInstance().getMusicService().sendSound(localParameterMap.transformMap()).enqueue(new Callback<SoundResult>() {
+                public void onFailure(Call<SoundResult> paramCall, Throwable paramThrowable) {
+                    if (resultListener != null) {
+                        resultListener.onPrepared();
+                    }
+                    resultListener.onProgressChanged(-1);
+                }
+
+                public void onResponse(Call<SoundResult> paramCall, Response<SoundResult> paramResponse) {
+                    addMusicList(SoundResultData.soundListToMusicList(paramResponse.body().data.list));
+                    resultListener.onProgressChanged(paramResponse.body().data.total_num);
+                    refreshLayout.c();
+                    refreshLayout.d();
+                    if (pageNum > paramResponse.body().data.total_num / 20)
+                        hasMore = false;
+                }
+            });
+        }
+    }
+
+
+    /**
+     * Sets the adapter's isAnimationStarted flag and rebinds every row.
+     */
+    public final void setShowCheckBox(boolean paramBoolean) {
+        adapter.isAnimationStarted = paramBoolean;
+        adapter.notifyDataSetChanged();
+    }
+
+    protected void onMeasure(int paramInt1, int paramInt2) {
+        super.onMeasure(paramInt1, paramInt2);
+        measureChildWithMargins(this.recyclerView, paramInt1, 0, paramInt2, 0);
+        setMeasuredDimension(paramInt1, paramInt2);
+    }
+}

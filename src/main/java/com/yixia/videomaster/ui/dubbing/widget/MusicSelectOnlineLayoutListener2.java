@@ -1,0 +1,22 @@
+package com.yixia.videomaster.ui.dubbing.widget;
+
+import com.yixia.videomaster.data.api.music.MusicResultData;
+
+import unnamed.MusicSelectListener2;
+
+/**
+ * Same forwarding as MusicSelectOnlineLayoutListener. The layout's musicSelectListener must be
+ * non-null when a selection arrives.
+ */
+public final class MusicSelectOnlineLayoutListener2 implements MusicSelectListener2 {
+    final MusicSelectOnlineLayout layout;
+
+    public MusicSelectOnlineLayoutListener2(MusicSelectOnlineLayout paramMusicSelectOnlineLayout) {
+        this.layout = paramMusicSelectOnlineLayout;
+    }
+
+    @Override
+    public final void onMusicSelected(MusicResultData paramMusicResultData, int paramInt) {
+        this.layout.musicSelectListener.onMusicSelected(paramMusicResultData, paramInt);
+    }
+}

@@ -1,0 +1,22 @@
+package com.yixia.videomaster.ui.edit;
+
+import unnamed.DialogCallback;
+import unnamed.LoadingDialogFragment;
+
+final class VideoEditActivity$12 implements DialogCallback {
+    final VideoEditActivity activity;
+    final LoadingDialogFragment dialog;
+
+    VideoEditActivity$12(final VideoEditActivity activity, final LoadingDialogFragment dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Sets the loading text only after the dialog is shown, using a string resource from the
+     * application context.
+     */
+    public final void onDialogShown() {
+        this.dialog.setMessage(this.activity.getApplicationContext().getString(2131165273));
+    }
+}

@@ -1,0 +1,77 @@
+package com.yixia.videomaster.ui.edit;
+
+import android.content.Intent;
+
+import com.yixia.videomaster.data.VideoEditTCAgent;
+import com.yixia.videomaster.ui.share.ShareActivity;
+
+import unnamed.ExportCallback;
+import unnamed.LoadingDialogFragment;
+import unnamed.ResultSubscriber;
+
+/**
+ * Subscriber for the save pipeline. On completion it records analytics, exports the video and
+ * opens the share screen.
+ */
+final class VideoEditActivity$15 extends ResultSubscriber {
+    final VideoEditActivity activity;
+    final String path;
+
+    VideoEditActivity$15(final VideoEditActivity activity, final String path) {
+        this.activity = activity;
+        this.path = path;
+    }
+
+    public final void onNext(final Object o) {
+        final String s = VideoEditActivity.TAG;
+        new StringBuilder("Thread: ").append(Thread.currentThread().getName());
+    }
+
+    /**
+     * Analytics are recorded before the export starts.
+     */
+    public final void onCompleted() {
+        VideoEditTCAgent.newInstance().setEditCaptureNumAndDurationTCAgent();
+        // Exactly one branch runs. Capture takes precedence over an existing draft, and a fresh
+        // edit is the fallback.
+        if (this.activity.fromCapture) {
+            VideoEditTCAgent.newInstance().setEditCaptureTCAgent();
+            VideoEditTCAgent.newInstance().setVideoEditTranAndFilterTCAgent();
+        }
+        else if (this.activity.hasDraft) {
+            VideoEditTCAgent.newInstance().setEditTwoCAgent();
+            VideoEditTCAgent.newInstance().setTwoVideoEditTranAndFilterTCAgent(this.activity.currentDraft);
+        }
+        else {
+            VideoEditTCAgent.newInstance().setEditOneTCAgent();
+            VideoEditTCAgent.newInstance().setVideoEditTranAndFilterTCAgent();
+        }
+        final String s = VideoEditActivity.TAG;
+        new StringBuilder("onCompleted, Thread: ").append(Thread.currentThread().getName());
+        this.activity.filterHolder.export(this.path, new ExportCallback() {
+            @Override
+            public final void onExported(final String s) {
+                final String s2 = VideoEditActivity.TAG;
+                new StringBuilder("onExportFinished, Thread: ").append(Thread.currentThread().getName());
+                // The dialog is looked up by tag, so if it is already gone the dismiss is skipped.
+                final LoadingDialogFragment loadingDialogFragment = (LoadingDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("save_project_dialog");
+                if (loadingDialogFragment != null) {
+                    loadingDialogFragment.dismissDialog();
+                }
+                // The exported path and the draft name set during saving are passed to the share
+                // screen, with its pop animation turned off.
+                final Intent intentWithThumbnail = ShareActivity.newIntentWithThumbnail(activity.getApplicationContext(), s, activity.draftName);
+                intentWithThumbnail.putExtra("enable_pop_anim", false);
+                activity.startActivity(intentWithThumbnail);
+            }
+        });
+    }
+
+    /**
+     * On error the stack trace is printed. No dialog is dismissed and the share screen is not
+     * opened.
+     */
+    public final void onError(final Throwable t) {
+        t.printStackTrace();
+    }
+}

@@ -1,0 +1,19 @@
+package com.yixia.videomaster.ui.edit;
+
+import unnamed.CombineFunction;
+
+final class VideoEditActivity$17 implements CombineFunction {
+    final VideoEditActivity activity;
+
+    VideoEditActivity$17(final VideoEditActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Combines two values by keeping only the first as a String. The second is ignored.
+     */
+    public final Object call(final Object o, final Object o2) {
+        final String s = (String) o;
+        return s;
+    }
+}

@@ -1,0 +1,28 @@
+package com.yixia.videomaster.ui.edit;
+
+import com.yixia.videomaster.data.sticker.MovieSubtitleMark;
+
+import unnamed.InputDismissListener;
+
+final class VideoEditActivity$3 implements InputDismissListener {
+    final VideoEditActivity activity;
+
+    VideoEditActivity$3(final VideoEditActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * If the popup is still shown, the entry is discarded. onInputFinished runs either way.
+     */
+    public final void onDismiss() {
+        if (!this.activity.popupPanel.isHidden()) {
+            this.activity.popupPanel.hide();
+            this.activity.inputLayout.editText.setText("");
+            if (this.activity.currentMark instanceof MovieSubtitleMark && this.activity.stickerPanel != null) {
+                // Only movie subtitles need their first track refreshed here.
+                this.activity.stickerPanel.refreshFirstTrack();
+            }
+        }
+        this.activity.onInputFinished();
+    }
+}

@@ -1,0 +1,63 @@
+package com.yixia.videomaster.ui.edit;
+
+import android.animation.Animator;
+import android.view.animation.AccelerateDecelerateInterpolator;
+
+import unnamed.DensityUtils;
+import unnamed.ProgressListener6;
+
+final class VideoEditActivity$4 implements ProgressListener6 {
+    final VideoEditActivity activity;
+
+    VideoEditActivity$4(final VideoEditActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Slides the timeline view and top bar. n == 0 moves the timeline down and the bar up out of
+     * view, and any other n returns both to rest.
+     */
+    public final void onProgressChanged(final int n, final float n2) {
+        if (n == 0) {
+            // Acts only from rest, so repeated calls do not stack the offset.
+            if (this.activity.timelineView.getTranslationY() == 0.0f) {
+                // Moves by 184 dp minus n2. On a 3x screen with n2 = 40 px this is 552 - 40 = 512
+                // px.
+                this.activity.timelineView.animate().translationYBy(DensityUtils.dpToPx(184.0f) - n2).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).setListener(new Animator.AnimatorListener() {
+                    public final void onAnimationCancel(final Animator animator) {
+                    }
+
+                    public final void onAnimationEnd(final Animator animator) {
+                    }
+
+                    public final void onAnimationRepeat(final Animator animator) {
+                    }
+
+                    public final void onAnimationStart(final Animator animator) {
+                        // The bar moves up by its own height and starts together with the timeline
+                        // animation.
+                        activity.getTopBar().animate().translationYBy(-activity.getTopBar().getHeight()).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).start();
+                    }
+                }).start();
+            }
+        }
+        else {
+            // Translating by the negative of the current offset returns it to 0, whatever that
+            // offset was.
+            this.activity.timelineView.animate().translationYBy(-this.activity.timelineView.getTranslationY()).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).setListener(new Animator.AnimatorListener() {
+                public final void onAnimationCancel(final Animator animator) {
+                }
+
+                public final void onAnimationEnd(final Animator animator) {
+                }
+
+                public final void onAnimationRepeat(final Animator animator) {
+                }
+
+                public final void onAnimationStart(final Animator animator) {
+                    activity.getTopBar().animate().translationYBy(-activity.getTopBar().getTranslationY()).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).start();
+                }
+            }).start();
+        }
+    }
+}

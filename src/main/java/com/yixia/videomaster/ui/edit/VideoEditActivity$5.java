@@ -1,0 +1,18 @@
+package com.yixia.videomaster.ui.edit;
+
+import unnamed.BackListener;
+
+final class VideoEditActivity$5 implements BackListener {
+    final VideoEditActivity activity;
+
+    VideoEditActivity$5(final VideoEditActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Sends the back action to the activity's own back handling.
+     */
+    public final void onBack() {
+        this.activity.onBackPressed();
+    }
+}

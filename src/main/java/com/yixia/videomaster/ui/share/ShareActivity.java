@@ -1,0 +1,476 @@
+package com.yixia.videomaster.ui.share;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+
+import com.yixia.videoedit.VideoEditManager;
+import com.yixia.videomaster.R;
+import com.yixia.videomaster.data.VideoEditParam;
+import com.yixia.videomaster.data.drafts.Draft;
+import com.yixia.videomaster.data.drafts.ProjectInfo;
+import com.yixia.videomaster.ui.home.HomeActivity;
+import com.yixia.videomaster.ui.setting.SettingFeedbackActivity;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import rx.schedulers.Schedulers;
+
+import unnamed.ActionCallback2;
+import unnamed.BackListener;
+import unnamed.BaseActivity;
+import unnamed.ClipManager;
+import unnamed.ClipPlayer;
+import unnamed.CompletionListener;
+import unnamed.DraftStore;
+import unnamed.EditPresenter;
+import unnamed.EditPresenterImpl;
+import unnamed.ErrorListener;
+import unnamed.ExitConfirmCallback;
+import unnamed.ExportDialog;
+import unnamed.FragmentUtils;
+import unnamed.LoadingDialog;
+import unnamed.LoginCallback;
+import unnamed.LoginResultHandler;
+import unnamed.LoginViewCallback;
+import unnamed.MovieEditFragment;
+import unnamed.MusicMarkManager;
+import unnamed.MusicTimeline;
+import unnamed.ObservableTask;
+import unnamed.ProfileLoginFragment;
+import unnamed.ProgressListener7;
+import unnamed.RecordTimelineManager;
+import unnamed.ScreenUtils;
+import unnamed.ShareCallback;
+import unnamed.ShareFragment;
+import unnamed.SharePresenter;
+import unnamed.SharePresenterFactory;
+import unnamed.ShareUtils;
+import unnamed.SubtitleTimeline;
+import unnamed.ThumbnailUtils;
+import unnamed.VideoTimeline;
+
+/**
+ * Share screen. It hosts a ShareFragment (tag "share") in frame_layout and a MovieEditFragment
+ * (tag "video") in video_view, and handles their progress, completion and error callbacks.
+ */
+public class ShareActivity extends BaseActivity
+        implements ProgressListener7, CompletionListener, ErrorListener {
+    private static final String TAG = ShareActivity.class.getSimpleName();
+
+    private EditPresenter previewController;
+    private SharePresenter coverController;
+
+    private Draft draft;
+    String thumbnailPath;
+    private String md5;
+    LoadingDialog processingDialog;
+
+    public static String getTag() {
+        return TAG;
+    }
+
+    /**
+     * Returns the field as it is, which is null before a login or after a dismiss.
+     */
+    public static LoadingDialog getProcessingDialog(ShareActivity shareActivity) {
+        return shareActivity.processingDialog;
+    }
+
+    public static SharePresenter getCoverController(ShareActivity shareActivity) {
+        return shareActivity.coverController;
+    }
+
+    /**
+     * Builds an intent for a thumbnail and md5 without a draft, so the screen starts with the
+     * non-draft icon.
+     */
+    public static Intent newIntentWithThumbnail(Context callingActivity, String thumbnailPath,
+                                                String md5) {
+        Intent topIntent = new Intent(callingActivity, ShareActivity.class);
+        topIntent.putExtra("thumbnail_path", thumbnailPath);
+        topIntent.putExtra("md5", md5);
+        return topIntent;
+    }
+
+    /**
+     * Builds an intent for a draft. The draft's md5 and paths are used on creation.
+     */
+    public static Intent newIntentForDraft(Context callingActivity, Draft draft) {
+        Intent intent = new Intent(callingActivity, ShareActivity.class);
+        intent.putExtra("draft", draft);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.share_activity);
+        setMenuResource(1008);
+        setNavigationIcon(R.drawable.ic_close_white);
+        setTitle(getString(R.string.share_activity_title));
+        initToolbar();
+
+        ShareFragment shareFragment;
+        MovieEditFragment movieFragment;
+
+        // After recreation, saved state takes priority over the intent extras. onSaveInstanceState
+        // writes the same three keys.
+        if (savedInstanceState == null) {
+            draft = (Draft) getIntent().getParcelableExtra("draft");
+            thumbnailPath = getIntent().getStringExtra("thumbnail_path");
+            md5 = getIntent().getStringExtra("md5");
+        } else {
+            draft = (Draft) savedInstanceState.getParcelable("draft");
+            thumbnailPath = savedInstanceState.getString("thumbnail_path");
+            md5 = savedInstanceState.getString("md5");
+        }
+
+        // When a draft is present, its md5 replaces any md5 taken from the extras or the saved
+        // state.
+        if (draft != null) {
+            md5 = draft.md5;
+            setRightIcon(R.drawable.ic_edit);
+        } else {
+            setRightIcon(R.drawable.selector_menu_selected);
+        }
+
+        shareFragment = ShareFragment.newInstance();
+        Bundle bundle = new Bundle();
+        bundle.putString("md5", md5);
+        // "reEdit" is set only for a draft and is absent otherwise.
+        if (draft != null) {
+            bundle.putBoolean("reEdit", true);
+        }
+        shareFragment.setArguments(bundle);
+        FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), shareFragment,
+                R.id.frame_layout, "share");
+        coverController = SharePresenterFactory.create(shareFragment);
+        if (thumbnailPath != null) {
+            coverController.onSelected(thumbnailPath);
+        }
+        // An existing "video" fragment is reused after recreation, but its arguments are replaced
+        // each time.
+        movieFragment = (MovieEditFragment) getSupportFragmentManager().findFragmentByTag("video");
+        if (movieFragment == null) {
+            movieFragment = MovieEditFragment.newInstance();
+        }
+        Bundle movieEditParams = new Bundle();
+        movieEditParams.putInt("layout_resource_id",
+                R.layout.maker_movie_edit_fragment);
+        String str;
+        if (draft != null) {
+            str = draft.rawFilePath;
+        } else {
+            str = null;
+        }
+        // The project path is null when there is no draft.
+        movieEditParams.putString("project_path", str);
+        movieFragment.setArguments(movieEditParams);
+        final MovieEditFragment playedFragment = movieFragment;
+        // Sharing starts playback on the movie fragment captured here.
+        shareFragment.shareCallback = new ShareCallback() {
+            @Override
+            public final void onShare() {
+                playedFragment.videoView.startPlayback();
+            }
+        };
+        shareFragment.loginCallback = new LoginCallback() {
+            @Override
+            public final void onLogin() {
+                // Each login attempt creates a new processing dialog whose listener sets the
+                // sharing message.
+                processingDialog = new LoadingDialog();
+                getProcessingDialog(ShareActivity.this).listener = new ActionCallback2() {
+                    @Override
+                    public final void onAction() {
+                        getProcessingDialog(ShareActivity.this).setMessage(getResources().getString(
+                                R.string.tip_loading_works_share));
+                    }
+                };
+
+                ProfileLoginFragment loginFragment = ProfileLoginFragment.newInstance();
+                loginFragment.loginListener = new LoginResultHandler(ShareActivity.this);
+                loginFragment.viewCallback = new LoginViewCallback() {
+                    @Override
+                    public final void onStart() {
+                        getProcessingDialog(ShareActivity.this).show(getSupportFragmentManager(),
+                                "works.dialog.processing");
+                    }
+
+                    @Override
+                    public final void onPause() {
+                        getProcessingDialog(ShareActivity.this).show(getSupportFragmentManager(),
+                                "works.dialog.processing");
+                    }
+
+                    @Override
+                    public final void onResume() {
+                        getProcessingDialog(ShareActivity.this).show(getSupportFragmentManager(),
+                                "works.dialog.processing");
+                    }
+
+                    @Override
+                    public final void onStop() {
+                        // After dismissing, the field is nulled so that later null checks,
+                        // including the one in onStop, see no dialog.
+                        if (getProcessingDialog(ShareActivity.this) != null) {
+                            getProcessingDialog(ShareActivity.this).dismiss();
+                            processingDialog = null;
+                        }
+                    }
+
+                    @Override
+                    public final void onRelease() {
+                        if (getProcessingDialog(ShareActivity.this) != null) {
+                            getProcessingDialog(ShareActivity.this).dismiss();
+                            processingDialog = null;
+                        }
+                        // The block above always leaves the field null, so this branch always
+                        // builds and shows a new dialog.
+                        if (getProcessingDialog(ShareActivity.this) == null) {
+                            processingDialog = new LoadingDialog();
+                            getProcessingDialog(ShareActivity.this).listener = new ActionCallback2() {
+                                @Override
+                                public final void onAction() {
+                                    getProcessingDialog(ShareActivity.this).setMessage(
+                                            getResources().getString(R.string.tip_loading_works_share));
+                                }
+                            };
+                            getProcessingDialog(ShareActivity.this).show(getSupportFragmentManager(),
+                                    "works.dialog.processing");
+                        }
+                    }
+                };
+                loginFragment.show(getSupportFragmentManager(), "app_list_dialog_fragment");
+            }
+        };
+        FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), movieFragment, R.id.video_view, "video");
+        previewController = EditPresenterImpl.create(movieFragment);
+        // The static ratio is assigned before getFrameRatio() is read for the preview.
+        if (draft != null) {
+            SubtitleTimeline.clearMarks();
+            ProjectInfo projectInfo = ProjectInfo.fromJson(draft.projectInfo);
+            ProjectInfo.sRatio = projectInfo.ratio;
+            if (previewController != null) {
+                previewController.setFrameRatio(ProjectInfo.getFrameRatio());
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("draft", draft);
+        outState.putString("thumbnail_path", thumbnailPath);
+        outState.putString("md5", md5);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Both callbacks are registered again on every start. Back closes only this screen, while
+        // exit confirm also releases the edit manager and returns to the home screen.
+        setBackListener(new BackListener() {
+            @Override
+            public final void onBack() {
+                VideoEditParam.setIsAppointPlay(false);
+                VideoEditManager.renderDestroy();
+                finish();
+                // The pop animation runs only when the intent carries "enable_pop_anim" as true,
+                // which defaults to false.
+                if (getIntent() != null
+                        && getIntent().getBooleanExtra("enable_pop_anim", false)) {
+                    overridePendingTransition(0, R.anim.overshoot_to_bottom);
+                }
+            }
+        });
+        setExitConfirmCallback(new ExitConfirmCallback() {
+            @Override
+            public final void onConfirm() {
+                VideoEditParam.setIsAppointPlay(false);
+                VideoEditManager.renderDestroy();
+                VideoEditManager.release();
+                Intent intent = HomeActivity.createIntent(
+                        ShareActivity.this.getApplicationContext());
+                startActivity(intent);
+                finish();
+                overridePendingTransition(0, R.anim.overshoot_to_bottom);
+            }
+        });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Any processing dialog is dismissed whenever the screen stops. Clearing the field makes
+        // the login callbacks create a fresh one.
+        if (processingDialog != null) {
+            processingDialog.dismiss();
+            processingDialog = null;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is Activity.RESULT_OK. Request 0 opens feedback, request 1 finishes the cover, and
+        // every other result is ignored.
+        if (resultCode == -1) {
+            switch (requestCode) {
+                case 0:
+                    Intent intent = SettingFeedbackActivity.createIntent(this);
+                    startActivity(intent);
+                    break;
+                case 1:
+                    coverController.onFinish();
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Rendering is torn down before the default back handling finishes the screen.
+        VideoEditParam.setIsAppointPlay(false);
+        VideoEditManager.renderDestroy();
+        super.onBackPressed();
+        if (getIntent() != null && getIntent().getBooleanExtra("enable_pop_anim", false)) {
+            overridePendingTransition(0, R.anim.overshoot_to_bottom);
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        boolean dispatchTouchEvent;
+        ExportDialog exportDialog = (ExportDialog) getSupportFragmentManager().findFragmentByTag("export_dialog");
+
+        // While the export dialog is attached, a touch dismisses it and is consumed.
+        if (exportDialog != null) {
+            new StringBuilder("ExportFinishedDialogFragment isVisible: ").append
+                    (exportDialog.isVisible() && !exportDialog.dismissed && exportDialog.dialogView != null
+                            && exportDialog.dialogView.getWindowToken() != null && exportDialog.dialogView.getVisibility() == 0);
+            exportDialog.dismiss();
+            dispatchTouchEvent = true;
+        } else {
+            dispatchTouchEvent = super.dispatchTouchEvent(event);
+        }
+        return dispatchTouchEvent;
+    }
+
+    @Override
+    public final void onProgress(float progress, ClipPlayer player) {
+        player.seekPlayback(progress, 1);
+        // Progress is scaled by 10 before the timeline lookups; for example, progress 250 looks up
+        // marks at 2500.
+        float milliseconds = progress * 10.0f;
+        if (previewController != null) {
+            previewController.onSubtitleSelected(ClipManager.markAt(milliseconds), false);
+            previewController.onMarksAdded(ShareUtils.merge(
+                    SubtitleTimeline.findMarksAt(milliseconds), VideoTimeline.findMarksAt(milliseconds)));
+            // The preview is paused after the marks are refreshed for the new position.
+            previewController.onPauseRequested();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The play callback is cleared when the screen is destroyed.
+        VideoEditManager.clearPlayCallback();
+    }
+
+    @Override
+    public final void onCompletion() {
+        super.onCompletion();
+        if (draft != null) {
+            // Only subtitle marks are cleared first. The other timelines keep their previous marks
+            // whenever the matching list is null.
+            SubtitleTimeline.clearMarks();
+            ProjectInfo projectInfo = ProjectInfo.fromJson(draft.projectInfo);
+            ProjectInfo.sRatio = projectInfo.ratio;
+            if (!(projectInfo == null || projectInfo.stickerSubtitleList == null)) {
+                SubtitleTimeline.setMarks(projectInfo.stickerSubtitleList);
+            }
+            if (!(projectInfo == null || projectInfo.backgroundMusicList == null)) {
+                MusicMarkManager.setMarks(projectInfo.backgroundMusicList);
+            }
+            if (!(projectInfo == null || projectInfo.movieSubtitleList == null)) {
+                ClipManager.setMarks(projectInfo.movieSubtitleList);
+            }
+            if (!(projectInfo == null || projectInfo.staticStickerList == null)) {
+                VideoTimeline.setMarks(projectInfo.staticStickerList);
+            }
+            if (!(projectInfo == null || projectInfo.soundEffectList == null)) {
+                MusicTimeline.setMarks(projectInfo.soundEffectList);
+            }
+            if (!(projectInfo == null || projectInfo.recordList == null)) {
+                RecordTimelineManager.setMarks(projectInfo.recordList);
+            }
+            if (previewController != null) {
+                previewController.setFrameRatio(ProjectInfo.getFrameRatio());
+            }
+            thumbnailPath = draft.thumbnailPath;
+            if (coverController != null) {
+                coverController.onSelected(thumbnailPath);
+            }
+            DraftStore.setProjectPath(draft.projectPath);
+            // Clearing draft also means onSaveInstanceState stores a null draft, so a recreated
+            // screen does not restore the project a second time.
+            draft = null;
+            new StringBuilder("Subtitle time line: ").append(SubtitleTimeline.getMarks());
+        } else {
+            // Renders a fresh thumbnail in the background and moves it over the current cover file.
+            ObservableTask.fromCallable(new Callable<Boolean>() {
+                @Override
+                public final Boolean call() throws Exception {
+                    String videoPath = DraftStore.getThumbnailVideoPath();
+                    int[] videoSize = ThumbnailUtils.getVideoSize(videoPath);
+                    String path = DraftStore.createThumbnailPath();
+                    if (ThumbnailUtils.saveVideoThumbnail(videoPath, path,
+                            videoSize[0], videoSize[1], ScreenUtils.getScreenWidth())) {
+                        new File(path).renameTo(new File(thumbnailPath));
+                    }
+                    // Returns true whether or not a thumbnail was written.
+                    return true;
+                }
+            }).subscribeOn(Schedulers.io()).subscribe();
+        }
+        // Both branches end by rewinding the preview to 0 and showing the marks and subtitle found
+        // at time 0.
+        if (previewController != null) {
+            previewController.onSeek(0.0f, 1);
+            previewController.onUndo();
+            previewController.onMarksAdded(ShareUtils.merge(SubtitleTimeline.findMarksAt(0.0f),
+                    VideoTimeline.findMarksAt(0.0f)));
+            previewController.onSubtitleSelected(ClipManager.markAt(0.0f), false);
+        }
+    }
+
+    @Override
+    public final void onPlayError(float progress) {
+    }
+
+    @Override
+    public final void onBufferError(float progress) {
+    }
+
+    /**
+     * Play, buffer and prepare errors are ignored. An unknown error only refreshes the marks at
+     * the failing position, with the same ×10 scaling, and neither seeks nor pauses.
+     */
+    @Override
+    public final void onUnknownError(float progress) {
+        float milliseconds = progress * 10.0f;
+        if (previewController != null) {
+            previewController.onSubtitleSelected(ClipManager.markAt(milliseconds), false);
+            previewController.onMarksAdded(ShareUtils.merge(
+                    SubtitleTimeline.findMarksAt(milliseconds), VideoTimeline.findMarksAt(milliseconds)));
+        }
+    }
+
+    @Override
+    public final void onPrepareError() {
+    }
+}

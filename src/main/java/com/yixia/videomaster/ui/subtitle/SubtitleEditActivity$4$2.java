@@ -1,0 +1,41 @@
+package com.yixia.videomaster.ui.subtitle;
+
+import android.animation.Animator;
+import android.view.animation.AccelerateDecelerateInterpolator;
+
+final class SubtitleEditActivity$4$2
+    implements android.animation.Animator.AnimatorListener
+{
+
+    @Override
+    public final void onAnimationCancel(Animator animator)
+    {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator)
+    {
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animator animator)
+    {
+    }
+
+    /**
+     * Moves the title bar by minus its current offset, so it ends at 0 whatever offset it had: -56
+     * moves back by 56.
+     */
+    @Override
+    public final void onAnimationStart(Animator animator)
+    {
+        owner.activity.getTitleBar().animate().translationYBy(-owner.activity.getTitleBar().getTranslationY()).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).start();
+    }
+
+    final SubtitleEditActivity$4 owner;
+
+    SubtitleEditActivity$4$2(SubtitleEditActivity$4 _pcls4)
+    {
+        owner = _pcls4;
+    }
+}

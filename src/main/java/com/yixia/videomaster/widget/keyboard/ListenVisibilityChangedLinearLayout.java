@@ -1,0 +1,44 @@
+package com.yixia.videomaster.widget.keyboard;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import unnamed.ActivityUtils;
+import unnamed.DisplayUtils;
+import unnamed.ProgressListener6;
+import unnamed.ShareUtils;
+
+public class ListenVisibilityChangedLinearLayout extends LinearLayout
+{
+	public ListenVisibilityChangedLinearLayout(Context context)
+	{
+		super(context);
+	}
+
+	public ListenVisibilityChangedLinearLayout(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	ProgressListener6 visibilityListener;
+
+	@Override
+    public void setVisibility(final int visibility) {
+		super.setVisibility(visibility);
+		// Children always mirror the container's visibility.
+		for (int i = 0, count = getChildCount(); i < count; ++i) {
+			getChildAt(i).setVisibility(visibility);
+		}
+		float keyboardHeight;
+		// A stored height of 0, or one equal to the navigation bar, means no real keyboard was
+		// measured, so 144dp is reported instead.
+		if ((keyboardHeight = ActivityUtils.getKeyboardHeight(getContext())) == 0 || keyboardHeight == ShareUtils.getNavigationBarHeight(getContext())) {
+			// default height
+			keyboardHeight = DisplayUtils.dpToPx(144.0f);
+		}
+		if (visibilityListener != null) {
+			visibilityListener.onProgressChanged(visibility, keyboardHeight);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.yixia.upload.util.HttpRequest;
+
+import java.util.HashMap;
+
+/**
+ * Reply to block_url.json; the upload target is host + url2. Fields are set only for HTTP 200 and
+ * errorCode 0.
+ */
+public final class BlockUrlResult
+  extends BaseUploadResult
+{
+  public int restart;
+  public String uploadId;
+  public String url2;
+  public String host;
+public String extra;
+  
+  public BlockUrlResult(HttpRequest paramHttpRequest, String paramString1, String paramString2, long paramLong, HashMap<String, Object> paramHashMap,String extra)
+  {
+    super(paramHttpRequest, paramString1, paramString2, paramLong, paramHashMap);
+    if ((this.json != null) && (this.httpCode == 200) && (this.errorCode == 0))
+    {
+      this.restart = this.json.optInt("restart");
+      this.uploadId = this.json.optString("uploadId");
+      this.url2 = this.json.optString("url");
+      this.host = this.json.optString("host");
+    }
+    // Stored whatever the reply was.
+    this.extra = extra;
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Selects one end of a range, either the lower or the upper.
+ */
+public enum BoundType {
+    MIN,
+    MAX
+}

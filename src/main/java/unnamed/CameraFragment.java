@@ -1,0 +1,254 @@
+package unnamed;
+
+import android.graphics.Point;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.FrameLayout;
+
+import com.yixia.videoedit.CaptureManager;
+import com.yixia.videomaster.widget.camera.CameraLensLayout;
+import com.yixia.videomaster.widget.camera.FocusImageView;
+import com.yixia.videomaster.widget.camera.FocusImageView$1;
+import com.yixia.videomaster.widget.camera.FocusImageView$2;
+
+public final class CameraFragment extends Fragment implements CameraView {
+    public CameraStateController stateController;
+
+    public CameraController presenter;
+
+    public CameraLensLayout lensLayout;
+
+    public boolean isFocusAllowed;
+
+    public boolean isFocusing;
+
+    public LensTouchCallback callback;
+
+    /**
+     * Pivot type 2 is Animation.RELATIVE_TO_PARENT. Shrink collapses the width toward the parent's
+     * left edge, and grow expands from the right edge. Height stays unchanged.
+     */
+    public ScaleAnimation shrinkAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 1.0F, 2, 0.0F,
+            2, 0.1F);
+    ScaleAnimation growAnimation = new ScaleAnimation(0.0F, 1.0F, 1.0F, 1.0F, 2, 1.0F, 2, 0.1F);
+
+    public boolean isCameraAvailable = false;
+
+    @Override
+    public void setPresenter(Object body) {
+        this.presenter = (CameraController) body;
+    }
+
+    public static CameraFragment newInstance() {
+        return new CameraFragment();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_camera, container, false);
+////////////////////////////////////////// LENS ///////////////////////////////////////////////////
+
+        lensLayout = (CameraLensLayout) view.findViewById(R.id.lens_layout);
+
+        // 600 ms each, so a full switch takes 1200 ms.
+        shrinkAnimation.setDuration(600L);
+        growAnimation.setDuration(600L);
+
+        shrinkAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+                // The camera is switched as the shrink starts, and grow begins only when the
+                // shrink ends.
+                presenter.switchCamera2();
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                lensLayout.startAnimation(growAnimation);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        lensLayout.lensCallback = new OnFocusListener() {
+            @Override
+            public void onFocusRequested(Point point, int width, int height) {
+                // Taps are ignored while isFocusing is true. PreviewAnimationListener clears it.
+                if (!isFocusing) {
+                    boolean supportAutoFocus = CaptureManager.getInstance()
+                            .isSupportAutoFocus();
+                    if (supportAutoFocus) {
+                        // Normalised to 0..1: a tap at (540, 960) on a 1080x1920 view gives (0.5,
+                        // 0.5).
+                        float x = (float) point.x / width;
+                        float y = (float) point.y / height;
+                        ShakeDetector detector = ShakeDetector.getInstance();
+                        // Focus counts as blocked only while the detector is listening and no
+                        // focus credit is left. Such taps, and taps while the camera is
+                        // unavailable, are dropped.
+                        boolean shaking = detector.isListening && detector.availableFocusCount <= 0;
+                        if (shaking || !isCameraAvailable) {
+                            return;
+                        }
+                        presenter.focusAt(x, y);
+                        ShakeDetector shakeDetector = ShakeDetector.getInstance();
+                        // Takes a focus credit, which starts at 1 in d(Bundle). The runnable below
+                        // returns it 600 ms later.
+                        shakeDetector.isAutoFocusing = true;
+                        shakeDetector.availableFocusCount--;
+
+                        // show the focus indicator centred on the touched point
+                        FocusImageView focusImageView = lensLayout.focusImageView;
+                        // The indicator is drawn only when autoHide is true. Any image resource
+                        // left at -1 throws.
+                        if (focusImageView.autoHide) {
+                            if (focusImageView.focusImage == -1
+                                    || focusImageView.focusSucceedImage == -1
+                                    || focusImageView.focusFailedImage == -1) {
+                                throw new RuntimeException("focus image is null");
+                            }
+                            FrameLayout.LayoutParams layoutParams =
+                                    (FrameLayout.LayoutParams) focusImageView.getLayoutParams();
+                            // Centres the indicator on the tap: a 100 px tall view at y = 500 gets
+                            // topMargin 450.
+                            layoutParams.topMargin =
+                                    point.y - focusImageView.getMeasuredHeight() / 2;
+                            layoutParams.leftMargin =
+                                    point.x - focusImageView.getMeasuredWidth() / 2;
+                            focusImageView.setLayoutParams(layoutParams);
+                            focusImageView.setVisibility(View.VISIBLE);
+                            focusImageView.setImageResource(focusImageView.focusImage);
+                            focusImageView.startAnimation(focusImageView.focusAnimation);
+                            focusImageView.handler.postDelayed(
+                                    new FocusImageView$1(focusImageView), 3500L);
+                        }
+
+                        // After 600 ms the success image is shown without checking a focus result,
+                        // and the auto-focus flag and the credit are restored.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                FocusImageView focusImageView = lensLayout.focusImageView;
+                                focusImageView.setImageResource(focusImageView.focusSucceedImage);
+                                focusImageView.handler.removeCallbacks(null, null);
+                                focusImageView.handler.postDelayed(
+                                        new FocusImageView$2(focusImageView), 1000L);
+                                ShakeDetector shakeDetector = ShakeDetector.getInstance();
+                                shakeDetector.isAutoFocusing = false;
+                                shakeDetector.availableFocusCount++;
+                            }
+                        }, 600L);
+                    }
+                }
+            }
+
+            @Override
+            public void onFocusReset() {
+                // callback has no null check and must be set before touches arrive.
+                callback.onRecordStart();
+            }
+
+            @Override
+            public void onFocusHide() {
+                callback.onRecordStop();
+            }
+        };
+//////////////////////////////////////// END LENS /////////////////////////////////////////////////
+        return view;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // Preview, the shake listener and the state controller are all skipped while presenter is
+        // null.
+        if (presenter != null) {
+            presenter.startPreview(lensLayout.surfaceView);
+
+            // A single focus credit per call. onFocusRequested spends it and returns it.
+            ShakeDetector.getInstance().availableFocusCount = 1;
+            ShakeDetector.getInstance().onShakeListener = new CameraAvailableListener() {
+
+
+                @Override
+                public void onShake() {
+                    // A shake focuses the centre only when no tap focus is running and the camera
+                    // is available.
+                    if (!isFocusing) {
+                        if (isCameraAvailable) {
+                            Log.e("Lens",
+                                    ">>>>>>>>>>>>>> isCameraAvailable is " + isCameraAvailable);
+                            presenter.focusCenter();
+                        }
+                    }
+                }
+            };
+            // stateController must be set by now, or this throws.
+            stateController.start();
+        }
+    }
+
+    @Override
+    public void r() {
+        super.r();
+        if (presenter != null) {
+            presenter.resume();
+        }
+        // The surface view is resumed even when presenter is null.
+        lensLayout.surfaceView.onResume();
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        lensLayout.surfaceView.onPause();
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        ShakeDetector shakeDetector = ShakeDetector.getInstance();
+        // State is reset before listening starts. Registration is paired with the unregister call
+        // in e().
+        shakeDetector.reset();
+        shakeDetector.isListening = true;
+        shakeDetector.sensorManager.registerListener(shakeDetector, shakeDetector.sensor,
+                SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        ShakeDetector shakeDetector = ShakeDetector.getInstance();
+        // Unregistering before clearing isListening means focus blocking stops together with
+        // sensor events.
+        shakeDetector.sensorManager.unregisterListener(shakeDetector, shakeDetector.sensor);
+        shakeDetector.isListening = false;
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+    }
+
+    @Override
+    public void t() {
+        super.t();
+        ShakeDetector shakeDetector = ShakeDetector.getInstance();
+        // The detector is a shared instance. Clearing its listener stops it calling into this
+        // fragment.
+        if (shakeDetector.onShakeListener != null) {
+            shakeDetector.onShakeListener = null;
+        }
+    }
+}

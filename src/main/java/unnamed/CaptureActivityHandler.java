@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.yixia.videomaster.ui.camera.CaptureActivity;
+import com.yixia.videomaster.widget.camera.DashBord;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Handles the messages posted to the capture activity.
+ */
+public final class CaptureActivityHandler extends Handler {
+
+    /**
+     * Held weakly so that queued messages do not keep the activity reachable.
+     */
+    private WeakReference<CaptureActivity> mActivityRef;
+
+    public CaptureActivityHandler(CaptureActivity activity) {
+        mActivityRef = new WeakReference<>(activity);
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        CaptureActivity activity = mActivityRef.get();
+        // Every result case except 310 hides processing and resets controls before acting. Case
+        // 310 only hides processing.
+        switch (message.what) {
+            case 307:
+                CaptureActivity.hideProcessing(activity);
+                CaptureActivity.getCaptureHelper(activity).resetControls();
+                CaptureActivity.onClipSaved(activity, (String) message.obj);
+                break;
+            case 308:
+                CaptureActivity.hideProcessing(activity);
+                CaptureActivity.getCaptureHelper(activity).resetControls();
+                CaptureActivity.onRecordFinished(activity);
+                break;
+            case 309:
+                CaptureActivity.hideProcessing(activity);
+                CaptureActivity.getCaptureHelper(activity).resetControls();
+                // After resetting the UI, this case throws instead of returning, so the exception
+                // leaves handleMessage.
+                throw new IllegalStateException("Capture clip is empty!");
+            case 310: {
+                CaptureActivity.hideProcessing(activity);
+                // For 310, obj must be an Integer. A null obj throws NullPointerException on
+                // unboxing.
+                int index = (Integer) message.obj;
+                DashBord dashBord = CaptureActivity.getDashBord(activity);
+                // Out-of-range index: the dashboard is left as is, but onClipDeleted still runs.
+                // Example: tickAngles [30, 45, 20] with index 1 removes 45, decrements value, and
+                // lowers both progressSweep and highlightStartAngle by 45.
+                if (index >= 0 && index < dashBord.tickAngles.size()) {
+                    float sweep = dashBord.tickAngles.remove(index).floatValue();
+                    dashBord.value--;
+                    dashBord.progressSweep -= sweep;
+                    dashBord.highlightStartAngle -= sweep;
+                    dashBord.callback.onClipCountChanged(dashBord.value);
+                    dashBord.invalidate();
+                }
+                CaptureActivity.onClipDeleted(activity, index);
+                break;
+            }
+            case 311:
+                CaptureActivity.hideProcessing(activity);
+                CaptureActivity.getCaptureHelper(activity).resetControls();
+                CaptureActivity.onRecordFinished(activity);
+                // Only 311 puts recordMode back to 224. Case 308 runs the same finish steps but
+                // leaves it unchanged.
+                activity.recordMode = 224;
+                break;
+            case 312:
+                CaptureActivity.hideProcessing(activity);
+                CaptureActivity.getCaptureHelper(activity).resetControls();
+                CaptureActivity.onClipSaved(activity, CaptureActivity.getLastClipPath(activity));
+                break;
+            case 6001:
+            // 6001 and 6002 are handled identically.
+            case 6002:
+                CaptureActivity.onCameraEvent(activity);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Notified when playback of the current source completes.
+ */
+public interface CompletionListener {
+
+    void onCompletion();
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Maps a rect from a descendant's coordinates into the group's, then adds the descendant's scroll.
+ * For example, scrollY 100 moves the rect down 100 px.
+ */
+final class DescendantRectHelper implements ChildRectCallbackListener
+{
+  @Override
+  public final void computeRectInGroup(ViewGroup paramViewGroup, View paramView, Rect paramRect) {
+    paramViewGroup.offsetDescendantRectToMyCoords(paramView, paramRect);
+    paramRect.offset(paramView.getScrollX(), paramView.getScrollY());
+  }
+}

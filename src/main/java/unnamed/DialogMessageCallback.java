@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Supplies the confirm message. The string is read from resources each time showMessage runs, not
+ * when the callback is built.
+ */
+final class DialogMessageCallback implements DialogCallback {
+
+    final VideoEditTabFragment2 outer;
+
+    final LoadingDialogFragment dialog;
+
+    DialogMessageCallback(VideoEditTabFragment2 fragment, LoadingDialogFragment loadingDialogFragment) {
+        outer = fragment;
+        dialog = loadingDialogFragment;
+    }
+
+    @Override
+    public final void showMessage() {
+        dialog.setMessage(outer.i().getString(R.string.confirm_message));
+    }
+}

@@ -1,0 +1,258 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.yixia.videoedit.VideoEditManager;
+import com.yixia.videomaster.data.drafts.Draft;
+import com.yixia.videomaster.data.drafts.DraftRepository;
+import com.yixia.videomaster.data.media.Media;
+import com.yixia.videomaster.data.media.SelectedMediaList;
+import com.yixia.videomaster.data.uploader.UploadVideoRepository;
+import com.yixia.videomaster.ui.albums.ImportActivity;
+import com.yixia.videomaster.ui.edit.VideoEditActivity;
+import com.yixia.videomaster.ui.share.ShareActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Draft list screen. It is the presenter's view and also the listener for the delete confirmation,
+ * which returns the row index in a bundle.
+ */
+public final class DraftsFragment extends Fragment implements DraftsView, DraftView, OnBundleListener {
+    private View emptyView;
+    DraftsAdapter adapter;
+    private RecyclerView recyclerView;
+    DraftPresenter presenter;
+
+    public final void setPresenter(Object obj) {
+        this.presenter = (DraftPresenter) obj;
+    }
+
+    public static DraftsFragment newInstance() {
+        return new DraftsFragment();
+    }
+
+    /**
+     * Creates a presenter only if setPresenter was not called first, then starts loading.
+     */
+    public final void a(Bundle bundle) {
+        super.a(bundle);
+        if (this.presenter == null) {
+            this.presenter = DraftPresenterImpl.create(DraftRepository.getInstance(), this);
+        }
+        this.presenter.loadDrafts();
+    }
+
+    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
+        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rv_main_content);
+        this.emptyView = inflate.findViewById(R.id.v_main_empty_view);
+        ((TextView) inflate.findViewById(R.id.tv_home_empty_view_hint)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                if (presenter != null) {
+                    presenter.showEmpty();
+                }
+            }
+        });
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(i());
+        linearLayoutManager.setAutoMeasureEnabled(true);
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setLayoutManager(linearLayoutManager);
+        this.recyclerView.addItemDecoration(new BottomSpacingItemDecoration());
+        this.recyclerView.setNestedScrollingEnabled(true);
+        return inflate;
+    }
+
+    /**
+     * The adapter is created here, so showDrafts and onBundleReady must not run before this.
+     */
+    public final void d(Bundle bundle) {
+        super.d(bundle);
+        this.adapter = new DraftsAdapter();
+        this.recyclerView.setAdapter(this.adapter);
+        this.adapter.actionListener = new DraftActionListener() {
+            public final void deleteWork(int i, String str) {
+                presenter.deleteWork(i, str);
+                // When the last draft is gone, progress is hidden.
+                if (adapter.getItemCount() == 0) {
+                    presenter.hideProgress();
+                }
+                // The upload record for the same project path is deleted as well.
+                UploadVideoRepository.getInstance().delete(str);
+            }
+
+            public final void addDraft(Draft draft) {
+                presenter.addDraft(draft);
+            }
+
+            public final void removeDraft(Draft draft) {
+                presenter.removeDraft(draft);
+            }
+
+            public final void showDeleteDialog(int i, int i2) {
+                Bundle bundle = new Bundle();
+                // The row index travels in the dialog bundle under "index", and onBundleReady
+                // reads it back.
+                bundle.putInt("index", i);
+                AlertDialogFragment dialog = AlertDialogFragment.newInstance(DraftsFragment.this.a(R.string.fragment_work_delete_alert_dialog_title), DraftsFragment.this.a(i2), DraftsFragment.this.a(R.string.fragment_work_delete_alert_dialog_delete), DraftsFragment.this.a(R.string.fragment_work_delete_alert_dialog_cancel), bundle);
+                dialog.setListener(DraftsFragment.this);
+                dialog.dimAmount = 0.8f;
+                dialog.a(DraftsFragment.this.z, "alert_dialog");
+            }
+        };
+    }
+
+    /**
+     * Creates a presenter only when none exists.
+     */
+    public final void d() {
+        super.d();
+        if (this.presenter == null) {
+            this.presenter = DraftPresenterImpl.create(DraftRepository.getInstance(), this);
+        }
+    }
+
+    public final void t() {
+        this.presenter.release();
+        super.t();
+    }
+
+    /**
+     * Replaces the whole list. Null counts as empty, and an empty result shows the empty view.
+     */
+    public final void showDrafts(List<Draft> list) {
+        DraftsAdapter draftsAdapter = this.adapter;
+        draftsAdapter.drafts.clear();
+        if (list != null) {
+            draftsAdapter.drafts.addAll(list);
+        }
+        draftsAdapter.notifyDataSetChanged();
+        if (list == null || list.size() == 0) {
+            hideLoading();
+        }
+    }
+
+    /**
+     * Opens the draft in the video editor after its media list is parsed. The edit manager is
+     * released first.
+     */
+    public final void addDraft(final Draft draft) {
+        if (i() != null) {
+            openDraftAfterRestore(draft, new DraftNavigation() {
+                public final void navigate() {
+                    VideoEditManager.release();
+                    Intent newDraftIntent = VideoEditActivity.newDraftIntent(h(), draft);
+                    newDraftIntent.putExtra("enable_pop_anim", true);
+                    i().startActivity(newDraftIntent);
+                    i().overridePendingTransition(R.anim.alpha_constant, 0);
+                }
+            });
+        }
+    }
+
+    /**
+     * Opens the share screen for the draft after the same media parse step.
+     */
+    public final void removeDraft(final Draft draft) {
+        if (i() != null) {
+            openDraftAfterRestore(draft, new DraftNavigation() {
+                public final void navigate() {
+                    Intent newIntentForDraft = ShareActivity.newIntentForDraft(h(), draft);
+                    newIntentForDraft.putExtra("enable_pop_anim", true);
+                    i().startActivity(newIntentForDraft);
+                    i().overridePendingTransition(R.anim.alpha_constant, 0);
+                }
+            });
+        }
+    }
+
+    public final void hideLoading() {
+        if (emptyView != null) {
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) emptyView.getLayoutParams();
+            // Centres a 488dp block vertically. For example, a 1920px screen at density 3 gives
+            // (1920 - 1464) / 2 = 228px. On screens shorter than 488dp the margin goes negative.
+            layoutParams.topMargin = (int) ((((float) ScreenUtils.getScreenHeight()) - DensityUtils.dpToPx(488.0f)) / 2.0f);
+            emptyView.setLayoutParams(layoutParams);
+            emptyView.setVisibility(0);
+        }
+    }
+
+    public final void showEmptyView() {
+        if (i() != null) {
+            SelectedMediaList.clear();
+            i().startActivity(ImportActivity.createIntent(i()));
+            i().overridePendingTransition(R.anim.alpha_constant, 0);
+        }
+    }
+
+    /**
+     * Parses the draft's JSON media list on a new thread. Navigation waits for that parse to emit,
+     * and the parsed list is not passed on.
+     */
+    private void openDraftAfterRestore(final Draft draft, final DraftNavigation navigation) {
+        cur.a(new Callable<ArrayList<Media>>() {
+            public final ArrayList<Media> call() throws Exception {
+                ArrayList<Media> fromJsonToMediaList = Draft.fromJsonToMediaList(draft.mediaList);
+                new StringBuilder("Restored media list: ").append(fromJsonToMediaList);
+                return fromJsonToMediaList;
+            }
+        }).b(Schedulers.newThread()).a(cvf.a()).c(new cvq() {
+            public final void call(Object obj) {
+                if (navigation != null) {
+                    navigation.navigate();
+                }
+            }
+        });
+    }
+
+    /**
+     * The index is checked against the current list, because the list may have changed while the
+     * dialog was open. A bundle without "index" yields 0, which targets the first draft.
+     */
+    public final void onBundleReady(Bundle bundle) {
+        if (bundle != null) {
+            int i = bundle.getInt("index");
+            DraftsAdapter draftsAdapter = this.adapter;
+            if (i >= 0) {
+                if (i < draftsAdapter.drafts.size()) {
+                    Draft draft = (Draft) draftsAdapter.drafts.get(i);
+                    // The row leaves the adapter before the delete is requested by draft id and
+                    // project path.
+                    draftsAdapter.drafts.remove(i);
+                    if (draftsAdapter.actionListener != null) {
+                        DraftActionListener draftActionListener = draftsAdapter.actionListener;
+                        int i2 = draft.id;
+                        String str = draft.projectPath;
+                        draftsAdapter.drafts.size();
+                        draftActionListener.deleteWork(i2, str);
+                    }
+                    draftsAdapter.notifyItemRemoved(i);
+                    // Rows from the removed index onward rebind with their new positions.
+                    draftsAdapter.notifyItemRangeChanged(i, draftsAdapter.drafts.size());
+                }
+            }
+        }
+    }
+
+    /**
+     * The empty view moves half as far as the offset, so an offset of 100 gives translationY -50.
+     */
+    public final void onOffsetChanged(int i) {
+        if (this.emptyView != null) {
+            this.emptyView.setTranslationY(((float) (-i)) / 2.0f);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+public class DrawableOverlayItem extends OverlayItem {
+    public Drawable drawable;
+
+    private Rect bounds;
+
+    public DrawableOverlayItem(Drawable drawable) {
+        this.drawable = drawable;
+        matrix = new Matrix();
+        // Bounds are captured once from this drawable; setDrawable keeps them, so a replacement
+        // drawable is drawn at the first one's size.
+        bounds = new Rect(0, 0, this.drawable.getIntrinsicWidth(), this.drawable.getIntrinsicHeight());
+    }
+
+    @Override
+    public final Drawable getDrawable() {
+        return drawable;
+    }
+
+    @Override
+    public final void setDrawable(Drawable drawable) {
+        this.drawable = drawable;
+    }
+
+    @Override
+    public final void draw(final Canvas canvas) {
+        if (drawable != null) {
+            // Save and restore keep this item's matrix out of later drawing on the canvas.
+            canvas.save();
+            canvas.concat(matrix);
+            drawable.setBounds(bounds);
+            drawable.draw(canvas);
+            canvas.restore();
+        }
+    }
+
+    @Override
+    public final int getWidth() {
+        return drawable.getIntrinsicWidth();
+    }
+
+    @Override
+    public final int getHeight2() {
+        return drawable.getIntrinsicHeight();
+    }
+
+    @Override
+    public final void release() {
+        super.release();
+        if (drawable != null) {
+            drawable = null;
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
+
+/**
+ * Builds the three edit pages and writes each page's fragment and panel back into the owner's
+ * fields.
+ */
+final class EditPagerAdapter extends ex {
+
+    final EditPagerFragment owner;
+
+    public EditPagerAdapter(final EditPagerFragment owner,
+                            FragmentManager fragmentManager) {
+        super(fragmentManager);
+        this.owner = owner;
+    }
+
+    /**
+     * instantiateItem repeats this wiring for whatever fragment super returns, so the owner's
+     * fields always match the page actually shown.
+     */
+    @Override
+    public final Fragment getItem(int position) {
+        Fragment fragment = null;
+        switch (position) {
+            case 0:
+                owner.effectFragment = FilterFragment.newInstance();
+                // The listener is copied at creation, so a listener set on the owner later does
+                // not reach this page.
+                owner.effectFragment.listener = owner.listener;
+                fragment = owner.effectFragment;
+                break;
+            case 1:
+                owner.overlayFragment = DubbingMusicFragment.newInstance();
+                owner.primaryPanel = DubbingPresenter.create(owner.overlayFragment);
+                owner.overlayFragment.addStateListener(new DubbingStateListener() {
+                    @Override
+                    public void onStateChanged() {
+                        if (owner.effectPanel != null) {
+                            owner.effectPanel.reloadDubbing();
+                        }
+                    }
+                });
+                // The container is copied from the owner at this moment, not tracked afterwards.
+                owner.overlayFragment.container = owner.container;
+                fragment = owner.overlayFragment;
+                break;
+            case 2:
+                owner.tabFragment = SubtitleTimelineFragment.newInstance();
+                owner.secondaryPanel = SecondaryTrackFactory.create(owner.tabFragment);
+                owner.tabFragment.addMarkCallback(new OnActionListener() {
+                    @Override
+                    public void onDismiss() {
+                        if (owner.effectPanel != null) {
+                            owner.effectPanel.reloadSubtitles();
+                        }
+                    }
+                });
+                owner.tabFragment.container = owner.container;
+                fragment = owner.tabFragment;
+                break;
+            default:
+                break;
+        }
+        // Positions outside 0 to 2 return null. getCount keeps the pager within that range.
+        return fragment;
+    }
+
+    @Override
+    public final Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+                owner.effectFragment = (FilterFragment) fragment;
+                owner.effectFragment.listener = owner.listener;
+                break;
+            case 1:
+                owner.overlayFragment = (DubbingMusicFragment) fragment;
+                owner.primaryPanel = DubbingPresenter.create(owner.overlayFragment);
+                owner.overlayFragment.addStateListener(new DubbingStateListener() {
+                    @Override
+                    public void onStateChanged() {
+                        if (owner.effectPanel != null) {
+                            owner.effectPanel.reloadDubbing();
+                        }
+                    }
+                });
+                owner.overlayFragment.container = owner.container;
+                break;
+            case 2:
+                owner.tabFragment = (SubtitleTimelineFragment) fragment;
+                owner.secondaryPanel = SecondaryTrackFactory.create(owner.tabFragment);
+                owner.tabFragment.addMarkCallback(new OnActionListener() {
+                    @Override
+                    public void onDismiss() {
+                        if (owner.effectPanel != null) {
+                            owner.effectPanel.reloadSubtitles();
+                        }
+                    }
+                });
+                owner.tabFragment.container = owner.container;
+                break;
+            default:
+                break;
+        }
+        return fragment;
+    }
+
+    @Override
+    public final int getCount() {
+        // Must match the cases handled in getItem and instantiateItem.
+        return 3;
+    }
+}

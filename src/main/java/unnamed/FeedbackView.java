@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.yixia.videomaster.data.api.feedback.FeedbackListResult;
+
+/**
+ * View side of the feedback screen. showMessage receives the id of the item that was marked read.
+ */
+public interface FeedbackView extends MvpView<FeedbackPresenter> {
+
+  void showFeedbackList(FeedbackListResult opinion);
+
+  void showLoadMore();
+
+  void showMessage(String opinionId);
+
+  void showState(LoadState state);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives the float values forwarded by FloatObserverBridge. It is also told its presenter
+ * through setPresenter.
+ */
+public interface FloatListener extends PresenterView<Observer> {
+    void dispatchValue(float value);
+}

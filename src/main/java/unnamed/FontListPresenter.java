@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Presenter for the paged font list.
+ */
+public interface FontListPresenter extends BasePresenter {
+
+    /**
+     * 加载字体列表
+     */
+    void loadFonts();
+}

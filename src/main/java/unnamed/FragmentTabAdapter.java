@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragments and titles are parallel lists. addFragment appends to both, so index i pairs a
+ * fragment with its title.
+ */
+public final class FragmentTabAdapter extends ex {
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+
+    public FragmentTabAdapter(ep fragmentManager) {
+        super(fragmentManager);
+    }
+    /**
+     * An index outside 0 to count minus 1 throws.
+     */
+    public final Fragment a(int i) {
+        return (Fragment) this.fragments.get(i);
+    }
+    public final int b() {
+        return this.fragments.size();
+    }
+    public final void addFragment(Fragment fragment, String str) {
+        this.fragments.add(fragment);
+        this.titles.add(str);
+    }
+
+    @Override
+    public final CharSequence b(int i) {
+        return (CharSequence) this.titles.get(i);
+    }
+}

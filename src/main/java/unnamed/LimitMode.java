@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Two limit kinds: MIN and MAX.
+ */
+public enum LimitMode {
+	MIN, MAX
+}

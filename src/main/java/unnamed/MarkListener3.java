@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.yixia.videomaster.widget.timeline.Mark;
+
+/**
+ * One callback per mark for add, remove and change.
+ */
+public interface MarkListener3
+{
+	void onMarkAdded(Mark mark);
+	void onMarkRemoved(Mark mark);
+	void onMarkChanged(Mark mark);
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Hooks for one download: start, speed, known size, progress and retry.
+ */
+public interface MusicDownloadListener {
+    void onStarted();
+
+    void onSpeedChanged(float f);
+
+    void onSizeKnown(long j);
+
+    void onProgress(long j, long j2);
+
+    void onRetry(long j);
+}

@@ -1,0 +1,311 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+
+import com.yixia.videomaster.data.api.music.LocalMusic;
+import com.yixia.videomaster.data.api.music.MusicDownloadTaskManager;
+import com.yixia.videomaster.data.api.music.MusicResultData;
+import com.yixia.videomaster.data.music.MusicSystemDataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Adapter over musicList. Each row's download state is read from downloadTaskManager at the same
+ * position, so both must be indexed alike. Call setup and assign downloadTaskManager and fragment
+ * before rows bind.
+ */
+public final class MusicListAdapter2 extends RecyclerView.Adapter {
+    /**
+     * One listener is shared by every download started here. Each callback touches only the holder
+     * still showing that request.
+     */
+    private bju downloadListener = new bjz() {
+        // The task's tag holds the view holder; it only counts while it still shows this task
+        private MusicViewHolder2 findViewHolder(bjo downloadRequest) {
+            MusicViewHolder2 viewHolder = (MusicViewHolder2) downloadRequest.e;
+            // A recycled holder whose musicId no longer matches the request is ignored, so
+            // progress never lands on another song's row.
+            return viewHolder.musicId == downloadRequest.e() ? viewHolder : null;
+        }
+
+        // Puts the matching row into status 6: download button hidden, progress view shown.
+        @Override
+        protected final void a(bjo downloadRequest) {
+            super.a(downloadRequest);
+            MusicViewHolder2 findViewHolder = findViewHolder(downloadRequest);
+            if (findViewHolder != null) {
+                findViewHolder.setStatus(6, 0, 0);
+            }
+        }
+
+        @Override
+        protected final void a(bjo downloadRequest, int i, int i2) {
+            super.a(downloadRequest, i, i2);
+            MusicViewHolder2 findViewHolder = findViewHolder(downloadRequest);
+            if (findViewHolder != null) {
+                Object[] objArr = new Object[]{Integer.valueOf(i), Integer.valueOf(i2)};
+                findViewHolder.setStatus(3, (long) i, (long) i2);
+            }
+        }
+
+        @Override
+        protected final void a(bjo downloadRequest, Throwable th) {
+            super.a(downloadRequest, th);
+            MusicViewHolder2 findViewHolder = findViewHolder(downloadRequest);
+            if (findViewHolder != null) {
+                Object[] objArr = new Object[]{th.getMessage()};
+                findViewHolder.setStatus(-1, 0, 0);
+                AlertDialog dialog = AlertDialog.newInstance(MusicListAdapter2.this.context.getString(R.string.download_taks_failed), MusicListAdapter2.this.context.getString(R.string.tips_download_error), MusicListAdapter2.this.context.getString(R.string.have_known), MusicListAdapter2.this.context.getString(R.string.download_later), null);
+                dialog.attachFragment(MusicListAdapter2.this.fragment);
+                dialog.sizeRatio = 0.8f;
+                dialog.a(MusicListAdapter2.this.fragment.z, "alert_dialog");
+                dialog.onConfirmListener = new OnBundleListener() {
+                    @Override
+                    public void onBundleReady(Bundle bundle) {
+                    }
+                };
+            }
+        }
+
+        @Override
+        protected final void b(bjo downloadRequest) {
+            super.b(downloadRequest);
+            MusicViewHolder2 findViewHolder = findViewHolder(downloadRequest);
+            if (findViewHolder != null) {
+                try {
+                    // A position of -1 means the holder is detached from the list. The early
+                    // return also skips the -3 status below.
+                    if (findViewHolder.getAdapterPosition() == -1) {
+                        return;
+                    }
+                    // This relies on downloadTaskManager.get and musicList using the same
+                    // positions.
+                    LocalMusic localMusic = MusicListAdapter2.this.downloadTaskManager.get(findViewHolder.getAdapterPosition());
+                    MusicResultData musicResultData = MusicListAdapter2.this.musicList.get(findViewHolder.getAdapterPosition());
+                    musicResultData.cache_path = localMusic.path;
+                    MusicRepositoryImpl musicRepositoryImpl = MusicListAdapter2.this.musicRepository;
+                    MusicListCallback callback = new MusicListCallback() {
+                        @Override
+                        public void onResult(List<MusicResultData> list) {
+                        }
+                    };
+                    // Save the downloaded music into the cache in the background
+                    cur observable = cur.a(new SaveMusicCacheCallable(musicRepositoryImpl, musicResultData)).a(cvf.a()).b(Schedulers.io());
+                    // The callback ignores the list the save emits; only the side effect matters.
+                    cur.a(new MusicListSubscriber(musicRepositoryImpl, callback), observable);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                findViewHolder.setStatus(-3, 0, 0);
+            }
+        }
+    };
+    Context context;
+    public Fragment fragment;
+    public MusicDownloadTaskManager downloadTaskManager;
+    MusicSelectListener2 selectListener;
+    /**
+     * Handed back unchanged to onMusicSelected; this is not an adapter position.
+     */
+    int position;
+    private Animation rotateAnimation;
+    MusicRepositoryImpl musicRepository;
+    public List<MusicResultData> musicList = new ArrayList<>();
+    /**
+     * -1 means no row is selected.
+     */
+    public int selectedIndex = -1;
+    /**
+     * Only ever set to true in this class.
+     */
+    public boolean animationStarted = false;
+    String searchText = "";
+
+    public MusicListAdapter2(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Clears musicList without notifying the adapter, so the caller must refresh it. This also
+     * builds the cover spin and the repository that onBindViewHolder and the download listener
+     * use.
+     */
+    public final void setup(MusicSelectListener2 musicSelectListener, int position) {
+        this.selectListener = musicSelectListener;
+        this.musicList.clear();
+        this.position = position;
+        // Rotates from 0 to 359 degrees around the view's own center. Stopping short of 360 avoids
+        // drawing the 0-degree frame twice at each loop.
+        this.rotateAnimation = new RotateAnimation(0.0f, 359.0f, 1, 0.5f, 1, 0.5f);
+        this.rotateAnimation.setFillAfter(true);
+        // One turn takes 3000 ms, and a repeat count of -1 means it repeats indefinitely. The
+        // linear interpolator keeps the speed constant.
+        this.rotateAnimation.setDuration(3000);
+        this.rotateAnimation.setRepeatCount(-1);
+        this.rotateAnimation.setInterpolator(new LinearInterpolator());
+        this.musicRepository = MusicRepositoryImpl.create(MusicSystemDataSource.getInstance());
+    }
+
+    /**
+     * Does nothing when the holder is detached or the manager has no entry at its position. The
+     * request is built from the holder in clickedView's tag, which onBindViewHolder sets to the
+     * same holder.
+     */
+    public final void startDownload(MusicViewHolder2 musicViewHolder, View clickedView) {
+        int adapterPosition = musicViewHolder.getAdapterPosition();
+        if (adapterPosition != -1) {
+            LocalMusic localMusic = this.downloadTaskManager.get(adapterPosition);
+            if (localMusic != null) {
+                // Stores musicId and position so the download callbacks and the lookup just below
+                // can find this row.
+                musicViewHolder.musicId = localMusic.id;
+                musicViewHolder.position = adapterPosition;
+                if (clickedView.getTag() != null) {
+                    MusicViewHolder2 musicViewHolder2 = (MusicViewHolder2) clickedView.getTag();
+                    musicViewHolder2.setStatus(6, 0, 0);
+                    localMusic = this.downloadTaskManager.get(musicViewHolder2.position);
+                    bkm.a();
+                    bjo downloadRequest = bkm.a(localMusic.url).a(localMusic.path);
+                    downloadRequest.n = 100;
+                    downloadRequest = downloadRequest.a(this.downloadListener);
+                    this.downloadTaskManager.addTaskForViewHolder(downloadRequest);
+                    this.downloadTaskManager.updateViewHolder(musicViewHolder2.musicId, musicViewHolder2);
+                    downloadRequest.d();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.musicList.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        final int i2 = i;
+        final MusicViewHolder2 musicViewHolder = (MusicViewHolder2) viewHolder;
+        musicViewHolder.titleView.setText(this.musicList.get(i2).music_name);
+        // duration must be an integer string, or binding throws NumberFormatException.
+        musicViewHolder.durationView.setText(TimeFormatter.formatDuration(Integer.parseInt(this.musicList.get(i2).duration)));
+        musicViewHolder.coverView.setImageURI(Uri.parse(this.musicList.get(i2).cover));
+        musicViewHolder.actionView.setVisibility(0);
+        // Lets startDownload recover the holder from the clicked view.
+        musicViewHolder.actionView.setTag(musicViewHolder);
+        musicViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LocalMusic localMusic = MusicListAdapter2.this.downloadTaskManager.get(musicViewHolder.getAdapterPosition());
+                // Only items the manager reports as existing can be selected; any other click
+                // shows the download-started toast.
+                if (MusicListAdapter2.this.downloadTaskManager.isExist(localMusic.id)) {
+                    int adapterPosition = musicViewHolder.getAdapterPosition();
+                    if (adapterPosition != -1) {
+                        // Clicking the selected item again deselects it
+                        if (MusicListAdapter2.this.selectedIndex == adapterPosition) {
+                            MusicListAdapter2.this.selectedIndex = -1;
+                            MusicSelectFragment2.selectedCachePath = "";
+                            MusicSelectFragment2.isPlaying = false;
+                        } else {
+                            MusicListAdapter2.this.selectedIndex = adapterPosition;
+                            MusicListAdapter2.this.animationStarted = true;
+                            MusicSelectFragment2.isPlaying = true;
+                            MusicSelectFragment2.selectedCachePath = MusicListAdapter2.this.musicList.get(i2).music_url;
+                        }
+                        // Rebinds every row, so the old selection loses its highlight and spin and
+                        // the new one gains them.
+                        MusicListAdapter2.this.notifyDataSetChanged();
+                        MusicResultData musicResultData = MusicListAdapter2.this.musicList.get(adapterPosition);
+                        try {
+                            if (MusicListAdapter2.this.selectListener != null) {
+                                // cache_path is filled in before the listener sees the item.
+                                musicResultData.cache_path = localMusic.path;
+                                MusicListAdapter2.this.selectListener.onMusicSelected(musicResultData, MusicListAdapter2.this.position);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return;
+                    }
+                    return;
+                }
+                ToastUtil.show(MusicListAdapter2.this.context.getResources().getString(R.string.music_download_start));
+            }
+        });
+        musicViewHolder.actionView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View clickedView) {
+                boolean canDownload = true;
+                // Ask for confirmation before downloading when the network check fails
+                if (!DataWarningUtils.canDownloadWithoutWarning(MusicListAdapter2.this.context.getApplicationContext())) {
+                    AlertDialog dialog = AlertDialog.newInstance(MusicListAdapter2.this.context.getString(R.string.tips_download), MusicListAdapter2.this.context.getString(R.string.music_download_info), MusicListAdapter2.this.context.getString(R.string.download_now), MusicListAdapter2.this.context.getString(R.string.download_later), null);
+                    dialog.attachFragment(MusicListAdapter2.this.fragment);
+                    dialog.sizeRatio = 0.8f;
+                    dialog.a(MusicListAdapter2.this.fragment.z, "alert_dialog");
+                    dialog.onConfirmListener = new OnBundleListener() {
+                        @Override
+                        public void onBundleReady(Bundle bundle) {
+                            MusicListAdapter2.this.startDownload(musicViewHolder, clickedView);
+                        }
+                    };
+                    // Defers the download to the dialog's confirm action instead of starting it
+                    // immediately.
+                    canDownload = false;
+                }
+                if (canDownload) {
+                    MusicListAdapter2.this.startDownload(musicViewHolder, clickedView);
+                }
+            }
+        });
+        LocalMusic localMusic = this.downloadTaskManager.get(i2);
+        if (localMusic != null) {
+            int status = this.downloadTaskManager.getStatus(localMusic.id);
+            // When an entry exists the else-if below is always true, so existing items show -3 and
+            // missing ones show -1.
+            if (!this.downloadTaskManager.isExist(localMusic.id)) {
+                musicViewHolder.setStatus(-1, 0, 0);
+            } else if (this.downloadTaskManager.isExist(localMusic.id) || this.downloadTaskManager.isDownloaded(status)) {
+                musicViewHolder.setStatus(-3, 0, 0);
+            } else if (status == 1 || status == 6 || status == 2 || status == -1) {
+                musicViewHolder.setStatus(status, 0, 0);
+            } else if (status == 3) {
+                musicViewHolder.setStatus(3, this.downloadTaskManager.getSoFar(localMusic.id), this.downloadTaskManager.getTotal(localMusic.id));
+            } else {
+                musicViewHolder.setStatus(status, this.downloadTaskManager.getSoFar(localMusic.id), this.downloadTaskManager.getTotal(localMusic.id));
+            }
+        }
+        // Only the row whose music_url equals selectedCachePath is highlighted. Its cover spins
+        // only while isPlaying.
+        if (!this.musicList.get(i2).music_url.equals(MusicSelectFragment2.selectedCachePath)) {
+            musicViewHolder.rootLayout.setBackgroundColor(0);
+            // Clearing is needed because a recycled holder may still carry the spin from another
+            // row.
+            musicViewHolder.coverView.clearAnimation();
+        } else if (MusicSelectFragment2.isPlaying) {
+            musicViewHolder.rootLayout.setBackgroundColor(this.context.getResources().getColor(R.color.color_333333_bg));
+            musicViewHolder.coverView.startAnimation(this.rotateAnimation);
+        } else {
+            musicViewHolder.rootLayout.setBackgroundColor(this.context.getResources().getColor(R.color.color_333333_bg));
+            musicViewHolder.coverView.clearAnimation();
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // attachToRoot is false because RecyclerView adds the row view itself.
+        return new MusicViewHolder2(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_music_list, viewGroup, false));
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members to BasePresenter.
+ */
+public interface MusicRepository extends BasePresenter {
+}

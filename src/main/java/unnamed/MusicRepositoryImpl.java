@@ -1,0 +1,94 @@
+package unnamed;
+
+import com.yixia.videomaster.data.music.MusicDataSoure;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Each load runs its Callable on Schedulers.io. Errors are only printed, so the callback is never
+ * told about a failure.
+ */
+public final class MusicRepositoryImpl implements MusicRepository {
+    /**
+     * Package-private so the Callables in this package can reach the data source.
+     */
+    final MusicDataSoure dataSource;
+
+    public static MusicRepositoryImpl create(MusicDataSoure musicDataSoure) {
+        return new MusicRepositoryImpl(musicDataSoure);
+    }
+
+    private MusicRepositoryImpl(MusicDataSoure musicDataSoure) {
+        this.dataSource = bba.a(musicDataSoure);
+    }
+
+    @Override
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onStop() {
+    }
+
+    /**
+     * With a null callback the loaded list is dropped.
+     */
+    public final void loadLocalMusic(final MusicListCallback musicListCallback) {
+        cur.a(new cvb() {
+            @Override
+            public final void onCompleted() {
+            }
+
+            @Override
+            public final void onError(Throwable th) {
+                th.printStackTrace();
+            }
+
+            @Override
+            public final void onNext(Object obj) {
+                // Unchecked cast: the data source must return a List.
+                List list = (List) obj;
+                if (musicListCallback != null) {
+                    musicListCallback.onResult(list);
+                }
+            }
+        }, cur.a(new Callable() {
+            @Override
+            public final Object call() throws Exception {
+                return dataSource.getMusicLocationDatas();
+            }
+        }).a(cvf.a()).b(Schedulers.io()));
+    }
+
+    /**
+     * With a null callback the loaded list is dropped.
+     */
+    public final void loadMyMusic(final MusicListCallback musicListCallback) {
+        cur.a(new cvb() {
+            @Override
+            public final void onCompleted() {
+            }
+
+            @Override
+            public final void onError(Throwable th) {
+                th.printStackTrace();
+            }
+
+            @Override
+            public final void onNext(Object obj) {
+                List list = (List) obj;
+                if (musicListCallback != null) {
+                    musicListCallback.onResult(list);
+                }
+            }
+        }, cur.a(new Callable() {
+            @Override
+            public final Object call() throws Exception {
+                return dataSource.getMusicMyDatas();
+            }
+        }).a(cvf.a()).b(Schedulers.io()));
+    }
+}

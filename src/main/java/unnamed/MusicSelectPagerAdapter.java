@@ -1,0 +1,106 @@
+package unnamed;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.yixia.videomaster.data.api.music.MusicCategoryData;
+import com.yixia.videomaster.data.api.music.MusicCategoryResult;
+import com.yixia.videomaster.ui.dubbing.widget.MusicSelectOnlineLayout;
+import com.yixia.videomaster.ui.dubbing.widget.MusicSelectOnlineLayout$2;
+
+/**
+ * One MusicSelectOnlineLayout page per category. The page count comes from the static
+ * MusicSelectFragment2.categoryCount.
+ */
+final class MusicSelectPagerAdapter extends PagerAdapter {
+    private int selectedPosition = -1;
+    private boolean keepSelection = false;
+    private boolean fullRefresh = true;
+    private MusicSelectFragment2 fragment;
+    private MusicCategoryResult categoryResult;
+    private MusicSelectListener2 itemListener;
+    private MusicPlayerListener playbackListener;
+
+    public MusicSelectPagerAdapter(MusicSelectFragment2 paramMusicSelectFragment2, MusicCategoryResult paramMusicCategoryResult, MusicSelectListener2 paramMusicSelectListener2, MusicPlayerListener paramMusicPlayerListener) {
+        this.fragment = paramMusicSelectFragment2;
+        this.categoryResult = paramMusicCategoryResult;
+        this.itemListener = paramMusicSelectListener2;
+        this.playbackListener = paramMusicPlayerListener;
+    }
+
+    @Override
+    public final Object instantiateItem(ViewGroup container, int paramInt) {
+        MusicSelectOnlineLayout localMusicSelectOnlineLayout = new MusicSelectOnlineLayout(this.fragment.h());
+        localMusicSelectOnlineLayout.musicSelectListener = this.itemListener;
+        localMusicSelectOnlineLayout.resultListener = this.playbackListener;
+        localMusicSelectOnlineLayout.fragment = this.fragment;
+        MusicCategoryData localMusicCategoryData = this.categoryResult.data.get(paramInt);
+        localMusicSelectOnlineLayout.searchMode = false;
+
+        new StringBuilder("getMusicList=").append(localMusicCategoryData.category_name).append(":").append(localMusicCategoryData.id);
+        localMusicSelectOnlineLayout.selectedIndex = paramInt;
+        localMusicSelectOnlineLayout.category = localMusicCategoryData;
+        localMusicSelectOnlineLayout.adapter.setListener(new MusicSelectOnlineLayout$2(localMusicSelectOnlineLayout), localMusicSelectOnlineLayout.selectedIndex);
+        localMusicSelectOnlineLayout.loadPage(1);
+        // getItemPosition casts this Integer tag back to find the page's category index, so every
+        // page must carry it.
+        localMusicSelectOnlineLayout.setTag(Integer.valueOf(paramInt));
+        container.addView(localMusicSelectOnlineLayout);
+        return localMusicSelectOnlineLayout;
+    }
+
+    @Override
+    public final void a(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public final int b() {
+        return MusicSelectFragment2.categoryCount;
+    }
+
+    @Override
+    public final boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    /**
+     * Full refresh: the page at the current selectedIndex drops its row selection.
+     */
+    @Override
+    public final void c() {
+        this.fullRefresh = true;
+        this.selectedPosition = MusicSelectFragment2.selectedIndex;
+        super.c();
+    }
+
+    /**
+     * Partial refresh: the selected page only toggles its checkbox. fullRefresh is false just for
+     * this call and is set back to true afterwards.
+     */
+    public final void refreshAfterSelection(boolean selection) {
+        this.fullRefresh = false;
+        this.keepSelection = selection;
+        this.selectedPosition = MusicSelectFragment2.selectedIndex;
+        super.c();
+        this.fullRefresh = true;
+    }
+
+    /**
+     * -1 is PagerAdapter.POSITION_UNCHANGED, so pages are never recreated. The method is used only
+     * for its side effect on the page whose tag equals selectedPosition.
+     */
+    @Override
+    public final int getItemPosition(Object paramObject) {
+        MusicSelectOnlineLayout localMusicSelectOnlineLayout = (MusicSelectOnlineLayout) paramObject;
+        if (this.selectedPosition == ((Integer) localMusicSelectOnlineLayout.getTag()).intValue()) {
+            if (this.fullRefresh) {
+                localMusicSelectOnlineLayout.adapter.selectedPosition = -1;
+                localMusicSelectOnlineLayout.adapter.notifyDataSetChanged();
+            } else
+                localMusicSelectOnlineLayout.setShowCheckBox(this.keepSelection);
+        }
+        return -1;
+    }
+}

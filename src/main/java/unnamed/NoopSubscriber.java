@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Observer that ignores every value and completion, and drops errors silently.
+ */
+public final class NoopSubscriber implements EditObserver {
+    @Override public final void onNext(Object object) {}
+    @Override public final void onCompleted() {}
+    @Override public final void onError(Throwable throwable) {}
+}

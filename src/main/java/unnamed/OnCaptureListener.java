@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Fired at the start of a capture and again when it ends.
+ */
+public interface OnCaptureListener {
+
+    void onCaptureStart();
+
+    void onCaptureEnd();
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Keeps the zipper aligned with the scale list on every scroll. The host hears only of user-touch
+ * scrolls, not programmatic seeks.
+ */
+final class OnTimelineScrollListener implements RangeListener2 {
+
+    final TimelineFragment fragment;
+
+    OnTimelineScrollListener(TimelineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRangeChanged(float value, float offset, int currentX, boolean isScrollByUserTouch) {
+        fragment.zipperView.setScrollOffset(currentX);
+        if (isScrollByUserTouch) {
+            if (fragment.scrollListener != null) {
+                fragment.scrollListener.onScroll(value, offset);
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import com.yixia.videomaster.widget.timeline.Mark;
+
+/**
+ * Handles zipper handle edits: saves the mark, scrolls to the edited edge and reports with which =
+ * 1. Click and move are ignored.
+ */
+final class OnZipperMarkListener implements ZipperListener {
+
+    final TimelineFragment fragment;
+
+    OnZipperMarkListener(TimelineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onMarkClick(Mark mark) {
+
+    }
+
+    @Override
+    public void onMarkMove(Mark mark) {
+
+    }
+
+    @Override
+    public void onMarkStartChanged(Mark mark) {
+        SubtitleTimeline.updateMark(mark);
+        fragment.scaleList.scrollTo(mark.getStart(), true, false, true, true);
+        if (fragment.markListener != null) {
+            fragment.markListener.onMarkStarted(mark, 1);
+        }
+    }
+
+    @Override
+    public void onMarkEndChanged(Mark mark) {
+        SubtitleTimeline.updateMark(mark);
+        fragment.scaleList.scrollTo(mark.getEnd(), true, false, true, false);
+        if (fragment.markListener != null) {
+            fragment.markListener.onMarkEnded(mark, 1);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface OverlayTapListener {
+
+	/**
+	 * Receives the overlay that was tapped.
+	 */
+	void onOverlayTapped(OverlayItem item);
+
+}

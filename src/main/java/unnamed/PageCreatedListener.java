@@ -1,0 +1,7 @@
+package unnamed;
+
+interface PageCreatedListener {
+    void onDragPageCreated(RegionDragView dragView);
+
+    void onTemplatePageCreated(FrameRatioObserver templateView);
+}

@@ -1,0 +1,104 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.yixia.videomaster.data.media.Media;
+import com.yixia.videomaster.widget.PhotoLayout;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Square image cells, four per row; a click hands the current item to listener.
+ */
+public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    static final String TAG = PhotoAdapter.class.getSimpleName();
+
+    public List<Media> items = new ArrayList<>();
+    private int itemSize;
+    OnMediaSelectedListener listener;
+
+    public PhotoAdapter(OnMediaSelectedListener listener) {
+        this.listener = listener;
+        // A quarter of the screen width after 18.5 dp; e.g. 1080 px at density 3: (1080 - 55) / 4
+        // = 256 px.
+        itemSize = (int) ((ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(18.5F)) / 4.0f);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Context context = parent.getContext();
+
+        PhotoLayout photoLayout = new PhotoLayout(context);
+        // Cells fill the row width and are itemSize tall.
+        photoLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, itemSize));
+
+        return new PhotoViewHolder2(photoLayout);
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int pos) {
+        final Media media = items.get(pos);
+
+        PhotoLayout photoLayout = ((PhotoViewHolder2) holder).photoLayout;
+
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(itemSize, itemSize);
+        photoLayout.draweeView.setLayoutParams(layoutParams);
+        photoLayout.draweeView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+
+        // new File rejects null, so a missing path becomes an empty string.
+        String path = media.getPath() == null ? "" : media.getPath();
+
+        // Only type 0 gets a selection state and a decoded image.
+        if (media.getMediaType() == 0) {
+            if (media.isSelected()) {
+                photoLayout.showSelected();
+            } else {
+                photoLayout.showUnselected();
+            }
+
+            ImageRequestBuilder builder = ImageRequestBuilder.a(Uri.fromFile(new File(path)));
+            // Decodes at cell size rather than full resolution.
+            builder.d = new ResizeDimensions(itemSize, itemSize);
+            PipelineRequest imageRequest = builder.a();
+
+            // The view's previous controller is handed in so it can be reused for this recycled
+            // cell.
+            ImageController imageController = ControllerBuilderFactory.newBuilder()
+                    .setControllerListener(new PhotoRequestListener(media))
+                    .setOldController(photoLayout.draweeView.b.c)
+                    .setImageRequest(imageRequest)
+                    .configure()
+                    .build();
+
+            photoLayout.draweeView.a(imageController);
+        }
+
+        photoLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Read at click time, since the bound pos may be stale after items change.
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    Media item = items.get(position);
+                    if (listener != null) {
+                        listener.onMediaSelected(position, item);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Presenter type for the photo picker; adds nothing to BasePresenter.
+ */
+public interface PhotoPickerPresenter extends BasePresenter {
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.yixia.videomaster.widget.PhotoLayout;
+
+/**
+ * Keeps the PhotoLayout that is also the item view.
+ */
+final class PhotoViewHolder2 extends RecyclerView.ViewHolder {
+    PhotoLayout photoLayout;
+
+    public PhotoViewHolder2(PhotoLayout photoLayout) {
+        super(photoLayout);
+        this.photoLayout = photoLayout;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Playback lifecycle callbacks for reset, start and stop.
+ */
+public interface PlaybackListener2
+{
+
+    public abstract void onReset();
+
+    public abstract void onStart();
+
+    public abstract void onStop();
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * playback lifecycle callbacks; bindPlayer passes in the player control.
+ */
+public interface PlaybackListener3 {
+
+	void onPrepare();
+
+	void bindPlayer(MediaPlayerControl control);
+
+	void onPause();
+
+	void onRelease();
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public interface PlaybackProgressListener extends PlaybackListener3 {
+
+    void onSeekStart();
+
+    void onSeekEnd();
+
+    /**
+     * called on every ProgressPollHandler tick, which ignores the returned value.
+     */
+    int onProgressTick();
+}

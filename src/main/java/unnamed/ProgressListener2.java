@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * S3UploadClient passes type 101 (percent) or 102 (speed) with two null extras.
+ */
+public abstract interface ProgressListener2
+{
+  public abstract boolean onProgress(int paramInt, long paramLong, Object paramObject1, Object paramObject2);
+}

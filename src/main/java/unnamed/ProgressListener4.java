@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A single progress hook taking two long values.
+ */
+public interface ProgressListener4 {
+    void onProgress(long j, long j2);
+}

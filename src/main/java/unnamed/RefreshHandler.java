@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * message codes 0 and 1 both refresh progress once while playing; neither reschedules itself.
+ */
+public final class RefreshHandler extends Handler {
+
+    /**
+     * weak references mean a collected view or player turns every message into a no-op.
+     */
+    private WeakReference<ControlView> controlRef;
+    private WeakReference<MediaPlayerControl> playerRef;
+
+    public RefreshHandler(ControlView control, MediaPlayerControl player) {
+        controlRef = new WeakReference<>(control);
+        playerRef = new WeakReference<>(player);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        final ControlView controlView = controlRef.get();
+        final MediaPlayerControl playerControl = playerRef.get();
+
+        if (controlView != null && playerControl != null) {
+            switch (msg.what) {
+                case 0:
+                    if (playerControl.isPlaying()) {
+                        controlView.refreshProgress();
+                    }
+                    break;
+                case 1:
+                    if (playerControl.isPlaying()) {
+                        controlView.refreshProgress();
+                    }
+                    break;
+
+            }
+        }
+    }
+
+}

@@ -1,0 +1,134 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.flyco.tablayout.CommonTabLayout;
+import com.yixia.videomaster.data.drafts.ProjectInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Two-page picker, a template layout and a draggable media layout, with tabs and pager kept in
+ * step.
+ */
+public final class RegionPickerFragment extends Fragment {
+    String[] titles;
+    private ScaleListener scaleListener;
+    RegionTabListener tabListener;
+    private ArrayList<TabTitleProvider> tabs = new ArrayList<>();
+    RegionDragView dragView;
+    FrameRatioObserver templateView;
+
+    public static RegionPickerFragment newInstance() {
+        return new RegionPickerFragment();
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // The context must implement both listeners; if either cast fails, both stay null and
+        // their events are dropped.
+        try {
+            tabListener = (RegionTabListener) context;
+            scaleListener = (ScaleListener) context;
+        } catch (ClassCastException e) {
+            tabListener = null;
+            scaleListener = null;
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_region_picker, container, false);
+        final CommonTabLayout tabLayout = (CommonTabLayout) view.findViewById(R.id.tab);
+        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
+
+        // setup tab layout
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabLayout.getLayoutParams();
+        // The tab strip is fixed at 128 dp wide.
+        layoutParams.width = (int) DensityUtils.dpToPx(128f);
+        tabLayout.setLayoutParams(layoutParams);
+        tabLayout.b();
+        titles = j().getStringArray(R.array.region_tabs);
+        for (int i = 0, len = titles.length; i < len; ++i) {
+            // Copied to a final local so each provider returns its own title.
+            final int index = i;
+            tabs.add(new TabTitleProvider() {
+                @Override
+                public String getTitle() {
+                    return titles[index];
+                }
+            });
+        }
+
+        viewPager.a(new PageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v) {
+
+            }
+
+            @Override
+            public void onPageSelected(int i) {
+                tabLayout.a(i);
+
+                // Page 0 reports -1; page 1 reports the drag view's position, or 0 if that page
+                // does not exist yet.
+                if (i == 0) {
+                    if (tabListener != null) {
+                        tabListener.onTabSelected(-1);
+                    }
+                } else if (i == 1) {
+                    if (tabListener != null) {
+                        if (dragView != null) {
+                            tabListener.onTabSelected(dragView.getPosition());
+                        } else {
+                            tabListener.onTabSelected(0);
+                        }
+                    }
+                }
+            }
+        });
+
+        // Tab clicks move the pager and page changes move the tab, so both stay in step.
+        tabLayout.b = new TabClickListener() {
+            @Override
+            public void onTabClick(int i) {
+                viewPager.b(i);
+            }
+        };
+        tabLayout.a(tabs);
+
+        // Passes the listeners held at this point; the callback stores each page view as the
+        // adapter creates it.
+        viewPager.a(new RegionPagerAdapter(i(), tabListener, scaleListener, new PageCreatedListener() {
+            @Override
+            public void onDragPageCreated(RegionDragView dragView) {
+                RegionPickerFragment.this.dragView = dragView;
+            }
+
+            @Override
+            public void onTemplatePageCreated(FrameRatioObserver templateView) {
+                RegionPickerFragment.this.templateView = templateView;
+            }
+        }));
+
+        return view;
+    }
+
+    @Override
+    public void r() {
+        super.r();
+
+        // Null until page 0 is created; re-applies the project's frame ratio each time r() runs.
+        if (templateView != null) {
+            templateView.onFrameRatioChanged(ProjectInfo.getFrameRatio());
+        }
+    }
+}

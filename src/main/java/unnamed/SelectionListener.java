@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * MediaGridFragment implements this; the strip calls it once its adapter is set.
+ */
+public interface SelectionListener {
+
+  void onSelectionCleared();
+}

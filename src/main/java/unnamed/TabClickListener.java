@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Forwards tab clicks to the pager. Swipes go the other way through TabPageChangeListener, so tab
+ * and page stay in step.
+ */
+final class TabClickListener implements TabSelectListener {
+
+    final VideoEditTabFragment2 outer;
+
+    final ViewPager pager;
+
+    TabClickListener(VideoEditTabFragment2 fragment, ViewPager viewPager) {
+        outer = fragment;
+        pager = viewPager;
+    }
+
+    @Override
+    public final void onTabSelect(int position) {
+        pager.b(position);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * The title is read from the fragment's tabTitles at this index each time it is asked for.
+ */
+final class TabTitleProvider implements TabEntity {
+    final VideoEditTabFragment outer;
+    final int index;
+
+    TabTitleProvider(VideoEditTabFragment fragment, int i) {
+        this.outer = fragment;
+        this.index = i;
+    }
+
+    @Override
+    public final String getTabTitle() {
+        return this.outer.tabTitles[this.index];
+    }
+}

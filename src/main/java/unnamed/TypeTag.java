@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Generic marker interface; it declares no methods.
+ */
+public interface TypeTag<T> {
+}

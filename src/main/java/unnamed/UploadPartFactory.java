@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * Splits a file into consecutive parts of partSize bytes and can resume from the task's
+ * partNumber. nextPartRequest and hasRemaining are synchronized so concurrent callers get distinct
+ * parts.
+ */
+public final class UploadPartFactory
+{
+  private final String scid;
+  private final String server;
+  private final String filePath;
+  final long partSize;
+  int partNumber = 1;
+  long offset = 0L;
+  private long remainingBytes;
+
+  public UploadPartFactory(UploadTask paramUploadContext, long paramLong)
+  {
+    this.scid = paramUploadContext.scid;
+    this.partSize = paramLong;
+    this.server = paramUploadContext.server;
+    this.filePath = paramUploadContext.filePath;
+    this.remainingBytes = FileUtil.fileSize(paramUploadContext.filePath);
+    this.partNumber = paramUploadContext.partNumber;
+    Log.e("UploadPartRequestFactory", "[UploadPartRequestFactory]fileSize:" + this.remainingBytes + " partNumber:" + this.partNumber);
+    // Resumes only for a positive partNumber; 0 or below splits from offset 0, with numbering
+    // starting at that value.
+    if (this.partNumber > 0)
+    {
+      // Part n starts at partSize*(n-1). For example, partSize 131072 and part 3 give offset
+      // 262144, and those bytes leave remainingBytes.
+      this.offset = (paramLong * (-1 + this.partNumber));
+      this.remainingBytes -= this.offset;
+      paramUploadContext.partNumber = this.partNumber;
+    }
+  }
+
+  public final void reset()
+  {
+    // After reset, numbering starts at 0.
+    this.partNumber = 0;
+    this.remainingBytes = FileUtil.fileSize(this.filePath);
+    this.offset = 0L;
+  }
+
+  public final synchronized boolean hasRemaining()
+  {
+    return this.remainingBytes > 0L;
+  }
+
+  public final int getPartCount()
+  {
+    // Integer division counts only full parts. For example, 300000 / 131072 gives 2, though
+    // nextPartRequest yields 3 parts.
+    return (int)(this.remainingBytes / this.partSize);
+  }
+
+  public final synchronized UploadPart nextPartRequest()
+  {
+    // The last part takes the remainder. For example, 300000 bytes in parts of 131072 give 131072,
+    // 131072 and 37856, with last set on the third.
+    long l = Math.min(this.partSize, this.remainingBytes);
+    boolean bool = this.remainingBytes - l <= 0L;
+    UploadPart localUploadPart = new UploadPart();
+    localUploadPart.server = this.server;
+    localUploadPart.scid = this.scid;
+    localUploadPart.filePath = this.filePath;
+    localUploadPart.offset = this.offset;
+    localUploadPart.partNumber = this.partNumber;
+    localUploadPart.size = l;
+    this.remainingBytes -= l;
+    this.offset = (l + this.offset);
+    this.partNumber = (1 + this.partNumber);
+    localUploadPart.last = bool;
+    return localUploadPart;
+  }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.util.Log;
+
+import org.json.JSONObject;
+
+/**
+ * Reduces an upload result to success or failure, dropping key and response. A null callback is
+ * allowed.
+ */
+final class UploadResultHandler implements UploadCallback {
+    final UploadListener2 callback;
+
+    UploadResultHandler(UploadListener2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onComplete(String key, QiniuResponseInfo info, JSONObject response) {
+        if (info.isOK()) {
+            new StringBuilder("Upload success: ").append(info);
+            if (callback != null) {
+                callback.onSuccess();
+            }
+        } else {
+            // Failures are logged under the Uploader tag.
+            Log.e(Uploader.TAG, "Upload failed: " + info);
+            if (callback != null) {
+                callback.onFailure();
+            }
+        }
+    }
+}

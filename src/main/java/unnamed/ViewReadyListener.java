@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called from the picker's onViewCreated once its view exists.
+ */
+public interface ViewReadyListener {
+	public void onReady();
+}

@@ -1,0 +1,184 @@
+package unnamed;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.yixia.videomaster.App;
+import com.yixia.videomaster.data.api.profile.ProfileLocalDataSource;
+import com.yixia.videomaster.data.api.profile.ProfileRemoteDataSource;
+import com.yixia.videomaster.data.api.profile.ProfileRepository;
+import com.yixia.videomaster.data.api.works.Work;
+import com.yixia.videomaster.data.api.works.WorkLocalDataSource;
+import com.yixia.videomaster.data.api.works.WorkRemoteDataSource;
+import com.yixia.videomaster.data.api.works.WorkRepository;
+import com.yixia.videomaster.widget.NetworkGestureImageView;
+
+import java.util.List;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Full-screen pager over the cached works, opened at the tapped position. A cover image stands in
+ * until the pager is revealed.
+ */
+public final class WorkDetailFragment extends Fragment implements WorkDetailView {
+
+    NetworkGestureImageView coverImage;
+
+    SimpleDraweeView avatarView;
+
+    TextView nicknameView;
+
+    ImageView closeButton;
+
+    ImageView shareButton;
+
+    ViewPager viewPager;
+
+    Work work;
+    private ProfileRepository profileRepository;
+    WorksPagerAdapter adapter;
+
+    /**
+     * Static, so the video pages and the share dialog can read the current page. It is shared by
+     * every instance and survives this fragment.
+     */
+    public static int currentPosition;
+
+    WorkDetailPresenter presenter;
+    FragmentHandler handler = new FragmentHandler(this);
+    String viewPosition;
+
+    public static WorkDetailFragment newInstance() {
+        return new WorkDetailFragment();
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        // An existing presenter is kept, so the repository wiring runs at most once per instance.
+        if (presenter == null) {
+            presenter = WorkDetailPresenterImpl.create(this, WorkRepository.getInstance(
+                            WorkRemoteDataSource.getInstance(),
+                            WorkLocalDataSource.getInstance(App.context)
+                    )
+            );
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        View content = inflater.inflate(2130968823, container, false);
+
+        // Arguments are read on every view creation. EXTRA_POSITION defaults to 0, and work may be
+        // null.
+        currentPosition = p.getInt("EXTRA_POSITION", 0);
+        viewPosition = p.getString("VIEW_POSITION");
+        work = p.getParcelable("EXTRA_WORK");
+
+        profileRepository = ProfileRepository.getInstance(
+                ProfileRemoteDataSource.getInstance(),
+                ProfileLocalDataSource.getInstance(App.context));
+
+        coverImage = (NetworkGestureImageView) content.findViewById(2131624479);
+        avatarView = (SimpleDraweeView) content.findViewById(2131624302);
+        nicknameView = (TextView) content.findViewById(2131624481);
+        closeButton = (ImageView) content.findViewById(2131624250);
+        closeButton.setOnClickListener(new WorkDetailCloseListener(this));
+        shareButton = (ImageView) content.findViewById(2131624475);
+        shareButton.setOnClickListener(new ShareClickListener(this));
+        viewPager = (ViewPager) content.findViewById(2131624478);
+
+        adapter = new WorksPagerAdapter(z);
+        adapter.onWorkSelected = new ControlsVisibilityListener(this);
+
+        viewPager.setAdapter(adapter);
+        viewPager.a(new WorkPageChangeListener(this));
+        viewPager.d(j().getDimensionPixelOffset(2131230872));
+        // The pager starts at the tapped position but stays invisible until FragmentHandler swaps
+        // it in after the cover animation.
+        viewPager.b(currentPosition);
+        viewPager.setVisibility(View.INVISIBLE);
+
+        // The cover load is what later reveals the pager. It is skipped when no work was passed.
+        if (work != null) {
+            ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.a(Uri.parse(work.getThumbnail_url()));
+            imageRequestBuilder.g = false;
+            asw resultRequest = imageRequestBuilder.a();
+            ajm.b().a(resultRequest, this, asy.FULL_FETCH)
+                    .a(new CoverBitmapCallback(this), ahd.a());
+        }
+
+        return content;
+    }
+
+    @Override
+    public void d() {
+        super.d();
+
+        // Signed out shows a blank avatar and a fallback nickname. Signed in fetches the profile
+        // on Schedulers.io().
+        String userId = UserSession.getUserId();
+        if (TextUtils.isEmpty(userId)) {
+            avatarView.a("");
+            nicknameView.setText(j().getString(2131165344));
+        } else {
+            profileRepository.getProfile(userId)
+                    .a(cvf.a())
+                    .b(Schedulers.io())
+                    .a(new ProfileObserver(this));
+        }
+
+        // Works are refreshed only for a signed-in user with a presenter.
+        if (!TextUtils.isEmpty(userId) && presenter != null) {
+            presenter.refresh();
+        }
+
+    }
+
+    @Override
+    public void attachPresenter(Object o) {
+    }
+
+    @Override
+    public void t() {
+        super.t();
+        if (presenter != null) {
+            presenter.release();
+        }
+
+    }
+
+    @Override
+    public void onWorksLoaded(int startPageNum, List<Work> works) {
+        WorksPagerAdapter adapter = this.adapter;
+        // The pager adapter is notified only after the shared cache holds the new page.
+        WorkCache.cacheWorks(startPageNum, works);
+        adapter.c();
+    }
+
+    @Override
+    public void incrementViewCount(int position) {
+        // Bounds are checked against the shared cache, not the adapter. Out-of-range positions
+        // change nothing.
+        if (position >= 0 && position < WorkCache.getWorks().size()) {
+            Work work = (Work) WorkCache.getWorks().get(position);
+            work.setView_num(work.getView_num() + 1);
+        }
+    }
+
+}
