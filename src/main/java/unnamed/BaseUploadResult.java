@@ -46,10 +46,10 @@ public class BaseUploadResult {
 		this.startTime = beginTs;
 		this.method = requestMethod;
 		
-		// A non-null AppConfig2.getTempDir() is stored as ip; otherwise the host is resolved by
+		// A non-null UploadConfig.getTempDir() is stored as ip; otherwise the host is resolved by
 		// DNS, which blocks and may throw. A failure is kept as "&requestIP=<message>".
 		try {
-			this.ip = AppConfig2.getTempDir() != null ? AppConfig2.getTempDir()  : InetAddress.getByName(new URL(url).getHost()).getHostAddress();
+			this.ip = UploadConfig.getTempDir() != null ? UploadConfig.getTempDir()  : InetAddress.getByName(new URL(url).getHost()).getHostAddress();
 		} catch (Exception e) {
 			Log.e("UploadResult", "UploadResult", e);
 			errorSuffix = "&requestIP=" + e.getMessage();
@@ -77,7 +77,7 @@ public class BaseUploadResult {
 		this.url = requestUrl;
 		this.method = requestMethod;
 		try {
-			this.ip = AppConfig2.getTempDir() != null ? AppConfig2.getTempDir()  : InetAddress.getByName(new URL(url).getHost()).getHostAddress();
+			this.ip = UploadConfig.getTempDir() != null ? UploadConfig.getTempDir()  : InetAddress.getByName(new URL(url).getHost()).getHostAddress();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("UploadResult", "UploadResult", e);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.DialogFragment;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -13,18 +14,18 @@ import android.widget.ImageView;
 /**
  * Same as LoadingDialog but without a message line and without dimming behind the dialog.
  */
-public final class BlankLoadingDialog extends DialogFragmentCompat {
+public final class BlankLoadingDialog extends DialogFragment {
     public DialogCallback callback;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.getWindow().setFlags(
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        initDialog();
+        getDialog().setCanceledOnTouchOutside(true);
         setCancelable(false);
 
         // The layout must give loading_view an AnimationDrawable, or the cast below throws.
@@ -36,9 +37,9 @@ public final class BlankLoadingDialog extends DialogFragmentCompat {
     }
 
     @Override
-    public final void d() {
-        super.d();
-        final Window window = dialog.getWindow();
+    public final void onStart() {
+        super.onStart();
+        final Window window = getDialog().getWindow();
         final WindowManager.LayoutParams params = window.getAttributes();
         // A dim amount of 0 removes the darkening. The edited params only take effect once passed
         // back to setAttributes.
@@ -47,8 +48,8 @@ public final class BlankLoadingDialog extends DialogFragmentCompat {
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // If callback is set after this runs, onCreated is never delivered.
         if (callback != null) {
             callback.onCreated();

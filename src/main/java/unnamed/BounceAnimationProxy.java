@@ -12,7 +12,7 @@ import java.lang.reflect.Proxy;
 public final class BounceAnimationProxy {
 
     /**
-     * Proxies every interface that target's class implements, then calls perform() through the
+     * Proxies every interface that target's class implements, then calls execute() through the
      * proxy so the call is debounced and bounced. The cast needs BounceTarget among the class's
      * directly implemented interfaces.
      */
@@ -23,6 +23,6 @@ public final class BounceAnimationProxy {
                 target.getClass().getInterfaces(),
                 handler
         );
-        exposedProxy.perform();
+        exposedProxy.execute();
     }
 }

@@ -39,7 +39,7 @@ public final class BounceInvocationHandler implements InvocationHandler {
                 .scale(1.2f, 1)
                 .duration(200)
                 .interpolator(new AccelerateDecelerateInterpolator())
-                .onStop(new AnimationEndAction(new InvokeMethodAction(this, method, args)))
+                .endListener(new AnimationEndAction(new InvokeMethodAction(this, method, args)))
                 .start();
 
         return result;

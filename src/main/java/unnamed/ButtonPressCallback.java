@@ -14,7 +14,7 @@ final class ButtonPressCallback implements BounceTarget {
      * event.
      */
     @Override
-    public final void bounce() {
+    public final void execute() {
         Animations.animate(owner.buttonView)
                 .scale(0.8f)
                 .duration(200L)

@@ -24,12 +24,12 @@ public final class CancelableLoadingDialog extends BaseDialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.getWindow().setFlags(
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        initDialog();
+        getDialog().setCanceledOnTouchOutside(true);
         setCancelable(false);
 
         View view = inflater.inflate(R.layout.layout_cancelable_loading_dialog, container);
@@ -55,8 +55,8 @@ public final class CancelableLoadingDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (callback != null) {
             callback.onCreated();
         }
@@ -71,9 +71,14 @@ public final class CancelableLoadingDialog extends BaseDialogFragment {
         }
     }
 
+    /** True while the dialog is on screen. */
+    public final boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
+
     @Override
     public final void dismiss() {
-        setCancelled(true);
+        dismissAllowingStateLoss();
         if (callback != null) {
             callback = null;
         }

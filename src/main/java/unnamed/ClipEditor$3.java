@@ -17,7 +17,7 @@ final class ClipEditor$3 implements RxAction {
         Boolean result = (Boolean) obj;
         if (callback != null) {
             result.booleanValue();
-            callback.onDone();
+            callback.onComplete();
         }
     }
 }

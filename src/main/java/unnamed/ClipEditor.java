@@ -39,7 +39,7 @@ public class ClipEditor implements ClipEditorApi {
     public final boolean applyClipOperation(int operationId, int position, int toPosition, int tmpTransIndex, VideoEditData oldData, final EditCallback callback) {
         // Each call starts a fresh thread; the false returned here never reflects the edit's
         // outcome, which arrives only through the callback.
-        ObservableTask.create(new ClipEditor$7(this, operationId, position, toPosition, tmpTransIndex, oldData))
+        Observable.fromCallable(new ClipEditor$7(this, operationId, position, toPosition, tmpTransIndex, oldData))
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ClipEditor$1(this, callback));
@@ -48,7 +48,7 @@ public class ClipEditor implements ClipEditorApi {
 
     @Override
     public final boolean importClips(final ArrayList<VideoEditData> videos, final EditCallback callback) {
-        ObservableTask.create(new ClipEditor$9(this, videos))
+        Observable.fromCallable(new ClipEditor$9(this, videos))
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ClipEditor$8(this, callback));
@@ -57,7 +57,7 @@ public class ClipEditor implements ClipEditorApi {
 
     @Override
     public final boolean setClipSpeed(final int clipIndex, final float speed, final EditCallback callback) {
-        ObservableTask.create(new ClipEditor$11(this, clipIndex, speed))
+        Observable.fromCallable(new ClipEditor$11(this, clipIndex, speed))
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ClipEditor$10(this, callback));
@@ -66,7 +66,7 @@ public class ClipEditor implements ClipEditorApi {
 
     @Override
     public final boolean setClipFilter(int clipIndex, int filterIndex, Context context, final EditCallback callback) {
-        ObservableTask.create(new ClipEditor$2(this, clipIndex, filterIndex, context))
+        Observable.fromCallable(new ClipEditor$2(this, clipIndex, filterIndex, context))
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ClipEditor$12(this, callback));
@@ -75,7 +75,7 @@ public class ClipEditor implements ClipEditorApi {
 
     @Override
     public final boolean setClipTransition(int toPosition, int tmpTransIndex, final EditCallback callback) {
-        ObservableTask.create(new ClipEditor$4(this, toPosition, tmpTransIndex))
+        Observable.fromCallable(new ClipEditor$4(this, toPosition, tmpTransIndex))
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ClipEditor$3(this, callback));
@@ -94,7 +94,7 @@ public class ClipEditor implements ClipEditorApi {
             VideoEditManager.changeResetTransition(index2, ProjectInfo.getEditInfo(index2).getTransition());
         }
 
-        callback.onDone();
+        callback.onComplete();
         return true;
     }
 
@@ -109,7 +109,7 @@ public class ClipEditor implements ClipEditorApi {
         boolean success = VideoEditManager.trimClip(clipIndex, start, end, null);
 
         if (callback != null) {
-            callback.onDone();
+            callback.onComplete();
         }
 
         return success;
@@ -122,7 +122,7 @@ public class ClipEditor implements ClipEditorApi {
 
     @Override
     public final boolean setClipImageMotion(final int clipIndex, final float startScale, final float startOffsetX, final float startOffsetY, final float endScale, final float endOffsetX, final float endOffsetY, final EditCallback callback) {
-        ObservableTask.create(
+        Observable.fromCallable(
                 new ClipEditor$6(this, clipIndex, startScale, startOffsetX, startOffsetY, endScale, endOffsetX, endOffsetY))
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.newThread())

@@ -51,7 +51,7 @@ public final class ClipManager extends TimelineManagerBase
                 if (markList.size() > 1)
                     clip1End = markList.last();
             }
-            manager.swapClips(index1, index2);
+            manager.moveClip(index1, index2);
             if (clip1Start != null)
                 manager.trimOverlaps(clip1Start);
             if (clip1End != null)
@@ -105,6 +105,11 @@ public final class ClipManager extends TimelineManagerBase
             }
         }
         return -1;
+    }
+
+    public static void clearSelection()
+    {
+        store.clearSelection();
     }
 
     public static void clearClips()

@@ -27,7 +27,7 @@ public final class ColorAdapter extends RecyclerView.Adapter {
 
         // Every palette entry starts unselected; the list is built once here and never reloaded.
         String[] colorArray = context.getResources().getStringArray(R.array.color_palette);
-        RxObservable.from(colorArray)
+        Observable.from(colorArray)
                 .map(new MapFunction() {
                     @Override public Object call(Object o) {
                         String hex = (String) o;
@@ -111,7 +111,7 @@ public final class ColorAdapter extends RecyclerView.Adapter {
             @Override public void onClick(View view) {
                 // The empty subscribe is what runs the mapping, clearing every flag before the
                 // clicked item is marked.
-                RxObservable.from(colors)
+                Observable.from(colors)
                         .map(new MapFunction() {
                             @Override public Object call(Object o) {
                                 Color item = (Color) o;

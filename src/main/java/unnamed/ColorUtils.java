@@ -11,6 +11,15 @@ public final class ColorUtils {
 		return Color.HSVToColor(hsb);
 	}
 
+	/** Sets both the brightness and the saturation, each 0 to 1; the result is opaque. */
+	public static int adjust(int color, float brightness, float saturation) {
+		float[] hsb = new float[3];
+		Color.colorToHSV(color, hsb);
+		hsb[1] = saturation;
+		hsb[2] = brightness;
+		return Color.HSVToColor(hsb);
+	}
+
 	public static String toHexString(int color, boolean hasAlpha) {
 		return String.format(hasAlpha ? "#%08X" : "#%06X", color & (hasAlpha ? 0xFFFFFFFF : 0x00FFFFFF)).toUpperCase();
 	}

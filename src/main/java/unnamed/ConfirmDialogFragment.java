@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 public final class ConfirmDialogFragment extends BaseDialogFragment implements View.OnClickListener {
     /**
-     * Fraction of the screen width the window takes in d(). It is kept across recreation under the
+     * Fraction of the screen width the window takes in onStart(). It is kept across recreation under the
      * key sRatio.
      */
     public float widthRatio = 0.8f;
@@ -39,24 +39,24 @@ public final class ConfirmDialogFragment extends BaseDialogFragment implements V
         args.putString("confirm", confirm);
         args.putString("cancel", cancel);
         args.putBundle("bundle", bundle);
-        f.f(args);
+        f.setArguments(args);
 
         return f;
     }
 
-    @Override public final View a(LayoutInflater inflater, ViewGroup container,
+    @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.dialog_confirm, container);
         return v;
     }
 
-    @Override public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    @Override public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        f.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        f.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        a();
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().setCanceledOnTouchOutside(true);
 
         final TextView title = (TextView) view.findViewById(R.id.title);
         final TextView content = (TextView) view.findViewById(R.id.content);
@@ -69,18 +69,18 @@ public final class ConfirmDialogFragment extends BaseDialogFragment implements V
 
         // Without arguments, nothing below runs: the width ratio is not restored and the layout
         // keeps its inflated texts and visibility.
-        if (p != null) {
+        if (getArguments() != null) {
             if (savedInstanceState != null) {
-                // Restores the value written in e(); if the key is missing, this reads 0f.
+                // Restores the value written in onSaveInstanceState(); if the key is missing, this reads 0f.
                 widthRatio = savedInstanceState.getFloat("sRatio");
             }
 
-            final String titleString = p.getString("title");
-            final String contentTitleString = p.getString("content_title");
-            final String contentNewTitleString = p.getString("content_new_title");
-            final String contentString = p.getString("content");
-            final String confirmString = p.getString("confirm");
-            final String cancelString = p.getString("cancel");
+            final String titleString = getArguments().getString("title");
+            final String contentTitleString = getArguments().getString("content_title");
+            final String contentNewTitleString = getArguments().getString("content_new_title");
+            final String contentString = getArguments().getString("content");
+            final String confirmString = getArguments().getString("confirm");
+            final String cancelString = getArguments().getString("cancel");
 
             title.setText(titleString);
             contentTitle.setText(contentTitleString);
@@ -104,31 +104,31 @@ public final class ConfirmDialogFragment extends BaseDialogFragment implements V
         }
     }
 
-    @Override public final void e(Bundle outState) {
-        super.e(outState);
+    @Override public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putFloat("sRatio", widthRatio);
     }
 
-    @Override public final void d() {
+    @Override public final void onStart() {
         int width = ScreenUtils.getScreenWidth();
         // A 1080 px wide screen at 0.8 gives an 864 px window; the height wraps its content.
-        f.getWindow().setLayout((int) (width * widthRatio), WindowManager.LayoutParams.WRAP_CONTENT);
-        super.d();
+        getDialog().getWindow().setLayout((int) (width * widthRatio), WindowManager.LayoutParams.WRAP_CONTENT);
+        super.onStart();
     }
 
     @Override public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel:
-                b();
+                dismiss();
                 break;
             case R.id.confirm:
                 // The payload may be null. The dialog is dismissed whether or not a listener is
                 // set.
-                final Bundle result = p.getBundle("bundle");
+                final Bundle result = getArguments().getBundle("bundle");
                 if (listener != null) {
                     listener.onBundleReady(result);
                 }
-                b();
+                dismiss();
                 break;
             default:
                 break;

@@ -20,7 +20,7 @@ public final class ConfirmEditListener implements EditCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onComplete() {
         int position = VideoEditParam.getPosition();
         VideoEditManager.deleteAllMusic();
 
@@ -39,7 +39,7 @@ public final class ConfirmEditListener implements EditCallback {
         VideoEditManager.resetMusic();
 
         //  关闭等待dialog
-        outer.confirmDialog.hide();
+        outer.confirmDialog.dismiss();
         //  操作保存
         ProjectInfo.getEditInfo(position).setRotate(outer.rotate);
         ProjectInfo.getEditInfo(position).setSpeed(VideoEditTabFragment2.speed);
@@ -61,11 +61,11 @@ public final class ConfirmEditListener implements EditCallback {
         //  照片和视频
         VideoEditParam.setVideoEditData(VideoEditTabFragment2.editData);
 
-        Intent intent = outer.i().getIntent();
+        Intent intent = outer.getActivity().getIntent();
         intent.putExtra("EXTRA_MEDIA_EDIT", VideoEditTabFragment2.editData);
         // The edited data travels in EXTRA_MEDIA_EDIT under RESULT_CANCELED, so the caller must
         // read the extra rather than test for RESULT_OK.
-        outer.i().setResult(Activity.RESULT_CANCELED, intent);
+        outer.getActivity().setResult(Activity.RESULT_CANCELED, intent);
 
         VideoEditParam.setIsAppointPlay(false);
 
@@ -74,6 +74,6 @@ public final class ConfirmEditListener implements EditCallback {
 
         // Back to -1 so the next session starts from the saved rotation.
         outer.rotate = -1;
-        outer.i().finish();
+        outer.getActivity().finish();
     }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Stores the cut page's range unchanged in the static trim fields. It forwards the range divided
  * by speed to the fragment's trimListener, which must be set.
  */
-final class CutTrimCallback implements TrimChangeListener {
+final class CutTrimCallback implements TrimListener {
     final VideoEditPagerAdapter outer;
 
     CutTrimCallback(VideoEditPagerAdapter adapter) {

@@ -10,7 +10,7 @@ import java.lang.reflect.Proxy;
 public final class DebouncedProxy {
 
     /**
-     * Like invokeWithBounce but without animation: perform() runs at once unless debounced. The
+     * Like invokeWithBounce but without animation: execute() runs at once unless debounced. The
      * class must directly implement BounceTarget.
      */
     public static void invokeWithoutBounce(BounceTarget target) {
@@ -19,6 +19,6 @@ public final class DebouncedProxy {
                 target.getClass().getInterfaces(),
                 handler
         );
-        exposedProxy.perform();
+        exposedProxy.execute();
     }
 }

@@ -16,7 +16,7 @@ final class DialogMessageCallback implements DialogCallback {
     }
 
     @Override
-    public final void showMessage() {
+    public final void onCreated() {
         dialog.setMessage(outer.i().getString(R.string.confirm_message));
     }
 }

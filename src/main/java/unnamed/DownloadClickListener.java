@@ -23,8 +23,8 @@ final class DownloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         boolean canCallback = true;
         // Strings and connectivity checks use the font SDK's context.
-        if (!DataWarningUtils.isWifiConnected(FontCenter.context.getApplicationContext())
-                && DataWarningUtils.isMobileConnected(FontCenter.context.getApplicationContext())) {
+        if (!NetworkUtils.isWifiConnected(FontCenter.context.getApplicationContext())
+                && NetworkUtils.isMobileConnected(FontCenter.context.getApplicationContext())) {
             // On a mobile-only connection the download is deferred to ConfirmCallback, which
             // repeats the steps below.
             final ConfirmDialog dialog = ConfirmDialog.newInstance(

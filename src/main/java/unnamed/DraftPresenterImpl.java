@@ -55,7 +55,7 @@ public final class DraftPresenterImpl
         // refreshes.
         subscriptions.clear();
         RxSubscription subscription = draftRepository.getWorks().
-                a(MainThreadScheduler.mainThread()).c
+                observeOn(MainThreadScheduler.getInstance()).subscribe
                 (new RxAction()
                 {
                     @Override

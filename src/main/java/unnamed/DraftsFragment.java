@@ -108,9 +108,9 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
                 // reads it back.
                 bundle.putInt("index", i);
                 AlertDialogFragment dialog = AlertDialogFragment.newInstance(DraftsFragment.this.a(R.string.fragment_work_delete_alert_dialog_title), DraftsFragment.this.a(i2), DraftsFragment.this.a(R.string.fragment_work_delete_alert_dialog_delete), DraftsFragment.this.a(R.string.fragment_work_delete_alert_dialog_cancel), bundle);
-                dialog.setListener(DraftsFragment.this);
-                dialog.dimAmount = 0.8f;
-                dialog.a(DraftsFragment.this.z, "alert_dialog");
+                dialog.confirmListener = DraftsFragment.this;
+                dialog.widthRatio = 0.8f;
+                dialog.show(DraftsFragment.this.z, "alert_dialog");
             }
         };
     }
@@ -203,13 +203,13 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
      * and the parsed list is not passed on.
      */
     private void openDraftAfterRestore(final Draft draft, final DraftNavigation navigation) {
-        cur.a(new Callable<ArrayList<Media>>() {
+        Observable.fromCallable(new Callable<ArrayList<Media>>() {
             public final ArrayList<Media> call() throws Exception {
                 ArrayList<Media> fromJsonToMediaList = Draft.fromJsonToMediaList(draft.mediaList);
                 new StringBuilder("Restored media list: ").append(fromJsonToMediaList);
                 return fromJsonToMediaList;
             }
-        }).b(Schedulers.newThread()).a(cvf.a()).c(new cvq() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(MainThreadScheduler.getInstance()).subscribe(new RxAction() {
             public final void call(Object obj) {
                 if (navigation != null) {
                     navigation.navigate();

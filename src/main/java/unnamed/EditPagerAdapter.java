@@ -30,7 +30,7 @@ final class EditPagerAdapter extends ex {
                 owner.effectFragment = FilterFragment.newInstance();
                 // The listener is copied at creation, so a listener set on the owner later does
                 // not reach this page.
-                owner.effectFragment.listener = owner.listener;
+                owner.effectFragment.callback = owner.listener;
                 fragment = owner.effectFragment;
                 break;
             case 1:
@@ -75,7 +75,7 @@ final class EditPagerAdapter extends ex {
         switch (position) {
             case 0:
                 owner.effectFragment = (FilterFragment) fragment;
-                owner.effectFragment.listener = owner.listener;
+                owner.effectFragment.callback = owner.listener;
                 break;
             case 1:
                 owner.overlayFragment = (DubbingMusicFragment) fragment;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.support.v4.view.PagerAdapter;
 import android.view.ViewGroup;
 
 import com.yixia.videomaster.data.VideoEditData;
@@ -21,9 +22,9 @@ final class EditPagerAdapter2 extends PagerAdapter {
     VideoEditTabFragment2 owner;
     public ArrayList<VideoEditData> mediaList;
     private DialogHelper editCallback;
-    private PreviewController previewController;
+    private TrimListener previewController;
 
-    public EditPagerAdapter2(VideoEditTabFragment2 owner, DialogHelper editCallback, ArrayList<VideoEditData> mediaList, PreviewController previewController) {
+    public EditPagerAdapter2(VideoEditTabFragment2 owner, DialogHelper editCallback, ArrayList<VideoEditData> mediaList, TrimListener previewController) {
         this.owner = owner;
         this.mediaList = mediaList;
         this.editCallback = editCallback;
@@ -35,21 +36,21 @@ final class EditPagerAdapter2 extends PagerAdapter {
         // Any other position returns null; getCount keeps positions within 0 to 2.
         switch (position) {
             case 0: {
-                owner.motionLayout = new VideoPictureMotionLayout(owner.i());
+                owner.motionLayout = new VideoPictureMotionLayout(owner.getActivity());
                 owner.motionLayout.motionListener = new PictureMotionCallback(this);
                 container.addView(owner.motionLayout);
                 return owner.motionLayout;
             }
             case 1: {
-                owner.durationLayout = new VideoPictureDurationLayout(owner.h());
+                owner.durationLayout = new VideoPictureDurationLayout(owner.getContext());
                 owner.durationLayout.durationListener = new TrimChangeListener(this);
                 container.addView(owner.durationLayout);
                 return owner.durationLayout;
 
             }
             case 2: {
-                owner.rotateLayout = new VideoEditRotateLayout(owner.i());
-                // Rotation picks reach the fragment through onRotateChanged.
+                owner.rotateLayout = new VideoEditRotateLayout(owner.getActivity());
+                // Rotation picks reach the fragment through onRotate.
                 owner.rotateLayout.addListener(owner);
                 // Same fallback as TabPageChangeListener: a rotation picked in this session first,
                 // otherwise the one saved for the position.

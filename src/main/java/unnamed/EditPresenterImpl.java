@@ -20,7 +20,7 @@ public final class EditPresenterImpl implements EditPresenter {
      * the presenter.
      */
     private EditPresenterImpl(EditView view) {
-        this.view = NullChecks.checkNotNull(view);
+        this.view = Preconditions.checkNotNull(view);
         this.view.setPresenter(this);
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * Ignores the emitted value and passes null to the callback. Implementations of onResult must
  * accept a null list.
  */
-public final class EmptyResultSubscriber extends cvb {
+public final class EmptyResultSubscriber extends ResultSubscriber {
     final MusicRepositoryImpl repository;
     final MusicListCallback callback;
 

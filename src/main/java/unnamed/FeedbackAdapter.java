@@ -119,7 +119,7 @@ public final class FeedbackAdapter extends RecyclerView.Adapter {
         vh.screenshotList.setLayoutManager(layoutManager);
         vh.screenshotList.setHasFixedSize(true);
         // Spacing of 8 dp between screenshots, converted with the list's own resources.
-        vh.screenshotList.addItemDecoration(new GridOffsetItemDecoration(DensityUtils.dpToPxWithResources(vh.screenshotList.getResources(), 8.0f)));
+        vh.screenshotList.addItemDecoration(new GridOffsetItemDecoration(DensityUtils.dpToPx(vh.screenshotList.getResources(), 8.0f)));
         return vh;
     }
 

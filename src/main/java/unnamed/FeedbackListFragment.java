@@ -192,7 +192,7 @@ public final class FeedbackListFragment extends StatefulFragment implements Item
             if (uuid.equals(info.getId())) {
                 info.setRead_status(1);
                 //红点数减一
-                App.instance.unreadCount.getAndDecrement();
+                App.instance.unreadFeedbackCount.getAndDecrement();
 
             }
         }

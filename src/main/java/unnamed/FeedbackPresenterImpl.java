@@ -37,12 +37,12 @@ public class FeedbackPresenterImpl implements FeedbackPresenter {
     requestParams.put("page", String.valueOf(page));
     // Page size is 20. It must match the divisor used in the load-more check below.
     requestParams.put("page_num", "20");
-    ObservableStream observable = ServiceGenerator.getInstance()
+    Observable observable = ServiceGenerator.getInstance()
         .getFeedbackService()
         .getFeedbackList(requestParams.transformMap())
         .subscribeOn(Schedulers.io())
-        .observeOn(MainThreadScheduler.mainThread());
-    ObservableStream.subscribe(new ResultSubscriber() {
+        .observeOn(MainThreadScheduler.getInstance());
+    Observable.subscribe(new ResultSubscriber() {
       @Override public void onNext(Object o) {
         FeedbackListResult result = (FeedbackListResult) o;
         // A result above 0 counts as success. Anything else shows the error state.
@@ -80,12 +80,12 @@ public class FeedbackPresenterImpl implements FeedbackPresenter {
     map.put("method", "app_feedback_read");
     map.put("sess_id", UserSession.getSessionId());
     map.put("feedback_id", opinionId);
-    ObservableStream observable = ServiceGenerator.getInstance()
+    Observable observable = ServiceGenerator.getInstance()
         .getFeedbackService()
         .requestReadOpinion(map.transformMap())
         .subscribeOn(Schedulers.io())
-        .observeOn(MainThreadScheduler.mainThread());
-    ObservableStream.subscribe(new ResultSubscriber() {
+        .observeOn(MainThreadScheduler.getInstance());
+    Observable.subscribe(new ResultSubscriber() {
       @Override public void onNext(Object o) {
         // The view is told only when the server reports success. Errors are just printed.
         if (((Result) o).result > 0) {

@@ -109,8 +109,8 @@ public final class FilterFragment extends Fragment implements View.OnClickListen
 
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
     }
 
     /**

@@ -91,21 +91,21 @@ public final class FilterSelectFragment extends Fragment implements AdapterCallb
     }
 
     @Override
-    public final void r() {
-        super.r();
+    public final void onResume() {
+        super.onResume();
     }
 
     /**
      * 点击滤镜效果
      */
     @Override
-    public final void onFilterClick(final int position) {
+    public final void onFilterSelected(final int position) {
 
         // The isShowing check keeps rapid clicks from showing the dialog twice. The dialog is
         // dismissed in the editor callback.
-        final BlankLoadingDialog dialog = VersionChecker.getStarDialog(z);
-        if (!dialog.isShowing()) {
-            dialog.show(z, "tag_star_dialog");
+        final BlankLoadingDialog dialog = VersionChecker.getStarDialog(getFragmentManager());
+        if (!dialog.isAdded()) {
+            dialog.show(getFragmentManager(), "tag_star_dialog");
         }
 
         // position indexes filterNames, so it must lie within the filter string array.
@@ -118,7 +118,7 @@ public final class FilterSelectFragment extends Fragment implements AdapterCallb
                     public void onComplete() {
                         // The adapter is refreshed only when a listener is set.
                         if (listener != null) {
-                            listener.onItemChanged(1);
+                            listener.onImport(1);
                             adapter.setFilters(VideoEditParam.getFilterPosition(), filterNames);
                         }
                         if (dialog != null) {
@@ -129,11 +129,11 @@ public final class FilterSelectFragment extends Fragment implements AdapterCallb
     }
 
     @Override
-    public final void onItemChanged(int currentPosition) {
+    public final void onImport(int currentPosition) {
     }
 
     @Override
-    public final void onEditListChanged(ArrayList<VideoEditData> editList, int selectedPosition) {
+    public final void onVideoListChanged(ArrayList<VideoEditData> editList, int selectedPosition) {
     }
 
     //恢复上一次的滤镜状态

@@ -9,7 +9,7 @@ public final class FloatObserverBridge implements Observer {
     public FloatObserverBridge(FloatListener delegate) {
         // The delegate is stored before setPresenter runs, so a callback into onValue during
         // registration already finds it set.
-        this.delegate = NullChecks.checkNotNull(delegate);
+        this.delegate = Preconditions.checkNotNull(delegate);
         this.delegate.setPresenter(this);
     }
 

@@ -23,7 +23,7 @@ public final class FolderPresenterImpl implements FolderPresenter {
     /**
      * Holds the running folder load so that start and stop can cancel it.
      */
-    public dcm subscriptions;
+    public SubscriptionManager subscriptions;
 
     /**
      * Constructs a {@link FolderPresenter} instance with the {@link MediaDataSource} and {@link
@@ -37,19 +37,18 @@ public final class FolderPresenterImpl implements FolderPresenter {
         this.view = bba.a(view);
         view.setPresenter(this);
 
-        subscriptions = new dcm();
+        subscriptions = new SubscriptionManager();
     }
 
     @Override
     public void start() {
         // A previous load is cleared first, so repeated start calls do not deliver folders twice.
-        subscriptions.a();
+        subscriptions.clear();
 
-        cvc subscription = dataSource.getFolders()
-                .b(Schedulers.io())
-                .a(cxo.a)
-                .a(cvf.a())
-                .a(new cuu<List<Folder>>() {
+        RxSubscription subscription = dataSource.getFolders()
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.getInstance())
+                .subscribe(new EditObserver<List<Folder>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -77,13 +76,13 @@ public final class FolderPresenterImpl implements FolderPresenter {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void stop() {
         // Cancels the load; no callback runs after this.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override

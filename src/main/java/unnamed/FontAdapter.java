@@ -139,10 +139,10 @@ public final class FontAdapter extends RecyclerView.Adapter {
                         boolean startDownloadNow = true;
                         // On a mobile connection without wifi, the download waits for confirmation
                         // in the dialog. With neither connection it starts at once.
-                        if (!DataWarningUtils.isWifiConnected(
+                        if (!NetworkUtils.isWifiConnected(
                                 FontCenter.context.getApplicationContext())) {
                             // ask before downloading over a metered connection
-                            if (DataWarningUtils.isMobileConnected(
+                            if (NetworkUtils.isMobileConnected(
                                     FontCenter.context.getApplicationContext())) {
                                 AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(
                                         FontCenter.context.getString(R.string.title_dialog),
@@ -153,8 +153,8 @@ public final class FontAdapter extends RecyclerView.Adapter {
 
                                 alertDialog.setHostFragment(fragment);
                                 alertDialog.widthRatio = 0.8F;
-                                alertDialog.showDialog(fragment.z, "alert_dialog");
-                                alertDialog.onConfirmListener = new OnBundleListener() {
+                                alertDialog.show(fragment.z, "alert_dialog");
+                                alertDialog.confirmListener = new OnBundleListener() {
                                     @Override public void onBundleReady(Bundle bundle) {
                                         // Position is re-read at confirmation because the list may
                                         // have changed while the dialog was open.

@@ -36,7 +36,7 @@ public final class FontListPresenterImpl implements FontListPresenter {
         StoragePaths.removeFileOrDir(StoragePaths.getCacheDirPath());
         RxSubscription subscription = fontRepository.getFonts(page.get())
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(MainThreadScheduler.getInstance())
                 .subscribe(new EditObserver<FontList>() {
                     @Override
                     public void onNext(FontList fontList) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public final class GuidePagerAdapter extends PagerAdapter {
 
     // 摧毁某页元素
     @Override
-    public final void a(ViewGroup container, int position, Object object)  {
+    public final void destroyItem(ViewGroup container, int position, Object object)  {
         ((ViewPager) container).removeView(pages.get(position));
     }
 
@@ -47,7 +48,7 @@ public final class GuidePagerAdapter extends PagerAdapter {
     public final Object instantiateItem(ViewGroup container, int position) {
         ((ViewPager) container).addView(pages.get(position), 0);
         // The container must be a ViewPager. A View has only one parent, so a page must be removed
-        // by a() before it is added again.
+        // by destroyItem() before it is added again.
         return pages.get(position);
     }
 }

@@ -78,7 +78,7 @@ public final class HomeActionTouchListener implements View.OnTouchListener {
                         .scale(1.5f)
                         .property("alpha", new float[]{0.0f})
                         .duration(200L)
-                        .animator;
+                        .build();
                 animation.interpolator = new AccelerateInterpolator();
                 // The page opens only when this 200 ms scale-to-1.5 and fade-out has finished.
                 animation.listener = new ActionAnimationEndListener(this, activity);

@@ -22,8 +22,8 @@ public class ImagePickerPresenter implements PhotoPickerPresenter {
     }
 
     private ImagePickerPresenter(ImageDataSource dataSource, PhotoPickerView view) {
-        this.dataSource = PreconditionUtils.checkNotNull(dataSource);
-        this.view = PreconditionUtils.checkNotNull(view);
+        this.dataSource = Preconditions.checkNotNull(dataSource);
+        this.view = Preconditions.checkNotNull(view);
         // Registers itself with the view, so callers need no separate wiring.
         this.view.setPresenter(this);
         this.subscriptions = new SubscriptionManager();
@@ -34,8 +34,8 @@ public class ImagePickerPresenter implements PhotoPickerPresenter {
         // Clearing first keeps repeated start() calls from holding two subscriptions.
         subscriptions.clear();
 
-        SubscriptionHandle subscription = dataSource.getImages()
-                .observeOn(MainThreadScheduler.mainThread())
+        RxSubscription subscription = dataSource.getImages()
+                .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new EditObserver() {
                     @Override

@@ -24,7 +24,7 @@ final class ItemClickListener implements OnWorkSelectListener {
         } else {
             // When a data warning applies, opening waits for confirmation in
             // ItemClickConfirmCallback.
-            if (DataWarningUtils.shouldWarn(App.context)) {
+            if (NetworkUtils.isMobileConnected(App.context)) {
                 String title = listener.a(2131165240);
                 String message = listener.a(2131165247);
                 String positiveButton = listener.a(2131165333);
@@ -32,7 +32,7 @@ final class ItemClickListener implements OnWorkSelectListener {
                 AlertDialogFragment dialog = AlertDialogFragment.newInstance(title, message,
                         positiveButton, negativeButton, null);
                 dialog.setHostFragment(listener);
-                dialog.sizeRatio = .8f;
+                dialog.widthRatio = .8f;
                 dialog.show(listener.z, "alert_dialog");
                 // Set after show(), which commits asynchronously, so it is in place before any
                 // tap.

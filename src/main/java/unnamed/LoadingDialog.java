@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.DialogFragment;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ import android.widget.TextView;
  * Loading dialog with a frame animation and an optional message. It cannot be cancelled by back
  * press or outside taps.
  */
-public final class LoadingDialog extends DialogFragmentCompat {
+public final class LoadingDialog extends DialogFragment {
     public DialogCallback callback;
     private TextView messageView;
 
@@ -24,13 +25,13 @@ public final class LoadingDialog extends DialogFragmentCompat {
                                    Bundle savedInstanceState) {
         // Window features must be requested before the dialog's content is set, so this comes
         // before inflation.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // Input focus, and with it the soft keyboard, stays with the window underneath.
-        dialog.getWindow().setFlags(
+        getDialog().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        initDialog();
+        getDialog().setCanceledOnTouchOutside(true);
         setCancelable(false);
 
         View view = inflater.inflate(R.layout.layout_loading_dialog, container);
@@ -44,8 +45,8 @@ public final class LoadingDialog extends DialogFragmentCompat {
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // callback is optional. If it is set after this runs, onCreated is never delivered.
         if (callback != null) {
             callback.onCreated();

@@ -20,13 +20,13 @@ public final class LoadingDialogFragment extends BaseDialogFragment {
     public DialogCallback listener;
     private TextView messageView;
 
-    @Override public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        f.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        f.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        f.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+    @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        a();
-        b(false);
+        getDialog().setCanceledOnTouchOutside(true);
+        setCancelable(false);
         View v = inflater.inflate(R.layout.dialog_loading, container);
         ImageView loadingView = (ImageView) v.findViewById(R.id.spinner);
         messageView = (TextView) v.findViewById(R.id.message);
@@ -36,8 +36,8 @@ public final class LoadingDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // onCreated fires after the view exists, so a setMessage call from the listener takes
         // effect.
         if (listener != null) {
@@ -52,12 +52,17 @@ public final class LoadingDialogFragment extends BaseDialogFragment {
         }
     }
 
+    /** True while the dialog is on screen. */
+    public final boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
+
     @Override
-    public final void b() {
+    public final void dismiss() {
         // Any exception thrown while dismissing is printed, not thrown. The listener is released
         // so it is not kept after dismissal.
         try {
-            a(true);
+            dismissAllowingStateLoss();
             if (listener != null) {
                 listener = null;
             }

@@ -37,7 +37,7 @@ public final class LogWriter {
                 r.extra = "";
             }
             String format = String.format("%s|%s|%s|%s|%s|%s|%s|%s|%s|%s", r.category, r.action, "0", "0", String.valueOf(r.duration), String.valueOf(r.bytesSent), String.valueOf(r.bytesTotal), String.valueOf(r.resultCode), r.detail, r.extra);
-            this.printWriter.println(String.format("%s|%s(sdk %s;%s)|%s %s|%s|%s|upload|%s|%s", new StringBuilder(String.valueOf(System.currentTimeMillis() / 1000)).toString(), UploadConfig.getVersionName(), "1.1.0", UploadConfig.getPackageName(), StringUtils.trimOrEmpty(Build.MODEL), StringUtils.nullToEmpty(Build.VERSION.RELEASE), NetworkUtil.getNetworkType(UploadConfig.getContext()), NetworkUtil.getCarrier(), userInfo, format));
+            this.printWriter.println(String.format("%s|%s(sdk %s;%s)|%s %s|%s|%s|upload|%s|%s", new StringBuilder(String.valueOf(System.currentTimeMillis() / 1000)).toString(), UploadConfig.getVersionName(), "1.1.0", UploadConfig.getPackageName(), StringUtils.trimOrEmpty(Build.MODEL), StringUtils.nullToEmpty(Build.VERSION.RELEASE), NetworkUtils.getNetworkName(UploadConfig.getContext()), NetworkUtil.getCarrier(), userInfo, format));
             this.printWriter.flush();
             if (UploadConfig.isDebug()) {
                 Log.e("LogHelper", format);
@@ -50,7 +50,7 @@ public final class LogWriter {
     public final void logMessage(String message) {
         try {
             String userInfo = String.format("suid=%s&accessToken=%s", UploadConfig.getSuid(), UploadConfig.getActiveAccessToken());
-            this.printWriter.println(String.format("%s|%s(sdk %s;%s)|%s %s|%s|%s|upload|%s|%s", new StringBuilder(String.valueOf(System.currentTimeMillis())).toString(), UploadConfig.getVersionName(), "1.1.0", UploadConfig.getPackageName(), StringUtils.trimOrEmpty(Build.MODEL), StringUtils.nullToEmpty(Build.VERSION.RELEASE), NetworkUtil.getNetworkType(UploadConfig.getContext()), NetworkUtil.getCarrier(), userInfo, message));
+            this.printWriter.println(String.format("%s|%s(sdk %s;%s)|%s %s|%s|%s|upload|%s|%s", new StringBuilder(String.valueOf(System.currentTimeMillis())).toString(), UploadConfig.getVersionName(), "1.1.0", UploadConfig.getPackageName(), StringUtils.trimOrEmpty(Build.MODEL), StringUtils.nullToEmpty(Build.VERSION.RELEASE), NetworkUtils.getNetworkName(UploadConfig.getContext()), NetworkUtil.getCarrier(), userInfo, message));
             this.printWriter.flush();
             if (UploadConfig.isDebug()) {
                 Log.e("LogHelper", message);

@@ -60,7 +60,7 @@ public final class LoginCallback implements ProfileFollowListener {
                 profileView.setAvatar(profile.getAvator());
                 profileView.setGender(profile.getGender());
                 profileView.setNickname(profile.getNickname());
-                WorksActivity.getProfileRepository(activity).getProfile(str).a(cvf.a()).b(Schedulers.io()).a(new cuu() {
+                WorksActivity.getProfileRepository(activity).getProfile(str).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io()).subscribe(new EditObserver() {
                     public final void onNext(Object obj) {
                         Profile profile = (Profile) obj;
                         if (profile != null && !TextUtils.isEmpty(profile.getAvator())) {
@@ -80,7 +80,7 @@ public final class LoginCallback implements ProfileFollowListener {
                         // Only a reachable server that rejected the request clears the stored login
                         if (!(th instanceof UnknownHostException)) {
                             UserSession.setSessionId("");
-                            UserSession.setLocalToken("");
+                            UserSession.setSessionId("");
                         }
                     }
                 });

@@ -43,9 +43,9 @@ public final class LoginResultHandler implements ProfileFollowListener {
       if (!TextUtils.isEmpty(UserSession.getSessionId())) {
         ShareActivity.getCoverController(shareActivity).refresh();
         App app = App.instance;
-        ObservableStream observable =
-            App.fetchFeedbackNotice().subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread());
-        ObservableStream.subscribe(new FeedbackNoticeSubscriber<FeedbackNoticeResult>() {
+        Observable observable =
+            App.fetchFeedbackNotice().subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.getInstance());
+        Observable.subscribe(new FeedbackNoticeSubscriber<FeedbackNoticeResult>() {
           @Override public void doOnCompleted() {
           }
         }, observable);

@@ -139,14 +139,14 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
           photoLayout.imageView.a(controller);
         } else if (media.getMediaType() == 1) {
           if (media.isSelected()) {
-            String timeString = TimeFormatter.formatDuration((int) media.getDuration());
+            String timeString = TimeFormatter.format((int) media.getDuration());
             photoLayout.foregroundView.setForeground(DrawableLoader.getDrawable(photoLayout.getContext(),
                 R.drawable.checked_foreground));
             photoLayout.videoIcon.setVisibility(View.VISIBLE);
             photoLayout.durationView.setVisibility(View.VISIBLE);
             photoLayout.durationView.setText(timeString);
           } else {
-            String timeString = TimeFormatter.formatDuration((int) media.getDuration());
+            String timeString = TimeFormatter.format((int) media.getDuration());
             photoLayout.foregroundView.setForeground(DrawableLoader.getDrawable(photoLayout.getContext(),
                 R.drawable.unchecked_foreground));
             photoLayout.videoIcon.setVisibility(View.VISIBLE);

@@ -322,7 +322,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
       }
       final LoadingDialogFragment finalFragment = fragment;
       fragment.dialogCallback = new DialogCallback() {
-        @Override public void onReady() {
+        @Override public void onCreated() {
           // The message is set only once the dialog reports it is ready.
           finalFragment.setMessage(i().getString(R.string.loading_photos_text));
         }

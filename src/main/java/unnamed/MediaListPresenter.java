@@ -32,7 +32,7 @@ public class MediaListPresenter implements MediaItemPresenter {
      */
     public final List<FolderChangeListener> listeners = new ArrayList<>();
 
-    private dcm subscriptions;
+    private SubscriptionManager subscriptions;
 
     /**
      * Constructs a {@link MediaItemPresenter} instance with the {@link MediaDataSource} and {@link
@@ -47,7 +47,7 @@ public class MediaListPresenter implements MediaItemPresenter {
         this.view = bba.a(view);
         this.listeners.add(bba.a(listener));
         this.view.setPresenter(this);
-        subscriptions = new dcm();
+        subscriptions = new SubscriptionManager();
     }
 
     /**
@@ -70,7 +70,7 @@ public class MediaListPresenter implements MediaItemPresenter {
     public void stop() {
         // Listeners are dropped before the load is cancelled.
         listeners.clear();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
@@ -78,10 +78,10 @@ public class MediaListPresenter implements MediaItemPresenter {
      */
     public void loadFolders() {
         // Cancels any earlier load so only the newest folder list reaches the view.
-        subscriptions.a();
+        subscriptions.clear();
 
-        cvc subscription = dataSource.getFolders()
-                .a(new cvu<List<Folder>, Folder>() {
+        RxSubscription subscription = dataSource.getFolders()
+                .map(new MapFunction<List<Folder>, Folder>() {
                     @Override
                     public Folder call(List<Folder> folders) {
                         // Stays null for a null or empty list, and onNext turns that into the
@@ -108,9 +108,9 @@ public class MediaListPresenter implements MediaItemPresenter {
                         return destination;
                     }
                 })
-                .b(Schedulers.io())
-                .a(cvf.a())
-                .a(new cuu<Folder>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.getInstance())
+                .subscribe(new EditObserver<Folder>() {
                     @Override
                     public void onCompleted() {
 
@@ -147,7 +147,7 @@ public class MediaListPresenter implements MediaItemPresenter {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 

@@ -41,10 +41,10 @@ public final class MediaSelectAdapter extends RecyclerView.Adapter {
         imageLoader.loadImage(path, viewHolder.thumbnail);
         if (media.getMediaType() == 0) {
             // Photos (type 0) always show a fixed 4000; videos show their own duration.
-            viewHolder.durationText.setText(TimeFormatter.formatDuration(4000));
+            viewHolder.durationText.setText(TimeFormatter.format(4000));
             viewHolder.typeIcon.setImageResource(R.drawable.drawable_gallery_photo);
         } else {
-            viewHolder.durationText.setText(TimeFormatter.formatDuration((int) media.getDuration()));
+            viewHolder.durationText.setText(TimeFormatter.format((int) media.getDuration()));
             viewHolder.typeIcon.setImageResource(R.drawable.drawable_gallery_video);
         }
 

@@ -38,7 +38,7 @@ public class MovieEditFragment extends Fragment implements EditView {
     public MarkRemoveListener markRemoveListener;
     private EditPresenter presenter;
     private ErrorListener editHost;
-    private ProgressListener timelineHost;
+    private ClipProgressListener timelineHost;
     private CompletionListener stickerHost;
     private PlayLayout playLayout;
     public GLVideoView videoView;
@@ -85,7 +85,7 @@ public class MovieEditFragment extends Fragment implements EditView {
         // cast fails, all three are cleared, so the toolbar never gets only some of them.
         try {
             editHost = (ErrorListener) context;
-            timelineHost = (ProgressListener) context;
+            timelineHost = (ClipProgressListener) context;
             stickerHost = (CompletionListener) context;
 
         } catch (ClassCastException e) {
@@ -249,7 +249,7 @@ public class MovieEditFragment extends Fragment implements EditView {
 
     @Override
     public void seekPlayback(float time, int mode) {
-        videoView.seek(time, mode);
+        videoView.seekTo(time, mode);
     }
 
     @Override

@@ -77,7 +77,7 @@ public final class MusicListAdapter extends RecyclerView.Adapter<MusicViewHolder
         // duration must be a decimal integer string. Zero or below hides the duration text.
         if (Integer.parseInt(((MusicResultData) this.musicList.get(paramInt)).duration) > 0) {
             paramMusicViewHolder.durationText.setVisibility(View.VISIBLE);
-            paramMusicViewHolder.durationText.setText(TimeFormatter.formatDuration(Integer.parseInt(((MusicResultData) this.musicList.get(paramInt)).duration)));
+            paramMusicViewHolder.durationText.setText(TimeFormatter.format(Integer.parseInt(((MusicResultData) this.musicList.get(paramInt)).duration)));
         } else {
             paramMusicViewHolder.durationText.setVisibility(View.GONE);
         }

@@ -68,11 +68,11 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
             if (findViewHolder != null) {
                 Object[] objArr = new Object[]{th.getMessage()};
                 findViewHolder.setStatus(-1, 0, 0);
-                AlertDialog dialog = AlertDialog.newInstance(MusicListAdapter2.this.context.getString(R.string.download_taks_failed), MusicListAdapter2.this.context.getString(R.string.tips_download_error), MusicListAdapter2.this.context.getString(R.string.have_known), MusicListAdapter2.this.context.getString(R.string.download_later), null);
-                dialog.attachFragment(MusicListAdapter2.this.fragment);
-                dialog.sizeRatio = 0.8f;
-                dialog.a(MusicListAdapter2.this.fragment.z, "alert_dialog");
-                dialog.onConfirmListener = new OnBundleListener() {
+                AlertDialogFragment dialog = AlertDialogFragment.newInstance(MusicListAdapter2.this.context.getString(R.string.download_taks_failed), MusicListAdapter2.this.context.getString(R.string.tips_download_error), MusicListAdapter2.this.context.getString(R.string.have_known), MusicListAdapter2.this.context.getString(R.string.download_later), null);
+                dialog.setHostFragment(MusicListAdapter2.this.fragment);
+                dialog.widthRatio = 0.8f;
+                dialog.show(MusicListAdapter2.this.fragment.z, "alert_dialog");
+                dialog.confirmListener = new OnBundleListener() {
                     @Override
                     public void onBundleReady(Bundle bundle) {
                     }
@@ -103,9 +103,9 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
                         }
                     };
                     // Save the downloaded music into the cache in the background
-                    cur observable = cur.a(new SaveMusicCacheCallable(musicRepositoryImpl, musicResultData)).a(cvf.a()).b(Schedulers.io());
+                    Observable observable = Observable.fromCallable(new SaveMusicCacheCallable(musicRepositoryImpl, musicResultData)).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io());
                     // The callback ignores the list the save emits; only the side effect matters.
-                    cur.a(new MusicListSubscriber(musicRepositoryImpl, callback), observable);
+                    Observable.subscribe(new MusicListSubscriber(musicRepositoryImpl, callback), observable);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -200,7 +200,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
         final MusicViewHolder2 musicViewHolder = (MusicViewHolder2) viewHolder;
         musicViewHolder.titleView.setText(this.musicList.get(i2).music_name);
         // duration must be an integer string, or binding throws NumberFormatException.
-        musicViewHolder.durationView.setText(TimeFormatter.formatDuration(Integer.parseInt(this.musicList.get(i2).duration)));
+        musicViewHolder.durationView.setText(TimeFormatter.format(Integer.parseInt(this.musicList.get(i2).duration)));
         musicViewHolder.coverView.setImageURI(Uri.parse(this.musicList.get(i2).cover));
         musicViewHolder.actionView.setVisibility(0);
         // Lets startDownload recover the holder from the clicked view.
@@ -250,12 +250,12 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
             public void onClick(final View clickedView) {
                 boolean canDownload = true;
                 // Ask for confirmation before downloading when the network check fails
-                if (!DataWarningUtils.canDownloadWithoutWarning(MusicListAdapter2.this.context.getApplicationContext())) {
-                    AlertDialog dialog = AlertDialog.newInstance(MusicListAdapter2.this.context.getString(R.string.tips_download), MusicListAdapter2.this.context.getString(R.string.music_download_info), MusicListAdapter2.this.context.getString(R.string.download_now), MusicListAdapter2.this.context.getString(R.string.download_later), null);
-                    dialog.attachFragment(MusicListAdapter2.this.fragment);
-                    dialog.sizeRatio = 0.8f;
-                    dialog.a(MusicListAdapter2.this.fragment.z, "alert_dialog");
-                    dialog.onConfirmListener = new OnBundleListener() {
+                if (NetworkUtils.isMobileConnected(MusicListAdapter2.this.context.getApplicationContext())) {
+                    AlertDialogFragment dialog = AlertDialogFragment.newInstance(MusicListAdapter2.this.context.getString(R.string.tips_download), MusicListAdapter2.this.context.getString(R.string.music_download_info), MusicListAdapter2.this.context.getString(R.string.download_now), MusicListAdapter2.this.context.getString(R.string.download_later), null);
+                    dialog.setHostFragment(MusicListAdapter2.this.fragment);
+                    dialog.widthRatio = 0.8f;
+                    dialog.show(MusicListAdapter2.this.fragment.z, "alert_dialog");
+                    dialog.confirmListener = new OnBundleListener() {
                         @Override
                         public void onBundleReady(Bundle bundle) {
                             MusicListAdapter2.this.startDownload(musicViewHolder, clickedView);

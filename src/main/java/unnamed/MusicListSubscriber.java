@@ -6,7 +6,7 @@ import java.util.List;
  * Forwards each emitted list to the callback, and a null callback drops it. Errors are only
  * printed and never reach the callback.
  */
-public final class MusicListSubscriber extends cvb {
+public final class MusicListSubscriber extends ResultSubscriber {
     final MusicRepositoryImpl repository;
     final MusicListCallback callback;
 

@@ -37,7 +37,7 @@ public final class MusicRepositoryImpl implements MusicRepository {
      * With a null callback the loaded list is dropped.
      */
     public final void loadLocalMusic(final MusicListCallback musicListCallback) {
-        cur.a(new cvb() {
+        Observable.subscribe(new ResultSubscriber() {
             @Override
             public final void onCompleted() {
             }
@@ -55,19 +55,19 @@ public final class MusicRepositoryImpl implements MusicRepository {
                     musicListCallback.onResult(list);
                 }
             }
-        }, cur.a(new Callable() {
+        }, Observable.fromCallable(new Callable() {
             @Override
             public final Object call() throws Exception {
                 return dataSource.getMusicLocationDatas();
             }
-        }).a(cvf.a()).b(Schedulers.io()));
+        }).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io()));
     }
 
     /**
      * With a null callback the loaded list is dropped.
      */
     public final void loadMyMusic(final MusicListCallback musicListCallback) {
-        cur.a(new cvb() {
+        Observable.subscribe(new ResultSubscriber() {
             @Override
             public final void onCompleted() {
             }
@@ -84,11 +84,11 @@ public final class MusicRepositoryImpl implements MusicRepository {
                     musicListCallback.onResult(list);
                 }
             }
-        }, cur.a(new Callable() {
+        }, Observable.fromCallable(new Callable() {
             @Override
             public final Object call() throws Exception {
                 return dataSource.getMusicMyDatas();
             }
-        }).a(cvf.a()).b(Schedulers.io()));
+        }).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io()));
     }
 }

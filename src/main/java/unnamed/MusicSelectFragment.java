@@ -170,19 +170,19 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
         this.container.addView(layout);
         this.container.setVisibility(View.VISIBLE);
         // Load the search history off the main thread and show each keyword as a clickable tag
-        ObservableCompat historyObservable = ObservableCompat.create(new MusicRepositoryImpl$2(repository))
-                .observeOn(MainThreadSchedulers.mainThread())
+        Observable historyObservable = Observable.create(new MusicRepositoryImpl$2(repository))
+                .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.io());
         // Results are observed on the main thread, so the tag views are built directly in the
         // callback.
-        ObservableCompat.subscribe(new MusicRepositoryImpl$10(repository, new StringListCallback() {
+        Observable.subscribe(new MusicRepositoryImpl$10(repository, new StringListCallback() {
             @Override
             public void onStringsLoaded(List<String> strings) {
                 layout.historyContainer.removeAllViews();
                 // Tags get 8dp horizontal and 3dp vertical padding. For example, at density 2 that
                 // is 16 px by 6 px.
-                int horizontalPadding = DensityUtil.dpToPx(layout.getResources(), 8.0F);
-                int verticalPadding = DensityUtil.dpToPx(layout.getResources(), 3.0F);
+                int horizontalPadding = DensityUtils.dpToPx(layout.getResources(), 8.0F);
+                int verticalPadding = DensityUtils.dpToPx(layout.getResources(), 3.0F);
                 // The tags are rebuilt from scratch on each load. An empty list leaves no tags.
                 for (int i = 0; i < strings.size(); i++) {
                     TextView keywordView = new TextView(layout.getContext());
@@ -227,11 +227,11 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
             loadingDialog.show(z, dialogTag);
         }
         // Store the keyword in the search history off the main thread
-        ObservableCompat historyObservable = ObservableCompat.create(new MusicRepositoryImpl$9(repository, keyword))
-                .observeOn(MainThreadSchedulers.mainThread())
+        Observable historyObservable = Observable.create(new MusicRepositoryImpl$9(repository, keyword))
+                .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.io());
         // The result of storing the keyword is not used.
-        ObservableCompat.subscribe(new MusicRepositoryImpl$8(repository, new MusicListCallback() {
+        Observable.subscribe(new MusicRepositoryImpl$8(repository, new MusicListCallback() {
             @Override
             public void onResult(List<MusicResultData> musicResultDataList) {
             }

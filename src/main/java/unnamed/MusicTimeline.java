@@ -110,6 +110,14 @@ public final class MusicTimeline extends TimelineManagerBase
 		return TimelineManager.isNearEnd(curTime);
 	}
 
+	/**
+	 * Room from the time to the next sound effect mark, or to the end.
+	 */
+	public static float freeSpaceAfter(float time)
+	{
+		return timeline.getDistanceToNextMark(time);
+	}
+
 	public static float getRemainingDuration(float curTime)
 	{
 		return TimelineManager.getMaxDuration() - curTime;

@@ -53,9 +53,9 @@ final class NotUploadedAvatarDownloadCallback extends DownloadCallback {
         QiniuTokenRemoteDataSource
                 .getInstance()
                 .getToken(this.sessId, "logged")
-                .a(MainThreadScheduler.getInstance())
-                .b(Schedulers.io())
-                .a(new LoggedTokenObserver(this.owner,
+                .observeOn(MainThreadScheduler.getInstance())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new LoggedTokenObserver(this.owner,
                         this.savePath,
                         this.profile,
                         this.sessId));

@@ -42,8 +42,8 @@ public final class PhotoPickerFragment extends Fragment implements PhotoPickerVi
             @Override
             public void onMediaSelected(int position, Media media) {
                 UCrop.Options options = new UCrop.Options();
-                int widgetColor = ColorCompat.getColor(h(), R.color.white);
-                int primaryColor = ColorCompat.getColor(h(), R.color.colorPrimary);
+                int widgetColor = DrawableLoader.getColor(h(), R.color.white);
+                int primaryColor = DrawableLoader.getColor(h(), R.color.colorPrimary);
                 options.setToolbarWidgetColor(widgetColor);
                 options.setStatusBarColor(primaryColor);
                 options.setToolbarColor(primaryColor);

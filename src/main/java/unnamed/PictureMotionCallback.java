@@ -2,7 +2,7 @@ package unnamed;
 
 import com.yixia.videomaster.data.drafts.EditInfo;
 
-final class PictureMotionCallback implements EditInfoCallback {
+final class PictureMotionCallback implements PictureMotionListener {
 
     final EditPagerAdapter2 owner;
 
@@ -11,10 +11,10 @@ final class PictureMotionCallback implements EditInfoCallback {
     }
 
     @Override
-    public final void onEditInfoChanged(EditInfo editData) {
+    public final void onMotionApplied(EditInfo editData) {
         // Replaces the shared edit info so confirming saves the new motion values, then replays
         // the preview over the unchanged trim range.
         VideoEditTabFragment2.editInfo = editData;
-        owner.owner.previewController.applyTrim(VideoEditTabFragment2.trimIn, VideoEditTabFragment2.trimOut, 0, true);
+        owner.owner.previewController.onTrimChanged(VideoEditTabFragment2.trimIn, VideoEditTabFragment2.trimOut, 0, true);
     }
 }

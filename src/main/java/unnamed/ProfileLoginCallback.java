@@ -44,17 +44,17 @@ public final class ProfileLoginCallback implements ProfileFollowListener {
                 processingDialog.b();
             }
 
-            String loginToken = UserSession.getLoginToken();
+            String loginToken = UserSession.getSessionId();
             // With a null or empty token, the presenter is not told and no notice is fetched.
             if (!TextUtils.isEmpty(loginToken)) {
                 CaptureSharedActivity.getSharedPresenter(activity).onLoginSucceeded();
                 App app = App.instance;
                 // The fetch runs on the io scheduler, and results arrive on the main thread.
-                RxObservable feedbackNoticeObservable = App.fetchFeedbackNotice()
+                Observable feedbackNoticeObservable = App.fetchFeedbackNotice()
                         .subscribeOn(Schedulers.io())
-                        .observeOn(MainThreadScheduler.mainThread());
+                        .observeOn(MainThreadScheduler.getInstance());
                 ProfileLoginCallback$1 callbackSubcriber = new ProfileLoginCallback$1(this);
-                RxObservable.subscribeWith(callbackSubcriber, feedbackNoticeObservable);
+                Observable.subscribe(callbackSubcriber, feedbackNoticeObservable);
             }
         }
     }

@@ -82,9 +82,9 @@ final class QqLoginCallback implements AuthCallback {
             // this same instance and fills in the session id and avatar later.
             owner.profileRepository
                     .login(openid, accessToken, "2")
-                    .a(MainThreadScheduler.getInstance())
-                    .b(Schedulers.io())
-                    .a(new QqLoginObserver(this, profileUrl, profile));
+                    .observeOn(MainThreadScheduler.getInstance())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new QqLoginObserver(this, profileUrl, profile));
         } catch (Exception e) {
             // A parse failure or any exception while starting the login ends the flow through
             // onStop. loginListener is left untouched.

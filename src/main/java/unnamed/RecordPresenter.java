@@ -183,9 +183,9 @@ public class RecordPresenter implements RecordController, RecordingListener, OnS
     }
 
     @Override public final void deleteClip() {
-        cur<Boolean> resultObservable = CaptureManager.getInstance().deleteClip();
+        Observable<Boolean> resultObservable = CaptureManager.getInstance().deleteClip();
         if (resultObservable != null) {
-            resultObservable.c(new cvq() {
+            resultObservable.subscribe(new RxAction() {
                 @Override public final void call(Object o) {
                     // Runs when the delete result arrives. The counter is floored at zero, but the
                     // view removes its last clip either way.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.yixia.videoedit.CaptureManager;
+import com.yixia.videomaster.data.camera.CaptureClip;
 import com.yixia.videomaster.data.camera.FilterData;
 
 /**
@@ -17,7 +18,7 @@ final class RecordTask implements Runnable {
 
     @Override
     public final void run() {
-        final cur<Boolean> rs = CaptureManager.getInstance().startRecording(owner.dashboardCount,
+        final CaptureClip rs = CaptureManager.getInstance().startRecording(owner.dashboardCount,
                 filter);
         if (rs != null) {
             owner.cameraHelper.mRecordMode = 225;

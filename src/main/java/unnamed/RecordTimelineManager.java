@@ -63,7 +63,7 @@ public final class RecordTimelineManager extends TimelineManagerBase
 
     public static void swapClips(int srcIndex, int targetIndex)
     {
-        store.swapClips(srcIndex, targetIndex);
+        store.moveClip(srcIndex, targetIndex);
     }
 
     public static void trimClip(int index, float offsetLeft, float offsetRight)

@@ -12,7 +12,7 @@ public final class RegionDragViewImpl implements RegionDragView {
     private RegionDragPresenter presenter;
 
     public RegionDragViewImpl(RegionDragPresenter presenter) {
-        this.presenter = PreconditionUtils.checkNotNull(presenter);
+        this.presenter = Preconditions.checkNotNull(presenter);
         this.presenter.setPresenter(this);
     }
 

@@ -55,9 +55,9 @@ final class RegisterAvatarDownloadCallback extends DownloadCallback {
         QiniuTokenRemoteDataSource
                 .getInstance()
                 .getToken(this.registerToken, "register")
-                .a(MainThreadScheduler.getInstance())
-                .b(Schedulers.io())
-                .a(new RegisterTokenObserver(this.owner,
+                .observeOn(MainThreadScheduler.getInstance())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new RegisterTokenObserver(this.owner,
                         this.savePath,
                         this.profile,
                         this.registerToken));

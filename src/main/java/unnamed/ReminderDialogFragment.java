@@ -20,10 +20,10 @@ public final class ReminderDialogFragment extends BaseDialogFragment {
         return new ReminderDialogFragment();
     }
 
-    @Override public final View a(LayoutInflater inflater, ViewGroup container,
+    @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        a();
-        b(true);
+        getDialog().setCanceledOnTouchOutside(true);
+        setCancelable(true);
         final View view = inflater.inflate(R.layout.dialog_reminder, container, false);
         final TextView gotIt = (TextView) view.findViewById(R.id.got_it);
         // "Got it" only notifies the listener; closing the dialog is left to the listener.
@@ -37,8 +37,8 @@ public final class ReminderDialogFragment extends BaseDialogFragment {
         return view;
     }
 
-    @Override public final Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    @Override public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // An outside touch closes this dialog.
         dialog.setCanceledOnTouchOutside(true);

@@ -28,7 +28,7 @@ final class ReverseCancelCallback implements OnReverseCancelListener {
 
         this.dialog.cancel();
         File videoDirFile = new File(path);
-        DraftStore.deleteRecursively(videoDirFile);
+        StoragePaths.deleteRecursively(videoDirFile);
         VideoEditManager.pause();
     }
 }

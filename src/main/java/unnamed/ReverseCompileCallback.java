@@ -23,7 +23,7 @@ final class ReverseCompileCallback implements IYXVideoEditCallBack {
     public final void FileWriteProgress(int value) {
         // The last value is kept for the completion message.
         progress = value;
-        String msgFormat = App.a.getString(R.string.vd_save_progress_reverse);
+        String msgFormat = App.instance.getString(R.string.vd_save_progress_reverse);
         Message message = Message.obtain();
         message.what = 0;
         message.obj = String.format(msgFormat, value);
@@ -33,7 +33,7 @@ final class ReverseCompileCallback implements IYXVideoEditCallBack {
     @Override
     public final void FileWriteComplete() {
         int cancelled = 0;
-        String msgFormat = App.a.getString(R.string.vd_save_progress_reverse);
+        String msgFormat = App.instance.getString(R.string.vd_save_progress_reverse);
         Message message = Message.obtain();
         message.what = 1;
         // The completion text always shows 100.

@@ -1,12 +1,11 @@
 package unnamed;
 
-import rx.Observer;
 
 /**
  * Runs on the main thread after a reverse import. It notifies progressListener, mirrors the trim,
  * then sends the trim to trimListener (divided by speed) and to the cut page.
  */
-final class ReverseCompleteSubscriber implements Observer {
+final class ReverseCompleteSubscriber implements EditObserver {
     final ReverseRequestCallback outer;
     final boolean reversed;
 

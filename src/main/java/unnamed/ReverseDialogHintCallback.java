@@ -19,7 +19,7 @@ final class ReverseDialogHintCallback implements ActionCallback2 {
      */
     @Override
     public final void showInitialProgress() {
-        String msgFormat = App.a.getString(R.string.vd_save_progress_reverse);
+        String msgFormat = App.instance.getString(R.string.vd_save_progress_reverse);
         int initialProgress = 0;
         dialog.setMessage(String.format(msgFormat, initialProgress));
     }

@@ -23,12 +23,12 @@ final class ReverseRequestCallback implements OnReverseRequestListener {
     }
 
     @Override
-    public final void onReverseRequested(boolean reversed) {
+    public final void onReverseChanged(boolean reversed) {
         int clipIndex = VideoEditParam.getPosition();
         // An out-of-range position or a null reversed path does nothing.
         if (clipIndex >= 0 && clipIndex < this.outer.mediaList.size()) {
             String sourceFile = this.outer.mediaList.get(clipIndex).media.getPath();
-            String outputFile = DraftStore.getReversedFilePath(sourceFile);
+            String outputFile = StoragePaths.getProjectFileFor(sourceFile);
 
             if (outputFile != null) {
                 File oldFile = new File(sourceFile);
@@ -68,7 +68,7 @@ final class ReverseRequestCallback implements OnReverseRequestListener {
                         VideoEditManager.resetVideoEffects(clipIndex1);
 
                         String currentClipPath = adapter.mediaList.get(clipIndex1).media.getPath();
-                        String outputFile1 = DraftStore.getReversedFilePath(currentClipPath);
+                        String outputFile1 = StoragePaths.getProjectFileFor(currentClipPath);
 
                         long clipSeqIn = VideoEditManager.getPreciseClipSequenceIn(clipIndex1);
                         // The out point is taken one unit before the clip's precise sequence out.
@@ -83,7 +83,7 @@ final class ReverseRequestCallback implements OnReverseRequestListener {
                         SubtitleTimeline.setClipLength(clipIndex1, clipSeqIn, clipSeqOut);
                         VideoTimeline.setClipLength(clipIndex1, clipSeqIn, clipSeqOut);
                         new StringBuilder("reverseCompile, in: ").append(clipSeqIn).append(", out: ").append(clipSeqOut);
-                        int[] videoSize = ShareUtils.getVideoSize(currentClipPath);
+                        int[] videoSize = NetworkUtils.getVideoSize(currentClipPath);
                         // Without a fragment there is no manager for the dialog, so nothing is
                         // compiled.
                         if (adapter.fragment == null) {

@@ -59,10 +59,10 @@ public class S3UploadClient {
 		final long startTime = System.currentTimeMillis();
 		final String url = String
 				.format("%s/video/refresh_uploadid.json?source=%s&access_token=%s&scid=%s&token=%s&channel=%s",
-						UploadApi.baseUrl, AppConfig2.getChannel(),
-						AppConfig2.getAccessToken(), scid,
-						AppConfig2.getFallbackAccessToken(),
-						AppConfig2.getAppName());
+						UploadConstants.baseUrl, UploadConfig.getChannel(),
+						UploadConfig.getAccessToken(), scid,
+						UploadConfig.getFallbackAccessToken(),
+						UploadConfig.getAppName());
 		HttpRequest request = HttpRequest.a(url);
 		// The five-argument constructor also reads uploadId, base_storage and chunkSize from the
 		// reply.
@@ -82,7 +82,7 @@ public class S3UploadClient {
 		final long startTime = System.currentTimeMillis();
 		final String url = String.format(
 				"%s/video/refresh_token.json?scid=%s&token=%s&mimeType=%s",
-				UploadApi.baseUrl, scid, AppConfig2.getFallbackAccessToken(),
+				UploadConstants.baseUrl, scid, UploadConfig.getFallbackAccessToken(),
 				"");
 
 		// oldResult may be null; then there is no earlier media token for the Authorization
@@ -113,8 +113,8 @@ public class S3UploadClient {
 		final long startTime = System.currentTimeMillis();
 		final String url = String.format(
 				"%s/video/finish_upload.json?source=%s&access_token=%s&firstUpload=%s&channel=%s",
-				UploadApi.baseUrl, AppConfig2.getChannel(),
-				AppConfig2.getAccessToken(), task.firstUpload+"", AppConfig2.getAppName());
+				UploadConstants.baseUrl, UploadConfig.getChannel(),
+				UploadConfig.getAccessToken(), task.firstUpload+"", UploadConfig.getAppName());
 
 		 final  HttpRequest request = HttpRequest.b(url).d();
 		 // Allows the finish call up to 10 s to answer.
@@ -123,16 +123,16 @@ public class S3UploadClient {
 		HashMap<String, Object> jsonMap = new HashMap<String, Object>();
 		jsonMap.put("scid", scid);
 		jsonMap.put("file_size", fileSize);
-		jsonMap.put("token", AppConfig2.getFallbackAccessToken());
+		jsonMap.put("token", UploadConfig.getFallbackAccessToken());
 		jsonMap.put("upload_time", uploadSpeed);
 		jsonMap.put("os", osName);
-		jsonMap.put("version", AppConfig2.getVersionName());
+		jsonMap.put("version", UploadConfig.getVersionName());
 		// Reads the whole file at task.filePath again to hash it, so the file must still exist
 		// when upload finishes.
-		String filemd5 = FileUtil.fileMd5(new File(task.filePath));
+		String filemd5 = FileUtil.md5(new File(task.filePath));
 		jsonMap.put("file_md5", filemd5);
 
-		 String param = "scid = "+scid+" file_size ="+fileSize+" token= "+ AppConfig2.getFallbackAccessToken()+" upload_time="+uploadSpeed;
+		 String param = "scid = "+scid+" file_size ="+fileSize+" token= "+ UploadConfig.getFallbackAccessToken()+" upload_time="+uploadSpeed;
 		 
 	// Fields are added in HashMap order, which is not fixed.
 	for (String key : jsonMap.keySet()) {
@@ -152,10 +152,10 @@ public class S3UploadClient {
 		final long startTime = System.currentTimeMillis();
 		final String url = String
 				.format("%s/video/block_url.json?source=%s&access_token=%s&scid=%s&number=%d&token=%s&channel=%s",
-						UploadApi.baseUrl, AppConfig2.getChannel(),
-						AppConfig2.getAccessToken(), scid, index,
-						AppConfig2.getFallbackAccessToken(),
-						AppConfig2.getAppName());
+						UploadConstants.baseUrl, UploadConfig.getChannel(),
+						UploadConfig.getAccessToken(), scid, index,
+						UploadConfig.getFallbackAccessToken(),
+						UploadConfig.getAppName());
 		HttpRequest request = HttpRequest.a(url);
 		return new BlockUrlResult(request, url, "GET",
 				startTime, null, "");
@@ -185,9 +185,9 @@ public class S3UploadClient {
 		// being applied.
 		headers.addHeader("Content-Type", "");
 		headers.addHeader("Content-Length", FileUtil.fileSize(filePath) + "");
-		params.put("source", AppConfig2.getChannel());
-		params.put("access_token", AppConfig2.getAccessToken());
-		params.put("token", AppConfig2.getFallbackAccessToken());
+		params.put("source", UploadConfig.getChannel());
+		params.put("access_token", UploadConfig.getAccessToken());
+		params.put("token", UploadConfig.getFallbackAccessToken());
 		params.put("uploadId", uploadId);
 
 		// Must come before resetHeaders, which swaps in a new map, so the result keeps these
@@ -292,9 +292,9 @@ public class S3UploadClient {
 		headers.addHeader("Content-Length", dataSize + "");
 		params.put("uploadId", uploadId);
 		params.put("partNumber", String.valueOf(partNum));
-		params.put("source", AppConfig2.getChannel());
-		params.put("access_token", AppConfig2.getAccessToken());
-		params.put("token", AppConfig2.getFallbackAccessToken());
+		params.put("source", UploadConfig.getChannel());
+		params.put("access_token", UploadConfig.getAccessToken());
+		params.put("token", UploadConfig.getFallbackAccessToken());
 		params.put("partSize", dataSize + "");
 
 		uploadResponse.setParams(params);

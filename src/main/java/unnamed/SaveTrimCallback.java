@@ -24,7 +24,7 @@ public final class SaveTrimCallback implements ResultCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onComplete() {
 
         VideoEditManager.deleteAllMusic();
 
@@ -53,13 +53,13 @@ public final class SaveTrimCallback implements ResultCallback {
 
         VideoEditParam.setVideoEditData(VideoEditTabFragment.currentMedia);
         // The edited media is returned in the EXTRA_MEDIA_EDIT extra of the activity's own intent.
-        Intent intent = outer.i().getIntent();
+        Intent intent = outer.getActivity().getIntent();
         intent.putExtra("EXTRA_MEDIA_EDIT", VideoEditTabFragment.currentMedia);
-        outer.i().setResult(Activity.RESULT_CANCELED, intent);
+        outer.getActivity().setResult(Activity.RESULT_CANCELED, intent);
         VideoEditParam.setIsAppointPlay(false);
         VideoEditManager.renderDestroy();
         // Rotation goes back to -1 before the activity finishes.
         VideoEditTabFragment.resetRotation(outer);
-        outer.i().finish();
+        outer.getActivity().finish();
     }
 }

@@ -113,7 +113,7 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter {
         Resources resources = context.getResources();
         // 60 dp in pixels, for example 180 px at density 3. It is used as both the width and the
         // height of thumbnails.
-        thumbSize = DensityUtils.dipToPx(resources, 60.0F);
+        thumbSize = DensityUtils.dpToPx(resources, 60.0F);
 
         ItemTouchHelper helper = new ItemTouchHelper(itemTouchCallback);
         helper.attachToRecyclerView(recyclerView);

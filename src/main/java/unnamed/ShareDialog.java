@@ -152,7 +152,7 @@ public class ShareDialog implements View.OnClickListener {
                 hide();
                 break;
             case R.id.img_sina_share:
-                if (NetworkUtils.isSinaInstalled(App.context)) {
+                if (NetworkUtils.isWeiboInstalled(App.context)) {
                     create.share(new ShareRequest(aep.SINA, 2131165438));
                 } else {
                     Toast.makeText(App.context, R.string.weibo_not_install, 0).show();

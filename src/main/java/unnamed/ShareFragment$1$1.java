@@ -18,7 +18,7 @@ final class ShareFragment$1$1 implements OnBundleListener {
     public final void onBundleReady(Bundle bundle) {
         // Connectivity is checked again when the user confirms. If still offline, nothing is shown
         // or uploaded. The file sent is mMedia's path, not a record's exportPath.
-        if (DataWarningUtils.isNetworkConnected(App.instance)) {
+        if (NetworkUtils.isConnected(App.instance)) {
             final DialogCallback callback = new ShareFragment$2(owner.fragment, owner.fragment.mMedia.getPath());
             owner.fragment.mProgressDialog = UploadFragment.newInstance();
             owner.fragment.mProgressController = VideoUploadPresenter.create(owner.fragment.h(), owner.fragment.mProgressDialog);

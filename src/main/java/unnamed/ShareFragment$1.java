@@ -48,7 +48,7 @@ final class ShareFragment$1 implements RxAction {
                 // Same request as ShareFragment$2$1.onSuccess, so keep the two in step.
                 ShareRemoteDataSource.getInstance()
                         .getShareResult(codePath, codePid, number, videoWidth, videoHeight)
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .observeOn(MainThreadScheduler.getInstance())
                         .subscribeOn(Schedulers.newThread())
                         .subscribe(new ShareFragment$4(fragment));
             } else {
@@ -65,17 +65,17 @@ final class ShareFragment$1 implements RxAction {
             // No record: on Wi-Fi, upload at once. On another network, show the data warning
             // first. With no network, show the no-network notice. Both dialogs confirm through
             // ShareFragment$1$1.
-            boolean wifiStatus = DataWarningUtils.isWifiConnected(fragment.h().getApplicationContext());
+            boolean wifiStatus = NetworkUtils.isWifiConnected(fragment.h().getApplicationContext());
             if (!wifiStatus) {
-                if (DataWarningUtils.isNetworkConnected(App.instance)) {
+                if (NetworkUtils.isConnected(App.instance)) {
                     AlertDialogFragment dialog = AlertDialogFragment.newInstance(fragment.getString(R.string.cancel),
                             fragment.getString(R.string.upload_data_warning_hint),
                             fragment.getString(R.string.video_delete_sure),
                             fragment.getString(R.string.video_delete_cancel),
                             null);
-                    dialog.setHost(fragment);
-                    dialog.dimAmount = 0.8f;
-                    dialog.a(fragment.z, "alert_dialog");
+                    dialog.setHostFragment(fragment);
+                    dialog.widthRatio = 0.8f;
+                    dialog.show(fragment.z, "alert_dialog");
                     dialog.confirmListener = new ShareFragment$1$1(this);
                 } else {
                     AlertDialogFragment dialog = AlertDialogFragment.newInstance(fragment.getString(R.string.cancel),
@@ -83,9 +83,9 @@ final class ShareFragment$1 implements RxAction {
                             fragment.getString(R.string.video_delete_sure),
                             fragment.getString(R.string.video_delete_cancel),
                             null);
-                    dialog.setHost(fragment);
-                    dialog.dimAmount = 0.8f;
-                    dialog.a(fragment.z, "alert_dialog");
+                    dialog.setHostFragment(fragment);
+                    dialog.widthRatio = 0.8f;
+                    dialog.show(fragment.z, "alert_dialog");
                     dialog.confirmListener = new ShareFragment$1$1(this);
                 }
             } else {

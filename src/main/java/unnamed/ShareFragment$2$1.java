@@ -34,7 +34,7 @@ final class ShareFragment$2$1 implements UploadListener {
         // Same request as the reuse branch of ShareFragment$1, so keep the two in step.
         ShareRemoteDataSource.getInstance()
                 .getShareResult(codePath, codePid, number, videoWidth, videoHeight)
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new ShareFragment$4(owner.fragment));
     }
@@ -48,8 +48,8 @@ final class ShareFragment$2$1 implements UploadListener {
                 owner.fragment.getString(R.string.video_delete_sure),
                 owner.fragment.getString(R.string.video_delete_cancel),
                 null);
-        dialog.setHost(owner.fragment);
-        dialog.dimAmount = 0.8f;
+        dialog.setHostFragment(owner.fragment);
+        dialog.widthRatio = 0.8f;
         dialog.a(owner.fragment.z, "alert_dialog");
         dialog.confirmListener = new ShareFragment$2$1$1(ShareFragment$2$1.this);
     }

@@ -16,7 +16,7 @@ final class ShareFragment$2 implements DialogCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onCreated() {
         final String processingTip = fragment.getString(R.string.export_processing);
         final String hint = fragment.getString(R.string.upload_hint);
         // Hint and 0 progress are set before the upload starts, so the dialog opens in its initial

@@ -24,7 +24,7 @@ final class ShareFragment$5 implements ShareMenuListener {
     public final void onCloseClick() {
         BaseActivity activity = fragment.i();
         if (activity != null) {
-            if (NetworkUtils.isWechatInstalled(activity)) {
+            if (NetworkUtils.isWeixinInstalled(activity)) {
                 // This callback shares to WEIXIN.
                 fragment.mShareHelper.share(new ShareRequest(SharePlatform.WEIXIN, R.string.share_hint));
                 // Event ids are literal strings. Renaming one splits its counts from the earlier
@@ -43,7 +43,7 @@ final class ShareFragment$5 implements ShareMenuListener {
     public final void onFirstOptionClick() {
         BaseActivity activity = fragment.i();
         if (activity != null) {
-            if (NetworkUtils.isWechatInstalled(activity)) {
+            if (NetworkUtils.isWeixinInstalled(activity)) {
                 // Shares to WEIXIN_MONMENT with the moment hint.
                 fragment.mShareHelper.share(new ShareRequest(SharePlatform.WEIXIN_MONMENT, R.string.share_moment_hint));
                 TCAgent.onEvent(App.instance, "拍摄-分享", "总次数");
@@ -59,7 +59,7 @@ final class ShareFragment$5 implements ShareMenuListener {
     public final void onSecondOptionClick() {
         BaseActivity activity = fragment.i();
         if (activity != null) {
-            if (NetworkUtils.isQQInstalled(activity)) {
+            if (NetworkUtils.isQqInstalled(activity)) {
                 // Shares to QQ, after a QQ install check.
                 fragment.mShareHelper.share(new ShareRequest(SharePlatform.QQ, R.string.share_qq_hint));
                 TCAgent.onEvent(App.instance, "拍摄-分享", "总次数");

@@ -143,7 +143,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
     public final void showEmpty() {
 
         // With no token, only the login callback runs. If no callback is set, nothing happens.
-        if (TextUtils.isEmpty(UserSession.getToken())) {
+        if (TextUtils.isEmpty(UserSession.getSessionId())) {
             if (loginCallback != null) {
                 loginCallback.onLoginRequired();
             }
@@ -191,8 +191,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
         UploadVideoRepository.getInstance().
                 getUploadRecord(StoragePaths
                         .getProjectPath())
-                .a(MainThreadScheduler.get())
-                .c(new RxAction<UploadVideoModel>() {
+                .observeOn(MainThreadScheduler.getInstance())
+                .subscribe(new RxAction<UploadVideoModel>() {
 
                     @Override
                     public void call(UploadVideoModel record) {
@@ -228,7 +228,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
 
                                                     // Logged-in users go straight to feedback. Everyone
                                                     // else goes through login first.
-                                                    if (!TextUtils.isEmpty(UserSession.getToken())) {
+                                                    if (!TextUtils.isEmpty(UserSession.getSessionId())) {
                                                         i().startActivity(SettingFeedbackActivity.createIntent(i()));
                                                     } else {
 
@@ -239,7 +239,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
                                                         loadingDialog = new LoadingDialogFragment();
                                                         loadingDialog.listener = new DialogCallback() {
                                                             @Override
-                                                            public void onConfirm() {
+                                                            public void onCreated() {
                                                                 loadingDialog.setMessage(j().getString(R.string.share_dialog_processing));
                                                             }
                                                         };
@@ -302,7 +302,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
                                                 // listener is also attached to the offline prompt.
                                                 // Its continue button must not start an upload with
                                                 // no network.
-                                                if (DataWarningUtils.isNetworkConnected(App.context)) {
+                                                if (NetworkUtils.isConnected(App.context)) {
                                                     ShareFragment.this.startSaveFlow();
                                                 }
                                             }
@@ -328,8 +328,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
     private boolean checkNetworkForUpload(OnBundleListener listener) {
         boolean shouldStartUpload = true;
 
-        if (DataWarningUtils.isWifiConnected(h().getApplicationContext())) {
-        } else if (DataWarningUtils.isNetworkConnected(App.context)) {
+        if (NetworkUtils.isWifiConnected(h().getApplicationContext())) {
+        } else if (NetworkUtils.isConnected(App.context)) {
             shouldStartUpload = false;
 
             AlertDialogFragment consent = AlertDialogFragment.newInstance(a(R.string.network_data_warning),
@@ -337,7 +337,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
                     a(R.string.continue_upload), null);
             consent.setHostFragment(ShareFragment.this);
             consent.widthRatio = 0.8f;
-            consent.a(z, "alert_dialog");
+            consent.show(z, "alert_dialog");
             consent.confirmListener = listener;
         } else {
             shouldStartUpload = false;
@@ -347,7 +347,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
                     a(R.string.continue_upload), null);
             consent.setHostFragment(ShareFragment.this);
             consent.widthRatio = 0.8f;
-            consent.a(z, "alert_dialog");
+            consent.show(z, "alert_dialog");
             consent.confirmListener = listener;
         }
         return shouldStartUpload;
@@ -359,7 +359,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
                 a(R.string.continue_upload), null);
         consent.setHostFragment(ShareFragment.this);
         consent.widthRatio = 0.8f;
-        consent.a(z, "alert_dialog");
+        consent.show(z, "alert_dialog");
         consent.confirmListener = l;
     }
 
@@ -370,7 +370,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
     private void startSaveFlow() {
         showUploadDialog(new DialogCallback() {
             @Override
-            public void onConfirm() {
+            public void onCreated() {
                 ProjectInfo.getFrameRatio();
                 uploadFragment.adjustLayout();
 
@@ -433,7 +433,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
     private void startExportFlow(final String exportPath) {
         showUploadDialog(new DialogCallback() {
             @Override
-            public void onConfirm() {
+            public void onCreated() {
                 final String title = a(R.string.upload_video_base_info);
                 final String description = a(R.string.upload_wait_message);
                 uploadPresenter.showHint(description);
@@ -477,7 +477,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
     private void startEditFlow() {
         showUploadDialog(new DialogCallback() {
             @Override
-            public void onConfirm() {
+            public void onCreated() {
                 // shareCallback is optional and only hears that the export started.
                 if (shareCallback != null) {
                     shareCallback.onExportStart();
@@ -501,7 +501,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
 
                                         if (i() != null) {
 
-                                            if (!TextUtils.isEmpty(UserSession.getToken())) {
+                                            if (!TextUtils.isEmpty(UserSession.getSessionId())) {
                                                 i().startActivity(SettingFeedbackActivity.createIntent(i()));
                                             } else {
 
@@ -511,7 +511,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
                                                 loadingDialog = new LoadingDialogFragment();
                                                 loadingDialog.listener = new DialogCallback() {
                                                     @Override
-                                                    public void onConfirm() {
+                                                    public void onCreated() {
                                                         loadingDialog.setMessage(j().getString(R.string.share_dialog_processing));
                                                     }
                                                 };
@@ -627,7 +627,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
 
                 if (token != null) {
 
-                    if (NetworkUtils.isQQInstalled(token)) {
+                    if (NetworkUtils.isQqInstalled(token)) {
                         shareHelper.share(new ShareRequest(SharePlatform.QQ,
                                 R.string.share_video_qq));
 
@@ -718,10 +718,10 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
         final int height = dimension[1] == 0 ? 1 : dimension[1];
 
         UserUploadedVideoRepository.getInstance()
-                .getUserUploadedVideoModel(UserSession.getUserId(), videoLink)
-                .a(MainThreadScheduler.get())
-                .b(Schedulers.io())
-                .a(new EditObserver<UserUploadedVideoModel>() {
+                .getUserUploadedVideoModel(UserSession.getSessionId(), videoLink)
+                .observeOn(MainThreadScheduler.getInstance())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new EditObserver<UserUploadedVideoModel>() {
 
                     @Override
                     public void onCompleted() {
@@ -744,9 +744,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
                         } else {
                             ShareRemoteDataSource.getInstance()
                                     .getShareResult(remotePath, thumbnailPath, md5, width, height)
-                                    .a(MainThreadScheduler.get())
-                                    .b(Schedulers.newThread())
-                                    .a(new EditObserver<ShareResult>() {
+                                    .observeOn(MainThreadScheduler.getInstance())
+                                    .subscribeOn(Schedulers.newThread())
+                                    .subscribe(new EditObserver<ShareResult>() {
                                         @Override
                                         public void onCompleted() {
                                         }
@@ -793,7 +793,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
                                                             );
 
                                                     UserUploadedVideoRepository.getInstance()
-                                                            .save(UserSession.getUserId(),
+                                                            .save(UserSession.getSessionId(),
                                                                     StoragePaths.getProjectPath(),
                                                                     shareLink, md5);
 
@@ -897,7 +897,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
                     loadingDialog = new LoadingDialogFragment();
                     loadingDialog.listener = new DialogCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onCreated() {
                             loadingDialog.setMessage(j().getString(R.string.share_dialog_processing));
                         }
                     };

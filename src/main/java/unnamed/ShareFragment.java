@@ -54,7 +54,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Med
 
     @Override
     public final void close() {
-        String loginToken = UserSession.getLoginToken();
+        String loginToken = UserSession.getSessionId();
         // With no login token, the only effect is mCallback.onLoginRequired, and only if a
         // callback is set.
         if (TextUtils.isEmpty(loginToken)) {
@@ -66,8 +66,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Med
             // ShareFragment$1.
             UploadVideoRepository.getInstance().getUploadRecord(StoragePaths.getProjectPath())
                     .subscribeOn(Schedulers.io())
-                    .observeOn(MainThreadScheduler.mainThread())
-                    .subscribeNext(new ShareFragment$1(this));
+                    .observeOn(MainThreadScheduler.getInstance())
+                    .subscribe(new ShareFragment$1(this));
         }
     }
 

@@ -22,8 +22,8 @@ public final class ShareMenuDialog extends BaseDialogFragment implements View.On
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    a();
-    b(true);
+    getDialog().setCanceledOnTouchOutside(true);
+    setCancelable(true);
     View root_view = inflater.inflate(R.layout.dialog_share_menu, container, false);
     titleView = (TextView) root_view.findViewById(R.id.share_menu_title);
     ImageView img_close = (ImageView) root_view.findViewById(R.id.share_menu_close);

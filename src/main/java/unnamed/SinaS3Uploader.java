@@ -47,13 +47,13 @@ public final class SinaS3Uploader extends S3UploadClient {
         String md5;
         params.put("part_size", Long.valueOf(part.size));
         if (part.partNumber == 0) {
-            md5 = FileUtil.computeMd5(file);
+            md5 = FileUtil.md5(file);
         } else {
-            md5 = FileUtil.computeMd5(file, (int) part.offset, (int) part.size);
+            md5 = FileUtil.md5(file, (int) part.offset, (int) part.size);
         }
         params.put("part_md5", md5);
         params.put("mime_type", type);
-        params.put("network", NetworkUtil.getNetworkName(UploadConfig.getContext()));
+        params.put("network", NetworkUtils.getNetworkName(UploadConfig.getContext()));
         return new BlockUrlResult(HttpRequest.a(blockUrl, params).f().e().d().b(type, (String) null), blockUrl, "GET", requestTime, params, md5);
     }
 
@@ -65,7 +65,7 @@ public final class SinaS3Uploader extends S3UploadClient {
         String mimeType = FileUtil.getMimeType(filePath);
         headers.put("Content-MD5", md5);
         headers.put("Content-Type", mimeType);
-        headers.put("Content-Length", new StringBuilder(String.valueOf(FileUtil.getFileSize(filePath))).toString());
+        headers.put("Content-Length", new StringBuilder(String.valueOf(FileUtil.fileSize(filePath))).toString());
         HashMap<String, Object> params = new HashMap<>();
         params.put("source", UploadConfig.getChannel());
         params.put("access_token", UploadConfig.getAccessToken());
@@ -123,8 +123,8 @@ public final class SinaS3Uploader extends S3UploadClient {
     public final void beginUpload(UploadTask task) {
         if (task != null) {
             if (this.handler == null) {
-                int videoSize = (int) FileUtil.getFileSize(task.message);
-                int imageSize = (int) FileUtil.getFileSize(task.filePath);
+                int videoSize = (int) FileUtil.fileSize(task.message);
+                int imageSize = (int) FileUtil.fileSize(task.filePath);
                 this.totalBytes = videoSize + imageSize;
                 int totalParts = task.partNumber;
                 this.uploadedBytes = 0;

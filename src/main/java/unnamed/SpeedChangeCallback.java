@@ -27,9 +27,9 @@ final class SpeedChangeCallback implements OnSpeedChangeListener {
         // Seek bar bounds are rebuilt from the cut page's values divided by the new speed. This
         // requires the cut page to exist.
         cutLayout.speed = speed;
-        cutLayout.rangeSeekBar.a(Integer.valueOf(0), Float.valueOf(cutLayout.realDuration / speed));
-        cutLayout.rangeSeekBar.a(Float.valueOf(cutLayout.startDelTime / speed));
-        cutLayout.rangeSeekBar.b(cutLayout.endDelTime / speed);
+        cutLayout.rangeSeekBar.setValues(Integer.valueOf(0), Float.valueOf(cutLayout.realDuration / speed));
+        cutLayout.rangeSeekBar.setSelectedMin(Float.valueOf(cutLayout.startDelTime / speed));
+        cutLayout.rangeSeekBar.setSelectedMax(cutLayout.endDelTime / speed);
         VideoEditTabFragment.speed = speed;
     }
 }

@@ -88,7 +88,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 			} finally {
 				// Closed in finally so a missing column, which throws from getColumnIndexOrThrow,
 				// does not leak the cursor.
-				NetworkUtils.close(cursor);
+				NetworkUtils.closeQuietly(cursor);
 			}
 
 			return categories;
@@ -97,10 +97,10 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 
 	private static class FetchCategoriesCallback implements Callback<StaticStickerCategoryResult> {
 
-		private final ResultEmitter emitter;
+		private final Emitter emitter;
 		private final FetchCategoriesAction fetchCategoriesAction;
 
-		public FetchCategoriesCallback(FetchCategoriesAction fetchCategoriesAction, ResultEmitter emitter) {
+		public FetchCategoriesCallback(FetchCategoriesAction fetchCategoriesAction, Emitter emitter) {
 			this.fetchCategoriesAction = fetchCategoriesAction;
 			this.emitter = emitter;
 		}
@@ -125,7 +125,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 		}
 	}
 
-	private static class FetchCategoriesAction implements ResultAction<ResultEmitter<List<StaticStickerCategory>>> {
+	private static class FetchCategoriesAction implements RxAction<Emitter<List<StaticStickerCategory>>> {
 
 		private final ParameterMap map;
 		private final StickerPickerFragment fragment;
@@ -139,14 +139,14 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 		}
 
 		@Override
-		public void call(ResultEmitter<List<StaticStickerCategory>> listEmitter) {
+		public void call(Emitter<List<StaticStickerCategory>> listEmitter) {
 			Call<StaticStickerCategoryResult> load = ServiceGenerator.getInstance().getStickerService().
 					getStaticStickerCategory(map.transformMap());
 			load.enqueue(new FetchCategoriesCallback(this, listEmitter));
 		}
 	}
 
-	private static class SaveCategoriesAction implements ResultAction<List<StaticStickerCategory>> {
+	private static class SaveCategoriesAction implements RxAction<List<StaticStickerCategory>> {
 
 		private final StickerPickerFragment fragment;
 
@@ -165,14 +165,14 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 			 * -save
 			 */
 
-			RxObservable.fromCallable(new SaveCategoriesCallable(fragment, staticStickerCategories, db))
+			Observable.fromCallable(new SaveCategoriesCallable(fragment, staticStickerCategories, db))
 					.doOnError(new PrintErrorAction(fragment))
 					.subscribeOn(Schedulers.io())
 					.subscribe();
 		}
 	}
 
-	private static class PrintErrorAction implements ResultAction<Throwable> {
+	private static class PrintErrorAction implements RxAction<Throwable> {
 
 		private final StickerPickerFragment fragment;
 
@@ -481,19 +481,19 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 			map.put("method", "decal_category_list");
 			// Network result first, saved on arrival, then the database rows. The subscriber can
 			// receive one list from each source.
-			RxObservable<List<StaticStickerCategoryResult.StaticStickerCategory>> fetchCachedCategories = RxObservable.create(new FetchCategoriesAction(this, map), EmitterMode.FETCH_MODE);
-			RxObservable<List<StaticStickerCategoryResult.StaticStickerCategory>> saveCategories = fetchCachedCategories.doOnNext(new SaveCategoriesAction(this));
+			Observable<List<StaticStickerCategoryResult.StaticStickerCategory>> fetchCachedCategories = Observable.create(new FetchCategoriesAction(this, map), Backpressure.DEFAULT);
+			Observable<List<StaticStickerCategoryResult.StaticStickerCategory>> saveCategories = fetchCachedCategories.doOnNext(new SaveCategoriesAction(this));
 			String sql = String.format("SELECT * FROM %s", "sticker_category");
 			final SQLiteDatabase db = this.dbHelper.getReadableDatabase();
-			RxObservable<List<StaticStickerCategoryResult.StaticStickerCategory>> readCachedCategories =
-					RxObservable.concat(saveCategories,
-							RxObservable.fromCallable(new ReadCategoriesCallable(this, db, sql)));
+			Observable<List<StaticStickerCategoryResult.StaticStickerCategory>> readCachedCategories =
+					Observable.concat(saveCategories,
+							Observable.fromCallable(new ReadCategoriesCallable(this, db, sql)));
 
 			RxSubscription categoryLoadSubscription =
-					RxObservable.subscribeWith(new CategoryLoadSubscriber(this),
+					Observable.subscribe(new CategoryLoadSubscriber(this),
 							readCachedCategories
 									.subscribeOn(Schedulers.io())
-									.observeOn(MainThreadScheduler.get()));
+									.observeOn(MainThreadScheduler.getInstance()));
 			subscriptions.add(categoryLoadSubscription);
 		} else if (stickerType == 2) {
 			stickerLayout.loadSubtitleStickers();
@@ -578,7 +578,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 		float progress = VideoEditManager.getCurrentPlayCorrectionProgress();
 		// Marks from both timelines at the current play position are merged so the player redraws
 		// everything visible now, with the new mark passed as the selection.
-		List<Mark> activeMarks = NetworkUtils.merge(
+		List<Mark> activeMarks = NetworkUtils.mergeMarks(
 				SubtitleTimeline.findMarksAt(progress), VideoTimeline.findMarksAt(progress));
 		activity.timelinePlayer.updateMarks(activeMarks, true, true, stickerMark);
 	}
@@ -631,7 +631,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 		 * -更新贴纸数 据
 		 */
 		float progress = VideoEditManager.getCurrentPlayCorrectionProgress();
-		List<Mark> activeMarks = NetworkUtils.merge(
+		List<Mark> activeMarks = NetworkUtils.mergeMarks(
 				SubtitleTimeline.findMarksAt(progress), VideoTimeline.findMarksAt(progress));
 		activity.timelinePlayer.updateMarks(activeMarks, true, true, subtitleMark);
 	}

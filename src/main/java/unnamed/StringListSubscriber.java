@@ -6,7 +6,7 @@ import java.util.List;
  * Forwards each emitted list to onStringsLoaded, and a null callback drops it. Errors are only
  * printed and never reach the callback.
  */
-public final class StringListSubscriber extends cvb {
+public final class StringListSubscriber extends ResultSubscriber {
     final MusicRepositoryImpl repository;
     final StringListCallback callback;
 

@@ -51,7 +51,7 @@ final class SubtitlePagerAdapter extends PagerAdapter {
 
             case 0:
                 fragment.markAdjustLayout = new MarkAdjustLayout(fragment.h());
-                fragment.markAdjustLayout.scrollListener = fragment.markAdjustListener;
+                fragment.markAdjustLayout.refreshListener = fragment.markAdjustListener;
                 fragment.markAdjustLayout.markListener = fragment.alignmentListener;
                 container.addView(fragment.markAdjustLayout);
 

@@ -47,11 +47,11 @@ public final class SubtitleStyleFragment extends Fragment implements OnMarkSelec
     StyleUpdateCallback styleCallback;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The cast requires i() to return a SubtitleEditActivity, or it throws ClassCastException.
         // Registering here routes mark selections to onMarkSelected.
-        SubtitleEditActivity activity = (SubtitleEditActivity) i();
+        SubtitleEditActivity activity = (SubtitleEditActivity) getActivity();
         activity.markListener = this;
     }
 
@@ -62,7 +62,7 @@ public final class SubtitleStyleFragment extends Fragment implements OnMarkSelec
         CommonTabLayout tabLayout = (CommonTabLayout) view.findViewById(R.id.tab_layout);
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
 
-        tabTitles = j().getStringArray(2131558409);
+        tabTitles = getResources().getStringArray(2131558409);
 
         // 设置TabLayout固定宽度
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabLayout.getLayoutParams();
@@ -142,8 +142,8 @@ public final class SubtitleStyleFragment extends Fragment implements OnMarkSelec
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (fontsLayout != null) {
             fontsLayout.listener = null;
             fontsLayout.callback = null;
@@ -155,11 +155,11 @@ public final class SubtitleStyleFragment extends Fragment implements OnMarkSelec
      * The adapter copies these into each page layout at creation time. Assign them before pages
      * are instantiated, because later changes do not reach layouts that already exist.
      */
-    public AlignmentChangeListener listener;
-    public BoundPositionListener fontListener;
-    public FontPropertyListener fontStyleListener;
-    public TextParamListener fontColorListener;
-    public ScrollChangeListener markAdjustListener;
-    public MarkEditListener alignmentListener;
+    public OnPanelActionListener listener;
+    public OnFontSelectedListener fontListener;
+    public OnTextStyleSelectedListener fontStyleListener;
+    public OnParamChangeListener fontColorListener;
+    public OnRefreshListener markAdjustListener;
+    public OnMarkDragListener alignmentListener;
 
 }

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
  * Forwards tab clicks to the pager. Swipes go the other way through TabPageChangeListener, so tab
  * and page stay in step.
  */
-final class TabClickListener implements TabSelectListener {
+final class TabClickListener implements OnTabSelectListener {
 
     final VideoEditTabFragment2 outer;
 
@@ -19,6 +19,6 @@ final class TabClickListener implements TabSelectListener {
 
     @Override
     public final void onTabSelect(int position) {
-        pager.b(position);
+        pager.setCurrentItem(position);
     }
 }

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 /**
  * Moves the pager when a tab is tapped. The other direction is handled by TabPageSelectListener.
  */
-final class TabPagerSyncListener implements TabSelectListener {
+final class TabPagerSyncListener implements OnTabSelectListener {
     final VideoEditTabFragment outer;
     final ViewPager pager;
 
@@ -16,6 +16,6 @@ final class TabPagerSyncListener implements TabSelectListener {
 
     @Override
     public final void onTabSelect(int position) {
-        this.pager.b(position);
+        this.pager.setCurrentItem(position);
     }
 }

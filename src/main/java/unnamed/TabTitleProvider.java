@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The title is read from the fragment's tabTitles at this index each time it is asked for.
  */
-final class TabTitleProvider implements TabEntity {
+final class TabTitleProvider implements TabItem {
     final VideoEditTabFragment outer;
     final int index;
 
@@ -13,7 +13,7 @@ final class TabTitleProvider implements TabEntity {
     }
 
     @Override
-    public final String getTabTitle() {
+    public final String getTitle() {
         return this.outer.tabTitles[this.index];
     }
 }

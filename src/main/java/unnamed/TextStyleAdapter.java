@@ -139,7 +139,7 @@ public final class TextStyleAdapter extends RecyclerView.Adapter {
         final TextStyle style = styles.get(position);
         styleViewHolder.nameLabel.setText(style.getName());
         // Position indexes the icon array directly; see the size rule on styleIconIds.
-        styleViewHolder.thumbnail.setImageDrawable(DrawableLoader.load(context, styleIconIds[position]));
+        styleViewHolder.thumbnail.setImageDrawable(DrawableLoader.getDrawable(context, styleIconIds[position]));
         styleViewHolder.frame.setSelected(style.isSelected());
         styleViewHolder.frame.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {

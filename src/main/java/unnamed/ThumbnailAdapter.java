@@ -21,7 +21,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
     private List<ThumbnailItem> thumbnails = new ArrayList<>();
 
     public ThumbnailAdapter(Context context) {
-        thumbnailLoader = new ThumbnailLoader(context, (int) DensityUtils.dipToPx(60));
+        thumbnailLoader = new ThumbnailLoader(context, (int) DensityUtils.dpToPx(60));
         // context must be a SupportActivity, otherwise this cast throws ClassCastException.
         thumbnailLoader.init(((SupportActivity) context).getSupportFragmentManager(), DisplayHelper.getCacheDir(context));
         thumbnailLoader.start();
@@ -70,7 +70,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
         if (position == thumbnails.size() - 1) {
             ViewGroup.LayoutParams layoutParams = viewHolder.imageView.getLayoutParams();
             layoutParams.width = (int) thumbnail.size;
-            layoutParams.height = (int)DensityUtils.dipToPx(45);
+            layoutParams.height = (int)DensityUtils.dpToPx(45);
             viewHolder.imageView.setLayoutParams(layoutParams);
         } else {
             ViewGroup.LayoutParams layoutParams = viewHolder.imageView.getLayoutParams();

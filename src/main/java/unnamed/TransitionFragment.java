@@ -75,16 +75,16 @@ public final class TransitionFragment extends Fragment implements AdapterCallbac
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void onTransitionSelected(final int transitionId) {
-        final BlankLoadingDialog dialog = VersionChecker.getStarDialog(z);
+    public final void onFilterSelected(final int transitionId) {
+        final BlankLoadingDialog dialog = VersionChecker.getStarDialog(getFragmentManager());
         // Shown only when not already showing; TransitionSelectCallback dismisses it.
-        if (!dialog.isShowing()) {
-            dialog.show(z, "tag_star_dialog");
+        if (!dialog.isAdded()) {
+            dialog.show(getFragmentManager(), "tag_star_dialog");
         }
         final int themeIndex = transitionId;
         VideoEditParam.setTransitionPosition(themeIndex);

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class TrimChangeListener implements TrimListener {
+final class TrimChangeListener implements DurationListener {
 
     final EditPagerAdapter2 owner;
 
@@ -9,11 +9,11 @@ final class TrimChangeListener implements TrimListener {
     }
 
     @Override
-    public final void onTrimChanged(float startTime, float endTime, boolean toBegin) {
+    public final void onDurationChanged(float startTime, float endTime, boolean toBegin) {
         // Stored before the preview so confirming commits the range last shown. The values stay
         // unscaled.
         VideoEditTabFragment2.trimIn = startTime;
         VideoEditTabFragment2.trimOut = endTime;
-        owner.owner.previewController.applyTrim(startTime, endTime, 0, toBegin);
+        owner.owner.previewController.onTrimChanged(startTime, endTime, 0, toBegin);
     }
 }

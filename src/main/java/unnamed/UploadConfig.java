@@ -19,6 +19,7 @@ public final class UploadConfig {
     private static int versionCode;
     private static String packageName;
     private static int state = 0;
+    private static int uploadNetworkSetting;
 
     public static String getTempDir() {
         return tempDir;
@@ -135,5 +136,19 @@ public final class UploadConfig {
 
     public static String getAppName() {
         return appName;
+    }
+
+    /**
+     * The product that uploads, sent as the vend field.
+     */
+    public static String getVendor() {
+        return productName;
+    }
+
+    /**
+     * 1 lets uploads run on any network; 0, the default, waits for Wi-Fi.
+     */
+    public static int getUploadNetworkSetting() {
+        return uploadNetworkSetting;
     }
 }

@@ -132,7 +132,7 @@ public final class UploadRunnable extends Thread implements Future {
         // Archive the log file once it grows beyond 512 KB
         if(logWriter.logFile.exists() && logWriter.logFile.length() > 524288L) {
             String backupName = String.valueOf(new Date().getTime());
-            File backupFile = new File(AppConfig2.getLogDir(), backupName);
+            File backupFile = new File(UploadConfig.getLogDir(), backupName);
             // The log is deleted only after a successful copy, so a failed copy leaves it in
             // place. The backup is named by the current time in milliseconds.
             if(FileUtil.copyFile(logWriter.logFile, backupFile)) {
@@ -179,9 +179,9 @@ public final class UploadRunnable extends Thread implements Future {
             Log.e("MM", "uploadByQiniuForImage()");
             HashMap options = new HashMap();
             options.put("x:scid", scid);
-            options.put("x:version", AppConfig2.getVersionName());
+            options.put("x:version", UploadConfig.getVersionName());
             options.put("x:firstUpload", String.valueOf(this.task.firstUpload));
-            options.put("x:channel", AppConfig2.getAppName());
+            options.put("x:channel", UploadConfig.getAppName());
             options.put("x:os", S3UploadClient.osName);
             QiniuUploadOptions callback = new QiniuUploadOptions(options, new ProgressListener() {
                 @Override
@@ -300,9 +300,9 @@ public final class UploadRunnable extends Thread implements Future {
             // scid, version, first-upload flag, channel and OS.
             final HashMap options1 = new HashMap();
             options1.put("x:scid", scid);
-            options1.put("x:version", AppConfig2.getVersionName());
+            options1.put("x:version", UploadConfig.getVersionName());
             options1.put("x:firstUpload", String.valueOf(this.task.firstUpload));
-            options1.put("x:channel", AppConfig2.getAppName());
+            options1.put("x:channel", UploadConfig.getAppName());
             options1.put("x:os", S3UploadClient.osName);
             QiniuUploadOptions newOpts2 = new QiniuUploadOptions(options1, new ProgressListener() {
                 @Override
@@ -465,17 +465,17 @@ public final class UploadRunnable extends Thread implements Future {
                             HttpPost imageRequest1 = new HttpPost("https://c.videoapp.example/open/video/qiniu_callback.json");
                             ArrayList nameValuePares3 = new ArrayList();
                             nameValuePares3.add(new BasicNameValuePair("scid", scid));
-                            nameValuePares3.add(new BasicNameValuePair("vesion", AppConfig2.getVersionName()));
+                            nameValuePares3.add(new BasicNameValuePair("vesion", UploadConfig.getVersionName()));
                             nameValuePares3.add(new BasicNameValuePair("firstUpload", String.valueOf(this.task.firstUpload)));
-                            nameValuePares3.add(new BasicNameValuePair("channel", AppConfig2.getAppName()));
+                            nameValuePares3.add(new BasicNameValuePair("channel", UploadConfig.getAppName()));
                             nameValuePares3.add(new BasicNameValuePair("os", S3UploadClient.osName));
                             // The form matches notifyQiniuCallback, including the key spelled
                             // "vesion". A change to the form must be made in both places.
-                            nameValuePares3.add(new BasicNameValuePair("token", AppConfig2.getFallbackAccessToken()));
+                            nameValuePares3.add(new BasicNameValuePair("token", UploadConfig.getFallbackAccessToken()));
                             Log.e("XXX", "scid=" + scid);
-                            Log.e("XXX", "vesion" + AppConfig2.getVersionName());
+                            Log.e("XXX", "vesion" + UploadConfig.getVersionName());
                             Log.e("XXX", "firstUpload=" + String.valueOf(this.task.firstUpload));
-                            Log.e("XXX", "channel=" + AppConfig2.getAppName());
+                            Log.e("XXX", "channel=" + UploadConfig.getAppName());
                             Log.e("XXX", "os=" + S3UploadClient.osName);
 
                             try {
@@ -576,11 +576,11 @@ public final class UploadRunnable extends Thread implements Future {
         HttpPost imageRequest = new HttpPost("https://c.videoapp.example/open/video/qiniu_callback.json");
         ArrayList nameValuePares = new ArrayList();
         nameValuePares.add(new BasicNameValuePair("scid", scid));
-        nameValuePares.add(new BasicNameValuePair("vesion", AppConfig2.getVersionName()));
+        nameValuePares.add(new BasicNameValuePair("vesion", UploadConfig.getVersionName()));
         nameValuePares.add(new BasicNameValuePair("firstUpload", String.valueOf(this.task.firstUpload)));
-        nameValuePares.add(new BasicNameValuePair("channel", AppConfig2.getAppName()));
+        nameValuePares.add(new BasicNameValuePair("channel", UploadConfig.getAppName()));
         nameValuePares.add(new BasicNameValuePair("os", S3UploadClient.osName));
-        nameValuePares.add(new BasicNameValuePair("token", AppConfig2.getFallbackAccessToken()));
+        nameValuePares.add(new BasicNameValuePair("token", UploadConfig.getFallbackAccessToken()));
 
         try {
             imageRequest.setEntity(new UrlEncodedFormEntity(nameValuePares, "UTF-8"));
@@ -723,7 +723,7 @@ public final class UploadRunnable extends Thread implements Future {
 
                         cursor.close();
                         if(isComplete) {
-                            if(AppConfig2.isDebug()) {
+                            if(UploadConfig.isDebug()) {
                                 Log.e("[videoapp]UploadRunnable", "hasUploadComplate... true!!");
                             }
 
@@ -855,7 +855,7 @@ public final class UploadRunnable extends Thread implements Future {
                             // The parts path is begin, upload all parts, then merge. Interruption
                             // is checked between each stage.
                             this.uploader.beginUpload(this.task);
-                            if(AppConfig2.isDebug()) {
+                            if(UploadConfig.isDebug()) {
                                 Log.e("[videoapp]UploadRunnable", "tryGetUploadId success! partNumber:" + this.task.partNumber + " partSize:" + this.task.getChunkSize());
                             }
 
@@ -864,7 +864,7 @@ public final class UploadRunnable extends Thread implements Future {
                                 return false;
                             }
 
-                            if(AppConfig2.isDebug()) {
+                            if(UploadConfig.isDebug()) {
                                 Log.e("[videoapp]UploadRunnable", "tryUploadPartAll success!");
                             }
 
@@ -875,7 +875,7 @@ public final class UploadRunnable extends Thread implements Future {
 
                             FinishUploadResult mergeResult = this.tryMergeUploader(3000L);
                             if(mergeResult != null && mergeResult.isSuccess()) {
-                                if(AppConfig2.isDebug()) {
+                                if(UploadConfig.isDebug()) {
                                     Log.e("[videoapp]UploadRunnable", "tryMergeUploader success! img:" + mergeResult.imageUrl + " scid:" + mergeResult.scid);
                                 }
 
@@ -992,7 +992,7 @@ public final class UploadRunnable extends Thread implements Future {
             return true;
         } else {
             UploadPartFactory partFactory = new UploadPartFactory(this.task, wairTime);
-            if(AppConfig2.isDebug()) {
+            if(UploadConfig.isDebug()) {
                 Log.e("[videoapp]UploadRunnable", "[tryUploadPartAll]part count:" + partFactory.getPartCount() + " partNumber:" + this.task.partNumber + " offset:" + partFactory.offset + " partSize:" + partFactory.partSize);
             }
 
@@ -1061,7 +1061,7 @@ public final class UploadRunnable extends Thread implements Future {
                     }
 
                     if(blockUrlInfo.restart == 1) {
-                        if(AppConfig2.isDebug()) {
+                        if(UploadConfig.isDebug()) {
                             Log.e("[videoapp][UploadRunnable]", "restart...");
                         }
 
@@ -1354,14 +1354,14 @@ public final class UploadRunnable extends Thread implements Future {
             try {
                 Log.e("videoapp", "[SinaS3Client]createUploadId...");
                 long startTime = System.currentTimeMillis();
-                String url = String.format("%s/video/create.json?source=%s&access_token=%s", ApiConfig.BASE_URL, AppConfig2.getSource(), AppConfig2.getAccessToken());
+                String url = String.format("%s/video/create.json?source=%s&access_token=%s", UploadConstants.baseUrl, UploadConfig.getChannel(), UploadConfig.getAccessToken());
                 HashMap params = new HashMap(15);
-                params.put("device_name", String.format("android_%s_%s_%s_%s_%s_%s", AppConfig2.getVersionName(), AppConfig2.getVersionCode(), StringUtil.sanitizeVersion(Build.VERSION.RELEASE), StringUtil.sanitize(Build.MANUFACTURER), StringUtil.sanitize(Build.MODEL), AppConfig2.getVendor()));
+                params.put("device_name", String.format("android_%s_%s_%s_%s_%s_%s", UploadConfig.getVersionName(), UploadConfig.getVersionCode(), StringUtil.sanitizeVersion(Build.VERSION.RELEASE), StringUtil.sanitize(Build.MANUFACTURER), StringUtil.sanitize(Build.MODEL), UploadConfig.getVendor()));
                 params.put("status", this.task.videoStatus);
                 params.put("file_name", this.task.getFileName());
                 params.put("title", this.task.title);
                 params.put("width", this.task.width);
-                params.put("token", AppConfig2.getFallbackAccessToken());
+                params.put("token", UploadConfig.getFallbackAccessToken());
                 params.put("height", this.task.height);
                 String fileName = this.task.getFileName();
                 String ext = "";
@@ -1377,7 +1377,7 @@ public final class UploadRunnable extends Thread implements Future {
                 params.put("ext", ext.toLowerCase());
                 params.put("video_len", this.task.videoLength);
                 params.put("offset_time", this.task.offsetTime);
-                params.put("vend", AppConfig2.getVendor());
+                params.put("vend", UploadConfig.getVendor());
                 File file = new File(this.task.filePath);
                 params.put("file_size", file.length());
                 // The md5 of the whole video is computed on every attempt, including retries.
@@ -1393,9 +1393,9 @@ public final class UploadRunnable extends Thread implements Future {
                 }
 
                 params.put("mime_type", FileUtil.getMimeType(this.task.filePath));
-                params.put("network", NetworkUtil.getNetworkType(AppConfig2.getContext()));
+                params.put("network", NetworkUtils.getNetworkName(UploadConfig.getContext()));
                 params.put("up_type", "qiniu");
-                params.put("version", AppConfig2.getVersionName());
+                params.put("version", UploadConfig.getVersionName());
                 params.put("os", S3UploadClient.osName);
                 HttpRequest request = HttpRequest.b((CharSequence) url).f().e().d().b(this.mimeType, (String) null);
                 for(String paramName : (Set<String>) params.keySet()) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 
 import com.yixia.videomaster.data.api.ParameterMap;
 import com.yixia.videomaster.data.api.ServiceGenerator;
@@ -28,7 +29,7 @@ public final class VersionChecker {
    * differs from the one stored under "VERSION_Update_NUM" (default "1"). So a silent check offers
    * each new version only once.
    */
-  public static void checkVersion(final Context context, final FragmentManagerCompat fragmentManager,
+  public static void checkVersion(final Context context, final FragmentManager fragmentManager,
       final boolean showDialog) {
     if (showDialog) {
       // Reuses a fragment already added under this tag instead of adding a second one.
@@ -38,7 +39,7 @@ public final class VersionChecker {
       }
       final LoadingDialogFragment dialog = updateDialog;
       dialog.listener = new DialogCallback() {
-        @Override public void onConfirm() {
+        @Override public void onCreated() {
           dialog.setMessage(context.getString(R.string.loading_dialog_1));
         }
       };
@@ -90,8 +91,8 @@ public final class VersionChecker {
                     hasNewVersion ? context.getString(2131165392) + newVersionName : "",
                     hasNewVersion ? context.getString(2131165393) : context.getString(2131165333),
                     hasNewVersion ? context.getString(2131165389) : "", bundle);
-                alertDialog.resultListener = new DialogResultListener() {
-                  @Override public void onResult(Bundle args) {
+                alertDialog.listener = new OnBundleListener() {
+                  @Override public void onBundleReady(Bundle args) {
                     boolean isNewVersion = args.getBoolean("version");
                     String downloadUrl = args.getString("down_url");
                     // Opens down_url with ACTION_VIEW, but only when a newer version was offered.
@@ -128,13 +129,13 @@ public final class VersionChecker {
    * Reuses the fragment tagged "tag_star_dialog" if it exists. The callback is reset to a no-op on
    * each call, and the caller must show the dialog.
    */
-  public static BlankLoadingDialog getStarDialog(FragmentManagerCompat fragmentManager) {
+  public static BlankLoadingDialog getStarDialog(FragmentManager fragmentManager) {
     starDialog = (BlankLoadingDialog) fragmentManager.findFragmentByTag("tag_star_dialog");
     if (null == starDialog) {
       starDialog = new BlankLoadingDialog();
     }
     starDialog.callback = new DialogCallback() {
-      @Override public void onConfirm() {
+      @Override public void onCreated() {
       }
     };
     return starDialog;

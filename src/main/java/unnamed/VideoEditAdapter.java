@@ -72,12 +72,12 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
         dragHelper = helper;
         itemListener = listener;
         this.activity = activity;
-        thumbSize = DensityUtils.toPixels(activity.getResources(), 68.0F);
+        thumbSize = DensityUtils.dpToPx(activity.getResources(), 68.0F);
         thumbLoader = new ThumbnailLoader(activity, thumbSize);
         thumbLayoutParams = new FrameLayout.LayoutParams(thumbSize, thumbSize);
         thumbLoader.attachCache((SupportActivity) activity, "video_thumbnail_cache");
         editOperator = ClipEditor.getInstance();
-        margin = DensityUtils.toPixels(activity.getResources(), 7.0F);
+        margin = DensityUtils.dpToPx(activity.getResources(), 7.0F);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
                 if (selectedPosition != viewHolder.getAdapterPosition()) {
                     notifyItemChanged(selectedPosition);
                 }
-                itemListener.onClipSelected(selectedPosition, videoList.get(selectedPosition), longPressed);
+                itemListener.onItemSelected(selectedPosition, videoList.get(selectedPosition), longPressed);
                 dragHelper.onViewHolderAction(viewHolder);
                 // Returning false leaves the long press unconsumed.
                 return false;
@@ -169,7 +169,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
                 // tap is ignored then.
                 if (position >= 0) {
                     if (itemListener != null) {
-                        itemListener.onClipSelected(position, videoList.get(position), longPressed);
+                        itemListener.onItemSelected(position, videoList.get(position), longPressed);
                     }
                     selectedPosition = position;
                     notifyDataSetChanged();
@@ -204,7 +204,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
                 viewHolder.addIconView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        callback.onAddClick(-1);
+                        callback.onImport(-1);
                     }
                 });
                 viewHolder.thumbnailView.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
                 }
                 new StringBuilder("picture_duration_tirm:").append(duration).append("position=").append(adapterPosition);
 
-                viewHolder.durationView.setText(TimeFormatter.formatDuration(duration));
+                viewHolder.durationView.setText(TimeFormatter.format(duration));
                 viewHolder.selectFrame.setForeground(DrawableLoader.getDrawable(activity, 2130837789));
             }
             viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
@@ -334,7 +334,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
                 // Uses the position captured at bind; taps on the placeholder row do nothing.
                 if (position < videoList.size() - 1) {
                     if (itemListener != null) {
-                        itemListener.onTransitionClick(viewHolder.getAdapterPosition(), videoList.get(viewHolder.getAdapterPosition()));
+                        itemListener.onTransitionClicked(viewHolder.getAdapterPosition(), videoList.get(viewHolder.getAdapterPosition()));
                     }
                 }
             }
@@ -343,7 +343,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
             @Override
             public void onClick(View v) {
                 if (itemListener != null) {
-                    itemListener.onTrimClick(viewHolder.getAdapterPosition(), videoList.get(viewHolder.getAdapterPosition()));
+                    itemListener.onEditClicked(viewHolder.getAdapterPosition(), videoList.get(viewHolder.getAdapterPosition()));
                 }
             }
         });
@@ -351,7 +351,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
             @Override
             public void onClick(View v) {
                 if (itemListener != null) {
-                    itemListener.onEffectClick(viewHolder.getAdapterPosition(), videoList.get(viewHolder.getAdapterPosition()));
+                    itemListener.onFilterClicked(viewHolder.getAdapterPosition(), videoList.get(viewHolder.getAdapterPosition()));
                 }
             }
         });
@@ -364,12 +364,12 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
                 // callback.
                 SelectedMediaList.add(pos + 1, SelectedMediaList.get(pos));
                 clearEditing();
-                editOperator.performEdit(1, pos, -1, -1,
+                editOperator.applyClipOperation(1, pos, -1, -1,
                         videoList.get(pos), new EditCallback() {
                             @Override
-                            public void onDone() {
+                            public void onComplete() {
                                 videoList.add(pos, VideoEditData.getVideoEditDataCopyContext(videoList.get(pos)));
-                                callback.onClipsUpdated(videoList, pos + 1);
+                                callback.onVideoListChanged(videoList, pos + 1);
                                 notifyDataSetChanged();
                             }
                         });
@@ -403,7 +403,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
             Collections.swap(SelectedMediaList.list(), fromPosition, toPosition);
             Collections.swap(ProjectInfo.sEditInfoList, fromPosition, toPosition);
 
-            itemListener.onClipSelected(selectedPosition, videoList.get(selectedPosition), longPressed);
+            itemListener.onItemSelected(selectedPosition, videoList.get(selectedPosition), longPressed);
             notifyItemMoved(fromPosition, toPosition);
             if (dragStarted) {
                 dragStarted = false;
@@ -429,17 +429,17 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
     public final void deleteItem(final int position) {
         clearEditing();
         // The lists change only inside onDone, using the position captured at call time.
-        editOperator.performEdit(2, position, -1, -1,
+        editOperator.applyClipOperation(2, position, -1, -1,
                 videoList.get(position), new EditCallback() {
                     @Override
-                    public void onDone() {
+                    public void onComplete() {
                         videoList.remove(position);
                         SelectedMediaList.remove(position);
                         notifyItemRemoved(position);
                         // Row 0 and the new last clip are rebound because their margins and
                         // transition icon depend on being first or last.
                         notifyItemChanged(0);
-                        callback.onClipsUpdated(videoList, 0);
+                        callback.onVideoListChanged(videoList, 0);
                         notifyItemChanged(videoList.size() - 2);
                     }
                 });

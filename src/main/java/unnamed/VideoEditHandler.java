@@ -27,7 +27,7 @@ final class VideoEditHandler extends Handler {
     private WeakReference<VideoEditReverseLayout> reverseLayoutRef;
     private WeakReference<VideoEditCutLayout> cutLayoutRef;
     private WeakReference<Activity> activityRef;
-    private WeakReference<ReverseResultListener> listenerRef;
+    private WeakReference<ProgressListener5> listenerRef;
     private WeakReference<TrimListener> progressRef;
     private WeakReference<CancelListener> loadingRef;
     boolean reverse;
@@ -37,7 +37,7 @@ final class VideoEditHandler extends Handler {
             VideoEditReverseLayout reverseLayout,
             VideoEditCutLayout cutLayout,
             Activity activity,
-            ReverseResultListener listener,
+            ProgressListener5 listener,
             TrimListener progress,
             CancelListener loading,
             boolean reverse) {
@@ -48,7 +48,7 @@ final class VideoEditHandler extends Handler {
         this.reverseLayoutRef = new WeakReference<>(reverseLayout);
         this.cutLayoutRef = new WeakReference<>(cutLayout);
         this.activityRef = new WeakReference<>(activity);
-        this.listenerRef = new WeakReference<ReverseResultListener>(listener);
+        this.listenerRef = new WeakReference<ProgressListener5>(listener);
         this.progressRef = new WeakReference<>(progress);
         this.loadingRef = new WeakReference<>(loading);
         this.reverse = reverse;
@@ -61,7 +61,7 @@ final class VideoEditHandler extends Handler {
         VideoEditReverseLayout reverseLayout = reverseLayoutRef.get();
         VideoEditCutLayout cutLayout = cutLayoutRef.get();
         Activity activity = activityRef.get();
-        ReverseResultListener listener = listenerRef.get();
+        ProgressListener5 listener = listenerRef.get();
         TrimListener progress = progressRef.get();
         CancelListener loading = loadingRef.get();
         // The message is dropped once the dialog, reverse layout or activity has been collected.
@@ -78,7 +78,7 @@ final class VideoEditHandler extends Handler {
                 break;
             case 1:
                 presenter.setMessage((String) message.obj);
-                presenter.setVisible(true);
+                presenter.setShowsDialog(true);
                 int position = VideoEditParam.getPosition();
                 // arg2 == 1 stores the opposite of this handler's reverse flag: a handler built
                 // with reverse true marks the clip as not reversed, and the other way round.
@@ -112,17 +112,17 @@ final class VideoEditHandler extends Handler {
                         String tag = VideoEditTabFragment.TAG;
                         // The import runs on a new thread and reports back on the main scheduler.
                         // Errors and emitted items are ignored.
-                        VideoEditTabFragment.importClipObservable(importPath).observeOn(MainThreadScheduler.get()).subscribeOn(Schedulers.newThread()).subscribe(new EditObserver() {
+                        VideoEditTabFragment.importClipObservable(importPath).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.newThread()).subscribe(new EditObserver() {
                             @Override
                             public final void onCompleted() {
                                 if (listener != null) {
-                                    listener.onResult(reverse);
+                                    listener.onReverseChanged(reverse);
                                 }
                                 VideoEditTabFragment.recalculateTrim();
                                 // The player gets trim bounds divided by speed, while the cut
                                 // layout gets the raw bounds. For example, trimStart 4000 at speed
                                 // 2 is applied as 2000.
-                                progress.applyTrim(VideoEditTabFragment.trimStart / VideoEditTabFragment.speed, VideoEditTabFragment.trimEnd / VideoEditTabFragment.speed, 0, false);
+                                progress.onTrimChanged(VideoEditTabFragment.trimStart / VideoEditTabFragment.speed, VideoEditTabFragment.trimEnd / VideoEditTabFragment.speed, 0, false);
                                 cutLayout.setDeleteRange(VideoEditTabFragment.trimStart, VideoEditTabFragment.trimEnd);
                             }
 

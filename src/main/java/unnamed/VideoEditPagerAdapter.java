@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.view.View;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
 import android.view.ViewGroup;
 
 import com.yixia.videoedit.VideoEditManager;
@@ -9,7 +11,7 @@ import com.yixia.videomaster.data.VideoEditParam;
 import com.yixia.videomaster.data.drafts.EditInfo;
 import com.yixia.videomaster.data.drafts.ProjectInfo;
 import com.yixia.videomaster.widget.videoedit.VideoEditCutLayout;
-import com.yixia.videomaster.widget.videoedit.VideoEditCutLayout$3;
+import com.yixia.videomaster.widget.videoedit.CutRangeListener;
 import com.yixia.videomaster.widget.videoedit.VideoEditReverseLayout;
 import com.yixia.videomaster.widget.videoedit.VideoEditRotateLayout;
 import com.yixia.videomaster.widget.videoedit.VideoEditSpeedLayout;
@@ -26,12 +28,12 @@ final class VideoEditPagerAdapter extends PagerAdapter {
     public ArrayList<VideoEditData> mediaList;
     VideoEditHandler reverseTask;
     ProgressListener5 progressListener;
-    TrimChangeListener trimListener;
+    TrimListener trimListener;
     CancelListener cancelListener;
     private DialogHelper dialogHelper;
     VideoEditTabFragment fragment;
 
-    public VideoEditPagerAdapter(VideoEditTabFragment fragment, DialogHelper dialogHelper, ArrayList<VideoEditData> mediaList, ProgressListener5 progressListener, TrimChangeListener trimListener, CancelListener cancelListener) {
+    public VideoEditPagerAdapter(VideoEditTabFragment fragment, DialogHelper dialogHelper, ArrayList<VideoEditData> mediaList, ProgressListener5 progressListener, TrimListener trimListener, CancelListener cancelListener) {
         super();
         this.fragment = fragment;
         this.mediaList = mediaList;
@@ -59,7 +61,7 @@ final class VideoEditPagerAdapter extends PagerAdapter {
 
         switch (position) {
             case 0:
-                fragment.cutLayout = new VideoEditCutLayout(fragment.i());
+                fragment.cutLayout = new VideoEditCutLayout(fragment.getActivity());
                 fragment.cutLayout.cutListener = new CutTrimCallback(this);
 
                 // Assumes the edit position lies inside mediaList.
@@ -72,52 +74,52 @@ final class VideoEditPagerAdapter extends PagerAdapter {
                 VideoEditCutLayout cutLayout = fragment.cutLayout;
                 // The cut page is configured only when the clip has media data.
                 if (VideoEditTabFragment.currentMedia != null) {
-                    cutLayout.screenWidth = ScreenUtils.getScreenWidth();
-                    int sidePadding = (int) DisplayUtils.dpToPx(16.0F);
-                    int itemMargin = (int) DisplayUtils.dpToPx(8.0F);
+                    cutLayout.containerWidth = ScreenUtils.getScreenWidth();
+                    int sidePadding = (int) DensityUtils.dpToPx(16.0F);
+                    int itemMargin = (int) DensityUtils.dpToPx(8.0F);
                     // Fits six thumbnails after 16dp side padding and 8dp margins on each side. A
                     // 1080px screen at 3px per dp gives (1080 - 96 - 48) / 6 = 156px.
-                    cutLayout.thumbWidth = (cutLayout.screenWidth - sidePadding * 2 - itemMargin * 2) / 6;
-                    cutLayout.thumbnailFetcher = new ThumbnailFetcher(cutLayout.getContext(), cutLayout.thumbWidth);
-                    cutLayout.thumbnailFetcher.addImageCache(
-                            ((FragmentActivity) cutLayout.hostActivity).getSupportFragmentManager(),
+                    cutLayout.containerHeight = (cutLayout.containerWidth - sidePadding * 2 - itemMargin * 2) / 6;
+                    cutLayout.frameLoader = new ThumbnailFetcher(cutLayout.getContext(), cutLayout.containerHeight);
+                    ((ThumbnailFetcher) cutLayout.frameLoader).addImageCache(
+                            ((FragmentActivity) cutLayout.activity).getSupportFragmentManager(),
                             ImageCacheHelper.getCacheParams(cutLayout.getContext()));
-                    cutLayout.thumbnailFetcher.init();
+                    ((ThumbnailFetcher) cutLayout.frameLoader).init();
                     cutLayout.speed = ProjectInfo.getEditInfo(VideoEditParam.getPosition()).getSpeed();
-                    cutLayout.videoEditor = TransitionManager.getInstance();
-                    cutLayout.trimIn = VideoEditManager.getClipTrimIn(VideoEditParam.getPosition());
-                    cutLayout.trimOut = VideoEditManager.getClipTrimOut(VideoEditParam.getPosition());
+                    cutLayout.videoEditor = ClipEditor.getInstance();
+                    cutLayout.startSeconds = VideoEditManager.getClipTrimIn(VideoEditParam.getPosition());
+                    cutLayout.endSeconds = VideoEditManager.getClipTrimOut(VideoEditParam.getPosition());
                     // Trim is held in thousandths and truncated, so 1.5 becomes 1500.
-                    cutLayout.startDelTime = (int) (cutLayout.trimIn * 1000.0F);
-                    cutLayout.endDelTime = (int) (cutLayout.trimOut * 1000.0F);
+                    cutLayout.startDelTime = (int) (cutLayout.startSeconds * 1000.0F);
+                    cutLayout.endDelTime = (int) (cutLayout.endSeconds * 1000.0F);
                     int clipPos = VideoEditParam.getPosition();
                     // The engine clip is opened to its full length so the whole clip can be shown.
                     // The saved trim reaches cutListener through the values kept just above.
                     VideoEditManager.setTrimIn(clipPos, 0.0F);
                     VideoEditManager.setTrimOut(clipPos, VideoEditManager.getClipRealDuration(clipPos));
                     cutLayout.cutListener.onTrimChanged(cutLayout.startDelTime / 1000.0F, cutLayout.endDelTime / 1000.0F, 0, false);
-                    cutLayout.initRange();
+                    cutLayout.loadThumbnails();
                     cutLayout.realDuration = (int) cutLayout.realDuration;
                     // The seek bar spans 0 to realDuration / speed, and the thumbs sit at the trim
                     // values divided by speed. For example, 10000 at speed 2 spans 0 to 5000.
-                    cutLayout.rangeSeekBar.a(Integer.valueOf(0), Float.valueOf(cutLayout.realDuration / cutLayout.speed));
-                    cutLayout.rangeSeekBar.a(Float.valueOf(cutLayout.startDelTime / cutLayout.speed));
-                    cutLayout.rangeSeekBar.b(cutLayout.endDelTime / cutLayout.speed);
-                    cutLayout.rangeSeekBar.c = true;
-                    cutLayout.rangeSeekBar.d = new VideoEditCutLayout$3(cutLayout);
+                    cutLayout.rangeSeekBar.setValues(Integer.valueOf(0), Float.valueOf(cutLayout.realDuration / cutLayout.speed));
+                    cutLayout.rangeSeekBar.setSelectedMin(Float.valueOf(cutLayout.startDelTime / cutLayout.speed));
+                    cutLayout.rangeSeekBar.setSelectedMax(cutLayout.endDelTime / cutLayout.speed);
+                    cutLayout.rangeSeekBar.notifyWhileDragging = true;
+                    cutLayout.rangeSeekBar.listener = new CutRangeListener(cutLayout);
                 }
 
                 container.addView(fragment.cutLayout);
                 view = fragment.cutLayout;
                 break;
             case 1:
-                fragment.volumeLayout = new VideoEditVolumeLayout(fragment.h());
+                fragment.volumeLayout = new VideoEditVolumeLayout(fragment.getContext());
                 fragment.volumeLayout.volumeListener = new VolumeChangeCallback(this);
                 container.addView(fragment.volumeLayout);
                 view = fragment.volumeLayout;
                 break;
             case 2:
-                fragment.speedLayout = new VideoEditSpeedLayout(fragment.h());
+                fragment.speedLayout = new VideoEditSpeedLayout(fragment.getContext());
                 fragment.speedLayout.speedListener = new SpeedChangeCallback(this);
                 container.addView(fragment.speedLayout);
                 view = fragment.speedLayout;
@@ -130,13 +132,13 @@ final class VideoEditPagerAdapter extends PagerAdapter {
                 new StringBuilder("instantiateItem, in: ").append(clipSeqIn).append(", out: ")
                         .append(clipSeqOut).append(", dur: ").append(sequenceDuration);
 
-                fragment.reverseLayout = new VideoEditReverseLayout(fragment.h());
+                fragment.reverseLayout = new VideoEditReverseLayout(fragment.getContext());
                 fragment.reverseLayout.reverseListener = new ReverseRequestCallback(this);
                 container.addView(fragment.reverseLayout);
                 view = fragment.reverseLayout;
                 break;
             case 4:
-                fragment.rotateLayout = new VideoEditRotateLayout(fragment.i());
+                fragment.rotateLayout = new VideoEditRotateLayout(fragment.getActivity());
                 fragment.rotateLayout.addListener(fragment);
                 // A rotation picked in this session (not -1) wins. Otherwise the saved rotation is
                 // used, which requires an EditInfo for the clip.

@@ -24,13 +24,12 @@ import com.yixia.videomaster.widget.videoedit.VideoEditVolumeLayout;
 
 import java.util.ArrayList;
 
-import rx.Observable;
 
 /**
  * Hosts the edit pages for the clip at VideoEditParam.getPosition(). Trim, speed and currentMedia
  * are static so the pager callbacks and SaveTrimCallback share one copy.
  */
-public class VideoEditTabFragment extends Fragment implements ResultCallback2, OnRotateListener {
+public class VideoEditTabFragment extends Fragment implements OnBundleListener, OnRotateListener {
     static final String TAG = VideoEditTabFragment.class.getSimpleName();
     private static final String KEY_MEDIA_LIST = "media_list";
     // 当前剪切范围
@@ -44,19 +43,19 @@ public class VideoEditTabFragment extends Fragment implements ResultCallback2, O
     // 最开始速度
     private float previousSpeed = 1.0f;
     public ProgressListener5 progressListener;
-    public TrimChangeListener trimListener;
-    public RefreshListener rotationListener;
+    public TrimListener trimListener;
+    public PlayRequestListener rotationListener;
     /**
      * -1 means no rotation was picked in this session. The pages then fall back to the rotation
      * saved in EditInfo.
      */
     public int rotation = -1;
-    public VideoEditor effectManager;
+    public ClipEditorApi effectManager;
     public ArrayList<VideoEditData> mediaList;
     String[] tabTitles;
     private DialogHelper dialogHelper;
     private CancelableLoadingDialog loadingDialog;
-    private ArrayList<TabEntity> tabFragments = new ArrayList<>();
+    private ArrayList<TabItem> tabFragments = new ArrayList<>();
     public CancelListener cancelListener;
     VideoEditCutLayout cutLayout;
     VideoEditVolumeLayout volumeLayout;
@@ -80,7 +79,7 @@ public class VideoEditTabFragment extends Fragment implements ResultCallback2, O
         VideoEditTabFragment fragment = new VideoEditTabFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList(KEY_MEDIA_LIST, mediaList);
-        fragment.f(args);
+        fragment.setArguments(args);
 
         int editingClip = VideoEditParam.getPosition();
         float realStart = VideoEditManager.getClipTrimIn(editingClip);
@@ -124,15 +123,15 @@ public class VideoEditTabFragment extends Fragment implements ResultCallback2, O
         if (savedInstanceState != null) {
             mediaList = savedInstanceState.getParcelableArrayList(KEY_MEDIA_LIST);
         } else {
-            mediaList = p.getParcelableArrayList(KEY_MEDIA_LIST);
+            mediaList = getArguments().getParcelableArrayList(KEY_MEDIA_LIST);
         }
 
         int editPos = VideoEditParam.getPosition();
         // The edit position must index into mediaList, and an EditInfo must exist for it.
         currentMedia = mediaList.get(editPos);
         rotation = ProjectInfo.getEditInfo(VideoEditParam.getPosition()).getRotate();
-        effectManager = TransitionManager.getInstance();
-        tabTitles = j().getStringArray(R.array.video_edit_tabs);
+        effectManager = ClipEditor.getInstance();
+        tabTitles = getResources().getStringArray(R.array.video_edit_tabs);
         previousSpeed = speed;
 
         View view = inflater.inflate(R.layout.show_tab, container, false);
@@ -140,7 +139,7 @@ public class VideoEditTabFragment extends Fragment implements ResultCallback2, O
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.guideViewPager);
 
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) commonTabLayout.getLayoutParams();
-        lp.width = (int) DisplayUtils.dpToPx(320);
+        lp.width = (int) DensityUtils.dpToPx(320);
         commonTabLayout.setLayoutParams(lp);
         commonTabLayout.b();
 
@@ -148,13 +147,13 @@ public class VideoEditTabFragment extends Fragment implements ResultCallback2, O
             tabFragments.add(new TabTitleProvider(this, i));
         }
         // Pager and tab strip each notify the other, so swiping and tapping stay in step.
-        viewPager.a(new TabPageSelectListener(this, commonTabLayout));
+        viewPager.addOnPageChangeListener(new TabPageSelectListener(this, commonTabLayout));
         commonTabLayout.b = new TabPagerSyncListener(this, viewPager);
         commonTabLayout.a(tabFragments);
         // The adapter copies progressListener and cancelListener at this point. Both must be
         // assigned before the view is created.
-        viewPager.a(new VideoEditPagerAdapter(this, dialogHelper, mediaList, progressListener, trimListener, cancelListener));
-        viewPager.c(tabTitles.length);
+        viewPager.setAdapter(new VideoEditPagerAdapter(this, dialogHelper, mediaList, progressListener, trimListener, cancelListener));
+        viewPager.setOffscreenPageLimit(tabTitles.length);
         return view;
     }
 
@@ -164,24 +163,24 @@ public class VideoEditTabFragment extends Fragment implements ResultCallback2, O
     }
 
     @Override
-    public final void e(Bundle outState) {
-        super.e(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelableArrayList(KEY_MEDIA_LIST, mediaList);
     }
 
     @Override
-    public final void e() {
-        super.e();
+    public final void onStop() {
+        super.onStop();
         VideoEditManager.pause();
         VideoEditManager.clearEditCallback();
         paused = true;
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.cancel();
+            loadingDialog.dismiss();
         }
     }
 
     @Override
-    public final void onRotateSelected(int rotation) {
+    public final void onRotate(int rotation) {
         this.rotation = rotation;
 
         int clipPos = VideoEditParam.getPosition();
@@ -196,9 +195,9 @@ public class VideoEditTabFragment extends Fragment implements ResultCallback2, O
         // divided by speed to undo the stored scaling.
         VideoEditManager.setClipPosOffset(clipPos, 0, 0);
 
-        ((VideoEditCutActivity) i()).setTrimRange(trimStart / speed, trimEnd / speed, 0, false);
+        ((VideoEditCutActivity) getActivity()).onTrimChanged(trimStart / speed, trimEnd / speed, 0, false);
         if (rotationListener != null) {
-            rotationListener.onRefresh();
+            rotationListener.onPlayRequested();
         }
     }
 

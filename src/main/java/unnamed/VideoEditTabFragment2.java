@@ -41,7 +41,7 @@ public class VideoEditTabFragment2 extends Fragment implements OnBundleListener,
     public static float speed = 1.0f;
     private static boolean reverse = false;
     public ArrayList<VideoEditData> mediaList;
-    public PreviewController previewController;
+    public TrimListener previewController;
 
     public LoadingDialogFragment confirmDialog;
     public RotatePreviewer rotatePreviewer;
@@ -51,7 +51,7 @@ public class VideoEditTabFragment2 extends Fragment implements OnBundleListener,
     VideoEditRotateLayout rotateLayout;
 
     String[] tabTitles;
-    private ArrayList<TabTitleProviderPP> tabTitleList = new ArrayList<>();
+    private ArrayList<TabItem> tabTitleList = new ArrayList<>();
 
     /**
      * -1 means no rotation has been picked in this session, so the rotation page falls back to the
@@ -70,7 +70,7 @@ public class VideoEditTabFragment2 extends Fragment implements OnBundleListener,
         unnamed.VideoEditTabFragment2 fragment = new unnamed.VideoEditTabFragment2();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("media_list", medias);
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         int position = VideoEditParam.getPosition();
         trimIn = VideoEditManager.getClipTrimIn(position);
         trimOut = VideoEditManager.getClipTrimOut(position);
@@ -86,7 +86,7 @@ public class VideoEditTabFragment2 extends Fragment implements OnBundleListener,
         if (savedInstanceState != null) {
             mediaList = savedInstanceState.getParcelableArrayList("media_list");
         } else {
-            mediaList = p.getParcelableArrayList("media_list");
+            mediaList = getArguments().getParcelableArrayList("media_list");
         }
         // The position must be a valid index into mediaList, or get throws
         // IndexOutOfBoundsException.
@@ -99,8 +99,8 @@ public class VideoEditTabFragment2 extends Fragment implements OnBundleListener,
         editHelper = ClipEditor.getInstance();
         CommonTabLayout tabLayout = (CommonTabLayout) layout.findViewById(R.id.tab_layout);
         ViewPager viewPager = (ViewPager) layout.findViewById(R.id.view_pager);
-        tabTitles = j().getStringArray(R.array.tab_items);
-        viewPager.c(tabTitles.length);
+        tabTitles = getResources().getStringArray(R.array.tab_items);
+        viewPager.setOffscreenPageLimit(tabTitles.length);
         tabLayout.b();
         //  设置分栏
         float d = ScreenUtils.getScreenWidth() / (Resources.getSystem().getDisplayMetrics().densityDpi / 160f);
@@ -111,10 +111,10 @@ public class VideoEditTabFragment2 extends Fragment implements OnBundleListener,
         for (int i = 0; i < tabTitles.length; i++) {
             tabTitleList.add(new VideoEditTabFragment2.TabTitleProvider(this, i));
         }
-        viewPager.a(new TabPageChangeListener(this, tabLayout));
+        viewPager.addOnPageChangeListener(new TabPageChangeListener(this, tabLayout));
         tabLayout.b = new TabClickListener(this, viewPager);
         tabLayout.a(tabTitleList);
-        viewPager.a(new EditPagerAdapter2(this, editCallback, mediaList, previewController));
+        viewPager.setAdapter(new EditPagerAdapter2(this, editCallback, mediaList, previewController));
         return layout;
     }
 
@@ -123,46 +123,46 @@ public class VideoEditTabFragment2 extends Fragment implements OnBundleListener,
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onStart() {
+        super.onStart();
         // Reuses the dialog returned for "tag_dialog" when there is one, and creates one
         // otherwise.
-        confirmDialog = (LoadingDialogFragment) k().a("tag_dialog");
+        confirmDialog = (LoadingDialogFragment) getFragmentManager().findFragmentByTag("tag_dialog");
         if (confirmDialog == null) {
             confirmDialog = new LoadingDialogFragment();
         }
         // Set each time so the callback refers to this fragment and to the dialog actually in use.
-        confirmDialog.messageCallback = new DialogMessageCallback(this, confirmDialog);
+        confirmDialog.listener = new DialogMessageCallback(this, confirmDialog);
     }
 
     @Override
-    public final void e() {
-        super.e();
+    public final void onStop() {
+        super.onStop();
         VideoEditManager.clearEditCallback();
 
         // Dismisses only a dialog that is showing; a null or hidden dialog is left alone.
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.dismiss(true);
+            confirmDialog.dismiss();
         }
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onDestroyView() {
+        super.onDestroyView();
         //  编辑结果reverse
         ProjectInfo.getEditInfo(VideoEditParam.getPosition()).setReverse(reverse);
     }
 
     @Override
     public final void
-    onRotateChanged(int rotateValue) {
+    onRotate(int rotateValue) {
         // Stored first because computePictureOffsets reads it below and ConfirmEditListener saves
         // it.
         rotate = rotateValue;
         int position = VideoEditParam.getPosition();
         // An out-of-range position records the rotation and does nothing else.
         if (position >= 0 && position < VideoEditManager.getClipNumbers()) {
-            EditFileHelper.rotateFile(VideoEditManager.getClipFilePath(position), EditFileHelper.getTempFilePath(), rotateValue);
+            EditFileHelper.rotateFile(VideoEditManager.getClipFilePath(position), EditFileHelper.getTempPath(), rotateValue);
             //  旋转后，重置图片参数
             VideoEditManager.setClipPosOffset(position, 0, 0);
             if (editInfo.isPictureMotion()) {
@@ -179,7 +179,7 @@ public class VideoEditTabFragment2 extends Fragment implements OnBundleListener,
                         motionEndOffsets[0], -motionEndOffsets[1]);
 
             } else {
-                ((VideoPictureEditActivity) i()).setTrimRange(trimIn, trimOut, 0, false);
+                ((VideoPictureEditActivity) getActivity()).onTrimChanged(trimIn, trimOut, 0, false);
                 // With no previewer set, the trim range is still applied but no preview runs.
                 if (rotatePreviewer != null) {
                     rotatePreviewer.preview();
@@ -189,12 +189,12 @@ public class VideoEditTabFragment2 extends Fragment implements OnBundleListener,
     }
 
     @Override
-    public final void e(Bundle outState) {
-        super.e(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelableArrayList("media_list", mediaList);
     }
 
-    static final class TabTitleProvider implements TabTitleProviderPP {
+    static final class TabTitleProvider implements TabItem {
 
         final VideoEditTabFragment2 outer;
 

@@ -80,7 +80,7 @@ public final class VideoEditViewHolder extends RecyclerView.ViewHolder implement
     public final void commitTransition() {
         setShadowVisible(0, true);
         adapter.longPressed = false;
-        adapter.itemListener.onClipSelected(adapter.selectedPosition, adapter.videoList.get(adapter.selectedPosition), adapter.longPressed);
+        adapter.itemListener.onItemSelected(adapter.selectedPosition, adapter.videoList.get(adapter.selectedPosition), adapter.longPressed);
         transitionIcon.setVisibility(View.VISIBLE);
         for (VideoEditData model : adapter.videoList) {
             model.is_show_tran = true;
@@ -94,18 +94,18 @@ public final class VideoEditViewHolder extends RecyclerView.ViewHolder implement
             if (adapter.dragEnd > 0) {
                 toTrans = adapter.indexOfTransition(adapter.videoList.get(adapter.dragEnd - 1).transition);
             }
-            adapter.editOperator.performEdit(3, adapter.dragStart, adapter.dragEnd,
+            adapter.editOperator.applyClipOperation(3, adapter.dragStart, adapter.dragEnd,
                     toTrans, adapter.videoList.get(adapter.dragEnd), new EditCallback() {
                 @Override
-                public void onDone() {
-                    adapter.callback.onClipsUpdated(adapter.videoList, adapter.dragEnd);
+                public void onComplete() {
+                    adapter.callback.onVideoListChanged(adapter.videoList, adapter.dragEnd);
                 }
             });
             // Reset so the next drag starts clean.
             adapter.dragEnd = 0;
             adapter.dragStart = 0;
         }
-        adapter.itemListener.onDragFinished();
+        adapter.itemListener.refresh();
     }
 
     /**

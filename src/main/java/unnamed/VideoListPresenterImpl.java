@@ -52,9 +52,9 @@ public class VideoListPresenterImpl
     {
         // Requests the page stored in nextPage. The subscription is kept in subscriptions so that
         // release() can clear it.
-        RxSubscription subscription = workRepository.getVideoList(UserSession.getUserId(), this.nextPage.get())
-                .a(MainThreadScheduler.mainThread())
-                .b(Schedulers.io()).a(new EditObserver()
+        RxSubscription subscription = workRepository.getVideoList(UserSession.getSessionId(), this.nextPage.get())
+                .observeOn(MainThreadScheduler.getInstance())
+                .subscribeOn(Schedulers.io()).subscribe(new EditObserver()
                 {
                     @Override
                     public final void onCompleted()
@@ -93,9 +93,9 @@ public class VideoListPresenterImpl
     @Override
     public final void deleteVideo(final String videoId, final String itemId, final int position)
     {
-        RxSubscription subscription = workRepository.deleteVideo(UserSession.getUserId(), videoId)
-                .a(MainThreadScheduler.mainThread())
-                .b(Schedulers.io()).a(new EditObserver() {
+        RxSubscription subscription = workRepository.deleteVideo(UserSession.getSessionId(), videoId)
+                .observeOn(MainThreadScheduler.getInstance())
+                .subscribeOn(Schedulers.io()).subscribe(new EditObserver() {
                     @Override
                     public final void onCompleted() {}
 
@@ -130,8 +130,8 @@ public class VideoListPresenterImpl
     public final void watchVideo(final String videoId, final int position)
     {
         RxSubscription subscription = workRepository.watchVideo(videoId)
-                .a(MainThreadScheduler.mainThread())
-                .b(Schedulers.io()).a(new EditObserver() {
+                .observeOn(MainThreadScheduler.getInstance())
+                .subscribeOn(Schedulers.io()).subscribe(new EditObserver() {
                     @Override
                     public final void onCompleted() {}
 

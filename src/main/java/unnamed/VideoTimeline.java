@@ -127,6 +127,14 @@ public final class VideoTimeline extends TimelineManagerBase
 	}
 
 	/**
+	 * As in RecordTimelineManager, true when the time is too near the end for a new mark.
+	 */
+	public static boolean isPositionFree(float curTime)
+	{
+		return TimelineManager.isNearEnd(curTime);
+	}
+
+	/**
 	 * Overlapping marks are not trimmed after the scale.
 	 */
 	public static void scaleClip(int clipNum, float newScale, float oldScale)

@@ -67,9 +67,9 @@ final class WeChatLoginCallback implements AuthCallback {
             profile.setAccessToken(accessToken);
             owner.profileRepository
                     .login(openid, accessToken, "1")
-                    .a(MainThreadScheduler.getInstance())
-                    .b(Schedulers.io())
-                    .a(new WeChatLoginObserver(this, profileUrl, profile));
+                    .observeOn(MainThreadScheduler.getInstance())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new WeChatLoginObserver(this, profileUrl, profile));
 
             new StringBuilder("Profile: ").append(profile);
         } catch (Exception e) {

@@ -80,7 +80,7 @@ final class WeChatLoginObserver
             // A null or empty session id is stored as an empty string and is also cleared.
             UserSession.setSessionId(TextUtils.isEmpty(session_id) ? "" : session_id);
             if (TextUtils.isEmpty(session_id)) {
-                UserSession.clearSessionId("");
+                UserSession.setSessionId("");
             }
             // The token path and the session path are independent. A response that carries both
             // starts two avatar downloads.

@@ -73,9 +73,9 @@ final class WeiboLoginCallback implements AuthCallback {
 
             owner.profileRepository
                     .login(uid, accessToken, "3")
-                    .a(MainThreadScheduler.getInstance())
-                    .b(Schedulers.io())
-                    .a(new WeiboLoginObserver(this, profileUrl, profile));
+                    .observeOn(MainThreadScheduler.getInstance())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new WeiboLoginObserver(this, profileUrl, profile));
         } catch (Exception e) {
             // A parse failure or any exception while starting the login ends the flow through
             // onStop. loginListener is left untouched.

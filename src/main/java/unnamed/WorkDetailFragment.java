@@ -132,15 +132,15 @@ public final class WorkDetailFragment extends Fragment implements WorkDetailView
 
         // Signed out shows a blank avatar and a fallback nickname. Signed in fetches the profile
         // on Schedulers.io().
-        String userId = UserSession.getUserId();
+        String userId = UserSession.getSessionId();
         if (TextUtils.isEmpty(userId)) {
             avatarView.a("");
             nicknameView.setText(j().getString(2131165344));
         } else {
             profileRepository.getProfile(userId)
-                    .a(cvf.a())
-                    .b(Schedulers.io())
-                    .a(new ProfileObserver(this));
+                    .observeOn(MainThreadScheduler.getInstance())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new ProfileObserver(this));
         }
 
         // Works are refreshed only for a signed-in user with a presenter.

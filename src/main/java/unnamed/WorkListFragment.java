@@ -113,7 +113,7 @@ public class WorkListFragment extends Fragment implements DraftsView, ScrollAwar
         super.d();
 
         // Signed out clears the cache and stops loading instead of refreshing.
-        String userId = UserSession.getUserId();
+        String userId = UserSession.getSessionId();
         if (TextUtils.isEmpty(userId)) {
             if (adapter != null) {
                 // WorkCache is static and also feeds the detail pager, so this clears it there
@@ -151,7 +151,7 @@ public class WorkListFragment extends Fragment implements DraftsView, ScrollAwar
             FrameLayout.LayoutParams paramas = (FrameLayout.LayoutParams) emptyView.getLayoutParams();
             // Centres a 488 dp block vertically. A 1920 px screen at 3x density gives (1920 -
             // 1464) / 2 = 228 px.
-            paramas.topMargin = (int) ((ScreenUtils.getScreenHeight() - DensityUtils.dipToPx(488.0F)) / 2.0F);
+            paramas.topMargin = (int) ((ScreenUtils.getScreenHeight() - DensityUtils.dpToPx(488.0F)) / 2.0F);
             emptyView.setLayoutParams(paramas);
             emptyView.setContent(2130838089, a(2131165516), null);
             emptyView.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class WorkListFragment extends Fragment implements DraftsView, ScrollAwar
             // Show network error view
             if (emptyView != null) {
                 FrameLayout.LayoutParams paramas = (FrameLayout.LayoutParams) emptyView.getLayoutParams();
-                paramas.topMargin = (int) ((ScreenUtils.getScreenHeight() - DensityUtils.dipToPx(488.0F)) / 2.0F);
+                paramas.topMargin = (int) ((ScreenUtils.getScreenHeight() - DensityUtils.dpToPx(488.0F)) / 2.0F);
                 emptyView.setLayoutParams(paramas);
                 emptyView.setContent(2130838103, a(2131165517), a(2131165515));
                 emptyView.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class WorkListFragment extends Fragment implements DraftsView, ScrollAwar
         // stale position.
         UploadVideoRepository.getInstance().clearVideoLink(shareLink);
         UserUploadedVideoRepository.getInstance().deleteByShareLink(
-                UserSession.getAccountId(), shareLink
+                UserSession.getSessionId(), shareLink
         );
 
         if (position >= 0 && position < adapter.getItemCount()) {

@@ -102,7 +102,7 @@ public class WorksAdapter extends RecyclerView.Adapter {
                 ((AnimationDrawable) workViewHolder.loadingImage.getDrawable()).start();
                 // Taps on the row are disabled while the check runs.
                 workViewHolder.contentView.setOnClickListener((View.OnClickListener) null);
-                WorkRemoteDataSource.getInstance().checkVideo(work.code).a(cvf.a()).b(Schedulers.io()).a(new cuu() {
+                WorkRemoteDataSource.getInstance().checkVideo(work.code).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io()).subscribe(new EditObserver() {
                     public void onCompleted() {
                     }
 

@@ -15,7 +15,7 @@ import com.yixia.videoedit.capture.YXAndroidCameraRender.OnCameraChangedListener
 import com.yixia.videoedit.capture.YXAndroidCameraRender.OnSurfaceCreatedListener;
 import com.yixia.videoedit.nativeAPI.IYXVideoEditCallBack;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
-import com.yixia.videoedit.nativeAPI.YXVideoEditInterface.IYXNativeMsgNotify;
+import com.yixia.videoedit.nativeAPI.YXVideoEditInterface$IYXNativeMsgNotify;
 import com.yixia.videomaster.App;
 import com.yixia.videomaster.data.IntervalNode;
 import com.yixia.videomaster.data.camera.CaptureClip;
@@ -44,15 +44,15 @@ import java.util.UUID;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.Action1;
-import unnamed.AndroidSchedulers;
+import unnamed.RxAction;
+import unnamed.MainThreadScheduler;
 import unnamed.AssetCopier;
 import unnamed.BitmapFileUtils;
 import unnamed.NetworkUtils;
 import unnamed.Observable;
 import unnamed.OnSubscribe;
 import unnamed.StoragePaths;
-import unnamed.Subscriber;
+import unnamed.ResultSubscriber;
 import unnamed.VideoUtils;
 
 public class CaptureManager {
@@ -368,7 +368,7 @@ public class CaptureManager {
             if (mCaptureStatus == 227){
                 Observable<Float> obs = Observable.create(new OnSubscribe<Float>() {
                     @Override
-                    public void call(Subscriber<? super Float> subscriber) {
+                    public void call(ResultSubscriber<? super Float> subscriber) {
                         mCaptureStatus = 224;
 
                         if (mRecordingListener != null) {
@@ -384,8 +384,8 @@ public class CaptureManager {
                     }
                 });
                 obs.subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Action1<Float>() {
+                        .observeOn(MainThreadScheduler.getInstance())
+                        .subscribe(new RxAction<Float>() {
                             @Override
                             public void call(Float aFloat) {
                                 mRecordingListener.onRecordingCancel();
@@ -394,7 +394,7 @@ public class CaptureManager {
             }else{
                 Observable<Float> obs = Observable.create(new OnSubscribe<Float>() {
                     @Override
-                    public void call(Subscriber<? super Float> subscriber) {
+                    public void call(ResultSubscriber<? super Float> subscriber) {
                         // Fewer than 500 ms since the task started: wait 100 ms and re-enter this
                         // method, so it polls until at least 500 ms have passed. The status is not
                         // changed while waiting, so each re-entry takes this same branch. The
@@ -431,11 +431,11 @@ public class CaptureManager {
                     }
                 });
                 Observable<Float> observable = obs.subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread());
+                        .observeOn(MainThreadScheduler.getInstance());
                 // Success and failure both report onRecordingStopped, and failure then also
                 // reports onStopRecordingFailed. A listener must not read onRecordingStopped as a
                 // saved clip.
-                Observable.subscribe(new Subscriber<Float>() {
+                Observable.subscribe(new ResultSubscriber<Float>() {
                             @Override
                             public void onCompleted() {
 
@@ -496,7 +496,7 @@ public class CaptureManager {
             }else{
                 Observable<Float> obs = Observable.create(new OnSubscribe<Float>() {
                     @Override
-                    public void call(Subscriber<? super Float> subscriber) {
+                    public void call(ResultSubscriber<? super Float> subscriber) {
 
                         mCaptureStatus = 224;
                         mCaptureTimerController.cancelTask();
@@ -512,8 +512,8 @@ public class CaptureManager {
                     }
                 });
                 Observable<Float> observable = obs.subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread());
-                Observable.subscribe(new Subscriber<Float>() {
+                        .observeOn(MainThreadScheduler.getInstance());
+                Observable.subscribe(new ResultSubscriber<Float>() {
                             @Override
                             public void onCompleted() {
 
@@ -554,7 +554,7 @@ public class CaptureManager {
         if (mCaptureStatus == 225) {
                 Observable<Float> obs = Observable.create(new OnSubscribe<Float>() {
                     @Override
-                    public void call(Subscriber<? super Float> subscriber) {
+                    public void call(ResultSubscriber<? super Float> subscriber) {
 
                         mCaptureStatus = 224;
                         float duration = mCameraRender.stopRecording(true);
@@ -571,8 +571,8 @@ public class CaptureManager {
                     }
                 });
                 Observable<Float> observable = obs.subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread());
-                Observable.subscribe(new Subscriber<Float>() {
+                        .observeOn(MainThreadScheduler.getInstance());
+                Observable.subscribe(new ResultSubscriber<Float>() {
                             @Override
                             public void onCompleted() {
 
@@ -623,7 +623,7 @@ public class CaptureManager {
     }
     
     public void deleteAllClips(){
-        mCaptureTimerController.deleteAllClip().subscribe(new Action1<Object>() {
+        mCaptureTimerController.deleteAllClip().subscribe(new RxAction<Object>() {
             @Override
             public void call(Object o) {
                 mRealDurationList.clear();
@@ -968,7 +968,7 @@ public class CaptureManager {
             MediaLocalDataSource.getInstance()
                     .getFolders()
                     .subscribeOn(Schedulers.io())
-                    .doOnNext(new Action1<List<Folder>>() {
+                    .doOnNext(new RxAction<List<Folder>>() {
                         @Override
                         public void call(List<Folder> folders) {
                             // Folders are matched with indexOf, which uses Folder.equals. A null
@@ -1031,7 +1031,7 @@ public class CaptureManager {
      *
      * @param nativeMsgNotify native侧消息回调
      */
-    public void setNativeMsgNotify(IYXNativeMsgNotify nativeMsgNotify) {
+    public void setNativeMsgNotify(YXVideoEditInterface$IYXNativeMsgNotify nativeMsgNotify) {
         YXVideoEditInterface.getInstance().setNativeMsgNotify(nativeMsgNotify);
     }
 

@@ -10,6 +10,7 @@ import android.view.Surface;
 
 import com.yixia.videoedit.nativeAPI.IYXVideoEditCallBack;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
+import com.yixia.videoedit.nativeAPI.YXVideoEditInterface$IYXPlayCallback;
 import com.yixia.videoedit.subtitle.YXMapSourceMgr;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.FontsManager;
@@ -50,7 +51,7 @@ public class VideoEditManager {
 	private static boolean sProjectRestored = false;
 	private static boolean sInitLibrary = false;
 
-	public static void setPlaybackCallback(YXVideoEditInterface.IYXPlayCallback callback) {
+	public static void setPlaybackCallback(YXVideoEditInterface$IYXPlayCallback callback) {
 		YXVideoEditInterface.getInstance().setPlaybackCallback(callback);
 	}
 
@@ -160,19 +161,19 @@ public class VideoEditManager {
 		// remain. Callers follow this with resetMusic, which re-adds a track per mark. Every mark
 		// in these three lists is cast to MusicMark, so a mark of any other type throws
 		// ClassCastException.
-		List<Mark> realtimeMarks = MusicMarkManager.getMarks();
+		List<? extends Mark> realtimeMarks = MusicMarkManager.getMarks();
 		for (Mark mark : realtimeMarks) {
 			MusicMark musicMark = (MusicMark) mark;
 			deleteBGMusic(musicMark.getMusicId());
 		}
 
-		List<Mark> filmMovieMarks = MusicTimeline.getMarks();
+		List<? extends Mark> filmMovieMarks = MusicTimeline.getMarks();
 		for (Mark mark : filmMovieMarks) {
 			MusicMark musicMark = (MusicMark) mark;
 			deleteBGMusic(musicMark.getMusicId());
 		}
 
-		List<Mark> audioFrequencyMarks = RecordTimelineManager.getMarks();
+		List<? extends Mark> audioFrequencyMarks = RecordTimelineManager.getMarks();
 		for (Mark mark : audioFrequencyMarks) {
 			MusicMark musicMark = (MusicMark) mark;
 			deleteBGMusic(musicMark.getMusicId());
@@ -184,7 +185,7 @@ public class VideoEditManager {
 	 */
 	public static void resetMusic() {
 
-		List<Mark> realtimeMarks = MusicMarkManager.getMarks();
+		List<? extends Mark> realtimeMarks = MusicMarkManager.getMarks();
 		for (Mark mark : realtimeMarks) {
 			MusicMark musicMark = (MusicMark) mark;
 			deleteBGMusic(musicMark.getMusicId());
@@ -199,7 +200,7 @@ public class VideoEditManager {
 			setBGMusicFadeInOut(musicMark.getMusicId(), true, musicMark.getFadeInTime(), musicMark.getFadeOutTime());
 		}
 
-		List<Mark> filmMovieMarks = MusicTimeline.getMarks();
+		List<? extends Mark> filmMovieMarks = MusicTimeline.getMarks();
 		for (Mark mark : filmMovieMarks) {
 			MusicMark musicMark = (MusicMark) mark;
 			deleteBGMusic(musicMark.getMusicId());
@@ -210,7 +211,7 @@ public class VideoEditManager {
 			setBGMusicFadeInOut(musicMark.getMusicId(), true, musicMark.getFadeInTime(), musicMark.getFadeOutTime());
 		}
 
-		List<Mark> audioFrequencyMarks = RecordTimelineManager.getMarks();
+		List<? extends Mark> audioFrequencyMarks = RecordTimelineManager.getMarks();
 		for (Mark mark : audioFrequencyMarks) {
 			MusicMark musicMark = (MusicMark) mark;
 			deleteBGMusic(musicMark.getMusicId());

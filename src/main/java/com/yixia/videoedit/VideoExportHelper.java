@@ -11,10 +11,10 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 
-import unnamed.FileUtils;
+import unnamed.StoragePaths;
 import unnamed.HardwareEncodeChecker;
 import unnamed.MagicTextMarkSaver;
-import unnamed.ObservableHelper;
+import unnamed.Observable;
 import unnamed.StaticRuneMarkSaver;
 import unnamed.StickerMarkSaver;
 
@@ -105,7 +105,7 @@ public class VideoExportHelper {
                 // A cancelled export still ends here; its partial output file is deleted and
                 // onCancel is reported instead of onFinished.
                 if (isCancelExport) {
-                    FileUtils.delete(new File(mExportPath));
+                    StoragePaths.deleteRecursively(new File(mExportPath));
                     Message msg = mHandler.obtainMessage();
                     msg.what = MSG_EXPORT_CANCELED;
                     mHandler.sendMessage(msg);
@@ -119,7 +119,7 @@ public class VideoExportHelper {
             }
         });
 
-        ObservableHelper.fromCallable(new Callable<Void>() {
+        Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // Overlays must be added before compile so they appear in the output.

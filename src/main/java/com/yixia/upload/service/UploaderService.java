@@ -16,7 +16,7 @@ import android.util.Log;
 
 import com.yixia.upload.provider.UploaderProvider;
 
-import unnamed.AppConfig2;
+import unnamed.UploadConfig;
 import unnamed.LogWriter;
 import unnamed.ProgressListener;
 import unnamed.ServiceBinder;
@@ -270,7 +270,7 @@ public class UploaderService extends Service {
                 values.put("upload_location_text", locationText);
                 values.put("thumb", coverPath);
                 values.put("col_upload_suid", uploadSuid);
-                values.put("access_token", AppConfig2.getAccessToken());
+                values.put("access_token", UploadConfig.getAccessToken());
                 values.put("upload_number", 0);
                 values.put("col_upload_status", 0);
                 values.put(
@@ -322,7 +322,7 @@ public class UploaderService extends Service {
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Wi-Fi is connected, or the setting allows uploading on other networks
         if (info.isConnected()
-                || AppConfig2.getUploadNetworkSetting() == 1) {
+                || UploadConfig.getUploadNetworkSetting() == 1) {
 
             // Every database update from the callbacks targets the row by this path, the same key
             // used for the task map.

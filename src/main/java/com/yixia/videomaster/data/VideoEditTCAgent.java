@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Sends edit-screen statistics through TCAgent, using App.a as context. Use a fresh instance per
+ * Sends edit-screen statistics through TCAgent, using App.instance as context. Use a fresh instance per
  * report, since initIntervalData only appends to the interval lists and nothing clears them.
  */
 public class VideoEditTCAgent {
@@ -54,21 +54,21 @@ public class VideoEditTCAgent {
    */
   public void setEditOneTCAgent() {
     // This literal equals EVENT_ID_EDIT_ONE_SAVE, so keep both in step if the event id changes.
-    TCAgent.onEvent(App.a, "编辑-首次保存");
+    TCAgent.onEvent(App.instance, "编辑-首次保存");
   }
 
   /*
   编辑二次保存数据统计
    */
   public void setEditTwoCAgent() {
-    TCAgent.onEvent(App.a, EVENT_ID_EDIT_TWO_SAVE);
+    TCAgent.onEvent(App.instance, EVENT_ID_EDIT_TWO_SAVE);
   }
 
   /*
   编辑界面拍摄保存数据统计
    */
   public void setEditCaptureTCAgent() {
-    TCAgent.onEvent(App.a, EVENT_ID_EDIT_CAPTURE_SAVE);
+    TCAgent.onEvent(App.instance, EVENT_ID_EDIT_CAPTURE_SAVE);
   }
 
   /*
@@ -98,14 +98,14 @@ public class VideoEditTCAgent {
     Map<String, Object> editNumMap = new HashMap<>();
     // A count of 0 fits no bucket and falls back to the first one, 1 to 5.
     editNumMap.put(EVENT_EDIT_NUM_KEY, searchInterval(editSegmentSize, mCountNodeList).toString());
-    TCAgent.onEvent(App.a, EVENT_ID_EDIT_NUM, EVENT_LABEL_EDIT_COUNT, editNumMap);
+    TCAgent.onEvent(App.instance, EVENT_ID_EDIT_NUM, EVENT_LABEL_EDIT_COUNT, editNumMap);
 
     Map<String, Object> editDurationMap = new HashMap<>();
     // Duration is in seconds: 60 lands in the first bucket and 61 in the second.
     IntervalNode node = searchInterval(duration, mDurationNodeList);
     node.toString();
     editDurationMap.put(EVENT_EDIT_DURATION_KEY, node.toString());
-    TCAgent.onEvent(App.a, EVENT_ID_EDIT_DURATION, EVENT_LABEL_EDIT_DURATION, editDurationMap);
+    TCAgent.onEvent(App.instance, EVENT_ID_EDIT_DURATION, EVENT_LABEL_EDIT_DURATION, editDurationMap);
   }
 
   /*
@@ -138,8 +138,8 @@ public class VideoEditTCAgent {
       filterMap.put(filterName, currentFilter);
       transMap.put(transName, currentTrans);
     }
-    TCAgent.onEvent(App.a, EVENT_ID_EDIT_FILTER, EVENT_LABEL_EDIT_FILTER, filterMap);
-    TCAgent.onEvent(App.a, EVENT_ID_EDIT_TRAN, EVENT_LABEL_EDIT_TRAN, transMap);
+    TCAgent.onEvent(App.instance, EVENT_ID_EDIT_FILTER, EVENT_LABEL_EDIT_FILTER, filterMap);
+    TCAgent.onEvent(App.instance, EVENT_ID_EDIT_TRAN, EVENT_LABEL_EDIT_TRAN, transMap);
   }
 
   /*
@@ -183,8 +183,8 @@ public class VideoEditTCAgent {
           filterMap.put(filterId, currentFilter);
         }
       }
-      TCAgent.onEvent(App.a, EVENT_ID_EDIT_FILTER, EVENT_LABEL_EDIT_FILTER, filterMap);
-      TCAgent.onEvent(App.a, EVENT_ID_EDIT_TRAN, EVENT_LABEL_EDIT_TRAN, transMap);
+      TCAgent.onEvent(App.instance, EVENT_ID_EDIT_FILTER, EVENT_LABEL_EDIT_FILTER, filterMap);
+      TCAgent.onEvent(App.instance, EVENT_ID_EDIT_TRAN, EVENT_LABEL_EDIT_TRAN, transMap);
     }
   }
 

@@ -39,6 +39,7 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
     public ImageView leftIcon;
     public TextView leftText;
     public ImageView rightIcon;
+    public ImageView actionButton;
 
     public Toolbar(Context context) {
         super(context);
@@ -73,6 +74,7 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
 
         progressBar = (ProgressBar) findViewById(R.id.toolbar_progress);
         rightIcon = (ImageView) findViewById(R.id.toolbar_right);
+        actionButton = (ImageView) findViewById(R.id.toolbar_action);
         // Only these four views get click handling here. Title, tabs, selectors and progress bar
         // are not wired in this class.
         backButton.setOnClickListener(this);
@@ -100,14 +102,14 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
                 ((Activity) getContext()).finish();
             }
         } else if (v == leftIcon) {
-            // The icon and the text both go to menuListener.onLeftClick, so either can carry the
+            // The icon and the text both go to menuListener.onConfirm, so either can carry the
             // same action.
             if (menuListener != null) {
-                menuListener.onLeftClick();
+                menuListener.onConfirm();
             }
         } else if (v == leftText) {
             if (menuListener != null) {
-                menuListener.onLeftClick();
+                menuListener.onConfirm();
             }
         } else if (v == rightIcon) {
             if (rightListener != null) {

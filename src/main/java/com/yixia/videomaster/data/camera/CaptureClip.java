@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 
-import unnamed.EqualityUtils;
+import unnamed.ObjectUtils;
 
 /**
  * One recorded clip. Clips sort by index, and equality and hashing cover every field, including
@@ -91,9 +91,9 @@ public class CaptureClip implements Parcelable, Comparable<CaptureClip> {
 			return false;
 		} else {
 			CaptureClip clip = (CaptureClip) other;
-			return index == clip.index && EqualityUtils.areEqual(path, clip.path) && duration == clip.duration && size == clip.size
-					&& EqualityUtils.areEqual(thumbnailPath, clip.thumbnailPath) && EqualityUtils.areEqual(videoName, clip.videoName) && date == clip.date
-					&& EqualityUtils.areEqual(mFilter, clip.mFilter);
+			return index == clip.index && ObjectUtils.equal(path, clip.path) && duration == clip.duration && size == clip.size
+					&& ObjectUtils.equal(thumbnailPath, clip.thumbnailPath) && ObjectUtils.equal(videoName, clip.videoName) && date == clip.date
+					&& ObjectUtils.equal(mFilter, clip.mFilter);
 		}
 	}
 

@@ -11,7 +11,7 @@ import java.util.Timer;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.ActionCallback;
+import unnamed.OnSubscribe;
 import unnamed.MainThreadScheduler;
 import unnamed.MapFunction;
 import unnamed.Observable;
@@ -161,7 +161,7 @@ public class CaptureTimerController implements CaptureTask.OnTaskCancelListener,
      * 删除所有片段
      */
 	public Observable<Object> deleteAllClip() {
-		Observable<Object> observable = Observable.create(new ActionCallback<Object>() {
+		Observable<Object> observable = Observable.create(new OnSubscribe<Object>() {
 			@Override
 			public void call(ResultSubscriber<? super Object> subscriber) {
 				for (CaptureClip cpClip : mClipList) {

@@ -15,9 +15,9 @@ import java.util.concurrent.Callable;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.ObservableHelper;
+import unnamed.Observable;
 import unnamed.MainThreadScheduler;
-import unnamed.ResultObserver;
+import unnamed.EditObserver;
 import unnamed.TaskIdGenerator;
 
 /**
@@ -35,7 +35,7 @@ public class DownloadRepository {
      * Package-private so callers go through getInstance, which hands out the one Holder instance.
      */
     DownloadRepository() {
-        mDatabaseHelper = new DbHelper(App.sContext);
+        mDatabaseHelper = new DbHelper(App.context);
     }
 
     public static DownloadRepository getInstance() {
@@ -200,7 +200,7 @@ public class DownloadRepository {
         final ContentValues contentValues = new ContentValues();
         contentValues.put("deleted", 1);
 
-        ObservableHelper.fromCallable(new Callable<Integer>() {
+        Observable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 return db.update("download_video",
@@ -209,9 +209,9 @@ public class DownloadRepository {
                         new String[]{String.valueOf(taskId)});
             }
         })
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new ResultObserver<Integer>() {
+                .subscribe(new EditObserver<Integer>() {
                     @Override
                     public void onCompleted() {
 
@@ -239,7 +239,7 @@ public class DownloadRepository {
     public void delete(final int taskId, final OnDeleteListener listener) {
         final SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
 
-        ObservableHelper.fromCallable(new Callable<Integer>() {
+        Observable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 return db.delete("download_video",
@@ -247,9 +247,9 @@ public class DownloadRepository {
                         new String[]{String.valueOf(taskId)});
             }
         })
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new ResultObserver<Integer>() {
+                .subscribe(new EditObserver<Integer>() {
                     @Override
                     public void onCompleted() {
 

@@ -9,8 +9,8 @@ import com.yixia.videomaster.data.media.SelectedMediaList;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonConverter;
-import unnamed.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 草稿箱实体类
@@ -70,10 +70,10 @@ public class Draft implements Parcelable {
      */
     public static String mediaListToJson(List<Media> mediaList) {
         if (mediaList != null) {
-            return new JsonConverter().toJson(mediaList);
+            return new Gson().toJson(mediaList);
         } else {
             List<Media> emptyList = new ArrayList<>();
-            return new JsonConverter().toJson(emptyList);
+            return new Gson().toJson(emptyList);
         }
     }
 
@@ -82,7 +82,7 @@ public class Draft implements Parcelable {
      * before the list is returned.
      */
     public static ArrayList<Media> fromJsonToMediaList(String json) {
-        ArrayList<Media> mediaList = new JsonConverter().fromJson(json, new TypeToken<ArrayList<Media>>(){}.getType());
+        ArrayList<Media> mediaList = new Gson().fromJson(json, new TypeToken<ArrayList<Media>>(){}.getType());
         SelectedMediaList.clear();
         SelectedMediaList.addAll(mediaList);
         return mediaList;

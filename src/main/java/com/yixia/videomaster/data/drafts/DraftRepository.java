@@ -18,12 +18,12 @@ import java.util.concurrent.Callable;
 import rx.schedulers.Schedulers;
 
 import unnamed.EditObserver;
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 import unnamed.MainThreadScheduler;
 import unnamed.Observable;
 import unnamed.RxAction;
 import unnamed.StoragePaths;
-import unnamed.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 本地数据仓库实现
@@ -297,7 +297,7 @@ public class DraftRepository implements DraftDataSource {
                     if (cursor != null && cursor.moveToNext()) {
                         String json = cursor.getString(cursor.getColumnIndexOrThrow("media_list"));
                         if (!TextUtils.isEmpty(json)) {
-                            List<Media> mediaList = new JsonConverter().fromJson(json, new TypeToken<ArrayList<Media>>() {
+                            List<Media> mediaList = new Gson().fromJson(json, new TypeToken<ArrayList<Media>>() {
                             }.getType());
                             for (Media media : mediaList) {
                                 // Only media captured in the app is deleted from disk; other media

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 
-import unnamed.ObjectComparison;
+import unnamed.ObjectUtils;
 
 /**
  * Per-clip edit settings for a draft. Any new field has to be added to the Parcel constructor,
@@ -263,9 +263,9 @@ public class EditInfo implements Parcelable {
                 isReverse == editInfo.isReverse &&
                 Float.compare(editInfo.mPosOffsetX, mPosOffsetX) == 0 &&
                 Float.compare(editInfo.mPosOffsetY, mPosOffsetY) == 0 &&
-                ObjectComparison.equal(mFilterId, editInfo.mFilterId) &&
-                ObjectComparison.equal(mFilterPath, editInfo.mFilterPath) &&
-                ObjectComparison.equal(mTransition, editInfo.mTransition) &&
+                ObjectUtils.equal(mFilterId, editInfo.mFilterId) &&
+                ObjectUtils.equal(mFilterPath, editInfo.mFilterPath) &&
+                ObjectUtils.equal(mTransition, editInfo.mTransition) &&
                 mPictureMotion == editInfo.mPictureMotion &&
                 Float.compare(editInfo.mPictureStartScale, mPictureStartScale) == 0 &&
                 Float.compare(editInfo.mPictureStartOffsetX, mPictureStartOffsetX) == 0 &&

@@ -9,7 +9,7 @@ import com.yixia.videomaster.data.sticker.StickerSubtitleMark;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Project state is held in static fields. Instances exist only to carry that state through JSON.
@@ -49,14 +49,14 @@ public class ProjectInfo {
         weaver.editInfoList = sEditInfoList;
         weaver.soundEffectList = sSoundEffectList;
         weaver.recordList = sRecordList;
-        return new JsonConverter().toJson(weaver);
+        return new Gson().toJson(weaver);
     }
 
     /**
      * Every static field is replaced with the parsed values, including the current clip edits.
      */
     public static ProjectInfo fromJson(String json) {
-        ProjectInfo weaver = new JsonConverter().fromJson(json, ProjectInfo.class);
+        ProjectInfo weaver = new Gson().fromJson(json, ProjectInfo.class);
         sRatio = weaver.ratio;
         sStickerSubtitleList = weaver.stickerSubtitleList;
         sMovieSubtitleList = weaver.movieSubtitleList;

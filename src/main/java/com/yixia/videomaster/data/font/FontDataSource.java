@@ -1,6 +1,6 @@
 package com.yixia.videomaster.data.font;
 
-import unnamed.cnf;
+import unnamed.Observable;
 
 /**
  * Font数据源。
@@ -12,7 +12,7 @@ public interface FontDataSource {
     /**
      * Returns the fonts for one page number.
      */
-    cnf<FontList> getFonts(int page);
+    Observable<FontList> getFonts(int page);
 
     /**
      * Stores one page of fonts; a source may ignore it.

@@ -1,5 +1,7 @@
 package com.yixia.videomaster.data.font;
 
+import com.yixia.videomaster.data.api.font.FontModel;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -12,9 +12,9 @@ import java.util.concurrent.Callable;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.bba;
-import unnamed.bgl;
-import unnamed.cnf;
+import unnamed.Preconditions;
+import com.google.gson.Gson;
+import unnamed.Observable;
 
 /**
  * 本地数据源
@@ -37,12 +37,12 @@ public class FontLocalDataSource implements FontDataSource {
 
     // Prevent direct instantiation.
     private FontLocalDataSource(Context context) {
-        bba.a(context);
+        Preconditions.checkNotNull(context);
         mDatabaseHelper = new DbHelper(context);
     }
 
     @Override
-    public cnf<FontList> getFonts(final int page) {
+    public Observable<FontList> getFonts(final int page) {
         // Builds "SELECT data FROM font WHERE page=?"; the page number is bound as an argument,
         // not concatenated.
         final String sql = String.format("SELECT %s FROM %s WHERE %s=?", TextUtils.join(",", new String[]{"data"}), "font", "page");
@@ -50,7 +50,7 @@ public class FontLocalDataSource implements FontDataSource {
         // the callable.
         final SQLiteDatabase readableDatabase = mDatabaseHelper.getReadableDatabase();
 
-        return cnf.a(new Callable<FontList>() {
+        return Observable.fromCallable(new Callable<FontList>() {
             @Override
             public FontList call() throws Exception {
                 Cursor cursor = readableDatabase.rawQuery(sql, new String[]{String.valueOf(page)});
@@ -62,7 +62,7 @@ public class FontLocalDataSource implements FontDataSource {
                         // Only the first matching row is used.
                         while (cursor.moveToNext()) {
                             String jsonFontList = cursor.getString(cursor.getColumnIndexOrThrow("data"));
-                            fontList = new bgl().a(jsonFontList, FontList.class);
+                            fontList = new Gson().fromJson(jsonFontList, FontList.class);
                             break;
                         }
                     }
@@ -80,25 +80,25 @@ public class FontLocalDataSource implements FontDataSource {
 
     @Override
     public void saveFonts(final FontList fontList) {
-        bba.a(fontList);
+        Preconditions.checkNotNull(fontList);
 
         final SQLiteDatabase writableDatabase = mDatabaseHelper.getWritableDatabase();
         // The insert runs on the io scheduler, so this method returns before the row is written.
-        cnf.a(new Callable<Void>() {
+        Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 final ContentValues values = new ContentValues();
                 // Page goes into its own column for lookup; the whole list, page included, is
                 // stored as JSON in "data".
                 values.put("page", fontList.page);
-                final String jsonFontList = new bgl().a(fontList);
+                final String jsonFontList = new Gson().toJson(fontList);
                 values.put("data", jsonFontList);
                 // Each call inserts a new row; existing rows for the same page are not replaced.
                 writableDatabase.insert("font", null, values);
 
                 return null;
             }
-        }).b(Schedulers.io()).c();
+        }).subscribeOn(Schedulers.io()).subscribe();
 
     }
 }

@@ -5,14 +5,15 @@ import android.os.Looper;
 import com.xinmei365.fontsdk.FontCenter;
 import com.xinmei365.fontsdk.bean.Font;
 import com.xinmei365.fontsdk.callback.IHttpCallBack;
+import com.yixia.videomaster.data.api.font.FontModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.cnb;
-import unnamed.cnc;
-import unnamed.cnf;
-import unnamed.com_2;
+import unnamed.Emitter;
+import unnamed.Backpressure;
+import unnamed.Observable;
+import unnamed.RxAction;
 
 /**
  * 远程数据源
@@ -36,13 +37,13 @@ public class FontRemoteDataSource implements FontDataSource {
     }
 
     @Override
-    public cnf<FontList> getFonts(final int page) {
+    public Observable<FontList> getFonts(final int page) {
         // One FontList per returned stream, filled in by the SDK callback.
         final FontList fontList = new FontList();
 
-        return cnf.a(new com_2<cnb<FontList>>() {
+        return Observable.create(new RxAction<Emitter<FontList>>() {
             @Override
-            public void call(final cnb<FontList> fontListEmitter) {
+            public void call(final Emitter<FontList> fontListEmitter) {
                 // Gives the subscribing thread a message queue for the SDK callback; prepare
                 // throws if the thread already has a looper.
                 Looper.prepare();
@@ -79,7 +80,7 @@ public class FontRemoteDataSource implements FontDataSource {
                 // Blocks this thread processing messages so the callback can be delivered on it.
                 Looper.loop();
             }
-        }, cnc.d);
+        }, Backpressure.DEFAULT);
     }
 
     /**

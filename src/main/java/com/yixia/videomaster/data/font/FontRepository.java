@@ -1,8 +1,8 @@
 package com.yixia.videomaster.data.font;
 
-import unnamed.bba;
-import unnamed.cnf;
-import unnamed.com_2;
+import unnamed.Preconditions;
+import unnamed.Observable;
+import unnamed.RxAction;
 
 /**
  * 字体库
@@ -27,17 +27,17 @@ public class FontRepository implements FontDataSource {
     //私有的构造函数
     private FontRepository(FontDataSource fontRemoteDataSource,
                            FontDataSource fontLocalDataSource) {
-        mRemoteDataSource = bba.a(fontRemoteDataSource);
-        mLocalDataSource = bba.a(fontLocalDataSource);
+        mRemoteDataSource = Preconditions.checkNotNull(fontRemoteDataSource);
+        mLocalDataSource = Preconditions.checkNotNull(fontLocalDataSource);
     }
 
     @Override
-    public cnf<FontList> getFonts(int page) {
+    public Observable<FontList> getFonts(int page) {
         // Combines the stored page with the remote one; every remote page passing through is
         // written back locally.
-        return cnf.a(mLocalDataSource.getFonts(page),
+        return Observable.concat(mLocalDataSource.getFonts(page),
                 mRemoteDataSource.getFonts(page)
-                        .a(new com_2<FontList>() {
+                        .doOnNext(new RxAction<FontList>() {
                             @Override
                             public void call(FontList fontList) {
 

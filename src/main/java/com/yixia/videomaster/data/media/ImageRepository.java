@@ -10,8 +10,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionCallback;
-import unnamed.IoUtils;
+import unnamed.OnSubscribe;
+import unnamed.NetworkUtils;
 import unnamed.MapFunction;
 import unnamed.Observable;
 import unnamed.ResultSubscriber;
@@ -45,7 +45,7 @@ public class ImageRepository implements ImageDataSource {
                 MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED,
                 MediaStore.Images.Media.MIME_TYPE };
 
-        return Observable.create(new ActionCallback<Cursor>() {
+        return Observable.create(new OnSubscribe<Cursor>() {
             @Override
             public void call(ResultSubscriber<? super Cursor> subscriber) {
                 Context context = App.context;
@@ -65,7 +65,7 @@ public class ImageRepository implements ImageDataSource {
                 } finally {
                     // The cursor is closed as soon as call returns, so anything that reads it
                     // downstream has to finish inside onNext.
-                    IoUtils.close(cursor);
+                    NetworkUtils.closeQuietly(cursor);
                 }
             }
         })

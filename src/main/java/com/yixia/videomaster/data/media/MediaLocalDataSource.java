@@ -14,10 +14,10 @@ import java.util.concurrent.Callable;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 import unnamed.Observable;
 import unnamed.Preconditions;
-import unnamed.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public class MediaLocalDataSource implements MediaDataSource {
     private static MediaLocalDataSource INSTANCE;
@@ -56,7 +56,7 @@ public class MediaLocalDataSource implements MediaDataSource {
                         // replaces it.
                         if (cursor.moveToNext()) {
                             String json = cursor.getString(cursor.getColumnIndexOrThrow("folders"));
-                            JsonConverter jsonConverter = new JsonConverter();
+                            Gson jsonConverter = new Gson();
                             List<Folder> folders = jsonConverter.fromJson(json, new TypeToken<List<Folder>>() { }.getType());
                             // A null parse becomes an empty list, but an empty table or a null
                             // cursor returns null instead.
@@ -85,7 +85,7 @@ public class MediaLocalDataSource implements MediaDataSource {
         Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                JsonConverter jsonConverter = new JsonConverter();
+                Gson jsonConverter = new Gson();
 
                 // 以 id 标识，每次只在数据库存一份数据
                 // Create a new map of values, where column names are the keys

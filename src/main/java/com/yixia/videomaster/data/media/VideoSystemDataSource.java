@@ -19,9 +19,9 @@ import java.util.Map;
 
 import unnamed.MapFunction;
 import unnamed.NetworkUtils;
-import unnamed.ObservableHelper;
+import unnamed.Observable;
 import unnamed.ResultSubscriber;
-import unnamed.SubscribeAction;
+import unnamed.OnSubscribe;
 
 /**
  * 系统媒体数据源
@@ -56,7 +56,7 @@ public class VideoSystemDataSource implements MediaDataSource {
     }
 
     @Override
-    public ObservableHelper<List<Folder>> getFolders() {
+    public Observable<List<Folder>> getFolders() {
         // Folders are keyed by the lower-cased parent path, so directories that differ only in
         // letter case merge into one Folder. The map sits outside the mapping function, so every
         // list this observable emits is added into the same map.
@@ -88,7 +88,7 @@ public class VideoSystemDataSource implements MediaDataSource {
     public void save(List<Folder> folders) {
     }
 
-    private ObservableHelper<List<Media>> rawQuery() {
+    private Observable<List<Media>> rawQuery() {
         final String[] projection = {
                 MediaStore.Video.VideoColumns.DURATION,// 影像时长
                 MediaStore.Video.Media.DATA, // 影像路径
@@ -96,7 +96,7 @@ public class VideoSystemDataSource implements MediaDataSource {
                 MediaStore.Video.Media.DATE_ADDED // 添加时间
         };
 
-        return ObservableHelper.create(new SubscribeAction<Cursor>() {
+        return Observable.create(new OnSubscribe<Cursor>() {
             @Override
             public void call(ResultSubscriber<? super Cursor> subscriber) {
 

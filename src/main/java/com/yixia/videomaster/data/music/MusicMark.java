@@ -7,7 +7,7 @@ import com.yixia.videomaster.widget.timeline.Mark;
 
 import java.util.Arrays;
 
-import unnamed.Equality;
+import unnamed.ObjectUtils;
 
 /**
  * 音乐相关信息封装
@@ -204,9 +204,9 @@ public class MusicMark extends Mark {
                 && mFadeInTime == musicMark.mFadeInTime
                 && mFadeOutTime == musicMark.mFadeOutTime
                 && mMusicDuration == musicMark.mMusicDuration
-                && Equality.equal(mSoundMutationId, musicMark.mSoundMutationId)
-                && Equality.equal(mPath, musicMark.mPath)
-                && Equality.equal(mMaxDuration, musicMark.mMaxDuration)
+                && ObjectUtils.equal(mSoundMutationId, musicMark.mSoundMutationId)
+                && ObjectUtils.equal(mPath, musicMark.mPath)
+                && ObjectUtils.equal(mMaxDuration, musicMark.mMaxDuration)
                 && mMusicType == musicMark.mMusicType;
     }
 

@@ -1,13 +1,13 @@
 package com.yixia.videomaster.data.shared;
 
-import unnamed.RxObservable;
+import unnamed.Observable;
 
 /**
  * Stores per-user records that link a project path to a share link and an md5.
  */
 public interface UserUploadedVideoDataSource {
 
-    RxObservable<UserUploadedVideoModel> getUserUploadedVideoModel(String userName, String shareLink);
+    Observable<UserUploadedVideoModel> getUserUploadedVideoModel(String userName, String shareLink);
 
     void save(String userName, String projectPath, String shareLink, String md5);
 

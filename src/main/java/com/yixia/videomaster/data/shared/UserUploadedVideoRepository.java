@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 
 import unnamed.Preconditions;
 import unnamed.RxAction;
-import unnamed.RxObservable;
+import unnamed.Observable;
 
 /**
  * SQLite-backed store. Writes run on the io scheduler and return to the caller before they take
@@ -33,10 +33,10 @@ public class UserUploadedVideoRepository implements UserUploadedVideoDataSource 
     }
 
     @Override
-    public RxObservable<UserUploadedVideoModel> getUserUploadedVideoModel(final String userName, final String shareLink) {
+    public Observable<UserUploadedVideoModel> getUserUploadedVideoModel(final String userName, final String shareLink) {
         // An empty or null share link skips the query, and the callable returns null.
         if (TextUtils.isEmpty(shareLink)) {
-            return RxObservable.fromCallable(new Callable<UserUploadedVideoModel>() {
+            return Observable.fromCallable(new Callable<UserUploadedVideoModel>() {
                 @Override
                 public UserUploadedVideoModel call() throws Exception {
                     return null;
@@ -59,7 +59,7 @@ public class UserUploadedVideoRepository implements UserUploadedVideoDataSource 
         // The database is opened on the caller's thread; the query itself runs only when
         // subscribed.
         final SQLiteDatabase readableDatabase = mDatabaseHelper.getReadableDatabase();
-        return RxObservable.fromCallable(new Callable<UserUploadedVideoModel>() {
+        return Observable.fromCallable(new Callable<UserUploadedVideoModel>() {
             @Override
             public UserUploadedVideoModel call() throws Exception {
                 Cursor cursor = readableDatabase.rawQuery(sql, new String[]{userName, shareLink});
@@ -105,7 +105,7 @@ public class UserUploadedVideoRepository implements UserUploadedVideoDataSource 
                 "project_path");
 
         final SQLiteDatabase writableDatabase = mDatabaseHelper.getWritableDatabase();
-        RxObservable.fromCallable(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 Cursor cursor = null;
@@ -153,7 +153,7 @@ public class UserUploadedVideoRepository implements UserUploadedVideoDataSource 
 
         // Removes every row for the pair; does nothing when none exist.
         final SQLiteDatabase writableDatabase = mDatabaseHelper.getWritableDatabase();
-        RxObservable.fromCallable(new Callable<Void>() {
+        Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 String whereClause = "user_name=? AND project_path=?";
@@ -173,7 +173,7 @@ public class UserUploadedVideoRepository implements UserUploadedVideoDataSource 
         Preconditions.checkNotNull(userName);
 
         final SQLiteDatabase writableDatabase = mDatabaseHelper.getWritableDatabase();
-        RxObservable.fromCallable(new Callable<Void>() {
+        Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // Removes every row of this user carrying the link, whatever its project path.
@@ -190,7 +190,7 @@ public class UserUploadedVideoRepository implements UserUploadedVideoDataSource 
         Preconditions.checkNotNull(projectPath);
 
         final SQLiteDatabase writableDatabase = mDatabaseHelper.getWritableDatabase();
-        RxObservable.fromCallable(new Callable<Void>() {
+        Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 ContentValues values = new ContentValues();

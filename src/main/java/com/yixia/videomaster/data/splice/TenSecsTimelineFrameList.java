@@ -52,8 +52,8 @@ public class TenSecsTimelineFrameList extends ArrayList<TimelineFrame> {
                     frames.path = clipFilePath;
                     // Time is in microseconds and measured along the whole timeline (interval
                     // times the running count), not from the start of the clip.
-                    frames.time = (long) (interval * currentCount * 1e6f);
-                    frames.width = (int)(DensityUtils.dip2px(44.0f) * seekBarZoom);
+                    frames.timeUs = (long) (interval * currentCount * 1e6f);
+                    frames.size = (int)(DensityUtils.dip2px(44.0f) * seekBarZoom);
                     add(frames);
                     currentCount++;
                 }
@@ -65,8 +65,8 @@ public class TenSecsTimelineFrameList extends ArrayList<TimelineFrame> {
         // decimal, so a whole-number count yields a zero-width frame.
         TimelineFrame videoFrame = new TimelineFrame();
         videoFrame.path = clipFilePath;
-        videoFrame.time = (long) (interval * currentCount * 1e6f);
-        videoFrame.width = (int) (DensityUtils.dip2px(44.0f) * decimal * seekBarZoom);
+        videoFrame.timeUs = (long) (interval * currentCount * 1e6f);
+        videoFrame.size = (int) (DensityUtils.dip2px(44.0f) * decimal * seekBarZoom);
         add(videoFrame);
     }
 }

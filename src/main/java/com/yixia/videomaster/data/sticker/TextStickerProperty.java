@@ -10,12 +10,12 @@ import com.yixia.videomaster.widget.timeline.Mark;
 
 import java.util.Arrays;
 
-import unnamed.baz;
+import unnamed.ObjectUtils;
 
 /**
  * 文字属性
  */
-public class TextStickerProperty extends StickerProperty implements Parcelable {
+public class TextStickerProperty extends StickerMark implements Parcelable {
     //文字字符串
     private String mText;
     //字体颜色
@@ -188,11 +188,11 @@ public class TextStickerProperty extends StickerProperty implements Parcelable {
                 Float.compare(mark.mTextSize, mTextSize) == 0 &&
                 Float.compare(mark.mLineLength, mLineLength) == 0 &&
                 Float.compare(mark.mLineSpace, mLineSpace) == 0 &&
-                baz.a(mText, mark.mText) &&
-                baz.a(mFontColor, mark.mFontColor) &&
-                baz.a(mFontId, mark.mFontId) &&
+                ObjectUtils.equal(mText, mark.mText) &&
+                ObjectUtils.equal(mFontColor, mark.mFontColor) &&
+                ObjectUtils.equal(mFontId, mark.mFontId) &&
                 mAlignment == mark.mAlignment &&
-                baz.a(mFirstCharacter, mark.mFirstCharacter);
+                ObjectUtils.equal(mFirstCharacter, mark.mFirstCharacter);
     }
 
     @Override

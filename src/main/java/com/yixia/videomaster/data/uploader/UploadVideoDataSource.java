@@ -1,6 +1,6 @@
 package com.yixia.videomaster.data.uploader;
 
-import unnamed.cur;
+import unnamed.Observable;
 
 /**
  * 上传记录的数据源定义。
@@ -29,7 +29,7 @@ public interface UploadVideoDataSource {
     /**
      * 获取导出视频记录。
      */
-    cur<UploadVideoModel> getUploadRecord(String projectPath);
+    Observable<UploadVideoModel> getUploadRecord(String projectPath);
 
     /**
      * 删除导出视频记录。

@@ -12,9 +12,9 @@ import java.util.concurrent.Callable;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.bba;
-import unnamed.cur;
-import unnamed.cvq;
+import unnamed.Preconditions;
+import unnamed.Observable;
+import unnamed.RxAction;
 
 /**
  * 上传记录的本地存储实现。
@@ -40,12 +40,12 @@ public class UploadVideoRepository implements UploadVideoDataSource {
 
     @Override
     public void save(final String projectPath, final String exportPath, final String thumbnailPath, final String remotePath, final int definition) {
-        bba.a(projectPath);
+        Preconditions.checkNotNull(projectPath);
         final String sql = String.format("SELECT count(*) FROM %s WHERE %s=?", "upload_video", "project_path");
         // The handle is taken on the calling thread when the method is called, not when the
         // callable runs.
         final SQLiteDatabase writableDatabase = mDatabaseHelper.getWritableDatabase();
-        cur.a(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 Cursor c = null;
@@ -68,7 +68,7 @@ public class UploadVideoRepository implements UploadVideoDataSource {
 
                 return false;
             }
-        }).b(new cvq<Boolean>() {
+        }).doOnNext(new RxAction<Boolean>() {
             @Override
             public void call(Boolean value) {
                 ContentValues values = new ContentValues();
@@ -87,15 +87,15 @@ public class UploadVideoRepository implements UploadVideoDataSource {
                     writableDatabase.insert("upload_video", null, values);
                 }
             }
-        }).b(Schedulers.io()).c();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
     public void updateVideoLink(final String projectPath, final String videoLink) {
-        bba.a(projectPath);
+        Preconditions.checkNotNull(projectPath);
         final String sql = String.format("SELECT count(*) FROM %s WHERE %s=?", "upload_video", "project_path");
         final SQLiteDatabase writableDatabase = mDatabaseHelper.getWritableDatabase();
-        cur.a(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 Cursor c = null;
@@ -116,7 +116,7 @@ public class UploadVideoRepository implements UploadVideoDataSource {
 
                 return false;
             }
-        }).b(new cvq<Boolean>() {
+        }).doOnNext(new RxAction<Boolean>() {
             @Override
             public void call(Boolean value) {
                 ContentValues values = new ContentValues();
@@ -129,7 +129,7 @@ public class UploadVideoRepository implements UploadVideoDataSource {
                     writableDatabase.update("upload_video", values, "project_path=?", new String[]{projectPath});
                 }
             }
-        }).b(Schedulers.io()).c();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class UploadVideoRepository implements UploadVideoDataSource {
         }
 
         final SQLiteDatabase writableDatabase = mDatabaseHelper.getWritableDatabase();
-        cur.a(new Callable<Void>() {
+        Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 ContentValues values = new ContentValues();
@@ -153,15 +153,15 @@ public class UploadVideoRepository implements UploadVideoDataSource {
                 writableDatabase.update("upload_video", values, where, whereArgs);
                 return null;
             }
-        }).b(Schedulers.io()).c();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
     public void updateExportPath(final String projectPath, final String exportPath) {
-        bba.a(projectPath);
+        Preconditions.checkNotNull(projectPath);
         final String sql = String.format("SELECT count(*) FROM %s WHERE %s=?", "upload_video", "export_path");
         final SQLiteDatabase writableDatabase = mDatabaseHelper.getWritableDatabase();
-        cur.a(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 Cursor c = null;
@@ -182,7 +182,7 @@ public class UploadVideoRepository implements UploadVideoDataSource {
 
                 return false;
             }
-        }).b(new cvq<Boolean>() {
+        }).doOnNext(new RxAction<Boolean>() {
             @Override
             public void call(Boolean value) {
                 ContentValues values = new ContentValues();
@@ -195,12 +195,12 @@ public class UploadVideoRepository implements UploadVideoDataSource {
                     writableDatabase.update("upload_video", values, "project_path=?", new String[]{projectPath});
                 }
             }
-        }).b(Schedulers.io()).c();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
 
     @Override
-    public cur<UploadVideoModel> getUploadRecord(final String projectPath) {
+    public Observable<UploadVideoModel> getUploadRecord(final String projectPath) {
         String columns = TextUtils.join(",", new String[]{
                 "export_path",
                 "remote_path",
@@ -210,7 +210,7 @@ public class UploadVideoRepository implements UploadVideoDataSource {
         });
         final String sql = String.format("SELECT %s FROM %s WHERE %s=?", columns, "upload_video", "project_path");
         final SQLiteDatabase readableDatabase = mDatabaseHelper.getReadableDatabase();
-        return cur.a(new Callable<UploadVideoModel>() {
+        return Observable.fromCallable(new Callable<UploadVideoModel>() {
             @Override
             public UploadVideoModel call() throws Exception {
                 // rawQuery sits outside the try block, so if it throws there is no cursor to
@@ -249,10 +249,10 @@ public class UploadVideoRepository implements UploadVideoDataSource {
 
     @Override
     public void delete(final String projectPath) {
-        bba.a(projectPath);
+        Preconditions.checkNotNull(projectPath);
         final String sql = String.format("SELECT count(*) FROM %s WHERE %s=?", "upload_video", "project_path");
         final SQLiteDatabase writableDatabase = mDatabaseHelper.getWritableDatabase();
-        cur.a(new Callable<Void>() {
+        Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // String.valueOf turns a null path into the text "null". Every row with this
@@ -260,12 +260,12 @@ public class UploadVideoRepository implements UploadVideoDataSource {
                 writableDatabase.delete("upload_video", "project_path=?", new String[]{String.valueOf(projectPath)});
                 return null;
             }
-        }).b(Schedulers.io()).c();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
     public void deleteInCurrentThread(final String projectPath) {
-        bba.a(projectPath);
+        Preconditions.checkNotNull(projectPath);
         final String sql = String.format("SELECT count(*) FROM %s WHERE %s=?", "upload_video", "project_path");
         final SQLiteDatabase writableDatabase = mDatabaseHelper.getWritableDatabase();
         // Runs the delete directly on the caller's thread and returns after it has finished.
@@ -281,13 +281,13 @@ public class UploadVideoRepository implements UploadVideoDataSource {
         }
         final String sql = String.format("SELECT count(*) FROM %s WHERE %s=?", "upload_video", "video_link");
         final SQLiteDatabase writableDatabase = mDatabaseHelper.getWritableDatabase();
-        cur.a(new Callable<Void>() {
+        Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 writableDatabase.delete("upload_video", "video_link=?", new String[]{String.valueOf(videoLink)});
                 return null;
             }
-        }).b(Schedulers.io()).c();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.yixia.videomaster.data.videoedit;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 import unnamed.UserSession;
 
 /**
@@ -29,12 +29,12 @@ public class CacheFilterDate {
     public static String toJson(final List<String> list) {
         final CacheFilterDate CacheDate = new CacheFilterDate();
         CacheDate.setList(list);
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         return converter.toJson(CacheDate);
     }
 
     public static CacheFilterDate fromJson(final String json) {
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         return converter.fromJson(json, CacheFilterDate.class);
     }
 

@@ -3,7 +3,7 @@ package com.yixia.videomaster.data.videoedit;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 import unnamed.UserSession;
 
 public class CacheTranDate {
@@ -25,12 +25,12 @@ public class CacheTranDate {
     public static String toJson(final List<String> list) {
         final CacheTranDate CacheDate = new CacheTranDate();
         CacheDate.setList(list);
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         return converter.toJson(CacheDate);
     }
 
     public static CacheTranDate fromJson(final String json) {
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         return converter.fromJson(json, CacheTranDate.class);
     }
 

@@ -96,14 +96,14 @@ public class ImportActivity extends PopAnimActivity implements PickerHostCallbac
         titleBar = findViewById(R.id.lyt_title_bar);
         container = (FrameLayout) findViewById(R.id.container);
 
-        setTitleBarStyle(1008);
+        setToolbarFlags(1008);
         setLeftIcon(R.drawable.title_icon_back);
         // The folder field is normally still unset here, so the title falls back to "Camera" until
         // onCurrentFolderChanged supplies one.
         if (folder != null) {
-            setTitleText(folder.getName());
+            setTitle(folder.getName());
         } else {
-            setTitleText("Camera");
+            setTitle("Camera");
         }
         // The temporary list is static, so it is cleared first to keep an earlier screen's picks
         // from leaking in.
@@ -114,12 +114,11 @@ public class ImportActivity extends PopAnimActivity implements PickerHostCallbac
             setRightIcon(R.drawable.title_icon_arrow_caret_white);
             TemporarySelectedMediaList.addAll(SelectedMediaList.list());
         }
-        initViews();
-        initListeners();
+        initToolbar();
 
         setExitConfirmCallback(new ExitConfirmCallback() {
             @Override
-            public void onNext() {
+            public void onConfirm() {
                 final List<Media> selectedMedia = presenter.view.getSelectedMedia();
                 final ImportActivity activity = ImportActivity.this;
                 boolean needConfirm = false;
@@ -136,10 +135,10 @@ public class ImportActivity extends PopAnimActivity implements PickerHostCallbac
                             getString(R.string.text_yes),
                             getString(R.string.text_cancel),
                             args);
-                    fragment.dimAmount = 0.8f;
+                    fragment.widthRatio = 0.8f;
 
                     fragment.show(getSupportFragmentManager(), "alert_dialog");
-                    fragment.listener = new OnBundleListener() {
+                    fragment.confirmListener = new OnBundleListener() {
                         @Override
                         public void onBundleReady(Bundle bundle) {
                             final List<Media> items = selectedMedia;
@@ -170,7 +169,7 @@ public class ImportActivity extends PopAnimActivity implements PickerHostCallbac
                                 final LoadingDialogFragment d = dialog;
                                 d.listener = new DialogCallback() {
                                     @Override
-                                    public void onDialogReady() {
+                                    public void onCreated() {
                                         d.setMessage(activity.getApplicationContext().getString(R.string.loading_media_compressing));
                                     }
                                 };
@@ -270,7 +269,7 @@ public class ImportActivity extends PopAnimActivity implements PickerHostCallbac
                     final LoadingDialogFragment d = dialog;
                     d.listener = new DialogCallback() {
                         @Override
-                        public void onDialogReady() {
+                        public void onCreated() {
                             d.setMessage(activity.getApplicationContext().getString(R.string.loading_media_compressing));
                         }
                     };
@@ -343,7 +342,7 @@ public class ImportActivity extends PopAnimActivity implements PickerHostCallbac
                 }
             }
         });
-        TextView titleText = getTitleBarView().titleView;
+        TextView titleText = getToolbarView().titleView;
         // The right icon toggles the folder popup. A tap while the popup is shown dismisses it
         // once folders reload. Each tap builds a new AlbumsLayout and presenter.
         getRightView().setOnClickListener(new View.OnClickListener() {
@@ -454,7 +453,7 @@ public class ImportActivity extends PopAnimActivity implements PickerHostCallbac
         }
         this.folder = folder;
         if (this.folder != null) {
-            setTitleText(this.folder.getName());
+            setTitle(this.folder.getName());
         }
         popupWindow.dismiss();
     }
@@ -465,7 +464,7 @@ public class ImportActivity extends PopAnimActivity implements PickerHostCallbac
         // already chosen.
         if (folder != null && this.folder == null) {
             this.folder = folder;
-            setTitleText(this.folder.getName());
+            setTitle(this.folder.getName());
         }
     }
 

@@ -21,7 +21,7 @@ import com.yixia.videomaster.ui.splice.SplicePreProcessingActivity;
 import java.util.List;
 
 import unnamed.AlertDialogFragment;
-import unnamed.BaseActivity2;
+import unnamed.BaseActivity;
 import unnamed.DismissCallback;
 import unnamed.FolderChangeListener;
 import unnamed.FolderLoader;
@@ -32,18 +32,18 @@ import unnamed.FolderSelectListener;
 import unnamed.FoldersCallback;
 import unnamed.FragmentUtils;
 import unnamed.MediaListFragment;
-import unnamed.OnDismissListener;
+import unnamed.DialogCallback;
 import unnamed.OnMediaClickListener;
 import unnamed.OnPopupDismissListener;
 import unnamed.PopupStyle;
-import unnamed.ProcessDialogFragment;
+import unnamed.LoadingDialogFragment;
 import unnamed.TouchUtil;
 
 /**
  * Picks one video from the device albums for the segment at index in a splice frame, then hands it
  * to the splice pre-processing screen.
  */
-public class ImportVideoActivity extends BaseActivity2 implements FolderSelectListener,
+public class ImportVideoActivity extends BaseActivity implements FolderSelectListener,
         FolderChangeListener {
 
 
@@ -102,9 +102,9 @@ public class ImportVideoActivity extends BaseActivity2 implements FolderSelectLi
 
         /*设置默认标题*/
         if (currentFolder != null) {
-            setToolbarTitle(currentFolder.getName());
+            setTitle(currentFolder.getName());
         } else {
-            setToolbarTitle("Camera");
+            setTitle("Camera");
         }
 
         // Saved state takes priority over the launch intent, so a recreated activity keeps its
@@ -118,10 +118,10 @@ public class ImportVideoActivity extends BaseActivity2 implements FolderSelectLi
         }
         initToolbar();
 
-        TextView rightTitle = getTitleBar().titleText;
+        TextView rightTitle = getToolbarView().titleView;
         // Tapping the title toggles the folder popup. Each tap builds a fresh layout and loader.
         // The callback closes the popup if it is showing and opens it otherwise.
-        getTitleLayout().setOnClickListener(new View.OnClickListener() {
+        getToolbarView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (contentContainer == null) return;
@@ -189,12 +189,12 @@ public class ImportVideoActivity extends BaseActivity2 implements FolderSelectLi
                 }
 
                 new StringBuilder("Current thread: ").append(Thread.currentThread().getName());
-                final ProcessDialogFragment dialog = new ProcessDialogFragment();
-                // When the process dialog reports its dismissal, the message is updated and the
-                // hand-off runs 1000 ms later on the main thread through handler.
-                dialog.dismissListener = new OnDismissListener() {
+                final LoadingDialogFragment dialog = new LoadingDialogFragment();
+                // Once the process dialog's view exists, the message is updated and the hand-off
+                // runs 1000 ms later on the main thread through handler.
+                dialog.listener = new DialogCallback() {
                     @Override
-                    public void onDismiss() {
+                    public void onCreated() {
                         dialog.setMessage(getResources().getString(2131165290));
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -227,7 +227,7 @@ public class ImportVideoActivity extends BaseActivity2 implements FolderSelectLi
         // The toolbar's dismiss action closes this screen with the exit animation.
         setDismissCallback(new DismissCallback() {
             @Override
-            public void onDismissed() {
+            public void onDismiss() {
                 ImportVideoActivity.this.finish();
                 ImportVideoActivity.this.overridePendingTransition(0,
                         2131034142);
@@ -289,7 +289,7 @@ public class ImportVideoActivity extends BaseActivity2 implements FolderSelectLi
         currentFolder = folder;
         /*标题设置*/
         if (currentFolder != null) {
-            setToolbarTitle(currentFolder.getName());
+            setTitle(currentFolder.getName());
         }
 
         folderPopup.dismiss();
@@ -300,7 +300,7 @@ public class ImportVideoActivity extends BaseActivity2 implements FolderSelectLi
         // A null folder is ignored, and the current folder and title stay unchanged.
         if (folder != null) {
             currentFolder = folder;
-            setToolbarTitle(currentFolder.getName());
+            setTitle(currentFolder.getName());
         }
     }
 

@@ -52,7 +52,7 @@ import unnamed.CameraStateController;
 import unnamed.CaptureActivityHandler;
 import unnamed.DebugLog;
 import unnamed.DialogCallback;
-import unnamed.DialogCancelListener;
+import unnamed.OnCancelListener;
 import unnamed.ExitConfirmCallback;
 import unnamed.FragmentUtils;
 import unnamed.LensTouchCallback;
@@ -122,8 +122,8 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
         CaptureManager.getInstance().release();
 
-        setToolbarMode(434);
-        setToolbarIcon(R.drawable.package_icon);
+        setToolbarFlags(434);
+        setTitleIcon(R.drawable.package_icon);
         mixtureSelector = toolbar == null ? null : toolbar.mixtureSelectorView;
         if (toolbar != null) {
             Toolbar bar = toolbar;
@@ -708,7 +708,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
     private void showErrorDialog(String message) {
         final TipDialog dialog = new TipDialog(this, message);
-        dialog.listener = new TipDialogListener() {
+        dialog.confirmListener = new TipDialogListener() {
             @Override
             public void onConfirm() {
                 finish();
@@ -916,7 +916,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         final LoadingDialogFragment dialog = dialogFragment;
         dialog.dialogListener = new DialogCallback() {
             @Override
-            public void onDialogCreated() {
+            public void onCreated() {
                 dialog.setMessage(getApplicationContext().getString(R.string.loading_tip));
             }
         };
@@ -957,10 +957,10 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 getPresenter(activity).finishCapture();
             }
         };
-        dialog.cancelListener = new DialogCancelListener() {
+        dialog.cancelListener = new OnCancelListener() {
             @Override
             public void onCancel() {
-                dialog.b();
+                dialog.dismiss();
             }
         };
         dialog.show(activity.getSupportFragmentManager(), "alert_capture_dialog");
@@ -1012,7 +1012,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     public static void showQuitDialog(final CaptureActivity activity) {
         final TipDialog dialog = new TipDialog(activity, activity.getString(R.string.tip),
                 activity.getString(R.string.quit_capture_alert), true);
-        dialog.listener = new TipDialogListener() {
+        dialog.confirmListener = new TipDialogListener() {
             @Override
             public void onConfirm() {
                 dialog.dismiss();
@@ -1037,7 +1037,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     public static void showFinishDialog(final CaptureActivity activity) {
         final TipDialog dialog = new TipDialog(activity, activity.getString(R.string.tip),
                 activity.getString(R.string.quit_edit_alert), false);
-        dialog.listener = new TipDialogListener() {
+        dialog.confirmListener = new TipDialogListener() {
             @Override
             public void onConfirm() {
                 activity.finish();

@@ -26,7 +26,7 @@ import unnamed.BaseActivity;
 import unnamed.BitmapLoader;
 import unnamed.ClipPlayer;
 import unnamed.CompletionListener;
-import unnamed.DraftStore;
+import unnamed.StoragePaths;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
 import unnamed.ErrorListener;
@@ -43,7 +43,7 @@ import unnamed.ProgressListener7;
 import unnamed.ResultSubscriber;
 import unnamed.RightActionListener;
 import unnamed.ShareFragment;
-import unnamed.TaskObservable;
+import unnamed.Observable;
 import unnamed.ToListOperator;
 
 public class CaptureSharedActivity extends BaseActivity implements ProgressListener7, CompletionListener, ErrorListener {
@@ -87,10 +87,10 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
       super.onCreate(savedInstanceState);
       getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       this.setContentView(R.layout.activity_capture_shared);
-      setTitleBarStyle(752);
+      setToolbarFlags(752);
       setLeftIcon(R.drawable.icon_back);
       setTitle(getString(R.string.capture));
-      initTitleBar();
+      initToolbar();
       // Extras are read only on a fresh start. After recreation thumbnailPath and media stay null
       // and videoRatio stays 0.
       if (savedInstanceState == null) {
@@ -175,10 +175,10 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
 
    @Override protected void onStart() {
       super.onStart();
-      setOnBackListener(() -> {
+      setBackListener(() -> {
          // The thumbnail file is deleted on the IO thread, and nobody waits for the result. A
          // missing file maps to false rather than an error.
-         TaskObservable.of(thumbnailPath)
+         Observable.just(thumbnailPath)
                .map(param -> {
                   File temp = new File(param);
                   if (!temp.exists()) {
@@ -196,7 +196,7 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
       });
       // Home differs from back: it also deletes all captured clips and returns to HomeActivity.
       setOnHomeListener(() -> {
-         TaskObservable.of(thumbnailPath)
+         Observable.just(thumbnailPath)
                .map(param -> {
                   File temp = new File(param);
                   if (!temp.exists()) {
@@ -217,7 +217,7 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
          this.overridePendingTransition(0, R.anim.alpha_exit);
       });
       RightActionListener rightActionListener = new RightActionListener() {
-         @Override public void onRightAction() {
+         @Override public void onRightClick() {
             final LoadingDialog dialog;
             // A dialog already registered under "tag_dialog" is reused, so repeated taps do not
             // stack dialogs.
@@ -229,7 +229,7 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
             }
             dialog.listener = () -> dialog.setMessage(getApplicationContext().getString(R.string.preparing_video));
             dialog.showDialog(getSupportFragmentManager(), "tag_dialog");
-            TaskObservable<List<Media>> observable = TaskObservable.from(CaptureManager.getInstance().getMediaList())
+            Observable<List<Media>> observable = Observable.from(CaptureManager.getInstance().getMediaList())
                   .map(media -> {
 
                      String path = media.getPath();
@@ -238,10 +238,10 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
                      // path.
                      String name = path.substring(path.lastIndexOf("/") + 1);
                      getApplicationContext();
-                     String compressedPath = DraftStore.getCompressedCachePath(name);
+                     String compressedPath = StoragePaths.getCompressedCachePath(name);
                      // An existing compressed file is reused. Otherwise only media type 0 is
                      // compressed, at quality 70, and other types get no compressed path.
-                     if (DraftStore.fileExists(compressedPath)) {
+                     if (StoragePaths.fileExists(compressedPath)) {
                         media.setCompressedPath(compressedPath);
                      } else if (media.getMediaType() == 0) {
                         BitmapLoader.compress(path, compressedPath, 70);
@@ -253,8 +253,8 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
                   // collect all media into a single list
                   .lift(ToListOperator.INSTANCE)
                   .subscribeOn(Schedulers.io())
-                  .observeOn(MainThreadScheduler.mainThread());
-            TaskObservable.subscribeWith(new ResultSubscriber<List<Media>>() {
+                  .observeOn(MainThreadScheduler.getInstance());
+            Observable.subscribe(new ResultSubscriber<List<Media>>() {
                @Override public void onCompleted() {
 
                }
@@ -271,7 +271,7 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
                   SelectedMediaList.clear();
                   SelectedMediaList.addAll(media);
                   VideoEditManager.release();
-                  DraftStore.setProjectPath("");
+                  StoragePaths.setProjectPath("");
                   CaptureManager.getInstance().reset();
                   // The ratio passed in by the creating intent becomes the output ratio of the new
                   // project.
@@ -286,8 +286,8 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
          }
       };
       // Without a title bar the right action is never wired.
-      if (titleBar != null) {
-         titleBar.rightActionListener = rightActionListener;
+      if (toolbar != null) {
+         toolbar.rightListener = rightActionListener;
       }
    }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseActivity;
 import unnamed.DismissCallback;
 import unnamed.FinishCallback;
 import unnamed.FragmentUtils;
@@ -15,7 +15,7 @@ import unnamed.WebFragment;
  * Hosts a WebFragment for the given url, title and status, and reports back to its caller when
  * closed.
  */
-public class DetectVideoActivity extends BaseActivity2 {
+public class DetectVideoActivity extends BaseActivity {
 
     public static Intent createIntent(Context context, String url, String title, int status) {
         Intent intent = new Intent(context, DetectVideoActivity.class);
@@ -87,7 +87,7 @@ public class DetectVideoActivity extends BaseActivity2 {
         // to its first address instead of refreshing the current one.
         setFinishCallback(new FinishCallback() {
             @Override
-            public void onReload() {
+            public void onFinish() {
                 WebFragment fragment = webFragment;
                 fragment.url = fragment.getArguments().getString("url");
                 fragment.webView.loadUrl(fragment.url);
@@ -96,7 +96,7 @@ public class DetectVideoActivity extends BaseActivity2 {
 
         setDismissCallback(new DismissCallback() {
             @Override
-            public void onDismissed() {
+            public void onDismiss() {
                 // Closing returns RESULT_OK with the launch intent's extras plus a "video_url"
                 // extra. onBackPressed does the same.
                 Intent mIntent = DetectVideoActivity.this.getIntent();

@@ -11,8 +11,8 @@ import unnamed.AppListCallback;
 import unnamed.AppListDialog;
 import unnamed.BaseActivity;
 import unnamed.LoginAppListener;
-import unnamed.OnDismissListener;
-import unnamed.ProcessDialogFragment;
+import unnamed.DialogCallback;
+import unnamed.LoadingDialogFragment;
 
 /**
  * Full-screen host for the login app-list dialog. It closes itself when that dialog is dismissed
@@ -34,12 +34,12 @@ public class LoginActivity extends BaseActivity {
     private View decorView;
 
 
-    ProcessDialogFragment loginDialog;
+    LoadingDialogFragment loginDialog;
 
     /**
      * Static accessor the inner callbacks use to read the current progress dialog.
      */
-    public static ProcessDialogFragment getLoginDialog(LoginActivity loginActivity) {
+    public static LoadingDialogFragment getLoginDialog(LoginActivity loginActivity) {
 
         return loginActivity.loginDialog;
     }
@@ -86,10 +86,10 @@ public class LoginActivity extends BaseActivity {
                     // A progress dialog that is already showing is reused; otherwise a new one is
                     // created. Every login path then shows it.
                     if (LoginActivity.getLoginDialog(LoginActivity.this) == null || !LoginActivity.getLoginDialog(LoginActivity.this).isShowing()) {
-                        LoginActivity.this.loginDialog = new ProcessDialogFragment();
-                        LoginActivity.this.loginDialog.dismissListener = new OnDismissListener() {
+                        LoginActivity.this.loginDialog = new LoadingDialogFragment();
+                        LoginActivity.this.loginDialog.listener = new DialogCallback() {
                             @Override
-                            public void onDismiss() {
+                            public void onCreated() {
                                 LoginActivity.getLoginDialog(LoginActivity.this).setMessage(getResources().getString(2131165290));
                             }
                         };
@@ -105,10 +105,10 @@ public class LoginActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                     if (LoginActivity.getLoginDialog(LoginActivity.this) == null || !LoginActivity.getLoginDialog(LoginActivity.this).isShowing()) {
-                        LoginActivity.this.loginDialog = new ProcessDialogFragment();
-                        LoginActivity.this.loginDialog.dismissListener = new OnDismissListener() {
+                        LoginActivity.this.loginDialog = new LoadingDialogFragment();
+                        LoginActivity.this.loginDialog.listener = new DialogCallback() {
                             @Override
-                            public void onDismiss() {
+                            public void onCreated() {
                                 LoginActivity.getLoginDialog(LoginActivity.this).setMessage(getResources().getString(2131165290));
                             }
                         };
@@ -124,10 +124,10 @@ public class LoginActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                     if (LoginActivity.getLoginDialog(LoginActivity.this) == null || !LoginActivity.getLoginDialog(LoginActivity.this).isShowing()) {
-                        LoginActivity.this.loginDialog = new ProcessDialogFragment();
-                        LoginActivity.this.loginDialog.dismissListener = new OnDismissListener() {
+                        LoginActivity.this.loginDialog = new LoadingDialogFragment();
+                        LoginActivity.this.loginDialog.listener = new DialogCallback() {
                             @Override
-                            public void onDismiss() {
+                            public void onCreated() {
                                 LoginActivity.getLoginDialog(LoginActivity.this).setMessage(getResources().getString(2131165290));
                             }
                         };
@@ -159,10 +159,10 @@ public class LoginActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                     if (LoginActivity.getLoginDialog(LoginActivity.this) == null) {
-                        LoginActivity.this.loginDialog = new ProcessDialogFragment();
-                        LoginActivity.this.loginDialog.dismissListener = new OnDismissListener() {
+                        LoginActivity.this.loginDialog = new LoadingDialogFragment();
+                        LoginActivity.this.loginDialog.listener = new DialogCallback() {
                             @Override
-                            public void onDismiss() {
+                            public void onCreated() {
                                 LoginActivity.getLoginDialog(LoginActivity.this).setMessage(getResources().getString(2131165290));
                             }
                         };

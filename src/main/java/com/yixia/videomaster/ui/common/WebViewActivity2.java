@@ -12,10 +12,10 @@ import android.widget.ProgressBar;
 import com.yixia.videomaster.App;
 import com.yixia.videomaster.R;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseActivity;
 import unnamed.ColorUtils;
 
-public class WebViewActivity2 extends BaseActivity2 {
+public class WebViewActivity2 extends BaseActivity {
 
     static final String LOG_TAG = WebViewActivity2.class.getSimpleName();
     ProgressBar progressBar;
@@ -54,11 +54,11 @@ public class WebViewActivity2 extends BaseActivity2 {
         }
 
         setToolbarFlags(1016);
-        setNavigationIconRes(2130838118);
+        setNavigationIcon(2130838118);
         setTitle(title);
 
         final WebView webView = (WebView) findViewById(R.id.sv_container);
-        webView.setBackgroundColor(ColorUtils.getColor(App.context, 2131492888));
+        webView.setBackgroundColor(DrawableLoader.getColor(App.context, 2131492888));
 
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         final View errorView = findViewById(R.id.error_view);

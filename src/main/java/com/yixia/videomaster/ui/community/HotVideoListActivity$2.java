@@ -11,7 +11,7 @@ import com.yixia.videomaster.ui.works.PublishDetailActivity;
 import java.util.ArrayList;
 
 import unnamed.ItemViewHelper;
-import unnamed.PrefsUtils;
+import unnamed.UserSession;
 import unnamed.WorkClickListener;
 import unnamed.WorkViewHolder;
 
@@ -40,7 +40,7 @@ final class HotVideoListActivity$2 implements WorkClickListener {
         if (work != null) {
             // Without a user token the login screen opens instead, and the mark is not repeated
             // after login.
-            if (TextUtils.isEmpty(PrefsUtils.getUserToken())) {
+            if (TextUtils.isEmpty(UserSession.getSessionId())) {
                 Intent intent = LoginActivity.createIntent(this.activity);
                 this.activity.startActivity(intent);
                 this.activity.overridePendingTransition(0, 0);
@@ -56,7 +56,7 @@ final class HotVideoListActivity$2 implements WorkClickListener {
         if (work != null) {
             // Without a user token the login screen opens instead, and the unmark is not repeated
             // after login.
-            if (TextUtils.isEmpty(PrefsUtils.getUserToken())) {
+            if (TextUtils.isEmpty(UserSession.getSessionId())) {
                 Intent intent = LoginActivity.createIntent(this.activity);
                 this.activity.startActivity(intent);
                 this.activity.overridePendingTransition(0, 0);

@@ -17,7 +17,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseActivity;
 import unnamed.HotVideoPresenter;
 import unnamed.HotVideoView;
 import unnamed.NetworkUtils;
@@ -32,7 +32,7 @@ import unnamed.WorkViewHolder;
  * This is a paged list of works with pull-to-refresh. Loaded pages go into the static WorkStore,
  * which is cleared on failure with an empty list and on destroy.
  */
-public class HotVideoListActivity extends BaseActivity2 implements HotVideoView {
+public class HotVideoListActivity extends BaseActivity implements HotVideoView {
 
     private PtrFrameLayout ptrFrame;
     private HeaderView headerView;
@@ -57,7 +57,7 @@ public class HotVideoListActivity extends BaseActivity2 implements HotVideoView 
         emptyView.retryCallback = new HotVideoListActivity$1(this);
 
         setToolbarFlags(1016);
-        setNavigationIconRes(2130838108);
+        setNavigationIcon(2130838108);
         setTitle(getString(2131165282));
 
         final LinearLayoutManager manager = new LinearLayoutManager(this);

@@ -14,7 +14,7 @@ import com.yixia.videomaster.R;
 
 import unnamed.AgreementHandler;
 import unnamed.BaseActivity;
-import unnamed.ColorCompat;
+import unnamed.DrawableLoader;
 import unnamed.DensityUtils;
 
 /**
@@ -66,7 +66,7 @@ public class AgreementActivity extends BaseActivity {
 		setTitle(getString(R.string.download_title));
 
 		WebView webView = (WebView) findViewById(R.id.agreement_web_view);
-		webView.setBackgroundColor(ColorCompat.getColor(App.instance, R.color.windowBackground));
+		webView.setBackgroundColor(DrawableLoader.getColor(App.instance, R.color.windowBackground));
 		webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 		final View contentView = findViewById(R.id.agreement_content_layout);
@@ -85,7 +85,7 @@ public class AgreementActivity extends BaseActivity {
 		progressBar.setVisibility(View.VISIBLE);
 		progressBar.setMax(100);
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) webView.getLayoutParams();
-		params.bottomMargin = (int) DensityUtils.toPx(60.0f);
+		params.bottomMargin = (int) DensityUtils.dpToPx(60.0f);
 		webView.setLayoutParams(params);
 		webView.setWebViewClient(new AgreementActivity$3(this, webView, contentView, retryButton));
 

@@ -52,7 +52,7 @@ import rx.schedulers.Schedulers;
 
 import unnamed.AlertDialogFragment;
 import unnamed.AnimatorBuilder;
-import unnamed.BaseActivity2;
+import unnamed.BaseActivity;
 import unnamed.DownloadedFragment;
 import unnamed.DownloadPagerAdapter;
 import unnamed.DownloadRecordManager;
@@ -68,21 +68,21 @@ import unnamed.GuideLayoutListener;
 import unnamed.GuidePopup;
 import unnamed.GuideViewLocator;
 import unnamed.HeightChangeListener;
-import unnamed.KeyboardUtils;
+import unnamed.ActivityUtils;
 import unnamed.MainThreadScheduler;
 import unnamed.NetworkUtils;
-import unnamed.ObservableHelper;
+import unnamed.Observable;
 import unnamed.OkHttpResponseCallback;
 import unnamed.OnAnimationEndListener;
 import unnamed.OnCancelListener;
-import unnamed.OnConfirmListener;
+import unnamed.OnBundleListener;
 import unnamed.OnDismissListener;
 import unnamed.OnGuideShowListener;
 import unnamed.OnPageChangeListener;
 import unnamed.OnTabSelectListener;
 import unnamed.PanelVisibilityListener;
-import unnamed.PrefsUtils;
-import unnamed.ResultObserver;
+import unnamed.UserSession;
+import unnamed.EditObserver;
 import unnamed.ScreenUtils;
 import unnamed.TabEntity;
 import unnamed.TabItem;
@@ -95,7 +95,7 @@ import unnamed.ViewAnimator;
  * Two pages, downloading and downloaded, share one detect button. Their fragments show or hide it
  * through DownloadTabListener.
  */
-public class DownloadActivity extends BaseActivity2 implements DownloadTabListener {
+public class DownloadActivity extends BaseActivity implements DownloadTabListener {
     static final String TAG = DownloadActivity.class.getSimpleName();
     /**
      * popUp picks the exit transition, sliding out to the bottom or fading, and adds the history
@@ -160,12 +160,12 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
 
-        setTitleResId(946);
+        setToolbarFlags(946);
         setLeftIconResId(R.drawable.ic_menu_arrow_back);
-        initTitleBar();
+        initToolbar();
         setHelpListener(new FinishCallback() {
             @Override
-            public final void openHelpPage() {
+            public final void onFinish() {
                 // Request code 0 is used here; onActivityResult reacts only to code 1.
                 startActivityForResult(WebViewActivity2.createIntent(DownloadActivity.this,
                         getString(R.string.video_help), "https://vm.example/download_video/doc"), 0);
@@ -203,7 +203,7 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
         fragmentAdapter.addFragment(finishedFragment, getString(R.string.downloaded));
         viewPager.a(fragmentAdapter);
 
-        tabLayout = getTitleBar().tabLayout;
+        tabLayout = getToolbarView().tabLayout;
         ArrayList<TabItem> items = new ArrayList<>();
         items.add(new TabEntity(getString(R.string.downloading)));
         items.add(new TabEntity(getString(R.string.downloaded)));
@@ -257,7 +257,7 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
                 // A new detect dialog is built only when none tagged "video_detect" is found, or
                 // the one found fails l(). popupPanel.reset() runs in every case.
                 Fragment fragment = getSupportFragmentManager().a("video_detect");
-                if (fragment == null || !fragment.l()) {
+                if (fragment == null || !fragment.isAdded()) {
                     ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     try {
                         // Only the first clip item is read. A clip without text makes getText()
@@ -291,9 +291,9 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
                         // key from the bundle the dialog returns, which may differ from the
                         // prefill.
                         detectDialog.f(args);
-                        detectDialog.confirmListener = new OnConfirmListener() {
+                        detectDialog.confirmListener = new OnBundleListener() {
                             @Override
-                            public final void onConfirm(Bundle args) {
+                            public final void onBundleReady(Bundle args) {
                                 String url = args.getString("video_url");
 
                                 if (TextUtils.isEmpty(url)) {
@@ -302,7 +302,7 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
                                     final String finalUrl = url;
                                     // The request starts on an io thread. Its callbacks reach
                                     // views only through runOnUiThread or MainThreadScheduler.
-                                    ObservableHelper.fromCallable(new Callable<Object>() {
+                                    Observable.fromCallable(new Callable<Object>() {
                                         @Override
                                         public final Object call() throws Exception {
                                             detectVideo(finalUrl);
@@ -319,7 +319,7 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
                         };
                         detectDialog.dismissListener = new OnDismissListener() {
                             @Override
-                            public final void onDialogCancel() {
+                            public final void onDismiss() {
                                 detectDialog.reset();
                             }
                         };
@@ -359,7 +359,7 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
                     detectDialog.focusHolder.setFocusableInTouchMode(true);
                     detectDialog.focusHolder.requestFocus();
                 }
-                adjustPanelLayout();
+                updateSystemUi();
             }
         };
 
@@ -375,10 +375,10 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
                     detectDialog.input.requestFocus();
                     detectDialog.input.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 }
-                adjustPanelLayout();
+                updateSystemUi();
             }
         };
-        adjustPanelLayout();
+        updateSystemUi();
     }
 
     /**
@@ -394,8 +394,8 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
         // "video_master_pref".
         if (!App.instance.getSharedPreferences("video_master_pref", 0).getBoolean("watch_tutorial", false)) {
 
-            Fragment fragment = getSupportFragmentManager().a("video_tutorial");
-            if (fragment == null || !fragment.l()) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("video_tutorial");
+            if (fragment == null || !fragment.isAdded()) {
                 final TutorialDialogFragment tutorial = TutorialDialogFragment.newInstance();
                 tutorial.guideShowListener = new OnGuideShowListener() {
                     @Override
@@ -404,7 +404,7 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
 
                         // The guide is shown once. Its flag is written right after showing, so
                         // later tutorials skip it even if the guide was not finished.
-                        boolean isGuideShowed = (Boolean) PrefsUtils.get("GUIDE_KEY_VIDEO_TUTORIAL", Boolean.valueOf(false));
+                        boolean isGuideShowed = (Boolean) UserSession.get("GUIDE_KEY_VIDEO_TUTORIAL", Boolean.valueOf(false));
                         if (!isGuideShowed) {
                             GuidePopup guidePopup = new GuidePopup(DownloadActivity.this);
                             View contentView = LayoutInflater.from(DownloadActivity.this).inflate(R.layout.popuo_download_guide, null);
@@ -440,7 +440,7 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
                             guidePopup.dialog.setOnDismissListener(new GuideDismissListener(guidePopup));
                             guidePopup.dialog.show();
                             guidePopup.showNextStep();
-                            PrefsUtils.put("GUIDE_KEY_VIDEO_TUTORIAL", Boolean.valueOf(true));
+                            UserSession.put("GUIDE_KEY_VIDEO_TUTORIAL", Boolean.valueOf(true));
                         }
                     }
                 };
@@ -449,7 +449,7 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
                 handler.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        tutorial.a(getSupportFragmentManager(), "video_tutorial");
+                        tutorial.show(getSupportFragmentManager(), "video_tutorial");
                     }
                 }, 500L);
             }
@@ -457,9 +457,9 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
 
         setDownloadDotVisible(DownloadRecordManager.getInstance().getCount() > 0);
         // These transitions match onBackPressed, so both ways out look the same.
-        setFinishListener(new DismissCallback() {
+        setDismissCallback(new DismissCallback() {
             @Override
-            public void onFinish() {
+            public void onDismiss() {
                 finish();
                 if (popUp) {
                     overridePendingTransition(0, R.anim.slide_out_bottom);
@@ -522,9 +522,9 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
             videoDetectFragment.b();
         }
 
-        TutorialDialogFragment tutorialFragment = (TutorialDialogFragment) getSupportFragmentManager().a("video_tutorial");
-        if (tutorialFragment != null && tutorialFragment.l()) {
-            tutorialFragment.b();
+        TutorialDialogFragment tutorialFragment = (TutorialDialogFragment) getSupportFragmentManager().findFragmentByTag("video_tutorial");
+        if (tutorialFragment != null && tutorialFragment.isAdded()) {
+            tutorialFragment.dismiss();
         }
         super.onPause();
     }
@@ -535,8 +535,8 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        adjustPanelLayout();
-        if (KeyboardUtils.isKeyboardShowing(this)) {
+        updateSystemUi();
+        if (ActivityUtils.isSoftInputShown(this)) {
             popupPanel.handleKeyEvent(event);
             return super.dispatchKeyEvent(event);
         }
@@ -545,7 +545,7 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        adjustPanelLayout();
+        updateSystemUi();
         popupPanel.hidePanel();
         return super.dispatchTouchEvent(ev);
     }
@@ -570,8 +570,8 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
                         } else {
                             String body1 = body.string();
                             DetectVideoRemoteDataSource.getInstance().getVideoInfo(pageUrl, body1, "")
-                                    .observeOn(MainThreadScheduler.get()).subscribeOn(Schedulers.io())
-                                    .subscribe(new ResultObserver() {
+                                    .observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io())
+                                    .subscribe(new EditObserver() {
                                         @Override
                                         public final void onCompleted() {
                                         }
@@ -651,15 +651,15 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
                             url, getString(R.string.parse_error), code);
                     i.putExtra("enable_pop_anim", false);
                     startActivityForResult(i, 1);
-                } else if (!NetworkUtils.isNetworkConnected(App.instance)) {
+                } else if (!NetworkUtils.isConnected(App.instance)) {
                     Toast.makeText(App.instance, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
-                } else if ((Boolean) PrefsUtils.get("only_use_wifi_download_video", Boolean.valueOf(true))) {
+                } else if ((Boolean) UserSession.get("only_use_wifi_download_video", Boolean.valueOf(true))) {
                     AlertDialogFragment dialogF = AlertDialogFragment.newInstance(getString(R.string.mobile_network_alert),
                             getString(R.string.mobile_network_hint), getString(R.string.continue_parse),
                             getString(R.string.use_wifi_only), null);
-                    dialogF.confirmListener = new OnConfirmListener() {
+                    dialogF.confirmListener = new OnBundleListener() {
                         @Override
-                        public void onConfirm(Bundle args) {
+                        public void onBundleReady(Bundle args) {
                             Intent intent = SettingActivity.createIntent(DownloadActivity.this);
                             startActivity(intent);
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -675,7 +675,7 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
                         }
                     };
 
-                    dialogF.a(getSupportFragmentManager(), "alert_mobile_network");
+                    dialogF.show(getSupportFragmentManager(), "alert_mobile_network");
                 } else {
                     Intent i = DetectVideoActivity.createIntent(DownloadActivity.this,
                             url, getString(R.string.parse_error), code);
@@ -706,8 +706,8 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
                             String body2 = body1.string();
                             DetectVideoRemoteDataSource.getInstance()
                                     .getVideoInfo(url, body2, extra)
-                                    .observeOn(MainThreadScheduler.get()).subscribeOn(Schedulers.io())
-                                    .subscribe(new ResultObserver() {
+                                    .observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io())
+                                    .subscribe(new EditObserver() {
                                         @Override
                                         public final void onCompleted() {
 
@@ -763,15 +763,15 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
                 setDownloadDotVisible(DownloadRecordManager.getInstance().getCount() > 0);
                 finishedFragment.refresh();
             }
-        } else if (!NetworkUtils.isNetworkConnected(App.instance)) {
+        } else if (!NetworkUtils.isConnected(App.instance)) {
             Toast.makeText(App.instance, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
-        } else if ((Boolean) PrefsUtils.get("only_use_wifi_download_video", Boolean.valueOf(true))) {
+        } else if ((Boolean) UserSession.get("only_use_wifi_download_video", Boolean.valueOf(true))) {
             AlertDialogFragment dialogF = AlertDialogFragment.newInstance(getString(R.string.mobile_network_alert),
                     getString(R.string.mobile_network_hint), getString(R.string.continue_parse),
                     getString(R.string.use_wifi_only), null);
-            dialogF.confirmListener = new OnConfirmListener() {
+            dialogF.confirmListener = new OnBundleListener() {
                 @Override
-                public void onConfirm(Bundle args) {
+                public void onBundleReady(Bundle args) {
                     startActivity(SettingActivity.createIntent(DownloadActivity.this));
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
@@ -789,7 +789,7 @@ public class DownloadActivity extends BaseActivity2 implements DownloadTabListen
                     }
                 }
             };
-            dialogF.a(getSupportFragmentManager(), "alert_mobile_network");
+            dialogF.show(getSupportFragmentManager(), "alert_mobile_network");
         } else {
             viewPager.a(1, true);
             new StringBuilder("video result: ").append(result);

@@ -19,7 +19,7 @@ final class MusicEditActivity$1 implements ExitConfirmCallback {
     }
 
     @Override
-    public final void onConfirmExit() {
+    public final void onConfirm() {
         float duration = this.activity.mark.getTrimOut() - this.activity.mark.getTrimIn();
         // The end is the start plus the trimmed length times ten. For trim 1.0 to 4.5 and start
         // 20, the end is 55.

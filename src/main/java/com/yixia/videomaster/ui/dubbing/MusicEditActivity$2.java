@@ -6,7 +6,7 @@ import com.yixia.videomaster.data.VideoEditParam;
 import java.io.File;
 
 import unnamed.BackListener;
-import unnamed.DraftStore;
+import unnamed.StoragePaths;
 import unnamed.MusicMarkManager;
 import unnamed.MusicTimeline;
 import unnamed.RecordTimelineManager;
@@ -32,7 +32,7 @@ final class MusicEditActivity$2 implements BackListener {
         } else if (this.activity.mark.getMusicType() == 2) {
             RecordTimelineManager.removeMark(this.activity.mark);
             // Only type 2 also deletes the files at the mark's path, recursively.
-            DraftStore.deleteRecursively(new File(this.activity.mark.getPath()));
+            StoragePaths.deleteRecursively(new File(this.activity.mark.getPath()));
         }
         VideoEditManager.renderDestroy();
         this.activity.finish();

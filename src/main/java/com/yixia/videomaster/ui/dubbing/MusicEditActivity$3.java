@@ -3,10 +3,10 @@ package com.yixia.videomaster.ui.dubbing;
 import android.os.Bundle;
 
 import unnamed.AlertDialogFragment;
-import unnamed.ResultCallback2;
-import unnamed.SessionStore;
+import unnamed.OnBundleListener;
+import unnamed.UserSession;
 
-final class MusicEditActivity$3 implements ResultCallback2 {
+final class MusicEditActivity$3 implements OnBundleListener {
     final MusicEditActivity activity;
     final AlertDialogFragment dialog;
 
@@ -18,7 +18,7 @@ final class MusicEditActivity$3 implements ResultCallback2 {
     @Override
     public final void onBundleReady(Bundle arguments) {
         // Storing true means onStart2 will not show the fade tip again.
-        SessionStore.put("SHARED_MUSIC_FADE_KEY", Boolean.valueOf(true));
+        UserSession.put("SHARED_MUSIC_FADE_KEY", Boolean.valueOf(true));
         this.dialog.dismiss();
     }
 }

@@ -12,7 +12,7 @@ import com.yixia.videomaster.ui.dubbing.widget.musicedit.MusicEditMenuLayout;
 import unnamed.AlertDialogFragment;
 import unnamed.MusicDownloadListener;
 import unnamed.PopAnimActivity;
-import unnamed.SessionStore;
+import unnamed.UserSession;
 
 /**
  * Edits trim, volume and fades of one MusicMark, then commits or discards them through the exit
@@ -36,12 +36,11 @@ public class MusicEditActivity extends PopAnimActivity implements MusicDownloadL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_edit);
         setLeftIcon(R.drawable.ic_right_close_drak_grey);
-        setActionType(1008);
+        setToolbarFlags(1008);
         setRightIcon(R.drawable.ic_enter_white);
 
         setTitle(getString(R.string.music_highlights));
-        initViews();
-        initData();
+        initToolbar();
 
         setExitConfirmCallback(new MusicEditActivity$1(this));
         cutLayout = (MusicEditCutLayout) findViewById(R.id.layout_wave);
@@ -124,14 +123,14 @@ public class MusicEditActivity extends PopAnimActivity implements MusicDownloadL
     @Override
     public final void onStart2() {
         // The fade tip is shown until the user confirms it once
-        Boolean shouldRefill = (Boolean) SessionStore.get("SHARED_MUSIC_FADE_KEY", false);
+        Boolean shouldRefill = (Boolean) UserSession.get("SHARED_MUSIC_FADE_KEY", false);
         // The store defaults to false, so the tip appears until the dialog callback stores true.
         if (!shouldRefill) {
             Bundle args = new Bundle();
             AlertDialogFragment dialog = AlertDialogFragment.newInstance(getString(R.string.warm_tips), getString(R.string.music_fade_tip),
                     getString(R.string.sure), getString(R.string.confirm_check_now), args);
-            dialog.dimAmount = 0.8f;
-            dialog.resultCallback = new MusicEditActivity$3(this, dialog);
+            dialog.widthRatio = 0.8f;
+            dialog.confirmListener = new MusicEditActivity$3(this, dialog);
             dialog.show(getSupportFragmentManager(), "alert_dialog");
         }
     }

@@ -15,7 +15,7 @@ import com.yixia.videomaster.data.music.MusicSystemDataSource;
 import com.yixia.videomaster.ui.dubbing.widget.MusicSearchView;
 
 import unnamed.ActivityUtils;
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.FragmentUtils;
 import unnamed.MusicChangeListener;
 import unnamed.MusicConfirmListener;
@@ -53,11 +53,10 @@ public class MusicSearchActivity extends PopAnimActivity implements OptionSelect
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_search);
         container = (FrameLayout) findViewById(R.id.container);
-        setActionType(1008);
+        setToolbarFlags(1008);
         setHeaderTitle(getString(R.string.add_music));
         setRightIcon(R.drawable.ic_enter_blue);
-        initViews();
-        initData();
+        initToolbar();
         if (getIntent() == null) {
             finish();
         }
@@ -75,7 +74,7 @@ public class MusicSearchActivity extends PopAnimActivity implements OptionSelect
 
         searchView = (MusicSearchView) findViewById(R.id.search_view);
 
-        ActivityUtils.hideKeyboard(searchView.searchEdit);
+        ActivityUtils.hideSoftInput(searchView.searchEdit);
     }
 
     @Override
@@ -115,7 +114,7 @@ public class MusicSearchActivity extends PopAnimActivity implements OptionSelect
         // With the panel shown, the container keeps the header height on top and 125dp at the
         // bottom.
         int topMargin = getResources().getDimensionPixelSize(R.dimen.header_height);
-        int bottomMargin = DisplayUtils.dpToPx(getResources(), 125.0F);
+        int bottomMargin = DensityUtils.dpToPx(getResources(), 125.0F);
         Object[] args = new Object[1];
         args[0] = Integer.valueOf(bottomMargin);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
@@ -187,7 +186,7 @@ public class MusicSearchActivity extends PopAnimActivity implements OptionSelect
 
     @Override
     public final void onSearch(String searchString) {
-        ActivityUtils.hideKeyboard(searchView);
+        ActivityUtils.hideSoftInput(searchView);
         fragment.search(searchString);
     }
 

@@ -33,7 +33,7 @@ import unnamed.OptionSelectListener;
 import unnamed.PopAnimActivity;
 import unnamed.SearchHistoryListener;
 import unnamed.SearchModeListener;
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.FragmentUtils;
 import unnamed.MusicMarkManager;
 import unnamed.MusicTimeline;
@@ -78,25 +78,24 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
         MusicSelectActivity.instance = this;
         this.fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
 
-        setRightIconType(1008);
+        setToolbarFlags(1008);
         if(MusicSelectParam.getSelectMusicType() == 0){
-            setToolbarTitle(getString(R.string.network_music));
+            setTitle(getString(R.string.network_music));
         }else if(1 == MusicSelectParam.getSelectMusicType()){
-            setToolbarTitle(getString(R.string.comic_music));
+            setTitle(getString(R.string.comic_music));
         }
-        setRightIconVisibility(0);
+        showRightButton();
         if (this.toolbar != null) {
             Toolbar toolbar = this.toolbar;
             // The wrap-content size is replaced just below by a fixed 44 dp square.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
             params.setMargins(0, 0, 0, 0);
             params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-            params.width = DisplayUtils.dpToPx(toolbar.getResources(), 44);
-            params.height = DisplayUtils.dpToPx(toolbar.getResources(), 44);
+            params.width = DensityUtils.dpToPx(toolbar.getResources(), 44);
+            params.height = DensityUtils.dpToPx(toolbar.getResources(), 44);
             toolbar.leftIcon.setLayoutParams(params);
         }
-        setupToolbar();
-        setupTitle();
+        initToolbar();
         // Each click builds a new popup and anchors it below the title.
         getTitleView().setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -185,7 +184,7 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
         super.onStart();
         // Toolbar back mirrors onBackPressed. The unconfirmed mark is dropped from the store it
         // was added to, and the result is cancelled. music is null if nothing was picked.
-        setOnBackListener(new BackListener() {
+        setBackListener(new BackListener() {
             @Override
             public final void onBack() {
                 if(destMark != null) {
@@ -274,7 +273,7 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
 
         this.currentTab = index;
 
-        setToolbarTitle(title);
+        setTitle(title);
 
         if(musicFragment!=null){
             musicFragment.clearSelection();
@@ -327,7 +326,7 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
     public final void onMusicPanelShown() {
         Resources res = this.getResources();
         int toolbarHeight = res.getDimensionPixelSize(R.dimen.toolbar_height);
-        int panelHeight = DisplayUtils.dpToPx(this.getResources(),125.0F);
+        int panelHeight = DensityUtils.dpToPx(this.getResources(),125.0F);
         (new Object[1])[0] = panelHeight;
 
         ViewGroup.MarginLayoutParams ep = (FrameLayout.LayoutParams) this.fragmentContainer.getLayoutParams();

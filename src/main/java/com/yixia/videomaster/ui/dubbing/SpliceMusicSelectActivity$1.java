@@ -18,7 +18,7 @@ final class SpliceMusicSelectActivity$1 implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		MusicTypeWindow multipleWindow = new MusicTypeWindow(activity);
-		multipleWindow.show(activity.getToolbarTitleView());
+		multipleWindow.show(activity.getTitleView());
 		multipleWindow.setSelectedType(this.activity.selectedType);
 	}
 }

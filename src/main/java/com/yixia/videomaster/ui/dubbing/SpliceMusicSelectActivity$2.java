@@ -17,7 +17,7 @@ final class SpliceMusicSelectActivity$2 implements DismissCallback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onDismiss() {
         if (activity.destMark != null && activity.destMark.getMusicType() == 0) {
             MusicMarkManager.removeMark(activity.destMark);
         }

@@ -68,16 +68,14 @@ public class SpliceMusicSelectActivity extends BaseActivity implements OnMusicTy
 		// Select music types 0 and 1 choose between two title string sets; any other value leaves
 		// the toolbar title unset.
 		if (MusicSelectParam.getSelectMusicType() == 0) {
-			setToolbarTitle(getString(R.string.music_select_hot));
+			setTitle(getString(R.string.music_select_hot));
 		} else if (1 == MusicSelectParam
 				.getSelectMusicType()) {
-			setToolbarTitle(getString(R.string.music_select_hot_simple));
+			setTitle(getString(R.string.music_select_hot_simple));
 		}
 		setTitleIconVisibility(0);
-		setupToolbar();
-		setupTitle();
-		setupBackButton();
-		getToolbarTitleView().setOnClickListener(new SpliceMusicSelectActivity$1(this));
+		initToolbar();
+		getTitleView().setOnClickListener(new SpliceMusicSelectActivity$1(this));
 
 		if (getIntent() == null) {
 			finish();
@@ -184,7 +182,7 @@ public class SpliceMusicSelectActivity extends BaseActivity implements OnMusicTy
 	 */
 	private void updateTab(String title, int type) {
 		selectedType = type;
-		setToolbarTitle(title);
+		setTitle(title);
 		if (musicFragment != null) {
 			musicFragment.selectType(type);
 		}

@@ -16,7 +16,7 @@ final class VideoEditActivity$12 implements DialogCallback {
      * Sets the loading text only after the dialog is shown, using a string resource from the
      * application context.
      */
-    public final void onDialogShown() {
+    public final void onCreated() {
         this.dialog.setMessage(this.activity.getApplicationContext().getString(2131165273));
     }
 }

@@ -43,12 +43,12 @@ final class VideoEditActivity$16 implements RxAction {
         // A changed project invalidates any earlier upload of it
         if (!activity.draftName.equals(activity.draftMd5)) {
             UploadVideoRepository.getInstance().delete(StoragePaths.getProjectPath());
-            UserUploadedVideoRepository.getInstance().delete(UserSession.getUserId(), StoragePaths.getProjectPath());
+            UserUploadedVideoRepository.getInstance().delete(UserSession.getSessionId(), StoragePaths.getProjectPath());
         }
         // The new hash is kept, so the next save deletes uploads only if something changed again.
         activity.draftMd5 = activity.draftName;
         // Duration is multiplied by 1000 and truncated to int before formatting, so 12.5 becomes
         // 12500.
-        DraftRepository.getInstance().saveProjectInfo(this.prefix, StoragePaths.getProjectXmlPath(), json, this.name, cover, TimeFormatter.formatDuration((int)(VideoEditManager.getSequenceDuration() * 1000.0f)), activity.draftName);
+        DraftRepository.getInstance().saveProjectInfo(this.prefix, StoragePaths.getProjectXmlPath(), json, this.name, cover, TimeFormatter.format((int)(VideoEditManager.getSequenceDuration() * 1000.0f)), activity.draftName);
     }
 }

@@ -39,7 +39,7 @@ final class VideoEditActivity$2 implements View.OnClickListener {
                 final float currentPlayCorrectionProgress = VideoEditManager.getCurrentPlayCorrectionProgress();
                 // Marks from both timelines at the corrected play position are merged and redrawn,
                 // and then the edited mark is selected.
-                this.activity.timelinePlayer.updateMarks(NetworkUtils.merge(SubtitleTimeline.findMarksAt(currentPlayCorrectionProgress), VideoTimeline.findMarksAt(currentPlayCorrectionProgress)), true, false, null);
+                this.activity.timelinePlayer.updateMarks(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(currentPlayCorrectionProgress), VideoTimeline.findMarksAt(currentPlayCorrectionProgress)), true, false, null);
                 this.activity.timelinePlayer.setSelectedMark(this.activity.currentMark, true);
                 if (this.activity.stickerPanel != null) {
                     // The first track is enabled based on whether the mark's start position is
@@ -58,7 +58,7 @@ final class VideoEditActivity$2 implements View.OnClickListener {
                 final float currentPlayCorrectionProgress2 = VideoEditManager.getCurrentPlayCorrectionProgress();
                 // Unlike the movie-subtitle branch, the edited mark is passed straight to
                 // updateMarks instead of being selected afterwards.
-                this.activity.timelinePlayer.updateMarks(NetworkUtils.merge(SubtitleTimeline.findMarksAt(currentPlayCorrectionProgress2), VideoTimeline.findMarksAt(currentPlayCorrectionProgress2)), true, true, this.activity.currentMark);
+                this.activity.timelinePlayer.updateMarks(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(currentPlayCorrectionProgress2), VideoTimeline.findMarksAt(currentPlayCorrectionProgress2)), true, true, this.activity.currentMark);
                 if (this.activity.stickerPanel != null) {
                     this.activity.stickerPanel.setSecondTrackEnabled(SubtitleTimeline.isNearEnd(this.activity.currentMark.getStart()) ? false : true);
                     this.activity.stickerPanel.refreshSecondTrack();

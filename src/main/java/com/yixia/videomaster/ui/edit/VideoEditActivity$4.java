@@ -36,7 +36,7 @@ final class VideoEditActivity$4 implements ProgressListener6 {
                     public final void onAnimationStart(final Animator animator) {
                         // The bar moves up by its own height and starts together with the timeline
                         // animation.
-                        activity.getTopBar().animate().translationYBy(-activity.getTopBar().getHeight()).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).start();
+                        activity.getToolbarView().animate().translationYBy(-activity.getToolbarView().getHeight()).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).start();
                     }
                 }).start();
             }
@@ -55,7 +55,7 @@ final class VideoEditActivity$4 implements ProgressListener6 {
                 }
 
                 public final void onAnimationStart(final Animator animator) {
-                    activity.getTopBar().animate().translationYBy(-activity.getTopBar().getTranslationY()).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).start();
+                    activity.getToolbarView().animate().translationYBy(-activity.getToolbarView().getTranslationY()).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).start();
                 }
             }).start();
         }

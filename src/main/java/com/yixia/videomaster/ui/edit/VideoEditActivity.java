@@ -41,10 +41,11 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import rx.Observable;
-import rx.Subscriber;
-import rx.functions.Func1;
-import rx.functions.Func2;
+import unnamed.Observable;
+import unnamed.OnSubscribe;
+import unnamed.ResultSubscriber;
+import unnamed.MapFunction;
+import unnamed.CombineFunction;
 import rx.schedulers.Schedulers;
 
 import unnamed.ActivityUtils;
@@ -179,33 +180,33 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         final String projectPath = StoragePaths.getProjectPath();
         final String exportPath = StoragePaths.getExportPath();
         Observable<Boolean> saveObservable = Observable.zip(
-                Observable.create(new Observable.OnSubscribe<Boolean>() {
+                Observable.create(new OnSubscribe<Boolean>() {
                     @Override
-                    public void call(Subscriber<? super Boolean> subscriber) {
+                    public void call(ResultSubscriber<? super Boolean> subscriber) {
                         subscriber.onNext(true);
                         subscriber.onCompleted();
                     }
                 }).subscribeOn(Schedulers.newThread()),
-                Observable.create(new Observable.OnSubscribe<Boolean>() {
+                Observable.create(new OnSubscribe<Boolean>() {
                     @Override
-                    public void call(Subscriber<? super Boolean> subscriber) {
+                    public void call(ResultSubscriber<? super Boolean> subscriber) {
                         subscriber.onNext(true);
                         subscriber.onCompleted();
                     }
                 }).subscribeOn(Schedulers.io()),
-                new Func2<Boolean, Boolean, Boolean>() {
+                new CombineFunction<Boolean, Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean first, Boolean second) {
                         return first && second;
                     }
                 })
-                .map(new Func1<Boolean, Boolean>() {
+                .map(new MapFunction<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean saved) {
                         return saved;
                     }
                 });
-        saveObservable.subscribe(new Subscriber<Boolean>() {
+        saveObservable.subscribe(new ResultSubscriber<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -224,10 +225,9 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_edit);
-        setTitleRes(818);
-        setNavIconRes(R.drawable.ic_nav_back_white);
+        setToolbarFlags(818);
+        setNavigationIcon(R.drawable.ic_nav_back_white);
         initToolbar();
-        initMenu();
         // Clears the shared edit parameters so data, filter and transition choices from an earlier
         // session don't carry over.
         VideoEditParam.setVideoEditData(null);
@@ -261,11 +261,11 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             draftMd5 = draft.md5;
             StoragePaths.setProjectPath(draft.projectPath);
             // Drafts and capture sessions share one menu icon; a plain new edit gets another.
-            setMenuIconRes(2130837970);
+            setLeftIcon(2130837970);
         } else if (fromCapture) {
-            setMenuIconRes(2130837970);
+            setLeftIcon(2130837970);
         } else {
-            setMenuIconRes(2130837979);
+            setLeftIcon(2130837979);
         }
 
         FrameLayout videoPlayLayout = (FrameLayout) findViewById(R.id.playview_container_id);
@@ -370,7 +370,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             }
         });
         //更新键盘状态
-        updateKeyboardState();
+        updateSystemUi();
 
         MovieEditFragment editFragment = MovieEditFragment.newInstance();
         Bundle args = new Bundle();
@@ -462,10 +462,10 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         //分发按键时刷新面板状态
-        updateKeyboardState();
+        updateSystemUi();
         // Both branches reach super; while the keyboard is visible the event is also handed to the
         // popup panel first.
-        if (ActivityUtils.isKeyboardVisible(VideoEditActivity.this)) {
+        if (ActivityUtils.isSoftInputShown(VideoEditActivity.this)) {
             popupPanel.handleKeyEvent(event);
             return super.dispatchKeyEvent(event);
         }
@@ -629,14 +629,14 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onPlayTick(int progress) {
+    public final void onImport(int progress) {
         if (timelinePlayer != null) {
             timelinePlayer.onSeek(VideoEditManager.getCurrentPlayProgress(), 1);
         }
     }
 
     @Override
-    public final void onVideoDataChanged(ArrayList<VideoEditData> videoDataList, int height) {
+    public final void onVideoListChanged(ArrayList<VideoEditData> videoDataList, int height) {
         // New video data resets playback and overlays to position 0.
         if (timelinePlayer != null) {
             timelinePlayer.onSeek(0, 1);
@@ -865,9 +865,9 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                         }
                     }
 
-                    Observable.create(new Observable.OnSubscribe<Object>() {
+                    Observable.create(new OnSubscribe<Object>() {
                         @Override
-                        public void call(Subscriber<? super Object> subscriber) {
+                        public void call(ResultSubscriber<? super Object> subscriber) {
                             subscriber.onCompleted();
                         }
                     }).
@@ -1247,7 +1247,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                 panelState = 1;
                 // Slides the timeline up by its own height over 200 ms to make room for the edit
                 // fragment; hideEditPanel moves it back down.
-                getTimelineView().animate().translationYBy(-getTimelineView().getHeight()).
+                getToolbarView().animate().translationYBy(-getToolbarView().getHeight()).
                         setInterpolator(new AccelerateDecelerateInterpolator()).
                         setDuration(200L).
                         start();
@@ -1287,7 +1287,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                 transaction.commit();
                 panelState = 1;
                 // Same 200 ms slide as in onMarkRemoved; hideEditPanel reverses it.
-                getTimelineView().animate().translationYBy(-getTimelineView().getHeight()).
+                getToolbarView().animate().translationYBy(-getToolbarView().getHeight()).
                         setInterpolator(new AccelerateDecelerateInterpolator()).
                         setDuration(200L).
                         start();
@@ -1316,16 +1316,16 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         panelState = 0;
 
         int[] nums = new int[2];
-        getTimelineView().getLocationInWindow(nums);
+        getToolbarView().getLocationInWindow(nums);
         // Moves the timeline down by the absolute window y it has after being slid up, over the
         // same 200 ms.
-        getTimelineView().animate().translationYBy(Math.abs(nums[1])).
+        getToolbarView().animate().translationYBy(Math.abs(nums[1])).
                 setInterpolator(new AccelerateDecelerateInterpolator()).
                 setDuration(200L).
                 start();
 
         // Refreshed last, after the fragment is removed and panelState is 0.
-        updateKeyboardState();
+        updateSystemUi();
     }
 
     @Override

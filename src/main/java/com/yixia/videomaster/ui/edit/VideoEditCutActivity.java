@@ -45,11 +45,11 @@ import unnamed.ProgressListener5;
 import unnamed.ProgressListener7;
 import unnamed.RecordTimelineManager;
 import unnamed.RxAction;
-import unnamed.RxCall;
+import unnamed.Observable;
 import unnamed.SaveTrimCallback;
+import unnamed.TrimListener;
 import unnamed.SubtitleTimeline;
 import unnamed.VideoEditTabFragment;
-import unnamed.VideoEditTabFragment$4;
 import unnamed.VideoTimeline;
 
 /**
@@ -58,7 +58,7 @@ import unnamed.VideoTimeline;
  */
 public class VideoEditCutActivity extends PopAnimActivity implements
         AdapterCallback,
-        SaveTrimCallback, ProgressListener7, CompletionListener, PlayerSeekCallback {
+        TrimListener, ProgressListener7, CompletionListener, PlayerSeekCallback {
 
     static final String TAG = VideoEditCutActivity.class.getSimpleName();
 
@@ -93,17 +93,17 @@ public class VideoEditCutActivity extends PopAnimActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_edit_cut);
-        setBackIcon(R.drawable.v5_key_ic_cancel); //设置返回按钮
-        setToolbarMode(1008);
-        setDoneBackground(R.drawable.btn_round_corner); //设置完成按钮 背景
+        setNavigationIcon(R.drawable.v5_key_ic_cancel); //设置返回按钮
+        setToolbarFlags(1008);
+        setLeftIcon(R.drawable.btn_round_corner); //设置完成按钮 背景
         setTitle(getString(R.string.import_bgm));
-        showDoneButton(); //显示完成按钮
-        setupToolbar();
+        showRightButton(); //显示完成按钮
+        initToolbar();
 
         // If both trim bounds differ from -1, the trim is applied and VideoEditTabFragment$4
         // continues from there. Otherwise rotation, speed and reverse are stored, and the screen
         // closes with RESULT_CANCELED plus the edit data.
-        setOnDoneListener(new ExitConfirmCallback() {
+        setExitConfirmCallback(new ExitConfirmCallback() {
             @Override
             public void onConfirm() {
                 new StringBuilder("Before cut, VideoEditCutActivity, mark list: ").append(RecordTimelineManager.getMarks());
@@ -115,19 +115,19 @@ public class VideoEditCutActivity extends PopAnimActivity implements
                         fragment.getActivity().finish();
                     } else if (VideoEditTabFragment.trimEnd != -1.0F && VideoEditTabFragment.trimStart != -1.0F) {
                         clipInfo.setSpeed(VideoEditTabFragment.speed);
-                        fragment.clipEditor.trim(VideoEditTabFragment.trimStart, VideoEditTabFragment.trimEnd,
-                                new VideoEditTabFragment$4(fragment, position, clipInfo));
+                        fragment.effectManager.trimClip(VideoEditTabFragment.trimStart, VideoEditTabFragment.trimEnd,
+                                new SaveTrimCallback(fragment, position, clipInfo));
                     } else {
                         Intent intent = fragment.getActivity().getIntent();
                         clipInfo.setRotate(fragment.rotation);
                         clipInfo.setSpeed(VideoEditTabFragment.speed);
-                        if (fragment.reverseToggle != null) {
-                            clipInfo.setReverse(fragment.reverseToggle.isReversed());
+                        if (fragment.reverseLayout != null) {
+                            clipInfo.setReverse(fragment.reverseLayout.isReversed());
                         } else {
                             clipInfo.setReverse(false);
                         }
-                        VideoEditParam.setVideoEditData(VideoEditTabFragment.editData);
-                        intent.putExtra("EXTRA_MEDIA_EDIT", VideoEditTabFragment.editData);
+                        VideoEditParam.setVideoEditData(VideoEditTabFragment.currentMedia);
+                        intent.putExtra("EXTRA_MEDIA_EDIT", VideoEditTabFragment.currentMedia);
                         fragment.getActivity().setResult(RESULT_CANCELED, intent);
                         VideoEditParam.setIsAppointPlay(false);
                         VideoEditManager.renderDestroy();
@@ -265,7 +265,7 @@ public class VideoEditCutActivity extends PopAnimActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        setOnBackListener(new BackListener() {
+        setBackListener(new BackListener() {
 
             @Override
             public void onBack() {
@@ -303,12 +303,12 @@ public class VideoEditCutActivity extends PopAnimActivity implements
     }
 
     @Override
-    public final void onClipSelected(int value) {
+    public final void onImport(int value) {
 
     }
 
     @Override
-    public final void onClipsChanged(ArrayList<VideoEditData> data, int position) {
+    public final void onVideoListChanged(ArrayList<VideoEditData> data, int position) {
 
     }
 
@@ -409,12 +409,12 @@ public class VideoEditCutActivity extends PopAnimActivity implements
         final LoadingDialogFragment finalDialog = dialog;
         dialog.listener = new DialogCallback() {
             @Override
-            public void onConfirm() {
+            public void onCreated() {
                 finalDialog.setMessage(
                         getApplicationContext().getString(R.string.text_restore));
                 // The restore runs on a new thread. Dismissing and finishing happen on the main
                 // thread.
-                RxCall.fromCallable(new Callable<Object>() {
+                Observable.fromCallable(new Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
                         if (needReImport) {
@@ -452,7 +452,7 @@ public class VideoEditCutActivity extends PopAnimActivity implements
                         VideoEditManager.setVideoExtraRotation(position, editInfo.getRotate());
                         // Trim points are multiplied by speed, so trimIn 2 at speed 2 is passed as
                         // 4.
-                        ClipEditor.getInstance().trim(
+                        ClipEditor.getInstance().trimClip(
                                 editInfo.getTrimIn() * editInfo.getSpeed(),
                                 editInfo.getTrimOut() * editInfo.getSpeed(), null);
                         // Marks are put back from the snapshots taken in onCreate.
@@ -478,7 +478,7 @@ public class VideoEditCutActivity extends PopAnimActivity implements
                         return null;
                     }
                 })
-                        .observeOn(MainThreadScheduler.get())
+                        .observeOn(MainThreadScheduler.getInstance())
                         .subscribeOn(Schedulers.newThread())
                         .subscribe(new RxAction<Object>() {
                             @Override
@@ -506,7 +506,7 @@ public class VideoEditCutActivity extends PopAnimActivity implements
     }
 
     @Override
-    public final void onSeekTo(float seconds, ClipPlayer player) {
+    public final void onProgress(float seconds, ClipPlayer player) {
         // Always seeks with mode 1, like the seek-and-play branch of onTrimChanged.
         player.seek(seconds, 1);
     }

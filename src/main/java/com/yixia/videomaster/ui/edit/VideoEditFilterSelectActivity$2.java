@@ -16,6 +16,6 @@ final class VideoEditFilterSelectActivity$2
   public final void onBack()
   {
     // The title-bar back uses the same filter-list exit as the back key.
-    this.activity.filterFragment.exit();
+    this.activity.filterFragment.restoreFilter();
   }
 }

@@ -53,8 +53,8 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
     super.onCreate(paramBundle);
     setContentView(2130968646);
     setNavigationIcon(2130837970);
-    setTitleBarStyle(1008);
-    setMenuIcon(2130837972);
+    setToolbarFlags(1008);
+    setLeftIcon(2130837972);
     setTitle(getString(2131165484));
     showNavigationButton();
     showMenuButton();
@@ -84,7 +84,7 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
     localBundle.putInt("play_end_index", i);
     localBundle.putFloat("start_position", VideoEditManager.getClipSequenceIn(i));
     localBundle.putFloat("end_position", VideoEditManager.getClipSequenceOut(i));
-    this.previewFragment.setPlayArguments(localBundle);
+    this.previewFragment.setArguments(localBundle);
     // The controller exists from onCreate onward, before the filter list is added and can report a
     // selection.
     this.playbackController = EditPresenterImpl.create(this.previewFragment);
@@ -120,15 +120,15 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
   }
 
   @Override
-  public final void onItemSelected(int paramInt)
+  public final void onImport(int paramInt)
   {
     // Any selection restarts the current clip from its sequence start. The selected index itself
     // is not used.
     if (this.playbackController != null)
     {
       int i = VideoEditParam.getPosition();
-      this.playbackController.seekTo(VideoEditManager.getClipSequenceIn(i), 1);
-      this.playbackController.play();
+      this.playbackController.onSeek(VideoEditManager.getClipSequenceIn(i), 1);
+      this.playbackController.onPlayRequested();
     }
   }
 
@@ -138,7 +138,7 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
   }
 
   @Override
-  public final void onListChanged(ArrayList<VideoEditData> paramArrayList, int paramInt)
+  public final void onVideoListChanged(ArrayList<VideoEditData> paramArrayList, int paramInt)
   {
   }
 
@@ -146,7 +146,7 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
   public void onBackPressed()
   {
     // The back key goes through the filter list's exit instead of the default finish.
-    this.filterFragment.exit();
+    this.filterFragment.restoreFilter();
   }
 
   @Override
@@ -161,7 +161,7 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
     // The preview plays again on each completion.
     super.onCompletion();
     if (this.playbackController != null)
-      this.playbackController.play();
+      this.playbackController.onPlayRequested();
   }
 
   @Override

@@ -16,6 +16,6 @@ final class VideoEditTransitionSelectActivity$2
   public final void onBack()
   {
     // The title-bar back uses the same transition-list exit as the back key.
-    this.activity.transitionFragment.exit();
+    this.activity.transitionFragment.confirm();
   }
 }

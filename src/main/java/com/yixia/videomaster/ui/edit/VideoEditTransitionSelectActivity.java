@@ -52,8 +52,8 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
     super.onCreate(paramBundle);
     setContentView(2130968646);
     setNavigationIcon(2130837970);
-    setTitleBarStyle(1008);
-    setMenuIcon(2130837972);
+    setToolbarFlags(1008);
+    setLeftIcon(2130837972);
     setTitle(getString(2131165495));
     showNavigationButton();
     showMenuButton();
@@ -84,7 +84,7 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
     localBundle.putInt("play_end_index", j);
     localBundle.putFloat("start_position", VideoEditManager.getClipSequenceIn(i));
     localBundle.putFloat("end_position", VideoEditManager.getClipSequenceOut(j));
-    this.previewFragment.setPlayArguments(localBundle);
+    this.previewFragment.setArguments(localBundle);
     FragmentUtils.addFragment(getSupportFragmentManager(), this.previewFragment, 2131624117);
   }
 
@@ -100,7 +100,7 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
       this.playbackController = EditPresenterImpl.create(this.previewFragment);
       this.transitionFragment = TransitionFragment.newInstance(this.mediaList);
       FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), this.transitionFragment, 2131624103, "TRAN_SELECTED_TAG");
-      this.transitionFragment.listener = this;
+      this.transitionFragment.callback = this;
     }
   }
 
@@ -120,7 +120,7 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
   }
 
   @Override
-  public final void onItemSelected(int paramInt)
+  public final void onImport(int paramInt)
   {
     int i = VideoEditParam.getPosition();
     // With sequence in 10.0 and out 15.0 the preview starts at 13.0. A clip of 2.0 or shorter
@@ -132,8 +132,8 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
       f1 = f2 - 2.0F;
     if (this.playbackController != null)
     {
-      this.playbackController.seekTo(f1, 0);
-      this.playbackController.play();
+      this.playbackController.onSeek(f1, 0);
+      this.playbackController.onPlayRequested();
     }
   }
 
@@ -143,7 +143,7 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
   }
 
   @Override
-  public final void onListChanged(ArrayList<VideoEditData> paramArrayList, int paramInt)
+  public final void onVideoListChanged(ArrayList<VideoEditData> paramArrayList, int paramInt)
   {
   }
 
@@ -151,7 +151,7 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
   public void onBackPressed()
   {
     // The back key goes through the transition list's exit instead of the default finish.
-    this.transitionFragment.exit();
+    this.transitionFragment.confirm();
   }
 
   @Override
@@ -166,7 +166,7 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
     super.onCompletion();
     // The preview plays again on each completion once the controller exists.
     if (this.playbackController != null)
-      this.playbackController.play();
+      this.playbackController.onPlayRequested();
   }
 
   @Override

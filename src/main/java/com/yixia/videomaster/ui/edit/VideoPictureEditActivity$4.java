@@ -19,7 +19,7 @@ final class VideoPictureEditActivity$4
   }
 
   @Override
-  public final void onResult()
+  public final void onComplete()
   {
     // Runs after the trim. It destroys the renderer, reapplies the stored rotation to the clip,
     // then returns the current VideoEditData with result code 0 and finishes.

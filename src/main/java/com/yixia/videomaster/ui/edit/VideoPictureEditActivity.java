@@ -18,8 +18,8 @@ import java.util.List;
 import unnamed.PopAnimActivity;
 import unnamed.VideoEditTabFragment2;
 import unnamed.EditListener;
-import unnamed.VideoEditor;
-import unnamed.TransitionManager;
+import unnamed.ClipEditorApi;
+import unnamed.ClipEditor;
 import unnamed.MovieEditFragment;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
@@ -30,20 +30,20 @@ import unnamed.CompletionListener;
 import unnamed.ErrorListener;
 import unnamed.ClipPlayer;
 import unnamed.AreaDragHolder;
-import unnamed.AreaDragListener;
+import unnamed.TrimListener;
 
 /**
  * Edits the picture clip at VideoEditParam.getPosition(). The fields hold values read on entry,
  * and saveEdits writes them back before the final trim.
  */
 public class VideoPictureEditActivity extends PopAnimActivity
-  implements EditListener, ProgressListener7, CompletionListener, ErrorListener, AreaDragListener
+  implements EditListener, ProgressListener7, CompletionListener, ErrorListener, TrimListener
 {
   VideoEditTabFragment2 pictureEditFragment;
   private List<VideoEditData> mediaList;
   private float offsetX;
   private float offsetY;
-  VideoEditor editRenderer;
+  ClipEditorApi editRenderer;
   private float clipVolume = 0.0F;
   private float clipSequenceIn;
   private float clipTrimIn;
@@ -69,8 +69,8 @@ public class VideoPictureEditActivity extends PopAnimActivity
     super.onCreate(paramBundle);
     setContentView(2130968646);
     setNavigationIcon(2130837970);
-    setTitleBarStyle(1008);
-    setMenuIcon(2130837972);
+    setToolbarFlags(1008);
+    setLeftIcon(2130837972);
     setTitle(getString(2131165501));
     // The position is used by the manager and EditInfo reads below before it is checked against
     // mediaList.
@@ -84,7 +84,7 @@ public class VideoPictureEditActivity extends PopAnimActivity
     this.clipSequenceIn = VideoEditManager.getClipSequenceIn(i);
     this.clipTrimIn = VideoEditManager.getClipTrimIn(i);
     this.clipTrimOut = VideoEditManager.getClipTrimOut(i);
-    this.editRenderer = TransitionManager.getInstance();
+    this.editRenderer = ClipEditor.getInstance();
     // Keep a copy of the original values so they can be restored on exit
     EditInfo localEditInfo = ProjectInfo.getEditInfo(i).copy();
     this.pictureMotion = localEditInfo.isPictureMotion();
@@ -107,9 +107,8 @@ public class VideoPictureEditActivity extends PopAnimActivity
     // The position must index into the selected media list, otherwise the activity finishes.
     if ((i < 0) || (i >= this.mediaList.size()))
       finish();
-    // Saves a copy of the clip file, with the rotation from the copied EditInfo, into the helper's
-    // output directory.
-    EditFileHelper.saveRotatedCopy(VideoEditManager.getClipFilePath(i), EditFileHelper.getOutputDir(), localEditInfo.getRotate());
+    // Takes the rotation from the copied EditInfo into the clip's geometry for dragging.
+    EditFileHelper.rotateFile(VideoEditManager.getClipFilePath(i), EditFileHelper.getTempPath(), localEditInfo.getRotate());
     this.previewFragment = MovieEditFragment.newInstance();
     this.playbackController = EditPresenterImpl.create(this.previewFragment);
     Bundle localBundle = new Bundle();
@@ -117,7 +116,7 @@ public class VideoPictureEditActivity extends PopAnimActivity
     localBundle.putInt("play_end_index", i);
     localBundle.putFloat("start_position", VideoEditManager.getClipSequenceIn(i));
     localBundle.putFloat("end_position", VideoEditManager.getClipSequenceOut(i));
-    this.previewFragment.setPlayArguments(localBundle);
+    this.previewFragment.setArguments(localBundle);
     FragmentUtils.addFragment(getSupportFragmentManager(), this.previewFragment, 2131624117);
   }
 
@@ -130,7 +129,7 @@ public class VideoPictureEditActivity extends PopAnimActivity
     {
       this.pictureEditFragment = VideoEditTabFragment2.newInstance((ArrayList)this.mediaList);
       FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), this.pictureEditFragment, 2131624103, "CUT_SELECTED_TAG");
-      this.pictureEditFragment.listener = this;
+      this.pictureEditFragment.previewController = this;
       this.pictureEditFragment.rotatePreviewer = new VideoPictureEditActivity$2(this);
       // onDestroy turns this flag off again.
       VideoAreaParam.setIsAreaDrag(true);
@@ -154,7 +153,7 @@ public class VideoPictureEditActivity extends PopAnimActivity
   }
 
   @Override
-  public final void onItemSelected(int paramInt)
+  public final void onImport(int paramInt)
   {
   }
 
@@ -164,7 +163,7 @@ public class VideoPictureEditActivity extends PopAnimActivity
   }
 
   @Override
-  public final void onListChanged(ArrayList<VideoEditData> paramArrayList, int paramInt)
+  public final void onVideoListChanged(ArrayList<VideoEditData> paramArrayList, int paramInt)
   {
   }
 
@@ -185,7 +184,7 @@ public class VideoPictureEditActivity extends PopAnimActivity
    * between seeking and playing, or only seeking.
    */
   @Override
-  public final void onAreaDrag(float paramFloat1, float paramFloat2, int paramInt, boolean paramBoolean)
+  public final void onTrimChanged(float paramFloat1, float paramFloat2, int paramInt, boolean paramBoolean)
   {
     // This is set before the guard, so the flag is on even when nothing plays.
     VideoEditParam.setIsAppointPlay(true);
@@ -194,16 +193,16 @@ public class VideoPictureEditActivity extends PopAnimActivity
     {
       float f1 = this.clipSequenceIn + paramFloat1;
       float f2 = this.clipSequenceIn + paramFloat2;
-      this.playbackController.setPlayRange(i, i, f1, f2);
+      this.playbackController.onPlayRangeChanged(i, i, f1, f2);
       if (paramBoolean)
       {
         float f3 = this.clipSequenceIn + paramFloat1;
-        this.playbackController.seekTo(f3, 1);
-        this.playbackController.play();
+        this.playbackController.onSeek(f3, 1);
+        this.playbackController.onPlayRequested();
       }
       else
       {
-        this.playbackController.seekTo(f1, 0);
+        this.playbackController.onSeek(f1, 0);
       }
     }
   }
@@ -236,7 +235,7 @@ public class VideoPictureEditActivity extends PopAnimActivity
     // passed.
     VideoEditManager.setImageMotionParams(VideoEditParam.getPosition(), this.pictureStartScale, this.pictureStartOffsetX, this.pictureStartOffsetY, 0);
     VideoEditManager.setImageMotionParams(VideoEditParam.getPosition(), this.pictureEndScale, this.pictureEndOffsetX, this.pictureEndOffsetY, 1);
-    VideoEditor localEditor = this.editRenderer;
+    ClipEditorApi localEditor = this.editRenderer;
     VideoEditParam.getPosition();
     // The activity finishes only in the trim callback, after the trim reports its result.
     localEditor.trimClip(this.clipTrimIn, this.clipTrimOut, new VideoPictureEditActivity$4(this));
@@ -255,8 +254,8 @@ public class VideoPictureEditActivity extends PopAnimActivity
     if (this.playbackController != null)
     {
       // On completion the controller is reset and then played again.
-      this.playbackController.reset(true);
-      this.playbackController.play();
+      this.playbackController.onLockStateChanged(true);
+      this.playbackController.onPlayRequested();
     }
   }
 

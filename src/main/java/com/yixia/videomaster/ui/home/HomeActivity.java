@@ -40,8 +40,8 @@ import unnamed.EditObserver;
 import unnamed.HomeActionTouchListener;
 import unnamed.MainThreadScheduler;
 import unnamed.PermissionCallback;
-import unnamed.PermissionManager;
-import unnamed.RxObservable;
+import unnamed.PermissionHelper;
+import unnamed.Observable;
 import unnamed.TipDialog;
 import unnamed.UserSession;
 import unnamed.VersionChecker;
@@ -87,7 +87,7 @@ public class HomeActivity extends BaseActivity {
 
         // The guide keeps showing until WelcomeGuideActivity stores true under "GUIDE_DATE". Home
         // still finishes creating underneath it.
-        Boolean isGuideFinish = (Boolean) UserSession.getValue("GUIDE_DATE", false);
+        Boolean isGuideFinish = (Boolean) UserSession.get("GUIDE_DATE", false);
         if (!isGuideFinish) {
             Intent guideIntent = WelcomeGuideActivity.createIntent(this);
             startActivity(guideIntent);
@@ -154,7 +154,7 @@ public class HomeActivity extends BaseActivity {
                 }
             }
         };
-        PermissionManager requestManager = PermissionManager.getInstance();
+        PermissionHelper requestManager = PermissionHelper.getInstance();
         requestManager.permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE"};
         requestManager.request(HomeActivity.this, permissionCallback);
@@ -162,12 +162,12 @@ public class HomeActivity extends BaseActivity {
 
     final void fetchFeedbackNotice() {
         // fetch feedback notice
-        if (!TextUtils.isEmpty(UserSession.getUserId())) {
-            RxObservable feedbackNotice = App
-                    .getFeedbackNotice()
+        if (!TextUtils.isEmpty(UserSession.getSessionId())) {
+            Observable feedbackNotice = App
+                    .fetchFeedbackNotice()
                     .subscribeOn(Schedulers.io())
-                    .observeOn(MainThreadScheduler.get());
-            RxObservable.subscribe(new FeedbackNoticeSubscriber<FeedbackNoticeResult>() {
+                    .observeOn(MainThreadScheduler.getInstance());
+            Observable.subscribe(new FeedbackNoticeSubscriber<FeedbackNoticeResult>() {
                 @Override
                 public void doOnCompleted() {
                     updateBadgeVisibility();
@@ -179,7 +179,7 @@ public class HomeActivity extends BaseActivity {
     final void updateBadgeVisibility() {
         // Zero or a negative count hides the badge. onResume calls this too, so a count changed
         // elsewhere shows on return.
-        if (App.instance.feedbackUnreadCount.get() > 0) {
+        if (App.instance.unreadFeedbackCount.get() > 0) {
             unreadBadge.setVisibility(View.VISIBLE);
         } else {
             unreadBadge.setVisibility(View.GONE);
@@ -237,13 +237,13 @@ public class HomeActivity extends BaseActivity {
             requestStoragePermissions();
         }
 
-        VersionChecker.check(this, getSupportFragmentManager(), false);
+        VersionChecker.checkVersion(this, getSupportFragmentManager(), false);
 
-        String userId = UserSession.getUserId();
+        String userId = UserSession.getSessionId();
         if (!TextUtils.isEmpty(userId)) {
             // subscribeOn applies regardless of its place in the chain: the lookup runs on io and
             // callbacks arrive on the main thread.
-            profileRepository.getProfile(userId).observeOn(MainThreadScheduler.get()).subscribeOn(Schedulers.io()).subscribe(new EditObserver() {
+            profileRepository.getProfile(userId).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io()).subscribe(new EditObserver() {
                 @Override
                 public void onNext(Object o) {
                     Profile profile = (Profile) o;
@@ -264,8 +264,8 @@ public class HomeActivity extends BaseActivity {
                     // Any failure other than an unknown host logs the user out. An offline device
                     // keeps its session.
                     if (!(e instanceof UnknownHostException)) {
-                        UserSession.setUserToken("");
-                        UserSession.setUserId("");
+                        UserSession.setSessionId("");
+                        UserSession.setSessionId("");
                     }
                 }
             });

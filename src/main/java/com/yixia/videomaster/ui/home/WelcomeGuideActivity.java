@@ -73,7 +73,7 @@ public class WelcomeGuideActivity extends PopAnimActivity implements View.OnClic
         viewPager = (ViewPager)findViewById(R.id.guide_pager);
         pagerAdapter = new GuidePagerAdapter(pageViews);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.l = new WelcomeGuidePageListener(this);
+        viewPager.setOnPageChangeListener(new WelcomeGuidePageListener(this, (byte) 0));
 
         LinearLayout indicatorLayout = (LinearLayout)findViewById(R.id.indicator);
         indicators = new ImageView[guideImageIds.length];
@@ -122,13 +122,13 @@ public class WelcomeGuideActivity extends PopAnimActivity implements View.OnClic
         Object tag = v.getTag();
         // Only the enter button carries "enter". Every indicator carries its Integer index.
         if (tag.equals("enter")) {
-            UserSession.putValue("GUIDE_DATE", true);
+            UserSession.put("GUIDE_DATE", true);
             finish();
         } else {
             int position = (Integer)tag;
             // The pager moves only for an index within range.
             if (position >= 0 && position < guideImageIds.length) {
-                viewPager.b(position);
+                viewPager.setCurrentItem(position);
             }
             setCurrentPage(position);
         }

@@ -17,7 +17,7 @@ import com.yixia.videomaster.ui.common.WebViewActivity2;
 import unnamed.ActionCallback;
 import unnamed.ActionDispatcher;
 import unnamed.AlertDialogFragment;
-import unnamed.BaseActivity2;
+import unnamed.BaseActivity;
 import unnamed.DataListener;
 import unnamed.DismissCallback;
 import unnamed.FinishCallback;
@@ -25,14 +25,14 @@ import unnamed.FormatUtil;
 import unnamed.MaterialHelper;
 import unnamed.NetworkMonitor;
 import unnamed.NetworkReceiver;
-import unnamed.PermissionUtils;
+import unnamed.PermissionHelper;
 import unnamed.ProgressListener;
-import unnamed.ToastUtils;
+import unnamed.ToastUtil;
 
 /**
  * 素材传播
  */
-public class MaterialActivity extends BaseActivity2 implements View.OnClickListener, ProgressListener, DataListener {
+public class MaterialActivity extends BaseActivity implements View.OnClickListener, ProgressListener, DataListener {
 
     private View videoButton;
     private View musicButton;
@@ -70,7 +70,7 @@ public class MaterialActivity extends BaseActivity2 implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_material);
-        setFromPage(1016);
+        setToolbarFlags(1016);
 
         initToolbar();
         setTitle(getString(R.string.material_transfer));
@@ -214,7 +214,7 @@ public class MaterialActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     public static void showMessage(String message) {
-        ToastUtils.show(message);
+        ToastUtil.show(message);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class MaterialActivity extends BaseActivity2 implements View.OnClickListe
             actionButton.setBackgroundResource(R.drawable.seletor_button_start); // 切换成开始服务样式.
         } else {
             // 检查权限.
-            if (PermissionUtils.hasPermission(this)) {
+            if (PermissionHelper.hasPermission(this)) {
                 // Set before startService, so onStatusChanged and onDestroy see the service as
                 // running.
                 serviceRunning = true;
@@ -306,31 +306,31 @@ public class MaterialActivity extends BaseActivity2 implements View.OnClickListe
 
     private void showPermissionDialog() {
         Bundle bundle = new Bundle();
-        AlertDialogFragment dialog = AlertDialogFragment.create(
+        AlertDialogFragment dialog = AlertDialogFragment.newInstance(
                 getString(R.string.files_clear_alert_title),
                 getString(R.string.permission_tip_text), getString(R.string.go_permission),
                 null, bundle);
         dialog.widthRatio = 0.8f;
-        dialog.showDialog(getSupportFragmentManager(), "alert_dialog");
+        dialog.show(getSupportFragmentManager(), "alert_dialog");
     }
 
     @Override
     public final void updateVideoStats(int total, long size) {
         // Bytes to megabytes with float division, e.g. 3145728 bytes becomes 3.0 before
         // formatting.
-        videoStatusText.setText(String.format(App.a.getString(R.string.material_stats),
+        videoStatusText.setText(String.format(App.instance.getString(R.string.material_stats),
                 String.valueOf(total), FormatUtil.MBTrim.format(size / 1024.0f / 1024)));
     }
 
     @Override
     public final void updateMusicStats(int total, long size) {
-        musicStatusText.setText(String.format(App.a.getString(R.string.material_stats),
+        musicStatusText.setText(String.format(App.instance.getString(R.string.material_stats),
                 String.valueOf(total), FormatUtil.MBTrim.format(size / 1024.0f / 1024)));
     }
 
     @Override
     public final void updateFontStats(int total, long size) {
-        fontStatusText.setText(String.format(App.a.getString(R.string.material_stats),
+        fontStatusText.setText(String.format(App.instance.getString(R.string.material_stats),
                 String.valueOf(total), FormatUtil.MBTrim.format(size / 1024.0f / 1024)));
     }
 

@@ -33,12 +33,12 @@ import unnamed.EmptyCallback;
 import unnamed.FontListAdapter;
 import unnamed.FontListCallback;
 import unnamed.FontListView;
-import unnamed.KeyboardUtils;
+import unnamed.ActivityUtils;
 import unnamed.MaterialHelper;
 import unnamed.NetworkReceiver;
 import unnamed.PanelSlideListener;
 import unnamed.PanelVisibilityListener;
-import unnamed.TextUtil;
+import unnamed.TextSanitizer;
 import unnamed.TouchUtil;
 
 /**
@@ -73,7 +73,7 @@ public class MaterialFontListActivity extends BaseActivity implements FontListVi
 
             }
         };
-        setTitleBarStyle(1016);
+        setToolbarFlags(1016);
         setTitle(getString(R.string.activity_title_my_font));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -98,7 +98,7 @@ public class MaterialFontListActivity extends BaseActivity implements FontListVi
                 // The panel is hidden before saving, so the popup closes even when uploadManager
                 // is null and nothing is saved.
                 popupPanel.hide();
-                String rawName = TextUtil.normalize(inputLayout.editText.getText().toString());
+                String rawName = TextSanitizer.sanitize(inputLayout.editText.getText().toString());
                 if (null != uploadManager) {
                     // renameFont changes selectedData in place and returns it. The font is saved
                     // to the repository and then both lists are refreshed so the new name shows at
@@ -121,7 +121,7 @@ public class MaterialFontListActivity extends BaseActivity implements FontListVi
                     VideoMonologueParam.setIsShowKeyWord(false);
                     popupPanel.hide();
                 }
-                refreshKeyboardState();
+                updateSystemUi();
             }
         };
         popupPanel.addSlideListener(new PanelSlideListener() {
@@ -136,7 +136,7 @@ public class MaterialFontListActivity extends BaseActivity implements FontListVi
                 }
             }
         });
-        refreshKeyboardState();
+        updateSystemUi();
     }
 
     /**
@@ -163,8 +163,8 @@ public class MaterialFontListActivity extends BaseActivity implements FontListVi
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The keyboard state is refreshed first so the visibility check below sees the current
         // state. Keys go to the panel as well as through normal dispatch.
-        refreshKeyboardState();
-        if (KeyboardUtils.isSoftKeyboardVisible(this)) {
+        updateSystemUi();
+        if (ActivityUtils.isSoftInputShown(this)) {
             popupPanel.dispatchKey(event);
         }
         return super.dispatchKeyEvent(event);
@@ -172,7 +172,7 @@ public class MaterialFontListActivity extends BaseActivity implements FontListVi
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        refreshKeyboardState();
+        updateSystemUi();
         boolean handle = false;
         float touchX = event.getX();
         float touchY = event.getY();

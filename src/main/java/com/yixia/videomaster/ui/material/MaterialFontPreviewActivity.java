@@ -37,7 +37,7 @@ public class MaterialFontPreviewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_material_preview_first_page);
-        setTitleBarStyle(1016);
+        setToolbarFlags(1016);
         setTitle(getString(R.string.activity_title_font_preview));
         // data is used without a null check, so the intent must carry a TypeFaceData under
         // preview_data.

@@ -25,7 +25,7 @@ import unnamed.BaseActivity;
 import unnamed.DensityUtils;
 import unnamed.DismissCallback;
 import unnamed.EmptyCallback;
-import unnamed.KeyboardUtils;
+import unnamed.ActivityUtils;
 import unnamed.MaterialHelper;
 import unnamed.MusicListAdapter;
 import unnamed.MusicListCallback;
@@ -33,7 +33,7 @@ import unnamed.MusicListView;
 import unnamed.NetworkReceiver;
 import unnamed.PanelSlideListener;
 import unnamed.PanelVisibilityListener;
-import unnamed.TextUtil;
+import unnamed.TextSanitizer;
 import unnamed.TouchUtil;
 
 /**
@@ -69,7 +69,7 @@ public class MaterialMusicListActivity extends BaseActivity
 
             }
         };
-        setTitleBarStyle(1016);
+        setToolbarFlags(1016);
         setTitle(getString(R.string.activity_title_my_music));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -94,7 +94,7 @@ public class MaterialMusicListActivity extends BaseActivity
                 // The panel is hidden before saving, so the popup closes even when uploadManager
                 // is null.
                 popupPanel.hide();
-                String rawName = TextUtil.normalize(inputLayout.editText.getText().toString());
+                String rawName = TextSanitizer.sanitize(inputLayout.editText.getText().toString());
                 if (null != uploadManager) {
                     // The name is set directly on the selected object, then saved to the cache.
                     // Both lists are refreshed so the change shows at once.
@@ -116,7 +116,7 @@ public class MaterialMusicListActivity extends BaseActivity
                     VideoMonologueParam.setIsShowKeyWord(false);
                     popupPanel.hide();
                 }
-                refreshKeyboardState();
+                updateSystemUi();
             }
         };
         popupPanel.addSlideListener(new PanelSlideListener() {
@@ -131,15 +131,15 @@ public class MaterialMusicListActivity extends BaseActivity
                 }
             }
         });
-        refreshKeyboardState();
+        updateSystemUi();
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        refreshKeyboardState();
+        updateSystemUi();
         // The keyboard state was refreshed just above, so this check sees the current state. Keys
         // still go through normal dispatch.
-        if (KeyboardUtils.isSoftKeyboardVisible(this)) {
+        if (ActivityUtils.isSoftInputShown(this)) {
             popupPanel.dispatchKey(event);
         }
         return super.dispatchKeyEvent(event);
@@ -147,7 +147,7 @@ public class MaterialMusicListActivity extends BaseActivity
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        refreshKeyboardState();
+        updateSystemUi();
         boolean handle = false;
         float touchX = event.getX();
         float touchY = event.getY();

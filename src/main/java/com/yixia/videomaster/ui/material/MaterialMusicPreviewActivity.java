@@ -38,7 +38,7 @@ public class MaterialMusicPreviewActivity extends BaseActivity implements MusicP
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_material_music_preview);
-        setTitleBarStyle(1016);
+        setToolbarFlags(1016);
         setTitle(getString(R.string.activity_title_music_preview));
         music = (MusicResultData) getIntent().getParcelableExtra("preview_data");
         // With no data the screen closes at once and player stays null. onPause and onDestroy

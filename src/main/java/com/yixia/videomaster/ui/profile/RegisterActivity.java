@@ -38,8 +38,8 @@ import unnamed.PopupMenuView;
 import unnamed.UploadListener;
 import unnamed.Uploader;
 import unnamed.UserSession;
-import unnamed.cuu;
-import unnamed.cvf;
+import unnamed.EditObserver;
+import unnamed.MainThreadScheduler;
 
 /**
  * 注册流程页面，设置头像和昵称，然后整注册。
@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseActivity {
 
         setContentView(R.layout.layout_register);
 
-        setPageId(1016);
+        setToolbarFlags(1016);
         setTitle(getString(R.string.register_title));
 
         // After recreation the saved profile is used, so gender and avatar edits made on this page
@@ -177,9 +177,9 @@ public class RegisterActivity extends BaseActivity {
                     // Two steps: the nickname is checked first, and register is called only when
                     // that check returns result >= 0.
                     profileRepository.checkNickname(nicknameView.getRawText())
-                            .a(cvf.a())
-                            .b(Schedulers.io())
-                            .a(new cuu() {
+                            .observeOn(MainThreadScheduler.getInstance())
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(new EditObserver() {
                                 @Override
                                 public void onCompleted() {
 
@@ -219,9 +219,9 @@ public class RegisterActivity extends BaseActivity {
                                                 String.valueOf(profile.getGender()),
                                                 nicknameView.getRawText(),
                                                 regToken)
-                                                .a(cvf.a())
-                                                .b(Schedulers.io())
-                                                .a(new cuu() {
+                                                .observeOn(MainThreadScheduler.getInstance())
+                                                .subscribeOn(Schedulers.io())
+                                                .subscribe(new EditObserver() {
                                                     @Override
                                                     public void onCompleted() {
 
@@ -249,7 +249,7 @@ public class RegisterActivity extends BaseActivity {
                                                         // The session id is stored both globally and on the
                                                         // profile before returning RESULT_OK with the
                                                         // launching intent.
-                                                        UserSession.saveSessionId(registerResult.data.sess_id);
+                                                        UserSession.setSessionId(registerResult.data.sess_id);
                                                         profile.setSess_id(registerResult.data.sess_id);
                                                         setResult(Activity.RESULT_OK, getIntent());
                                                         finish();
@@ -271,9 +271,9 @@ public class RegisterActivity extends BaseActivity {
             // and the "register" argument, then the local file is uploaded with it.
             final String avatarPath = data.getStringExtra("avatar");
             QiniuTokenRemoteDataSource.getInstance().getToken(regToken, "register")
-                    .a(cvf.a())
-                    .b(Schedulers.io())
-                    .a(new cuu() {
+                    .observeOn(MainThreadScheduler.getInstance())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new EditObserver() {
                         @Override
                         public void onCompleted() {
 

@@ -40,7 +40,7 @@ import unnamed.RegionPickerFragment;
 import unnamed.RegionTabListener;
 import unnamed.RxAction;
 import unnamed.ScaleListener;
-import unnamed.Task;
+import unnamed.Observable;
 import unnamed.TimedOperator;
 
 /**
@@ -74,16 +74,14 @@ public class RegionActivity extends BaseActivity implements RegionTabListener, S
         needsRefresh = true;
 
         setContentView(R.layout.activity_region);
-        setToolbarMode(1008);
+        setToolbarFlags(1008);
         setTitle(getString(R.string.device_crop_title));
         setNavigationIcon(R.drawable.ic_arrow_back_white);
         initToolbar();
 
-        initViews();
-
         setExitConfirmCallback(new ExitConfirmCallback() {
             @Override
-            public void onExitConfirmed() {
+            public void onConfirm() {
                 VideoEditParam.setIsAppointPlay(false);
                 Intent intent = VideoEditActivity.newIntent(RegionActivity.this);
                 startActivityForResult(intent, 0);
@@ -208,7 +206,7 @@ public class RegionActivity extends BaseActivity implements RegionTabListener, S
             needsRefresh = false;
             loadingView.setVisibility(View.VISIBLE);
             // 后台为每个素材重新处理，完成后隐藏加载并继续播放
-            Task<Boolean> task = Task.create(new Callable<Boolean>() {
+            Observable<Boolean> task = Observable.fromCallable(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     int index = 0;
@@ -219,7 +217,7 @@ public class RegionActivity extends BaseActivity implements RegionTabListener, S
                 }
             });
             task.delay(new TimedOperator(TimeUnit.MILLISECONDS, Schedulers.computation()))
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .observeOn(MainThreadScheduler.getInstance())
                     .subscribeOn(Schedulers.newThread())
                     .subscribe(new RxAction() {
                         @Override

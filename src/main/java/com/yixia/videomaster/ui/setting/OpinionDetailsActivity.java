@@ -39,7 +39,7 @@ import unnamed.MainThreadScheduler;
 import unnamed.OnScreenshotClickListener;
 import unnamed.PanelClickListener;
 import unnamed.RefreshListener;
-import unnamed.RequestObservable;
+import unnamed.Observable;
 import unnamed.ResultSubscriber;
 import unnamed.TextSanitizer;
 import unnamed.ToastUtil;
@@ -93,7 +93,7 @@ public class OpinionDetailsActivity extends BaseActivity {
 
         setContentView(2130968680);
 
-        setPageId(1016);
+        setToolbarFlags(1016);
 
         setTitle(2131165372);
 
@@ -140,7 +140,7 @@ public class OpinionDetailsActivity extends BaseActivity {
                     pm.put("sess_id", UserSession.getSessionId());
                     pm.put("content", content);
                     pm.put("feedback_id", feedbackId);
-                    RequestObservable replyResultObservable =
+                    Observable replyResultObservable =
                             ServiceGenerator.getInstance()
                             .getFeedbackService()
                             .submitReply(pm.transformMap())
@@ -149,7 +149,7 @@ public class OpinionDetailsActivity extends BaseActivity {
                     // Result codes: above 0 clears the field and reloads the thread. -410 swaps
                     // the reply bar for the closed notice. -411 finishes with result -411 for the
                     // caller. Anything else shows the generic failure toast.
-                    RequestObservable.subscribe(new ResultSubscriber() {
+                    Observable.subscribe(new ResultSubscriber() {
                         @Override public void onCompleted() {
 
                         }
@@ -210,13 +210,13 @@ public class OpinionDetailsActivity extends BaseActivity {
                         pm.put("sess_id", UserSession.getSessionId());
                         pm.put("content", inputText);
                         pm.put("feedback_id", feedbackId);
-                        RequestObservable replyResultObservable =
+                        Observable replyResultObservable =
                                 ServiceGenerator.getInstance()
                                         .getFeedbackService()
                                         .submitReply(pm.transformMap())
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(MainThreadScheduler.getInstance());
-                        RequestObservable.subscribe(new ResultSubscriber() {
+                        Observable.subscribe(new ResultSubscriber() {
                             @Override public void onCompleted() {
 
                             }
@@ -272,10 +272,10 @@ public class OpinionDetailsActivity extends BaseActivity {
                     inputLayout.editText.setText("");
                 }
 
-                resetPanelState();
+                updateSystemUi();
             }
         };
-        resetPanelState();
+        updateSystemUi();
         refreshLayout.g();
         refreshLayout.a(false);
         refreshLayout.u = new RefreshListener() {
@@ -352,12 +352,12 @@ public class OpinionDetailsActivity extends BaseActivity {
         pm.put("method", "app_feedback_detail");
         pm.put("sess_id", UserSession.getSessionId());
         pm.put("feedback_id", feedbackId);
-        RequestObservable detailsObservable = ServiceGenerator.getInstance()
+        Observable detailsObservable = ServiceGenerator.getInstance()
                 .getFeedbackService()
                 .getFeedbackDetails(pm.transformMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getInstance());
-        RequestObservable.subscribe(new ResultSubscriber() {
+        Observable.subscribe(new ResultSubscriber() {
             @Override public void onCompleted() {
 
             }
@@ -432,11 +432,11 @@ public class OpinionDetailsActivity extends BaseActivity {
     }
 
     @Override public boolean dispatchKeyEvent(KeyEvent event) {
-        resetPanelState();
+        updateSystemUi();
 
         // Keys go to the panel only while the soft keyboard shows. Normal dispatch happens in both
         // cases.
-        if (ActivityUtils.isKeyboardShowing(this)) {
+        if (ActivityUtils.isSoftInputShown(this)) {
             popupPanel.handleKeyEvent(event);
             return super.dispatchKeyEvent(event);
         } else {
@@ -446,7 +446,7 @@ public class OpinionDetailsActivity extends BaseActivity {
 
     @Override public boolean dispatchTouchEvent(MotionEvent ev) {
 
-        resetPanelState();
+        updateSystemUi();
 
         int action = ev.getActionMasked();
         boolean b;

@@ -54,7 +54,7 @@ public class PictureSelectActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(2130968727);
         setTitle(2131165376);
-        setPageId(1008);
+        setToolbarFlags(1008);
         setLeftIcon(2130837972);
         setRightIcon(2130837970);
         // Stays hidden until a click leaves at least one image selected, even if paths were passed

@@ -46,11 +46,11 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(2130968744);
-        setPageId(1016);
+        setToolbarFlags(1016);
         setTitle(getString(2131165386));
-        setToolbarBackground(DrawableLoader.loadDrawable(this, 2131492964));
+        setToolbarBackground(DrawableLoader.getDrawable(this, 2131492964));
         showRightButton();
-        setupContent();
+        initToolbar();
         setExitConfirmCallback(new ExitConfirmCallback() {
 
             @Override

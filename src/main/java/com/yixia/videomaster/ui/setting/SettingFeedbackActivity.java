@@ -27,12 +27,12 @@ public class SettingFeedbackActivity extends BaseActivity {
         setContentView(R.layout.activity_setting_feedback);
 
         setNavigationIcon(R.drawable.ic_back);
-        setPageId(1008);
+        setToolbarFlags(1008);
         setTitle(getString(R.string.setting_feedback));
         initToolbar();
 
         setToolbarBackground(DrawableLoader.getDrawable(this, R.drawable.img_live_topbg));
-        initViews();
+        initToolbar();
 
         // After a restore the fragment manager may already hold the list fragment, so it is
         // reused; a new instance is created only when none is found.

@@ -33,7 +33,7 @@ import java.util.List;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.ActionCallback;
+import unnamed.OnSubscribe;
 import unnamed.AddPicListener;
 import unnamed.BaseActivity;
 import unnamed.DensityUtils;
@@ -55,7 +55,7 @@ import unnamed.ThumbnailUtils;
 import unnamed.ToastUtil;
 import unnamed.UploadCallback;
 import unnamed.UserSession;
-import unnamed.cur;
+import unnamed.Observable;
 
 public class SubmitFeedbackActivity extends BaseActivity {
 
@@ -85,7 +85,7 @@ public class SubmitFeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_feedback);
-        setPageId(1016);
+        setToolbarFlags(1016);
         setTitle(getString(R.string.your_submit_feedback));
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -175,10 +175,10 @@ public class SubmitFeedbackActivity extends BaseActivity {
                     progressDialog = new LoadingDialogFragment();
                 }
                 final LoadingDialogFragment dialog = progressDialog;
-                // Cancelling only replaces the dialog's message text.
+                // Once the dialog's view exists, only its message text is set.
                 dialog.listener = new DialogCallback() {
                     @Override
-                    public void onCancel() {
+                    public void onCreated() {
                         dialog.setMessage(getApplicationContext().getString(R.string.cancel_submit));
                     }
                 };
@@ -260,12 +260,12 @@ public class SubmitFeedbackActivity extends BaseActivity {
         // '/' is used whole, since -1 + 1 = 0.
         String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
 
-        cur tokenObservable = QiniuTokenRemoteDataSource.getInstance()
+        Observable tokenObservable = QiniuTokenRemoteDataSource.getInstance()
                 .getToken(UserSession.getSessionId(), "logged",
                         fileName, "10")
-                .b(Schedulers.io())
-                .a(MainThreadScheduler.getInstance());
-        cur.a(new ResultSubscriber<TokenResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.getInstance());
+        Observable.subscribe(new ResultSubscriber<TokenResult>() {
             @Override
             public void onCompleted() {
 
@@ -276,20 +276,20 @@ public class SubmitFeedbackActivity extends BaseActivity {
 
                 e.printStackTrace();
                 dismissProgress();
-                ToastUtil.showToast(R.string.feedback_fail);
+                ToastUtil.show(R.string.feedback_fail);
             }
 
             @Override
             public void onNext(final TokenResult tokenResult) {
                 if (tokenResult != null && tokenResult.data != null) {
                     // token获取成功
-                    cur pathObservable = cur.a(path);
-                    MapFunction<String, cur> readImage = new MapFunction<String, cur>() {
+                    Observable pathObservable = Observable.just(path);
+                    MapFunction<String, Observable> readImage = new MapFunction<String, Observable>() {
                         @Override
-                        public cur call(final String imagePath) {
-                            return cur.a(new ActionCallback<ResultSubscriber<byte[]>>() {
+                        public Observable call(final String imagePath) {
+                            return Observable.create(new OnSubscribe<byte[]>() {
                                 @Override
-                                public void call(ResultSubscriber<byte[]> subscriber) {
+                                public void call(ResultSubscriber<? super byte[]> subscriber) {
                                     byte[] imageContent = ThumbnailUtils.
                                             compressJpeg(imagePath);
                                     // A null result means the image could not be compressed. The
@@ -303,13 +303,13 @@ public class SubmitFeedbackActivity extends BaseActivity {
                         }
                     };
                     // a single-value source is flat-mapped directly, anything else is mapped and merged
-                    cur bytesObservable = (pathObservable.getClass() == ScalarObservable.class
+                    Observable bytesObservable = (pathObservable.getClass() == ScalarObservable.class
                             ? ((ScalarObservable) pathObservable).scalarFlatMap(readImage)
-                            : cur.a(pathObservable.a(readImage)))
-                            .b(Schedulers.io())
-                            .a(MainThreadScheduler.getInstance());
+                            : Observable.merge(pathObservable.map(readImage)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(MainThreadScheduler.getInstance());
 
-                    cur.a(new ResultSubscriber<byte[]>() {
+                    Observable.subscribe(new ResultSubscriber<byte[]>() {
 
                         @Override
                         public void onCompleted() {
@@ -320,7 +320,7 @@ public class SubmitFeedbackActivity extends BaseActivity {
                         public void onError(Throwable e) {
                             e.printStackTrace();
                             dismissProgress();
-                            ToastUtil.showToast(R.string.feedback_fail);
+                            ToastUtil.show(R.string.feedback_fail);
                         }
 
                         @Override
@@ -361,7 +361,7 @@ public class SubmitFeedbackActivity extends BaseActivity {
         String contact = contactInput.getText().toString();
 
         if (TextUtils.isEmpty(content.trim()) && screenshotUrls.isEmpty()) {
-            ToastUtil.showToast(R.string.feedback_content_empty);
+            ToastUtil.show(R.string.feedback_content_empty);
             dismissProgress();
             return;
         }
@@ -388,11 +388,11 @@ public class SubmitFeedbackActivity extends BaseActivity {
         params.put("system_version", Build.VERSION.RELEASE);
         params.put("phone_model", Build.MODEL);
 
-        cur observable = ServiceGenerator.getInstance().getFeedbackService()
+        Observable observable = ServiceGenerator.getInstance().getFeedbackService()
                 .submitOpinion(params.transformMap())
-                .b(Schedulers.io())
-                .a(MainThreadScheduler.getInstance());
-        cur.a(new ResultSubscriber<Result>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.getInstance());
+        Observable.subscribe(new ResultSubscriber<Result>() {
             @Override
             public void onCompleted() {
 
@@ -402,7 +402,7 @@ public class SubmitFeedbackActivity extends BaseActivity {
             public void onError(Throwable e) {
                 e.printStackTrace();
                 dismissProgress();
-                ToastUtil.showToast(R.string.feedback_fail);
+                ToastUtil.show(R.string.feedback_fail);
             }
 
             @Override
@@ -415,7 +415,7 @@ public class SubmitFeedbackActivity extends BaseActivity {
                     finish();
                 } else {
                     dismissProgress();
-                    ToastUtil.showToast(R.string.feedback_fail);
+                    ToastUtil.show(R.string.feedback_fail);
                 }
             }
         }, observable);

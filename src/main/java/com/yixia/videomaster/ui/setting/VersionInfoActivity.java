@@ -19,11 +19,11 @@ import com.yixia.videomaster.data.api.setting.VersionData;
 import rx.schedulers.Schedulers;
 
 import unnamed.ActivityUtils;
-import unnamed.BaseActivity2;
-import unnamed.CompatUtils;
+import unnamed.BaseActivity;
+import unnamed.DrawableLoader;
 import unnamed.DensityUtils;
-import unnamed.MainThreadSchedulers;
-import unnamed.RxObservable;
+import unnamed.MainThreadScheduler;
+import unnamed.Observable;
 import unnamed.VersionCheckFragment;
 import unnamed.VersionCheckFragment$3;
 import unnamed.VersionCheckListener;
@@ -31,7 +31,7 @@ import unnamed.VersionCheckListener;
 /**
  * 功能：版本信息页面
  */
-public class VersionInfoActivity extends BaseActivity2 {
+public class VersionInfoActivity extends BaseActivity {
 
     /**
      * The status text doubles as the page state. The click handler compares it with string
@@ -54,15 +54,15 @@ public class VersionInfoActivity extends BaseActivity2 {
 
         setContentView(R.layout.activity_version_info);
 
-        setContentMode(1016);
+        setToolbarFlags(1016);
 
         setTitle(R.string.settings_version_update);
-        setToolbarColor(CompatUtils.getColor(this, R.color.color_theme));
+        setToolbarColor(DrawableLoader.getColor(this, R.color.color_theme));
 
         updateToolbarCustomContent();
         updateUiBaseOnBackground();
 
-        setOnBackListener(this::finish);
+        setBackListener(this::finish);
 
         statusView = (TextView) findViewById(R.id.status);
         statusView.setText(R.string.setting_check_update);
@@ -77,7 +77,7 @@ public class VersionInfoActivity extends BaseActivity2 {
             checkFragment = VersionCheckFragment.newInstance();
         }
 
-        ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), checkFragment, R.id.check_fragment);
+        FragmentUtils.addFragment(getSupportFragmentManager(), checkFragment, R.id.check_fragment);
 
         // The listener is reassigned on every onCreate, so callbacks always update this activity's
         // views.
@@ -130,9 +130,9 @@ public class VersionInfoActivity extends BaseActivity2 {
                 map.put("method", "app_version_check");
                 // The request runs on the io scheduler and results arrive on the main thread,
                 // because the listener changes views.
-                RxObservable observable = ServiceGenerator.getInstance().getSettingService().checkVersion(map.transformMap())
-                        .subscribeOn(Schedulers.io()).observeOn(MainThreadSchedulers.mainThread());
-                RxObservable.subscribe(new VersionCheckFragment$3(fragment), observable);
+                Observable observable = ServiceGenerator.getInstance().getSettingService().checkVersion(map.transformMap())
+                        .subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.getInstance());
+                Observable.subscribe(new VersionCheckFragment$3(fragment), observable);
             } else if (isFound && !TextUtils.isEmpty(downloadUrl)) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");

@@ -15,13 +15,13 @@ import android.widget.ProgressBar;
 import com.yixia.videomaster.App;
 import com.yixia.videomaster.R;
 
-import unnamed.BaseActivity2;
-import unnamed.CompatUtils;
+import unnamed.BaseActivity;
+import unnamed.DrawableLoader;
 
 /**
  * 功能：WebView 页面
  */
-public class WebViewActivity extends BaseActivity2 {
+public class WebViewActivity extends BaseActivity {
 
     private WebView webView;
     ProgressBar progressBar;
@@ -47,16 +47,16 @@ public class WebViewActivity extends BaseActivity2 {
 
         setContentView(R.layout.activity_webview);
 
-        setContentMode(1016);
+        setToolbarFlags(1016);
 
         String title = getIntent().getStringExtra("toolbar_title");
         // Falls back to the app name when the title extra is missing or empty.
         setTitle(TextUtils.isEmpty(title) ? getString(R.string.app_name) : title);
-        setToolbarColor(CompatUtils.getColor(this, R.color.color_theme));
+        setToolbarColor(DrawableLoader.getColor(this, R.color.color_theme));
         updateToolbarCustomContent();
         updateUiBaseOnBackground();
 
-        setOnBackListener(this::finish);
+        setBackListener(this::finish);
 
         webView = (WebView) findViewById(R.id.webview);
         progressBar = (ProgressBar) findViewById(R.id.webview_loading);
@@ -64,7 +64,7 @@ public class WebViewActivity extends BaseActivity2 {
         progressBar.setMax(100);
 
         // Software layer type turns off hardware acceleration for this WebView only.
-        webView.setBackgroundColor(CompatUtils.getColor(App.context, R.color.color_white));
+        webView.setBackgroundColor(DrawableLoader.getColor(App.context, R.color.color_white));
         webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
         webView.setWebViewClient(new WebViewClient() {

@@ -24,7 +24,7 @@ import unnamed.BaseActivity;
 import unnamed.ClipManager;
 import unnamed.ClipPlayer;
 import unnamed.CompletionListener;
-import unnamed.DraftStore;
+import unnamed.StoragePaths;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
 import unnamed.ErrorListener;
@@ -38,7 +38,7 @@ import unnamed.LoginViewCallback;
 import unnamed.MovieEditFragment;
 import unnamed.MusicMarkManager;
 import unnamed.MusicTimeline;
-import unnamed.ObservableTask;
+import unnamed.Observable;
 import unnamed.ProfileLoginFragment;
 import unnamed.ProgressListener7;
 import unnamed.RecordTimelineManager;
@@ -47,7 +47,7 @@ import unnamed.ShareCallback;
 import unnamed.ShareFragment;
 import unnamed.SharePresenter;
 import unnamed.SharePresenterFactory;
-import unnamed.ShareUtils;
+import unnamed.NetworkUtils;
 import unnamed.SubtitleTimeline;
 import unnamed.ThumbnailUtils;
 import unnamed.VideoTimeline;
@@ -108,7 +108,7 @@ public class ShareActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_activity);
-        setMenuResource(1008);
+        setToolbarFlags(1008);
         setNavigationIcon(R.drawable.ic_close_white);
         setTitle(getString(R.string.share_activity_title));
         initToolbar();
@@ -367,7 +367,7 @@ public class ShareActivity extends BaseActivity
         float milliseconds = progress * 10.0f;
         if (previewController != null) {
             previewController.onSubtitleSelected(ClipManager.markAt(milliseconds), false);
-            previewController.onMarksAdded(ShareUtils.merge(
+            previewController.onMarksAdded(NetworkUtils.mergeMarks(
                     SubtitleTimeline.findMarksAt(milliseconds), VideoTimeline.findMarksAt(milliseconds)));
             // The preview is paused after the marks are refreshed for the new position.
             previewController.onPauseRequested();
@@ -415,19 +415,19 @@ public class ShareActivity extends BaseActivity
             if (coverController != null) {
                 coverController.onSelected(thumbnailPath);
             }
-            DraftStore.setProjectPath(draft.projectPath);
+            StoragePaths.setProjectPath(draft.projectPath);
             // Clearing draft also means onSaveInstanceState stores a null draft, so a recreated
             // screen does not restore the project a second time.
             draft = null;
             new StringBuilder("Subtitle time line: ").append(SubtitleTimeline.getMarks());
         } else {
             // Renders a fresh thumbnail in the background and moves it over the current cover file.
-            ObservableTask.fromCallable(new Callable<Boolean>() {
+            Observable.fromCallable(new Callable<Boolean>() {
                 @Override
                 public final Boolean call() throws Exception {
-                    String videoPath = DraftStore.getThumbnailVideoPath();
+                    String videoPath = StoragePaths.getThumbnailVideoPath();
                     int[] videoSize = ThumbnailUtils.getVideoSize(videoPath);
-                    String path = DraftStore.createThumbnailPath();
+                    String path = StoragePaths.createThumbnailPath();
                     if (ThumbnailUtils.saveVideoThumbnail(videoPath, path,
                             videoSize[0], videoSize[1], ScreenUtils.getScreenWidth())) {
                         new File(path).renameTo(new File(thumbnailPath));
@@ -442,7 +442,7 @@ public class ShareActivity extends BaseActivity
         if (previewController != null) {
             previewController.onSeek(0.0f, 1);
             previewController.onUndo();
-            previewController.onMarksAdded(ShareUtils.merge(SubtitleTimeline.findMarksAt(0.0f),
+            previewController.onMarksAdded(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(0.0f),
                     VideoTimeline.findMarksAt(0.0f)));
             previewController.onSubtitleSelected(ClipManager.markAt(0.0f), false);
         }
@@ -465,7 +465,7 @@ public class ShareActivity extends BaseActivity
         float milliseconds = progress * 10.0f;
         if (previewController != null) {
             previewController.onSubtitleSelected(ClipManager.markAt(milliseconds), false);
-            previewController.onMarksAdded(ShareUtils.merge(
+            previewController.onMarksAdded(NetworkUtils.mergeMarks(
                     SubtitleTimeline.findMarksAt(milliseconds), VideoTimeline.findMarksAt(milliseconds)));
         }
     }

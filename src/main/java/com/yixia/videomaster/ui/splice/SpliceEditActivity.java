@@ -44,39 +44,39 @@ import java.util.concurrent.Callable;
 import rx.schedulers.Schedulers;
 
 import unnamed.AlertDialogFragment;
-import unnamed.BaseActivity2;
+import unnamed.BaseActivity;
 import unnamed.BgmMusicManager;
 import unnamed.DensityUtils;
 import unnamed.DismissCallback;
 import unnamed.FinishCallback;
-import unnamed.FileUtils;
+import unnamed.StoragePaths;
 import unnamed.FragmentUtils;
 import unnamed.ImportListener;
 import unnamed.MediaUtils;
-import unnamed.OnConfirmListener;
-import unnamed.OnDismissListener;
+import unnamed.OnBundleListener;
+import unnamed.DialogCallback;
 import unnamed.PlaybackListener;
 import unnamed.PlaybackStatus;
-import unnamed.PrefsUtils;
-import unnamed.ProgressDialogFragment;
+import unnamed.UserSession;
+import unnamed.LoadingDialogFragment;
 import unnamed.ScreenUtils;
 import unnamed.SpliceFragment;
 import unnamed.SplicePlayer;
 import unnamed.SplicePlayerFactory;
 import unnamed.SpliceScrollListener;
 import unnamed.SpliceTimelineAdapter;
-import unnamed.TimeUtils;
+import unnamed.TimeFormatter;
 import unnamed.TimelineListener;
 import unnamed.VideoUtils;
-import unnamed.dks;
-import unnamed.dlc;
-import unnamed.dlr;
+import unnamed.Observable;
+import unnamed.ResultSubscriber;
+import unnamed.RxAction;
 import unnamed.hs;
 
 /**
  * 拼图模式视频播放、配乐页面
  */
-public class SpliceEditActivity extends BaseActivity2 implements View.OnClickListener,
+public class SpliceEditActivity extends BaseActivity implements View.OnClickListener,
         PlaybackListener, SpliceScrollListener, TimelineListener {
 
     static final String TAG = SpliceEditActivity.class.getSimpleName();
@@ -183,12 +183,11 @@ public class SpliceEditActivity extends BaseActivity2 implements View.OnClickLis
         setFinishCallback(new FinishCallback() {
             @Override
             public final void onFinish() {
-                // The dismiss listener puts back the default processing message, so the dialog
-                // starts with that text whenever it is dismissed.
-                final ProgressDialogFragment progressDialog = new ProgressDialogFragment();
-                progressDialog.dismissListener = new OnDismissListener() {
+                // The dialog's callback sets the default processing message once its view exists.
+                final LoadingDialogFragment progressDialog = new LoadingDialogFragment();
+                progressDialog.listener = new DialogCallback() {
                     @Override
-                    public final void onDismiss() {
+                    public final void onCreated() {
                         //重置信息
                         progressDialog.setMessage(getApplicationContext().getString(R.string.label_splice_processing));
                     }
@@ -198,14 +197,14 @@ public class SpliceEditActivity extends BaseActivity2 implements View.OnClickLis
                 }
 
                 //清空temp目录
-                FileUtils.deleteFile(new File(FileUtils.getTempDir()));
+                StoragePaths.deleteRecursively(new File(StoragePaths.getTempVideoPath()));
 
                 // The cache directory and output file are read once here. The export, the draft
                 // and the share screen all use these same two values.
-                final String dir = FileUtils.getCacheDir();
-                final String file = FileUtils.getOutputFile();
-                dks observable =
-                        dks.a(new Callable<String>() {
+                final String dir = StoragePaths.getProjectPath();
+                final String file = StoragePaths.createVideoPath();
+                Observable observable =
+                        Observable.fromCallable(new Callable<String>() {
                             @Override
                             public String call() throws Exception {
                                 // The list is stored on ProjectInfo before toJson, so the
@@ -219,8 +218,8 @@ public class SpliceEditActivity extends BaseActivity2 implements View.OnClickLis
                                 return ProjectInfo.toJson();
                             }
                         })
-                                .b(Schedulers.newThread())
-                                .b(new dlr() {
+                                .subscribeOn(Schedulers.newThread())
+                                .doOnNext(new RxAction() {
                                     @Override
                                     public void call(Object o) {
                                         // The project JSON produced by the callable above arrives
@@ -250,7 +249,7 @@ public class SpliceEditActivity extends BaseActivity2 implements View.OnClickLis
                                         // The hash covers the cache dir, the project dir, the
                                         // media JSON and the project JSON. A change to any of them
                                         // gives a new projectHash.
-                                        StringBuilder builder = new StringBuilder(dir).append(FileUtils.getProjectDir())
+                                        StringBuilder builder = new StringBuilder(dir).append(StoragePaths.getProjectXmlPath())
                                                 .append(media).append(project);
                                         projectHash = MediaUtils.md5(builder.toString());
 
@@ -260,24 +259,24 @@ public class SpliceEditActivity extends BaseActivity2 implements View.OnClickLis
                                         // sent.
                                         if (!projectHash.equals(lastProjectHash)) {
                                             //项目内容变化，删除已上传的记录
-                                            UploadVideoRepository.getInstance().delete(FileUtils.getCacheDir());
+                                            UploadVideoRepository.getInstance().delete(StoragePaths.getProjectPath());
                                             //删除已存在的视频
-                                            UserUploadedVideoRepository.getInstance().delete(PrefsUtils.getUserId(), FileUtils.getCacheDir());
+                                            UserUploadedVideoRepository.getInstance().delete(UserSession.getSessionId(), StoragePaths.getProjectPath());
                                             TCAgent.onEvent(App.context, "编辑-拼图-保存成功");
                                         }
 
                                         lastProjectHash = projectHash;
 
                                         DraftRepository.getInstance()
-                                                .saveProjectInfo(dir, FileUtils.getProjectDir(), media, file, renderTimeInMillis, project,
-                                                        TimeUtils.formatDuration((int) (VideoEditManager.getSequenceDuration() * 1000)),
+                                                .saveProjectInfo(dir, StoragePaths.getProjectXmlPath(), media, file, renderTimeInMillis, project,
+                                                        TimeFormatter.format((int) (VideoEditManager.getSequenceDuration() * 1000)),
                                                         1, projectHash);
 
                                     }
                                 });
                 // The share screen opens only after the export and the draft save complete. Errors
                 // are only printed.
-                dks.a(new dlc() {
+                Observable.subscribe(new ResultSubscriber() {
                     @Override
                     public void onNext(Object render) {
                     }
@@ -403,10 +402,10 @@ public class SpliceEditActivity extends BaseActivity2 implements View.OnClickLis
                     }
 
                     //显示开始时间和结束时间
-                    startTimeText.setText(TimeUtils.formatTime((int) (position * 1000)));
+                    startTimeText.setText(TimeFormatter.format((int) (position * 1000)));
                     // The window shown is always 10 seconds long, the same length used for trim
                     // out when scrolling stops.
-                    endTimeText.setText(TimeUtils.formatTime((int) ((position + 10) * 1000)));
+                    endTimeText.setText(TimeFormatter.format((int) ((position + 10) * 1000)));
                 }
 
                 @Override
@@ -580,7 +579,7 @@ public class SpliceEditActivity extends BaseActivity2 implements View.OnClickLis
             // Finish is enabled only when the number of splices equals the number of rects in the
             // frame.
             if (spliceArray != null && spliceArray.size() == frame.getRects().size()) {
-                enableFinishAction();
+                showRightButton();
             }
         }
 
@@ -660,10 +659,10 @@ public class SpliceEditActivity extends BaseActivity2 implements View.OnClickLis
                     getString(R.string.label_exit_ok),
                     getString(R.string.label_exit_cancel),
                     args);
-            dialog.dimAmount = 0.8f;
-            dialog.confirmListener = new OnConfirmListener() {
+            dialog.widthRatio = 0.8f;
+            dialog.confirmListener = new OnBundleListener() {
                 @Override
-                public final void onConfirm(Bundle args) {
+                public final void onBundleReady(Bundle args) {
                     //这里，返回前重置为未点击播放按钮状态
                     VideoEditParam.setIsAppointPlay(false);
                     //release resources

@@ -28,27 +28,27 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ProcessDialog;
-import unnamed.BaseActivity2;
+import unnamed.CancelableLoadingDialog;
+import unnamed.BaseActivity;
 import unnamed.VideoPlayer;
 import unnamed.PreviewController;
 import unnamed.PreviewControllerFactory;
 import unnamed.FrameAdapter;
 import unnamed.FragmentUtils;
-import unnamed.FileUtils;
+import unnamed.StoragePaths;
 import unnamed.ClipUtils;
-import unnamed.PrefsUtils;
+import unnamed.UserSession;
 import unnamed.PlaybackListener;
 import unnamed.VolumeListener;
 import unnamed.EditListener;
 import unnamed.EditData;
-import unnamed.CancelListener;
-import unnamed.OnDismissListener;
+import unnamed.OnReverseCancelListener;
+import unnamed.DialogCallback;
 import unnamed.FinishCallback;
 import unnamed.DismissCallback;
 import unnamed.FilterSelectListener;
 
-public class SplicePreProcessingActivity extends BaseActivity2 implements
+public class SplicePreProcessingActivity extends BaseActivity implements
         PlaybackListener,
         VolumeListener,
         EditListener {
@@ -57,7 +57,7 @@ public class SplicePreProcessingActivity extends BaseActivity2 implements
     RecyclerView timelineRecycler;
     private FrameAdapter frameAdapter;
     PreviewController previewController;
-    ProcessDialog processDialog;
+    CancelableLoadingDialog processDialog;
     float position;
     float trimIn;
     float trimOut;
@@ -87,7 +87,7 @@ public class SplicePreProcessingActivity extends BaseActivity2 implements
         setToolbarFlags(1008);
         setBackIcon(R.drawable.ic_back);
         setTitle(R.string.splice_pre_processing);
-        setupToolbar();
+        initToolbar();
 
         filterWheel = (MyWheel) findViewById(R.id.filter_wheel);
         timelineRecycler = (RecyclerView) findViewById(R.id.timeline_frames);
@@ -125,17 +125,17 @@ public class SplicePreProcessingActivity extends BaseActivity2 implements
 
         FinishCallback callback = new FinishCallback() {
             @Override
-            public void startExport() {
-                processDialog = new ProcessDialog();
-                processDialog.cancelListener = new CancelListener() {
+            public void onFinish() {
+                processDialog = new CancelableLoadingDialog();
+                processDialog.playRequestListener = new OnReverseCancelListener() {
                     @Override
-                    public void onDialogCancel() {
+                    public void onReverseCancel() {
                         VideoExportHelper.getInstance().cancel();
                     }
                 };
-                processDialog.dismissListener = new OnDismissListener() {
+                processDialog.callback = new DialogCallback() {
                     @Override
-                    public void onExportStarted() {
+                    public void onCreated() {
                         processDialog.setMessage(
                                 String.format(Locale.getDefault(),
                                         getResources().getString(R.string.pre_processing_dialog_message),
@@ -194,7 +194,7 @@ public class SplicePreProcessingActivity extends BaseActivity2 implements
                         VideoEditManager.setClipVolume(0, 1);// 恢复导出前的音量
                     }
                 });
-                VideoExportHelper.getInstance().export(App.context, FileUtils.getExportDirectory(), rect.getExportWidth(), rect.getExportHeight());
+                VideoExportHelper.getInstance().export(App.context, StoragePaths.getTempVideoPath(), rect.getExportWidth(), rect.getExportHeight());
             }
         };
         setFinishCallback(callback);
@@ -287,7 +287,7 @@ public class SplicePreProcessingActivity extends BaseActivity2 implements
                 if (filterSource.endsWith("lut") || filterSource.endsWith("vignette")) {
                     VideoEditManager.changeFilter(0,
                             filterSource,
-                            FileUtils.getFilterDirectory() + "/filter/", null);
+                            StoragePaths.getDataDirPath() + "/filter/", null);
                 } else {
                     VideoEditManager.changeFilter(0,
                             filterSource,
@@ -297,7 +297,7 @@ public class SplicePreProcessingActivity extends BaseActivity2 implements
                 if (previewController != null) {
                     previewController.seekTo(VideoEditManager.getCurrentPlayProgress(), 0);
                 }
-                PrefsUtils.put("splice_filter_index", 1);
+                UserSession.put("splice_filter_index", 1);
 
                 if (previewController != null) {
                     // After a filter change the preview restarts from 0.
@@ -335,7 +335,7 @@ public class SplicePreProcessingActivity extends BaseActivity2 implements
         if (filter != null) {
             filterWheel.setSelectedItem(filter.getFilterTitle());
         } else {
-            int selectIndex = (int) PrefsUtils.get("splice_filter_index", 1);
+            int selectIndex = (int) UserSession.get("splice_filter_index", 1);
             filterWheel.setSelectedIndex(selectIndex);
         }
     }
@@ -384,7 +384,7 @@ public class SplicePreProcessingActivity extends BaseActivity2 implements
         super.onStart();
         DismissCallback callback = new DismissCallback() {
             @Override
-            public void onFinishRequested() {
+            public void onDismiss() {
                 // The engine is released before leaving, the same as on back press.
                 VideoEditManager.renderDestroy();
                 VideoEditManager.destroyEngine();

@@ -10,13 +10,13 @@ import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.drafts.ProjectInfo;
 import com.yixia.videomaster.data.splice.SpliceFrame;
 
-import unnamed.BaseActivity2;
+import unnamed.BaseActivity;
 import unnamed.DismissCallback;
 import unnamed.TemplatePagerAdapter;
 import unnamed.OnFrameSelectListener;
-import unnamed.FileUtils;
+import unnamed.StoragePaths;
 
-public class SpliceTemplateActivity extends BaseActivity2  implements OnFrameSelectListener {
+public class SpliceTemplateActivity extends BaseActivity  implements OnFrameSelectListener {
 
     private static final String TAG = SpliceTemplateActivity.class.getSimpleName();
 
@@ -43,7 +43,7 @@ public class SpliceTemplateActivity extends BaseActivity2  implements OnFrameSel
         super.onStart();
         DismissCallback callback = new DismissCallback() {
             @Override
-            public void onFinishRequested() {
+            public void onDismiss() {
                 finish();
                 // The close-down animation must follow finish to replace the default exit
                 // transition.
@@ -66,7 +66,7 @@ public class SpliceTemplateActivity extends BaseActivity2  implements OnFrameSel
             // The engine is released and the project dir is reset before the ratio is set, so the
             // edit screen starts a fresh project. A null frame is ignored.
             VideoEditManager.release();
-            FileUtils.setProjectDir("");
+            StoragePaths.setProjectPath("");
             ProjectInfo.setSpliceRatio(frame.getRatio());
 
             startActivity(SpliceEditActivity.createIntent(SpliceTemplateActivity.this, frame));

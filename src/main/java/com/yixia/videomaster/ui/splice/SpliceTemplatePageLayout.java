@@ -25,7 +25,7 @@ public class SpliceTemplatePageLayout extends FrameLayout {
         View finder = inflate(context, R.layout.splice_template_page_layout, this);
         recyclerView = (RecyclerView) finder.findViewById(R.id.template_recycler);
         // This is 15 dp of spacing converted to pixels for the current density.
-        int spaceSize = DensityUtils.toPx(getResources(), 15);
+        int spaceSize = DensityUtils.dpToPx(getResources(), 15);
         // The decoration's column count of 3 must match the grid span below, or the spacing is
         // placed on the wrong items.
         recyclerView.addItemDecoration(new SpaceItemDecoration(spaceSize, 3));

@@ -31,7 +31,7 @@ import unnamed.BackListener;
 import unnamed.ClipManager;
 import unnamed.ClipPlayer;
 import unnamed.CompletionListener;
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
 import unnamed.ErrorListener;
@@ -49,10 +49,10 @@ import unnamed.PanelListener;
 import unnamed.PopAnimActivity;
 import unnamed.ProgressListener6;
 import unnamed.ProgressListener7;
-import unnamed.ShareUtils;
+import unnamed.NetworkUtils;
 import unnamed.StickerSelectListener;
 import unnamed.SubtitleTimeline;
-import unnamed.TextFilter;
+import unnamed.TextSanitizer;
 import unnamed.TextOverlayItem;
 import unnamed.TrackEventListener;
 import unnamed.VideoTimeline;
@@ -121,12 +121,12 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
         setContentView(R.layout.activity_sticker_edit);
 
         setTitleIcon(R.drawable.img_title_logo);
-        setToolbarMode(1008);
+        setToolbarFlags(1008);
         setNavigationIcon(R.drawable.tt_back_normal);
 
         setTitle(getString(R.string.atyse_title));
 
-        setupToolbar();
+        initToolbar();
         // Confirming exit clears the appoint-play flag and destroys the renderer but does not
         // restore the snapshots, so edits made here are kept.
         setExitConfirmCallback(new ExitConfirmCallback() {
@@ -189,7 +189,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
                 text = inputLayout.editText.getText().toString();
                 // The text is filtered before it reaches any mark, so both branches below store
                 // the same filtered string.
-                text = TextFilter.filter(text);
+                text = TextSanitizer.sanitize(text);
                 if (selectedMark instanceof StickerSubtitleMark) {
                     StickerSubtitleMark subtitleMark = (StickerSubtitleMark) selectedMark;
                     subtitleMark.setText(text);
@@ -202,7 +202,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
                         playerController.onUndo();
                         float seekOffset = selectedMark.getStart();//当前选中mark的start
                         //静态贴纸、字幕、动画贴纸
-                        List<Mark> renderMarks = ShareUtils.merge(SubtitleTimeline.findMarksAt(seekOffset), VideoTimeline.findMarksAt(seekOffset));
+                        List<Mark> renderMarks = NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(seekOffset), VideoTimeline.findMarksAt(seekOffset));
                         playerController.onMarksAddedWithSelection(renderMarks, true, true, selectedMark);
                     }
                 } else if (selectedMark instanceof MovieSubtitleMark) {
@@ -240,7 +240,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
                     // stack offsets. The shift is dpToPx(144) minus the panel's translationY. With
                     // a translationY of 0 the view moves down the full 144dp in pixels.
                     if (bottomView.getTranslationY() == 0) {
-                        float translationBy = DisplayUtils.dpToPx(144.0F) - translationY;
+                        float translationBy = DensityUtils.dpToPx(144.0F) - translationY;
                         bottomView
                                 .animate()
                                 .translationYBy(translationBy)
@@ -382,7 +382,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
         updateSystemUi();
         // Both paths pass the event to super. While the keyboard shows, the panel gets the event
         // as well.
-        if (ActivityUtils.isKeyboardShowing(this)) {
+        if (ActivityUtils.isSoftInputShown(this)) {
             popupPanel.handleKeyEvent(event);
             return super.dispatchKeyEvent(event);
         }
@@ -441,7 +441,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
             }
 
             // The marks are looked up at the same offset the player was sent to.
-            List<Mark> renderMarks = ShareUtils.merge(SubtitleTimeline.findMarksAt(seekOffset), VideoTimeline.findMarksAt(seekOffset));
+            List<Mark> renderMarks = NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(seekOffset), VideoTimeline.findMarksAt(seekOffset));
             playerController.onUndo();
             playerController.onMarksAddedWithSelection(renderMarks,
                     true, true, subtitleMark == null ? stickerMark : subtitleMark);
@@ -467,7 +467,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
         // from rendering.
         float parentDuration = position * 10f;
         if (playerController != null) {
-            playerController.onMarksRemoved(ShareUtils.merge(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
+            playerController.onMarksRemoved(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
         }
     }
 
@@ -483,7 +483,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
         new StringBuilder("onStopTrackingTouch, scale: ").append(startId).append(", offset: ").append(parentDuration - startId)
                 .append(", position: ").append(position);
         if (playerController != null) {
-            playerController.onMarksRemoved(ShareUtils.merge(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
+            playerController.onMarksRemoved(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
         }
     }
 
@@ -494,7 +494,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
         new StringBuilder("onPlayProgress, scale: ").append(startId).append(", offset: ").append(parentDuration - startId)
                 .append(", position: ").append(position);
         if (playerController != null) {
-            playerController.onMarksRemoved(ShareUtils.merge(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
+            playerController.onMarksRemoved(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
         }
     }
 
@@ -507,7 +507,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
         new StringBuilder("onPlayProgress, scale: ").append(startId).append(", offset: ").append(parentDuration - startId)
                 .append(", startOffset: ").append(startOffset);
         if (playerController != null) {
-            playerController.onMarksRemoved(ShareUtils.merge(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
+            playerController.onMarksRemoved(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
         }
     }
 
@@ -522,7 +522,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
     public final void onMarkStart(Mark mark, int mode) {
         if (playerController != null) {
             float startOffset = mark.getStart();
-            List<Mark> items = ShareUtils.merge(SubtitleTimeline.findMarksAt(startOffset), VideoTimeline.findMarksAt(startOffset), mark);
+            List<Mark> items = NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(startOffset), VideoTimeline.findMarksAt(startOffset), mark);
             // The dragged mark may already be in the looked-up lists, so the set drops the
             // duplicate. List order is not kept.
             HashSet<Mark> set = new HashSet<Mark>(items);
@@ -541,7 +541,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
             // Dragging the end seeks to the mark's end instead of its start. Otherwise this
             // matches onMarkStart.
             float startOffset = mark.getEnd();
-            List<Mark> items = ShareUtils.merge(SubtitleTimeline.findMarksAt(startOffset), VideoTimeline.findMarksAt(startOffset), mark);
+            List<Mark> items = NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(startOffset), VideoTimeline.findMarksAt(startOffset), mark);
             HashSet<Mark> set = new HashSet<Mark>(items);
             playerController.onSeek(startOffset / 10f, mode);
             playerController.onMarksAddedWithSelection(new ArrayList<Mark>(set), true, false, mark);

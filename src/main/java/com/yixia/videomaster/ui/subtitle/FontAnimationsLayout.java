@@ -35,7 +35,7 @@ public class FontAnimationsLayout extends FrameLayout {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         // Six dp of spacing between items, converted to pixels for the current screen density.
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(getResources(),6)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(getResources(), 6)));
         recyclerView.setAdapter(adapter);
     }
 
@@ -49,8 +49,8 @@ public class FontAnimationsLayout extends FrameLayout {
         // The vertical padding centres an 89 dp band inside the list's measured height. For
         // example, at 2x density 89 dp is 178 px, so a 378 px list gets 100 px of padding top and
         // bottom.
-        int halfTextHeight = DensityUtils.dp2px(getResources(), 89);
-        int supWidth = DensityUtils.dp2px(getResources(), 16);
+        int halfTextHeight = DensityUtils.dpToPx(getResources(), 89);
+        int supWidth = DensityUtils.dpToPx(getResources(), 16);
         int supHeight = (recyclerView.getMeasuredHeight() - halfTextHeight) / 2;
         recyclerView.setPadding(supWidth,supHeight,supWidth,supHeight);
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);

@@ -16,7 +16,7 @@ import com.yixia.videomaster.widget.slider.LightnessSlider;
 import unnamed.ColorAdapter;
 import unnamed.ColorPickerListener;
 import unnamed.ColorUtils;
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.FeatureGate;
 import unnamed.OnParamChangeListener;
 import unnamed.ValueListener;
@@ -155,11 +155,11 @@ public class FontColorsLayout extends FrameLayout {
 
         measureChildWithMargins(recyclerView, widthMeasureSpec, 0, heightMeasureSpec, totalHeight);
 
-        int horizontalPadding = DisplayUtils.dpToPx(getResources(), 26f);
+        int horizontalPadding = DensityUtils.dpToPx(getResources(), 26f);
         // Centres a 48dp swatch row vertically. For example, a 100px recycler at density 2 gets
         // (100 - 96) / 2 = 2px top and bottom. The padding goes negative when the recycler is
         // shorter than 48dp.
-        int recyclerViewVPadding = (recyclerView.getMeasuredHeight() - DisplayUtils.dpToPx(getResources(), 48f)) / 2;
+        int recyclerViewVPadding = (recyclerView.getMeasuredHeight() - DensityUtils.dpToPx(getResources(), 48f)) / 2;
         recyclerView.setPadding(horizontalPadding, recyclerViewVPadding, horizontalPadding, recyclerViewVPadding);
 
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);

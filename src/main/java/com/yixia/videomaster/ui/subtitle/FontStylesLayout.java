@@ -12,7 +12,7 @@ import com.yixia.videomaster.App;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.widget.subtitle.TextStyle;
 
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.GridOffsetItemDecoration;
 import unnamed.OnTextStyleSelectedListener;
 import unnamed.TextStyleAdapter;
@@ -26,7 +26,7 @@ public class FontStylesLayout extends FrameLayout {
     public OnTextStyleSelectedListener styleListener;
     private RecyclerView recyclerView;
 
-    public TextStyleAdapter adapter = new TextStyleAdapter(App.a);
+    public TextStyleAdapter adapter = new TextStyleAdapter(App.instance);
 
     public FontStylesLayout(Context context) {
         this(context, null);
@@ -43,7 +43,7 @@ public class FontStylesLayout extends FrameLayout {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new GridOffsetItemDecoration(DisplayUtils.dpToPx(getResources(), 16f)));
+        recyclerView.addItemDecoration(new GridOffsetItemDecoration(DensityUtils.dpToPx(getResources(), 16f)));
         recyclerView.setAdapter(adapter);
     }
 
@@ -51,10 +51,10 @@ public class FontStylesLayout extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int horizontalPadding = DisplayUtils.dpToPx(getResources(), 16f);
+        int horizontalPadding = DensityUtils.dpToPx(getResources(), 16f);
         // Centres 89dp-tall items within the recycler's measured height. For example, 200px at
         // density 2 gives (200 - 178) / 2 = 11px top and bottom.
-        int recyclerViewVPadding = (recyclerView.getMeasuredHeight() - DisplayUtils.dpToPx(getResources(), 89f)) / 2;
+        int recyclerViewVPadding = (recyclerView.getMeasuredHeight() - DensityUtils.dpToPx(getResources(), 89f)) / 2;
         recyclerView.setPadding(horizontalPadding, recyclerViewVPadding, horizontalPadding, recyclerViewVPadding);
 
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);

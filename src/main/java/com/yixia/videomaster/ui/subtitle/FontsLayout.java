@@ -17,7 +17,7 @@ import com.yixia.videomaster.data.api.font.FontRepository;
 
 import java.util.List;
 
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.EndlessScrollListener;
 import unnamed.FontAdapter;
 import unnamed.FontListPresenter;
@@ -54,7 +54,7 @@ public class FontsLayout extends FrameLayout implements FontListView {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new GridOffsetItemDecoration(DisplayUtils.dpToPx(getResources(), 16f)));
+        recyclerView.addItemDecoration(new GridOffsetItemDecoration(DensityUtils.dpToPx(getResources(), 16f)));
         recyclerView.setAdapter(adapter);
         // Reaching the end asks the presenter for the next page. The presenter is created later in
         // this constructor, but before any scroll can occur.
@@ -68,7 +68,7 @@ public class FontsLayout extends FrameLayout implements FontListView {
         adapter.listener = listener;
 
         if (presenter == null) {
-            FontRepository repo = FontRepository.getInstance(FontRemoteDataSource.getInstance(), FontLocalDataSource.getInstance(App.a));
+            FontRepository repo = FontRepository.getInstance(FontRemoteDataSource.getInstance(), FontLocalDataSource.getInstance(App.instance));
             presenter = new FontListPresenterImpl(this, repo);
         }
 
@@ -95,8 +95,8 @@ public class FontsLayout extends FrameLayout implements FontListView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int horizontalPadding = DisplayUtils.dpToPx(getResources(), 16f);
-        int recyclerViewVPadding = (recyclerView.getMeasuredHeight() - DisplayUtils.dpToPx(getResources(), 89f)) / 2;
+        int horizontalPadding = DensityUtils.dpToPx(getResources(), 16f);
+        int recyclerViewVPadding = (recyclerView.getMeasuredHeight() - DensityUtils.dpToPx(getResources(), 89f)) / 2;
         recyclerView.setPadding(horizontalPadding, recyclerViewVPadding, horizontalPadding, recyclerViewVPadding);
 
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);

@@ -41,6 +41,7 @@ import unnamed.BackConfirmDialog;
 import unnamed.BaseActivity;
 import unnamed.ClipDurationUtils;
 import unnamed.Consumer;
+import unnamed.RxAction;
 import unnamed.DensityUtils;
 import unnamed.DurationRangeHelper;
 import unnamed.FinishCallback;
@@ -48,7 +49,7 @@ import unnamed.FontColorListener;
 import unnamed.FontSelectListener;
 import unnamed.FontSizeListener;
 import unnamed.FragmentUtils;
-import unnamed.KeyboardUtils;
+import unnamed.ActivityUtils;
 import unnamed.MainThreadScheduler;
 import unnamed.MarkManager;
 import unnamed.MonologueHelper;
@@ -56,13 +57,13 @@ import unnamed.MonologueHelper$1;
 import unnamed.MonologueMovieFragment;
 import unnamed.MonologueStyleFragment;
 import unnamed.MonologueVideoFragment;
-import unnamed.ObservableHelper;
+import unnamed.Observable;
 import unnamed.PlaybackPresenter;
 import unnamed.PlaybackPresenterFactory;
-import unnamed.PrefsUtils;
+import unnamed.UserSession;
 import unnamed.ScreenUtils;
 import unnamed.StyleEditListener;
-import unnamed.TextUtil;
+import unnamed.TextSanitizer;
 import unnamed.TimelineRangeListener;
 import unnamed.TimelineScrollListener;
 import unnamed.TimelineSeekListener;
@@ -119,7 +120,7 @@ public class MonologueActivity extends BaseActivity implements FontSelectListene
         setContentView(R.layout.activity_monologue);
 
         setBackIcon(R.drawable.icon_print_back);
-        setRightText(1008);
+        setToolbarFlags(1008);
         setRightIcon(R.drawable.icon_use_only);
         setTitle(getString(R.string.Monologue_Edit));
 
@@ -245,7 +246,7 @@ public class MonologueActivity extends BaseActivity implements FontSelectListene
                 }
             }
         });
-        hideNavigationBar();
+        updateSystemUi();
 
         editFragment = (MonologueVideoFragment) getSupportFragmentManager().findFragmentById(R.id.fl_moment_bottom_panel);
         if (editFragment == null) {
@@ -260,8 +261,8 @@ public class MonologueActivity extends BaseActivity implements FontSelectListene
         // width as the fallback for both width and height. The clip trim out is set to 3 s. Color
         // and trim are set on the edit info only when no monologue id exists yet.
         if (!isEdit) {//跳转到字幕编辑初始化
-            ProjectInfo.sEditInfoList.get(index).setCanvasWidth((int) PrefsUtils.get("video_view_canvasWidth", ScreenUtils.getScreenWidth()));
-            ProjectInfo.sEditInfoList.get(index).setCanvasHeight((int) PrefsUtils.get("video_view_canvasHeight", ScreenUtils.getScreenWidth()));
+            ProjectInfo.sEditInfoList.get(index).setCanvasWidth((int) UserSession.get("video_view_canvasWidth", ScreenUtils.getScreenWidth()));
+            ProjectInfo.sEditInfoList.get(index).setCanvasHeight((int) UserSession.get("video_view_canvasHeight", ScreenUtils.getScreenWidth()));
 
             VideoEditManager.setTrimOut(index, 3.0f);
 
@@ -366,11 +367,11 @@ public class MonologueActivity extends BaseActivity implements FontSelectListene
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The navigation bar is hidden again on every key event.
-        hideNavigationBar();
+        updateSystemUi();
 
         // While the keyboard is shown, the panel sees the key first. Normal dispatch happens in
         // both cases.
-        if (KeyboardUtils.isKeyboardShown(this)) {
+        if (ActivityUtils.isSoftInputShown(this)) {
             popupPanel.handleKeyEvent(event);
             return super.dispatchKeyEvent(event);
         }
@@ -551,8 +552,8 @@ public class MonologueActivity extends BaseActivity implements FontSelectListene
             mark.setMaxLines(200);
             mark.setDefText(true);
             mark.setSortMonologue(0);
-            mark.setCanvasWidth((int) PrefsUtils.get("video_view_canvasWidth", ScreenUtils.getScreenWidth()));
-            mark.setCanvasHeight((int) PrefsUtils.get("video_view_canvasHeight", ScreenUtils.getScreenWidth()));
+            mark.setCanvasWidth((int) UserSession.get("video_view_canvasWidth", ScreenUtils.getScreenWidth()));
+            mark.setCanvasHeight((int) UserSession.get("video_view_canvasHeight", ScreenUtils.getScreenWidth()));
             return mark;
         }
         return null;
@@ -569,7 +570,7 @@ public class MonologueActivity extends BaseActivity implements FontSelectListene
      */
     public final synchronized void saveSubtitle(MonologueSubtitleMark m, String text, boolean afterSavePlay, boolean isDefText) {
         if (text != null && !"".equals(text)) {
-            text = TextUtil.formatText(text);
+            text = TextSanitizer.sanitize(text);
             MonologueSubtitleMark mark = (MonologueSubtitleMark) m.copy();
             mark.setText(text);
             mark.setDefText(isDefText);
@@ -616,14 +617,14 @@ public class MonologueActivity extends BaseActivity implements FontSelectListene
             }
             MonologueHelper helper = monologueHelper;
             int index = getCurrentIndex();
-            final ObservableHelper observable = helper.applyEditInfo(editInfoCopy, index);
+            final Observable observable = helper.applyEditInfo(editInfoCopy, index);
             confirmDialog.onResultListener = new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean discard) {
                     if (discard) {
-                        observable.observeOn(MainThreadScheduler.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Consumer<Boolean>() {
+                        observable.observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.newThread()).subscribe(new RxAction<Boolean>() {
                             @Override
-                            public void accept(Boolean restored) {
+                            public void call(Boolean restored) {
                                 finishEdit();
                             }
                         });
@@ -785,8 +786,8 @@ public class MonologueActivity extends BaseActivity implements FontSelectListene
         EditInfo runnableInfo = ProjectInfo.getEditInfo(index).copy();
         runnableInfo.setMonologueBackground(0);
         runnableInfo.setTrimOut(3.0f);
-        ObservableHelper observable = helper.applyEditInfo(runnableInfo, index);
-        observable.observeOn(MainThreadScheduler.mainThread()).subscribeOn(Schedulers.newThread())
+        Observable observable = helper.applyEditInfo(runnableInfo, index);
+        observable.observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.newThread())
                 .subscribe(new MonologueHelper$1(helper, index, runnableInfo));
 
 

@@ -21,7 +21,7 @@ import unnamed.StaticRuneMarkSaver;
 import unnamed.StickerMarkSaver;
 import unnamed.SubtitleColorTrimmer;
 import unnamed.SubtitleBoundsTrimmer;
-import unnamed.MarkCacheHelper;
+import com.yixia.videomaster.data.sticker.RunesCache;
 
 /**
  * 时间设置
@@ -70,7 +70,7 @@ public class MonologueDurationLayout extends RelativeLayout implements View.OnCl
                     MagicTextMarkSaver.save(index, start, scaledEnd);
                     StaticRuneMarkSaver.save(index, start, scaledEnd);
                     PngSequenceMarkSaver.save(index, start, scaledEnd);
-                    MarkCacheHelper.reset();
+                    RunesCache.getInstance().clear();
                     SubtitleColorTrimmer.trim(index, start, scaledEnd);
                     SubtitleBoundsTrimmer.trim(index, start, scaledEnd);
                     durationListener.onDurationChanged(clipStart,end);

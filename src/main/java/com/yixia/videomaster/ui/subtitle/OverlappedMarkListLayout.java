@@ -34,7 +34,7 @@ public class OverlappedMarkListLayout extends FrameLayout {
     public final void setListener(OnMarkClickListener listener) {
         this.listener = listener;
         if (adapter != null) {
-            adapter.listener = listener;
+            adapter.markClickListener = listener;
         }
     }
 
@@ -51,7 +51,7 @@ public class OverlappedMarkListLayout extends FrameLayout {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         adapter = new MarkAdapter(context);
-        adapter.listener = listener;
+        adapter.markClickListener = listener;
         recyclerView.setAdapter(adapter);
     }
 

@@ -69,19 +69,18 @@ public class SubtitleAdjustActivity extends PopAnimActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_subtitle_edit);
         setHomeIcon(R.drawable.ic_edit_back_selector);
-        setToolbarLayout(984);
+        setToolbarFlags(984);
 
         if (toolbar != null) {
             toolbar.titleView.setText(R.string.menu_subtitle);
         }
         setTitle(getString(R.string.card_button_text));
-        initViews();
-        initData();
+        initToolbar();
 
         // This exit path keeps the current marks; only the back paths below restore reservedMarks.
         setExitConfirmCallback(new ExitConfirmCallback() {
             @Override
-            public void onExitConfirmed() {
+            public void onConfirm() {
                 VideoEditParam.setIsAppointPlay(false);
                 VideoEditManager.renderDestroy();
                 finish();
@@ -139,7 +138,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
         setBackListener(new BackListener() {
 
             @Override
-            public void onExitConfirmedAndClear() {
+            public void onBack() {
                 VideoEditParam.setIsAppointPlay(false);
                 VideoEditManager.renderDestroy();
                 SubtitleTimeline.setMarks(reservedMarks);

@@ -8,9 +8,9 @@ import com.yixia.videomaster.data.sticker.StickerSubtitleMark;
 
 import unnamed.ClipManager;
 import unnamed.VideoTimeline;
-import unnamed.ShareUtils;
+import unnamed.NetworkUtils;
 import unnamed.SubtitleTimeline;
-import unnamed.InputTextUtils;
+import unnamed.TextSanitizer;
 
 /**
  * Handler for the input's send button. It hides the panel, applies the normalized text to one mark
@@ -26,7 +26,7 @@ final class SubtitleEditActivity$2
         activity.popupPanel.hidePanel();
         activity.editText = activity.inputLayout.editText.getText().toString();
         // The text is normalized before it is stored or applied.
-        activity.editText = InputTextUtils.normalize(activity.editText);
+        activity.editText = TextSanitizer.sanitize(activity.editText);
         // The text reaches the sticker mark only when the panel was opened for a sticker.
         // Otherwise it reaches the movie mark when opened for one. In any other case it is
         // dropped, but the field is still cleared.
@@ -39,7 +39,7 @@ final class SubtitleEditActivity$2
             {
                 activity.timelineView.onUndo();
                 float f = VideoEditManager.getCurrentPlayCorrectionProgress();
-                activity.timelineView.onMarksAddedWithSelection(ShareUtils.concat(SubtitleTimeline.findMarksAt(f), VideoTimeline.findMarksAt(f)), true, true, activity.stickerMark);
+                activity.timelineView.onMarksAddedWithSelection(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(f), VideoTimeline.findMarksAt(f)), true, true, activity.stickerMark);
             }
         } else
         if (activity.movieMark != null && (activity.selectedMark instanceof MovieSubtitleMark))

@@ -1,13 +1,13 @@
 package com.yixia.videomaster.ui.subtitle;
 
-import unnamed.OnPanelDismissListener;
+import unnamed.PanelListener;
 
 final class SubtitleEditActivity$3
-    implements OnPanelDismissListener
+    implements PanelListener
 {
 
     @Override
-    public final void onDismiss()
+    public final void onPanelAction()
     {
         // The panel is hidden only while it is still shown. System UI is re-applied either way.
         if (!activity.popupPanel.isPanelHidden())

@@ -29,7 +29,7 @@ final class SubtitleEditActivity$4$1
     @Override
     public final void onAnimationStart(Animator animator)
     {
-        owner.activity.getTitleBar().animate().translationYBy(-owner.activity.getTitleBar().getHeight()).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).start();
+        owner.activity.getToolbarView().animate().translationYBy(-owner.activity.getToolbarView().getHeight()).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).start();
     }
 
     final SubtitleEditActivity$4 owner;

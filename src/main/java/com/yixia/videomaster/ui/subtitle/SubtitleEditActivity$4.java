@@ -2,7 +2,7 @@ package com.yixia.videomaster.ui.subtitle;
 
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.ProgressListener6;
 
 final class SubtitleEditActivity$4
@@ -20,7 +20,7 @@ final class SubtitleEditActivity$4
         {
             if (activity.keyboardContainer.getTranslationY() == 0.0F)
             {
-                f = DisplayUtils.dpToPx(144F) - f;
+                f = DensityUtils.dpToPx(144F) - f;
                 activity.keyboardContainer.animate().translationYBy(f).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).setListener(new SubtitleEditActivity$4$1(this)).start();
             }
         } else

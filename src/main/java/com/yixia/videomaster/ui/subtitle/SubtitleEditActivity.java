@@ -44,7 +44,7 @@ import unnamed.OnRefreshListener;
 import unnamed.OnTextStyleSelectedListener;
 import unnamed.PopAnimActivity;
 import unnamed.ProgressListener7;
-import unnamed.ShareUtils;
+import unnamed.NetworkUtils;
 import unnamed.StickerSelectListener;
 import unnamed.SubtitleStyleFragment;
 import unnamed.SubtitleTimeline;
@@ -124,11 +124,11 @@ public class SubtitleEditActivity extends PopAnimActivity
         super.onCreate(savedInstanceState);
         setContentView(2130968764);
         
-        setLeftButtonIcon(2130837970);
-        setToolbarOptions(1008);
-        setRightButtonIcon(2130837972);
+        setLeftIcon(2130837970);
+        setToolbarFlags(1008);
+        setRightIcon(2130837972);
         setTitle(getString(2131165464));
-        setupTitleBar();
+        initToolbar();
         setExitConfirmCallback(new SubtitleEditActivity$1(this));
         
         // A recreated activity reads the id from saved state instead of the intent. Both paths
@@ -272,7 +272,7 @@ public class SubtitleEditActivity extends PopAnimActivity
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         updateSystemUi();
-        if (ActivityUtils.isActive(this)) {
+        if (ActivityUtils.isSoftInputShown(this)) {
             popupPanel.handleKeyEvent(event);
             return super.dispatchKeyEvent(event);
         } else {
@@ -324,7 +324,7 @@ public class SubtitleEditActivity extends PopAnimActivity
             // are not included.
             List<Mark> stickerList = SubtitleTimeline.findMarksAt(position);
             List<Mark> movieList = VideoTimeline.findMarksAt(position);
-            List<Mark> subtitleList = ShareUtils.concat(stickerList, movieList);
+            List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
             timelineView.onMarksRemoved(subtitleList);
         }
     }
@@ -343,7 +343,7 @@ public class SubtitleEditActivity extends PopAnimActivity
             }
             List<Mark> stickerList = SubtitleTimeline.findMarksAt(progress);
             List<Mark> movieList = VideoTimeline.findMarksAt(progress);
-            List<Mark> subtitleList = ShareUtils.concat(stickerList, movieList);
+            List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
             timelineView.onUndo();
             timelineView.onMarksRemoved(subtitleList);
             timelineView.onSubtitleSelected(ClipManager.markAt(movieMark.getStart()), true);
@@ -371,7 +371,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         if (timelineView != null) {
             List<Mark> stickerList = SubtitleTimeline.findMarksAt(position);
             List<Mark> movieList = VideoTimeline.findMarksAt(position);
-            List<Mark> subtitleList = ShareUtils.concat(stickerList, movieList);
+            List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
             timelineView.onMarksRemoved(subtitleList);
         }
     }
@@ -382,7 +382,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         if (timelineView != null) {
             List<Mark> stickerList = SubtitleTimeline.findMarksAt(position);
             List<Mark> movieList = VideoTimeline.findMarksAt(position);
-            List<Mark> subtitleList = ShareUtils.concat(stickerList, movieList);
+            List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
             timelineView.onMarksRemoved(subtitleList);
         }
     }
@@ -393,7 +393,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         if (timelineView != null) {
             List<Mark> stickerList = SubtitleTimeline.findMarksAt(position);
             List<Mark> movieList = VideoTimeline.findMarksAt(position);
-            List<Mark> subtitleList = ShareUtils.concat(stickerList, movieList);
+            List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
             timelineView.onMarksRemoved(subtitleList);
         }
     }
@@ -472,7 +472,7 @@ public class SubtitleEditActivity extends PopAnimActivity
             if(timelineView != null){
                 timelineView.onUndo();
                 timelineView.onMarksAdded(
-                        ShareUtils.concat(
+                        NetworkUtils.mergeMarks(
                                 SubtitleTimeline.findMarksAt(progress),
                                 VideoTimeline.findMarksAt(progress)
                         )
@@ -496,7 +496,7 @@ public class SubtitleEditActivity extends PopAnimActivity
             if(timelineView != null) {
                 timelineView.onUndo();
                 timelineView.onMarksAdded(
-                        ShareUtils.concat(
+                        NetworkUtils.mergeMarks(
                                 SubtitleTimeline.findMarksAt(progress),
                                 VideoTimeline.findMarksAt(progress)
                         )
@@ -524,7 +524,7 @@ public class SubtitleEditActivity extends PopAnimActivity
                 timelineView.onUndo();
                 timelineView.onUndo();
                 timelineView.onMarksAdded(
-                        ShareUtils.concat(
+                        NetworkUtils.mergeMarks(
                                 SubtitleTimeline.findMarksAt(progress),
                                 VideoTimeline.findMarksAt(progress)
                         )
@@ -554,7 +554,7 @@ public class SubtitleEditActivity extends PopAnimActivity
                 timelineView.onUndo();
                 timelineView.onUndo();
                 timelineView.onMarksAdded(
-                        ShareUtils.concat(
+                        NetworkUtils.mergeMarks(
                                 SubtitleTimeline.findMarksAt(progress),
                                 VideoTimeline.findMarksAt(progress)
                         )
@@ -584,7 +584,7 @@ public class SubtitleEditActivity extends PopAnimActivity
                 timelineView.onUndo();
                 timelineView.onUndo();
                 timelineView.onMarksAdded(
-                        ShareUtils.concat(
+                        NetworkUtils.mergeMarks(
                                 SubtitleTimeline.findMarksAt(progress),
                                 VideoTimeline.findMarksAt(progress)
                         )
@@ -614,7 +614,7 @@ public class SubtitleEditActivity extends PopAnimActivity
                 if(timelineView != null) {
                     timelineView.onUndo();
                     timelineView.onMarksAdded(
-                            ShareUtils.concat(
+                            NetworkUtils.mergeMarks(
                                     SubtitleTimeline.findMarksAt(progress),
                                     VideoTimeline.findMarksAt(progress)
                             )
@@ -742,7 +742,7 @@ public class SubtitleEditActivity extends PopAnimActivity
             float progress = mark.getStart();
             List<Mark> stickerList = SubtitleTimeline.findMarksAt(progress);
             List<Mark> movieList = VideoTimeline.findMarksAt(progress);
-            List<Mark> subtitleList = ShareUtils.concat(stickerList, movieList);
+            List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
 
             HashSet<Mark> set = new HashSet<>(subtitleList);
             timelineView.onSeek(progress / 10.0F, type);
@@ -762,7 +762,7 @@ public class SubtitleEditActivity extends PopAnimActivity
             float progress = mark.getEnd();
             List<Mark> stickerList = SubtitleTimeline.findMarksAt(progress);
             List<Mark> movieList = VideoTimeline.findMarksAt(progress);
-            List<Mark> subtitleList = ShareUtils.concat(stickerList, movieList);
+            List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
 
             HashSet<Mark> set = new HashSet<>(subtitleList);
             timelineView.onSeek(progress / 10.0F, type);

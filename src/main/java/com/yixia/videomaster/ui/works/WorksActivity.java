@@ -60,7 +60,7 @@ import unnamed.Uploader;
 import unnamed.UserSession;
 import unnamed.WorkListFragment;
 import unnamed.bag;
-import unnamed.cur;
+import unnamed.Observable;
 
 public class WorksActivity extends BaseActivity {
     private static final String TAG = WorksActivity.class.getSimpleName();
@@ -98,13 +98,13 @@ public class WorksActivity extends BaseActivity {
      * indicator on the given activity.
      */
     public static void loadUserProfile(final WorksActivity activity) {
-        if (!TextUtils.isEmpty(UserSession.getUserId())) {
-            cur profile =
-                    App.a()
-                            .b(Schedulers.io())
-                            .a(MainThreadScheduler.create());
+        if (!TextUtils.isEmpty(UserSession.getSessionId())) {
+            Observable profile =
+                    App.fetchFeedbackNotice()
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(MainThreadScheduler.getInstance());
 
-            cur.a(
+            Observable.subscribe(
                     new FeedbackNoticeSubscriber<FeedbackNoticeResult>() {
 
                         @Override public final void doOnCompleted() {
@@ -194,15 +194,14 @@ public class WorksActivity extends BaseActivity {
                 // Index 1 is the published tab. Without a user id a login dialog is shown instead
                 // of refreshing the list.
                 if(position == 1){
-                    if(TextUtils.isEmpty(UserSession.getUserId())){
+                    if(TextUtils.isEmpty(UserSession.getSessionId())){
                         // The dialog has to exist before showAppListDialog, because that sheet's
                         // start, pause and resume callbacks show it directly.
                         dialog = new LoadingDialogFragment();
                         dialog.listener = new DialogCallback() {
                             @Override
-                            public final void onDialogDismiss() {
-                                // Resets the text on dismissal, so the next showing starts with
-                                // the working message.
+                            public final void onCreated() {
+                                // Sets the working message once the dialog's view exists.
                                 getDialog(WorksActivity.this).setMessage(getResources().getString(R.string.app_working));
                             }
                         };
@@ -264,14 +263,14 @@ public class WorksActivity extends BaseActivity {
         feedbackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (!TextUtils.isEmpty(UserSession.getUserId())) {
+                if (!TextUtils.isEmpty(UserSession.getSessionId())) {
                     Intent intent = SettingFeedbackActivity.createIntent(WorksActivity.this);
                     startActivity(intent);
                 } else {
                     dialog = new LoadingDialogFragment();
                     getDialog(WorksActivity.this).listener = new DialogCallback() {
                         @Override
-                        public final void onDialogDismiss() {
+                        public final void onCreated() {
                             getDialog(WorksActivity.this).setMessage(getResources().getString(R.string.app_working));
                         }
                     };
@@ -283,7 +282,7 @@ public class WorksActivity extends BaseActivity {
         profileView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
 
-                if (!TextUtils.isEmpty(UserSession.getUserId())) {
+                if (!TextUtils.isEmpty(UserSession.getSessionId())) {
                     // Request code 10 is matched in onActivityResult to start the avatar upload.
                     startActivityForResult(ImageSelectActivity.createIntent(WorksActivity.this), 10);
                     overridePendingTransition(R.anim.alpha_in, 0);
@@ -291,7 +290,7 @@ public class WorksActivity extends BaseActivity {
                     dialog = new LoadingDialogFragment();
                     getDialog(WorksActivity.this).listener = new DialogCallback() {
                         @Override
-                        public final void onDialogDismiss() {
+                        public final void onCreated() {
                             getDialog(WorksActivity.this).setMessage(getResources().getString(R.string.app_working));
                         }
                     };
@@ -312,12 +311,12 @@ public class WorksActivity extends BaseActivity {
         super.onStart();
         VideoEditManager.release();
 
-        String userId = UserSession.getUserId();
+        String userId = UserSession.getSessionId();
         if (!TextUtils.isEmpty(userId)) {
             profileRepository.getProfile(userId)
-                    .a(MainThreadScheduler.create())
-                    .b(Schedulers.io())
-                    .a(new EditObserver<Profile>() {
+                    .observeOn(MainThreadScheduler.getInstance())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new EditObserver<Profile>() {
                         @Override public void onCompleted() {
 
                         }
@@ -329,8 +328,8 @@ public class WorksActivity extends BaseActivity {
                             new StringBuilder("getUserInfo: onError, ")
                                     .append(e == null ? "" : e.toString());
                             if (!(e instanceof UnknownHostException)) {
-                                UserSession.setToken("");
-                                UserSession.setUserId("");
+                                UserSession.setSessionId("");
+                                UserSession.setSessionId("");
                             }
                         }
                         @Override public void onNext(Profile profile) {
@@ -361,7 +360,7 @@ public class WorksActivity extends BaseActivity {
     final void refreshUploadingView() {
         // The view is visible only while the count read here is positive. This runs on resume,
         // when the header re-expands and when loadUserProfile completes.
-        if (App.a.b.get() > 0) {
+        if (App.instance.unreadFeedbackCount.get() > 0) {
             uploadingView.setVisibility(View.VISIBLE);
         } else {
             uploadingView.setVisibility(View.GONE);
@@ -386,21 +385,21 @@ public class WorksActivity extends BaseActivity {
             if (requestCode == 10) {
                 if (data != null) {
                     final String file = data.getStringExtra("avatar");
-                    final String userId = UserSession.getUserId();
+                    final String userId = UserSession.getSessionId();
                     if (!TextUtils.isEmpty(userId)) {
                         // A token is fetched first. The picked file is uploaded only when the
                         // token payload is non-null.
                         QiniuTokenRemoteDataSource.getInstance().getToken(userId, "logged")
-                                .a(MainThreadScheduler.create())
-                                .b(Schedulers.io())
-                                .a(new EditObserver<TokenResult>() {
+                                .observeOn(MainThreadScheduler.getInstance())
+                                .subscribeOn(Schedulers.io())
+                                .subscribe(new EditObserver<TokenResult>() {
 
                                     @Override public void onError(Throwable e) {
                                         // Only connection and unknown-host failures show a toast.
                                         // Other errors are silent.
                                         if (e instanceof ConnectException
                                                 || e instanceof UnknownHostException) {
-                                            Toast.makeText(App.a, R.string.upload_avatar_failure,
+                                            Toast.makeText(App.instance, R.string.upload_avatar_failure,
                                              Toast.LENGTH_SHORT).show();
                                         }
                                     }
@@ -437,8 +436,8 @@ public class WorksActivity extends BaseActivity {
                                                         getProfileRepository(WorksActivity.this)
                                                                 .updateAvatar(userId,
                                                                         result.data.file_url)
-                                                                .b(Schedulers.io())
-                                                                .a(new EditObserver<Result>() {
+                                                                .subscribeOn(Schedulers.io())
+                                                                .subscribe(new EditObserver<Result>() {
                                                                     @Override
                                                                     public void onCompleted() {
                                                                     }
@@ -529,7 +528,7 @@ public class WorksActivity extends BaseActivity {
                     dialog = new LoadingDialogFragment();
                     getDialog(WorksActivity.this).listener = new DialogCallback() {
                         @Override
-                        public final void onDialogDismiss() {
+                        public final void onCreated() {
                             getDialog(WorksActivity.this).setMessage(getResources().getString(R.string.app_working));
                         }
                     };

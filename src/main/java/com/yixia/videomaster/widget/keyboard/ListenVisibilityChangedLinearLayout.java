@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import unnamed.ActivityUtils;
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.ProgressListener6;
-import unnamed.ShareUtils;
+import unnamed.NetworkUtils;
 
 public class ListenVisibilityChangedLinearLayout extends LinearLayout
 {
@@ -33,9 +33,9 @@ public class ListenVisibilityChangedLinearLayout extends LinearLayout
 		float keyboardHeight;
 		// A stored height of 0, or one equal to the navigation bar, means no real keyboard was
 		// measured, so 144dp is reported instead.
-		if ((keyboardHeight = ActivityUtils.getKeyboardHeight(getContext())) == 0 || keyboardHeight == ShareUtils.getNavigationBarHeight(getContext())) {
+		if ((keyboardHeight = ActivityUtils.getKeyboardHeight(getContext())) == 0 || keyboardHeight == NetworkUtils.getNavigationBarHeight(getContext())) {
 			// default height
-			keyboardHeight = DisplayUtils.dpToPx(144.0f);
+			keyboardHeight = DensityUtils.dpToPx(144.0f);
 		}
 		if (visibilityListener != null) {
 			visibilityListener.onProgressChanged(visibility, keyboardHeight);

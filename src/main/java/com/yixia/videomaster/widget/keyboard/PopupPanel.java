@@ -73,7 +73,7 @@ public class PopupPanel extends AutoHeightLayout
     public final void onShow() {
 		super.onShow();
 		if (panelListener != null) {
-			panelListener.onShow();
+			panelListener.onPanelAction();
 		}
 	}
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.widget.InputLayout;
 
-import unnamed.KeyboardUtils;
+import unnamed.ActivityUtils;
 import unnamed.HeightChangeListener;
 import unnamed.PanelVisibilityListener;
 
@@ -92,12 +92,12 @@ public class SimplePopupPanel extends AutoHeightLayout {
     public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
         // While the soft input is shown, focus requests are refused so focus stays where the
         // keyboard opened.
-        return KeyboardUtils.isSoftInputShown((Activity) getContext()) ? false : super.requestFocus(direction, previouslyFocusedRect);
+        return ActivityUtils.isSoftInputShown((Activity) getContext()) ? false : super.requestFocus(direction, previouslyFocusedRect);
     }
 
     @Override
     public void requestChildFocus(View child, View focused) {
-        if (!KeyboardUtils.isSoftInputShown((Activity) getContext())) {
+        if (!ActivityUtils.isSoftInputShown((Activity) getContext())) {
             super.requestChildFocus(child, focused);
         }
     }
@@ -111,8 +111,8 @@ public class SimplePopupPanel extends AutoHeightLayout {
         if (event != null) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
-                    if (KeyboardUtils.isSoftInputShown((Activity) getContext())) {
-                        KeyboardUtils.hideSoftInput(context, this);
+                    if (ActivityUtils.isSoftInputShown((Activity) getContext())) {
+                        ActivityUtils.hideSoftInput(this);
                         popupLayout.setVisibility(GONE);
                         return false;
                     }
@@ -156,11 +156,11 @@ public class SimplePopupPanel extends AutoHeightLayout {
         }
         // The content is presized to the stored keyboard height so the panel already takes that
         // space before the keyboard appears.
-        layoutParams.height = KeyboardUtils.getKeyboardHeight(context);
+        layoutParams.height = ActivityUtils.getKeyboardHeight(context);
         contentView.setLayoutParams(layoutParams);
 
         bringChildToFront(popupLayout);
-        KeyboardUtils.showSoftInput(context, inputLayout.editText);
+        ActivityUtils.showSoftInput(inputLayout.editText);
     }
 
     public final void hidePanel() {
@@ -179,7 +179,7 @@ public class SimplePopupPanel extends AutoHeightLayout {
         contentView.setLayoutParams(layoutParams);
 
         popupLayout.setVisibility(GONE);
-        KeyboardUtils.hideSoftInput(context, this);
+        ActivityUtils.hideSoftInput(this);
     }
 
     public PanelVisibilityListener panelListener;

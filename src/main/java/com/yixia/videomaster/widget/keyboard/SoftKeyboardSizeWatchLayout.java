@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import java.util.List;
 
-import unnamed.ShareUtils;
+import unnamed.NetworkUtils;
 import unnamed.StateListener;
 
 /**
@@ -47,7 +47,7 @@ public class SoftKeyboardSizeWatchLayout extends RelativeLayout
 				nowHeight = screenHeight - rect.bottom;
 				new StringBuilder("mNowH: ").append(nowHeight).append(", mOldH: ").append(oldHeight);
 				// With no navigation bar, a first layout with no inset reports onHide.
-				if (ShareUtils.getNavigationBarHeight(getContext()) <= 0 && !ShareUtils.hasNavigationBar(getContext())
+				if (NetworkUtils.getNavigationBarHeight(getContext()) <= 0 && !NetworkUtils.hasNavigationBar(getContext())
 						&& nowHeight == 0 && oldHeight == -1) {
 					if (listeners != null) {
 						for (final StateListener listener : listeners) {
@@ -59,7 +59,7 @@ public class SoftKeyboardSizeWatchLayout extends RelativeLayout
 					if (nowHeight != oldHeight) {
 						// Only heights above the navigation bar count as a shown keyboard, and
 						// only this branch records oldHeight.
-						if (nowHeight > ShareUtils.getNavigationBarHeight(getContext())) {
+						if (nowHeight > NetworkUtils.getNavigationBarHeight(getContext())) {
 							keyboardShowing = true;
 							if (listeners != null) {
 								for (final StateListener listener : listeners) {
@@ -68,9 +68,9 @@ public class SoftKeyboardSizeWatchLayout extends RelativeLayout
 							}
 							oldHeight = nowHeight;
 						}
-						else if (nowHeight == 0 || (nowHeight == ShareUtils.getNavigationBarHeight(getContext()) && nowHeight < oldHeight)) {
+						else if (nowHeight == 0 || (nowHeight == NetworkUtils.getNavigationBarHeight(getContext()) && nowHeight < oldHeight)) {
 							keyboardShowing = false;
-							if (listeners != null && oldHeight == -1 && !ShareUtils.hasNavigationBar(getContext())) {
+							if (listeners != null && oldHeight == -1 && !NetworkUtils.hasNavigationBar(getContext())) {
 								for (final StateListener listener : listeners) {
 									listener.onHide();
 								}
@@ -84,14 +84,14 @@ public class SoftKeyboardSizeWatchLayout extends RelativeLayout
 								nowHeight = oldHeight = -1;
 							}
 						}
-						else if (nowHeight > 0 && nowHeight == ShareUtils.getNavigationBarHeight(getContext()) && oldHeight == -1) {
+						else if (nowHeight > 0 && nowHeight == NetworkUtils.getNavigationBarHeight(getContext()) && oldHeight == -1) {
 							if (listeners != null) {
 								for (final StateListener listener : listeners) {
 									listener.onHide();
 								}
 							}
 						}
-						else if (nowHeight > 0 && nowHeight == ShareUtils.getNavigationBarHeight(getContext()) && oldHeight == 0) {
+						else if (nowHeight > 0 && nowHeight == NetworkUtils.getNavigationBarHeight(getContext()) && oldHeight == 0) {
 							keyboardShowing = false;
 							if (listeners != null) {
 								for (final StateListener listener : listeners) {
@@ -101,7 +101,7 @@ public class SoftKeyboardSizeWatchLayout extends RelativeLayout
 							nowHeight = oldHeight = -1;
 						}
 					}
-					else if (nowHeight == ShareUtils.getNavigationBarHeight(getContext()) || nowHeight == 0) {
+					else if (nowHeight == NetworkUtils.getNavigationBarHeight(getContext()) || nowHeight == 0) {
 						keyboardShowing = false;
 						if (listeners != null && oldHeight != -1) {
 							for (final StateListener listener : listeners) {

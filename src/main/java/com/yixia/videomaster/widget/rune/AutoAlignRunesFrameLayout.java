@@ -35,7 +35,7 @@ import java.util.List;
 
 import unnamed.StickerDrawableLoader;
 import unnamed.DensityUtils;
-import unnamed.FileUtils;
+import unnamed.StoragePaths;
 import unnamed.StringUtils;
 import unnamed.PngSequenceRune;
 import unnamed.StickerDrawableCache;
@@ -169,12 +169,12 @@ public class AutoAlignRunesFrameLayout extends RunesView {
                 case 4:
                     points[0].set(PADDING, centerY);
                     points[1].set(width - PADDING, centerY);
-                    centerLineY = points[0].y;
+                    this.centerY = points[0].y;
                     break;
                 case 5:
                     points[0].set(centerX, PADDING);
                     points[1].set(centerX, height - PADDING);
-                    centerLineX = points[0].x;
+                    this.centerX = points[0].x;
                     break;
             }
         }
@@ -1032,8 +1032,8 @@ public class AutoAlignRunesFrameLayout extends RunesView {
             if (fontId == null || StringUtils.isEmpty(fontId) ||
                     fontId.equals("default_video_master_font_id")) {
 
-                if (FileUtils.exists(FileUtils.getDefaultFontPath())) {
-                    typeface = Typeface.createFromFile(FileUtils.getDefaultFontPath());
+                if (StoragePaths.fileExists(StoragePaths.getFallbackFontPath())) {
+                    typeface = Typeface.createFromFile(StoragePaths.getFallbackFontPath());
                 } else {
                     typeface = Typeface.DEFAULT;
                 }

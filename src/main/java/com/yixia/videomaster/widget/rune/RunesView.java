@@ -780,10 +780,10 @@ public class RunesView extends FrameLayout {
             if (sticker.getDrawable() == null) {
                 Mark mark = sticker.getMark();
                 if (mark instanceof StaticRuneMark) {
-                    Drawable drawableCache = StickerDrawableCache.INSTANCE.get(((StaticRuneMark) mark).getStickerPath());
+                    Drawable drawableCache = StickerDrawableCache.instance.get(((StaticRuneMark) mark).getStickerPath());
                     sticker.setDrawable(drawableCache == null ? Drawable.createFromPath(((StaticRuneMark) mark).getStickerPath()) : drawableCache);
                 } else if (mark instanceof StickerSubtitleMark) {
-                    Drawable drawableCache = StickerDrawableCache.INSTANCE.get(((StickerSubtitleMark) mark).getStickerPath());
+                    Drawable drawableCache = StickerDrawableCache.instance.get(((StickerSubtitleMark) mark).getStickerPath());
                     sticker.setDrawable(drawableCache == null ? Drawable.createFromPath(((StickerSubtitleMark) mark).getStickerPath()) : drawableCache);
                 }
             }
@@ -870,11 +870,11 @@ public class RunesView extends FrameLayout {
                 PointF position = bitmapSticker.getMappedCenterPoint();
                 // Goes from the effect's scale at progress 0 down to 1 at progress 1. Example:
                 // scale 2 and progress 0.25 give 1.75.
-                float factor = ((RuneScaleEffect) animator).scale - (((RuneScaleEffect) animator).scale - 1) * bitmapSticker.progress;
+                float factor = ((RuneScaleEffect) animator).scaleFrom - (((RuneScaleEffect) animator).scaleFrom - 1) * bitmapSticker.progress;
                 matrix.postScale(factor, factor, position.x, position.y);
             } else if (animator instanceof RuneFadeEffect) {
                 PointF position = bitmapSticker.getMappedCenterPoint();
-                int direction = ((RuneFadeEffect) animator).direction;
+                int direction = ((RuneFadeEffect) animator).type;
                 // Any other direction value leaves the matrix unshifted.
                 switch (direction) {
                     case 241: {

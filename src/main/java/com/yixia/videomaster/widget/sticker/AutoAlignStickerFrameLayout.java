@@ -415,7 +415,7 @@ public class AutoAlignStickerFrameLayout extends StickerView {
                                     sm.setPoint(point);
                                     // 缩放到画布宽高的60%以内
                                     float w = overlay.getWidth() * overlay.getScale();
-                                    float h = overlay.getHeight() * overlay.getScale();
+                                    float h = overlay.getHeight2() * overlay.getScale();
 
                                     // The smaller ratio makes the relatively larger side exactly
                                     // 60% of the canvas, enlarging small stickers too. Example:
@@ -434,7 +434,7 @@ public class AutoAlignStickerFrameLayout extends StickerView {
                                     sm.setX(outPoint.x);
                                     sm.setY(outPoint.y);
                                     TextOverlayItem overlayItem = (TextOverlayItem) overlay;
-                                    sm.setTextPoint(overlayItem.getTextCenter());
+                                    sm.setTextPoint(overlayItem.getTextCenterOnScreen());
 
                                     PointF textOut = new PointF();
                                     computeTextPosition(overlayItem, textOut);
@@ -525,7 +525,7 @@ public class AutoAlignStickerFrameLayout extends StickerView {
                                 sm.setPoint(point);
                                 // 缩放到画布宽高的60%以内
                                 float w = overlay.getWidth() * overlay.getScale();
-                                float h = overlay.getHeight() * overlay.getScale();
+                                float h = overlay.getHeight2() * overlay.getScale();
 
                                 float scaleW = (sm.getCanvasWidth() * 0.6f) / w;
                                 float scaleH = (sm.getCanvasHeight() * 0.6f) / h;
@@ -594,7 +594,7 @@ public class AutoAlignStickerFrameLayout extends StickerView {
 
             mark.setAngle(drawable.getRotation());
             TextOverlayItem textSticker = (TextOverlayItem) drawable;
-            mark.setTextPoint(textSticker.getTextCenter());
+            mark.setTextPoint(textSticker.getTextCenterOnScreen());
 
             PointF textOut = new PointF();
             computeTextPosition(textSticker, textOut);
@@ -648,7 +648,7 @@ public class AutoAlignStickerFrameLayout extends StickerView {
      * center.
      */
     private void computeTextPosition(TextOverlayItem item, PointF outPoint) {
-        PointF center = item.getTextCenter();
+        PointF center = item.getTextCenterOnScreen();
         // 计算为 -1 到 1 , 用来做 vertex
         float x = center.x;
         float y = center.y;

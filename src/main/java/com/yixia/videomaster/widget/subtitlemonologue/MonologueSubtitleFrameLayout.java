@@ -46,7 +46,7 @@ import unnamed.FadeAnimation;
 import unnamed.FadeCallback;
 import unnamed.HighlightAnimation;
 import unnamed.ScrollAnimation;
-import unnamed.ScrollCallback;
+import unnamed.ScrollAnimationCallback;
 import unnamed.SlideAnimation;
 import unnamed.SlideAnimationCallback;
 import unnamed.SlideAnimationListener;
@@ -273,11 +273,11 @@ public class MonologueSubtitleFrameLayout extends FrameLayout {
         // The border's four corners are taken from the line's position and size, trimmed by fixed
         // dp offsets at the top and bottom. Each edge is drawn as its own path.
         float x1 = getPaddingStart() + textView.getX();
-        float y1 = textView.getY() + DensityUtils.dpToPxOffset(7f);
+        float y1 = textView.getY() + DensityUtils.dpToPx(7f);
         float x2 = textView.getWidth() + x1 + getPaddingStart();
         float y2 = y1 + getPaddingStart();
         float x3 = x1;
-        float y3 = y1 + textView.getHeight() - DensityUtils.dpToPxOffset(11f);
+        float y3 = y1 + textView.getHeight() - DensityUtils.dpToPx(11f);
 
         float x4 = x2;
         float y4 = y3;
@@ -425,8 +425,8 @@ public class MonologueSubtitleFrameLayout extends FrameLayout {
             try {
                 // A colour string that does not parse falls back to white text.
                 int color = Color.parseColor(fontColor);
-                int newColor = ColorUtils.adjustLightness(color, lightness);
-                textView.setTextColor(Color.parseColor(ColorUtils.formatColor(newColor, false)));
+                int newColor = ColorUtils.withBrightness(color, lightness);
+                textView.setTextColor(Color.parseColor(ColorUtils.toHexString(newColor, false)));
             } catch (Exception e) {
                 textView.setTextColor(Color.WHITE);
             }
@@ -436,32 +436,32 @@ public class MonologueSubtitleFrameLayout extends FrameLayout {
         TextStyle textStyle = mark.getTextStyle();
         textView.textStyle = textStyle;
         if (textStyle != null) {
-            textView.startColor = textStyle.getStartColor();
+            textView.textColor = textStyle.getStartColor();
             // Outline drawn by the stroke view behind the text
-            TextPaint strokePaint = textView.strokeView.getPaint();
+            TextPaint strokePaint = textView.textView.getPaint();
             strokePaint.setStrokeWidth(textStyle.getFirstStrokeWidth());
             strokePaint.setFakeBoldText(false);
             strokePaint.setStrokeJoin(Paint.Join.MITER);
             strokePaint.setStrokeMiter(1.0f);
             strokePaint.setStrokeCap(Paint.Cap.ROUND);
             strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-            textView.strokeView.setTextColor(Color.parseColor(textStyle.getFirstStrokeColor()));
+            textView.textView.setTextColor(Color.parseColor(textStyle.getFirstStrokeColor()));
             if (textStyle.getSecondStrokeColor() != null) {
-                textView.strokeView.setShadowLayer(textStyle.getSecondStrokeWidth(), 0, 0,
+                textView.textView.setShadowLayer(textStyle.getSecondStrokeWidth(), 0, 0,
                         Color.parseColor(textStyle.getSecondStrokeColor()));
             } else {
-                textView.strokeView.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
+                textView.textView.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
             }
-            if (textView.startColor != null && textView.textStyle.getEndColor() != null) {
+            if (textView.textColor != null && textView.textStyle.getEndColor() != null) {
                 // The gradient runs from the top to the bottom of the text area, inside the
                 // padding. CLAMP keeps the end colours beyond it.
                 float gradientEnd = textView.getHeight() - textView.getPaddingTop() - textView.getPaddingBottom();
-                LinearGradient linearGradient = new LinearGradient(0, 0, 0, gradientEnd, Color.parseColor(textView.startColor), Color.parseColor(textView.textStyle.getEndColor()), Shader.TileMode.CLAMP);
+                LinearGradient linearGradient = new LinearGradient(0, 0, 0, gradientEnd, Color.parseColor(textView.textColor), Color.parseColor(textView.textStyle.getEndColor()), Shader.TileMode.CLAMP);
                 textView.getPaint().setShader(linearGradient);
-                textView.setTextColor(Color.parseColor(textView.startColor));
-            } else if (textView.startColor != null) {
+                textView.setTextColor(Color.parseColor(textView.textColor));
+            } else if (textView.textColor != null) {
                 textView.getPaint().setShader(null);
-                textView.setTextColor(Color.parseColor(textView.startColor));
+                textView.setTextColor(Color.parseColor(textView.textColor));
             } else {
                 textView.getPaint().setShader(null);
                 textView.setTextColor(Color.WHITE);
@@ -524,20 +524,20 @@ public class MonologueSubtitleFrameLayout extends FrameLayout {
         // startColor, and the gradient or plain colour is rebuilt from it.
         int color = Color.parseColor(fontColor);
 
-        int newColor = ColorUtils.adjustColor(color, mark.getColorLightness(), mark.getColorSaturation());
-        String textColor = ColorUtils.formatColor(newColor, true);
+        int newColor = ColorUtils.adjust(color, mark.getColorLightness(), mark.getColorSaturation());
+        String textColor = ColorUtils.toHexString(newColor, true);
         if (textColor != null) {
-            textView.startColor = textColor;
+            textView.textColor = textColor;
             if (textView.textStyle != null) {
                 if (textView.textStyle.getEndColor() != null) {
                     float gradientStart = 0;
                     float gradientEnd = textView.getHeight() - textView.getPaddingTop() - textView.getPaddingBottom();
-                    LinearGradient linearGradient = new LinearGradient(0, gradientStart, 0, gradientEnd, Color.parseColor(textView.startColor), Color.parseColor(textView.textStyle.getEndColor()), Shader.TileMode.CLAMP);
+                    LinearGradient linearGradient = new LinearGradient(0, gradientStart, 0, gradientEnd, Color.parseColor(textView.textColor), Color.parseColor(textView.textStyle.getEndColor()), Shader.TileMode.CLAMP);
                     textView.getPaint().setShader(linearGradient);
-                    textView.setTextColor(Color.parseColor(textView.startColor));
+                    textView.setTextColor(Color.parseColor(textView.textColor));
                 } else {
                     textView.getPaint().setShader(null);
-                    textView.setTextColor(Color.parseColor(textView.startColor));
+                    textView.setTextColor(Color.parseColor(textView.textColor));
                 }
                 textView.invalidate();
             }
@@ -812,7 +812,7 @@ public class MonologueSubtitleFrameLayout extends FrameLayout {
             if (scrollAnimation == null) {
                 scrollAnimation = new ScrollAnimation();
                 ScrollAnimation animation = scrollAnimation;
-                animation.callback = new ScrollCallback() {
+                animation.callback = new ScrollAnimationCallback() {
                     @Override
                     public void onScroll(final float fraction) {
                         firstTextView.translateEnabled = true;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.yixia.videomaster.R;
 
-import unnamed.ThemeHelper;
+import unnamed.DrawableLoader;
 
 /**
  * Orange header that inflates view_category_layout into itself and holds three text views.
@@ -30,7 +30,7 @@ public class CategoryLayout extends FrameLayout {
         secondText = (TextView) rootView.findViewById(R.id.category_exit);
         thirdText = (TextView) rootView.findViewById(R.id.category_enter);
 
-        int color = ThemeHelper.getColor(context, R.color.palette_orange);
+        int color = DrawableLoader.getColor(context, R.color.palette_orange);
         setBackgroundColor(color);
     }
 

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import com.yixia.videomaster.R;
 
-import unnamed.ThemeHelper;
+import unnamed.DrawableLoader;
 
 /**
  * Selection rectangle with rounded right corners and a handle bitmap centred on its left edge.
@@ -39,7 +39,7 @@ public class DragView extends View {
     public DragView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        int color = ThemeHelper.getColor(getContext(), R.color.dragView_background);
+        int color = DrawableLoader.getColor(getContext(), R.color.dragView_background);
         fillPaint.setColor(color);
         handleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_timestamp); // Set the bitmap
         bitmapTop = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 23, getResources().getDisplayMetrics());

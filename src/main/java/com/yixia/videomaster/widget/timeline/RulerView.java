@@ -14,7 +14,7 @@ import java.util.List;
 import unnamed.ControllerStyleables;
 import unnamed.ItemListener;
 import unnamed.SliderListener;
-import unnamed.ThemeHelper;
+import unnamed.DrawableLoader;
 
 public class RulerView extends View implements ItemListener, SliderListener {
 
@@ -91,7 +91,7 @@ public class RulerView extends View implements ItemListener, SliderListener {
 		textSize = a.getDimensionPixelSize(0,
 				defTextSize);
 		textColor = a.getColor(1,
-				ThemeHelper.getColor(context, 2131492900));
+				DrawableLoader.getColor(context, 2131492900));
 		majorTickLength = a.getDimensionPixelSize(
 				2, defMajorTickLength);
 		mediumTickLength = a.getDimensionPixelSize(
@@ -103,11 +103,11 @@ public class RulerView extends View implements ItemListener, SliderListener {
 		tickSpacing = a.getDimensionPixelSize(
 				6, defTickSpacing);
 		majorTickColor = a.getColor(9,
-				ThemeHelper.getColor(context, 2131492900));
+				DrawableLoader.getColor(context, 2131492900));
 		mediumTickColor = a.getColor(10,
-				ThemeHelper.getColor(context, 2131492900));
+				DrawableLoader.getColor(context, 2131492900));
 		minorTickColor = a.getColor(11,
-				ThemeHelper.getColor(context, 2131492900));
+				DrawableLoader.getColor(context, 2131492900));
 		a.recycle();
 
 		// 新建画笔

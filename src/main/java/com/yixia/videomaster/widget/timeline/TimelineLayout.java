@@ -9,12 +9,12 @@ import android.widget.FrameLayout;
 
 import com.yixia.videomaster.R;
 
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.HighlightMarkListener;
 import unnamed.MarkListener3;
 import unnamed.OverlapBounds;
 import unnamed.PlaybackListener2;
-import unnamed.ThemeHelper;
+import unnamed.DrawableLoader;
 
 /**
  * Hosts up to three mark tracks with ids 0 (track_1), 1 (track_2) and 2 (track_3), plus an
@@ -146,7 +146,7 @@ public class TimelineLayout extends CaliperLayout {
     public final void setIndicatorIcon(int iconResId) {
         if (indicatorLayout.thirdIndicator != null) {
             indicatorLayout.thirdIndicator.setImageDrawable(
-                    ThemeHelper.getDrawable(indicatorLayout.getContext(), iconResId));
+                    DrawableLoader.getDrawable(indicatorLayout.getContext(), iconResId));
         }
     }
 
@@ -332,7 +332,7 @@ public class TimelineLayout extends CaliperLayout {
                 // Moves the anchor to the touch x and the hit's top at 1 dp wide. The anchor's
                 // params must be FrameLayout.LayoutParams, or the cast throws.
                 Object layoutParams = anchorView.getLayoutParams();
-                ((FrameLayout.LayoutParams) layoutParams).width = (int) DisplayUtils.dpToPx(1F);
+                ((FrameLayout.LayoutParams) layoutParams).width = (int) DensityUtils.dpToPx(1F);
                 ((FrameLayout.LayoutParams) layoutParams).leftMargin = (int) touchX;
                 ((FrameLayout.LayoutParams) layoutParams).topMargin = (int) hitResult.top;
                 anchorView.setLayoutParams(((FrameLayout.LayoutParams) layoutParams));

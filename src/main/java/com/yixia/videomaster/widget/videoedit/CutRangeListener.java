@@ -15,13 +15,13 @@ public final class CutRangeListener implements OnRangeSeekBarChangeListener {
      * reported as 1.5 s. cutListener must be set.
      */
     @Override
-    public final void onSeekBarChanged(Object val1, Object val2, int index,
+    public final void onValuesChanged(Object val1, Object val2, int index,
             boolean isAnimating) {
         layout.startDelTime = (int) (((Integer) val1) * layout.speed);
         layout.endDelTime = (int) (((Integer) val2) * layout.speed);
         float start = Float.parseFloat(val1.toString()) * layout.speed / 1000;
         float end = Float.parseFloat(val2.toString()) * layout.speed / 1000;
-        layout.cutListener.onTrimRange(
+        layout.cutListener.onTrimChanged(
                 start, end, index, isAnimating);
     }
 }

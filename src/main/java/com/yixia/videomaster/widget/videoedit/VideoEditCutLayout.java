@@ -122,9 +122,9 @@ public class VideoEditCutLayout extends RelativeLayout implements View.OnClickLi
         // Both steps divide by speed, so the bar shows playback time.
         rangeSeekBar.setValues(0, realDuration / speed);
         rangeSeekBar.setSelectedMin(0);
-        rangeSeekBar.setNormalizedMax(realDuration / speed);
+        rangeSeekBar.setSelectedMax(realDuration / speed);
         rangeSeekBar.setSelectedMin(trimIn / speed);
-        rangeSeekBar.setNormalizedMax(trimOut / speed);
+        rangeSeekBar.setSelectedMax(trimOut / speed);
     }
 
     /**

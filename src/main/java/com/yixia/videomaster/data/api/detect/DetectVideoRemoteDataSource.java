@@ -5,7 +5,7 @@ import com.yixia.videomaster.data.api.ServiceGenerator;
 
 import retrofit2.Response;
 
-import unnamed.ObservableHelper;
+import unnamed.Observable;
 
 /**
  * 检测网页中是否有视频
@@ -29,7 +29,7 @@ public class DetectVideoRemoteDataSource {
      * Form fields for the detection call. Null content or extra is sent as an empty string, so all
      * four fields are always present; a null url is passed through as is.
      */
-    public ObservableHelper<VideoResult> getVideoInfo(String source, String content, String extra) {
+    public Observable<VideoResult> getVideoInfo(String source, String content, String extra) {
         ParameterMap parameterMap = new ParameterMap();
         parameterMap.put("url", source);
         parameterMap.put("content", content == null ? "" : content);
@@ -43,7 +43,7 @@ public class DetectVideoRemoteDataSource {
     /**
      * A service is built for each URL; the raw response is returned unparsed.
      */
-    public ObservableHelper<Response> getHtmlSourceCode(String url) {
+    public Observable<Response> getHtmlSourceCode(String url) {
         return ServiceGenerator.getInstance().getSourceCodeService(url).getHtmlSourceCode();
     }
 

@@ -6,7 +6,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import unnamed.ObservableHelper;
+import unnamed.Observable;
 
 /**
  * 网页视频检测服务
@@ -18,5 +18,5 @@ public interface DetectVideoService {
      */
     @FormUrlEncoded
     @POST("./")
-    ObservableHelper<VideoResult> getVideoInfo(@FieldMap Map<String, String> parameter);
+    Observable<VideoResult> getVideoInfo(@FieldMap Map<String, String> parameter);
 }

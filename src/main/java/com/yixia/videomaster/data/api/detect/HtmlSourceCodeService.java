@@ -3,7 +3,7 @@ package com.yixia.videomaster.data.api.detect;
 import retrofit2.Response;
 import retrofit2.http.POST;
 
-import unnamed.ObservableHelper;
+import unnamed.Observable;
 
 /**
  * 网页html源代码
@@ -14,5 +14,5 @@ public interface HtmlSourceCodeService {
      * Posts with no fields to the base URL the service was built with.
      */
     @POST("./")
-    ObservableHelper<Response> getHtmlSourceCode();
+    Observable<Response> getHtmlSourceCode();
 }

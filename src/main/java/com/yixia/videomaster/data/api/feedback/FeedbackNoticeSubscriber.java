@@ -46,7 +46,7 @@ public abstract class FeedbackNoticeSubscriber<T> extends ResultSubscriber<T> {
             // The shared notice count changes only on a positive result code; otherwise the
             // previous count stays.
             if (result.getResult() > 0) {
-                App.instance.feedbackNoticeCount.set(result.getData());
+                App.instance.unreadFeedbackCount.set(result.getData());
             }else{
                 new StringBuilder("result code : ").append(result.getResult());
             }

@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 import unnamed.Observable;
 import unnamed.Preconditions;
 
@@ -60,7 +60,7 @@ public class FontLocalDataSource implements FontDataSource{
                         // replaces, so one page may have several rows.
                         if (c.moveToNext()) {
                             String data = c.getString(c.getColumnIndexOrThrow("data"));
-                            list = new JsonConverter().fromJson(data, FontList.class);
+                            list = new Gson().fromJson(data, FontList.class);
                         }
                     } finally {
                         if (c != null) {
@@ -86,7 +86,7 @@ public class FontLocalDataSource implements FontDataSource{
                 ContentValues values = new ContentValues();
                 // getFonts filters on this column; the JSON also holds the page.
                 values.put("page", Integer.valueOf(list.page));
-                values.put("data", new JsonConverter().toJson(list));
+                values.put("data", new Gson().toJson(list));
                 db.insert("font", null, values);
                 return null;
             }

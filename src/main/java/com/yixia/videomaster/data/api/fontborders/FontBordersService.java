@@ -6,7 +6,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import unnamed.ApiCall;
+import unnamed.Observable;
 
 /**
  * Form-encoded POST to the base URL itself. The field map alone selects what is asked for.
@@ -14,5 +14,5 @@ import unnamed.ApiCall;
 public interface FontBordersService {
     @FormUrlEncoded
     @POST("./")
-    ApiCall<FontBorderResult> getFontBorders(@FieldMap Map<String,String> param);
+    Observable<FontBorderResult> getFontBorders(@FieldMap Map<String,String> param);
 }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.yixia.videomaster.data.Result;
 
-import unnamed.cur;
+import unnamed.Observable;
 
 /**
  * Profile operations shared by the remote, local and repository sources. registerType and gender
@@ -12,24 +12,24 @@ import unnamed.cur;
  */
 public interface ProfileDataSource {
 
-    cur<LoginResult> login(@NonNull String openId,
+    Observable<LoginResult> login(@NonNull String openId,
                            @NonNull String accessToken,
                            @NonNull String registerType);
 
-    cur<Result> logout(@NonNull String sessionId);
+    Observable<Result> logout(@NonNull String sessionId);
 
-    cur<CheckNameResult> checkNickname(@NonNull String nickname);
+    Observable<CheckNameResult> checkNickname(@NonNull String nickname);
 
-    cur<RegisterResult> register(@NonNull String registerType,
+    Observable<RegisterResult> register(@NonNull String registerType,
                                  @NonNull String avator,
                                  @NonNull String gender,
                                  @NonNull String nickname,
                                  @NonNull String registerToken);
 
-    cur<Result> updateAvatar(@NonNull String sessionId,
+    Observable<Result> updateAvatar(@NonNull String sessionId,
                              @NonNull String avatar_url);
 
-    cur<Profile> getProfile(@NonNull String sessionId);
+    Observable<Profile> getProfile(@NonNull String sessionId);
 
     void updateProfile(@NonNull String sessionId,
                        @NonNull Profile profile);

@@ -14,12 +14,12 @@ import java.util.concurrent.Callable;
 
 import rx.schedulers.Schedulers;
 
+import unnamed.EditObserver;
+import unnamed.MainThreadScheduler;
+import unnamed.Observable;
+import unnamed.Preconditions;
+import unnamed.RxAction;
 import unnamed.UserSession;
-import unnamed.bba;
-import unnamed.cur;
-import unnamed.cuu;
-import unnamed.cvf;
-import unnamed.cvq;
 
 /**
  * Keeps profiles in the local "profile" table. Reads and avatar updates match rows by session_id.
@@ -45,29 +45,29 @@ public class ProfileLocalDataSource implements ProfileDataSource {
     }
 
     private ProfileLocalDataSource(@NonNull Context context) {
-        bba.a(context);
+        Preconditions.checkNotNull(context);
         mDatabaseHelper = new DbHelper(context);
     }
 
     @Override
-    public cur<LoginResult> login(@NonNull String openId,
+    public Observable<LoginResult> login(@NonNull String openId,
                                   @NonNull String accessToken,
                                   @NonNull String registerType) {
         return null;
     }
 
     @Override
-    public cur<Result> logout(@NonNull String sessionId) {
+    public Observable<Result> logout(@NonNull String sessionId) {
         return null;
     }
 
     @Override
-    public cur<CheckNameResult> checkNickname(@NonNull String nickname) {
+    public Observable<CheckNameResult> checkNickname(@NonNull String nickname) {
         return null;
     }
 
     @Override
-    public cur<RegisterResult> register(@NonNull String registerType,
+    public Observable<RegisterResult> register(@NonNull String registerType,
                                         @NonNull String avator,
                                         @NonNull String gender,
                                         @NonNull String nickname,
@@ -76,7 +76,7 @@ public class ProfileLocalDataSource implements ProfileDataSource {
     }
 
     @Override
-    public cur<Result> updateAvatar(@NonNull final String sessionId,
+    public Observable<Result> updateAvatar(@NonNull final String sessionId,
                                     @NonNull final String avatar_url) {
         // A null or empty session id skips the write. An id with no row changes nothing.
         if (!TextUtils.isEmpty(sessionId)) {
@@ -92,7 +92,7 @@ public class ProfileLocalDataSource implements ProfileDataSource {
     }
 
     @Override
-    public cur<Profile> getProfile(@NonNull final String sessionId) {
+    public Observable<Profile> getProfile(@NonNull final String sessionId) {
         // A null or empty session id returns null rather than a stream, so callers must handle a
         // null return.
         if (TextUtils.isEmpty(sessionId)) {
@@ -105,7 +105,7 @@ public class ProfileLocalDataSource implements ProfileDataSource {
                 "session_id");
         // The database is opened on the calling thread; only the query runs inside the callable.
         final SQLiteDatabase database = mDatabaseHelper.getWritableDatabase();
-        return cur.a(new Callable<Profile>() {
+        return Observable.fromCallable(new Callable<Profile>() {
             @Override
             public Profile call() throws Exception {
                 Profile profile = null;
@@ -147,7 +147,7 @@ public class ProfileLocalDataSource implements ProfileDataSource {
                     "profile",
                     "nickname");
             final SQLiteDatabase database = mDatabaseHelper.getWritableDatabase();
-            cur.a(new Callable<Boolean>() {
+            Observable.fromCallable(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     Cursor cursor = null;
@@ -166,8 +166,8 @@ public class ProfileLocalDataSource implements ProfileDataSource {
                         }
                     }
                 }
-            }).b(Schedulers.io())
-                    .b(new cvq<Boolean>() {
+            }).subscribeOn(Schedulers.io())
+                    .doOnNext(new RxAction<Boolean>() {
                         @Override
                         public void call(Boolean isExisted) {
                             String now = String.valueOf(System.currentTimeMillis());
@@ -195,8 +195,8 @@ public class ProfileLocalDataSource implements ProfileDataSource {
                             UserSession.setNickname(profile.getNickname());
                         }
                     })
-                    .a(cvf.a())
-                    .a(new cuu<Boolean>() {
+                    .observeOn(MainThreadScheduler.getInstance())
+                    .subscribe(new EditObserver<Boolean>() {
                         // Nothing is done with the result or an error.
                         @Override
                         public void onNext(Boolean isExisted) {

@@ -6,8 +6,8 @@ import com.yixia.videomaster.data.Result;
 import com.yixia.videomaster.data.api.ParameterMap;
 import com.yixia.videomaster.data.api.ServiceGenerator;
 
-import unnamed.cur;
-import unnamed.cvu;
+import unnamed.MapFunction;
+import unnamed.Observable;
 
 /**
  * Talks to the profile service. Every call posts form fields, and the "method" field picks the
@@ -34,7 +34,7 @@ public class ProfileRemoteDataSource implements ProfileDataSource {
     }
 
     @Override
-    public cur<LoginResult> login(@NonNull String openId,
+    public Observable<LoginResult> login(@NonNull String openId,
                                   @NonNull String accessToken,
                                   @NonNull String registerType) {
         ParameterMap params = new ParameterMap();
@@ -49,7 +49,7 @@ public class ProfileRemoteDataSource implements ProfileDataSource {
     }
 
     @Override
-    public cur<Result> logout(@NonNull String sessionId) {
+    public Observable<Result> logout(@NonNull String sessionId) {
         ParameterMap params = new ParameterMap();
         params.put("sess_id", sessionId);
         params.put("method", "logout");
@@ -60,7 +60,7 @@ public class ProfileRemoteDataSource implements ProfileDataSource {
     }
 
     @Override
-    public cur<CheckNameResult> checkNickname(@NonNull String nickname) {
+    public Observable<CheckNameResult> checkNickname(@NonNull String nickname) {
         ParameterMap params = new ParameterMap();
         params.put("nickname", nickname);
         params.put("method", "check_nickname");
@@ -71,7 +71,7 @@ public class ProfileRemoteDataSource implements ProfileDataSource {
     }
 
     @Override
-    public cur<RegisterResult> register(@NonNull String registerType,
+    public Observable<RegisterResult> register(@NonNull String registerType,
                                         @NonNull String avator,
                                         @NonNull String gender,
                                         @NonNull String nickname,
@@ -91,7 +91,7 @@ public class ProfileRemoteDataSource implements ProfileDataSource {
     }
 
     @Override
-    public cur<Result> updateAvatar(@NonNull String sessionId,
+    public Observable<Result> updateAvatar(@NonNull String sessionId,
                                     @NonNull String avatar_url) {
         ParameterMap params = new ParameterMap();
         params.put("sess_id", sessionId);
@@ -104,14 +104,14 @@ public class ProfileRemoteDataSource implements ProfileDataSource {
     }
 
     @Override
-    public cur<Profile> getProfile(@NonNull String sessionId) {
+    public Observable<Profile> getProfile(@NonNull String sessionId) {
         ParameterMap params = new ParameterMap();
         params.put("sess_id", sessionId);
         params.put("method", "get_user_info");
 
         return ServiceGenerator.getInstance().getProfileService()
                 .getProfile(params.transformMap())
-                .a(new cvu<ProfileResult, Profile>() {
+                .map(new MapFunction<ProfileResult, Profile>() {
                     @Override
                     public Profile call(ProfileResult result) {
                         return (result == null

@@ -4,9 +4,9 @@ import android.support.annotation.NonNull;
 
 import com.yixia.videomaster.data.Result;
 
-import unnamed.bba;
-import unnamed.cur;
-import unnamed.cvq;
+import unnamed.Observable;
+import unnamed.Preconditions;
+import unnamed.RxAction;
 
 /**
  * Sends calls to the server and copies successful results into local storage.
@@ -40,21 +40,21 @@ public class ProfileRepository implements ProfileDataSource {
 
     private ProfileRepository(@NonNull ProfileDataSource remoteDataSource,
                               @NonNull ProfileDataSource localDatasource) {
-        mRemoteDataSource = bba.a(remoteDataSource);
-        mLocalDataSource = bba.a(localDatasource);
+        mRemoteDataSource = Preconditions.checkNotNull(remoteDataSource);
+        mLocalDataSource = Preconditions.checkNotNull(localDatasource);
     }
 
     @Override
-    public cur<LoginResult> login(@NonNull String openId,
+    public Observable<LoginResult> login(@NonNull String openId,
                                   @NonNull String accessToken,
                                   @NonNull String registerType) {
         return mRemoteDataSource.login(openId, accessToken, registerType);
     }
 
     @Override
-    public cur<Result> logout(@NonNull final String sessionId) {
+    public Observable<Result> logout(@NonNull final String sessionId) {
         return mRemoteDataSource.logout(sessionId)
-                .b(new cvq<Result>() {
+                .doOnNext(new RxAction<Result>() {
                     @Override
                     public void call(Result result) {
                         // Local data is cleared only when the server returns result 1; a failed
@@ -68,12 +68,12 @@ public class ProfileRepository implements ProfileDataSource {
     }
 
     @Override
-    public cur<CheckNameResult> checkNickname(@NonNull String nickname) {
+    public Observable<CheckNameResult> checkNickname(@NonNull String nickname) {
         return mRemoteDataSource.checkNickname(nickname);
     }
 
     @Override
-    public cur<RegisterResult> register(@NonNull String registerType,
+    public Observable<RegisterResult> register(@NonNull String registerType,
                                         @NonNull String avator,
                                         @NonNull String gender,
                                         @NonNull String nickname,
@@ -82,10 +82,10 @@ public class ProfileRepository implements ProfileDataSource {
     }
 
     @Override
-    public cur<Result> updateAvatar(@NonNull final String sessionId,
+    public Observable<Result> updateAvatar(@NonNull final String sessionId,
                                     @NonNull final String avatar_url) {
         return mRemoteDataSource.updateAvatar(sessionId, avatar_url)
-                .b(new cvq<Result>() {
+                .doOnNext(new RxAction<Result>() {
                     @Override
                     public void call(Result result) {
                         // The local avatar changes only after the server accepts the change with
@@ -98,13 +98,13 @@ public class ProfileRepository implements ProfileDataSource {
     }
 
     @Override
-    public cur<Profile> getProfile(@NonNull final String sessionId) {
+    public Observable<Profile> getProfile(@NonNull final String sessionId) {
         // local is null when sessionId is null or empty, because the local source returns null
         // then.
-        cur<Profile> local = mLocalDataSource.getProfile(sessionId);
-        cur<Profile> remote = mRemoteDataSource
+        Observable<Profile> local = mLocalDataSource.getProfile(sessionId);
+        Observable<Profile> remote = mRemoteDataSource
                 .getProfile(sessionId)
-                .b(new cvq<Profile>() {
+                .doOnNext(new RxAction<Profile>() {
                     @Override
                     public void call(Profile profile) {
                         // The remote source returns null for any failed or session-less reply, so
@@ -120,7 +120,7 @@ public class ProfileRepository implements ProfileDataSource {
                 });
 
         // Combine the local and remote sources
-        return cur.a(local, remote);
+        return Observable.concat(local, remote);
     }
 
     @Override

@@ -8,7 +8,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import unnamed.cur;
+import unnamed.Observable;
 
 /**
  * Every call posts form-encoded fields to the base URL. The "method" field in the map, not the
@@ -18,25 +18,25 @@ public interface ProfileService {
 
     @FormUrlEncoded
     @POST("./")
-    cur<LoginResult> login(@FieldMap Map<String, String> paramsMap);
+    Observable<LoginResult> login(@FieldMap Map<String, String> paramsMap);
 
     @FormUrlEncoded
     @POST("./")
-    cur<Result> logout(@FieldMap Map<String, String> paramsMap);
+    Observable<Result> logout(@FieldMap Map<String, String> paramsMap);
 
     @FormUrlEncoded
     @POST("./")
-    cur<CheckNameResult> checkNickname(@FieldMap Map<String, String> paramsMap);
+    Observable<CheckNameResult> checkNickname(@FieldMap Map<String, String> paramsMap);
 
     @FormUrlEncoded
     @POST("./")
-    cur<RegisterResult> register(@FieldMap Map<String, String> paramsMap);
+    Observable<RegisterResult> register(@FieldMap Map<String, String> paramsMap);
 
     @FormUrlEncoded
     @POST("./")
-    cur<Result> updateAvatar(@FieldMap Map<String, String> paramsMap);
+    Observable<Result> updateAvatar(@FieldMap Map<String, String> paramsMap);
 
     @FormUrlEncoded
     @POST("./")
-    cur<ProfileResult> getProfile(@FieldMap Map<String, String> paramsMap);
+    Observable<ProfileResult> getProfile(@FieldMap Map<String, String> paramsMap);
 }

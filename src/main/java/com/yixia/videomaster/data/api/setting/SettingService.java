@@ -7,6 +7,8 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
+import unnamed.Observable;
+
 /**
  * Version check endpoint. Every form field comes from the caller's map.
  */
@@ -18,4 +20,11 @@ public interface SettingService {
     @FormUrlEncoded
     @POST("./")
     Call<VersionResult> sendVersionCheck(@FieldMap Map<String, String> parameters);
+
+    /**
+     * The same check as an Observable, for the version screen.
+     */
+    @FormUrlEncoded
+    @POST("./")
+    Observable<VersionResult> checkVersion(@FieldMap Map<String, String> parameters);
 }

@@ -1,11 +1,11 @@
 package com.yixia.videomaster.data.api.share;
 
-import unnamed.RxObservable;
+import unnamed.Observable;
 
 public interface ShareDataSource {
 
     /**
      * Registers an uploaded video and its thumbnail. Width and height are sent as decimal strings.
      */
-    RxObservable<ShareResult> getShareResult(String video, String thumbnail, String md5, int width, int height);
+    Observable<ShareResult> getShareResult(String video, String thumbnail, String md5, int width, int height);
 }

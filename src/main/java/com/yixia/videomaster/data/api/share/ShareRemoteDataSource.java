@@ -3,7 +3,7 @@ package com.yixia.videomaster.data.api.share;
 import com.yixia.videomaster.data.api.ParameterMap;
 import com.yixia.videomaster.data.api.ServiceGenerator;
 
-import unnamed.RxObservable;
+import unnamed.Observable;
 import unnamed.UserSession;
 
 public class ShareRemoteDataSource implements ShareDataSource {
@@ -24,7 +24,7 @@ public class ShareRemoteDataSource implements ShareDataSource {
     }
 
     @Override
-    public RxObservable<ShareResult> getShareResult(String video, String thumbnail, String md5, int width, int height) {
+    public Observable<ShareResult> getShareResult(String video, String thumbnail, String md5, int width, int height) {
         ParameterMap map = new ParameterMap();
         map.put("video_url", video);
         map.put("thumbnail_url", thumbnail);

@@ -6,7 +6,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import unnamed.RxObservable;
+import unnamed.Observable;
 
 public interface ShareService {
 
@@ -15,6 +15,6 @@ public interface ShareService {
      */
     @FormUrlEncoded
     @POST("./")
-    RxObservable<ShareResult> getShareResult(@FieldMap Map<String, String> dataParams);
+    Observable<ShareResult> getShareResult(@FieldMap Map<String, String> dataParams);
 
 }

@@ -6,7 +6,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import unnamed.RxObservable;
+import unnamed.Observable;
 
 public interface QiniuService {
 
@@ -15,6 +15,6 @@ public interface QiniuService {
      */
     @FormUrlEncoded
     @POST("./")
-    RxObservable<TokenResult> getToken(@FieldMap Map<String, String> dataParams);
+    Observable<TokenResult> getToken(@FieldMap Map<String, String> dataParams);
 
 }

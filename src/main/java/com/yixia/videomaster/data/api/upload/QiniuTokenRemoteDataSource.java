@@ -3,7 +3,7 @@ package com.yixia.videomaster.data.api.upload;
 import com.yixia.videomaster.data.api.ParameterMap;
 import com.yixia.videomaster.data.api.ServiceGenerator;
 
-import unnamed.RxObservable;
+import unnamed.Observable;
 
 public class QiniuTokenRemoteDataSource implements QiniuTokenDataSource {
 
@@ -22,7 +22,7 @@ public class QiniuTokenRemoteDataSource implements QiniuTokenDataSource {
     }
 
     @Override
-    public RxObservable<TokenResult> getToken(String identity, String module) {
+    public Observable<TokenResult> getToken(String identity, String module) {
         ParameterMap map = new ParameterMap();
         map.put("file_type", "50");
         map.put("file_name", "avatar.jpg");
@@ -33,7 +33,7 @@ public class QiniuTokenRemoteDataSource implements QiniuTokenDataSource {
     }
 
     @Override
-    public RxObservable<TokenResult> getToken(String identity, String module, String fileName, String fileType) {
+    public Observable<TokenResult> getToken(String identity, String module, String fileName, String fileType) {
         ParameterMap map = new ParameterMap();
         map.put("file_type", fileType);
         map.put("file_name", fileName);

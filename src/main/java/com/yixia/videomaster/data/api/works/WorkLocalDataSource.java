@@ -11,9 +11,9 @@ import com.yixia.videomaster.data.Result;
 
 import java.util.concurrent.Callable;
 
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 import unnamed.Preconditions;
-import unnamed.RxObservable;
+import unnamed.Observable;
 
 /**
  * Caches works list responses as JSON, one row per page in the works table.
@@ -40,7 +40,7 @@ public class WorkLocalDataSource implements WorkDataSource{
     }
 
     @Override
-    public RxObservable<WorkListResult> getVideoList(String sessionId, final int page) {
+    public Observable<WorkListResult> getVideoList(String sessionId, final int page) {
 
         final String query = String.format("SELECT %s FROM %s WHERE %s=?",
                 TextUtils.join(",", new String[] { "data" }),
@@ -51,7 +51,7 @@ public class WorkLocalDataSource implements WorkDataSource{
         // subscription.
         final SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
 
-        return RxObservable.fromCallable(new Callable<WorkListResult>() {
+        return Observable.fromCallable(new Callable<WorkListResult>() {
             @Override
             public WorkListResult call() throws Exception {
                 Cursor c = db.rawQuery(query, new String[]{String.valueOf(page)});
@@ -61,7 +61,7 @@ public class WorkLocalDataSource implements WorkDataSource{
                     // null.
                     if (c != null && c.moveToNext()) {
                         String json = c.getString(c.getColumnIndexOrThrow("data"));
-                        workListResult = new JsonConverter().fromJson(json, WorkListResult.class);
+                        workListResult = new Gson().fromJson(json, WorkListResult.class);
                     }
                 } finally {
                     if (c != null) {
@@ -74,17 +74,17 @@ public class WorkLocalDataSource implements WorkDataSource{
     }
 
     @Override
-    public RxObservable<Result> deleteVideo(String sessionId, String videoCode) {
+    public Observable<Result> deleteVideo(String sessionId, String videoCode) {
         return null;
     }
 
     @Override
-    public RxObservable<Result> watchVideo(String videoCode) {
+    public Observable<Result> watchVideo(String videoCode) {
         return null;
     }
 
     @Override
-    public RxObservable<CheckVideoResult> checkVideo(String videoCode) {
+    public Observable<CheckVideoResult> checkVideo(String videoCode) {
         return null;
     }
 
@@ -103,7 +103,7 @@ public class WorkLocalDataSource implements WorkDataSource{
 
         cv.put("page", listResult.data.page);
         // The whole result is stored, so getVideoList can rebuild a WorkListResult from this row.
-        cv.put("data", new JsonConverter().toJson(listResult));
+        cv.put("data", new Gson().toJson(listResult));
 
         Cursor c = null;
         try {

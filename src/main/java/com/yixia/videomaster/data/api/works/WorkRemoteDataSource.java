@@ -4,7 +4,7 @@ import com.yixia.videomaster.data.Result;
 import com.yixia.videomaster.data.api.ParameterMap;
 import com.yixia.videomaster.data.api.ServiceGenerator;
 
-import unnamed.RxObservable;
+import unnamed.Observable;
 
 /**
  * Builds form maps for the works API. The method field in each map names the server action.
@@ -24,7 +24,7 @@ public class WorkRemoteDataSource implements WorkDataSource{
      * Each page holds 20 items. The page number is sent as a decimal string.
      */
     @Override
-    public RxObservable<WorkListResult> getVideoList(String sessionId, int page) {
+    public Observable<WorkListResult> getVideoList(String sessionId, int page) {
         ParameterMap map = new ParameterMap();
         map.put("sess_id", sessionId);
         map.put("page", String.valueOf(page));
@@ -34,7 +34,7 @@ public class WorkRemoteDataSource implements WorkDataSource{
     }
 
     @Override
-    public RxObservable<Result> deleteVideo(String sessionId, String videoCode) {
+    public Observable<Result> deleteVideo(String sessionId, String videoCode) {
         ParameterMap map = new ParameterMap();
         map.put("sess_id", sessionId);
         map.put("video_code", videoCode);
@@ -43,7 +43,7 @@ public class WorkRemoteDataSource implements WorkDataSource{
     }
 
     @Override
-    public RxObservable<Result> watchVideo(String videoCode) {
+    public Observable<Result> watchVideo(String videoCode) {
         ParameterMap map = new ParameterMap();
         map.put("video_code", videoCode);
         map.put("method", "view_video");
@@ -51,7 +51,7 @@ public class WorkRemoteDataSource implements WorkDataSource{
     }
 
     @Override
-    public RxObservable<CheckVideoResult> checkVideo(String videoCode) {
+    public Observable<CheckVideoResult> checkVideo(String videoCode) {
         ParameterMap map = new ParameterMap();
         map.put("video_code", videoCode);
         map.put("method", "video_exists");

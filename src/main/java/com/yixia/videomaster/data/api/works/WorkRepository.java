@@ -4,7 +4,7 @@ import com.yixia.videomaster.data.Result;
 
 import unnamed.Preconditions;
 import unnamed.RxAction;
-import unnamed.RxObservable;
+import unnamed.Observable;
 
 /**
  * Combines the local page cache with the remote API. Only getVideoList uses the cache.
@@ -39,9 +39,9 @@ public class WorkRepository  implements WorkDataSource {
      * local source to be a WorkLocalDataSource.
      */
     @Override
-    public RxObservable<WorkListResult> getVideoList(String sessionId, final int page) {
+    public Observable<WorkListResult> getVideoList(String sessionId, final int page) {
         // 默认，获取缓存数据 马上，获取网络数据
-        return RxObservable.concat(mLocalDataSource.getVideoList(sessionId, page),
+        return Observable.concat(mLocalDataSource.getVideoList(sessionId, page),
                 mRemoteDataSource.getVideoList(sessionId, page)
                         .doOnNext(new RxAction<WorkListResult>() {
                             @Override
@@ -67,17 +67,17 @@ public class WorkRepository  implements WorkDataSource {
      * Deletes, views and checks go straight to the remote source and are never cached.
      */
     @Override
-    public RxObservable<Result> deleteVideo(String sessionId, String videoCode) {
+    public Observable<Result> deleteVideo(String sessionId, String videoCode) {
         return mRemoteDataSource.deleteVideo(sessionId, videoCode);
     }
 
     @Override
-    public RxObservable<Result> watchVideo(String videoCode) {
+    public Observable<Result> watchVideo(String videoCode) {
         return mRemoteDataSource.watchVideo(videoCode);
     }
 
     @Override
-    public RxObservable<CheckVideoResult> checkVideo(String videoCode) {
+    public Observable<CheckVideoResult> checkVideo(String videoCode) {
         return mRemoteDataSource.checkVideo(videoCode);
     }
 }

@@ -8,7 +8,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import unnamed.RxObservable;
+import unnamed.Observable;
 
 /**
  * Every call posts to the base URL. The method field in the map selects the action.
@@ -17,27 +17,27 @@ public interface WorkService {
 
     @FormUrlEncoded
     @POST("./")
-    RxObservable<WorkListResult> getVideoList(@FieldMap Map<String, String> dataParams);
+    Observable<WorkListResult> getVideoList(@FieldMap Map<String, String> dataParams);
 
     @FormUrlEncoded
     @POST("./")
-    RxObservable<Result> deleteVideo(@FieldMap Map<String, String> dataParams);
+    Observable<Result> deleteVideo(@FieldMap Map<String, String> dataParams);
 
     @FormUrlEncoded
     @POST("./")
-    RxObservable<AddVideoResult> addVideo(@FieldMap Map<String, String> dataParams);
+    Observable<AddVideoResult> addVideo(@FieldMap Map<String, String> dataParams);
 
     /**
      * 视频查看数统计
      */
     @FormUrlEncoded
     @POST("./")
-    RxObservable<Result> watchVideo(@FieldMap Map<String, String> dataParams);
+    Observable<Result> watchVideo(@FieldMap Map<String, String> dataParams);
 
     /**
      *  检查视频文件是否存在
      */
     @FormUrlEncoded
     @POST("./")
-    RxObservable<CheckVideoResult> checkVideo(@FieldMap Map<String, String> dataParams);
+    Observable<CheckVideoResult> checkVideo(@FieldMap Map<String, String> dataParams);
 }

@@ -19,7 +19,7 @@ import com.yixia.videomaster.data.api.music.MusicDownloadTaskManager;
 import com.yixia.videomaster.data.api.music.MusicResult;
 import com.yixia.videomaster.data.api.music.SoundResult;
 import com.yixia.videomaster.data.api.music.SoundResultData;
-import com.yixia.videomaster.data.music.MusicData;
+import com.yixia.videomaster.data.api.music.MusicResultData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import unnamed.DipConverter;
+import unnamed.DensityUtils;
 import unnamed.MusicListAdapter2;
 import unnamed.MusicPlayerListener;
 import unnamed.MusicSelectListener2;
@@ -42,7 +42,7 @@ public class MusicSelectOnlineLayout extends FrameLayout {
     private RecyclerView recyclerView;
     public MusicListAdapter2 adapter;
     public TwinklingRefreshLayout refreshLayout;
-    private List<MusicData> musicList = new ArrayList();
+    private List<MusicResultData> musicList = new ArrayList();
     public MusicCategoryData category;
     /**
      * A reply clears this once the requested page reaches the last page. Only onRefresh sets it
@@ -76,7 +76,7 @@ public class MusicSelectOnlineLayout extends FrameLayout {
         refreshLayout.c(true);
         final LoadingView loadingView = new LoadingView(getContext());
         loadingView.setImageResource(R.mipmap.ic_dot);
-        int m = DipConverter.dpToPx(getContext(), 32f);
+        int m = DensityUtils.dpToPx(getResources(), 32f);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(m, m);
         params.gravity = Gravity.CENTER;
         loadingView.setLayoutParams(params);
@@ -192,7 +192,7 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                 }
 
                 public void onResponse(Call<SoundResult> paramCall, Response<SoundResult> paramResponse) {
-                    // Sounds are converted to MusicData so the adapter holds one type in both
+                    // Sounds are converted to MusicResultData so the adapter holds one type in both
                     // modes.
                     addMusicList(SoundResultData.soundListToMusicList(paramResponse.body().data.list));
                     resultListener.onProgressChanged(paramResponse.body().data.total_num);

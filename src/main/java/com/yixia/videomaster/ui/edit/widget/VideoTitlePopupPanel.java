@@ -18,7 +18,7 @@ import com.yixia.videomaster.widget.keyboard.ListenVisibilityChangedLinearLayout
 import com.yixia.videomaster.widget.keyboard.PopupPanel;
 
 import unnamed.HeightChangeListener;
-import unnamed.KeyboardUtils;
+import unnamed.ActivityUtils;
 import unnamed.PanelVisibilityListener;
 import unnamed.TitleFocusListener;
 
@@ -132,13 +132,13 @@ public class VideoTitlePopupPanel extends AutoHeightLayout {
     @Override
     public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
         // 如果软键盘显示就不获取焦点 否则获取焦点
-        return KeyboardUtils.isKeyboardShown((Activity) getContext()) ? false : super.requestFocus(direction, previouslyFocusedRect);
+        return ActivityUtils.isSoftInputShown((Activity) getContext()) ? false : super.requestFocus(direction, previouslyFocusedRect);
     }
 
     @Override
     public void requestChildFocus(View child, View focused) {
         // Focus changes among children are ignored while the keyboard is up.
-        if (!KeyboardUtils.isKeyboardShown((Activity) getContext())) {
+        if (!ActivityUtils.isSoftInputShown((Activity) getContext())) {
             super.requestChildFocus(child, focused);
         }
     }
@@ -153,8 +153,8 @@ public class VideoTitlePopupPanel extends AutoHeightLayout {
                 case KeyEvent.KEYCODE_BACK:
                     // Back with the keyboard up hides both the keyboard and the panel layout. Back
                     // without the keyboard falls through to the forwarding below.
-                    if (KeyboardUtils.isKeyboardShown((Activity) getContext())) {
-                        KeyboardUtils.hideSoftInput(context, this);
+                    if (ActivityUtils.isSoftInputShown((Activity) getContext())) {
+                        ActivityUtils.hideSoftInput(this);
                         keyboardLayout.setVisibility(GONE);
                         return false;
                     }
@@ -207,12 +207,12 @@ public class VideoTitlePopupPanel extends AutoHeightLayout {
         }
         // Sizes the panel to the stored keyboard height, so hiding the keyboard leaves no jump in
         // the layout.
-        params.height = KeyboardUtils.getKeyboardHeight(context);
+        params.height = ActivityUtils.getKeyboardHeight(context);
         contentView.setLayoutParams(params);
         bringChildToFront(keyboardLayout);
 
         //隐藏软件盘
-        KeyboardUtils.hideSoftInput(context, view);
+        ActivityUtils.hideSoftInput(view);
     }
     public final void hidePanel(){
         // Cleared first, so a keyboard-hidden callback that follows leaves the height records
@@ -230,7 +230,7 @@ public class VideoTitlePopupPanel extends AutoHeightLayout {
         keyboardLayout.setVisibility(GONE);
         //隐藏PopupPanel和软键盘
 
-        KeyboardUtils.hideSoftInput(context, this);
+        ActivityUtils.hideSoftInput(this);
 
     }
 

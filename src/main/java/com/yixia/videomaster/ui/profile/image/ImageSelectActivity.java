@@ -30,9 +30,9 @@ public class ImageSelectActivity extends PopAnimActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_select);
-        setToolbarMode(1016);
+        setToolbarFlags(1016);
         setTitle(getString(R.string.profile_media_picker_title));
-        setToolbarIcon(R.drawable.ic_close_grey);
+        setTitleIcon(R.drawable.ic_close_grey);
         // 插入图片列表
         PhotoPickerFragment photoPickerFragment = PhotoPickerFragment.newInstance();
         FragmentUtils.addFragment(getSupportFragmentManager(), photoPickerFragment, R.id.main);

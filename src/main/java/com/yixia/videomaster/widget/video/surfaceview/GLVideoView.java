@@ -13,14 +13,14 @@ import android.view.Surface;
 import com.yixia.videoedit.VideoEditManager;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
 
-import unnamed.ArgumentChecker;
+import unnamed.Preconditions;
 import unnamed.ClipPlayer;
 import unnamed.ClipTimeUtils;
 import unnamed.EditFileHelper;
 import unnamed.GLVideoHandler;
 import unnamed.GLVideoRenderer;
 import unnamed.RenderCallback;
-import unnamed.VideoEditListener;
+import unnamed.PlaybackEventListener;
 import unnamed.VideoPlayerControl;
 
 /**
@@ -52,7 +52,7 @@ public class GLVideoView extends GLSurfaceView implements RenderCallback, ClipPl
     static int playState = 0;
     public float frameRatio;
     public int fitMode = 1;
-    public VideoEditListener listener;
+    public PlaybackEventListener listener;
     int surfaceWidth, surfaceHeight;
     String[] files;
     Surface surface;
@@ -202,7 +202,7 @@ public class GLVideoView extends GLSurfaceView implements RenderCallback, ClipPl
                         }
                         seekTo(position, 1);
                         if (listener != null) {
-                            listener.onProjectLoaded();
+                            listener.onPlaybackEvent();
                         }
                         if (playerListener != null) {
                             uiHandler.post(new Runnable() {
@@ -260,7 +260,7 @@ public class GLVideoView extends GLSurfaceView implements RenderCallback, ClipPl
      * call still leaves them changed.
      */
     public final void setupProject(String[] files, float startPos, float endPos, int clipIndex, int trackIndex, String pidPath) {
-        ArgumentChecker.check(files);
+        Preconditions.checkNotNull(files);
         startPosition = startPos;
         endPosition = endPos;
         this.clipIndex = clipIndex;

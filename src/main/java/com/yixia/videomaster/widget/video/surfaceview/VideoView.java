@@ -14,7 +14,7 @@ import com.yixia.videoedit.VideoEditManager;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
 
 import unnamed.CanvasOffsets;
-import unnamed.Checks;
+import unnamed.Preconditions;
 import unnamed.PlaybackHandler;
 import unnamed.PlaybackListener;
 import unnamed.VideoPlayer;
@@ -173,7 +173,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Vi
      */
     public final void openFilesInRange(String[] paths, float start, float end, int index)
             throws NullPointerException, IllegalArgumentException {
-        Checks.checkNotNull(paths);
+        Preconditions.checkNotNull(paths);
 
         //Start and end time of the video will be saved.
         startPosition = start;

@@ -3,7 +3,7 @@ package com.yixia.socialize.login.platform.wechat.openapi;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import unnamed.ApiCall;
+import unnamed.Observable;
 
 public interface WXApiService {
 
@@ -11,7 +11,7 @@ public interface WXApiService {
      * 获取授权access_token
      */
     @GET("/sns/oauth2/access_token")
-    ApiCall<String> getWXAccessToken(
+    Observable<String> getWXAccessToken(
             @Query("appid") String appid,
             @Query("secret") String secret,
             @Query("code") String code,
@@ -22,7 +22,7 @@ public interface WXApiService {
      * 获取用户信息
      */
     @GET("/sns/userinfo")
-    ApiCall<String> getUserInfo(
+    Observable<String> getUserInfo(
             @Query("access_token") String access_token,
             @Query("openid") String openid
     );

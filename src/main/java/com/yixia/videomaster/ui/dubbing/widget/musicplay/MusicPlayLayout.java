@@ -66,7 +66,7 @@ public class MusicPlayLayout extends LinearLayout implements MusicPlayerCallback
           // Bar progress is played time. Multiplying by speed gives the offset into the range, so
           // 3000 at speed 2 is 6000 ms. The target is held one ms short of the end.
           int position = (int) (i * speed);
-          currentTimeView.setText(TimeFormatter.stringForTime(position));
+          currentTimeView.setText(TimeFormatter.format(position));
           int target = position + getStartPosition();
           if (target >= getEndPosition()) {
             target = getEndPosition() - 1;
@@ -108,7 +108,7 @@ public class MusicPlayLayout extends LinearLayout implements MusicPlayerCallback
         int fastTime = (int) (gapTime / speed);
         seekBar.setProgress(fastTime);
 
-        currentTimeView.setText(TimeFormatter.stringForTime(fastTime));
+        currentTimeView.setText(TimeFormatter.format(fastTime));
         // Fades of 50 ms or less are ignored. Volume rises linearly over fadeInMs, so volume 1
         // with a 1000 ms fade gives 0.25 at 250 ms.
         if (fadeInMs > 50 && fastTime > 0) {
@@ -166,7 +166,7 @@ public class MusicPlayLayout extends LinearLayout implements MusicPlayerCallback
         player.prepare();
         player.seekTo(getStartPosition());
         new StringBuilder("getmStartTime=").append(getStartPosition());
-        durationView.setText(TimeFormatter.stringForTime(getDuration()));
+        durationView.setText(TimeFormatter.format(getDuration()));
         // Bar range is the trimmed length.
         seekBar.maxProgress = getDuration();
         player.setVolume(volume, volume);
@@ -244,7 +244,7 @@ public class MusicPlayLayout extends LinearLayout implements MusicPlayerCallback
   private void seekTo(int i) {
     // i is a file position. The bar and label show it relative to the range start.
     seekBar.setProgress(i - getStartPosition());
-    currentTimeView.setText(TimeFormatter.stringForTime(i - getStartPosition()));
+    currentTimeView.setText(TimeFormatter.format(i - getStartPosition()));
     player.seekTo(i);
   }
 
@@ -277,7 +277,7 @@ public class MusicPlayLayout extends LinearLayout implements MusicPlayerCallback
     showPausedState();
     player.seekTo(getStartPosition());
     seekBar.setProgress(0);
-    currentTimeView.setText(TimeFormatter.stringForTime(0));
+    currentTimeView.setText(TimeFormatter.format(0));
     player.setVolume(volume, volume);
   }
 

@@ -59,8 +59,8 @@ public final class CountdownRunnable implements Runnable {
                     }
                     layout.recordDuration = layout.playPositionMs - layout.startOffset;
                     new StringBuilder("getDurationChineseTwo").append(layout.getContext().getResources().getString(R.string.record_time))
-                            .append(TimeFormatter.formatDuration((int) layout.recordDuration));
-                    layout.timeText.setText(layout.getContext().getResources().getString(R.string.record_time) + TimeFormatter.formatDuration((int) layout.recordDuration));
+                            .append(TimeFormatter.format((int) layout.recordDuration));
+                    layout.timeText.setText(layout.getContext().getResources().getString(R.string.record_time) + TimeFormatter.format((int) layout.recordDuration));
                     // Rescheduled every 25 ms before the checks below. stopRecording removes it
                     // again.
                     layout.handler.postDelayed(this, 25);

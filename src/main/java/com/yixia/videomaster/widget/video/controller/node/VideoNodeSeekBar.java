@@ -20,7 +20,7 @@ import com.yixia.videomaster.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.ProgressChangeListener;
 import unnamed.SeekBarDragState;
 
@@ -87,11 +87,11 @@ public class VideoNodeSeekBar extends View {
         this.nodePositions = new ArrayList<>();
         this.context = context;
         rect = new RectF();
-        cornerRadius = DisplayUtils.dpToPx(this.context.getResources(), 4.0F);
-        barHeight = DisplayUtils.dpToPx(this.context.getResources(), 36.0F);
-        leftMargin = DisplayUtils.dpToPx(this.context.getResources(), 10.0F);
-        strokeWidth = DisplayUtils.dpToPx(this.context.getResources(), 2.0F);
-        thumbRadius = DisplayUtils.dpToPx(this.context.getResources(), 8.0F);
+        cornerRadius = DensityUtils.dpToPx(this.context.getResources(), 4.0F);
+        barHeight = DensityUtils.dpToPx(this.context.getResources(), 36.0F);
+        leftMargin = DensityUtils.dpToPx(this.context.getResources(), 10.0F);
+        strokeWidth = DensityUtils.dpToPx(this.context.getResources(), 2.0F);
+        thumbRadius = DensityUtils.dpToPx(this.context.getResources(), 8.0F);
     }
 
     /**

@@ -82,7 +82,7 @@ public class PlayerPanel extends LinearLayout implements VideoPlayerControl {
                         progressListener.onPlayError(position);
                     }
                     clipPlayer.seekTo(position, 0);
-                    currentTimeView.setText(TimeFormatter.formatTime(progress));
+                    currentTimeView.setText(TimeFormatter.format(progress));
                 }
             }
 
@@ -95,7 +95,7 @@ public class PlayerPanel extends LinearLayout implements VideoPlayerControl {
                     progressListener.onBufferError(position);
                 }
                 clipPlayer.seekTo(position, 1);
-                currentTimeView.setText(TimeFormatter.formatTime(seekBar.getProgress()));
+                currentTimeView.setText(TimeFormatter.format(seekBar.getProgress()));
             }
         };
     }
@@ -106,7 +106,7 @@ public class PlayerPanel extends LinearLayout implements VideoPlayerControl {
             showListener.onCompletion();
         }
         int totalTime = (int) (clipPlayer.getDuration() * 1000);
-        totalTimeView.setText(TimeFormatter.formatTime(totalTime));
+        totalTimeView.setText(TimeFormatter.format(totalTime));
         // Rounded, not truncated. A position of 12.3456 with offset 10 gives 2346.
         int progress = Math.round((clipPlayer.getCurrentPosition() - offset) * 1000);
         seekBar.setSegmentWeights(getClipMarks());
@@ -126,7 +126,7 @@ public class PlayerPanel extends LinearLayout implements VideoPlayerControl {
                 progress = 0;
             }
             seekBar.setProgress(progress);
-            totalTimeView.setText(TimeFormatter.formatTime(totalTime));
+            totalTimeView.setText(TimeFormatter.format(totalTime));
         }
     }
 
@@ -143,7 +143,7 @@ public class PlayerPanel extends LinearLayout implements VideoPlayerControl {
         }
         int progress = Math.round((position - offset) * 1000);
         seekBar.setProgress(progress);
-        currentTimeView.setText(TimeFormatter.formatTime(progress));
+        currentTimeView.setText(TimeFormatter.format(progress));
     }
 
     @Override
@@ -163,9 +163,9 @@ public class PlayerPanel extends LinearLayout implements VideoPlayerControl {
         int progress = (int) ((position - offset) * 1000);
         seekBar.maxProgress = totalTime;
 
-        totalTimeView.setText(TimeFormatter.formatTime(totalTime));
+        totalTimeView.setText(TimeFormatter.format(totalTime));
         seekBar.setProgress(progress);
-        currentTimeView.setText(TimeFormatter.formatTime(progress));
+        currentTimeView.setText(TimeFormatter.format(progress));
     }
 
     @Override
@@ -186,7 +186,7 @@ public class PlayerPanel extends LinearLayout implements VideoPlayerControl {
         clipPlayer = player;
         if (clipPlayer != null) {
             int totalTime = (int) (clipPlayer.getDuration() * 1000);
-            totalTimeView.setText(TimeFormatter.formatTime(totalTime));
+            totalTimeView.setText(TimeFormatter.format(totalTime));
         }
         pause();
     }

@@ -1,0 +1,33 @@
+package com.yixia.videomaster.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.yixia.videomaster.R;
+
+import unnamed.CameraStateController;
+
+/**
+ * The title bar's camera controls: focus, flash and lens switch buttons.
+ */
+public class MixtureSelectorView extends FrameLayout {
+    public CameraStateController listener;
+    public ImageView focusButton;
+    public ImageView flashButton;
+    public ImageView switchButton;
+
+    public MixtureSelectorView(Context context) {
+        this(context, null);
+    }
+
+    public MixtureSelectorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        View view = inflate(context, R.layout.include_mixture_selector, this);
+        focusButton = (ImageView) view.findViewById(R.id.mixture_focus);
+        flashButton = (ImageView) view.findViewById(R.id.mixture_flash);
+        switchButton = (ImageView) view.findViewById(R.id.mixture_switch);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a ViewAnimation ends.
+ */
+public interface AnimationEndListener {
+    void onEnd();
+}

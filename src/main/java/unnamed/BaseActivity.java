@@ -1,0 +1,263 @@
+package unnamed;
+
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.yixia.videomaster.R;
+import com.yixia.videomaster.widget.Toolbar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the app's screens. Hosts the title bar (a Toolbar with id title_bar in the content, if
+ * the layout has one; toolbar stays null otherwise), routes its buttons to the listeners set here
+ * and hands runtime permission results to permissionCallback.
+ */
+public class BaseActivity extends AppCompatActivity {
+    /** Title bar parts that setToolbarFlags hides, one bit each. */
+    static final int FLAG_HIDE_BACK = 1;
+    static final int FLAG_HIDE_LEFT_ICON = 1 << 1;
+    static final int FLAG_HIDE_TITLE = 1 << 2;
+    static final int FLAG_HIDE_RIGHT = 1 << 3;
+    static final int FLAG_HIDE_PROGRESS = 1 << 4;
+    static final int FLAG_HIDE_TABS = 1 << 5;
+    static final int FLAG_HIDE_MIXTURE_SELECTOR = 1 << 6;
+    static final int FLAG_HIDE_SELECTOR = 1 << 7;
+    static final int FLAG_HIDE_LEFT_TEXT = 1 << 8;
+    static final int FLAG_HIDE_ACTION = 1 << 9;
+
+    public PermissionCallback permissionCallback;
+    /** The tip shown when a permission is refused. */
+    public TipDialog tipDialog;
+    /** When true (the default) the status bar is translucent; set it before super.onCreate. */
+    protected boolean translucentStatusBar = true;
+    public Toolbar toolbar;
+    private CharSequence toolbarTitle;
+    private int titleIcon;
+    private int toolbarFlags = -1;
+    private BackListener backListener;
+    private DismissCallback dismissCallback;
+    private ExitConfirmCallback exitConfirmCallback;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (translucentStatusBar) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        initToolbar();
+    }
+
+    /**
+     * Finds the title bar in the content and applies the title, flags and listeners set so far.
+     */
+    public void initToolbar() {
+        toolbar = (Toolbar) findViewById(R.id.title_bar);
+        if (toolbar == null) {
+            return;
+        }
+        if (toolbarTitle != null) {
+            toolbar.setTitle(toolbarTitle, titleIcon);
+        }
+        if (toolbarFlags != -1) {
+            setToolbarFlags(toolbarFlags);
+        }
+        toolbar.menuListener = exitConfirmCallback;
+        applyBackListener();
+    }
+
+    /**
+     * Shows or hides the title bar's parts: each FLAG_HIDE_* bit that is set hides its part, each
+     * bit that is clear shows it.
+     */
+    public void setToolbarFlags(int flags) {
+        toolbarFlags = flags;
+        if (toolbar == null) {
+            return;
+        }
+        show(toolbar.backButton, flags, FLAG_HIDE_BACK);
+        show(toolbar.leftIcon, flags, FLAG_HIDE_LEFT_ICON);
+        show(toolbar.titleView, flags, FLAG_HIDE_TITLE);
+        show(toolbar.rightIcon, flags, FLAG_HIDE_RIGHT);
+        show(toolbar.findViewById(R.id.toolbar_progress), flags, FLAG_HIDE_PROGRESS);
+        show(toolbar.tabLayout, flags, FLAG_HIDE_TABS);
+        show(toolbar.mixtureSelectorView, flags, FLAG_HIDE_MIXTURE_SELECTOR);
+        show(toolbar.selectorView, flags, FLAG_HIDE_SELECTOR);
+        show(toolbar.leftText, flags, FLAG_HIDE_LEFT_TEXT);
+        show(toolbar.actionButton, flags, FLAG_HIDE_ACTION);
+    }
+
+    private static void show(View view, int flags, int flag) {
+        if (view != null) {
+            view.setVisibility((flags & flag) != 0 ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        toolbarTitle = title;
+        if (toolbar != null) {
+            toolbar.setTitle(title, titleIcon);
+        }
+    }
+
+    /** Draws img at the right of the title; 0 removes it. */
+    public void setTitleIcon(int img) {
+        titleIcon = img;
+        if (toolbar != null) {
+            toolbar.setTitle(toolbar.titleView.getText(), img);
+        }
+    }
+
+    public void setTitleIconVisibility(int visibility) {
+        if (toolbar != null) {
+            toolbar.setTitle(toolbar.titleView.getText(), visibility == View.VISIBLE ? titleIcon : 0);
+        }
+    }
+
+    public void setNavigationIcon(int res) {
+        setImage(toolbar == null ? null : toolbar.backButton, res);
+    }
+
+    public void setLeftIcon(int res) {
+        setImage(toolbar == null ? null : toolbar.leftIcon, res);
+    }
+
+    public void setRightIcon(int res) {
+        setImage(toolbar == null ? null : toolbar.rightIcon, res);
+    }
+
+    private static void setImage(ImageView view, int res) {
+        if (view != null) {
+            view.setImageResource(res);
+        }
+    }
+
+    public void showNavigationButton() {
+        setVisible(toolbar == null ? null : toolbar.backButton, true);
+    }
+
+    public void showMenuButton() {
+        setVisible(toolbar == null ? null : toolbar.leftIcon, true);
+    }
+
+    public void showRightButton() {
+        setVisible(toolbar == null ? null : toolbar.rightIcon, true);
+    }
+
+    public void hideRightButton() {
+        setVisible(toolbar == null ? null : toolbar.rightIcon, false);
+    }
+
+    public void showToolbarAction() {
+        setVisible(toolbar == null ? null : toolbar.actionButton, true);
+    }
+
+    public void hideToolbarAction() {
+        setVisible(toolbar == null ? null : toolbar.actionButton, false);
+    }
+
+    private static void setVisible(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setToolbarBackground(Drawable background) {
+        if (toolbar != null) {
+            toolbar.container.setBackgroundDrawable(background);
+        }
+    }
+
+    public Toolbar getToolbarView() {
+        return toolbar;
+    }
+
+    public TextView getTitleView() {
+        return toolbar == null ? null : toolbar.titleView;
+    }
+
+    public View getRightView() {
+        return toolbar == null ? null : toolbar.rightIcon;
+    }
+
+    /** The title bar's back button calls listener; without one it finishes the screen. */
+    public void setBackListener(BackListener listener) {
+        backListener = listener;
+        applyBackListener();
+    }
+
+    /** Called by the title bar's back button when no BackListener is set. */
+    public void setDismissCallback(DismissCallback callback) {
+        dismissCallback = callback;
+        applyBackListener();
+    }
+
+    private void applyBackListener() {
+        if (toolbar == null) {
+            return;
+        }
+        if (backListener == null && dismissCallback != null) {
+            toolbar.backListener = new BackListener() {
+                @Override
+                public void onBack() {
+                    dismissCallback.onDismiss();
+                }
+            };
+        } else {
+            toolbar.backListener = backListener;
+        }
+    }
+
+    /** The title bar's left (menu) button calls callback. */
+    public void setExitConfirmCallback(ExitConfirmCallback callback) {
+        exitConfirmCallback = callback;
+        if (toolbar != null) {
+            toolbar.menuListener = callback;
+        }
+    }
+
+    /**
+     * Keeps the screen full: hides the navigation bar again, e.g. after the soft keyboard or a
+     * touch brought it back.
+     */
+    public void updateSystemUi() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+            @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionCallback == null) {
+            return;
+        }
+        List<String> denied = new ArrayList<String>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
+            }
+        }
+        if (denied.isEmpty()) {
+            permissionCallback.onGranted();
+        } else {
+            permissionCallback.onDenied(denied.toArray(new String[denied.size()]));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Receives the camera controls of the title bar.
+ */
+public interface CameraStateController {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told when a clip edit that ClipEditor runs has finished.
+ */
+public interface EditCallback {
+
+    void onComplete();
+}

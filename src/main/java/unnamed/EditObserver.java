@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Receives the items of an {@link Observable}: any number of onNext calls, then either
+ * onCompleted or onError.
+ */
+public interface EditObserver<T> {
+
+    void onCompleted();
+
+    void onError(Throwable e);
+
+    void onNext(T t);
+}

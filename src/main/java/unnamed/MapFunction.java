@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A function of one argument.
+ */
+public interface MapFunction<T, R> {
+
+    R call(T t);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called when the user turns down a dialog.
+ */
+public interface OnCancelListener {
+    void onCancel();
+}

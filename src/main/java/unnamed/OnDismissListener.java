@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called when a panel or popup is dismissed.
+ */
+public interface OnDismissListener {
+    void onDismiss();
+}

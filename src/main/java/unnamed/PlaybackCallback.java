@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Playback callback a MovieEditFragment may be given beside its player events.
+ */
+public interface PlaybackCallback {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * State listener a RangeSeekBar may hold beside its change listener.
+ */
+public interface RangeStateListener<T> {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the title bar's right button.
+ */
+public interface RightActionListener {
+    void onRightClick();
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.schedulers.TestScheduler;
+
+/**
+ * Queues actions on a TestScheduler, which runs them when its virtual clock gets to their time.
+ */
+public final class TestSchedulerWorker extends SchedulerWorker {
+
+    private final TestScheduler scheduler;
+    private volatile boolean unsubscribed;
+
+    public TestSchedulerWorker(TestScheduler scheduler) {
+        this.scheduler = scheduler;
+    }
+
+    @Override
+    public RxSubscription schedule(Action0 action) {
+        return enqueue(new ScheduledAction(this, 0, action));
+    }
+
+    @Override
+    public RxSubscription schedule(Action0 action, long delayTime, TimeUnit unit) {
+        return enqueue(new ScheduledAction(this, scheduler.c + unit.toNanos(delayTime), action));
+    }
+
+    private RxSubscription enqueue(final ScheduledAction scheduled) {
+        scheduler.a.add(scheduled);
+        return new RxSubscription() {
+            @Override
+            public void unsubscribe() {
+                scheduler.a.remove(scheduled);
+            }
+
+            @Override
+            public boolean isUnsubscribed() {
+                return !scheduler.a.contains(scheduled);
+            }
+        };
+    }
+
+    @Override
+    public long now() {
+        return scheduler.now();
+    }
+
+    @Override
+    public void unsubscribe() {
+        unsubscribed = true;
+    }
+
+    @Override
+    public boolean isUnsubscribed() {
+        return unsubscribed;
+    }
+}

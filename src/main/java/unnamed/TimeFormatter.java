@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.format.DateUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Formats play positions, durations and media dates for display.
+ */
+public final class TimeFormatter {
+
+    /** Milliseconds as "mm:ss" for positions and lengths; hours are added as "h:mm:ss" from one hour on. */
+    public static String format(long millis) {
+        long totalSeconds = Math.max(millis, 0L) / 1000L;
+        long hours = totalSeconds / 3600L;
+        long minutes = totalSeconds / 60L % 60L;
+        long seconds = totalSeconds % 60L;
+        if (hours > 0) {
+            return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
+        }
+        return String.format(Locale.US, "%02d:%02d", minutes, seconds);
+    }
+
+    /** Milliseconds as "mm:ss.s", where a cut needs tenths of a second. */
+    public static String formatCutTime(int millis) {
+        int tenths = Math.max(millis, 0) / 100;
+        return String.format(Locale.US, "%02d:%02d.%d", tenths / 600, tenths / 10 % 60, tenths % 10);
+    }
+
+    /** "Today" or "Yesterday" for a date in seconds; null for any other day. */
+    public static String formatDay(Context context, long seconds) {
+        long millis = seconds * 1000L;
+        if (DateUtils.isToday(millis)) {
+            return context.getString(R.string.today);
+        } else if (DateUtils.isToday(millis + DateUtils.DAY_IN_MILLIS)) {
+            return context.getString(R.string.yesterday);
+        }
+        return null;
+    }
+
+    /** A date in milliseconds as "yyyy-MM-dd". */
+    public static String formatDate(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(millis));
+    }
+}
