@@ -184,9 +184,13 @@ static long metadata(JNIEnv *env, const char *path, int key) {
             const char *v = (*env)->GetStringUTFChars(env, s, NULL);
             value = atol(v);
             (*env)->ReleaseStringUTFChars(env, s, v);
+            (*env)->DeleteLocalRef(env, s);
         }
     }
     callVoid(env, r, "release", "()V");
+    (*env)->DeleteLocalRef(env, jpath);
+    (*env)->DeleteLocalRef(env, r);
+    (*env)->DeleteLocalRef(env, c);
     return value;
 }
 

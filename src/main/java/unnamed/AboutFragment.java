@@ -31,13 +31,13 @@ public final class AboutFragment extends Fragment implements View.OnClickListene
         checkUpdateButton.setOnClickListener(this);
         feedbackButton.setOnClickListener(this);
         // Default label: the button's own text followed by the installed versionName.
-        String mVersion = checkUpdateButton.getText() + PackageUtils.getPackageInfo(h()).versionName;
+        String mVersion = checkUpdateButton.getText() + PackageUtils.getPackageInfo(getContext()).versionName;
         String realVersion;
         // If the stored VERSION_Update_NUM (default "1") is above the installed versionCode, the
         // label offers the update. Installed 5 with stored "6" shows the update text. A
         // non-numeric stored value makes parseInt throw.
-        if (PackageUtils.getPackageInfo(h()).versionCode < Integer.parseInt((String) UserSession.get("VERSION_Update_NUM", "1"))) {
-            String add = j().getString(R.string.update_for) + UserSession.get("VERSION_Update_NAME", "1.0");
+        if (PackageUtils.getPackageInfo(getContext()).versionCode < Integer.parseInt((String) UserSession.get("VERSION_Update_NUM", "1"))) {
+            String add = getResources().getString(R.string.update_for) + UserSession.get("VERSION_Update_NAME", "1.0");
             realVersion = add;
         } else {
             realVersion = mVersion;
@@ -47,8 +47,8 @@ public final class AboutFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public final void r() {
-        super.r();
+    public final void onResume() {
+        super.onResume();
 
         // Re-enables the check button that e() disables.
         checkUpdateButton.setEnabled(true);
@@ -58,10 +58,10 @@ public final class AboutFragment extends Fragment implements View.OnClickListene
     public final void onClick(final View v) {
         switch (v.getId()) {
             case R.id.button_check_version:
-                VersionChecker.checkVersion(h(), z, true);
+                VersionChecker.checkVersion(getContext(), getFragmentManager(), true);
                 break;
             case R.id.feedback_button:
-                ShareDialog2 dialog = new ShareDialog2(i());
+                ShareDialog2 dialog = new ShareDialog2(getActivity());
                 // The dialog is shown only if it was created.
                 if (dialog.dialog != null) {
                     dialog.dialog.show();
@@ -73,8 +73,8 @@ public final class AboutFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public final void e(final Bundle outState) {
-        super.e(outState);
+    public final void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         //保存状态时禁用检查更新按钮
         Log.e("Hear", "SaveInstanceState");
 

@@ -223,12 +223,28 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** The title bar's right button calls callback. */
+    public void setFinishCallback(final FinishCallback callback) {
+        if (toolbar != null) {
+            toolbar.rightListener = new RightActionListener() {
+                @Override
+                public void onRightClick() {
+                    callback.onFinish();
+                }
+            };
+        }
+    }
+
     /** The title bar's left (menu) button calls callback. */
     public void setExitConfirmCallback(ExitConfirmCallback callback) {
         exitConfirmCallback = callback;
         if (toolbar != null) {
             toolbar.menuListener = callback;
         }
+    }
+
+    /** Playback of a screen's preview completed; screens that play one extend this. */
+    public void onCompletion() {
     }
 
     /**

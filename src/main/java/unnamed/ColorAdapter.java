@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.view.ViewCompat;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -99,9 +100,9 @@ public final class ColorAdapter extends RecyclerView.Adapter {
         swatch.borderVisible = color.selected;
         if (FeatureGate.isEnabled()) {
             if (swatch.borderVisible) {
-                ViewCompatHelper.setElevation(swatch, 1.0F);
+                ViewCompat.setElevation(swatch, 1.0F);
             } else {
-                ViewCompatHelper.setElevation(swatch, 0.0F);
+                ViewCompat.setElevation(swatch, 0.0F);
             }
         }
         swatch.invalidate();

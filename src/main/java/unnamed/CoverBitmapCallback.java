@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.datasource.DataSource;
 import android.graphics.Bitmap;
 
-final class CoverBitmapCallback extends aoh {
+final class CoverBitmapCallback extends BaseBitmapDataSubscriber {
     final WorkDetailFragment callback;
 
     CoverBitmapCallback(WorkDetailFragment callback) {
@@ -10,7 +12,7 @@ final class CoverBitmapCallback extends aoh {
     }
 
     @Override
-    public final void a(final Bitmap bitmap) {
+    public final void onNewResultImpl(final Bitmap bitmap) {
         // Width and height are strings that must parse as integers, or parseInt throws. The views
         // are touched only on the UI thread.
         final int width = Integer.parseInt(callback.work.getWidth());
@@ -21,6 +23,6 @@ final class CoverBitmapCallback extends aoh {
     }
 
     @Override
-    public final void e(aja dataSource) {
+    public final void onFailureImpl(DataSource<Bitmap> dataSource) {
     }
 }

@@ -2,13 +2,14 @@ package unnamed;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 /**
  * Builds the three edit pages and writes each page's fragment and panel back into the owner's
  * fields.
  */
-final class EditPagerAdapter extends ex {
+final class EditPagerAdapter extends FragmentPagerAdapter {
 
     final EditPagerFragment owner;
 
@@ -38,9 +39,9 @@ final class EditPagerAdapter extends ex {
                 owner.primaryPanel = DubbingPresenter.create(owner.overlayFragment);
                 owner.overlayFragment.addStateListener(new DubbingStateListener() {
                     @Override
-                    public void onStateChanged() {
+                    public void onTimelineReleased() {
                         if (owner.effectPanel != null) {
-                            owner.effectPanel.reloadDubbing();
+                            owner.effectPanel.onMusicPanelReady();
                         }
                     }
                 });
@@ -55,7 +56,7 @@ final class EditPagerAdapter extends ex {
                     @Override
                     public void onDismiss() {
                         if (owner.effectPanel != null) {
-                            owner.effectPanel.reloadSubtitles();
+                            owner.effectPanel.onStickerPanelReady();
                         }
                     }
                 });
@@ -82,9 +83,9 @@ final class EditPagerAdapter extends ex {
                 owner.primaryPanel = DubbingPresenter.create(owner.overlayFragment);
                 owner.overlayFragment.addStateListener(new DubbingStateListener() {
                     @Override
-                    public void onStateChanged() {
+                    public void onTimelineReleased() {
                         if (owner.effectPanel != null) {
-                            owner.effectPanel.reloadDubbing();
+                            owner.effectPanel.onMusicPanelReady();
                         }
                     }
                 });
@@ -97,7 +98,7 @@ final class EditPagerAdapter extends ex {
                     @Override
                     public void onDismiss() {
                         if (owner.effectPanel != null) {
-                            owner.effectPanel.reloadSubtitles();
+                            owner.effectPanel.onStickerPanelReady();
                         }
                     }
                 });

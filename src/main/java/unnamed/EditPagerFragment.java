@@ -36,7 +36,7 @@ public final class EditPagerFragment extends Fragment {
         View rootView = inflater.inflate(
                 R.layout.video_edit_content_pager, container, false);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        viewPager.a(new PageChangeListener() {
+        viewPager.addOnPageChangeListener(new PageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset) {
             }

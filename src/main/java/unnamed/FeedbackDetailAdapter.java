@@ -42,7 +42,7 @@ public class FeedbackDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 GridLayoutManager layoutManager = new GridLayoutManager(You.screenshotList.getContext(), 1, GridLayoutManager.HORIZONTAL, false);
                 You.screenshotList.setLayoutManager(layoutManager);
                 You.screenshotList.setHasFixedSize(true);
-                int margin = DensityUtils.dp2px(You.screenshotList.getResources(), 8);
+                int margin = DensityUtils.dpToPx(You.screenshotList.getResources(), 8);
                 You.screenshotList.addItemDecoration(new GridOffsetItemDecoration(margin));
                 break;
             case TYPE_REPLY:
@@ -56,7 +56,7 @@ public class FeedbackDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         new GridLayoutManager(Dear.screenshotList.getContext(), 1, GridLayoutManager.HORIZONTAL, false);
                 Dear.screenshotList.setLayoutManager(layoutManager2);
                 Dear.screenshotList.setHasFixedSize(true);
-                int margin2 = DensityUtils.dp2px(Dear.screenshotList.getResources(), 8);
+                int margin2 = DensityUtils.dpToPx(Dear.screenshotList.getResources(), 8);
                 Dear.screenshotList.addItemDecoration(new GridOffsetItemDecoration(margin2));
                 break;
             default:

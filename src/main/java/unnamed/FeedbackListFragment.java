@@ -45,7 +45,7 @@ public final class FeedbackListFragment extends StatefulFragment implements Item
     boolean hasMore = true;
 
     @Override
-    public final void setPresenter(Object presenter) {
+    public final void setPresenter(FeedbackPresenter presenter) {
         this.presenter = (FeedbackPresenter) presenter;
     }
 
@@ -59,32 +59,32 @@ public final class FeedbackListFragment extends StatefulFragment implements Item
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         refreshLayout = (TwinklingRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         // 初始化 recycler view 操作
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new DividerItemDecoration());
         adapter = new FeedbackAdapter();
-        adapter.itemClickListener = this;
+        adapter.listener = this;
         recyclerView.setAdapter(adapter);
         //设置数据
         if (opinions != null) {
             // opinions outlives the views, so a recreated adapter shows the entries already
             // loaded.
-            adapter.setData(opinions);
+            adapter.setItems(opinions);
         }
         //下拉刷新提示初始化
         refreshLayout.c(true);
-        loadingView = new LoadingView(h());
+        loadingView = new LoadingView(getContext());
         loadingView.setImageResource(R.drawable.refresh_rotate);
         // The loading icon is a centered 32 dp square.
-        int size = SizeUtils.dp2px(h(), 32.0f);
+        int size = DensityUtils.dpToPx(getResources(), 32.0f);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
         params.gravity = Gravity.CENTER;
         loadingView.setLayoutParams(params);
         //上拉更多提示初始化
-        final LoadingNoMoreView noMoreView = new LoadingNoMoreView(h());
-        refreshLayout.u = new SimpleRefreshListener() {
+        final LoadingNoMoreView noMoreView = new LoadingNoMoreView(getContext());
+        refreshLayout.u = new RefreshListener() {
             @Override
             public final void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 refresh();
@@ -108,7 +108,7 @@ public final class FeedbackListFragment extends StatefulFragment implements Item
             }
         };
         //下拉刷新数值初始化
-        LoadingHeaderView headerView = new LoadingHeaderView(h());
+        LoadingHeaderView headerView = new LoadingHeaderView(getContext());
         refreshLayout.a(headerView);
         refreshLayout.a(loadingView);
         return rootView;
@@ -163,7 +163,7 @@ public final class FeedbackListFragment extends StatefulFragment implements Item
             // The adapter and refresh layout are null until the view is created. Entries still
             // collect in opinions.
             if (adapter != null) {
-                adapter.setData(opinions);
+                adapter.setItems(opinions);
             }
             if (refreshLayout != null) {
                 refreshLayout.c();
@@ -197,7 +197,7 @@ public final class FeedbackListFragment extends StatefulFragment implements Item
             }
         }
         if (adapter != null) {
-            adapter.setData(opinions);
+            adapter.setItems(opinions);
         }
     }
 
@@ -209,7 +209,7 @@ public final class FeedbackListFragment extends StatefulFragment implements Item
             presenter.markOpinionRead(opinions.get(position).getId());
         }
         //跳转到详情页
-        a(OpinionDetailsActivity.newIntent(i(), opinions.get(position).getId()), 110);
+        startActivityForResult(OpinionDetailsActivity.newIntent(getActivity(), opinions.get(position).getId()), 110);
 
     }
 

@@ -10,6 +10,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.xinmei365.fontsdk.FontCenter;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.media.ImageBean;
@@ -30,7 +34,7 @@ public final class ImageGridAdapter extends RecyclerView.Adapter {
     public OnImageClickListener imageClickListener;
 
     public ImageGridAdapter() {
-        int margin = DensityUtils.dp2px(FontCenter.context.getResources(), 18.5f);
+        int margin = DensityUtils.dpToPx(FontCenter.context.getResources(), 18.5f);
         // Four columns share the screen width minus an 18.5 dp margin. With a 1080 px screen and a
         // 37 px margin, (1080 - 37) / 4 = 260 px after truncation.
         int itemWidth = (ScreenUtils.getScreenWidth() - margin) / 4;
@@ -47,18 +51,16 @@ public final class ImageGridAdapter extends RecyclerView.Adapter {
         viewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         //使用fresco加载本地缩略图
         String path = images.get(position).getPath();
-        ImageRequestBuilder requestBuilder = ImageRequestBuilder.a(Uri.fromFile(new File(path)));
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(path)));
         // The image is requested at cell size, not full resolution.
-        requestBuilder.d = new ImageResizeOptions(imageSize, imageSize);
-        ImageRequestData request = requestBuilder.a();
-        ajo controller = ((ajo)
-                ((ajo) ((ajo)
-                        DraweeControllerFactory.a()
-                                .a(viewHolder.image.b.c))
-                        .a(request))
-                        .c());
-        DraweeRequest draweeRequest = controller.d();
-        viewHolder.image.a(draweeRequest);
+        requestBuilder.setResizeOptions(new ResizeOptions(imageSize, imageSize));
+        ImageRequest request = requestBuilder.build();
+        DraweeController draweeRequest = Fresco.newDraweeControllerBuilder()
+                .setOldController(viewHolder.image.getController())
+                .setImageRequest(request)
+                .setAutoPlayAnimations(true)
+                .build();
+        viewHolder.image.setController(draweeRequest);
 
         //改变点击item的背景色：选中图片时
         viewHolder.container.setBackgroundColor(images.get(position).isSelected() ? Color.parseColor("#4C000000") :

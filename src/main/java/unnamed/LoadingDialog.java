@@ -53,6 +53,11 @@ public final class LoadingDialog extends DialogFragment {
         }
     }
 
+    /** True while the dialog is on screen. */
+    public final boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
+
     /**
      * Before onCreateView, messageView is null, so the text is dropped, not kept.
      */

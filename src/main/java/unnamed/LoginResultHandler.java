@@ -34,7 +34,7 @@ public final class LoginResultHandler implements ProfileFollowListener {
     // The cast requires the handler to be built with a ShareActivity.
     ShareActivity shareActivity = (ShareActivity) activityRef.get();
     if (shareActivity != null) {
-      LoadingDialogFragment dialog = ShareActivity.getProcessingDialog(shareActivity);
+      LoadingDialog dialog = ShareActivity.getProcessingDialog(shareActivity);
       if (dialog != null) {
         dialog.dismiss();
       }

@@ -5,6 +5,7 @@ import com.yixia.videomaster.widget.timeline.Mark;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -76,7 +77,8 @@ public final class MarkManager
     }
 
     /**
-     * Numbers the monologue marks of one clip in start order, the first one getting firstSort.
+     * Numbers the monologue marks of one clip again without gaps, keeping their order: the first
+     * gets firstSort, the next firstSort + 1.
      */
     public static synchronized void resetMarks(int videoIndex, int firstSort)
     {
@@ -88,7 +90,14 @@ public final class MarkManager
                 clipMarks.add(mark);
             }
         }
-        Collections.sort(clipMarks);
+        Collections.sort(clipMarks, new Comparator<Mark>()
+        {
+            @Override
+            public int compare(Mark a, Mark b)
+            {
+                return ((MonologueSubtitleMark) a).getSortMonologue() - ((MonologueSubtitleMark) b).getSortMonologue();
+            }
+        });
         int sort = firstSort;
         for (Mark mark : clipMarks)
         {

@@ -13,6 +13,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.yixia.videomaster.data.media.Head;
 import com.yixia.videomaster.data.media.Media;
 import com.yixia.videomaster.data.media.Span;
@@ -126,17 +130,17 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
           } else {
             photoLayout.showUnselected();
           }
-          ImageRequestBuilder requestBuilder = ImageRequestBuilder.a(Uri.fromFile(new File(path)));
+          ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(path)));
           // Decodes at cell size rather than full resolution.
-          requestBuilder.d = new ImageResizeOptions(itemWidth, itemWidth);
-          ImageRequest request = requestBuilder.a();
-          ImageRequestDraweeController controller = DraweeControllerFactory.a()
-              .a(new ThumbnailRequestListener(media))
-              .a(photoLayout.imageView.b.c)
-              .a(request)
-              .c()
-              .d();
-          photoLayout.imageView.a(controller);
+          requestBuilder.setResizeOptions(new ResizeOptions(itemWidth, itemWidth));
+          ImageRequest request = requestBuilder.build();
+          DraweeController controller = Fresco.newDraweeControllerBuilder()
+              .setControllerListener(new ThumbnailRequestListener(media))
+              .setOldController(photoLayout.imageView.getController())
+              .setImageRequest(request)
+              .setAutoPlayAnimations(true)
+              .build();
+          photoLayout.imageView.setController(controller);
         } else if (media.getMediaType() == 1) {
           if (media.isSelected()) {
             String timeString = TimeFormatter.format((int) media.getDuration());

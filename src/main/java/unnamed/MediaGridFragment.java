@@ -321,15 +321,15 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
         fragment = new LoadingDialogFragment();
       }
       final LoadingDialogFragment finalFragment = fragment;
-      fragment.dialogCallback = new DialogCallback() {
+      fragment.listener = new DialogCallback() {
         @Override public void onCreated() {
           // The message is set only once the dialog reports it is ready.
           finalFragment.setMessage(i().getString(R.string.loading_photos_text));
         }
       };
 
-      if (!fragment.l()) {
-        fragment.a(k(), "tag_dialog");
+      if (!fragment.isAdded()) {
+        fragment.show(k(), "tag_dialog");
       }
     }
   }
@@ -348,7 +348,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
     }
     LoadingDialogFragment fragment = (LoadingDialogFragment) k().findFragmentByTag("tag_dialog");
     if (fragment != null) {
-      fragment.b();
+      fragment.dismiss();
     }
   }
 

@@ -118,9 +118,9 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
             loadingFragment = new LoadingDialogFragment();
         }
         final LoadingDialogFragment dialog = loadingFragment;
-        dialog.callback = new LoadingDialogCallback() {
+        dialog.listener = new DialogCallback() {
             @Override
-            public void onShow() {
+            public void onCreated() {
                 dialog.setMessage(h().getString(R.string.xx_loading));
             }
         };

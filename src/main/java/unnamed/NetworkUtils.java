@@ -174,12 +174,6 @@ public final class NetworkUtils {
         }
     }
 
-    /** {width, height} of a video as stored, before its rotation is applied. */
-    public static int[] getVideoSize(String path) {
-        return new int[]{parseInt(videoMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)),
-                parseInt(videoMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))};
-    }
-
     /** Rotation in degrees recorded in the video; 0 when unknown. */
     public static int getVideoRotation(String path) {
         return parseInt(videoMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));

@@ -9,6 +9,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.yixia.videomaster.data.media.Media;
 import com.yixia.videomaster.widget.PhotoLayout;
 
@@ -51,8 +55,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         PhotoLayout photoLayout = ((PhotoViewHolder2) holder).photoLayout;
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(itemSize, itemSize);
-        photoLayout.draweeView.setLayoutParams(layoutParams);
-        photoLayout.draweeView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        photoLayout.imageView.setLayoutParams(layoutParams);
+        photoLayout.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         // new File rejects null, so a missing path becomes an empty string.
         String path = media.getPath() == null ? "" : media.getPath();
@@ -65,21 +69,21 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 photoLayout.showUnselected();
             }
 
-            ImageRequestBuilder builder = ImageRequestBuilder.a(Uri.fromFile(new File(path)));
+            ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(path)));
             // Decodes at cell size rather than full resolution.
-            builder.d = new ResizeDimensions(itemSize, itemSize);
-            PipelineRequest imageRequest = builder.a();
+            builder.setResizeOptions(new ResizeOptions(itemSize, itemSize));
+            ImageRequest imageRequest = builder.build();
 
             // The view's previous controller is handed in so it can be reused for this recycled
             // cell.
-            ImageController imageController = ControllerBuilderFactory.newBuilder()
+            DraweeController imageController = Fresco.newDraweeControllerBuilder()
                     .setControllerListener(new PhotoRequestListener(media))
-                    .setOldController(photoLayout.draweeView.b.c)
+                    .setOldController(photoLayout.imageView.getController())
                     .setImageRequest(imageRequest)
-                    .configure()
+                    .setAutoPlayAnimations(true)
                     .build();
 
-            photoLayout.draweeView.a(imageController);
+            photoLayout.imageView.setController(imageController);
         }
 
         photoLayout.setOnClickListener(new View.OnClickListener() {

@@ -35,15 +35,15 @@ public final class PhotoPickerFragment extends Fragment implements PhotoPickerVi
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         adapter = new PhotoAdapter(new OnMediaSelectedListener() {
             @Override
             public void onMediaSelected(int position, Media media) {
                 UCrop.Options options = new UCrop.Options();
-                int widgetColor = DrawableLoader.getColor(h(), R.color.white);
-                int primaryColor = DrawableLoader.getColor(h(), R.color.colorPrimary);
+                int widgetColor = DrawableLoader.getColor(getContext(), R.color.white);
+                int primaryColor = DrawableLoader.getColor(getContext(), R.color.colorPrimary);
                 options.setToolbarWidgetColor(widgetColor);
                 options.setStatusBarColor(primaryColor);
                 options.setToolbarColor(primaryColor);
@@ -52,7 +52,7 @@ public final class PhotoPickerFragment extends Fragment implements PhotoPickerVi
                         .withOptions(options)
                         .withAspectRatio(1, 1)
                         .withMaxResultSize(480, 480)
-                        .start(i());
+                        .start(getActivity());
             }
         });
 
@@ -64,8 +64,8 @@ public final class PhotoPickerFragment extends Fragment implements PhotoPickerVi
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         // start() clears any earlier subscription first, so repeated calls never stack loads.
         if (presenter != null) {
             presenter.start();
@@ -73,29 +73,29 @@ public final class PhotoPickerFragment extends Fragment implements PhotoPickerVi
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         if (presenter != null) {
             presenter.stop();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_photo_picker, container, false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         emptyView = (TextView) rootView.findViewById(R.id.message);
 
         // Half a dp of padding around the grid plus 3.5 dp between cells.
-        int padding = DensityUtils.dpToPx(j(), 0.5f);
-        int spacing = DensityUtils.dpToPx(j(), 3.5f);
+        int padding = DensityUtils.dpToPx(getResources(), 0.5f);
+        int spacing = DensityUtils.dpToPx(getResources(), 3.5f);
 
         // setup recycler view
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(spacing));
         recyclerView.setPadding(padding, padding, padding, padding);
 
-        GridLayoutManager layoutManager = new GridLayoutManager(i(), 4);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
         // Item changes never resize the list itself, so it can skip a full relayout.
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -116,7 +116,7 @@ public final class PhotoPickerFragment extends Fragment implements PhotoPickerVi
 
         if (adapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
-            emptyView.setText(a(R.string.could_not_find_gallery_items));
+            emptyView.setText(getString(R.string.could_not_find_gallery_items));
         } else {
             emptyView.setVisibility(View.GONE);
         }

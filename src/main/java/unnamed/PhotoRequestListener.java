@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.drawee.controller.BaseControllerListener;
 import android.graphics.drawable.Animatable;
 
 import com.yixia.videomaster.data.media.Media;
@@ -7,7 +8,7 @@ import com.yixia.videomaster.data.media.Media;
 /**
  * Marks the media non-editable when its image fails to load; other callbacks do nothing.
  */
-final class PhotoRequestListener extends ImageLoadListener {
+final class PhotoRequestListener extends BaseControllerListener {
     private Media media;
 
     public PhotoRequestListener(Media media) {

@@ -34,20 +34,20 @@ public final class ProfileLoginCallback implements ProfileFollowListener {
 
     @Override
     public final void onUnfollow(Profile profile, String sessionId) {
-        CaptureSharedActivity.getLogTag();
+        CaptureSharedActivity.getTag();
         new StringBuilder("onUserInfoFetchedAndLoginFinished, profile: ").append(profile).append(", sessionId: ").append(sessionId);
         // If the referent is an Activity of any other type, this cast throws ClassCastException.
         CaptureSharedActivity activity = (CaptureSharedActivity) activityRef.get();
         if (activity != null) {
-            LoadingDialogFragment processingDialog = CaptureSharedActivity.getProcessingDialog(activity);
+            LoadingDialog processingDialog = CaptureSharedActivity.getProcessingDialog(activity);
             if (processingDialog != null) {
-                processingDialog.b();
+                processingDialog.dismiss();
             }
 
             String loginToken = UserSession.getSessionId();
             // With a null or empty token, the presenter is not told and no notice is fetched.
             if (!TextUtils.isEmpty(loginToken)) {
-                CaptureSharedActivity.getSharedPresenter(activity).onLoginSucceeded();
+                CaptureSharedActivity.getSharedPresenter(activity).onDone();
                 App app = App.instance;
                 // The fetch runs on the io scheduler, and results arrive on the main thread.
                 Observable feedbackNoticeObservable = App.fetchFeedbackNotice()

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -34,7 +35,7 @@ public class ProfileLoginFragment extends BaseDialogFragment
      * Progress hook for the login flow. Every failure path calls onStop and then sets this to
      * null, so a later stage of the same chain cannot stop it a second time.
      */
-    public PlaybackListener viewCallback;
+    public LoginViewCallback viewCallback;
 
     /**
      * Receives the finished profile exactly once. onFollow gets the register token and onUnfollow
@@ -44,6 +45,11 @@ public class ProfileLoginFragment extends BaseDialogFragment
 
     ProfileRepository profileRepository;
 
+    /**
+     * Told when the dialog goes away, unless a log-in path cleared it first.
+     */
+    public DialogInterface.OnDismissListener onDismissListener;
+
     public static ProfileLoginFragment newInstance() {
         ProfileLoginFragment loginDialog = new ProfileLoginFragment();
         return loginDialog;
@@ -52,6 +58,8 @@ public class ProfileLoginFragment extends BaseDialogFragment
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The platforms' keys, which every log-in path reads from AppConfig.
+        ShareSdkConfig.configureShareSdk();
         // Built here, before any click, because every login callback reaches the repository
         // through this fragment when authorization returns.
         profileRepository = ProfileRepository.getInstance(
@@ -69,11 +77,11 @@ public class ProfileLoginFragment extends BaseDialogFragment
         super.onViewCreated(view, savedInstanceState);
         // Window features must be requested before the dialog's content is set, or the platform
         // throws. Keep this ahead of anything that sets content.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Window w = dialog.getWindow();
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Window w = getDialog().getWindow();
         w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        initDialog();
+        getDialog().setCanceledOnTouchOutside(true);
 
         TextView tvWC = (TextView) view.findViewById(R.id.tv_wechat_login);
         TextView tvQQ = (TextView) view.findViewById(R.id.tv_qq_login);
@@ -87,7 +95,7 @@ public class ProfileLoginFragment extends BaseDialogFragment
     @Override
     public final void onStart() {
         int screenWidth = ScreenUtils.getScreenWidth();
-        Window w = dialog.getWindow();
+        Window w = getDialog().getWindow();
         // The width is 80% of the screen, so 1080 px gives 864 px. It is set before
         // super.onStart(), which shows the dialog.
         w.setLayout((int) (screenWidth * 0.8f), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -158,6 +166,19 @@ public class ProfileLoginFragment extends BaseDialogFragment
             }
         }
         // Runs after every click, including ids that match no case.
-        dismissDialog();
+        dismiss();
+    }
+
+    /** True while the dialog is on screen. */
+    public final boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
+        if (onDismissListener != null) {
+            onDismissListener.onDismiss(dialogInterface);
+        }
     }
 }

@@ -16,7 +16,7 @@ final class ProfileObserver implements EditObserver {
         Profile profile = (Profile) o;
         // A profile without an avatar leaves both views unchanged, even when it has a nickname.
         if (profile != null && !TextUtils.isEmpty(profile.getAvator())) {
-            listener.avatarView.a(profile.getAvator());
+            listener.avatarView.setImageURI(profile.getAvator());
             listener.nicknameView.setText(profile.getNickname());
         }
     }

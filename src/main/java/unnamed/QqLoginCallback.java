@@ -109,7 +109,7 @@ final class QqLoginCallback implements AuthCallback {
     }
 
     @Override
-    public final void onCancel2() {
+    public final void onCancel() {
         // release sdk.
         helper.release();
 

@@ -26,7 +26,7 @@ final class ReverseCancelCallback implements OnReverseCancelListener {
             this.outer.fragment.paused = true;
         }
 
-        this.dialog.cancel();
+        this.dialog.dismiss();
         File videoDirFile = new File(path);
         StoragePaths.deleteRecursively(videoDirFile);
         VideoEditManager.pause();

@@ -3,7 +3,7 @@ package unnamed;
 import com.yixia.videomaster.App;
 import com.yixia.videomaster.R;
 
-final class ReverseDialogHintCallback implements ActionCallback2 {
+final class ReverseDialogHintCallback implements DialogCallback {
     final VideoEditPagerAdapter outer;
     final CancelableLoadingDialog dialog;
 
@@ -18,7 +18,7 @@ final class ReverseDialogHintCallback implements ActionCallback2 {
      * format argument.
      */
     @Override
-    public final void showInitialProgress() {
+    public final void onCreated() {
         String msgFormat = App.instance.getString(R.string.vd_save_progress_reverse);
         int initialProgress = 0;
         dialog.setMessage(String.format(msgFormat, initialProgress));

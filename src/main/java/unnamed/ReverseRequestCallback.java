@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.FragmentManager;
+
 import com.yixia.videoedit.VideoEditManager;
 import com.yixia.videomaster.data.VideoEditParam;
 import com.yixia.videomaster.data.drafts.EditInfo;
@@ -83,13 +85,13 @@ final class ReverseRequestCallback implements OnReverseRequestListener {
                         SubtitleTimeline.setClipLength(clipIndex1, clipSeqIn, clipSeqOut);
                         VideoTimeline.setClipLength(clipIndex1, clipSeqIn, clipSeqOut);
                         new StringBuilder("reverseCompile, in: ").append(clipSeqIn).append(", out: ").append(clipSeqOut);
-                        int[] videoSize = NetworkUtils.getVideoSize(currentClipPath);
+                        int[] videoSize = ThumbnailUtils.getVideoSize(currentClipPath);
                         // Without a fragment there is no manager for the dialog, so nothing is
                         // compiled.
                         if (adapter.fragment == null) {
                             return;
                         }
-                        FragmentManager fragManager = adapter.fragment.k();
+                        FragmentManager fragManager = adapter.fragment.getFragmentManager();
                         // Reuses the dialog already registered under this tag, if there is one.
                         CancelableLoadingDialog dialog = (CancelableLoadingDialog) fragManager.findFragmentByTag("tag_dialog_with_cancel_button");
                         if (dialog == null) {
@@ -103,7 +105,7 @@ final class ReverseRequestCallback implements OnReverseRequestListener {
 
                         // reverseTask must exist before compiling starts, because
                         // ReverseCompileCallback sends every message to it.
-                        adapter.reverseTask = new VideoEditHandler(dialog, layout, adapter.fragment.cutLayout, adapter.fragment.i(),
+                        adapter.reverseTask = new VideoEditHandler(dialog, layout, adapter.fragment.cutLayout, adapter.fragment.getActivity(),
                                 adapter.progressListener, adapter.trimListener, adapter.cancelListener, reversed);
                         // Ranges shorter than 500000 precise units use software encoding, and
                         // longer ones use hardware.

@@ -11,6 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.yixia.videomaster.R;
 
 import java.io.File;
@@ -43,31 +47,27 @@ public final class ScreenshotAdapter extends RecyclerView.Adapter {
         if (paths.get(position).equals("add_pic")) {
             vh.image.setImageResource(R.drawable.whitebg_addpic);
         } else if (useNetwork) {
-            ImageRequestBuilder requestBuilder = ImageRequestBuilder.a(Uri.parse(paths.get(position)));
+            ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(paths.get(position)));
             // The image is requested at thumbnail size.
-            requestBuilder.d = new ImageResizeOptions(imageSize, imageSize);
-            ImageRequestData request = requestBuilder.a();
-            ajo controller = ((ajo)
-                    (((ajo) ((ajo)
-                            DraweeControllerFactory.a()
-                                    .a(vh.image.b.c))
-                            .a(request))
-                            .c()));
-            DraweeRequest draweeRequest = controller.d();
-            vh.image.a(draweeRequest);
+            requestBuilder.setResizeOptions(new ResizeOptions(imageSize, imageSize));
+            ImageRequest request = requestBuilder.build();
+            DraweeController draweeRequest = Fresco.newDraweeControllerBuilder()
+                    .setOldController(vh.image.getController())
+                    .setImageRequest(request)
+                    .setAutoPlayAnimations(true)
+                    .build();
+            vh.image.setController(draweeRequest);
         } else {
             String path = paths.get(position);
-            ImageRequestBuilder requestBuilder = ImageRequestBuilder.a(Uri.fromFile(new File(path)));
-            requestBuilder.d = new ImageResizeOptions(imageSize, imageSize);
-            ImageRequestData request = requestBuilder.a();
-            ajo controller = (ajo)
-                    (((ajo) ((ajo)
-                            DraweeControllerFactory.a()
-                                    .a(vh.image.b.c))
-                            .a(request))
-                            .c());
-            DraweeRequest draweeRequest = controller.d();
-            vh.image.a(draweeRequest);
+            ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(path)));
+            requestBuilder.setResizeOptions(new ResizeOptions(imageSize, imageSize));
+            ImageRequest request = requestBuilder.build();
+            DraweeController draweeRequest = Fresco.newDraweeControllerBuilder()
+                    .setOldController(vh.image.getController())
+                    .setImageRequest(request)
+                    .setAutoPlayAnimations(true)
+                    .build();
+            vh.image.setController(draweeRequest);
         }
         vh.image.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.yixia.videomaster.data.media.Media;
 import com.yixia.videomaster.data.media.TemporarySelectedMediaList;
 
@@ -151,16 +155,16 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter {
         // 1 goes through thumbnailLoader and shows the play icon. Any other type leaves the
         // recycled views as they were.
         if (media.getMediaType() == 0) {
-            ImageRequestBuilder builder = ImageRequestBuilder.a(Uri.fromFile(new File(path)));
-            builder.d = new anq(thumbSize, thumbSize);
-            asw imageRequest = builder.a();
+            ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(path)));
+            builder.setResizeOptions(new ResizeOptions(thumbSize, thumbSize));
+            ImageRequest imageRequest = builder.build();
             // load the image thumbnail through the drawee pipeline
-            ajw controller = ajm.a()
-                    .a(holder.thumbnail.b.c)
-                    .a(imageRequest)
-                    .c()
-                    .d();
-            holder.thumbnail.a(controller);
+            DraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setOldController(holder.thumbnail.getController())
+                    .setImageRequest(imageRequest)
+                    .setAutoPlayAnimations(true)
+                    .build();
+            holder.thumbnail.setController(controller);
             holder.playIcon.setVisibility(View.GONE);
         } else if (media.getMediaType() == 1) {
             thumbnailLoader.load(path, holder.thumbnail);

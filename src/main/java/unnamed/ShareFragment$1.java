@@ -32,7 +32,7 @@ final class ShareFragment$1 implements RxAction {
             // both non-empty. If any is missing, exportPath is uploaded again.
             if (StoragePaths.fileExists(record.exportPath) &&
                     !TextUtils.isEmpty(codePath) && !TextUtils.isEmpty(codePid)) {
-                int[] wh = NetworkUtils.getVideoSize(exportPath);
+                int[] wh = ThumbnailUtils.getVideoSize(exportPath);
                 int videoWidth = wh[0];
                 // A zero dimension is sent as 1. For example, a size read as 0x720 goes out as
                 // 1x720.

@@ -21,7 +21,7 @@ final class ShareFragment$2$1 implements UploadListener {
     public final void onSuccess(String codePath, String codePid) {
         // Size is read from the local file that was uploaded. Zeros become 1, as in
         // ShareFragment$1.
-        int[] wh = NetworkUtils.getVideoSize(owner.path);
+        int[] wh = ThumbnailUtils.getVideoSize(owner.path);
         int videoWidth = wh[0];
         if (videoWidth == 0) {
             videoWidth = 1;

@@ -35,7 +35,7 @@ final class ShareFragment$4 implements EditObserver {
                 fragment.dismissProgressDialog();
                 ShareMenuDialog dialogFragment = ShareMenuDialog.newInstance();
                 dialogFragment.listener = new ShareFragment$5(fragment, dialogFragment);
-                dialogFragment.a(fragment.z, "share_app_list_dialog_fragment");
+                dialogFragment.show(fragment.z, "share_app_list_dialog_fragment");
             }
         }
     }

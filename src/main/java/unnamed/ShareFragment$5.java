@@ -36,7 +36,7 @@ final class ShareFragment$5 implements ShareMenuListener {
             }
         }
         // Runs whether or not sharing started, and also when the activity is gone.
-        dialogFragment.b();
+        dialogFragment.dismiss();
     }
 
     @Override
@@ -52,7 +52,7 @@ final class ShareFragment$5 implements ShareMenuListener {
                 Toast.makeText(activity, R.string.excep_share_wechat_not_install, Toast.LENGTH_SHORT).show();
             }
         }
-        dialogFragment.b();
+        dialogFragment.dismiss();
     }
 
     @Override
@@ -68,7 +68,7 @@ final class ShareFragment$5 implements ShareMenuListener {
                 Toast.makeText(activity, R.string.excep_share_qq_not_install, Toast.LENGTH_SHORT).show();
             }
         }
-        dialogFragment.b();
+        dialogFragment.dismiss();
     }
 
     @Override
@@ -84,13 +84,13 @@ final class ShareFragment$5 implements ShareMenuListener {
                 Toast.makeText(activity, R.string.excep_share_weibo_not_install, Toast.LENGTH_SHORT).show();
             }
         }
-        dialogFragment.b();
+        dialogFragment.dismiss();
     }
 
     @Override
     public final void onTitleClick() {
         // Here b() runs before navigating, not after.
-        dialogFragment.b();
+        dialogFragment.dismiss();
         if (fragment.i() != null) {
             Intent workIntent = WorksActivity.createIntent(fragment.i());
             // NEW_TASK with CLEAR_TASK clears the existing task, so WorksActivity becomes the root

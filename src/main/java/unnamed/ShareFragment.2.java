@@ -164,7 +164,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
     public final void e() {
         super.e();
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
@@ -177,7 +177,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
@@ -247,13 +247,13 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
 
                                                     }
 
-                                                    failureDialog.b();
+                                                    failureDialog.dismiss();
 
                                                 }
 
                                             }
                                         };
-                                        failureDialog.a(z, "export_dialog");
+                                        failureDialog.show(z, "export_dialog");
                                     }
 
                                 } else if (action == 1) {
@@ -519,13 +519,13 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
 
                                             }
 
-                                            failureDialog.b();
+                                            failureDialog.dismiss();
 
                                         }
 
                                     }
                                 };
-                                failureDialog.a(z, "export_dialog");
+                                failureDialog.show(z, "export_dialog");
                             }
                         });
             }
@@ -576,7 +576,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
         dialog.listener = new ShareMenuListener() {
             @Override
             public void onTitleClick() {
-                dialog.b();
+                dialog.dismiss();
 
                 if (i() != null) {
                     Intent intent = WorksActivity.createIntent(i());
@@ -617,7 +617,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
 
                 }
 
-                dialog.b();
+                dialog.dismiss();
             }
 
             @Override
@@ -645,7 +645,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
 
                 }
 
-                dialog.b();
+                dialog.dismiss();
             }
 
             @Override
@@ -671,7 +671,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
 
                 }
 
-                dialog.b();
+                dialog.dismiss();
 
             }
 
@@ -700,11 +700,11 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
 
                 }
 
-                dialog.b();
+                dialog.dismiss();
             }
         };
 
-        dialog.a(z, "share_app_list_dialog_fragment");
+        dialog.show(z, "share_app_list_dialog_fragment");
     }
 
     private void fetchShareLink(final String exportPath, final String remotePath,
@@ -712,7 +712,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
 
         // dimension holds width, then height, and each zero is replaced by 1. For example, a size
         // of [0, 720] is sent as width 1 and height 720, so no zero reaches getShareResult.
-        final int[] dimension = NetworkUtils.getVideoSize(exportPath);
+        final int[] dimension = ThumbnailUtils.getVideoSize(exportPath);
         // Sometimes, export video can have zero dimension.
         final int width = dimension[0] == 0 ? 1 : dimension[0];
         final int height = dimension[1] == 0 ? 1 : dimension[1];
@@ -837,7 +837,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
             public void onFollow(Profile appRecommendApp, String stContent) {
 
                 if (loadingDialog != null) {
-                    loadingDialog.b();
+                    loadingDialog.dismiss();
                 }
 
                 if (i() != null) {
@@ -851,7 +851,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
             public void onUnfollow(Profile appRecommendApp, String stContent) {
 
                 if (loadingDialog != null) {
-                    loadingDialog.b();
+                    loadingDialog.dismiss();
                 }
 
                 if (i() != null) {
@@ -864,23 +864,23 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
         appListDialog.viewCallback = new PlaybackListener() {
             @Override
             public void onStart() {
-                loadingDialog.a(z, "share.dialog.processing");
+                loadingDialog.show(z, "share.dialog.processing");
             }
 
             @Override
             public void onPause() {
-                loadingDialog.a(z, "share.dialog.processing");
+                loadingDialog.show(z, "share.dialog.processing");
             }
 
             @Override
             public void onResume() {
-                loadingDialog.a(z, "share.dialog.processing");
+                loadingDialog.show(z, "share.dialog.processing");
             }
 
             @Override
             public void onStop() {
                 if (loadingDialog != null) {
-                    loadingDialog.b();
+                    loadingDialog.dismiss();
                     loadingDialog = null;
                 }
             }
@@ -888,7 +888,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
             @Override
             public void onRelease() {
                 if (loadingDialog != null) {
-                    loadingDialog.b();
+                    loadingDialog.dismiss();
                     loadingDialog = null;
                 }
                 // This is always true after the block above, so each onRelease replaces any
@@ -901,7 +901,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Sha
                             loadingDialog.setMessage(j().getString(R.string.share_dialog_processing));
                         }
                     };
-                    loadingDialog.a(z, "share.dialog.processing");
+                    loadingDialog.show(z, "share.dialog.processing");
                 }
             }
         };

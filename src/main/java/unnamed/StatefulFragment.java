@@ -18,7 +18,7 @@ public abstract class StatefulFragment extends Fragment {
         // Built only once; later onCreateView calls return the same layout, so its state survives
         // view recreation.
         if (null == stateView) {
-            stateView = new StateLayout(i()) {
+            stateView = new StateLayout(getActivity()) {
 
                 @Override
                 public View createErrorView() {

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -38,7 +39,7 @@ public final class TextOverlayItem extends OverlayItem {
         this.lineSpacingExtra = 0.0F;
         this.icon = null;
         int iconRes = R.drawable.label_blue;
-        this.icon = hr.a(context, iconRes);
+        this.icon = ContextCompat.getDrawable(context, iconRes);
         this.matrix = new Matrix();
         this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.iconBounds = new Rect(0, 0, this.icon.getIntrinsicWidth(), this.icon.getIntrinsicHeight());

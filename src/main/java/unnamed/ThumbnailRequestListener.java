@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.drawee.controller.BaseControllerListener;
 import android.graphics.drawable.Animatable;
 
 import com.yixia.videomaster.data.media.Media;
@@ -18,7 +19,7 @@ final class ThumbnailRequestListener extends BaseControllerListener {
     // NO-OP
   }
 
-  @Override public void b(String id, Object callerContext) {
+  @Override public void onSubmit(String id, Object callerContext) {
     // NO-OP
   }
 
@@ -30,7 +31,7 @@ final class ThumbnailRequestListener extends BaseControllerListener {
    * When this callback receives a Throwable, the media is marked not editable.
    */
   @Override
-  public void b(String id, Throwable throwable) {
+  public void onFailure(String id, Throwable throwable) {
     String tag = MediaAdapter.TAG;
     media.setEditable(false);
   }

@@ -1,9 +1,9 @@
 package unnamed;
 
 import android.content.Context;
-import android.text.format.DateUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -32,13 +32,21 @@ public final class TimeFormatter {
 
     /** "Today" or "Yesterday" for a date in seconds; null for any other day. */
     public static String formatDay(Context context, long seconds) {
-        long millis = seconds * 1000L;
-        if (DateUtils.isToday(millis)) {
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(seconds * 1000L);
+        Calendar day = Calendar.getInstance();
+        if (isSameDay(date, day)) {
             return context.getString(R.string.today);
-        } else if (DateUtils.isToday(millis + DateUtils.DAY_IN_MILLIS)) {
+        }
+        day.add(Calendar.DAY_OF_YEAR, -1);
+        if (isSameDay(date, day)) {
             return context.getString(R.string.yesterday);
         }
         return null;
+    }
+
+    private static boolean isSameDay(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     /** A date in milliseconds as "yyyy-MM-dd". */

@@ -457,8 +457,9 @@ public class TimelineManager
 			for (Mark mark : clip.markList)
 			{
 				mark.setStart(clipStartTime + mark.getStartPositionInClip());
-				// Clamped to the max, e.g. max 100, start 90, duration 20 gives 10.
-				float duration = Math.min(mark.getDuration(), getMaxDuration() - mark.getStart());
+				// The length kept in the clip, clamped to the max, e.g. max 100, start 90, length 20
+				// gives 10. The end still holds the old place, so it can't give the length.
+				float duration = Math.min(mark.getEndPositionInClip() - mark.getStartPositionInClip(), getMaxDuration() - mark.getStart());
 				mark.setEnd(mark.getStart() + duration);
 				mark.setEndPositionInClip(duration + mark.getStartPositionInClip());
 			}

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -13,6 +14,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.yixia.videomaster.data.VideoEditData;
 import com.yixia.videomaster.data.drafts.ProjectInfo;
 import com.yixia.videomaster.data.media.SelectedMediaList;
@@ -75,7 +80,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
         thumbSize = DensityUtils.dpToPx(activity.getResources(), 68.0F);
         thumbLoader = new ThumbnailLoader(activity, thumbSize);
         thumbLayoutParams = new FrameLayout.LayoutParams(thumbSize, thumbSize);
-        thumbLoader.attachCache((SupportActivity) activity, "video_thumbnail_cache");
+        thumbLoader.attachCache((FragmentActivity) activity, "video_thumbnail_cache");
         editOperator = ClipEditor.getInstance();
         margin = DensityUtils.dpToPx(activity.getResources(), 7.0F);
     }
@@ -225,16 +230,16 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
                     viewHolder.transitionView.setImageResource(2130837834);
 
                     //load image
-                    ImageRequestBuilder builder = ImageRequestBuilder.a(Uri.fromFile(new File(path)));
-                    builder.d = new ImageResizeOptions(thumbSize, thumbSize);
-                    ImageRequestData requestData = builder.a();
-                    DraweeRequest request = ((ImageControllerBuilder) ((ImageControllerBuilder) ((ImageControllerBuilder) DraweeControllerFactory.newControllerBuilder().setOldController(viewHolder.thumbnailView.b.c)).setImageRequest(requestData)).withDefaults()).build();
+                    ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(path)));
+                    builder.setResizeOptions(new ResizeOptions(thumbSize, thumbSize));
+                    ImageRequest requestData = builder.build();
+                    DraweeController request = Fresco.newDraweeControllerBuilder().setOldController(viewHolder.thumbnailView.getController()).setImageRequest(requestData).setAutoPlayAnimations(true).build();
                     viewHolder.durationView.setVisibility(View.VISIBLE);
-                    viewHolder.thumbnailView.a(request);
+                    viewHolder.thumbnailView.setController(request);
                 } else {
                     viewHolder.transitionView.setImageResource(2130837848);
                     viewHolder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    thumbLoader.loadThumbnail(path, viewHolder.thumbnailView);
+                    thumbLoader.load(path, viewHolder.thumbnailView);
                     viewHolder.durationView.setVisibility(View.VISIBLE);
                 }
                 int duration = (int) videoEditEntity.media.getDuration();

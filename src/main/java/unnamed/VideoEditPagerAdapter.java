@@ -80,11 +80,8 @@ final class VideoEditPagerAdapter extends PagerAdapter {
                     // Fits six thumbnails after 16dp side padding and 8dp margins on each side. A
                     // 1080px screen at 3px per dp gives (1080 - 96 - 48) / 6 = 156px.
                     cutLayout.containerHeight = (cutLayout.containerWidth - sidePadding * 2 - itemMargin * 2) / 6;
-                    cutLayout.frameLoader = new ThumbnailFetcher(cutLayout.getContext(), cutLayout.containerHeight);
-                    ((ThumbnailFetcher) cutLayout.frameLoader).addImageCache(
-                            ((FragmentActivity) cutLayout.activity).getSupportFragmentManager(),
-                            ImageCacheHelper.getCacheParams(cutLayout.getContext()));
-                    ((ThumbnailFetcher) cutLayout.frameLoader).init();
+                    cutLayout.frameLoader = new ThumbnailLoader(cutLayout.getContext(), cutLayout.containerHeight);
+                    cutLayout.frameLoader.attachCache((FragmentActivity) cutLayout.activity, "video_thumbnail_cache");
                     cutLayout.speed = ProjectInfo.getEditInfo(VideoEditParam.getPosition()).getSpeed();
                     cutLayout.videoEditor = ClipEditor.getInstance();
                     cutLayout.startSeconds = VideoEditManager.getClipTrimIn(VideoEditParam.getPosition());

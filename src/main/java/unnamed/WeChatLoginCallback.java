@@ -96,7 +96,7 @@ final class WeChatLoginCallback implements AuthCallback {
     }
 
     @Override
-    public final void onCancel2() {
+    public final void onCancel() {
         // release sdk.
         WeChatApiHolder.api = null;
         if (this.owner.viewCallback != null) {

@@ -97,7 +97,7 @@ final class WeiboLoginCallback implements AuthCallback {
     }
 
     @Override
-    public final void onCancel2() {
+    public final void onCancel() {
         if (this.owner.viewCallback != null) {
             this.owner.viewCallback.onStop();
             this.owner.viewCallback = null;

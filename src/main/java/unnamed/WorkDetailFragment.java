@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.yixia.videomaster.App;
 import com.yixia.videomaster.data.api.profile.ProfileLocalDataSource;
 import com.yixia.videomaster.data.api.profile.ProfileRemoteDataSource;
@@ -116,11 +119,11 @@ public final class WorkDetailFragment extends Fragment implements WorkDetailView
 
         // The cover load is what later reveals the pager. It is skipped when no work was passed.
         if (work != null) {
-            ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.a(Uri.parse(work.getThumbnail_url()));
-            imageRequestBuilder.g = false;
-            asw resultRequest = imageRequestBuilder.a();
-            ajm.b().a(resultRequest, this, asy.FULL_FETCH)
-                    .a(new CoverBitmapCallback(this), ahd.a());
+            ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(work.getThumbnail_url()));
+            imageRequestBuilder.setProgressiveRenderingEnabled(false);
+            ImageRequest resultRequest = imageRequestBuilder.build();
+            Fresco.getImagePipeline().fetchDecodedImage(resultRequest, this, ImageRequest.RequestLevel.FULL_FETCH)
+                    .subscribe(new CoverBitmapCallback(this), CallerThreadExecutor.getInstance());
         }
 
         return content;

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.yixia.videomaster.App;
 import com.yixia.videomaster.data.api.works.CheckVideoResult;
 import com.yixia.videomaster.data.api.works.Work;
@@ -34,10 +37,10 @@ public class WorksAdapter extends RecyclerView.Adapter {
         final WorkViewHolder workViewHolder = (WorkViewHolder) viewHolder;
         final Work work = WorkCache.getWorks().get(adapterPosition);
         SimpleDraweeView simpleDraweeView = workViewHolder.thumbnail;
-        ImageRequestBuilder builder = ImageRequestBuilder.a(Uri.parse(work.getThumbnail_url()));
-        builder.d = new anq(this.thumbWidth, this.thumbHeight);
-        asw request = builder.a();
-        simpleDraweeView.a(((ajo) ((ajo) ((ajo) ajm.a().a(simpleDraweeView.b.c)).a(request)).c()).d());
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(work.getThumbnail_url()));
+        builder.setResizeOptions(new ResizeOptions(this.thumbWidth, this.thumbHeight));
+        ImageRequest request = builder.build();
+        simpleDraweeView.setController(Fresco.newDraweeControllerBuilder().setOldController(simpleDraweeView.getController()).setImageRequest(request).setAutoPlayAnimations(true).build());
         // Zero views shows the default text with no play icon.
         if (work.view_num == 0) {
             workViewHolder.viewCount.setText(R.string.works_view_number_default);

@@ -82,18 +82,14 @@ public class TwinklingRefreshLayout extends FrameLayout {
             ((RecyclerView) scrollTarget).addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    if (dy > 0) {
-                        onScrolledDown();
-                    }
+                    onContentScrolled(dy > 0);
                 }
             });
         } else if (scrollTarget != null) {
             scrollTarget.setOnScrollChangeListener(new OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    if (scrollY > oldScrollY) {
-                        onScrolledDown();
-                    }
+                    onContentScrolled(scrollY > oldScrollY);
                 }
             });
         }
@@ -121,8 +117,13 @@ public class TwinklingRefreshLayout extends FrameLayout {
         return null;
     }
 
-    private void onScrolledDown() {
-        if (autoLoadMore && !scrollTarget.canScrollVertically(1)) {
+    /**
+     * With auto load on, a load starts once the list shows its end after moving down, or after
+     * a jump that leaves it at its end; a list too short to scroll starts none.
+     */
+    private void onContentScrolled(boolean movedDown) {
+        if (autoLoadMore && !scrollTarget.canScrollVertically(1)
+                && (movedDown || scrollTarget.canScrollVertically(-1))) {
             startLoadMore();
         }
     }

@@ -47,7 +47,7 @@ import rx.schedulers.Schedulers;
 import unnamed.RxAction;
 import unnamed.MainThreadScheduler;
 import unnamed.AssetCopier;
-import unnamed.BitmapFileUtils;
+import unnamed.ThumbnailUtils;
 import unnamed.NetworkUtils;
 import unnamed.Observable;
 import unnamed.OnSubscribe;
@@ -690,7 +690,7 @@ public class CaptureManager {
     private void mergeBySDK(Handler handler) {
         int picType = 1;
         int height;
-        mExportPath = StoragePaths.getExportPath();
+        mExportPath = StoragePaths.createVideoPath();
         float ratio = mCameraRender.getRatio();
         // One separator entry sits between each pair of clips, so the size is size - 1. With an
         // empty list this size would be negative and the allocation would throw, which mergeClips
@@ -866,7 +866,7 @@ public class CaptureManager {
             retryCount += 1;
             Bitmap bitmap = VideoUtils.getVideoFrame(media.getPath());
             thumbnailPath = AssetCopier.getCaptureDir() + File.separator + VideoUtils.generateThumbnailName();
-            boolean save = BitmapFileUtils.saveBitmap(bitmap, thumbnailPath);
+            boolean save = ThumbnailUtils.saveBitmap(bitmap, thumbnailPath);
             if(save) {
                 return thumbnailPath;
             }

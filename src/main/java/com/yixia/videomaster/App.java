@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.xinmei365.fontsdk.FontCenter;
 import com.yixia.videomaster.data.api.ParameterMap;
 import com.yixia.videomaster.data.api.ServiceGenerator;
 import com.yixia.videomaster.data.api.feedback.FeedbackNoticeResult;
@@ -40,6 +41,7 @@ public class App extends Application {
         context = getApplicationContext();
         registerActivityLifecycleCallbacks(new ActivityTracker());
         Fresco.initialize(this);
+        FontCenter.init(this);
     }
 
     /**

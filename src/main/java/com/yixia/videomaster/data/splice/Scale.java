@@ -25,7 +25,7 @@ public class Scale {
      * so getScaleHeight returns px.
      */
     public void setScaleHeight(@ScaleMode int height) {
-        mScaleHeight = DensityUtils.dip2px(height);
+        mScaleHeight = DensityUtils.dpToPx(height);
     }
 
     public float getScaleHeight() {

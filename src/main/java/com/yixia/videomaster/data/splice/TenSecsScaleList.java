@@ -23,7 +23,7 @@ public class TenSecsScaleList extends ArrayList<Scale> {
         clear();
         // The screen width minus 40dp is split into 100 ticks. Every tick uses the rounded value,
         // so the rounding error adds up across the ruler.
-        float scaleWidth = (ScreenUtils.getScreenWidth() - DensityUtils.dip2px(40.0f)) / 100.0f;
+        float scaleWidth = (ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(40.0f)) / 100.0f;
         int rounded = Math.round(scaleWidth);
         new StringBuilder("scale width: ").append(scaleWidth).append(", rounded width: ").append(rounded);
         int scaleCount = (int) (10 * clipTotalDuration);

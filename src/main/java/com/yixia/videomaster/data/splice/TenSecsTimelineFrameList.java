@@ -24,8 +24,8 @@ public class TenSecsTimelineFrameList extends ArrayList<TimelineFrame> {
      */
     public TenSecsTimelineFrameList(float seekBarZoom) {
         clear();
-        float maxCount = (ScreenUtils.getScreenWidth() - DensityUtils.dip2px(30.0f)) /
-                (DensityUtils.dip2px(44.0f) * seekBarZoom);
+        float maxCount = (ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(30.0f)) /
+                (DensityUtils.dpToPx(44.0f) * seekBarZoom);
         float interval = 10.0f / maxCount;
         // Only clip 0's duration feeds the interval and the total thumbnail count.
         float clipRealDuration = VideoEditManager.getClipRealDuration(0);
@@ -53,7 +53,7 @@ public class TenSecsTimelineFrameList extends ArrayList<TimelineFrame> {
                     // Time is in microseconds and measured along the whole timeline (interval
                     // times the running count), not from the start of the clip.
                     frames.timeUs = (long) (interval * currentCount * 1e6f);
-                    frames.size = (int)(DensityUtils.dip2px(44.0f) * seekBarZoom);
+                    frames.size = (int)(DensityUtils.dpToPx(44.0f) * seekBarZoom);
                     add(frames);
                     currentCount++;
                 }
@@ -66,7 +66,7 @@ public class TenSecsTimelineFrameList extends ArrayList<TimelineFrame> {
         TimelineFrame videoFrame = new TimelineFrame();
         videoFrame.path = clipFilePath;
         videoFrame.timeUs = (long) (interval * currentCount * 1e6f);
-        videoFrame.size = (int) (DensityUtils.dip2px(44.0f) * decimal * seekBarZoom);
+        videoFrame.size = (int) (DensityUtils.dpToPx(44.0f) * decimal * seekBarZoom);
         add(videoFrame);
     }
 }

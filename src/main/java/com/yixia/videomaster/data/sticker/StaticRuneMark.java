@@ -12,7 +12,6 @@ import java.util.Objects;
  */
 public class StaticRuneMark extends StickerMark {
     private String mStickerPath;
-    private String mThumbnailPath;
 
     public StaticRuneMark() {
     }
@@ -20,7 +19,6 @@ public class StaticRuneMark extends StickerMark {
     protected StaticRuneMark(Parcel in) {
         super(in);
         mStickerPath = in.readString();
-        mThumbnailPath = in.readString();
     }
 
     public String getStickerPath() {
@@ -29,14 +27,6 @@ public class StaticRuneMark extends StickerMark {
 
     public void setStickerPath(String stickerPath) {
         mStickerPath = stickerPath;
-    }
-
-    public String getThumbnailPath() {
-        return mThumbnailPath;
-    }
-
-    public void setThumbnailPath(String thumbnailPath) {
-        mThumbnailPath = thumbnailPath;
     }
 
     /**
@@ -65,7 +55,6 @@ public class StaticRuneMark extends StickerMark {
         mark.mCanvasWidth = mCanvasWidth;
         mark.mCanvasHeight = mCanvasHeight;
         mark.mStickerPath = mStickerPath;
-        mark.mThumbnailPath = mThumbnailPath;
         return mark;
     }
 
@@ -78,26 +67,23 @@ public class StaticRuneMark extends StickerMark {
             return false;
         }
         StaticRuneMark that = (StaticRuneMark) o;
-        return Objects.equals(mStickerPath, that.mStickerPath)
-                && Objects.equals(mThumbnailPath, that.mThumbnailPath);
+        return Objects.equals(mStickerPath, that.mStickerPath);
     }
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{super.hashCode(), mStickerPath, mThumbnailPath});
+        return Arrays.hashCode(new Object[]{super.hashCode(), mStickerPath});
     }
 
     @Override
     public String toString() {
-        return super.toString() + "\n, StaticRuneMark{mStickerPath='" + mStickerPath + '\''
-                + ", mThumbnailPath='" + mThumbnailPath + "'}";
+        return super.toString() + "\n, StaticRuneMark{mStickerPath='" + mStickerPath + "'}";
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(mStickerPath);
-        dest.writeString(mThumbnailPath);
     }
 
     public static final Creator<StaticRuneMark> CREATOR = new Creator<StaticRuneMark>() {

@@ -474,7 +474,7 @@ public class ImportActivity extends PopAnimActivity implements PickerHostCallbac
         // While the picker is open, the container keeps its top margin and gains a 125dp bottom
         // margin. onPickerClosed resets the bottom margin to 0.
         int margin48 = resources.getDimensionPixelSize(R.dimen.spacing_x8);
-        int margin125 = DensityUtils.dip2px(resources, 125 * 1.0f);
+        int margin125 = DensityUtils.dpToPx(resources, 125 * 1.0f);
         Object[] args = {margin125};
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
         params.setMargins(0, margin48, 0, margin125);

@@ -37,7 +37,7 @@ import unnamed.OnMediaClickListener;
 import unnamed.OnPopupDismissListener;
 import unnamed.PopupStyle;
 import unnamed.LoadingDialogFragment;
-import unnamed.TouchUtil;
+import unnamed.ViewBounds;
 
 /**
  * Picks one video from the device albums for the segment at index in a splice frame, then hands it
@@ -256,7 +256,7 @@ public class ImportVideoActivity extends BaseActivity implements FolderSelectLis
         // Touches inside the album list pass through. Any other touch while the popup is showing
         // only closes it and is consumed, so the list underneath does not react.
         if (albumsLayout != null &&
-                TouchUtil.isTouchInside(ev.getX(), ev.getY(), albumsLayout)) {
+                ViewBounds.isPointInView(ev.getX(), ev.getY(), albumsLayout)) {
             return super.dispatchTouchEvent(ev);
         } else if (folderPopup != null && folderPopup.isShown()) {
             folderPopup.dismiss();

@@ -914,7 +914,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             dialogFragment = new LoadingDialogFragment();
         }
         final LoadingDialogFragment dialog = dialogFragment;
-        dialog.dialogListener = new DialogCallback() {
+        dialog.listener = new DialogCallback() {
             @Override
             public void onCreated() {
                 dialog.setMessage(getApplicationContext().getString(R.string.loading_tip));
@@ -1004,8 +1004,8 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     }
 
     public static void dismissDialog(CaptureActivity activity) {
-        if (activity.dialogFragment != null && activity.dialogFragment.l()) {
-            activity.dialogFragment.b();
+        if (activity.dialogFragment != null && activity.dialogFragment.isAdded()) {
+            activity.dialogFragment.dismiss();
         }
     }
 

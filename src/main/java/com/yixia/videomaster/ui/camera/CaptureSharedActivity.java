@@ -32,7 +32,7 @@ import unnamed.EditPresenterImpl;
 import unnamed.ErrorListener;
 import unnamed.FragmentUtils;
 import unnamed.LoadingDialog;
-import unnamed.LoginListener;
+import unnamed.ProfileLoginCallback;
 import unnamed.LoginViewCallback;
 import unnamed.MainThreadScheduler;
 import unnamed.MediaPickListener;
@@ -104,9 +104,9 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
       // Each share callback builds a new processing dialog whose message is set by its listener.
       shareFragment.callback = () -> {
          processingDialog = new LoadingDialog();
-         getProcessingDialog(CaptureSharedActivity.this).listener = () -> getProcessingDialog(CaptureSharedActivity.this).setMessage(getResources().getString(R.string.preparing_video));
+         getProcessingDialog(CaptureSharedActivity.this).callback = () -> getProcessingDialog(CaptureSharedActivity.this).setMessage(getResources().getString(R.string.preparing_video));
          ProfileLoginFragment loginFragment = ProfileLoginFragment.newInstance();
-         loginFragment.loginListener = new LoginListener(CaptureSharedActivity.this);
+         loginFragment.loginListener = new ProfileLoginCallback(CaptureSharedActivity.this);
          loginFragment.viewCallback = new LoginViewCallback() {
 
             @Override
@@ -146,7 +146,7 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
                }
                if (getProcessingDialog(CaptureSharedActivity.this) == null) {
                   processingDialog = new LoadingDialog();
-                  getProcessingDialog(CaptureSharedActivity.this).listener = () -> getProcessingDialog(CaptureSharedActivity.this).setMessage(getResources().getString(R.string.preparing_video));
+                  getProcessingDialog(CaptureSharedActivity.this).callback = () -> getProcessingDialog(CaptureSharedActivity.this).setMessage(getResources().getString(R.string.preparing_video));
                   getProcessingDialog(CaptureSharedActivity.this).show(getSupportFragmentManager(), "capture.dialog.processing");
                }
             }
@@ -227,8 +227,8 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
             } else {
                dialog = new LoadingDialog();
             }
-            dialog.listener = () -> dialog.setMessage(getApplicationContext().getString(R.string.preparing_video));
-            dialog.showDialog(getSupportFragmentManager(), "tag_dialog");
+            dialog.callback = () -> dialog.setMessage(getApplicationContext().getString(R.string.preparing_video));
+            dialog.show(getSupportFragmentManager(), "tag_dialog");
             Observable<List<Media>> observable = Observable.from(CaptureManager.getInstance().getMediaList())
                   .map(media -> {
 

@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.AppListCallback;
-import unnamed.AppListDialog;
 import unnamed.BaseActivity;
 import unnamed.LoginAppListener;
 import unnamed.DialogCallback;
 import unnamed.LoadingDialogFragment;
+import unnamed.LoginViewCallback;
+import unnamed.ProfileLoginFragment;
 
 /**
  * Full-screen host for the login app-list dialog. It closes itself when that dialog is dismissed
@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         if (!loggedIn) {
-            final AppListDialog dialog = AppListDialog.newInstance();
+            final ProfileLoginFragment dialog = ProfileLoginFragment.newInstance();
             // Dismissing the app list ends the screen with no animation.
             dialog.onDismissListener = new DialogInterface.OnDismissListener() {
                 @Override
@@ -71,10 +71,10 @@ public class LoginActivity extends BaseActivity {
                     LoginActivity.this.overridePendingTransition(0, 0);
                 }
             };
-            dialog.actionListener = new LoginAppListener(this);
-            dialog.callback = new AppListCallback() {
+            dialog.loginListener = new LoginAppListener(this);
+            dialog.viewCallback = new LoginViewCallback() {
                 @Override
-                public void onAccountLogin() {
+                public void onStart() {
                     // Each login path detaches that listener before dismissing the list. Otherwise
                     // the list closing would finish the activity while the progress dialog is
                     // showing.
@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPhoneLogin() {
+                public void onPause() {
                     loggedIn = true;
                     if (dialog != null && dialog.isShowing()) {
                         dialog.onDismissListener = null;
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onOtherLogin() {
+                public void onResume() {
                     loggedIn = true;
                     if (dialog != null && dialog.isShowing()) {
                         dialog.onDismissListener = null;
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onClose() {
+                public void onStop() {
                     // Close finishes first, then dismisses whichever dialogs are still open and
                     // drops the progress dialog reference.
                     LoginActivity.this.finish();
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoginRequired() {
+                public void onRelease() {
                     // Unlike the login paths, this leaves loggedIn false. It shows a progress
                     // dialog only if none has been created yet.
                     if (dialog != null && dialog.isShowing()) {

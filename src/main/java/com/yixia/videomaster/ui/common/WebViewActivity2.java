@@ -14,6 +14,7 @@ import com.yixia.videomaster.R;
 
 import unnamed.BaseActivity;
 import unnamed.ColorUtils;
+import unnamed.DrawableLoader;
 
 public class WebViewActivity2 extends BaseActivity {
 

@@ -6,7 +6,7 @@ import com.yixia.videomaster.data.VideoEditTCAgent;
 import com.yixia.videomaster.ui.share.ShareActivity;
 
 import unnamed.ExportCallback;
-import unnamed.LoadingDialogFragment;
+import unnamed.SaveProjectDialog;
 import unnamed.ResultSubscriber;
 
 /**
@@ -54,9 +54,9 @@ final class VideoEditActivity$15 extends ResultSubscriber {
                 final String s2 = VideoEditActivity.TAG;
                 new StringBuilder("onExportFinished, Thread: ").append(Thread.currentThread().getName());
                 // The dialog is looked up by tag, so if it is already gone the dismiss is skipped.
-                final LoadingDialogFragment loadingDialogFragment = (LoadingDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("save_project_dialog");
+                final SaveProjectDialog loadingDialogFragment = (SaveProjectDialog) activity.getSupportFragmentManager().findFragmentByTag("save_project_dialog");
                 if (loadingDialogFragment != null) {
-                    loadingDialogFragment.dismissDialog();
+                    loadingDialogFragment.dismiss();
                 }
                 // The exported path and the draft name set during saving are passed to the share
                 // screen, with its pop animation turned off.

@@ -36,16 +36,14 @@ import com.yixia.videomaster.widget.subtitle.SubtitleView;
 import com.yixia.videomaster.widget.subtitle.TextStyle;
 import com.yixia.videomaster.widget.timeline.Mark;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import unnamed.MainThreadScheduler;
 import unnamed.Observable;
 import unnamed.OnSubscribe;
 import unnamed.ResultSubscriber;
-import unnamed.MapFunction;
-import unnamed.CombineFunction;
 import rx.schedulers.Schedulers;
 
 import unnamed.ActivityUtils;
@@ -54,7 +52,8 @@ import unnamed.ClipEditor;
 import unnamed.ClipManager;
 import unnamed.ClipPlayer;
 import unnamed.CompletionListener;
-import unnamed.ConfirmDialogFragment;
+import unnamed.AlertDialogFragment;
+import unnamed.OnCancelListener;
 import unnamed.DubbingPresenterView;
 import unnamed.DubbingRecordControl;
 import unnamed.DubbingStateListener;
@@ -176,49 +175,19 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             saveDialog.show(getSupportFragmentManager(), "save_project_dialog");
         }
         // The cache directory is reset before the project and export paths are read.
-        StoragePaths.resetDirectory(new File(StoragePaths.getCacheDir()));
+        StoragePaths.removeFileOrDir(StoragePaths.getCacheDirPath());
         final String projectPath = StoragePaths.getProjectPath();
-        final String exportPath = StoragePaths.getExportPath();
-        Observable<Boolean> saveObservable = Observable.zip(
-                Observable.create(new OnSubscribe<Boolean>() {
-                    @Override
-                    public void call(ResultSubscriber<? super Boolean> subscriber) {
-                        subscriber.onNext(true);
-                        subscriber.onCompleted();
-                    }
-                }).subscribeOn(Schedulers.newThread()),
-                Observable.create(new OnSubscribe<Boolean>() {
-                    @Override
-                    public void call(ResultSubscriber<? super Boolean> subscriber) {
-                        subscriber.onNext(true);
-                        subscriber.onCompleted();
-                    }
-                }).subscribeOn(Schedulers.io()),
-                new CombineFunction<Boolean, Boolean, Boolean>() {
-                    @Override
-                    public Boolean call(Boolean first, Boolean second) {
-                        return first && second;
-                    }
-                })
-                .map(new MapFunction<Boolean, Boolean>() {
-                    @Override
-                    public Boolean call(Boolean saved) {
-                        return saved;
-                    }
-                });
-        saveObservable.subscribe(new ResultSubscriber<Boolean>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-
-            @Override
-            public void onNext(Boolean saved) {
-            }
-        });
+        final String exportPath = StoragePaths.createVideoPath();
+        final String thumbnailPath = StoragePaths.createThumbnailPath();
+        // The marks go into the project JSON while the cover and the project XML are written;
+        // the draft is then stored, the video exported and the share screen opened.
+        Observable.zip(
+                Observable.fromCallable(new VideoEditActivity$13(this)).subscribeOn(Schedulers.newThread()),
+                Observable.fromCallable(new VideoEditActivity$14(this, thumbnailPath)).subscribeOn(Schedulers.io()),
+                new VideoEditActivity$17(this))
+                .doOnNext(new VideoEditActivity$16(this, projectPath, thumbnailPath))
+                .observeOn(MainThreadScheduler.getInstance())
+                .subscribe(new VideoEditActivity$15(this, exportPath));
     }
 
     @Override
@@ -586,20 +555,18 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                 }
                 // The discard dialog finishes the activity only when the result is not confirmed.
                 Bundle args = new Bundle();
-                ConfirmDialogFragment dialogFragment = ConfirmDialogFragment.newInstance(
+                AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(
                         getString(R.string.edit_discard_title),
                         getString(R.string.edit_discard_content),
                         getString(R.string.inter_global_dialog_default_left_button_text),
                         getString(R.string.inter_global_dialog_default_right_button_text),
                         args
                 );
-                dialogFragment.dimAmount = 0.8f;
-                dialogFragment.listener = new ConfirmDialogFragment.OnDialogActionResult() {
+                dialogFragment.widthRatio = 0.8f;
+                dialogFragment.cancelListener = new OnCancelListener() {
                     @Override
-                    public void onDialogActionResult(ConfirmDialogFragment dialog, boolean confirmed, Bundle params) {
-                        if (!confirmed) {
-                            finish();
-                        }
+                    public void onCancel() {
+                        finish();
                     }
                 };
                 dialogFragment.show(getSupportFragmentManager(), "alert_dialog");

@@ -508,7 +508,7 @@ public class VideoEditCutActivity extends PopAnimActivity implements
     @Override
     public final void onProgress(float seconds, ClipPlayer player) {
         // Always seeks with mode 1, like the seek-and-play branch of onTrimChanged.
-        player.seek(seconds, 1);
+        player.seekTo(seconds, 1);
     }
 
     @Override

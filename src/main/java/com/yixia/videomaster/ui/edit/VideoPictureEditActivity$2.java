@@ -18,6 +18,6 @@ final class VideoPictureEditActivity$2
     // The rotation preview replays through the controller and does nothing while the controller is
     // null.
     if (this.activity.playbackController != null)
-      this.activity.playbackController.play();
+      this.activity.playbackController.onPlayRequested();
   }
 }

@@ -14,8 +14,8 @@ import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.MusicSelectParam;
 import com.yixia.videomaster.ui.common.WebViewActivity2;
 
-import unnamed.ActionCallback;
-import unnamed.ActionDispatcher;
+import unnamed.ClickAction;
+import unnamed.ClickDispatcher;
 import unnamed.AlertDialogFragment;
 import unnamed.BaseActivity;
 import unnamed.DataListener;
@@ -26,13 +26,13 @@ import unnamed.MaterialHelper;
 import unnamed.NetworkMonitor;
 import unnamed.NetworkReceiver;
 import unnamed.PermissionHelper;
-import unnamed.ProgressListener;
+import unnamed.ServerStatusListener;
 import unnamed.ToastUtil;
 
 /**
  * 素材传播
  */
-public class MaterialActivity extends BaseActivity implements View.OnClickListener, ProgressListener, DataListener {
+public class MaterialActivity extends BaseActivity implements View.OnClickListener, ServerStatusListener, DataListener {
 
     private View videoButton;
     private View musicButton;
@@ -89,7 +89,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (popUp) {
-            setBackIcon(R.drawable.seletor_back_save_button_gray);
+            setNavigationIcon(R.drawable.seletor_back_save_button_gray);
         }
 
 
@@ -221,7 +221,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.material_button_video_list:
-                ActionDispatcher.dispatch(new ActionCallback() {
+                ClickDispatcher.dispatch(new ClickAction() {
                     @Override
                     public void onAction() {
                         startActivity(MaterialVideoListActivity.newIntent(MaterialActivity.this));
@@ -230,7 +230,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 
                 break;
             case R.id.material_button_music_list:
-                ActionDispatcher.dispatch(new ActionCallback() {
+                ClickDispatcher.dispatch(new ClickAction() {
                     @Override
                     public void onAction() {
                         startActivity(MaterialMusicListActivity.newIntent(MaterialActivity.this));
@@ -238,7 +238,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
                 });
                 break;
             case R.id.material_button_font_list:
-                ActionDispatcher.dispatch(new ActionCallback() {
+                ClickDispatcher.dispatch(new ClickAction() {
                     @Override
                     public void onAction() {
                         startActivity(MaterialFontListActivity.newIntent(MaterialActivity.this));
@@ -248,7 +248,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
             case R.id.material_text_guide:
             case R.id.material_text_help:
 
-                ActionDispatcher.dispatch(new ActionCallback() {
+                ClickDispatcher.dispatch(new ClickAction() {
                     @Override
                     public void onAction() {
 
@@ -261,7 +261,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
                 });
                 break;
             case R.id.service_action:
-                ActionDispatcher.dispatch(new ActionCallback() {
+                ClickDispatcher.dispatch(new ClickAction() {
                     @Override
                     public void onAction() {
                         // Passing the current running flag makes a running service stop and an

@@ -32,20 +32,20 @@ import unnamed.DismissCallback;
 import unnamed.EmptyCallback;
 import unnamed.FontListAdapter;
 import unnamed.FontListCallback;
-import unnamed.FontListView;
+import unnamed.MaterialFontListView;
 import unnamed.ActivityUtils;
 import unnamed.MaterialHelper;
 import unnamed.NetworkReceiver;
-import unnamed.PanelSlideListener;
-import unnamed.PanelVisibilityListener;
+import unnamed.PanelListener;
+import unnamed.ProgressListener6;
 import unnamed.TextSanitizer;
-import unnamed.TouchUtil;
+import unnamed.ViewBounds;
 
 /**
  * Screen listing the user's fonts. Tapping a font opens a popup panel in which its name can be
  * edited and saved.
  */
-public class MaterialFontListActivity extends BaseActivity implements FontListView, FontListCallback {
+public class MaterialFontListActivity extends BaseActivity implements MaterialFontListView, FontListCallback {
     private RecyclerView recyclerView;
     private EmptyView emptyView;
     public MaterialHelper uploadManager;
@@ -67,9 +67,9 @@ public class MaterialFontListActivity extends BaseActivity implements FontListVi
         setContentView(R.layout.act_content_list);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         emptyView = (EmptyView) findViewById(R.id.emptyView);
-        emptyView.emptyCallback = new EmptyCallback() {
+        emptyView.retryCallback = new EmptyCallback() {
             @Override
-            public void onEmptyClick() {
+            public void onRetry() {
 
             }
         };
@@ -97,7 +97,7 @@ public class MaterialFontListActivity extends BaseActivity implements FontListVi
             public void onClick(View v) {
                 // The panel is hidden before saving, so the popup closes even when uploadManager
                 // is null and nothing is saved.
-                popupPanel.hide();
+                popupPanel.hidePanel();
                 String rawName = TextSanitizer.sanitize(inputLayout.editText.getText().toString());
                 if (null != uploadManager) {
                     // renameFont changes selectedData in place and returns it. The font is saved
@@ -112,21 +112,21 @@ public class MaterialFontListActivity extends BaseActivity implements FontListVi
                 }
             }
         });
-        popupPanel.visibilityListener = new PanelVisibilityListener() {
+        popupPanel.panelListener = new PanelListener() {
             @Override
-            public void onPanelHidden() {
+            public void onPanelAction() {
                 // When the input is no longer visible, the keyword flag is cleared and the panel
                 // is fully hidden. The keyboard state is refreshed either way.
-                if (!popupPanel.isInputVisible()) {
+                if (popupPanel.isPanelHidden()) {
                     VideoMonologueParam.setIsShowKeyWord(false);
-                    popupPanel.hide();
+                    popupPanel.hidePanel();
                 }
                 updateSystemUi();
             }
         };
-        popupPanel.addSlideListener(new PanelSlideListener() {
+        popupPanel.setVisibilityListener(new ProgressListener6() {
             @Override
-            public void onPanelSlide(int pos, float slideOffset) {
+            public void onProgressChanged(int pos, float slideOffset) {
                 // At position 0 the field is refilled with the name stored by onFontSelected. The
                 // cursor is placed after its last character, e.g. at index 5 for "Serif".
                 if (pos == 0) {
@@ -165,7 +165,7 @@ public class MaterialFontListActivity extends BaseActivity implements FontListVi
         // state. Keys go to the panel as well as through normal dispatch.
         updateSystemUi();
         if (ActivityUtils.isSoftInputShown(this)) {
-            popupPanel.dispatchKey(event);
+            popupPanel.handleKeyEvent(event);
         }
         return super.dispatchKeyEvent(event);
     }
@@ -181,10 +181,10 @@ public class MaterialFontListActivity extends BaseActivity implements FontListVi
             // the text. That press is consumed and never reaches the views beneath. Presses inside
             // the input area pass straight through.
             case MotionEvent.ACTION_DOWN:
-                if (!TouchUtil.isTouchInside(touchX, touchY, inputLayout)) {
+                if (!ViewBounds.isPointInView(touchX, touchY, inputLayout)) {
                     boolean visible = inputLayout.getVisibility() == View.VISIBLE;
                     if (visible) {
-                        popupPanel.hide();
+                        popupPanel.hidePanel();
                         inputLayout.editText.setText("");
                         handle = true;
                         break;
@@ -283,8 +283,8 @@ public class MaterialFontListActivity extends BaseActivity implements FontListVi
         // The name is stored before the panel opens, because the slide listener reads it at
         // position 0.
         currentFontName = selectedData.getFont().getFontName();
-        if (!popupPanel.isShowing()) {
-            popupPanel.show();
+        if (popupPanel.isPanelHidden()) {
+            popupPanel.showPanel();
         }
     }
 

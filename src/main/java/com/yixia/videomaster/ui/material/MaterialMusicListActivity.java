@@ -27,25 +27,25 @@ import unnamed.DismissCallback;
 import unnamed.EmptyCallback;
 import unnamed.ActivityUtils;
 import unnamed.MaterialHelper;
-import unnamed.MusicListAdapter;
-import unnamed.MusicListCallback;
+import unnamed.MaterialMusicListAdapter;
+import unnamed.MaterialMusicListCallback;
 import unnamed.MusicListView;
 import unnamed.NetworkReceiver;
-import unnamed.PanelSlideListener;
-import unnamed.PanelVisibilityListener;
+import unnamed.PanelListener;
+import unnamed.ProgressListener6;
 import unnamed.TextSanitizer;
-import unnamed.TouchUtil;
+import unnamed.ViewBounds;
 
 /**
  * Screen listing the user's music. The name of a tapped item can be edited in a popup panel and
  * saved.
  */
 public class MaterialMusicListActivity extends BaseActivity
-        implements MusicListView, MusicListCallback {
+        implements MusicListView, MaterialMusicListCallback {
     private RecyclerView recyclerView;
     private EmptyView emptyView;
     public MaterialHelper uploadManager;
-    MusicListAdapter adapter;
+    MaterialMusicListAdapter adapter;
     PopupPanel popupPanel;
     InputLayout inputLayout;
     MusicResultData selectedMusic;
@@ -63,9 +63,9 @@ public class MaterialMusicListActivity extends BaseActivity
         setContentView(R.layout.act_content_list);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         emptyView = (EmptyView) findViewById(R.id.emptyView);
-        emptyView.emptyCallback = new EmptyCallback() {
+        emptyView.retryCallback = new EmptyCallback() {
             @Override
-            public void onEmptyClick() {
+            public void onRetry() {
 
             }
         };
@@ -74,7 +74,7 @@ public class MaterialMusicListActivity extends BaseActivity
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new MusicListAdapter(this, this);
+        adapter = new MaterialMusicListAdapter(this, this);
         recyclerView.setAdapter(adapter);
         // The helper is created before the receiver and the panel listeners. The confirm click,
         // onStart and refreshList check it for null before loading or saving.
@@ -85,15 +85,15 @@ public class MaterialMusicListActivity extends BaseActivity
         IntentFilter filter = new IntentFilter("com.videomaster.andserver.receiver");
         // The receiver is registered only when it has a context. onDestroy checks the same
         // condition, so register and unregister stay paired.
-        if (receiver.receiverContext != null) {
-            receiver.receiverContext.registerReceiver(receiver, filter);
+        if (receiver.context != null) {
+            receiver.context.registerReceiver(receiver, filter);
         }
         inputLayout.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The panel is hidden before saving, so the popup closes even when uploadManager
                 // is null.
-                popupPanel.hide();
+                popupPanel.hidePanel();
                 String rawName = TextSanitizer.sanitize(inputLayout.editText.getText().toString());
                 if (null != uploadManager) {
                     // The name is set directly on the selected object, then saved to the cache.
@@ -107,21 +107,21 @@ public class MaterialMusicListActivity extends BaseActivity
                 }
             }
         });
-        popupPanel.visibilityListener = new PanelVisibilityListener() {
+        popupPanel.panelListener = new PanelListener() {
             @Override
-            public void onPanelHidden() {
+            public void onPanelAction() {
                 // When the input is no longer visible, the keyword flag is cleared and the panel
                 // is fully hidden. The keyboard state is refreshed either way.
-                if (!popupPanel.isInputVisible()) {
+                if (popupPanel.isPanelHidden()) {
                     VideoMonologueParam.setIsShowKeyWord(false);
-                    popupPanel.hide();
+                    popupPanel.hidePanel();
                 }
                 updateSystemUi();
             }
         };
-        popupPanel.addSlideListener(new PanelSlideListener() {
+        popupPanel.setVisibilityListener(new ProgressListener6() {
             @Override
-            public void onPanelSlide(int pos, float slideOffset) {
+            public void onProgressChanged(int pos, float slideOffset) {
                 // At position 0 the field is refilled with the name stored by onMusicSelected, and
                 // the cursor is placed after the last character.
                 if (pos == 0) {
@@ -140,7 +140,7 @@ public class MaterialMusicListActivity extends BaseActivity
         // The keyboard state was refreshed just above, so this check sees the current state. Keys
         // still go through normal dispatch.
         if (ActivityUtils.isSoftInputShown(this)) {
-            popupPanel.dispatchKey(event);
+            popupPanel.handleKeyEvent(event);
         }
         return super.dispatchKeyEvent(event);
     }
@@ -155,10 +155,10 @@ public class MaterialMusicListActivity extends BaseActivity
             // A press outside the visible input area only closes the panel and clears the text.
             // That press is consumed and does not reach the views beneath.
             case MotionEvent.ACTION_DOWN:
-                if (!TouchUtil.isTouchInside(touchX, touchY, inputLayout)) {
+                if (!ViewBounds.isPointInView(touchX, touchY, inputLayout)) {
                     boolean visible = inputLayout.getVisibility() == View.VISIBLE;
                     if (visible) {
-                        popupPanel.hide();
+                        popupPanel.hidePanel();
                         inputLayout.editText.setText("");
                         handle = true;
                         break;
@@ -223,11 +223,11 @@ public class MaterialMusicListActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (receiver.receiverContext != null) {
-            receiver.receiverContext.unregisterReceiver(receiver);
+        if (receiver.context != null) {
+            receiver.context.unregisterReceiver(receiver);
             // The context is cleared so a repeated call does not unregister twice, which Android
             // rejects with an exception.
-            receiver.receiverContext = null;
+            receiver.context = null;
         }
     }
 
@@ -264,8 +264,8 @@ public class MaterialMusicListActivity extends BaseActivity
         // The name is stored before the panel opens, because the slide listener reads it at
         // position 0.
         currentMusicName = selectedMusic.music_name;
-        if (!popupPanel.isShowing()) {
-            popupPanel.show();
+        if (popupPanel.isPanelHidden()) {
+            popupPanel.showPanel();
         }
     }
 }

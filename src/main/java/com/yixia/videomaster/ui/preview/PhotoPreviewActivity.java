@@ -15,6 +15,12 @@ import android.widget.ImageView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.common.RotationOptions;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.media.Media;
 import com.yixia.videomaster.data.media.TemporarySelectedMediaList;
@@ -24,12 +30,6 @@ import java.io.File;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 import unnamed.ScreenUtils;
-import unnamed.ajm;
-import unnamed.ajo;
-import unnamed.ajw;
-import unnamed.ann;
-import unnamed.anq;
-import unnamed.asw;
 import unnamed.up;
 
 /**
@@ -160,21 +160,21 @@ public class PhotoPreviewActivity extends up {
         int height = ScreenUtils.getScreenHeight();
         // 按屏幕尺寸加载图片。
         if (isUriSource) {
-            ImageRequestBuilder requestBuilder = ImageRequestBuilder.a(uri);
-            requestBuilder.e = ann.a();
-            requestBuilder.d = new anq(width, height);
-            asw request = requestBuilder.a();
-            ajo builder = (ajo) ajm.a().a(photoView.b.c);
-            ajw controller = ((ajo) ((ajo) builder.a(request)).c()).d();
-            photoView.a(controller);
+            ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+            requestBuilder.setRotationOptions(RotationOptions.autoRotate());
+            requestBuilder.setResizeOptions(new ResizeOptions(width, height));
+            ImageRequest request = requestBuilder.build();
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setOldController(photoView.getController());
+            DraweeController controller = builder.setImageRequest(request).setAutoPlayAnimations(true).build();
+            photoView.setController(controller);
         } else {
-            ImageRequestBuilder requestBuilder = ImageRequestBuilder.a(Uri.fromFile(new File(realPath)));
-            requestBuilder.e = ann.a();
-            requestBuilder.d = new anq(width, height);
-            asw request = requestBuilder.a();
-            ajo builder = (ajo) ajm.a().a(photoView.b.c);
-            ajw controller = ((ajo) ((ajo) builder.a(request)).c()).d();
-            photoView.a(controller);
+            ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(realPath)));
+            requestBuilder.setRotationOptions(RotationOptions.autoRotate());
+            requestBuilder.setResizeOptions(new ResizeOptions(width, height));
+            ImageRequest request = requestBuilder.build();
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setOldController(photoView.getController());
+            DraweeController controller = builder.setImageRequest(request).setAutoPlayAnimations(true).build();
+            photoView.setController(controller);
         }
 
         // Runs only on first creation. The listener removes itself so it fires once, and returns

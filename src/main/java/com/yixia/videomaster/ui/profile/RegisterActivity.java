@@ -33,9 +33,9 @@ import java.net.UnknownHostException;
 import rx.schedulers.Schedulers;
 
 import unnamed.BaseActivity;
+import unnamed.GenderPopupMenu;
 import unnamed.OnGenderSelectedListener;
-import unnamed.PopupMenuView;
-import unnamed.UploadListener;
+import unnamed.UploadListener2;
 import unnamed.Uploader;
 import unnamed.UserSession;
 import unnamed.EditObserver;
@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity {
         genderView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PopupMenuView popupMenuView = new PopupMenuView(RegisterActivity.this);
+                GenderPopupMenu popupMenuView = new GenderPopupMenu(RegisterActivity.this);
                 popupMenuView.listener = new OnGenderSelectedListener() {
                     @Override
                     public void onMaleSelected() {
@@ -297,7 +297,7 @@ public class RegisterActivity extends BaseActivity {
                             // The profile takes the remote file_url only after a successful
                             // upload, and register then sends it. A failed upload leaves the
                             // previous avatar in place.
-                            Uploader.uploadFile(t.data.file_key, t.data.token, avatarPath, new UploadListener() {
+                            Uploader.uploadFile(t.data.file_key, t.data.token, avatarPath, new UploadListener2() {
                                 @Override
                                 public void onSuccess() {
                                     avatarView.setAvatar(t.data.file_url);

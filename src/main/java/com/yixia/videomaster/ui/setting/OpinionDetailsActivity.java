@@ -37,7 +37,7 @@ import unnamed.EmojiInputFilter;
 import unnamed.FeedbackDetailAdapter;
 import unnamed.MainThreadScheduler;
 import unnamed.OnScreenshotClickListener;
-import unnamed.PanelClickListener;
+import unnamed.PanelListener;
 import unnamed.RefreshListener;
 import unnamed.Observable;
 import unnamed.ResultSubscriber;
@@ -257,8 +257,8 @@ public class OpinionDetailsActivity extends BaseActivity {
         });
         // Closing the panel moves the sanitized editor text into the reply field. It enables Send
         // only when that text is non-blank, then empties the editor.
-        popupPanel.panelListener = new PanelClickListener() {
-            @Override public void onPanelClick() {
+        popupPanel.panelListener = new PanelListener() {
+            @Override public void onPanelAction() {
                 if (!popupPanel.isPanelHidden()) {
                     popupPanel.hidePanel();
                     // 输入框中的字符串进行一次再次过滤
@@ -304,7 +304,7 @@ public class OpinionDetailsActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         adapter = new FeedbackDetailAdapter();
-        adapter.onScreenshotClickListener = new OnScreenshotClickListener() {
+        adapter.screenshotListener = new OnScreenshotClickListener() {
             @Override public void onScreenshotClick(View imageView, String path) {
                 // The thumbnail's screen bounds go to the preview. For example, a 200x150 view at
                 // (40, 300) gives Rect(40, 300, 240, 450).

@@ -21,8 +21,8 @@ import java.net.UnknownHostException;
 
 import unnamed.AboutFragment;
 import unnamed.BaseActivity;
-import unnamed.ConfirmCallback;
 import unnamed.ConfirmDialog;
+import unnamed.ConfirmListener;
 import unnamed.DrawableLoader;
 import unnamed.EditObserver;
 import unnamed.ExitConfirmCallback;
@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(SettingActivity.this);
-                    confirmDialog.listener = new ConfirmCallback() {
+                    confirmDialog.listener = new ConfirmListener() {
 
                         @Override
                         public void onConfirm() {

@@ -34,7 +34,7 @@ import java.util.List;
 import rx.schedulers.Schedulers;
 
 import unnamed.OnSubscribe;
-import unnamed.AddPicListener;
+import unnamed.AddPictureListener;
 import unnamed.BaseActivity;
 import unnamed.DensityUtils;
 import unnamed.DialogCallback;
@@ -47,13 +47,13 @@ import unnamed.MainThreadScheduler;
 import unnamed.MapFunction;
 import unnamed.PackageUtils;
 import unnamed.QiniuResponseInfo;
-import unnamed.QiniuUploader;
 import unnamed.ResultSubscriber;
 import unnamed.ScalarObservable;
 import unnamed.ScreenshotAdapter;
 import unnamed.ThumbnailUtils;
 import unnamed.ToastUtil;
 import unnamed.UploadCallback;
+import unnamed.Uploader;
 import unnamed.UserSession;
 import unnamed.Observable;
 
@@ -144,9 +144,9 @@ public class SubmitFeedbackActivity extends BaseActivity {
         recyclerView.addItemDecoration(offsetItemDecoration);
         adapter = new ScreenshotAdapter(this, false);
         adapter.replacePaths(selectedPics);
-        adapter.listener = new AddPicListener() {
+        adapter.listener = new AddPictureListener() {
             @Override
-            public void onAddPic() {
+            public void onAddPicture() {
                 // The clone drops the placeholder, so the picker receives only real paths.
                 ArrayList<String> tmp = (ArrayList<String>) selectedPics.clone();
                 tmp.remove(0);
@@ -328,7 +328,7 @@ public class SubmitFeedbackActivity extends BaseActivity {
                             String key = tokenResult.data.file_key;
                             String uploadToken = tokenResult.data.token;
 
-                            QiniuUploader.uploadBytes(key, uploadToken, bytes, new UploadCallback() {
+                            Uploader.uploadBytes(key, uploadToken, bytes, new UploadCallback() {
                                 @Override
                                 public void onComplete(String key, QiniuResponseInfo info, JSONObject response) {
                                     // The next upload starts before this URL is recorded. Since it

@@ -2,7 +2,9 @@ package com.yixia.videomaster.ui.setting;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,6 +24,7 @@ import unnamed.ActivityUtils;
 import unnamed.BaseActivity;
 import unnamed.DrawableLoader;
 import unnamed.DensityUtils;
+import unnamed.FragmentUtils;
 import unnamed.MainThreadScheduler;
 import unnamed.Observable;
 import unnamed.VersionCheckFragment;
@@ -57,10 +60,10 @@ public class VersionInfoActivity extends BaseActivity {
         setToolbarFlags(1016);
 
         setTitle(R.string.settings_version_update);
-        setToolbarColor(DrawableLoader.getColor(this, R.color.color_theme));
+        setToolbarBackground(new ColorDrawable(DrawableLoader.getColor(this, R.color.color_theme)));
 
-        updateToolbarCustomContent();
-        updateUiBaseOnBackground();
+        initToolbar();
+        updateSystemUi();
 
         setBackListener(this::finish);
 

@@ -2,6 +2,7 @@ package com.yixia.videomaster.ui.setting;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -52,9 +53,9 @@ public class WebViewActivity extends BaseActivity {
         String title = getIntent().getStringExtra("toolbar_title");
         // Falls back to the app name when the title extra is missing or empty.
         setTitle(TextUtils.isEmpty(title) ? getString(R.string.app_name) : title);
-        setToolbarColor(DrawableLoader.getColor(this, R.color.color_theme));
-        updateToolbarCustomContent();
-        updateUiBaseOnBackground();
+        setToolbarBackground(new ColorDrawable(DrawableLoader.getColor(this, R.color.color_theme)));
+        initToolbar();
+        updateSystemUi();
 
         setBackListener(this::finish);
 

@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.ActionCallback2;
+import unnamed.DialogCallback;
 import unnamed.BackListener;
 import unnamed.BaseActivity;
 import unnamed.ClipManager;
@@ -183,9 +183,9 @@ public class ShareActivity extends BaseActivity
                 // Each login attempt creates a new processing dialog whose listener sets the
                 // sharing message.
                 processingDialog = new LoadingDialog();
-                getProcessingDialog(ShareActivity.this).listener = new ActionCallback2() {
+                getProcessingDialog(ShareActivity.this).callback = new DialogCallback() {
                     @Override
-                    public final void onAction() {
+                    public final void onCreated() {
                         getProcessingDialog(ShareActivity.this).setMessage(getResources().getString(
                                 R.string.tip_loading_works_share));
                     }
@@ -232,9 +232,9 @@ public class ShareActivity extends BaseActivity
                         // builds and shows a new dialog.
                         if (getProcessingDialog(ShareActivity.this) == null) {
                             processingDialog = new LoadingDialog();
-                            getProcessingDialog(ShareActivity.this).listener = new ActionCallback2() {
+                            getProcessingDialog(ShareActivity.this).callback = new DialogCallback() {
                                 @Override
-                                public final void onAction() {
+                                public final void onCreated() {
                                     getProcessingDialog(ShareActivity.this).setMessage(
                                             getResources().getString(R.string.tip_loading_works_share));
                                 }

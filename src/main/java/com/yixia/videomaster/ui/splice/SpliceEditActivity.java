@@ -52,7 +52,7 @@ import unnamed.FinishCallback;
 import unnamed.StoragePaths;
 import unnamed.FragmentUtils;
 import unnamed.ImportListener;
-import unnamed.MediaUtils;
+import unnamed.NetworkUtils;
 import unnamed.OnBundleListener;
 import unnamed.DialogCallback;
 import unnamed.PlaybackListener;
@@ -234,7 +234,7 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
                                         if (mediaPath.endsWith(".jpeg") || mediaPath.endsWith(".jpg")
                                                 || mediaPath.endsWith(".JPEG") || mediaPath.endsWith(".JPG")) {
                                             //视频编码
-                                            int[] size = MediaUtils.getImageSize(mediaPath);
+                                            int[] size = NetworkUtils.getImageSize(mediaPath);
                                             renderTimeInMillis = VideoUtils.encodeClip(mediaPath, file, size[0], size[1],
                                                     ScreenUtils.getScreenWidth(), ProjectInfo.getFrameRatio());
                                         } else if (mediaPath.endsWith(".mp4") || mediaPath.endsWith(".mov")
@@ -251,7 +251,7 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
                                         // gives a new projectHash.
                                         StringBuilder builder = new StringBuilder(dir).append(StoragePaths.getProjectXmlPath())
                                                 .append(media).append(project);
-                                        projectHash = MediaUtils.md5(builder.toString());
+                                        projectHash = NetworkUtils.md5(builder.toString());
 
                                         // lastProjectHash is null on the first export and is not
                                         // kept in the saved state. In those cases the upload

@@ -91,7 +91,7 @@ public class StickerItemLayout extends RelativeLayout {
         mRecyclerView.setHasFixedSize(true);
         // The 12dp gap is converted to pixels for the current screen density before it is passed
         // to the decoration.
-        mRecyclerView.addItemDecoration(new GridOffsetItemDecoration(DensityUtils.dip2px(getResources(), 12.0F)));
+        mRecyclerView.addItemDecoration(new GridOffsetItemDecoration(DensityUtils.dpToPx(getResources(), 12.0F)));
         //上拉加载
         mRecyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override

@@ -25,7 +25,7 @@ import unnamed.FontListPresenterImpl;
 import unnamed.FontListView;
 import unnamed.GridOffsetItemDecoration;
 import unnamed.OnFontSelectedListener;
-import unnamed.OnFontsLoadedListener;
+import unnamed.FontRefreshCallback;
 
 /**
  * A horizontally scrolling, paged font list. It acts as the view for a presenter that delivers
@@ -33,7 +33,7 @@ import unnamed.OnFontsLoadedListener;
  */
 public class FontsLayout extends FrameLayout implements FontListView {
 
-    public OnFontsLoadedListener callback;
+    public FontRefreshCallback callback;
     public OnFontSelectedListener listener;
     public FontAdapter adapter;
     private RecyclerView recyclerView;
@@ -61,7 +61,7 @@ public class FontsLayout extends FrameLayout implements FontListView {
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page) {
-                presenter.loadNextPage();
+                presenter.loadFonts();
             }
         });
 
@@ -74,7 +74,7 @@ public class FontsLayout extends FrameLayout implements FontListView {
 
         // Start with only the default font in the list
         adapter.fonts.clear();
-        FontModel defaultFont = FontAdapter.getDefaultFont(adapter.context);
+        FontModel defaultFont = FontAdapter.createDefaultModel(adapter.context);
         if (defaultFont != null) {
             adapter.fonts.add(defaultFont);
         }
@@ -107,23 +107,23 @@ public class FontsLayout extends FrameLayout implements FontListView {
         if (fonts != null) {
             // Map.replace returns null when there is no previous entry, so a new page is stored
             // with put. A reloaded page replaces its earlier list.
-            if (adapter.fontPages.replace(page, fonts) == null) {
-                adapter.fontPages.put(page, fonts);
+            if (adapter.fontListCache.replace(page, fonts) == null) {
+                adapter.fontListCache.put(page, fonts);
             }
             adapter.fonts.clear();
-            FontModel defaultFont = FontAdapter.getDefaultFont(adapter.context);
+            FontModel defaultFont = FontAdapter.createDefaultModel(adapter.context);
             if (defaultFont != null) {
                 adapter.fonts.add(defaultFont);
             }
             // Pages are numbered from 1
-            for (int i = 0; i < adapter.fontPages.size(); i++) {
-                adapter.fonts.addAll(adapter.fontPages.get(i + 1));
+            for (int i = 0; i < adapter.fontListCache.size(); i++) {
+                adapter.fonts.addAll(adapter.fontListCache.get(i + 1));
             }
             adapter.notifyDataSetChanged();
         }
         // The loaded callback fires even when fonts is null.
         if (callback != null) {
-            callback.onFontsLoaded();
+            callback.onFontsRefreshed();
         }
     }
 

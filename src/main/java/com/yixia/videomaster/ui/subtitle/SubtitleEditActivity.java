@@ -288,7 +288,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             float x = event.getX();
             float y = event.getY();
-            if (ViewBounds.contains(x, y, inputLayout)) {
+            if (ViewBounds.isPointInView(x, y, inputLayout)) {
                 return super.dispatchTouchEvent(event);
             } else if (inputLayout.getVisibility() == View.VISIBLE) {
                 // a touch outside the visible input closes it and drops the typed text

@@ -38,7 +38,7 @@ public class SubtitleFontSizeLayout extends FrameLayout implements FontSizeCallb
         View root = inflate(getContext(), R.layout.f_editor_subtitle_font_size, this);
         sizeText = (TextView) root.findViewById(R.id.f_editor_subtitle_font_size_text);
         pearls = (PearlsLayout) root.findViewById(R.id.f_editor_subtitle_font_size_pearls);
-        pearls.selectListener = this;
+        pearls.styleSelectListener = this;
     }
 
     @Override

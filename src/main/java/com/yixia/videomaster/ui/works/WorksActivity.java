@@ -372,7 +372,7 @@ public class WorksActivity extends BaseActivity {
         // Dismissing and clearing the field here means the next login prompt builds a fresh
         // dialog.
         if (dialog != null) {
-            dialog.b();
+            dialog.dismiss();
             dialog = null;
         }
     }
@@ -480,7 +480,7 @@ public class WorksActivity extends BaseActivity {
             }
         }
         if (dialog != null) {
-            dialog.b();
+            dialog.dismiss();
             dialog = null;
         }
     }
@@ -495,23 +495,23 @@ public class WorksActivity extends BaseActivity {
         fragment.viewCallback = new PlaybackListener() {
             @Override
             public final void onStart() {
-                getDialog(WorksActivity.this).a(getSupportFragmentManager(), "works.dialog.processing");
+                getDialog(WorksActivity.this).show(getSupportFragmentManager(), "works.dialog.processing");
             }
 
             @Override
             public final void onPause() {
-                 getDialog(WorksActivity.this).a(getSupportFragmentManager(), "works.dialog.processing");
+                 getDialog(WorksActivity.this).show(getSupportFragmentManager(), "works.dialog.processing");
             }
 
             @Override
             public final void onResume() {
-                getDialog(WorksActivity.this).a(getSupportFragmentManager(), "works.dialog.processing");
+                getDialog(WorksActivity.this).show(getSupportFragmentManager(), "works.dialog.processing");
             }
 
             @Override
             public final void onStop() {
                 if (getDialog(WorksActivity.this) != null) {
-                    getDialog(WorksActivity.this).b();
+                    getDialog(WorksActivity.this).dismiss();
                     dialog = null;
                 }
             }
@@ -521,7 +521,7 @@ public class WorksActivity extends BaseActivity {
                 // Always ends with a fresh dialog on screen. Any existing one is dismissed and
                 // cleared first, so the null check that follows always passes.
                 if (getDialog(WorksActivity.this) != null) {
-                    getDialog(WorksActivity.this).b();
+                    getDialog(WorksActivity.this).dismiss();
                     dialog = null;
                 }
                 if (getDialog(WorksActivity.this) == null) {
@@ -532,7 +532,7 @@ public class WorksActivity extends BaseActivity {
                             getDialog(WorksActivity.this).setMessage(getResources().getString(R.string.app_working));
                         }
                     };
-                    getDialog(WorksActivity.this).a(getSupportFragmentManager(),
+                    getDialog(WorksActivity.this).show(getSupportFragmentManager(),
                             "works.dialog.processing");
                 }
             }

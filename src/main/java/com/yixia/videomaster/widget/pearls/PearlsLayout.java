@@ -403,7 +403,7 @@ public class PearlsLayout extends FrameLayout implements
             }
         } else if (layoutType == 102) {
             if (styleSelectListener != null) {
-                styleSelectListener.onStyleSelected(selectedPearl.index);
+                styleSelectListener.onSizeSelected(selectedPearl.index);
             }
         }
     }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.yixia.videomaster.R;
 
 import unnamed.Styleables;
-import unnamed.ViewHelper;
 
 /**
  * Settings row with a title, a value and an arrow area. The title comes from styled attribute
@@ -35,7 +34,7 @@ public class SettingImageArrowView extends RelativeLayout {
 
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, Styleables.SettingImageArrowView, 0, 0);
         titleView.setText(attributes.getString(0));
-        ViewHelper.setBackground(arrowLayout, R.drawable.setting_item_selector);
+        arrowLayout.setBackgroundResource(R.drawable.setting_item_selector);
         // Recycle only after every read from the TypedArray, because a recycled array must not be
         // read.
         attributes.recycle();

@@ -19,7 +19,7 @@ import com.yixia.videomaster.data.splice.SpliceFrame;
 
 import java.util.List;
 
-import unnamed.ColorResources;
+import unnamed.DrawableLoader;
 import unnamed.GestureHelper;
 import unnamed.SpliceGestureListener;
 import unnamed.SpliceListener;
@@ -69,7 +69,7 @@ public class SpliceView extends View {
             lineWidth = attributes.getDimensionPixelSize(5, 2);
             crosshairStrokeWidth = attributes.getDimensionPixelSize(3, 2);
             crosshairSize = attributes.getDimensionPixelSize(2, 12);
-            lineColor = attributes.getColor(6, ColorResources.getColor(context, R.color.color_primary));
+            lineColor = attributes.getColor(6, DrawableLoader.getColor(context, R.color.color_primary));
             fillColor = attributes.getColor(7, Color.parseColor("#797c7e"));
             crosshairColor = attributes.getColor(4, Color.parseColor("#66696b"));
             showCrosshair = attributes.getBoolean(1, false);

@@ -67,7 +67,7 @@ public class VideoEditCutLayout extends RelativeLayout implements View.OnClickLi
             public void onClick(final View v) {
                 BounceAnimationProxy.invokeWithBounce(new BounceTarget() {
                     @Override
-                    public void onBounceEnd() {
+                    public void execute() {
                     }
                 }, endView);
             }
@@ -77,7 +77,7 @@ public class VideoEditCutLayout extends RelativeLayout implements View.OnClickLi
             public void onClick(final View v) {
                 BounceAnimationProxy.invokeWithBounce(new BounceTarget() {
                     @Override
-                    public void onBounceEnd() {
+                    public void execute() {
                     }
                 }, startView);
             }

@@ -40,7 +40,7 @@ public class AssistActivity extends Activity implements IWeiboHandler.Response {
 
         setContentView(R.layout.tpsl_view_loading);
 
-        shareApi = WeiboShareSDK.createWeiboAPI(this, AppConfig.getAppKey());
+        shareApi = WeiboShareSDK.createWeiboAPI(this, AppConfig.getWeiboAppId());
 
         // step 1. register openApi
         shareApi.registerApp();
@@ -64,14 +64,14 @@ public class AssistActivity extends Activity implements IWeiboHandler.Response {
 
         // step 2. start auth
         String scopeStr = "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog," + "invitation_write";
-        AuthInfo authInfo = new AuthInfo(this, AppConfig.getAppKey(), AppConfig.getRedirectUrl(), scopeStr);
+        AuthInfo authInfo = new AuthInfo(this, AppConfig.getWeiboAppId(), AppConfig.getWeiboRedirectUrl(), scopeStr);
         ssoHandler = new SsoHandler(this, authInfo);
 
         WeiboAuthCallbackListener callbackListener = new WeiboAuthCallbackListener();
         callbackListener.callback = new AuthCallback() {
             // 当兆动作全部完成时，我们会收到如下回调的通知，故此可以在里面获取一些想要的信息
             @Override
-            public final void onComplete(Object values) { //bundle
+            public final void onSuccess(Object values) { //bundle
                 final Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken((Bundle) values);
                 if (accessToken != null) {
                     // 保存授权信息
@@ -89,11 +89,11 @@ public class AssistActivity extends Activity implements IWeiboHandler.Response {
                     return;
                 }
 
-                WeiboUserInfoRequest userInfoRequest = new WeiboUserInfoRequest(AssistActivity.this, AppConfig.getAppKey(), accessToken);
+                WeiboUserInfoRequest userInfoRequest = new WeiboUserInfoRequest(AssistActivity.this, AppConfig.getWeiboAppId(), accessToken);
                 WeiboRequestListener requestListener = new WeiboRequestListener();
                 requestListener.callback = new AuthCallback() {
                     @Override
-                    public final void onComplete(Object values) { // String userJsonRet
+                    public final void onSuccess(Object values) { // String userJsonRet
                         final String userJsonRet = ((String) values);
 
                         StringBuilder verifyData = new StringBuilder()
@@ -119,7 +119,7 @@ public class AssistActivity extends Activity implements IWeiboHandler.Response {
                     }
 
                     @Override
-                    public final void onCancel2() {
+                    public final void onCancel() {
                         broadcastIntent.putExtra("com.yixia.socialize.login.weibo_broadcast_receiver", "onCancel()");
                         sendResultBroadcast();
                     }
@@ -134,7 +134,7 @@ public class AssistActivity extends Activity implements IWeiboHandler.Response {
             }
 
             @Override
-            public final void onCancel2() {
+            public final void onCancel() {
                 broadcastIntent.putExtra("com.yixia.socialize.login.weibo_broadcast_receiver", "onCancel()");
                 sendResultBroadcast();
             }

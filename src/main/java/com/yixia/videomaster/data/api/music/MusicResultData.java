@@ -20,6 +20,8 @@ public class  MusicResultData implements Parcelable,Span {
     public String cover;
     public String cache_path;
     public int is_new = 0;
+    /** Size in bytes of the file at cache_path, for the material screens. */
+    public long music_size;
 
     public MusicResultData(){
 

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Told when the music or the sticker panel of the edit pager is ready to be shown again.
+ */
+public interface EffectPanel {
+
+    void onMusicPanelReady();
+
+    void onStickerPanelReady();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Play progress of the edit screens' player: the current position and the player.
+ */
+public interface ProgressListener7 extends ClipProgressListener {
+}

@@ -1,0 +1,33 @@
+package com.yixia.videomaster.data.music;
+
+import static org.junit.Assert.assertEquals;
+
+import com.yixia.videomaster.data.MusicSelectParam;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/**
+ * Search histories: newest first, a repeated term moves to the top, music and sounds apart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicSystemDataSourceTest {
+
+    @Test
+    public void searchHistoryAddAndList() {
+        MusicSystemDataSource source = MusicSystemDataSource.getInstance();
+        MusicSelectParam.setSelectMusicType(0);
+        source.saveMusicSearchHistory("rain");
+        source.saveMusicSearchHistory("piano");
+        source.saveMusicSearchHistory("rain");
+        MusicSelectParam.setSelectMusicType(1);
+        source.saveMusicSearchHistory("door");
+
+        assertEquals(Arrays.asList("door"), source.getMusicSearchHistory());
+        MusicSelectParam.setSelectMusicType(0);
+        assertEquals(Arrays.asList("rain", "piano"), source.getMusicSearchHistory());
+    }
+}
