@@ -9,7 +9,8 @@
  * - play: the play position runs in real time to the end given, then playCompleted;
  * - capture: the preview opens the android.hardware.Camera (preview size, rotation, flash,
  *   display orientation go to its parameters); recording runs a YXAndroidAudioRecorder on a
- *   thread of its own, writes the PCM it gets to the given path and answers the length recorded;
+ *   thread of its own, writes the PCM it gets to the given path and answers the length recorded
+ *   (by SystemClock.uptimeMillis, the clock the Java side times it by);
  *   voice recording goes through YXAndroidVoiceRecorder;
  * - players: start reports the begin and play events, stop the stop event, from a thread.
  * A clip's length is the METADATA_KEY_DURATION that android.media.MediaMetadataRetriever gives
@@ -81,7 +82,7 @@ typedef struct {
     jobject camera;                  /* global ref to the open android.hardware.Camera */
     int cameraId;
     FILE *recordFile;
-    double recordStart;
+    double recordStart, recordUptime;
     jobject audioRecorder, voiceRecorder;
     pthread_t audioThread;
     int audioRunning;
@@ -380,6 +381,12 @@ static void *audioRun(void *arg) {
     return NULL;
 }
 
+/* android.os.SystemClock.uptimeMillis() in seconds: the clock that the Java side times recordings by */
+static double uptime(JNIEnv *env) {
+    jclass c = (*env)->FindClass(env, "android/os/SystemClock");
+    return (*env)->CallStaticLongMethod(env, c, (*env)->GetStaticMethodID(env, c, "uptimeMillis", "()J")) / 1000.0;
+}
+
 static jboolean startRecord(JNIEnv *env, jstring path) {
     State *s = st();
     char p[PATH_LEN];
@@ -388,6 +395,7 @@ static jboolean startRecord(JNIEnv *env, jstring path) {
     s->recordFile = fopen(p, "wb");
     if (!s->recordFile) return JNI_FALSE;
     s->recordStart = now();
+    s->recordUptime = uptime(env);
     s->audioBytes = 0;
     jclass c = (*env)->FindClass(env, "com/yixia/videoedit/capture/YXAndroidAudioRecorder");
     if (c) {
@@ -411,7 +419,7 @@ static jfloat stopRecord(JNIEnv *env) {
     }
     fclose(s->recordFile);
     s->recordFile = NULL;
-    return (jfloat) (now() - s->recordStart);
+    return (jfloat) (uptime(env) - s->recordUptime);
 }
 
 /* ---------- com.yixia.videoedit.nativeAPI.YXVideoEditInterface ---------- */

@@ -8,6 +8,7 @@ public final class AppConfig {
     private static String qqAppId;
     private static String qqAppSecret;
     private static String weChatAppId;
+    private static String weChatAppSecret;
     private static String weiboRedirectUrl;
     private static String weiboAppId;
     private static String weiboAppSecret;
@@ -22,6 +23,7 @@ public final class AppConfig {
 
     public static void initWeixin(String appId, String appSecret) {
         weChatAppId = appId;
+        weChatAppSecret = appSecret;
     }
 
     public static void initWeibo(String redirectUrl, String appId, String appSecret) {
@@ -40,6 +42,10 @@ public final class AppConfig {
 
     public static String getWeChatAppId() {
         return weChatAppId;
+    }
+
+    public static String getWeChatAppSecret() {
+        return weChatAppSecret;
     }
 
     public static String getWeiboAppId() {

@@ -25,8 +25,8 @@ final class AutoPlayRunnable implements Runnable {
                 final int height = Integer.parseInt(runnable.work.getHeight());
                 // The player and controller are sized to the video's ratio before the URL is
                 // loaded.
-                layout.fitToRatio(layout.playerView, width, height);
-                layout.fitToRatio(layout.controller, width, height);
+                layout.fitViewToRatio(layout.playerView, width, height);
+                layout.fitViewToRatio(layout.controllerPanel, width, height);
 
                 String url = runnable.work.getVideo_url();
                 // The shared player is stopped first, then the new URL starts 200 ms later. That

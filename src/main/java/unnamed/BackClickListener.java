@@ -13,7 +13,7 @@ final class BackClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The callback is optional. Without one, back taps are ignored.
         if (button.callback != null) {
-            button.callback.onBackClick();
+            button.callback.onSelected();
         }
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -13,13 +12,10 @@ import android.widget.TextView;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.widget.Toolbar;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Base of the app's screens. Hosts the title bar (a Toolbar with id title_bar in the content, if
  * the layout has one; toolbar stays null otherwise), routes its buttons to the listeners set here
- * and hands runtime permission results to permissionCallback.
+ * and hands runtime permission results to PermissionHelper.
  */
 public class BaseActivity extends AppCompatActivity {
     /** Title bar parts that setToolbarFlags hides, one bit each. */
@@ -163,6 +159,16 @@ public class BaseActivity extends AppCompatActivity {
         setVisible(toolbar == null ? null : toolbar.rightIcon, false);
     }
 
+    /** A picking screen's selection became empty: its confirm (left) button goes away. */
+    public void onSelectionEmpty() {
+        setVisible(toolbar == null ? null : toolbar.leftIcon, false);
+    }
+
+    /** A picking screen's selection holds items: its confirm (left) button shows. */
+    public void onSelectionNotEmpty() {
+        setVisible(toolbar == null ? null : toolbar.leftIcon, true);
+    }
+
     public void showToolbarAction() {
         setVisible(toolbar == null ? null : toolbar.actionButton, true);
     }
@@ -257,23 +263,11 @@ public class BaseActivity extends AppCompatActivity {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
+    /** Hands the user's answer to the pending PermissionHelper request. */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
             @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (permissionCallback == null) {
-            return;
-        }
-        List<String> denied = new ArrayList<String>();
-        for (int i = 0; i < permissions.length; i++) {
-            if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permissions[i]);
-            }
-        }
-        if (denied.isEmpty()) {
-            permissionCallback.onGranted();
-        } else {
-            permissionCallback.onDenied(denied.toArray(new String[denied.size()]));
-        }
+        PermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -18,7 +18,7 @@ final class CoverBitmapCallback extends BaseBitmapDataSubscriber {
         final int width = Integer.parseInt(callback.work.getWidth());
         final int height = Integer.parseInt(callback.work.getHeight());
 
-        callback.i().runOnUiThread(new CoverBitmapRunnable(this, width, height, bitmap));
+        callback.getActivity().runOnUiThread(new CoverBitmapRunnable(this, width, height, bitmap));
 
     }
 

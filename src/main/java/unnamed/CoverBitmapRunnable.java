@@ -27,20 +27,9 @@ final class CoverBitmapRunnable implements Runnable {
         owner.callback.coverImage.setImageBitmap(bitmap);
 
         // The animation starts from the tapped list item's position, passed in as VIEW_POSITION.
-        adh origFocus = adh.a(owner.callback.viewPosition);
+        ViewPosition origFocus = ViewPosition.unpack(owner.callback.viewPosition);
 
-        adi animator = owner.callback.coverImage.a();
-        animator.c = true;
-        animator.a.a();
-        animator.a(animator.a.m, 1f);
-        animator.a(0f, false, true);
-        if (!animator.c) {
-            throw new IllegalStateException("You should call enter(...) before calling update(...)");
-        }
-        animator.a();
-        animator.h = false;
-        animator.b = origFocus;
-        animator.b();
+        owner.callback.coverImage.enter(origFocus);
 
         // Message 0 goes out 300 ms later. FragmentHandler then hides the cover and shows the
         // pager.

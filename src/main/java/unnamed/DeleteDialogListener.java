@@ -16,21 +16,21 @@ final class DeleteDialogListener implements DeleteDialogCallback {
     }
 
     @Override
-    public final void onDeleteRequested(final int position) {
+    public final void onDelete(final int position) {
         // The share dialog closes before the confirmation opens. The position comes from the
         // dialog, which was built with the item's position.
         callback.hide();
 
-        String title = listener.adapter.a(2131165230);
-        String message = listener.adapter.a(2131165229);
-        String positiveButton = listener.adapter.a(2131165333);
-        String negativeButton = listener.adapter.a(2131165259);
+        String title = listener.adapter.getString(2131165230);
+        String message = listener.adapter.getString(2131165229);
+        String positiveButton = listener.adapter.getString(2131165333);
+        String negativeButton = listener.adapter.getString(2131165259);
         Bundle param = new Bundle();
         AlertDialogFragment dialog = AlertDialogFragment.newInstance(title, message,
                 positiveButton, negativeButton, param);
         dialog.confirmListener = new DeleteConfirmCallback(this, position);
         // The tag identifies this dialog in the fragment manager. The host activity must provide
         // getSupportFragmentManager.
-        dialog.show(listener.adapter.i().getSupportFragmentManager(), "delete_published_work_alert_dialog");
+        dialog.show(listener.adapter.getActivity().getSupportFragmentManager(), "delete_published_work_alert_dialog");
     }
 }

@@ -16,4 +16,8 @@ public abstract interface DraftPresenter extends BasePresenter
     public abstract void hideProgress();
 
     public abstract void showEmpty();
+
+    public abstract void refresh();
+
+    public abstract void release();
 }

@@ -37,7 +37,7 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
     private RecyclerView recyclerView;
     DraftPresenter presenter;
 
-    public final void setPresenter(Object obj) {
+    public final void setPresenter(DraftPresenter obj) {
         this.presenter = (DraftPresenter) obj;
     }
 
@@ -48,15 +48,15 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
     /**
      * Creates a presenter only if setPresenter was not called first, then starts loading.
      */
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         if (this.presenter == null) {
             this.presenter = DraftPresenterImpl.create(DraftRepository.getInstance(), this);
         }
-        this.presenter.loadDrafts();
+        this.presenter.refresh();
     }
 
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rv_main_content);
         this.emptyView = inflate.findViewById(R.id.v_main_empty_view);
@@ -67,7 +67,7 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
                 }
             }
         });
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setAutoMeasureEnabled(true);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(linearLayoutManager);
@@ -79,8 +79,8 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
     /**
      * The adapter is created here, so showDrafts and onBundleReady must not run before this.
      */
-    public final void d(Bundle bundle) {
-        super.d(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         this.adapter = new DraftsAdapter();
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.actionListener = new DraftActionListener() {
@@ -107,10 +107,10 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
                 // The row index travels in the dialog bundle under "index", and onBundleReady
                 // reads it back.
                 bundle.putInt("index", i);
-                AlertDialogFragment dialog = AlertDialogFragment.newInstance(DraftsFragment.this.a(R.string.fragment_work_delete_alert_dialog_title), DraftsFragment.this.a(i2), DraftsFragment.this.a(R.string.fragment_work_delete_alert_dialog_delete), DraftsFragment.this.a(R.string.fragment_work_delete_alert_dialog_cancel), bundle);
+                AlertDialogFragment dialog = AlertDialogFragment.newInstance(DraftsFragment.this.getString(R.string.fragment_work_delete_alert_dialog_title), DraftsFragment.this.getString(i2), DraftsFragment.this.getString(R.string.fragment_work_delete_alert_dialog_delete), DraftsFragment.this.getString(R.string.fragment_work_delete_alert_dialog_cancel), bundle);
                 dialog.confirmListener = DraftsFragment.this;
                 dialog.widthRatio = 0.8f;
-                dialog.show(DraftsFragment.this.z, "alert_dialog");
+                dialog.show(DraftsFragment.this.getFragmentManager(), "alert_dialog");
             }
         };
     }
@@ -118,16 +118,16 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
     /**
      * Creates a presenter only when none exists.
      */
-    public final void d() {
-        super.d();
+    public final void onStart() {
+        super.onStart();
         if (this.presenter == null) {
             this.presenter = DraftPresenterImpl.create(DraftRepository.getInstance(), this);
         }
     }
 
-    public final void t() {
+    public final void onDestroyView() {
         this.presenter.release();
-        super.t();
+        super.onDestroyView();
     }
 
     /**
@@ -150,14 +150,14 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
      * released first.
      */
     public final void addDraft(final Draft draft) {
-        if (i() != null) {
+        if (getActivity() != null) {
             openDraftAfterRestore(draft, new DraftNavigation() {
                 public final void navigate() {
                     VideoEditManager.release();
-                    Intent newDraftIntent = VideoEditActivity.newDraftIntent(h(), draft);
+                    Intent newDraftIntent = VideoEditActivity.newDraftIntent(getContext(), draft);
                     newDraftIntent.putExtra("enable_pop_anim", true);
-                    i().startActivity(newDraftIntent);
-                    i().overridePendingTransition(R.anim.alpha_constant, 0);
+                    getActivity().startActivity(newDraftIntent);
+                    getActivity().overridePendingTransition(R.anim.alpha_constant, 0);
                 }
             });
         }
@@ -167,13 +167,13 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
      * Opens the share screen for the draft after the same media parse step.
      */
     public final void removeDraft(final Draft draft) {
-        if (i() != null) {
+        if (getActivity() != null) {
             openDraftAfterRestore(draft, new DraftNavigation() {
                 public final void navigate() {
-                    Intent newIntentForDraft = ShareActivity.newIntentForDraft(h(), draft);
+                    Intent newIntentForDraft = ShareActivity.newIntentForDraft(getContext(), draft);
                     newIntentForDraft.putExtra("enable_pop_anim", true);
-                    i().startActivity(newIntentForDraft);
-                    i().overridePendingTransition(R.anim.alpha_constant, 0);
+                    getActivity().startActivity(newIntentForDraft);
+                    getActivity().overridePendingTransition(R.anim.alpha_constant, 0);
                 }
             });
         }
@@ -191,10 +191,10 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
     }
 
     public final void showEmptyView() {
-        if (i() != null) {
+        if (getActivity() != null) {
             SelectedMediaList.clear();
-            i().startActivity(ImportActivity.createIntent(i()));
-            i().overridePendingTransition(R.anim.alpha_constant, 0);
+            getActivity().startActivity(ImportActivity.createIntent(getActivity()));
+            getActivity().overridePendingTransition(R.anim.alpha_constant, 0);
         }
     }
 

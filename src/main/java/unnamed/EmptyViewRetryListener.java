@@ -1,6 +1,6 @@
 package unnamed;
 
-final class EmptyViewRetryListener implements EmptyViewListener {
+final class EmptyViewRetryListener implements EmptyCallback {
     final WorkListFragment adapter;
 
     EmptyViewRetryListener(WorkListFragment adapter) {

@@ -84,7 +84,7 @@ public final class FeedbackListFragment extends StatefulFragment implements Item
         loadingView.setLayoutParams(params);
         //上拉更多提示初始化
         final LoadingNoMoreView noMoreView = new LoadingNoMoreView(getContext());
-        refreshLayout.u = new RefreshListener() {
+        refreshLayout.u = new SimpleRefreshListener() {
             @Override
             public final void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 refresh();

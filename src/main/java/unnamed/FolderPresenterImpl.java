@@ -33,8 +33,8 @@ public final class FolderPresenterImpl implements FolderPresenter {
      * @param view the folder view
      */
     public FolderPresenterImpl(MediaDataSource dataSource, FolderView view) {
-        this.dataSource = bba.a(dataSource);
-        this.view = bba.a(view);
+        this.dataSource = Preconditions.checkNotNull(dataSource);
+        this.view = Preconditions.checkNotNull(view);
         view.setPresenter(this);
 
         subscriptions = new SubscriptionManager();

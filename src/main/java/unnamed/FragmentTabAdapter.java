@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,20 +11,22 @@ import java.util.List;
  * Fragments and titles are parallel lists. addFragment appends to both, so index i pairs a
  * fragment with its title.
  */
-public final class FragmentTabAdapter extends ex {
+public final class FragmentTabAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public FragmentTabAdapter(ep fragmentManager) {
+    public FragmentTabAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
     /**
      * An index outside 0 to count minus 1 throws.
      */
-    public final Fragment a(int i) {
+    @Override
+    public final Fragment getItem(int i) {
         return (Fragment) this.fragments.get(i);
     }
-    public final int b() {
+    @Override
+    public final int getCount() {
         return this.fragments.size();
     }
     public final void addFragment(Fragment fragment, String str) {
@@ -31,7 +35,7 @@ public final class FragmentTabAdapter extends ex {
     }
 
     @Override
-    public final CharSequence b(int i) {
+    public final CharSequence getPageTitle(int i) {
         return (CharSequence) this.titles.get(i);
     }
 }

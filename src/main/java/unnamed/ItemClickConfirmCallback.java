@@ -9,11 +9,11 @@ import com.yixia.videomaster.ui.works.PublishDetailActivity;
 import java.util.ArrayList;
 
 /**
- * Repeats ItemClickListener's direct path once the data warning is confirmed. Both copies must
+ * Repeats WorkItemClickListener's direct path once the data warning is confirmed. Both copies must
  * stay in step.
  */
 final class ItemClickConfirmCallback implements OnBundleListener {
-    final ItemClickListener listener;
+    final WorkItemClickListener listener;
     /**
      * A raw list whose items are cast to Work when read.
      */
@@ -21,7 +21,7 @@ final class ItemClickConfirmCallback implements OnBundleListener {
     final View view;
     final int position;
 
-    ItemClickConfirmCallback(ItemClickListener listener, ArrayList list, View view, int position) {
+    ItemClickConfirmCallback(WorkItemClickListener listener, ArrayList list, View view, int position) {
         this.listener = listener;
         this.list = list;
         this.view = view;
@@ -49,13 +49,13 @@ final class ItemClickConfirmCallback implements OnBundleListener {
             }
         }
 
-        final adh origFocus = adh.a(view);
+        final ViewPosition origFocus = ViewPosition.from(view);
 
         fragment.startActivityForResult(
-                PublishDetailActivity.createIntent(fragment.h(), origFocus.b(), (Work) list.get(position), position),
+                PublishDetailActivity.createIntent(fragment.getContext(), origFocus.pack(), (Work) list.get(position), position),
                 0);
 
         // Zero animations leave the detail screen's own cover animation as the only transition.
-        fragment.i().overridePendingTransition(0, 0);
+        fragment.getActivity().overridePendingTransition(0, 0);
     }
 }

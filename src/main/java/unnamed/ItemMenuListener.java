@@ -13,7 +13,7 @@ final class ItemMenuListener implements OnWorkClickListener {
     public final void onWorkClick(Work work, int position) {
         // The item menu shares the share URL, while the detail screen shares the video URL.
         // Deletion is routed through DeleteDialogListener.
-        final ShareDialog dialog = new ShareDialog(adapter.i(), work.getShare_url(),
+        final ShareDialog dialog = new ShareDialog(adapter.getActivity(), work.getShare_url(),
                 work.getThumbnail_url(), position
         );
         dialog.shareListener = new DeleteDialogListener(this, dialog, work);

@@ -21,10 +21,10 @@ public final class MarkAdjustFragment extends Fragment implements OnMarkSelected
     return new MarkAdjustFragment();
   }
 
-  @Override public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    StickerEditActivity activity = (StickerEditActivity) i();
-    activity.timeline = this;
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    StickerEditActivity activity = (StickerEditActivity) getActivity();
+    activity.markSelectedListener = this;
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public final class MarkAdjustFragment extends Fragment implements OnMarkSelected
     markLayout = (MarkAdjustLayout) root.findViewById(R.id.sticker_edit_mark_timeline);
     // Callbacks are copied only at view creation. Set them before onCreateView; later changes are
     // not forwarded.
-    if (stickerCallback != null) markLayout.scrollListener = stickerCallback;
+    if (stickerCallback != null) markLayout.refreshListener = stickerCallback;
     if (timelineCallback != null) markLayout.markListener = timelineCallback;
     return root;
   }

@@ -9,6 +9,8 @@ import com.yixia.videomaster.data.material.TypeFaceData;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONException;
@@ -61,7 +63,7 @@ public final class MaterialHelper {
         if (files != null) {
             list.addAll(Arrays.asList(files));
         }
-        java.util.Collections.sort(list, new java.util.Comparator<File>() {
+        Collections.sort(list, new Comparator<File>() {
             @Override
             public int compare(File a, File b) {
                 return Long.compare(b.lastModified(), a.lastModified());

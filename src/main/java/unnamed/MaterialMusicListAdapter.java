@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of the received musics: a tap opens the preview, the edit button renames, the delete button
+ * Rows of the received music: a tap opens the preview, the edit button renames, the delete button
  * removes the item.
  */
 public final class MaterialMusicListAdapter extends RecyclerView.Adapter<MaterialMusicListAdapter.Holder> {
@@ -37,7 +37,7 @@ public final class MaterialMusicListAdapter extends RecyclerView.Adapter<Materia
     public void onBindViewHolder(final Holder holder, int position) {
         final MusicResultData data = musics.get(position);
         holder.name.setText(data.music_name);
-        holder.size.setText(FormatUtil.BTrim.formatSize(new java.io.File(data.cache_path).length()));
+        holder.size.setText(FormatUtil.BTrim.formatSize(data.music_size));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -59,10 +60,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     thumbnailLoader = new ThumbnailLoader(context, itemWidth);
     // context must be a FragmentActivity or this cast throws ClassCastException.
-    FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
-
-    thumbnailLoader.attach(fragmentManager, DisplayHelper.cacheParams(context));
-    thumbnailLoader.prepare();
+    thumbnailLoader.attachCache((FragmentActivity) context, "media_thumbnail_cache");
   }
 
   @Override
@@ -170,7 +168,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             Media item = (Media) items.get(position);
             if (clickListener != null) {
-              clickListener.onItemClick(position, item);
+              clickListener.onMediaSelected(position, item);
             }
           }
         });
@@ -185,7 +183,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 Media item = (Media) items.get(position);
                 if (longClickListener != null) {
-                  longClickListener.onItemLongClick(v, item);
+                  longClickListener.onMediaClick(v, item);
                 }
                 // Returning true consumes the long press, so the plain click handler does not also
                 // fire.

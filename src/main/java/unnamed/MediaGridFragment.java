@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -60,8 +62,8 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
   private Media selectedMedia;
 
   @Override
-  public void setPresenter(Object presenter) {
-    this.presenter = (MediaItemPresenter) presenter;
+  public void setPresenter(MediaItemPresenter presenter) {
+    this.presenter = presenter;
   }
 
   public static MediaGridFragment newInstance() {
@@ -82,16 +84,16 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
 
     // MediaAdapter sizes cells as (screen width - 18.5dp) / 4. Changing this padding, the spacing
     // or the column count means changing that formula too.
-    int integer =  DensityUtils.dpToPx(j(), 0.5f);
-    int intSpacing = DensityUtils.dpToPx(j(), 3.5f);
+    int integer =  DensityUtils.dpToPx(getResources(), 0.5f);
+    int intSpacing = DensityUtils.dpToPx(getResources(), 3.5f);
     RecyclerView.ItemDecoration itemDecoration = new GridSpacingItemDecoration(intSpacing);
     recyclerView.addItemDecoration(itemDecoration);
     recyclerView.setPadding(integer, integer, integer, integer);
 
     // The layout manager is attached only in showMediaGroups, after the first data load.
-    layoutManager = new GridLayoutManager(i(), 4);
+    layoutManager = new GridLayoutManager(getActivity(), 4);
     recyclerView.setHasFixedSize(true);
-    // The adapter must already exist here; it is created in a(Bundle).
+    // The adapter must already exist here; it is created in onCreate.
     recyclerView.setAdapter(adapter);
     // The view starts with the strip removed and the host told the selection is empty.
     // showMediaGroups re-adds the strip if the shared list still holds items.
@@ -120,23 +122,23 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
     adapter.notifyDataSetChanged();
     recyclerView.setLayoutManager(layoutManager);
 
-    BaseActivity baseActivity = (BaseActivity) i();
+    BaseActivity baseActivity = (BaseActivity) getActivity();
     // A selection that is still in the shared list re-creates the strip, with this fragment wired
     // as all three of its listeners.
     if (TemporarySelectedMediaList.list().size() > 0) {
       if (baseActivity != null) {
         baseActivity.onSelectionNotEmpty();
       }
-      FragmentManager fragmentManager = i().getSupportFragmentManager();
+      FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
       SelectedMediaFragment fragment = new SelectedMediaFragment();
       fragment.selectionListener = this;
       fragment.mediaListener = this;
       fragment.folderListener = this;
 
-      FragmentTransaction ft = fragmentManager.a();
+      FragmentTransaction ft = fragmentManager.beginTransaction();
       // container of the selected media strip
-      ft.b(2131624240, fragment, "tag_selected_photos_frag");
-      ft.c();
+      ft.replace(2131624240, fragment, "tag_selected_photos_frag");
+      ft.commit();
     } else {
       if (baseActivity != null) {
         baseActivity.onSelectionEmpty();
@@ -152,13 +154,13 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
     // Rect(100, 400, 300, 600).
     Rect rect = new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
 
-    Intent intent = PhotoPreviewActivity.createIntent(h(), rect, item);
-    a(intent);
+    Intent intent = PhotoPreviewActivity.createIntent(getContext(), rect, item);
+    startActivity(intent);
   }
 
   @Override public void addMediaItem(Media item) {
-    Intent intent = VideoPreviewActivity.createIntent(h(), item);
-    a(intent);
+    Intent intent = VideoPreviewActivity.createIntent(getContext(), item);
+    startActivity(intent);
   }
 
   /**
@@ -166,7 +168,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
    * the strip, and a strip already found by tag is reused.
    */
   @Override public void removeMediaItem(int position, Media item) {
-    if (i() == null) {
+    if (getActivity() == null) {
       return;
     }
     TemporarySelectedMediaList.add(item);
@@ -174,11 +176,11 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
     adapter.notifyItemChanged(position);
 
     if (TemporarySelectedMediaList.list().size() == 1) {
-      BaseActivity baseActivity = (BaseActivity) i();
+      BaseActivity baseActivity = (BaseActivity) getActivity();
       if (baseActivity != null) {
         baseActivity.onSelectionNotEmpty();
       }
-      FragmentManager fragmentManager = i().getSupportFragmentManager();
+      FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
       SelectedMediaFragment fragment =
           (SelectedMediaFragment) fragmentManager.findFragmentByTag("tag_selected_photos_frag");
       if (fragment == null) {
@@ -188,24 +190,24 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
         fragment.folderListener = this;
 
         if (pickerHost != null) {
-          pickerHost.onSelectedPanelShown();
+          pickerHost.onPickerOpened();
         }
 
-        FragmentTransaction ft = fragmentManager.a();
-        ft.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.disallowAddToBackStack();
         // container of the selected media strip
-        ft.b(2131624240, fragment, "tag_selected_photos_frag");
-        ft.c();
+        ft.replace(2131624240, fragment, "tag_selected_photos_frag");
+        ft.commit();
       }
     }
 
     // Remembered so onSelectionCleared can refresh a strip that attaches later.
     selectedMedia = item;
     SelectedMediaFragment fragment =
-        (SelectedMediaFragment) i().getSupportFragmentManager()
+        (SelectedMediaFragment) getActivity().getSupportFragmentManager()
             .findFragmentByTag("tag_selected_photos_frag");
     if (fragment != null) {
-      fragment.presenter.refresh();
+      fragment.presenter.onDataChanged();
     }
   }
 
@@ -214,7 +216,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
    * the strip so it drops the same entry. An emptied selection removes the strip.
    */
   @Override public void insertMediaItem(int position, Media item) {
-    if (i() == null) {
+    if (getActivity() == null) {
       return;
     }
 
@@ -224,10 +226,10 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
       hideSelectedFragment();
     }
     SelectedMediaFragment fragment =
-        (SelectedMediaFragment) i().getSupportFragmentManager()
+        (SelectedMediaFragment) getActivity().getSupportFragmentManager()
             .findFragmentByTag("tag_selected_photos_frag");
     if (fragment != null) {
-      fragment.presenter.remove(index, item);
+      fragment.presenter.onMediaRemoved(index, item);
     }
   }
 
@@ -236,22 +238,22 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
   }
 
   /**
-   * Does nothing when i() yields null. Otherwise it reports an empty selection, removes the strip
+   * Does nothing when getActivity() yields null. Otherwise it reports an empty selection, removes the strip
    * if present and notifies the picker host.
    */
   private void hideSelectedFragment() {
-    BaseActivity baseActivity = (BaseActivity) i();
+    BaseActivity baseActivity = (BaseActivity) getActivity();
     if (baseActivity != null) {
       baseActivity.onSelectionEmpty();
-      FragmentManager fragmentManager = i().getSupportFragmentManager();
+      FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
       SelectedMediaFragment fragment =
           (SelectedMediaFragment) fragmentManager.findFragmentByTag("tag_selected_photos_frag");
       if (fragment != null) {
-        fragmentManager.a().a(fragment).c();
+        fragmentManager.beginTransaction().remove(fragment).commit();
       }
 
       if (pickerHost != null) {
-        pickerHost.onSelectedPanelHidden();
+        pickerHost.onPickerClosed();
       }
     }
   }
@@ -266,13 +268,13 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
    * shared selection is empty.
    */
   OnMediaSelectedListener itemClickListener = new OnMediaSelectedListener() {
-    @Override public void onItemClick(int position, Media item) {
+    @Override public void onMediaSelected(int position, Media item) {
       if (item.isSelected()) {
         presenter.onMediaInserted(position, item);
       } else {
         presenter.onMediaRemoved(position, item);
       }
-      BaseActivity baseActivity = (BaseActivity) i();
+      BaseActivity baseActivity = (BaseActivity) getActivity();
       if (baseActivity != null) {
         if (TemporarySelectedMediaList.list().size() == 0) {
           baseActivity.onSelectionEmpty();
@@ -284,7 +286,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
   };
 
   OnMediaClickListener itemLongClickListener = new OnMediaClickListener() {
-    @Override public void onItemLongClick(View view, Media item) {
+    @Override public void onMediaClick(View view, Media item) {
       // Type 0 goes to onMediaItemClicked and type 1 to onMediaSelected. Any other type is
       // ignored.
       if (item.getMediaType() == 0) {
@@ -298,9 +300,9 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
     }
   };
 
-  @Override public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    adapter = new MediaAdapter(i(), itemClickListener, itemLongClickListener);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    adapter = new MediaAdapter(getActivity(), itemClickListener, itemLongClickListener);
 
     // A presenter injected through setPresenter is kept; one is built here only when none exists.
     if (presenter == null) {
@@ -310,13 +312,13 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
     }
   }
 
-  @Override public void r() {
-    super.r();
-    presenter.subscribe();
+  @Override public void onResume() {
+    super.onResume();
+    presenter.start();
 
     if (!folderPicked) {
       // The dialog is looked up by "tag_dialog" first, so repeated resumes reuse one instance.
-      LoadingDialogFragment fragment = (LoadingDialogFragment) k().findFragmentByTag("tag_dialog");
+      LoadingDialogFragment fragment = (LoadingDialogFragment) getFragmentManager().findFragmentByTag("tag_dialog");
       if (fragment == null) {
         fragment = new LoadingDialogFragment();
       }
@@ -324,29 +326,29 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
       fragment.listener = new DialogCallback() {
         @Override public void onCreated() {
           // The message is set only once the dialog reports it is ready.
-          finalFragment.setMessage(i().getString(R.string.loading_photos_text));
+          finalFragment.setMessage(getActivity().getString(R.string.loading_photos_text));
         }
       };
 
       if (!fragment.isAdded()) {
-        fragment.show(k(), "tag_dialog");
+        fragment.show(getFragmentManager(), "tag_dialog");
       }
     }
   }
 
-  @Override public void t() {
-    super.t();
-    presenter.unsubscribe();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    presenter.stop();
   }
 
   @Override public void onCurrentFolderChanged(Folder folder) {
     // The flag is set before the null check, so later resumes skip the dialog even if this arrives
     // while detached.
     folderPicked = true;
-    if (i() == null) {
+    if (getActivity() == null) {
       return;
     }
-    LoadingDialogFragment fragment = (LoadingDialogFragment) k().findFragmentByTag("tag_dialog");
+    LoadingDialogFragment fragment = (LoadingDialogFragment) getFragmentManager().findFragmentByTag("tag_dialog");
     if (fragment != null) {
       fragment.dismiss();
     }
@@ -360,14 +362,14 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
     if (selectedMedia == null) {
       return;
     }
-    if (i() == null) {
+    if (getActivity() == null) {
       return;
     }
     SelectedMediaFragment fragment =
-        (SelectedMediaFragment) i().getSupportFragmentManager()
+        (SelectedMediaFragment) getActivity().getSupportFragmentManager()
             .findFragmentByTag("tag_selected_photos_frag");
     if (fragment != null) {
-      fragment.presenter.refresh();
+      fragment.presenter.onDataChanged();
     }
     selectedMedia = null;
   }
@@ -381,11 +383,11 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
     } else {
       index = -1;
     }
-    // The strip is hidden before the null check on i().
+    // The strip is hidden before the null check on getActivity().
     if (TemporarySelectedMediaList.list().size() == 0) {
       hideSelectedFragment();
     }
-    if (i() == null) {
+    if (getActivity() == null) {
       return;
     }
     if (index != -1) {

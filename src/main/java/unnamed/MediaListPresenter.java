@@ -43,9 +43,9 @@ public class MediaListPresenter implements MediaItemPresenter {
      */
     private MediaListPresenter(MediaDataSource dataSource, MediaListView view,
             FolderChangeListener listener) {
-        this.dataSource = bba.a(dataSource);
-        this.view = bba.a(view);
-        this.listeners.add(bba.a(listener));
+        this.dataSource = Preconditions.checkNotNull(dataSource);
+        this.view = Preconditions.checkNotNull(view);
+        this.listeners.add(Preconditions.checkNotNull(listener));
         this.view.setPresenter(this);
         subscriptions = new SubscriptionManager();
     }

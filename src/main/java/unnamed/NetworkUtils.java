@@ -124,6 +124,13 @@ public final class NetworkUtils {
         return merged;
     }
 
+    /** Both lists and then the extra item in one list. */
+    public static <T> List<T> mergeMarks(List<? extends T> first, List<? extends T> second, T extra) {
+        List<T> merged = mergeMarks(first, second);
+        merged.add(extra);
+        return merged;
+    }
+
     /** Lower-case hex MD5 of the UTF-8 text. */
     public static String md5(String text) {
         try {

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Called by ToggleClickListener; onPlay and onPause alternate with the icon's tag.
+ * Called by ToggleClickListener; onPlay and onPausePlayback alternate with the icon's tag.
  */
 public interface OnPlayControlListener {
     void onPlay();
-    void onPause();
+    void onPausePlayback();
 }

@@ -21,7 +21,7 @@ final class ReverseCancelCallback implements OnReverseCancelListener {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onReverseCancel() {
         if (this.outer.fragment != null) {
             this.outer.fragment.paused = true;
         }

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
@@ -89,17 +91,17 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter {
                 if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                     setAllDeleteVisibility(View.INVISIBLE);
                     // scale the dragged item up
-                    bam.a(selectedHolder.itemView)
-                            .b(1.1F)
-                            .a(200L)
-                            .b();
+                    ViewCompat.animate(selectedHolder.itemView)
+                            .scaleX(1.1F).scaleY(1.1F)
+                            .setDuration(200L)
+                            .start();
                 } else {
                     setAllDeleteVisibility(View.VISIBLE);
                     // scale the item back to its normal size
-                    bam.a(selectedHolder.itemView)
-                            .b(1.0F)
-                            .a(200L)
-                            .b();
+                    ViewCompat.animate(selectedHolder.itemView)
+                            .scaleX(1.0F).scaleY(1.0F)
+                            .setDuration(200L)
+                            .start();
                 }
             }
         }
@@ -125,11 +127,8 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter {
         this.listener = listener;
 
         thumbnailLoader = new ThumbnailLoader(context, thumbSize);
-        // The context must be an ej, or this cast throws ClassCastException.
-        ej activity = ((ej) context);
-        thumbnailLoader.init(activity.getSupportFragmentManager(),
-                DisplayHelper.getInstance(context));
-        thumbnailLoader.start();
+        // The context must be a FragmentActivity, or this cast throws ClassCastException.
+        thumbnailLoader.attachCache((FragmentActivity) context, "media_thumbnail_cache");
 
         holders = new ArrayList<>();
     }

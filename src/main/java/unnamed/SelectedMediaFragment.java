@@ -56,16 +56,16 @@ public final class SelectedMediaFragment extends Fragment implements MediaAction
     } else {
       count = new int[]{0, 0};
     }
-    String str = String.format(a(R.string.select_media_message), count[0], count[1]);
+    String str = String.format(getString(R.string.select_media_message), count[0], count[1]);
     countText.setText(str);
   }
 
-  @Override public void setPresenter(Object presenter) {
-    this.presenter = (MediaActionListener) presenter;
+  @Override public void setPresenter(MediaActionListener presenter) {
+    this.presenter = presenter;
   }
 
-  @Override public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // A presenter injected through setPresenter is kept.
     if (presenter == null) {
       presenter = new MediaActionDelegate(this);
@@ -78,17 +78,17 @@ public final class SelectedMediaFragment extends Fragment implements MediaAction
     recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
     countText = (TextView) rootView.findViewById(R.id.count_view);
 
-    RecyclerView.ItemDecoration itemDecoration =  new RightSpacingItemDecoration(DensityUtils.dpToPx(j(), 12f));
+    RecyclerView.ItemDecoration itemDecoration =  new RightSpacingItemDecoration(DensityUtils.dpToPx(getResources(), 12f));
     recyclerView.addItemDecoration(itemDecoration);
-    layoutManager = new LinearLayoutManager(h(), LinearLayoutManager.HORIZONTAL, false);
+    layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setHasFixedSize(true);
     return rootView;
   }
 
-  @Override public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
-    adapter = new SelectedMediaAdapter(h(), recyclerView, new SelectedMediaListener() {
+  @Override public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    adapter = new SelectedMediaAdapter(getContext(), recyclerView, new SelectedMediaListener() {
       @Override public void onSelectionChanged(int position, List<Media> items) {
         layoutManager.scrollToPosition(position);
         updateCountText(items);

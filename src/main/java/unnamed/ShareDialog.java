@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -22,7 +24,7 @@ import com.yixia.videomaster.App;
 public class ShareDialog implements View.OnClickListener {
     Context context;
     ImageView closeButton;
-    private ac dialog;
+    private BottomSheetDialog dialog;
     View bottomBar;
     String thumbnailUrl;
     String videoUrl;
@@ -35,7 +37,7 @@ public class ShareDialog implements View.OnClickListener {
         this.videoUrl = videoUrl;
         this.thumbnailUrl = thumbnailUrl;
         this.position =position;
-        this.dialog = new ac(context);
+        this.dialog = new BottomSheetDialog(context);
         View inflate = LayoutInflater.from(context).inflate(R.layout.layout_share_dialog, null);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.img_weixin_share);
         ImageView imageView2 = (ImageView) inflate.findViewById(R.id.img_moment_weixin_share);
@@ -99,10 +101,10 @@ public class ShareDialog implements View.OnClickListener {
 
     /**
      * A new ShareHelper is built on every click, before the id is checked, so the close button
-     * builds one too. The context must be an ej, or the cast throws.
+     * builds one too. The context must be a FragmentActivity, or the cast throws.
      */
     public void onClick(View view) {
-        ShareHelper create = ShareHelper.create((ej) this.context, new ShareCallback() {
+        ShareHelper create = ShareHelper.create((FragmentActivity) this.context, new ShareCallback() {
             // Builds the share content only when the helper asks for it. The thumbnail is the
             // image, and one title string serves both the param and the video.
             public final BaseShareParam getShareParam() {
@@ -137,7 +139,7 @@ public class ShareDialog implements View.OnClickListener {
                 // Each platform first checks that its app is installed, or shows a short toast (0
                 // is Toast.LENGTH_SHORT). Either way the dialog is hidden.
                 if (NetworkUtils.isWeixinInstalled(App.context)) {
-                    create.share(new ShareRequest(aep.WEIXIN_MONMENT, 2131165437));
+                    create.share(new ShareRequest(SharePlatform.WEIXIN_MONMENT, 2131165437));
                 } else {
                     Toast.makeText(App.context, R.string.weixin_not_install, 0).show();
                 }
@@ -145,7 +147,7 @@ public class ShareDialog implements View.OnClickListener {
                 break;
             case R.id.img_qq_share:
                 if (NetworkUtils.isQqInstalled(App.context)) {
-                    create.share(new ShareRequest(aep.QQ, 2131165417));
+                    create.share(new ShareRequest(SharePlatform.QQ, 2131165417));
                 } else {
                     Toast.makeText(App.context, R.string.qq_not_install, 0).show();
                 }
@@ -153,7 +155,7 @@ public class ShareDialog implements View.OnClickListener {
                 break;
             case R.id.img_sina_share:
                 if (NetworkUtils.isWeiboInstalled(App.context)) {
-                    create.share(new ShareRequest(aep.SINA, 2131165438));
+                    create.share(new ShareRequest(SharePlatform.SINA, 2131165438));
                 } else {
                     Toast.makeText(App.context, R.string.weibo_not_install, 0).show();
                 }
@@ -161,7 +163,7 @@ public class ShareDialog implements View.OnClickListener {
                 break;
             case R.id.img_weixin_share:
                 if (NetworkUtils.isWeixinInstalled(App.context)) {
-                    create.share(new ShareRequest(aep.WEIXIN, 2131165435));
+                    create.share(new ShareRequest(SharePlatform.WEIXIN, 2131165435));
                 } else {
                     Toast.makeText(App.context, R.string.weixin_not_install, 0).show();
                 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.bilibili.socialize.share.core.BiliShareConfiguration;
@@ -15,13 +16,13 @@ public final class ShareHelper {
 
   static final String TAG = ShareHelper.class.getSimpleName();
 
-  public static ShareHelper create(SupportActivity activity, ShareCallback logic) {
+  public static ShareHelper create(FragmentActivity activity, ShareCallback logic) {
     return new ShareHelper(activity, logic);
   }
 
   ShareCallback config;
 
-  private SupportActivity activity;
+  private FragmentActivity activity;
 
   /**
    * Forwards share results to config. If config is null, results are dropped.
@@ -42,7 +43,7 @@ public final class ShareHelper {
     }
   };
 
-  private ShareHelper(SupportActivity activity, ShareCallback config) {
+  private ShareHelper(FragmentActivity activity, ShareCallback config) {
     File cacheDir = null;
     this.activity = activity;
     this.config = config;

@@ -121,7 +121,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
             vh.downloadIcon.setVisibility(View.VISIBLE);
             vh.downloadIcon.setTag(vh);
             vh.thumbnail.setSelected(selectedStates.get(position));
-            vh.thumbnail.setOnClickListener(new ItemClickListener(this, position));
+            vh.thumbnail.setOnClickListener(new StickerItemClickListener(this, position));
             vh.downloadIcon.setOnClickListener(new DownloadClickListener(this, vh));
 
             // Download state is looked up by adapter position, so the helper's model order must

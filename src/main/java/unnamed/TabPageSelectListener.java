@@ -34,7 +34,7 @@ final class TabPageSelectListener implements PageChangeListener {
                 if (clipEditInfo != null) {
                     VideoEditSpeedLayout speedLayout = this.outer.speedLayout;
                     float clipSpeed = clipEditInfo.getSpeed();
-                    speedLayout.speedSlider.a(speedLayout.indexOfSpeed(clipSpeed));
+                    speedLayout.speedSlider.setSelectedIndex(speedLayout.indexOfSpeed(clipSpeed));
                     speedLayout.speedLabel.setText("X " + speedLayout.speedLabels[speedLayout.indexOfSpeed(clipSpeed)]);
                 }
                 break;

@@ -116,12 +116,12 @@ public class TimelineFragment extends Fragment implements PreviewView {
     }
 
     @Override
-    public void seekTo(float value) {
+    public void setAdjustment(float value) {
         scaleList.scrollTo(value, false, false, false, true);
     }
 
     @Override
-    public void showMark(String id) {
+    public void showText(String id) {
         final Mark mark = SubtitleTimeline.findMark(id);
         // Before the view exists, zipperView and scaleList are null and nothing happens.
         if (mark != null && zipperView != null && scaleList != null) {
@@ -137,7 +137,7 @@ public class TimelineFragment extends Fragment implements PreviewView {
     }
 
     @Override
-    public void selectMark(Mark filter) {
+    public void showMark(Mark filter) {
         zipperView.setVisibility(View.INVISIBLE);
         if (filter == null) {
             final List<Mark> marks = SubtitleTimeline.getMarks();
@@ -150,7 +150,7 @@ public class TimelineFragment extends Fragment implements PreviewView {
     }
 
     @Override
-    public void refreshMarks() {
+    public void reset() {
         final List<Mark> marks = SubtitleTimeline.getMarks();
         Collections.sort(marks);
         timelineAdapter.setMarks(marks);

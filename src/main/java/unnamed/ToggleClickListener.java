@@ -51,7 +51,7 @@ final class ToggleClickListener implements View.OnClickListener {
                 toggleIcon.setTag(false);
                 toggleIcon.setImageResource(R.drawable.btn_play_normal);
                 // pause
-                fragment.playControlListener.onPause();
+                fragment.playControlListener.onPausePlayback();
             }
         }
     }

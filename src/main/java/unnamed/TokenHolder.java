@@ -3,13 +3,14 @@ package unnamed;
 /**
  * Holds one token string, set only at construction.
  */
-public final class TokenHolder implements TabTitleProvider {
+public final class TokenHolder implements TabItem {
     private String token;
 
     public TokenHolder(String str) {
         this.token = str;
     }
-    public final String getToken() {
+    @Override
+    public final String getTitle() {
         return this.token;
     }
 }

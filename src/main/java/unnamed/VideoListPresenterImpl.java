@@ -37,14 +37,14 @@ public class VideoListPresenterImpl
         // pass.
         view = Preconditions.checkNotNull(scrollAwareView);
         workRepository = Preconditions.checkNotNull(repository);
-        view.setPresenter(this);
+        view.attachPresenter(this);
         subscriptions = new SubscriptionManager();
     }
 
     @Override
     public final void hideLoading()
     {
-        view.hideLoading();
+        view.showEmptyView();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class VideoListPresenterImpl
                         if ((result != null) && (result.data != null))
                         {
                             int page = result.data.page;
-                            view.showVideos(page, result.data.list);
+                            view.onWorksLoaded(page, result.data.list);
                             nextPage.set(page + 1);
                         }
                     }
@@ -119,7 +119,7 @@ public class VideoListPresenterImpl
                         // The item leaves the view only when the result field equals 1. A null
                         // result or any other value keeps it.
                         if ((result != null) && (result.result == 1)) {
-                            view.removeVideo(itemId, position);
+                            view.onVideoDeleted(itemId, position);
                         }
                     }
                 });
@@ -149,7 +149,7 @@ public class VideoListPresenterImpl
                         Result result = (Result) value;
                         // The item is marked as watched only when the result field equals 1.
                         if ((result != null) && (result.result == 1)) {
-                            view.markWatched(position);
+                            view.onWatchVideo(position);
                         }
                     }
                 });

@@ -12,7 +12,8 @@ import com.yixia.videomaster.widget.video.controller.simplecontroller.SimplePlay
 import com.yixia.videomaster.widget.video.textureview.VideoView;
 
 /**
- * Plays one Media item and carries its playback position through s(), r() and e(Bundle).
+ * Plays one Media item and carries its playback position through onPause, onResume and
+ * onSaveInstanceState.
  */
 public final class VideoPreviewFragment extends Fragment {
     private static final String MEDIA = "media";
@@ -33,12 +34,12 @@ public final class VideoPreviewFragment extends Fragment {
         bundle.putParcelable(MEDIA, media);
         bundle.putBoolean(SHOW_SEEK_BAR, true);
 
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_photo_preview, container, false);
         SimplePlayerControllerPanel panel = (SimplePlayerControllerPanel) view.findViewById(R.id.control_panel);
         videoView = (VideoView) view.findViewById(R.id.video_view);
@@ -58,15 +59,15 @@ public final class VideoPreviewFragment extends Fragment {
             position = savedInstanceState.getInt(CURRENT_POSITION);
 
         } else {
-            Bundle bundle = p;
+            Bundle bundle = getArguments();
             media = bundle.getParcelable(MEDIA);
             position = bundle.getInt(CURRENT_POSITION);
         }
 
         // Closes the host before setVideoPath, so the player is never given a null path.
         if (media == null || media.getPath() == null) {
-            Toast.makeText(h(), a(R.string.cant_open_media), Toast.LENGTH_SHORT).show();
-            i().finish();
+            Toast.makeText(getContext(), getString(R.string.cant_open_media), Toast.LENGTH_SHORT).show();
+            getActivity().finish();
             return view;
         }
 
@@ -77,31 +78,31 @@ public final class VideoPreviewFragment extends Fragment {
     }
 
     @Override
-    public void s() {
-        super.s();
-        // Recorded here so r() can seek back to it and e(Bundle) can save it.
+    public void onPause() {
+        super.onPause();
+        // Recorded here so onResume can seek back to it and onSaveInstanceState can save it.
         position = videoView.getCurrentPosition();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
         if (media == null || media.getPath() == null) {
-            Toast.makeText(h(), a(R.string.cant_open_media), Toast.LENGTH_SHORT).show();
-            i().finish();
+            Toast.makeText(getContext(), getString(R.string.cant_open_media), Toast.LENGTH_SHORT).show();
+            getActivity().finish();
             return;
         }
 
-        // e() releases and nulls the player, so the path is set again before seekTo and start.
+        // onStop releases and nulls the player, so the path is set again before seekTo and start.
         videoView.setVideoPath(media.getPath());
         videoView.seekTo(position);
         videoView.start();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         // release the player and reset the view's playback state
         if (videoView.mediaPlayer != null) {
             videoView.mediaPlayer.stop();
@@ -114,8 +115,8 @@ public final class VideoPreviewFragment extends Fragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable(MEDIA, media);
         outState.putInt(CURRENT_POSITION, position);
     }

@@ -17,7 +17,7 @@ final class WorkDetailCloseListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The host must be a PublishDetailActivity, or the cast throws. It is null once the
         // fragment is detached.
-        PublishDetailActivity activity = (PublishDetailActivity) button.i();
+        PublishDetailActivity activity = (PublishDetailActivity) button.getActivity();
 
         if (activity != null) {
             // Slide the layout out of the screen

@@ -67,8 +67,8 @@ public final class WorkDetailFragment extends Fragment implements WorkDetailView
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // An existing presenter is kept, so the repository wiring runs at most once per instance.
         if (presenter == null) {
@@ -89,9 +89,9 @@ public final class WorkDetailFragment extends Fragment implements WorkDetailView
 
         // Arguments are read on every view creation. EXTRA_POSITION defaults to 0, and work may be
         // null.
-        currentPosition = p.getInt("EXTRA_POSITION", 0);
-        viewPosition = p.getString("VIEW_POSITION");
-        work = p.getParcelable("EXTRA_WORK");
+        currentPosition = getArguments().getInt("EXTRA_POSITION", 0);
+        viewPosition = getArguments().getString("VIEW_POSITION");
+        work = getArguments().getParcelable("EXTRA_WORK");
 
         profileRepository = ProfileRepository.getInstance(
                 ProfileRemoteDataSource.getInstance(),
@@ -106,15 +106,15 @@ public final class WorkDetailFragment extends Fragment implements WorkDetailView
         shareButton.setOnClickListener(new ShareClickListener(this));
         viewPager = (ViewPager) content.findViewById(2131624478);
 
-        adapter = new WorksPagerAdapter(z);
+        adapter = new WorksPagerAdapter(getFragmentManager());
         adapter.onWorkSelected = new ControlsVisibilityListener(this);
 
         viewPager.setAdapter(adapter);
-        viewPager.a(new WorkPageChangeListener(this));
-        viewPager.d(j().getDimensionPixelOffset(2131230872));
+        viewPager.addOnPageChangeListener(new WorkPageChangeListener(this));
+        viewPager.setPageMargin(getResources().getDimensionPixelOffset(2131230872));
         // The pager starts at the tapped position but stays invisible until FragmentHandler swaps
         // it in after the cover animation.
-        viewPager.b(currentPosition);
+        viewPager.setCurrentItem(currentPosition);
         viewPager.setVisibility(View.INVISIBLE);
 
         // The cover load is what later reveals the pager. It is skipped when no work was passed.
@@ -130,15 +130,15 @@ public final class WorkDetailFragment extends Fragment implements WorkDetailView
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
 
         // Signed out shows a blank avatar and a fallback nickname. Signed in fetches the profile
         // on Schedulers.io().
         String userId = UserSession.getSessionId();
         if (TextUtils.isEmpty(userId)) {
-            avatarView.a("");
-            nicknameView.setText(j().getString(2131165344));
+            avatarView.setImageURI("");
+            nicknameView.setText(getResources().getString(2131165344));
         } else {
             profileRepository.getProfile(userId)
                     .observeOn(MainThreadScheduler.getInstance())
@@ -158,8 +158,8 @@ public final class WorkDetailFragment extends Fragment implements WorkDetailView
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (presenter != null) {
             presenter.release();
         }
@@ -171,7 +171,7 @@ public final class WorkDetailFragment extends Fragment implements WorkDetailView
         WorksPagerAdapter adapter = this.adapter;
         // The pager adapter is notified only after the shared cache holds the new page.
         WorkCache.cacheWorks(startPageNum, works);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

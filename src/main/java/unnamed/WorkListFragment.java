@@ -40,11 +40,11 @@ public class WorkListFragment extends Fragment implements DraftsView, ScrollAwar
      * Set by attachPresenter or created on first creation. The cast in attachPresenter throws for
      * any other type.
      */
-    public ProgressHolder presenter;
+    public VideoListPresenter presenter;
 
     @Override
     public final void attachPresenter(Object o) {
-        presenter = (ProgressHolder) o;
+        presenter = (VideoListPresenter) o;
     }
 
     public static WorkListFragment newInstance() {
@@ -52,8 +52,8 @@ public class WorkListFragment extends Fragment implements DraftsView, ScrollAwar
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A presenter attached earlier is kept. The default one is built only when none exists.
         if (presenter == null) {
@@ -67,8 +67,8 @@ public class WorkListFragment extends Fragment implements DraftsView, ScrollAwar
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (presenter != null) {
             presenter.release();
         }
@@ -79,10 +79,10 @@ public class WorkListFragment extends Fragment implements DraftsView, ScrollAwar
         View content = inflater.inflate(2130968825, container, false);
         recyclerView = (RecyclerView) content.findViewById(2131624118);
         emptyView = (EmptyView) content.findViewById(2131624472);
-        emptyView.retryListener = new EmptyViewRetryListener(this);
+        emptyView.retryCallback = new EmptyViewRetryListener(this);
 
         // Setup RecyclerView
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setAutoMeasureEnabled(true);
         // Item changes never resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
@@ -96,8 +96,8 @@ public class WorkListFragment extends Fragment implements DraftsView, ScrollAwar
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The adapter exists only from here on. onActivityResult and onVideoDeleted use it without
         // a null check.
@@ -105,12 +105,12 @@ public class WorkListFragment extends Fragment implements DraftsView, ScrollAwar
         adapter.onWorkClickListener = new ItemMenuListener(this);
         recyclerView.setAdapter(adapter);
 
-        adapter.onWorkSelectListener = new ItemClickListener(this);
+        adapter.onWorkSelectListener = new WorkItemClickListener(this);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
 
         // Signed out clears the cache and stops loading instead of refreshing.
         String userId = UserSession.getSessionId();
@@ -138,7 +138,7 @@ public class WorkListFragment extends Fragment implements DraftsView, ScrollAwar
     }
 
     @Override
-    public void onListScrolled(int y) {
+    public void onOffsetChanged(int y) {
         if (emptyView != null) {
             // The empty view moves at half the scroll speed: 100 px of scroll shifts it up 50 px.
             emptyView.setTranslationY(-y / 2.0F);
@@ -153,7 +153,7 @@ public class WorkListFragment extends Fragment implements DraftsView, ScrollAwar
             // 1464) / 2 = 228 px.
             paramas.topMargin = (int) ((ScreenUtils.getScreenHeight() - DensityUtils.dpToPx(488.0F)) / 2.0F);
             emptyView.setLayoutParams(paramas);
-            emptyView.setContent(2130838089, a(2131165516), null);
+            emptyView.setContent(2130838089, getString(2131165516), null);
             emptyView.setVisibility(View.VISIBLE);
         }
     }
@@ -162,7 +162,7 @@ public class WorkListFragment extends Fragment implements DraftsView, ScrollAwar
     public void onWorksLoaded(int startPageNum, List<Work> works) {
         // Offline results are discarded: the cache is cleared and the network error view is shown.
         // With no host context, results are cached as usual.
-        if (h() != null && !NetworkUtils.isConnected(h())) {
+        if (getContext() != null && !NetworkUtils.isConnected(getContext())) {
             WorksAdapter adapter = this.adapter;
             WorkCache.clearWorks();
             adapter.notifyDataSetChanged();
@@ -172,7 +172,7 @@ public class WorkListFragment extends Fragment implements DraftsView, ScrollAwar
                 FrameLayout.LayoutParams paramas = (FrameLayout.LayoutParams) emptyView.getLayoutParams();
                 paramas.topMargin = (int) ((ScreenUtils.getScreenHeight() - DensityUtils.dpToPx(488.0F)) / 2.0F);
                 emptyView.setLayoutParams(paramas);
-                emptyView.setContent(2130838103, a(2131165517), a(2131165515));
+                emptyView.setContent(2130838103, getString(2131165517), getString(2131165515));
                 emptyView.setVisibility(View.VISIBLE);
             }
         } else {

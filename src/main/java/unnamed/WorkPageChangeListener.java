@@ -1,6 +1,6 @@
 package unnamed;
 
-final class WorkPageChangeListener implements pm {
+final class WorkPageChangeListener implements PageChangeListener {
     final WorkDetailFragment listener;
 
     WorkPageChangeListener(WorkDetailFragment listener) {
@@ -8,11 +8,11 @@ final class WorkPageChangeListener implements pm {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset) {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // Keeps the fragment's work and the static position in step with the page, for sharing and
         // auto-play.
         listener.work = listener.adapter.getWork(position);

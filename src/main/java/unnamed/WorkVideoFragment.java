@@ -41,7 +41,7 @@ public final class WorkVideoFragment extends Fragment {
         Bundle args = new Bundle();
         args.putParcelable("EXTRA_URL", url);
         args.putInt("EXTRA_POSITION", position);
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -62,35 +62,35 @@ public final class WorkVideoFragment extends Fragment {
     boolean paused = false;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        Bundle p = this.p;
+        Bundle p = getArguments();
         work = p.getParcelable("EXTRA_URL");
         position = p.getInt("EXTRA_POSITION");
 
-        backButton = P.findViewById(2131624482);
+        backButton = getView().findViewById(2131624482);
         backButton.setOnClickListener(new BackClickListener(this));
 
-        videoLayout = (NetworkVideoLayout) P.findViewById(2131624483);
+        videoLayout = (NetworkVideoLayout) getView().findViewById(2131624483);
         // A controller that already exists gets the same listener as the layout.
-        videoLayout.controllerStateListener = playbackListener;
-        if (videoLayout.controller != null) {
-            videoLayout.controller.controllerStateListener = playbackListener;
+        videoLayout.playListener = playbackListener;
+        if (videoLayout.controllerPanel != null) {
+            videoLayout.controllerPanel.videoListener = playbackListener;
         }
 
         String thumbnailUrl = work.getThumbnail_url();
         // Must parse as integers, or parseInt throws NumberFormatException.
         int width = Integer.parseInt(work.getWidth());
         int height = Integer.parseInt(work.getHeight());
-        videoLayout.fitToRatio(videoLayout.coverView, width, height);
-        videoLayout.coverView.setImageUrl(thumbnailUrl);
+        videoLayout.fitViewToRatio(videoLayout.coverView, width, height);
+        videoLayout.coverView.setImageURI(thumbnailUrl);
 
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
 
         // A pending auto-play is cancelled before the player pauses. Otherwise it could restart
         // playback after the pause.
@@ -100,14 +100,14 @@ public final class WorkVideoFragment extends Fragment {
         if (videoLayout != null) {
             NetworkVideoLayout layout = videoLayout;
             if (layout.playerView != null) {
-                layout.playerView.pause();
+                layout.playerView.resetTimer();
             }
         }
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             paused = false;
@@ -123,8 +123,8 @@ public final class WorkVideoFragment extends Fragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // The player is one shared instance. Stopping it and clearing its delegate ends playback
         // started by any page.
@@ -132,11 +132,11 @@ public final class WorkVideoFragment extends Fragment {
             NetworkVideoLayout layout = videoLayout;
             if (layout.playerView != null) {
                 NetworkPlayerView playerView = layout.playerView;
-                playerView.playing = false;
+                playerView.handling = false;
                 SharedStandardPlayer.getSharedInstance().stopPlay();
                 SharedStandardPlayer.getSharedInstance().setDelegate(null);
-                if (playerView.controller != null) {
-                    PlayerController controller = playerView.controller;
+                if (playerView.listener != null) {
+                    PlaybackControl controller = playerView.listener;
                 }
             }
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,9 +51,9 @@ public class WorksAdapter extends RecyclerView.Adapter {
             workViewHolder.viewCount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_play_white, 0, 0, 0);
         }
         if (work.isSelected()) {
-            workViewHolder.borderFrame.setForeground(hr.a(App.context, (int) R.drawable.video_border));
+            workViewHolder.borderFrame.setForeground(ContextCompat.getDrawable(App.context, R.drawable.video_border));
         } else {
-            workViewHolder.borderFrame.setForeground(hr.a(App.context, (int) R.drawable.video_transparent));
+            workViewHolder.borderFrame.setForeground(ContextCompat.getDrawable(App.context, R.drawable.video_transparent));
         }
         workViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -1,22 +1,25 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.yixia.videomaster.data.api.works.Work;
 
 /**
  * Page count and page contents both come from the current WorkCache list.
  */
-public class WorksPagerAdapter extends ex {
+public class WorksPagerAdapter extends FragmentPagerAdapter {
     private static final String TAG = WorksPagerAdapter.class.getSimpleName();
     WorkFragmentListener fragmentListener;
     public ControllerStateListener onWorkSelected;
 
-    public WorksPagerAdapter(ep fragmentManager) {
+    public WorksPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
-    public final Fragment a(int i) {
+    @Override
+    public final Fragment getItem(int i) {
         WorkVideoFragment newInstance = WorkVideoFragment.newInstance(WorkCache.getWorks().get(i), i);
         // Selection events read fragmentListener when they fire, so a listener set later still
         // reaches existing pages.
@@ -33,7 +36,8 @@ public class WorksPagerAdapter extends ex {
         return newInstance;
     }
 
-    public final int b() {
+    @Override
+    public final int getCount() {
         return WorkCache.getWorks().size();
     }
 

@@ -36,7 +36,8 @@ import java.util.regex.Pattern;
  * The backend stand-in. Every service posts a signed form to the root path, whose "method" field
  * names the action; catalogue lists come from {@link DataSet}; profiles, sessions, feedback,
  * works and uploaded files are kept in memory while the server runs. Files are served under
- * /files/, the font catalogue under /fontsdk/fonts, uploads are taken at /upload.
+ * /files/, the font catalogue under /fontsdk/fonts, the sign-in stand-ins' avatars under
+ * /sns/avatar/, uploads are taken at /upload.
  *
  * <p>Start: {@code java stubs.server.BackendServer [port]} (default 8765), then point the app at it
  * with the system property {@code videomaster.server=http://127.0.0.1:PORT/}.
@@ -87,6 +88,26 @@ public class BackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** Makes the given version the latest one that app_version_check answers. */
+    public synchronized void setVersion(String versionCode, String versionName) {
+        data.version.put("version_code", versionCode);
+        data.version.put("version_name", versionName);
+    }
+
+    /** Posts a reply of the support staff to a feedback thread, which its user has then not read. */
+    @SuppressWarnings("unchecked")
+    public synchronized void reply(String feedbackId, String content) {
+        Map<String, Object> opinion = null;
+        for (Map<String, Object> candidate : opinions) {
+            if (candidate.get("id").equals(feedbackId)) {
+                opinion = candidate;
+            }
+        }
+        ((List<Map<String, Object>>) opinion.get("replys")).add(DataSet.entry("user_id", "1",
+                "content", content, "date", now(), "screenshot", new ArrayList<String>()));
+        opinion.put("read_status", 0);
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer backend = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         backend.start();
@@ -124,6 +145,9 @@ public class BackendServer {
                 Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
                 send(exchange, 200, "application/json", gson.toJson(list(data.music, query.get("page"), query.get("per"),
                         base, "music_url", "cover")).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/sns/avatar/") && method.equals("GET")) {
+                // The avatars that the QQ and Weibo sign-in stand-ins hand out.
+                send(exchange, 200, "image/png", DataSet.picture(100, 100, 0x5a9be6));
             } else if (path.equals("/upload") && method.equals("POST")) {
                 upload(exchange);
             } else if (path.startsWith("/v/")) {

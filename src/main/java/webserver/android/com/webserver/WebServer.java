@@ -1,5 +1,7 @@
 package webserver.android.com.webserver;
 
+import android.util.Log;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -19,6 +21,7 @@ import org.apache.httpcore.HttpEntityEnclosingRequest;
 import org.apache.httpcore.HttpException;
 import org.apache.httpcore.HttpRequest;
 import org.apache.httpcore.HttpResponse;
+import org.apache.httpcore.config.SocketConfig;
 import org.apache.httpcore.entity.ContentProducer;
 import org.apache.httpcore.entity.EntityTemplate;
 import org.apache.httpcore.impl.bootstrap.HttpServer;
@@ -80,6 +83,7 @@ public class WebServer {
         ServerBootstrap bootstrap = ServerBootstrap.bootstrap()
                 .setListenerPort(port)
                 .setServerInfo("VideoMaster")
+                .setSocketConfig(SocketConfig.custom().setSoReuseAddress(true).build())
                 .registerHandler("*", new RequestHandler());
         if (address != null) {
             bootstrap.setLocalAddress(address);
@@ -88,6 +92,7 @@ public class WebServer {
         try {
             created.start();
         } catch (IOException e) {
+            Log.e("WebServer", "Cannot listen on port " + port, e);
             listener.onError(e);
             return;
         }

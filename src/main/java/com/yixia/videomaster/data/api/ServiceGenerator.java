@@ -136,7 +136,7 @@ public class ServiceGenerator {
      * for one; an HTTP error status arrives as HttpException, a network failure as its
      * IOException.
      */
-    static final class ObservableCallAdapterFactory extends CallAdapter.Factory {
+    public static final class ObservableCallAdapterFactory extends CallAdapter.Factory {
 
         @Override
         public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {

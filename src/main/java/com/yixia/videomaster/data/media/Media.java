@@ -10,7 +10,7 @@ import java.util.Objects;
  * One picture (type 0) or video (type 1) of the albums or of the camera. Two media are the same
  * file when id, path and type match; the selected and editable flags are screen state.
  */
-public class Media implements Parcelable {
+public class Media implements Parcelable, Span {
     private String id;
     private String path;
     private String compressedPath;
@@ -18,7 +18,7 @@ public class Media implements Parcelable {
     private long duration;
     private int mediaType;
     private boolean isSelected;
-    private boolean isEditable;
+    private boolean isEditable = true;
     private boolean isFromCapture;
 
     public Media() {
@@ -112,6 +112,11 @@ public class Media implements Parcelable {
 
     public void setFromCapture(boolean fromCapture) {
         isFromCapture = fromCapture;
+    }
+
+    @Override
+    public int getSpan() {
+        return SPAN_CONTENT;
     }
 
     @Override

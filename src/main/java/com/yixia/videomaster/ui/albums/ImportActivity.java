@@ -377,7 +377,7 @@ public class ImportActivity extends PopAnimActivity implements PickerHostCallbac
                             }
                         }
                     };
-                    folderPresenter.loadFolders();
+                    folderPresenter.start();
                 }
             }
         });
@@ -449,7 +449,7 @@ public class ImportActivity extends PopAnimActivity implements PickerHostCallbac
     public void onFolderChanged(Folder folder) {
         if (presenter != null) {
             presenter.currentFolder = folder;
-            presenter.view.showMedia(folder.getImagesAndVideos());
+            presenter.view.showMediaGroups(folder.getImagesAndVideos());
         }
         this.folder = folder;
         if (this.folder != null) {

@@ -21,29 +21,29 @@ import com.yixia.videomaster.ui.splice.SplicePreProcessingActivity;
 import java.util.List;
 
 import unnamed.AlertDialogFragment;
+import unnamed.AnchorOverlay;
+import unnamed.AnchorPopupView;
 import unnamed.BaseActivity;
 import unnamed.DismissCallback;
+import unnamed.DismissListener;
 import unnamed.FolderChangeListener;
-import unnamed.FolderLoader;
-import unnamed.FolderPopup;
-import unnamed.FolderPopupBuilder;
-import unnamed.FolderPresenter;
-import unnamed.FolderSelectListener;
-import unnamed.FoldersCallback;
+import unnamed.FolderLoadCallback;
+import unnamed.FolderPresenterImpl;
+import unnamed.FolderSelectListener2;
 import unnamed.FragmentUtils;
 import unnamed.MediaListFragment;
+import unnamed.MediaListPresenter;
 import unnamed.DialogCallback;
 import unnamed.OnMediaClickListener;
-import unnamed.OnPopupDismissListener;
-import unnamed.PopupStyle;
 import unnamed.LoadingDialogFragment;
+import unnamed.ShowParams;
 import unnamed.ViewBounds;
 
 /**
  * Picks one video from the device albums for the segment at index in a splice frame, then hands it
  * to the splice pre-processing screen.
  */
-public class ImportVideoActivity extends BaseActivity implements FolderSelectListener,
+public class ImportVideoActivity extends BaseActivity implements FolderSelectListener2,
         FolderChangeListener {
 
 
@@ -73,9 +73,9 @@ public class ImportVideoActivity extends BaseActivity implements FolderSelectLis
 
     AlbumsLayout albumsLayout;
 
-    FolderPopup folderPopup;
+    AnchorPopupView folderPopup;
 
-    private FolderPresenter folderPresenter;
+    private MediaListPresenter folderPresenter;
 
 
     View anchorView;
@@ -126,54 +126,54 @@ public class ImportVideoActivity extends BaseActivity implements FolderSelectLis
             public void onClick(View v) {
                 if (contentContainer == null) return;
                 albumsLayout = new AlbumsLayout(ImportVideoActivity.this);
-                albumsLayout.currentFolder = currentFolder;
+                albumsLayout.selectedFolder = currentFolder;
 
-                final FolderLoader loader = FolderLoader.create(
+                final FolderPresenterImpl loader = new FolderPresenterImpl(
                         VideoSystemDataSource.getInstance(), albumsLayout);
 
-                loader.callback = new FoldersCallback() {
+                loader.listener = new FolderLoadCallback() {
                     @Override
                     public void onFoldersLoaded(List<Folder> folders) {
                         // When the popup is already up, the selection is reset and the popup
                         // closes, so a second tap works as a close.
                         if (folderPopup != null && folderPopup.isShown()) {
-                            loader.folderSelector.reset();
+                            loader.subscriptions.clear();
                             folderPopup.dismiss();
                         } else if (folders != null && folders.size() != 0) {
-                            FolderPopupBuilder builder = new FolderPopupBuilder(ImportVideoActivity.this)
-                                    .anchor(anchorView, 3)
-                                    .setStyle(new PopupStyle(4, 400));
-                            builder.focusable = true;
+                            AnchorOverlay builder = new AnchorOverlay(ImportVideoActivity.this)
+                                    .setAnchor(anchorView, 3)
+                                    .setShowParams(new ShowParams(4, 400));
+                            builder.touchable = true;
                             builder.contentView = albumsLayout;
-                            builder.clippingEnabled = false;
-                            builder.parentView = contentContainer;
+                            builder.outsideTouchable = false;
+                            builder.rootView = contentContainer;
                             // However the popup is closed, the loader's selection is cleared, so
                             // the next opening starts without one.
-                            builder.dismissListener = new OnPopupDismissListener() {
+                            builder.dismissListener = new DismissListener() {
                                 @Override
                                 public void onDismiss() {
-                                    loader.folderSelector.reset();
+                                    loader.subscriptions.clear();
                                 }
                             };
-                            folderPopup = builder.build();
+                            folderPopup = builder.show();
                         }
                     }
                 };
-                loader.load();
+                loader.start();
             }
         });
 
         MediaListFragment mediaListFragment = MediaListFragment.newInstance();
-        FragmentUtils.addFragment(getSupportFragmentManager(), mediaListFragment,
+        FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), mediaListFragment,
                 2131624304, "videos_fragment");
-        folderPresenter = FolderPresenter.create(VideoSystemDataSource.getInstance(),
+        folderPresenter = MediaListPresenter.create(VideoSystemDataSource.getInstance(),
                 mediaListFragment,mediaListFragment);
         // Registered so that folder changes reported by the presenter update the toolbar title.
-        folderPresenter.folderListeners.add(this);
+        folderPresenter.listeners.add(this);
 
         mediaListFragment.mediaClickListener = new OnMediaClickListener() {
             @Override
-            public void onMediaClick(final Media media) {
+            public void onMediaClick(View view, final Media media) {
 
                 // Media that cannot be edited only raise an alert. Nothing is selected and no next
                 // screen starts.
@@ -277,13 +277,13 @@ public class ImportVideoActivity extends BaseActivity implements FolderSelectLis
      * 选中文件夹后更新媒体列表和标题
      */
     @Override
-    public final void onFolderSelected(Folder folder) {
+    public final void onFolderChanged(Folder folder) {
         // The presenter is pointed at the chosen folder and shows its images and videos. The
         // folder is dereferenced here, so it must be non-null while a presenter exists.
         if (folderPresenter != null) {
-            FolderPresenter presenter = folderPresenter;
+            MediaListPresenter presenter = folderPresenter;
             presenter.currentFolder = folder;
-            presenter.mediaView.showMedia(folder.getImagesAndVideos());
+            presenter.view.showMediaGroups(folder.getImagesAndVideos());
         }
 
         currentFolder = folder;
@@ -296,7 +296,7 @@ public class ImportVideoActivity extends BaseActivity implements FolderSelectLis
     }
 
     @Override
-    public final void onFolderChanged(Folder folder) {
+    public final void onCurrentFolderChanged(Folder folder) {
         // A null folder is ignored, and the current folder and title stay unchanged.
         if (folder != null) {
             currentFolder = folder;

@@ -25,7 +25,7 @@ final class AgreementActivity$2 implements View.OnClickListener {
         edit.putBoolean("agreement_agree", true);
         edit.apply();
 
-		Intent intent = DownloadActivity.newIntent(activity, false);
+		Intent intent = DownloadActivity.createIntent(activity, false);
         activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         // This activity finishes 1000 ms after DownloadActivity is started rather than at once.

@@ -30,12 +30,12 @@ import java.io.File;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 import unnamed.ScreenUtils;
-import unnamed.up;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * 图片预览Activity。
  */
-public class PhotoPreviewActivity extends up {
+public class PhotoPreviewActivity extends FragmentActivity {
     // 顶层背景。
     private ColorDrawable background;
 

@@ -12,12 +12,12 @@ import com.yixia.videomaster.data.media.TemporarySelectedMediaList;
 
 import unnamed.FragmentUtils;
 import unnamed.VideoPreviewFragment;
-import unnamed.up;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * 视频预览Activity。
  */
-public class VideoPreviewActivity extends up {
+public class VideoPreviewActivity extends FragmentActivity {
     // 屏幕全屏。
     private View decorView;
     // 预览的媒体。

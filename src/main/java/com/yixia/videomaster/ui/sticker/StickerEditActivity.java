@@ -501,7 +501,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
     @Override
     public final void onProgress(float startOffset, ClipPlayer clipPlayer) {
         // The clip player is moved first, then the marks at that point are removed from rendering.
-        clipPlayer.seek(startOffset, 1);
+        clipPlayer.seekTo(startOffset, 1);
         float parentDuration = startOffset * 10f;
         int startId = (int) parentDuration;
         new StringBuilder("onPlayProgress, scale: ").append(startId).append(", offset: ").append(parentDuration - startId)

@@ -68,7 +68,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_subtitle_edit);
-        setHomeIcon(R.drawable.ic_edit_back_selector);
+        setNavigationIcon(R.drawable.ic_edit_back_selector);
         setToolbarFlags(984);
 
         if (toolbar != null) {
@@ -195,12 +195,12 @@ public class SubtitleAdjustActivity extends PopAnimActivity
 
     @Override
     public void onProgress(float progress, ClipPlayer clipPlayer) {
-        clipPlayer.seek(progress, 1);
+        clipPlayer.seekTo(progress, 1);
         // Mark times are ten times the player progress, for example progress 2.5 gives time 25.
         // Seeks divide by 10 to convert back.
         float currentTime = progress * 10f;
         if (presenter != null) {
-            presenter.setCurrentTime(currentTime);
+            presenter.setAdjustment(currentTime);
         }
         if (player != null) {
             // Overlays shown at this time combine subtitle marks and video timeline marks.
@@ -217,7 +217,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     public void onCompletion() {
         super.onCompletion();
         if (presenter != null) {
-            presenter.selectMarkById(markId);
+            presenter.showText(markId);
         }
         if (player != null) {
             Mark mark = SubtitleTimeline.findMark(markId);
@@ -238,7 +238,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     public void onPlayError(float progress) {
         float currentTime = progress * 10f;
         if (presenter != null) {
-            presenter.setCurrentTime(currentTime);
+            presenter.setAdjustment(currentTime);
         }
         if (player != null) {
             player.onMarksAdded(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(currentTime), VideoTimeline.findMarksAt(currentTime)));
@@ -249,7 +249,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     public void onBufferError(float progress) {
         float currentTime = progress * 10f;
         if (presenter != null) {
-            presenter.setCurrentTime(currentTime);
+            presenter.setAdjustment(currentTime);
         }
         if (player != null) {
             player.onMarksAdded(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(currentTime), VideoTimeline.findMarksAt(currentTime)));
@@ -260,7 +260,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     public void onUnknownError(float progress) {
         float currentTime = progress * 10f;
         if (presenter != null) {
-            presenter.setCurrentTime(currentTime);
+            presenter.setAdjustment(currentTime);
         }
         if (player != null) {
             player.onMarksAdded(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(currentTime), VideoTimeline.findMarksAt(currentTime)));
@@ -298,7 +298,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
             player.onMarksAdded(new ArrayList<Mark>(all));
 
             if (presenter != null) {
-                presenter.refresh();
+                presenter.reset();
             }
         }
 
@@ -363,7 +363,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
         String id = item.getMark().getId();
 
         if (presenter != null) {
-            presenter.selectMarkById(id);
+            presenter.showText(id);
         }
     }
 

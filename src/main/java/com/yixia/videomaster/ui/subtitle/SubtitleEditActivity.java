@@ -180,14 +180,14 @@ public class SubtitleEditActivity extends PopAnimActivity
         updateSystemUi();
 
         MovieEditFragment timelineFragment = (MovieEditFragment) getSupportFragmentManager()
-                .a(R.id.timelineFragment);
+                .findFragmentById(R.id.timelineFragment);
         if (timelineFragment == null) {
             timelineFragment = MovieEditFragment.newInstance();
         }
         // Layout args are set every time, including on a fragment found again in the manager.
         Bundle args = new Bundle();
         args.putInt("layout_resource_id", 2130968788);
-        timelineFragment.f(args);
+        timelineFragment.setArguments(args);
         // Listeners are assigned on both new and found fragments, so callbacks always reach this
         // instance.
         timelineFragment.trackListener = this;
@@ -200,7 +200,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         FragmentUtils.addFragment(getSupportFragmentManager(), timelineFragment, R.id.timelineFragment);
 
         SubtitleStyleFragment styleFragment = (SubtitleStyleFragment) getSupportFragmentManager()
-                .a(R.id.subtitleStyleFragmentContainer);
+                .findFragmentById(R.id.subtitleStyleFragmentContainer);
         if (styleFragment == null) {
             styleFragment = SubtitleStyleFragment.newInstance();
         }
@@ -317,13 +317,13 @@ public class SubtitleEditActivity extends PopAnimActivity
      */
     @Override
     public final void onProgress(float progress, ClipPlayer clipPlayer) {
-        clipPlayer.seek(progress, 1);
+        clipPlayer.seekTo(progress, 1);
         float position = progress * 10.0F;
         if (timelineView != null) {
             // Only SubtitleTimeline and VideoTimeline marks are refreshed here; ClipManager marks
             // are not included.
-            List<Mark> stickerList = SubtitleTimeline.findMarksAt(position);
-            List<Mark> movieList = VideoTimeline.findMarksAt(position);
+            List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(position);
+            List<? extends Mark> movieList = VideoTimeline.findMarksAt(position);
             List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
             timelineView.onMarksRemoved(subtitleList);
         }
@@ -341,8 +341,8 @@ public class SubtitleEditActivity extends PopAnimActivity
             if (movieMark != null) {
                 timelineView.onSeek(progress / 10.0F, 1);
             }
-            List<Mark> stickerList = SubtitleTimeline.findMarksAt(progress);
-            List<Mark> movieList = VideoTimeline.findMarksAt(progress);
+            List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(progress);
+            List<? extends Mark> movieList = VideoTimeline.findMarksAt(progress);
             List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
             timelineView.onUndo();
             timelineView.onMarksRemoved(subtitleList);
@@ -369,8 +369,8 @@ public class SubtitleEditActivity extends PopAnimActivity
     public final void onPlayError(float progress) {
         float position = progress * 10.0F;
         if (timelineView != null) {
-            List<Mark> stickerList = SubtitleTimeline.findMarksAt(position);
-            List<Mark> movieList = VideoTimeline.findMarksAt(position);
+            List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(position);
+            List<? extends Mark> movieList = VideoTimeline.findMarksAt(position);
             List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
             timelineView.onMarksRemoved(subtitleList);
         }
@@ -380,8 +380,8 @@ public class SubtitleEditActivity extends PopAnimActivity
     public final void onBufferError(float progress) {
         float position = progress * 10.0F;
         if (timelineView != null) {
-            List<Mark> stickerList = SubtitleTimeline.findMarksAt(position);
-            List<Mark> movieList = VideoTimeline.findMarksAt(position);
+            List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(position);
+            List<? extends Mark> movieList = VideoTimeline.findMarksAt(position);
             List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
             timelineView.onMarksRemoved(subtitleList);
         }
@@ -391,8 +391,8 @@ public class SubtitleEditActivity extends PopAnimActivity
     public final void onUnknownError(float progress) {
         float position = progress * 10.0F;
         if (timelineView != null) {
-            List<Mark> stickerList = SubtitleTimeline.findMarksAt(position);
-            List<Mark> movieList = VideoTimeline.findMarksAt(position);
+            List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(position);
+            List<? extends Mark> movieList = VideoTimeline.findMarksAt(position);
             List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
             timelineView.onMarksRemoved(subtitleList);
         }
@@ -740,8 +740,8 @@ public class SubtitleEditActivity extends PopAnimActivity
     public final void onMarkStart(Mark mark, int type) {
         if(timelineView != null) {
             float progress = mark.getStart();
-            List<Mark> stickerList = SubtitleTimeline.findMarksAt(progress);
-            List<Mark> movieList = VideoTimeline.findMarksAt(progress);
+            List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(progress);
+            List<? extends Mark> movieList = VideoTimeline.findMarksAt(progress);
             List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
 
             HashSet<Mark> set = new HashSet<>(subtitleList);
@@ -760,8 +760,8 @@ public class SubtitleEditActivity extends PopAnimActivity
     public final void onMarkEnd(Mark mark, int type) {
         if(timelineView != null) {
             float progress = mark.getEnd();
-            List<Mark> stickerList = SubtitleTimeline.findMarksAt(progress);
-            List<Mark> movieList = VideoTimeline.findMarksAt(progress);
+            List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(progress);
+            List<? extends Mark> movieList = VideoTimeline.findMarksAt(progress);
             List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
 
             HashSet<Mark> set = new HashSet<>(subtitleList);

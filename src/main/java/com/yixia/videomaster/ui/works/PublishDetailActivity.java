@@ -59,7 +59,7 @@ public class PublishDetailActivity extends PopAnimActivity implements CloseListe
         args.putInt("EXTRA_POSITION", extraPosition);
         args.putParcelable("EXTRA_WORK", work);
 
-        workDetailFragment.f(args);
+        workDetailFragment.setArguments(args);
         FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), workDetailFragment,
                 R.id.publish_detail_content, "publish_detail");
     }

@@ -49,17 +49,17 @@ import unnamed.LoadingDialogFragment;
 import unnamed.LoginCallback;
 import unnamed.MainThreadScheduler;
 import unnamed.OffsetChangedListener;
+import unnamed.OnTabSelectListener;
 import unnamed.PageChangeListener;
-import unnamed.PlaybackListener;
+import unnamed.LoginViewCallback;
 import unnamed.ProfileLoginFragment;
-import unnamed.ProgressHolder;
-import unnamed.TabTitleProvider;
+import unnamed.TabItem;
 import unnamed.TokenHolder;
 import unnamed.UploadListener2;
 import unnamed.Uploader;
 import unnamed.UserSession;
+import unnamed.VideoListPresenter;
 import unnamed.WorkListFragment;
-import unnamed.bag;
 import unnamed.Observable;
 
 public class WorksActivity extends BaseActivity {
@@ -132,19 +132,19 @@ public class WorksActivity extends BaseActivity {
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(DraftsFragment.newInstance(), getString(R.string.works_drafts));
         pagerAdapter.addFragment(WorkListFragment.newInstance(), getString(R.string.works_published));
-        pager.a(pagerAdapter);
+        pager.setAdapter(pagerAdapter);
 
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.works_appbar);
-        appBarLayout.a(new OffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new OffsetChangedListener() {
             @Override
             public final void onOffsetChanged(int verticalOffset) {
                 // Runs once for every adapter page. The cast to DraftsView is inside the try, so a
                 // page that fails the cast also skips the header fade for that pass, and the
                 // exception is swallowed.
-                int totalFragments = getPagerAdapter(WorksActivity.this).b();
+                int totalFragments = getPagerAdapter(WorksActivity.this).getCount();
                 for (int i = 0; i < totalFragments; i++) {
                     try {
-                        ((DraftsView)getPagerAdapter(WorksActivity.this).a(i)).onOffsetChanged(verticalOffset);
+                        ((DraftsView)getPagerAdapter(WorksActivity.this).getItem(i)).onOffsetChanged(verticalOffset);
                         // Fade the header buttons out as the app bar collapses
                         float headerHeight = DensityUtils.dpToPx(240.0f);
                         // Alpha falls linearly from 1 when expanded (verticalOffset 0) to 0 when
@@ -176,12 +176,12 @@ public class WorksActivity extends BaseActivity {
         });
 
         final CommonTabLayout tabLayout = (CommonTabLayout) findViewById(R.id.works_tab_navigator);
-        ArrayList<TabTitleProvider> tabItems = new ArrayList<>();
+        ArrayList<TabItem> tabItems = new ArrayList<>();
         tabItems.add(new TokenHolder(getString(R.string.works_drafts)));
         tabItems.add(new TokenHolder(getString(R.string.works_published)));
         tabLayout.a(tabItems);
 
-        pager.a(new PageChangeListener() {
+        pager.addOnPageChangeListener(new PageChangeListener() {
 
             @Override
             public final void onPageScrolled(int position, float positionOffsetPixels){
@@ -208,7 +208,7 @@ public class WorksActivity extends BaseActivity {
                         showAppListDialog();
                     } else {
                         // The presenter can be null, and then no refresh happens.
-                        ProgressHolder presenter = ((WorkListFragment)pagerAdapter.a(1)).presenter;
+                        VideoListPresenter presenter = ((WorkListFragment)pagerAdapter.getItem(1)).presenter;
                         if(presenter != null){
                             presenter.refresh();
                         }
@@ -217,10 +217,10 @@ public class WorksActivity extends BaseActivity {
             }
         });
 
-        tabLayout.b = new bag() {
+        tabLayout.b = new OnTabSelectListener() {
             @Override
-            public final void a(int position) {
-                pager.a(position, true);
+            public final void onTabSelect(int position) {
+                pager.setCurrentItem(position, true);
             }
         };
 
@@ -229,7 +229,7 @@ public class WorksActivity extends BaseActivity {
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK)) {
             // The flags must equal NEW_TASK | CLEAR_TASK exactly. Any additional flag leaves the
             // pager on drafts.
-            pager.a(1, true);
+            pager.setCurrentItem(1, true);
         }
 
         backButton = (ImageView)findViewById(R.id.works_menu_back);
@@ -336,18 +336,18 @@ public class WorksActivity extends BaseActivity {
                             // The view changes only when an avatar is present. A profile without
                             // one leaves the previous values shown.
                             if (profile != null && !TextUtils.isEmpty(profile.getAvator())) {
-                                getProfileView(WorksActivity.this).b(profile.getAvator());
-                                getProfileView(WorksActivity.this).a(profile.getGender());
-                                getProfileView(WorksActivity.this).a(profile.getNickname());
+                                getProfileView(WorksActivity.this).setAvatar(profile.getAvator());
+                                getProfileView(WorksActivity.this).setGender(profile.getGender());
+                                getProfileView(WorksActivity.this).setNickname(profile.getNickname());
                             }
 
                         }
                     });
         } else {
             // Signed-out display: no avatar, gender false and the not-logged-in label.
-            profileView.b("");
-            profileView.a(false);
-            profileView.a(getResources().getString(R.string.app_not_login));
+            profileView.setAvatar("");
+            profileView.showGender(false);
+            profileView.setNickname(getResources().getString(R.string.app_not_login));
         }
     }
 
@@ -429,7 +429,7 @@ public class WorksActivity extends BaseActivity {
                                                         // The new avatar is shown before the server record
                                                         // is updated. A failed update does not revert it.
                                                         getProfileView(WorksActivity.this)
-                                                                .b(result.data.file_url);
+                                                                .setAvatar(result.data.file_url);
                                                         // Unlike the requests above, no MainThreadScheduler
                                                         // is applied here, and these callbacks touch no
                                                         // views.
@@ -473,9 +473,9 @@ public class WorksActivity extends BaseActivity {
                 new StringBuilder("onActivityResult, Profile: ").append(profile);
 
                 if (profileView != null && profile != null) {
-                    profileView.b(profile.getAvator());
-                    profileView.a(profile.getGender());
-                    profileView.a(profile.getNickname());
+                    profileView.setAvatar(profile.getAvator());
+                    profileView.setGender(profile.getGender());
+                    profileView.setNickname(profile.getNickname());
                 }
             }
         }
@@ -492,7 +492,7 @@ public class WorksActivity extends BaseActivity {
     final void showAppListDialog() {
         ProfileLoginFragment fragment = ProfileLoginFragment.newInstance();
         fragment.loginListener = new LoginCallback(this);
-        fragment.viewCallback = new PlaybackListener() {
+        fragment.viewCallback = new LoginViewCallback() {
             @Override
             public final void onStart() {
                 getDialog(WorksActivity.this).show(getSupportFragmentManager(), "works.dialog.processing");
@@ -537,7 +537,7 @@ public class WorksActivity extends BaseActivity {
                 }
             }
         };
-        fragment.a(getSupportFragmentManager(), "app_list_dialog_fragment");
+        fragment.show(getSupportFragmentManager(), "app_list_dialog_fragment");
     }
 
     @Override public void onBackPressed() {

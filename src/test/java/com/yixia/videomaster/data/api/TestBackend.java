@@ -33,6 +33,11 @@ public final class TestBackend {
         return server.getUrl();
     }
 
+    /** The running server, for what only the server side does (staff replies, releases). */
+    public static BackendServer server() {
+        return server;
+    }
+
     /** Registers a new user through the profile service and returns its session id. */
     public static String newSession() {
         ProfileRemoteDataSource profiles = ProfileRemoteDataSource.getInstance();

@@ -32,8 +32,8 @@ public class AlbumsLayout extends FrameLayout implements FolderView {
     FolderPresenter listener;
 
     @Override
-    public final void setPresenter(Object presenter) {
-        this.listener = (FolderPresenter) presenter;
+    public final void setPresenter(FolderPresenter presenter) {
+        this.listener = presenter;
     }
 
     private RecyclerView recyclerView;
@@ -77,7 +77,7 @@ public class AlbumsLayout extends FrameLayout implements FolderView {
         // tapped.
         adapter = new FolderAdapter(folder -> {
             listener.onFolderSelected(folder);
-            listener.close();
+            listener.stop();
         });
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);

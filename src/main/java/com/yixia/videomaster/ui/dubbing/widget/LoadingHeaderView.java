@@ -32,7 +32,7 @@ public class LoadingHeaderView extends RelativeLayout implements RefreshHeader {
         super(context, attrs, defStyleAttr);
         // The progress image is forced to a 32 dp square, whatever the layout sets.
         int heightInDp = 32;
-        int heightInPx = DensityUtils.dpToPx(context, heightInDp);
+        int heightInPx = DensityUtils.dpToPx(context.getResources(), heightInDp);
 
         int resId = R.layout.t_refresh_header_music;
         View headerView = View.inflate(getContext(), resId, this);

@@ -39,11 +39,11 @@ public class NetworkVideoLayout extends FrameLayout {
         playerView = (NetworkPlayerView) contentView.findViewById(R.id.vedio_view);
         controllerPanel = (NetworkPlayerControllerPanel) contentView.findViewById(R.id.video_control_layout);
         // 播放器持有控制器，控制器以播放器作为计时源
-        playerView.controllerPanel = controllerPanel;
+        playerView.listener = controllerPanel;
         // Needs the assignment above first, since the call goes through
         // playerView.controllerPanel. It also relies on the panel's onFinishInflate having run
         // during inflate, because attachTimer uses the seek bar panel found there.
-        playerView.controllerPanel.attachTimer(playerView);
+        playerView.listener.attachTimer(playerView);
         coverView = (SimpleDraweeView) contentView.findViewById(R.id.iv_cover);
         controllerPanel.visibilityListener = new PlaybackFlagListener() {
             @Override

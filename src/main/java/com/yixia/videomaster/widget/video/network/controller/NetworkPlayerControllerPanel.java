@@ -112,7 +112,7 @@ public class NetworkPlayerControllerPanel extends FrameLayout implements
             seekBarPanel.animate().alpha(1f).setDuration(300).start();
         }
         if (videoListener != null) {
-            videoListener.onControlsVisibilityChanged(true);
+            videoListener.setControlsVisible(true);
         }
     }
 
@@ -129,7 +129,7 @@ public class NetworkPlayerControllerPanel extends FrameLayout implements
             controlsShown = false;
         }
         if (videoListener != null) {
-            videoListener.onControlsVisibilityChanged(false);
+            videoListener.setControlsVisible(false);
         }
     }
 
@@ -177,7 +177,7 @@ public class NetworkPlayerControllerPanel extends FrameLayout implements
         seekBarPanel.setVisibility(View.INVISIBLE);
         hideSeekBar();
         if (videoListener != null) {
-            videoListener.onControlsVisibilityChanged(false);
+            videoListener.setControlsVisible(false);
         }
     }
 

@@ -9,10 +9,10 @@ import com.yixia.videomaster.ui.works.PublishDetailActivity;
 
 import java.util.ArrayList;
 
-final class ItemClickListener implements OnWorkSelectListener {
+final class WorkItemClickListener implements OnWorkSelectListener {
     final WorkListFragment listener;
 
-    ItemClickListener(WorkListFragment listener) {
+    WorkItemClickListener(WorkListFragment listener) {
         this.listener = listener;
     }
 
@@ -25,15 +25,15 @@ final class ItemClickListener implements OnWorkSelectListener {
             // When a data warning applies, opening waits for confirmation in
             // ItemClickConfirmCallback.
             if (NetworkUtils.isMobileConnected(App.context)) {
-                String title = listener.a(2131165240);
-                String message = listener.a(2131165247);
-                String positiveButton = listener.a(2131165333);
-                String negativeButton = listener.a(2131165259);
+                String title = listener.getString(2131165240);
+                String message = listener.getString(2131165247);
+                String positiveButton = listener.getString(2131165333);
+                String negativeButton = listener.getString(2131165259);
                 AlertDialogFragment dialog = AlertDialogFragment.newInstance(title, message,
                         positiveButton, negativeButton, null);
                 dialog.setHostFragment(listener);
                 dialog.widthRatio = .8f;
-                dialog.show(listener.z, "alert_dialog");
+                dialog.show(listener.getFragmentManager(), "alert_dialog");
                 // Set after show(), which commits asynchronously, so it is in place before any
                 // tap.
                 dialog.confirmListener = new ItemClickConfirmCallback(this, works, view, position);
@@ -60,16 +60,16 @@ final class ItemClickListener implements OnWorkSelectListener {
 
                 // A value from the tapped view goes into the intent. The detail cover animation
                 // starts from it.
-                final adh origFocus = adh.a(view);
+                final ViewPosition origFocus = ViewPosition.from(view);
 
                 // The request code is 0. onActivityResult redraws regardless of the code.
                 listener.startActivityForResult(
-                        PublishDetailActivity.createIntent(listener.h(), origFocus.b(), works.get(position), position),
+                        PublishDetailActivity.createIntent(listener.getContext(), origFocus.pack(), works.get(position), position),
                         0);
 
                 // Zero animations suppress the default transition, leaving only the cover
                 // animation.
-                listener.i().overridePendingTransition(0, 0);
+                listener.getActivity().overridePendingTransition(0, 0);
             }
         }
     }

@@ -8,12 +8,12 @@ import com.yixia.videomaster.data.api.sticker.StickerDownloadModel;
  * Selects a sticker on a thumbnail tap, but only once its file exists or its status counts as
  * downloaded.
  */
-final class ItemClickListener implements View.OnClickListener {
+final class StickerItemClickListener implements View.OnClickListener {
 
     final StickerAdapter adapter;
     final int position;
 
-    ItemClickListener(StickerAdapter stickerAdapter, int position) {
+    StickerItemClickListener(StickerAdapter stickerAdapter, int position) {
         adapter = stickerAdapter;
         this.position = position;
     }

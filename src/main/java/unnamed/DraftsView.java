@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A page of the works screen: told how far the app bar has collapsed, so that its empty view
+ * keeps to the visible part.
+ */
+public interface DraftsView {
+    void onOffsetChanged(int verticalOffset);
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * The id of a download task: the same url and local path always give the same id.
+ */
+public final class TaskIdGenerator {
+    private TaskIdGenerator() {
+    }
+
+    public static int generateId(String url, String path) {
+        return NetworkUtils.md5(url + "|" + path).hashCode();
+    }
+}
