@@ -86,6 +86,7 @@ typedef struct {
     jobject audioRecorder, voiceRecorder;
     pthread_t audioThread;
     int audioRunning;
+    volatile int audioDone;
     long long audioBytes;
 } State;
 
@@ -377,6 +378,7 @@ static void *audioRun(void *arg) {
     jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, rec), "startRecording", "(III)Z");
     (*env)->CallBooleanMethod(env, rec, m, 44100, 1, 2);   /* blocks until stopRecording */
     clearException(env);
+    st()->audioDone = 1;
     detach();
     return NULL;
 }
@@ -400,6 +402,7 @@ static jboolean startRecord(JNIEnv *env, jstring path) {
     jclass c = (*env)->FindClass(env, "com/yixia/videoedit/capture/YXAndroidAudioRecorder");
     if (c) {
         s->audioRecorder = (*env)->NewGlobalRef(env, (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "()V")));
+        s->audioDone = 0;
         s->audioRunning = pthread_create(&s->audioThread, NULL, audioRun, NULL) == 0;
     }
     clearException(env);
@@ -411,6 +414,11 @@ static jfloat stopRecord(JNIEnv *env) {
     State *s = st();
     if (!s->recordFile) return 0;
     if (s->audioRecorder) {
+        /* a stop asked before the recorder's first read would be lost: wait for it to record */
+        jmethodID recording = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, s->audioRecorder), "isRecording", "()Z");
+        while (s->audioRunning && !s->audioDone && !(*env)->CallBooleanMethod(env, s->audioRecorder, recording)) {
+            usleep(1000);
+        }
         callVoid(env, s->audioRecorder, "stopRecording", "()V");
         if (s->audioRunning) pthread_join(s->audioThread, NULL);
         (*env)->DeleteGlobalRef(env, s->audioRecorder);

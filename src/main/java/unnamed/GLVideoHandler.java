@@ -45,7 +45,7 @@ public final class GLVideoHandler extends Handler {
                     return;
                 }
                 if (GLVideoView.getPlayerListener(glVideoView) != null) {
-                    GLVideoView.getPlayerListener(glVideoView).onProgress(VideoEditManager.getCurrentPlayProgress());
+                    GLVideoView.getPlayerListener(glVideoView).seekTo(VideoEditManager.getCurrentPlayProgress());
                 }
                 // Progress is reported every 25 ms until the state or the view ends the loop.
                 sendEmptyMessageDelayed(101, 25L);
@@ -59,7 +59,7 @@ public final class GLVideoHandler extends Handler {
                 GLVideoView.markCompleted();
 
                 if (GLVideoView.getPlayerListener(glVideoView) != null) {
-                    GLVideoView.getPlayerListener(glVideoView).onPlayCompleted();
+                    GLVideoView.getPlayerListener(glVideoView).prepare();
                 }
                 break;
             default:

@@ -44,7 +44,7 @@ final class NotUploadedAvatarDownloadCallback extends DownloadCallback {
     }
 
     @Override
-    protected final void onDownloadComplete(DownloadRequest download) {
+    protected final void onCompleted(DownloadRequest download) {
         new StringBuilder()
                 .append("downloadAvatarWhenAvatarNotUpload2Qiniu, completed, url: ")
                 .append(avatarUrl);
@@ -66,7 +66,7 @@ final class NotUploadedAvatarDownloadCallback extends DownloadCallback {
      * viewCallback. loginListener is never called.
      */
     @Override
-    protected final void onDownloadError(DownloadRequest download, Throwable throwable) {
+    protected final void onError(DownloadRequest download, Throwable throwable) {
         new StringBuilder()
                 .append("downloadAvatarWhenAvatarNotUpload2Qiniu, error: ")
                 .append(throwable != null ? throwable.getMessage() : "");

@@ -88,9 +88,9 @@ final class QqLoginObserver
                 if (this.avatarUrl != null) {
                     String avatarPath = StoragePaths.getAvatarPath();
                     DownloadManager.getInstance();
-                    DownloadRequest request = DownloadManager.newRequest(this.avatarUrl).setSavePath(avatarPath);
-                    request.priority = 100;
-                    request.enqueue(new RegisterAvatarDownloadCallback(this.callback.owner,
+                    DownloadRequest request = DownloadManager.create(this.avatarUrl).setPath(avatarPath);
+                    request.progressCallbackTimes = 100;
+                    request.setListener(new RegisterAvatarDownloadCallback(this.callback.owner,
                                     this.avatarUrl,
                                     token,
                                     avatarPath,
@@ -114,9 +114,9 @@ final class QqLoginObserver
                     if (this.avatarUrl != null) {
                         String avatarPath = StoragePaths.getAvatarPath();
                         DownloadManager.getInstance();
-                        DownloadRequest request = DownloadManager.newRequest(this.avatarUrl).setSavePath(avatarPath);
-                        request.priority = 100;
-                        request.enqueue(new NotUploadedAvatarDownloadCallback(this.callback.owner,
+                        DownloadRequest request = DownloadManager.create(this.avatarUrl).setPath(avatarPath);
+                        request.progressCallbackTimes = 100;
+                        request.setListener(new NotUploadedAvatarDownloadCallback(this.callback.owner,
                                         this.avatarUrl,
                                         session_id,
                                         avatarPath,

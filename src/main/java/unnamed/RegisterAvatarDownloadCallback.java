@@ -47,7 +47,7 @@ final class RegisterAvatarDownloadCallback extends DownloadCallback {
     }
 
     @Override
-    protected final void onDownloadComplete(DownloadRequest download) {
+    protected final void onCompleted(DownloadRequest download) {
         new StringBuilder()
                 .append("downloadAvatarWhenRegister, completed, url: ")
                 .append(avatarUrl);
@@ -68,7 +68,7 @@ final class RegisterAvatarDownloadCallback extends DownloadCallback {
      * viewCallback. loginListener is never called.
      */
     @Override
-    protected final void onDownloadError(DownloadRequest download, Throwable throwable) {
+    protected final void onError(DownloadRequest download, Throwable throwable) {
         new StringBuilder()
                 .append("downloadAvatarWhenRegister, error: ")
                 .append(throwable != null ? throwable.getMessage() : "");

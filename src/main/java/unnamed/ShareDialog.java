@@ -128,7 +128,7 @@ public class ShareDialog implements View.OnClickListener {
             case R.id.img_delete_share:
                 DebouncedProxy.invokeWithoutBounce(new BounceTarget() {
                     @Override
-                    public void onBounce() {
+                    public void execute() {
                         if (shareListener != null) {
                             shareListener.onDelete(position);
                         }

@@ -11,7 +11,7 @@ public interface VideoPlayerControl {
 
     void setVolume(float leftVolume, float rightVolume);
 
-    void setOnProgressListener(ClipProgressListener listener);
+    void setOnProgressListener(ProgressListener7 listener);
 
     void setOnCompletionListener(CompletionListener listener);
 

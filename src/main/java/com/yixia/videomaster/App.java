@@ -13,6 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.ActivityTracker;
 import unnamed.Observable;
+import unnamed.ScreenUtils;
 import unnamed.UserSession;
 
 /**
@@ -42,6 +43,7 @@ public class App extends Application {
         registerActivityLifecycleCallbacks(new ActivityTracker());
         Fresco.initialize(this);
         FontCenter.init(this);
+        ScreenUtils.init(this);
     }
 
     /**

@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.videomaster.R;
 
-import unnamed.DownloadListener;
+import unnamed.DownloadToggleListener;
 
 public class DownloadView extends FrameLayout {
     public SimpleDraweeView thumbnail;
     public ImageView toggleIcon;
-    public DownloadListener listener;
+    public DownloadToggleListener listener;
 
     public DownloadView(Context context) {
         this(context, null);

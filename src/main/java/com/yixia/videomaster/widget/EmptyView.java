@@ -52,4 +52,45 @@ public class EmptyView extends LinearLayout {
         iconView.setImageResource(iconRes);
         messageView.setText(message);
     }
+
+    /** Icon, message and, when retry is not null, a retry label under them. */
+    public void setContent(int iconRes, String message, String retry) {
+        showImageMessage(iconRes, message);
+        retryView().setText(retry);
+        retryView().setVisibility(retry == null ? GONE : VISIBLE);
+    }
+
+    /** Message only, with an optional retry label; the icon is hidden. */
+    public void showMessage(String message, String retry) {
+        messageView.setText(message);
+        iconView.setVisibility(GONE);
+        retryView().setText(retry);
+        retryView().setVisibility(retry == null ? GONE : VISIBLE);
+    }
+
+    public void showImageMessage(int iconRes, String message) {
+        setEmptyContent(iconRes, message);
+        iconView.setVisibility(VISIBLE);
+        retryView().setVisibility(GONE);
+    }
+
+    /** Shows the retry label; a tap anywhere on the view retries. */
+    public void showRetry() {
+        if (retryView().getText().length() == 0) {
+            retryView().setText(com.yixia.videomaster.R.string.empty_view_retry);
+        }
+        retryView().setVisibility(VISIBLE);
+    }
+
+    private TextView retryView() {
+        if (retryView == null) {
+            retryView = new TextView(getContext());
+            retryView.setGravity(Gravity.CENTER);
+            retryView.setVisibility(GONE);
+            addView(retryView);
+        }
+        return retryView;
+    }
+
+    private TextView retryView;
 }

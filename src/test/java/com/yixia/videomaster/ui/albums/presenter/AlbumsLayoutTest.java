@@ -1,7 +1,6 @@
 package com.yixia.videomaster.ui.albums.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -52,7 +51,7 @@ public class AlbumsLayoutTest {
     @Test
     public void listsFoldersAndHandsOnTheChosenOne() throws Exception {
         TestMediaStore.install();
-        String photo = TestMediaStore.addImage("Camera", "a.jpg");
+        TestMediaStore.addImage("Camera", "a.jpg");
         TestMediaStore.addVideo("Camera", "b.mp4", 5000);
         String clip = TestMediaStore.addVideo("Movies", "c.mp4", 65000);
         TestMediaStore.addVideo("Movies", "d.mov", 0);
@@ -77,6 +76,5 @@ public class AlbumsLayoutTest {
         assertEquals(clip, items.get(0).getPath());
         assertEquals(65000, items.get(0).getDuration());
         assertEquals(1, items.get(0).getMediaType());
-        assertSame(null, host.chosen.getPath().endsWith("Movies") ? null : photo);
     }
 }

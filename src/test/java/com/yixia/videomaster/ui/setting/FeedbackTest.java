@@ -1,0 +1,168 @@
+package com.yixia.videomaster.ui.setting;
+
+import static com.yixia.videomaster.data.api.TestBackend.result;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.yixia.videomaster.App;
+import com.yixia.videomaster.R;
+import com.yixia.videomaster.data.api.ParameterMap;
+import com.yixia.videomaster.data.api.ServiceGenerator;
+import com.yixia.videomaster.data.api.TestBackend;
+import com.yixia.videomaster.data.api.feedback.FeedbackListResult;
+import com.yixia.videomaster.data.api.feedback.FeedbackNoticeResult;
+import com.yixia.videomaster.data.api.feedback.FeedbackNoticeSubscriber;
+import com.yixia.videomaster.data.api.feedback.FeedbackService;
+import com.yixia.videomaster.data.media.TestMediaStore;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.UserSession;
+
+/**
+ * Feedback threads against the backend stand-in: a staff reply raises the unread count and shows
+ * in the thread, where the user's own reply is posted; the thread screen's states.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        url = TestBackend.start();
+        UserSession.setSessionId(TestBackend.newSession());
+    }
+
+    @Test
+    public void staffReplyRaisesUnreadCountAndUserRepliesInThread() throws Exception {
+        String id = submit("Export stops at 99%");
+        TestBackend.server().reply(id, "Fixed in 2.0.0");
+        App.fetchFeedbackNotice().subscribe(new FeedbackNoticeSubscriber<FeedbackNoticeResult>() {
+            @Override
+            public void doOnCompleted() {
+            }
+        });
+        assertEquals(1, App.instance.unreadFeedbackCount.get());
+
+        final OpinionDetailsActivity activity = Robolectric.buildActivity(OpinionDetailsActivity.class,
+                OpinionDetailsActivity.newIntent(App.context, id)).setup().get();
+        final RecyclerView thread = (RecyclerView) activity.findViewById(R.id.feedback_opinion_details_recycler_view);
+        waitUntil(() -> thread.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.feedback_content_layout).getVisibility());
+        layout(thread);
+        assertEquals("Fixed in 2.0.0", ((TextView) thread.getChildAt(1)
+                .findViewById(R.id.feedback_detail_reply_admin_content)).getText().toString());
+
+        activity.replyText.setText("Thanks, it works");
+        activity.sendButton.setEnabled(true);
+        activity.sendButton.performClick();
+        waitUntil(() -> thread.getAdapter().getItemCount() == 3);
+        layout(thread);
+        assertEquals("Thanks, it works", ((TextView) thread.getChildAt(2)
+                .findViewById(R.id.feedback_detail_reply_content)).getText().toString());
+        assertEquals("", activity.replyText.getText().toString());
+    }
+
+    @Test
+    public void threadScreenSwitchesBetweenLoadingErrorAndContent() throws Exception {
+        String id = submit("Crash on start");
+        // With the server out of reach the thread shows its error view.
+        System.setProperty(ServiceGenerator.SERVER_PROPERTY, "http://127.0.0.1:9/");
+        final OpinionDetailsActivity activity = Robolectric.buildActivity(OpinionDetailsActivity.class,
+                OpinionDetailsActivity.newIntent(App.context, id)).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.feedback_loading_view).getVisibility());
+        waitUntil(() -> activity.state == 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.feedback_details_error_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.feedback_content_layout).getVisibility());
+
+        // A tap retries: loading first, then the content.
+        System.setProperty(ServiceGenerator.SERVER_PROPERTY, url);
+        activity.findViewById(R.id.opinion_details_top_view).performClick();
+        assertEquals(3, activity.state);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.feedback_loading_view).getVisibility());
+        waitUntil(() -> activity.state == 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.feedback_details_error_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.feedback_content_layout).getVisibility());
+
+        // A thread the server no longer has closes the screen with -411.
+        OpinionDetailsActivity deleted = Robolectric.buildActivity(OpinionDetailsActivity.class,
+                OpinionDetailsActivity.newIntent(App.context, "no-such-id")).setup().get();
+        waitUntil(deleted::isFinishing);
+        assertEquals(-411, shadowOf(deleted).getResultCode());
+    }
+
+    @Test
+    public void pictureChoiceStopsAtSix() throws Exception {
+        TestMediaStore.install();
+        for (int i = 0; i < 7; i++) {
+            TestMediaStore.addImage("Camera", "shot" + i + ".jpg");
+        }
+        PictureSelectActivity activity = Robolectric.buildActivity(PictureSelectActivity.class,
+                PictureSelectActivity.newIntent(App.context, new ArrayList<String>())).setup().get();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.image_grid);
+        layout(grid);
+        for (int i = 0; i < 7; i++) {
+            grid.getChildAt(i).performClick();
+        }
+        assertEquals(6, activity.selectedPaths.size());
+        assertEquals(activity.getString(2131165377), ShadowToast.getTextOfLatestToast());
+        // Tapping a chosen picture again frees a place.
+        grid.getChildAt(0).performClick();
+        assertEquals(5, activity.selectedPaths.size());
+
+        activity.getToolbarView().leftIcon.performClick();
+        assertEquals(10086, shadowOf(activity).getResultCode());
+        assertEquals(5, shadowOf(activity).getResultIntent().getStringArrayListExtra("selected_pic").size());
+    }
+
+    /** Posts a text-only opinion through the feedback service and returns its id. */
+    private static String submit(String content) {
+        FeedbackService service = ServiceGenerator.getInstance().getFeedbackService();
+        ParameterMap add = new ParameterMap();
+        add.put("method", "app_feedback_add");
+        add.put("sess_id", UserSession.getSessionId());
+        add.put("content", content);
+        add.put("contact", "");
+        add.put("screenshot", "");
+        assertEquals(1, result(service.submitOpinion(add.transformMap())).result);
+        ParameterMap list = new ParameterMap();
+        list.put("method", "app_feedback_list");
+        list.put("sess_id", UserSession.getSessionId());
+        list.put("page", "1");
+        list.put("page_num", "20");
+        FeedbackListResult opinions = result(service.getFeedbackList(list.transformMap()));
+        return opinions.getData().getList().get(0).getId();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Runs the main looper until condition holds, for at most five seconds. */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.call());
+    }
+}
