@@ -4,6 +4,6 @@ package unnamed;
  * Receives the float values forwarded by FloatObserverBridge. It is also told its presenter
  * through setPresenter.
  */
-public interface FloatListener extends PresenterView<Observer> {
+public interface FloatListener extends MvpView<Observer> {
     void dispatchValue(float value);
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,14 +18,13 @@ import java.util.List;
 public final class MediaSelectAdapter extends RecyclerView.Adapter {
     public List<Media> items = new ArrayList<>();
     private ThumbnailLoader imageLoader;
-    public MediaClickListener listener;
+    public ItemSelectListener listener;
 
     public MediaSelectAdapter(Context context) {
         int thumbWidth = DensityUtils.dpToPx(context.getResources(), 72);
         imageLoader = new ThumbnailLoader(context, thumbWidth);
-        // The context must be a FragmentHostActivity, or this cast throws.
-        imageLoader.init(((FragmentHostActivity) context).getSupportFragmentManager(), DisplayHelper.getConfig(context));
-        imageLoader.start();
+        // The context must be a FragmentActivity, or this cast throws.
+        imageLoader.attachCache((FragmentActivity) context, "media_thumbnail_cache");
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class MediaSelectAdapter extends RecyclerView.Adapter {
         final MediaViewHolder viewHolder = (MediaViewHolder) holder;
         final Media media = items.get(position);
         String path = media.getPath();
-        imageLoader.loadImage(path, viewHolder.thumbnail);
+        imageLoader.load(path, viewHolder.thumbnail);
         if (media.getMediaType() == 0) {
             // Photos (type 0) always show a fixed 4000; videos show their own duration.
             viewHolder.durationText.setText(TimeFormatter.format(4000));
@@ -57,7 +57,7 @@ public final class MediaSelectAdapter extends RecyclerView.Adapter {
                     Media media = items.get(position);
                     selectItem(position);
                     if (listener != null) {
-                        listener.onMediaClick(position);
+                        listener.onItemSelected(position);
                     }
                 }
             }

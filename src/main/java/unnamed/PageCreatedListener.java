@@ -3,5 +3,5 @@ package unnamed;
 interface PageCreatedListener {
     void onDragPageCreated(RegionDragView dragView);
 
-    void onTemplatePageCreated(FrameRatioObserver templateView);
+    void onTemplatePageCreated(Observer templateView);
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * Always two pages: 0 is the template layout, 1 the drag layout with the selected media.
  */
-final class RegionPagerAdapter extends BasePagerAdapter {
+final class RegionPagerAdapter extends PagerAdapter {
     private Context context;
     private RegionTabListener tabListener;
     private ScaleListener scaleListener;

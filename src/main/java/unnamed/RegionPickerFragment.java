@@ -22,17 +22,17 @@ public final class RegionPickerFragment extends Fragment {
     String[] titles;
     private ScaleListener scaleListener;
     RegionTabListener tabListener;
-    private ArrayList<TabTitleProvider> tabs = new ArrayList<>();
+    private ArrayList<TabItem> tabs = new ArrayList<>();
     RegionDragView dragView;
-    FrameRatioObserver templateView;
+    Observer templateView;
 
     public static RegionPickerFragment newInstance() {
         return new RegionPickerFragment();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context must implement both listeners; if either cast fails, both stay null and
         // their events are dropped.
         try {
@@ -45,7 +45,7 @@ public final class RegionPickerFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_region_picker, container, false);
         final CommonTabLayout tabLayout = (CommonTabLayout) view.findViewById(R.id.tab);
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
@@ -56,11 +56,11 @@ public final class RegionPickerFragment extends Fragment {
         layoutParams.width = (int) DensityUtils.dpToPx(128f);
         tabLayout.setLayoutParams(layoutParams);
         tabLayout.b();
-        titles = j().getStringArray(R.array.region_tabs);
+        titles = getResources().getStringArray(R.array.region_tabs);
         for (int i = 0, len = titles.length; i < len; ++i) {
             // Copied to a final local so each provider returns its own title.
             final int index = i;
-            tabs.add(new TabTitleProvider() {
+            tabs.add(new TabItem() {
                 @Override
                 public String getTitle() {
                     return titles[index];
@@ -68,7 +68,7 @@ public final class RegionPickerFragment extends Fragment {
             });
         }
 
-        viewPager.a(new PageChangeListener() {
+        viewPager.addOnPageChangeListener(new PageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v) {
 
@@ -97,24 +97,24 @@ public final class RegionPickerFragment extends Fragment {
         });
 
         // Tab clicks move the pager and page changes move the tab, so both stay in step.
-        tabLayout.b = new TabClickListener() {
+        tabLayout.b = new OnTabSelectListener() {
             @Override
-            public void onTabClick(int i) {
-                viewPager.b(i);
+            public void onTabSelect(int i) {
+                viewPager.setCurrentItem(i);
             }
         };
         tabLayout.a(tabs);
 
         // Passes the listeners held at this point; the callback stores each page view as the
         // adapter creates it.
-        viewPager.a(new RegionPagerAdapter(i(), tabListener, scaleListener, new PageCreatedListener() {
+        viewPager.setAdapter(new RegionPagerAdapter(getActivity(), tabListener, scaleListener, new PageCreatedListener() {
             @Override
             public void onDragPageCreated(RegionDragView dragView) {
                 RegionPickerFragment.this.dragView = dragView;
             }
 
             @Override
-            public void onTemplatePageCreated(FrameRatioObserver templateView) {
+            public void onTemplatePageCreated(Observer templateView) {
                 RegionPickerFragment.this.templateView = templateView;
             }
         }));
@@ -123,12 +123,12 @@ public final class RegionPickerFragment extends Fragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
-        // Null until page 0 is created; re-applies the project's frame ratio each time r() runs.
+        // Null until page 0 is created; re-applies the project's frame ratio on each resume.
         if (templateView != null) {
-            templateView.onFrameRatioChanged(ProjectInfo.getFrameRatio());
+            templateView.onValue(ProjectInfo.getFrameRatio());
         }
     }
 }

@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.yixia.videomaster.App;
 import com.yixia.videomaster.data.api.TestBackend;
+import com.yixia.videomaster.data.download.DownloadRepository;
+import com.yixia.videomaster.data.download.DownloadVideoModel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,5 +80,24 @@ public class DownloadManagerTest {
         waitFor(failing, "error");
         assertEquals(DownloadManager.STATUS_ERROR, DownloadManager.getStatus(missing.getId()));
         assertFalse(new File(dir, "none.wav").exists());
+    }
+
+    @Test
+    public void recordedVideoDownloadsIntoAFinishedTask() throws Exception {
+        String url = TestBackend.start() + "files/music/2.wav";
+        DownloadRecordManager records = DownloadRecordManager.getInstance();
+        int before = records.getCount();
+        records.addRecord(url, "");
+        assertEquals(before + 1, records.getCount());
+        int id = TaskIdGenerator.generateId(url, new File(StoragePaths.getOrCreateSubDir("download_video"),
+                NetworkUtils.md5(url) + ".mp4").getPath());
+        for (int i = 0; i < 200 && DownloadManager.getStatus(id) != DownloadManager.STATUS_COMPLETED; i++) {
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadVideoModel task = DownloadRepository.getInstance().getDownloadedTasks().get(0);
+        assertEquals(id, task.getId());
+        assertEquals(DownloadManager.getTotal(id), task.getSize());
+        assertTrue(new File(task.getLocalPath()).isFile());
     }
 }

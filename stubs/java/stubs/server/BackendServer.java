@@ -239,6 +239,13 @@ public class BackendServer {
                 return addVideo(user, form, base);
             case "user_video_list":
                 return videoList(user, form);
+            case "hot_video_list":
+                return ok(DataSet.entry("page", number(form.get("page"), 1),
+                        "list", page(works, form.get("page"), form.get("page_num")), "total_num", works.size()));
+            case "mark_video":
+            case "unmark_video":
+                return user == null ? fail(-1, "not logged in")
+                        : findWork(form.get("video_code")) == null ? fail(-1, "No such video") : ok(null);
             case "del_video":
                 return deleteVideo(user, form.get("video_code"));
             case "view_video":

@@ -10,7 +10,7 @@ import com.yixia.videomaster.ui.works.PublishDetailActivity;
 
 import java.util.ArrayList;
 
-import unnamed.ItemViewHelper;
+import unnamed.ViewPosition;
 import unnamed.UserSession;
 import unnamed.WorkClickListener;
 import unnamed.WorkViewHolder;
@@ -29,8 +29,8 @@ final class HotVideoListActivity$2 implements WorkClickListener {
     public final void onItemClick(ArrayList<Work> works, final View shared, int position) {
         // The shared view's on-screen info goes to the detail screen. It opens with request code 0
         // and no window animation.
-        final ItemViewHelper helper = ItemViewHelper.from(shared);
-        this.activity.startActivityForResult(PublishDetailActivity.createIntent(this.activity, helper.getViewInfo(), works.get(position), position, "special"), 0);
+        final ViewPosition helper = ViewPosition.from(shared);
+        this.activity.startActivityForResult(PublishDetailActivity.createIntent(this.activity, helper.pack(), works.get(position), position), 0);
         this.activity.overridePendingTransition(0, 0);
     }
 

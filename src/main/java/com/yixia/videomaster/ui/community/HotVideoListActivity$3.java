@@ -2,9 +2,9 @@ package com.yixia.videomaster.ui.community;
 
 import android.support.v7.widget.LinearLayoutManager;
 
-import unnamed.EndlessRecyclerListener;
+import unnamed.EndlessScrollListener;
 
-final class HotVideoListActivity$3 extends EndlessRecyclerListener {
+final class HotVideoListActivity$3 extends EndlessScrollListener {
     final HotVideoListActivity activity;
 
     HotVideoListActivity$3(HotVideoListActivity activity, LinearLayoutManager linearLayoutManager) {

@@ -4,9 +4,10 @@ import android.os.Build;
 import android.view.View;
 import android.widget.AbsListView;
 
-import unnamed.RefreshHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
-final class HotVideoListActivity$4 implements RefreshHandler {
+final class HotVideoListActivity$4 implements PtrHandler {
     final HotVideoListActivity activity;
 
     HotVideoListActivity$4(HotVideoListActivity activity) {
@@ -15,7 +16,7 @@ final class HotVideoListActivity$4 implements RefreshHandler {
 
     // Pull-to-refresh is allowed only when the content cannot scroll further up.
     @Override
-    public final boolean checkCanRefresh(View content) {
+    public final boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         boolean z;
         // Before API 14, a list with no children counts as being at the top. A list scrolled past
         // position 0, or whose first child sits above the top padding, counts as scrolled.
@@ -41,7 +42,7 @@ final class HotVideoListActivity$4 implements RefreshHandler {
     }
 
     @Override
-    public final void onRefreshBegin() {
+    public final void onRefreshBegin(PtrFrameLayout frame) {
         if (this.activity.presenter != null) {
             this.activity.presenter.refresh();
         }

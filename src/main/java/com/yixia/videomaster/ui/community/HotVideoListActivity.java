@@ -22,8 +22,6 @@ import unnamed.HotVideoPresenter;
 import unnamed.HotVideoView;
 import unnamed.NetworkUtils;
 import unnamed.PresenterFactory;
-import unnamed.PtrHandlerNode;
-import unnamed.PtrLog;
 import unnamed.WorkAdapter;
 import unnamed.WorkStore;
 import unnamed.WorkViewHolder;
@@ -79,54 +77,19 @@ public class HotVideoListActivity extends BaseActivity implements HotVideoView {
         // Install the header view in the pull-to-refresh frame, replacing any previous one.
         PtrFrameLayout frame = this.ptrFrame;
         View header = this.headerView;
-        // An older header is removed only when it is a different view from the new one.
-        if (frame.g != null && header != null && frame.g != header) {
-            frame.removeView(frame.g);
-        }
-        if (header.getLayoutParams() == null) {
-            header.setLayoutParams(new PtrFrameLayout.LayoutParams(-2));
-        }
-        frame.g = header;
-        frame.addView(header);
+        frame.setHeaderView(header);
 
         // Append the header view to the frame's UI handler chain unless it is already there.
         PtrFrameLayout handlerFrame = this.ptrFrame;
         HeaderView uiHandler = this.headerView;
-        PtrHandlerNode node = handlerFrame.h;
-        // Nothing is registered when the frame has no head node. The loop stops at a node that
-        // already holds this header, so it is never added twice. Otherwise a new node is appended
-        // after the last one.
-        if (uiHandler != null && node != null) {
-            if (node.handler != null) {
-                for (; !(node.handler != null && node.handler == uiHandler); node = node.next) {
-                    if (node.next == null) {
-                        PtrHandlerNode newNode = new PtrHandlerNode();
-                        newNode.handler = uiHandler;
-                        node.next = newNode;
-                        break;
-                    }
-                }
-            } else {
-                // An empty head node takes the handler directly instead of growing the chain.
-                node.handler = uiHandler;
-            }
-        }
+        handlerFrame.addPtrUIHandler(uiHandler);
 
         // Start an automatic refresh when the frame is idle.
         PtrFrameLayout refreshFrame = this.ptrFrame;
-        int duration = refreshFrame.f;
-        // This runs only when k is 1, and it sets k to 2. Any other value leaves the frame as it
-        // is.
-        if (refreshFrame.k == 1) {
-            refreshFrame.l |= PtrFrameLayout.b;
-            refreshFrame.k = 2;
-            if (refreshFrame.h.hasHandler() && PtrFrameLayout.a) {
-                PtrLog.info("PtrUIHandler: onUIRefreshPrepare, mFlag %s", refreshFrame.l);
-            }
-            refreshFrame.j.a(refreshFrame.m.a(), duration);
-        }
-        this.ptrFrame.l |= PtrFrameLayout.c;
-        this.ptrFrame.i = new HotVideoListActivity$4(this);
+        int duration = (int) refreshFrame.getDurationToCloseHeader();
+        refreshFrame.autoRefresh(true, duration);
+        this.ptrFrame.setEnabledNextPtrAtOnce(true);
+        this.ptrFrame.setPtrHandler(new HotVideoListActivity$4(this));
 
         // Every callback checks presenter for null, because all of them are wired up before it is
         // assigned here.
@@ -165,7 +128,7 @@ public class HotVideoListActivity extends BaseActivity implements HotVideoView {
 
     @Override
     public final void onLoadFailed() {
-        ptrFrame.a();
+        ptrFrame.refreshComplete();
         // A failure replaces the list only when no items are shown. With items present, the list
         // is left as it is.
         if (emptyView != null && adapter.getItemCount() == 0) {
@@ -183,7 +146,7 @@ public class HotVideoListActivity extends BaseActivity implements HotVideoView {
 
     @Override
     public final void onLoadMoreFailed() {
-        headerView.lastUpdateText = getString(2131165386);
+        headerView.completeText = getString(2131165386);
         WorkAdapter adapter = this.adapter;
         HotVideoListActivity$6 callback = new HotVideoListActivity$6(this);
         // Footer state 1 with a callback turns the last row into a retry for the next page. Only
@@ -198,10 +161,10 @@ public class HotVideoListActivity extends BaseActivity implements HotVideoView {
         ptrFrame.setVisibility(View.VISIBLE);
         // The header's update text changes only for a non-null first page.
         if (page == 1 && dataList != null) {
-            headerView.lastUpdateText = getString(2131165385);
+            headerView.completeText = getString(2131165385);
         }
 
-        ptrFrame.a();
+        ptrFrame.refreshComplete();
 
         // If the device is offline when a page arrives, the page is discarded and the failure path
         // runs instead.
@@ -221,7 +184,7 @@ public class HotVideoListActivity extends BaseActivity implements HotVideoView {
 
             // An empty result shows the image message in place of the frame.
             if (adapter.getItemCount() == 0) {
-                ptrFrame.a();
+                ptrFrame.refreshComplete();
                 if (emptyView != null) {
                     emptyView.showImageMessage(2130837924, getString(2131165283));
                     emptyView.setVisibility(View.VISIBLE);

@@ -35,8 +35,8 @@ public class RegionDragLayout extends FrameLayout implements RegionDragPresenter
     RegionDragView dragPresenter;
 
     @Override
-    public void setPresenter(Object presenter) {
-        dragPresenter = (RegionDragView) presenter;
+    public void setPresenter(RegionDragView presenter) {
+        dragPresenter = presenter;
     }
 
     public RegionDragLayout(Context context) {

@@ -10,6 +10,7 @@ import com.yixia.videomaster.R;
 
 import unnamed.DensityUtils;
 import unnamed.FloatListener;
+import unnamed.Observer;
 import unnamed.ScaleListener;
 
 /**
@@ -48,7 +49,7 @@ public class RegionTemplateLayout extends LinearLayout implements View.OnClickLi
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(Observer presenter) {
 
     }
 

@@ -15,10 +15,10 @@ import com.yixia.videomaster.widget.zipper.ZipperView;
 import unnamed.Animations;
 import unnamed.OnMarkDragListener;
 import unnamed.OnRefreshListener;
-import unnamed.PrimaryZipperListener;
+import unnamed.PrimaryZipperCallback;
 import unnamed.RangeListener2;
 import unnamed.ScreenUtils;
-import unnamed.SecondaryZipperListener;
+import unnamed.SecondaryZipperCallback;
 import unnamed.StateListener2;
 import unnamed.ThumbnailAdapter;
 
@@ -80,23 +80,23 @@ public class MarkAdjustLayout extends FrameLayout {
 
         // Drag start and end report phase 0; handle moves report phase 1. A handle move also
         // scrolls the timeline to that handle's time.
-        zipperView.primaryListener = new PrimaryZipperListener() {
+        zipperView.primaryListener = new PrimaryZipperCallback() {
             @Override
-            public void onDragStart(Mark mark) {
+            public void onMarkMoveEnd(Mark mark) {
                 if (markListener != null) {
                     markListener.onMarkStart(mark, 0);
                 }
             }
 
             @Override
-            public void onDragEnd(Mark mark) {
+            public void onMarkResizeEnd(Mark mark) {
                 if (markListener != null) {
                     markListener.onMarkEnd(mark, 0);
                 }
             }
 
             @Override
-            public void onStartHandleMove(Mark mark) {
+            public void onMarkMove(Mark mark) {
                 // Only this start-handle move passes true as the last scrollTo argument. The other
                 // three handle moves pass false.
                 scaleListView.scrollTo(mark.getStart(), true, false, true, true);
@@ -106,30 +106,30 @@ public class MarkAdjustLayout extends FrameLayout {
             }
 
             @Override
-            public void onEndHandleMove(Mark mark) {
+            public void onMarkResize(Mark mark) {
                 scaleListView.scrollTo(mark.getEnd(), true, false, true, false);
                 if (markListener != null) {
                     markListener.onMarkEnd(mark, 1);
                 }
             }
         };
-        zipperView.secondaryListener = new SecondaryZipperListener() {
+        zipperView.secondaryListener = new SecondaryZipperCallback() {
             @Override
-            public void onDragStart(Mark mark) {
+            public void onMarkMoveEnd(Mark mark) {
                 if (markListener != null) {
                     markListener.onMarkStart(mark, 0);
                 }
             }
 
             @Override
-            public void onDragEnd(Mark mark) {
+            public void onMarkResizeEnd(Mark mark) {
                 if (markListener != null) {
                     markListener.onMarkEnd(mark, 0);
                 }
             }
 
             @Override
-            public void onStartHandleMove(Mark mark) {
+            public void onMarkMove(Mark mark) {
                 scaleListView.scrollTo(mark.getStart(), true, false, true, false);
                 if (markListener != null) {
                     markListener.onMarkStart(mark, 1);
@@ -137,7 +137,7 @@ public class MarkAdjustLayout extends FrameLayout {
             }
 
             @Override
-            public void onEndHandleMove(Mark mark) {
+            public void onMarkResize(Mark mark) {
                 scaleListView.scrollTo(mark.getEnd(), true, false, true, false);
                 if (markListener != null) {
                     markListener.onMarkEnd(mark, 1);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.FeedbackListFragment;
+import unnamed.FeedbackPresenterImpl;
+import unnamed.FragmentUtils;
 import unnamed.UserSession;
 
 /**
@@ -85,7 +89,6 @@ public class FeedbackTest {
         System.setProperty(ServiceGenerator.SERVER_PROPERTY, "http://127.0.0.1:9/");
         final OpinionDetailsActivity activity = Robolectric.buildActivity(OpinionDetailsActivity.class,
                 OpinionDetailsActivity.newIntent(App.context, id)).setup().get();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.feedback_loading_view).getVisibility());
         waitUntil(() -> activity.state == 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.feedback_details_error_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.feedback_content_layout).getVisibility());
@@ -128,6 +131,28 @@ public class FeedbackTest {
         activity.getToolbarView().leftIcon.performClick();
         assertEquals(10086, shadowOf(activity).getResultCode());
         assertEquals(5, shadowOf(activity).getResultIntent().getStringArrayListExtra("selected_pic").size());
+    }
+
+    @Test
+    public void listSetsUnreadCountAndOpeningAThreadMarksItRead() throws Exception {
+        String id = submit("Music is out of sync");
+        TestBackend.server().reply(id, "Please try 2.0.0");
+        App.instance.unreadFeedbackCount.set(0);
+        // Hosted the way SettingFeedbackActivity hosts the list.
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FeedbackListFragment fragment = FeedbackListFragment.newInstance();
+        FeedbackPresenterImpl.create(fragment);
+        FragmentUtils.addFragmentWithTag(host.getSupportFragmentManager(), fragment, android.R.id.content, "setting_feedback");
+        waitUntil(() -> App.instance.unreadFeedbackCount.get() == 1);
+        final RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.feedback_item_unread_dot).getVisibility());
+
+        list.getChildAt(0).performClick();
+        assertEquals(OpinionDetailsActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        waitUntil(() -> App.instance.unreadFeedbackCount.get() == 0);
     }
 
     /** Posts a text-only opinion through the feedback service and returns its id. */

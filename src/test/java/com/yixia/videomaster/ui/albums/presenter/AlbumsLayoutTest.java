@@ -69,7 +69,9 @@ public class AlbumsLayoutTest {
 
         movies.performClick();
         assertEquals("Movies", host.chosen.getName());
-        assertEquals(View.VISIBLE, movies.findViewById(R.id.checked_icon).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.checked_icon).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.checked_icon).getVisibility());
         // The zero-length video is left out; the other keeps its duration.
         List<Media> items = host.chosen.getImagesAndVideos().values().iterator().next();
         assertEquals(1, items.size());

@@ -63,7 +63,7 @@ public class PlayerPanel extends LinearLayout implements VideoPlayerControl {
                 if (clipPlayer.isPlaying()) {
                     clipPlayer.pause();
                 } else {
-                    clipPlayer.play();
+                    clipPlayer.start();
                 }
 
             }

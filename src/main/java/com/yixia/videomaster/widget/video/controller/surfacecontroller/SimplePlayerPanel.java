@@ -46,7 +46,7 @@ public class SimplePlayerPanel extends FrameLayout implements VideoPlayerControl
                 if (clipPlayer.isPlaying()) {
                     clipPlayer.pause();
                 } else {
-                    clipPlayer.play();
+                    clipPlayer.start();
                 }
             }
         });
@@ -57,7 +57,7 @@ public class SimplePlayerPanel extends FrameLayout implements VideoPlayerControl
                 if (clipPlayer.isPlaying()) {
                     clipPlayer.pause();
                 } else {
-                    clipPlayer.play();
+                    clipPlayer.start();
                 }
             }
         });
