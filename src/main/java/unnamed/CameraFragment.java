@@ -43,7 +43,7 @@ public final class CameraFragment extends Fragment implements CameraView {
     public boolean isCameraAvailable = false;
 
     @Override
-    public void setPresenter(Object body) {
+    public void setPresenter(CameraController body) {
         this.presenter = (CameraController) body;
     }
 
@@ -52,7 +52,7 @@ public final class CameraFragment extends Fragment implements CameraView {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_camera, container, false);
 ////////////////////////////////////////// LENS ///////////////////////////////////////////////////
@@ -96,7 +96,7 @@ public final class CameraFragment extends Fragment implements CameraView {
                         // Focus counts as blocked only while the detector is listening and no
                         // focus credit is left. Such taps, and taps while the camera is
                         // unavailable, are dropped.
-                        boolean shaking = detector.isListening && detector.availableFocusCount <= 0;
+                        boolean shaking = detector.mListening && detector.mSensitivity <= 0;
                         if (shaking || !isCameraAvailable) {
                             return;
                         }
@@ -104,17 +104,17 @@ public final class CameraFragment extends Fragment implements CameraView {
                         ShakeDetector shakeDetector = ShakeDetector.getInstance();
                         // Takes a focus credit, which starts at 1 in d(Bundle). The runnable below
                         // returns it 600 ms later.
-                        shakeDetector.isAutoFocusing = true;
-                        shakeDetector.availableFocusCount--;
+                        shakeDetector.mPaused = true;
+                        shakeDetector.mSensitivity--;
 
                         // show the focus indicator centred on the touched point
                         FocusImageView focusImageView = lensLayout.focusImageView;
                         // The indicator is drawn only when autoHide is true. Any image resource
                         // left at -1 throws.
                         if (focusImageView.autoHide) {
-                            if (focusImageView.focusImage == -1
-                                    || focusImageView.focusSucceedImage == -1
-                                    || focusImageView.focusFailedImage == -1) {
+                            if (focusImageView.focusImageId == -1
+                                    || focusImageView.focusSucceedImageId == -1
+                                    || focusImageView.focusFailedImageId == -1) {
                                 throw new RuntimeException("focus image is null");
                             }
                             FrameLayout.LayoutParams layoutParams =
@@ -127,8 +127,8 @@ public final class CameraFragment extends Fragment implements CameraView {
                                     point.x - focusImageView.getMeasuredWidth() / 2;
                             focusImageView.setLayoutParams(layoutParams);
                             focusImageView.setVisibility(View.VISIBLE);
-                            focusImageView.setImageResource(focusImageView.focusImage);
-                            focusImageView.startAnimation(focusImageView.focusAnimation);
+                            focusImageView.setImageResource(focusImageView.focusImageId);
+                            focusImageView.startAnimation(focusImageView.fadeAnimation);
                             focusImageView.handler.postDelayed(
                                     new FocusImageView$1(focusImageView), 3500L);
                         }
@@ -139,13 +139,13 @@ public final class CameraFragment extends Fragment implements CameraView {
                             @Override
                             public void run() {
                                 FocusImageView focusImageView = lensLayout.focusImageView;
-                                focusImageView.setImageResource(focusImageView.focusSucceedImage);
+                                focusImageView.setImageResource(focusImageView.focusSucceedImageId);
                                 focusImageView.handler.removeCallbacks(null, null);
                                 focusImageView.handler.postDelayed(
                                         new FocusImageView$2(focusImageView), 1000L);
                                 ShakeDetector shakeDetector = ShakeDetector.getInstance();
-                                shakeDetector.isAutoFocusing = false;
-                                shakeDetector.availableFocusCount++;
+                                shakeDetector.mPaused = false;
+                                shakeDetector.mSensitivity++;
                             }
                         }, 600L);
                     }
@@ -168,16 +168,16 @@ public final class CameraFragment extends Fragment implements CameraView {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Preview, the shake listener and the state controller are all skipped while presenter is
         // null.
         if (presenter != null) {
             presenter.startPreview(lensLayout.surfaceView);
 
             // A single focus credit per call. onFocusRequested spends it and returns it.
-            ShakeDetector.getInstance().availableFocusCount = 1;
-            ShakeDetector.getInstance().onShakeListener = new CameraAvailableListener() {
+            ShakeDetector.getInstance().mSensitivity = 1;
+            ShakeDetector.getInstance().mShakeListener = new CameraAvailableListener() {
 
 
                 @Override
@@ -194,13 +194,13 @@ public final class CameraFragment extends Fragment implements CameraView {
                 }
             };
             // stateController must be set by now, or this throws.
-            stateController.start();
+            stateController.onCameraOpened();
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         if (presenter != null) {
             presenter.resume();
         }
@@ -209,46 +209,46 @@ public final class CameraFragment extends Fragment implements CameraView {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         lensLayout.surfaceView.onPause();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         ShakeDetector shakeDetector = ShakeDetector.getInstance();
         // State is reset before listening starts. Registration is paired with the unregister call
         // in e().
-        shakeDetector.reset();
-        shakeDetector.isListening = true;
-        shakeDetector.sensorManager.registerListener(shakeDetector, shakeDetector.sensor,
+        shakeDetector.resetShakeState();
+        shakeDetector.mListening = true;
+        shakeDetector.mSensorManager.registerListener(shakeDetector, shakeDetector.mAccelerometer,
                 SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         ShakeDetector shakeDetector = ShakeDetector.getInstance();
         // Unregistering before clearing isListening means focus blocking stops together with
         // sensor events.
-        shakeDetector.sensorManager.unregisterListener(shakeDetector, shakeDetector.sensor);
-        shakeDetector.isListening = false;
+        shakeDetector.mSensorManager.unregisterListener(shakeDetector, shakeDetector.mAccelerometer);
+        shakeDetector.mListening = false;
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
         ShakeDetector shakeDetector = ShakeDetector.getInstance();
         // The detector is a shared instance. Clearing its listener stops it calling into this
         // fragment.
-        if (shakeDetector.onShakeListener != null) {
-            shakeDetector.onShakeListener = null;
+        if (shakeDetector.mShakeListener != null) {
+            shakeDetector.mShakeListener = null;
         }
     }
 }

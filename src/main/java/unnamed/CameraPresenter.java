@@ -16,8 +16,8 @@ public final class CameraPresenter implements CameraController {
     private int cameraId;
 
     public CameraPresenter(CameraView view) {
-        this.view = bba.a(view);
-        this.view.attachPresenter(this);
+        this.view = Preconditions.checkNotNull(view);
+        this.view.setPresenter(this);
     }
 
     @Override public final void startPreview(GLSurfaceView view) {
@@ -45,7 +45,7 @@ public final class CameraPresenter implements CameraController {
         }
         // The attached view must be a Fragment, or this cast throws ClassCastException.
         CaptureManager.getInstance()
-                .initEngine(previewWidth, previewHeight, ((Fragment) this.view).i(), cameraId,
+                .initEngine(previewWidth, previewHeight, ((Fragment) this.view).getActivity(), cameraId,
                         view);
     }
 

@@ -29,27 +29,27 @@ public final class CaptureActivityHandler extends Handler {
         // 310 only hides processing.
         switch (message.what) {
             case 307:
-                CaptureActivity.hideProcessing(activity);
-                CaptureActivity.getCaptureHelper(activity).resetControls();
-                CaptureActivity.onClipSaved(activity, (String) message.obj);
+                CaptureActivity.dismissDialog(activity);
+                CaptureActivity.getPresenter(activity).reset();
+                CaptureActivity.startSharedActivity(activity, (String) message.obj);
                 break;
             case 308:
-                CaptureActivity.hideProcessing(activity);
-                CaptureActivity.getCaptureHelper(activity).resetControls();
-                CaptureActivity.onRecordFinished(activity);
+                CaptureActivity.dismissDialog(activity);
+                CaptureActivity.getPresenter(activity).reset();
+                CaptureActivity.showQuitDialog(activity);
                 break;
             case 309:
-                CaptureActivity.hideProcessing(activity);
-                CaptureActivity.getCaptureHelper(activity).resetControls();
+                CaptureActivity.dismissDialog(activity);
+                CaptureActivity.getPresenter(activity).reset();
                 // After resetting the UI, this case throws instead of returning, so the exception
                 // leaves handleMessage.
                 throw new IllegalStateException("Capture clip is empty!");
             case 310: {
-                CaptureActivity.hideProcessing(activity);
+                CaptureActivity.dismissDialog(activity);
                 // For 310, obj must be an Integer. A null obj throws NullPointerException on
                 // unboxing.
                 int index = (Integer) message.obj;
-                DashBord dashBord = CaptureActivity.getDashBord(activity);
+                DashBord dashBord = CaptureActivity.getDashBoard(activity);
                 // Out-of-range index: the dashboard is left as is, but onClipDeleted still runs.
                 // Example: tickAngles [30, 45, 20] with index 1 removes 45, decrements value, and
                 // lowers both progressSweep and highlightStartAngle by 45.
@@ -58,29 +58,29 @@ public final class CaptureActivityHandler extends Handler {
                     dashBord.value--;
                     dashBord.progressSweep -= sweep;
                     dashBord.highlightStartAngle -= sweep;
-                    dashBord.callback.onClipCountChanged(dashBord.value);
+                    dashBord.callback.onIndexChanged(dashBord.value);
                     dashBord.invalidate();
                 }
-                CaptureActivity.onClipDeleted(activity, index);
+                CaptureActivity.showLimitDialog(activity, index);
                 break;
             }
             case 311:
-                CaptureActivity.hideProcessing(activity);
-                CaptureActivity.getCaptureHelper(activity).resetControls();
-                CaptureActivity.onRecordFinished(activity);
+                CaptureActivity.dismissDialog(activity);
+                CaptureActivity.getPresenter(activity).reset();
+                CaptureActivity.showQuitDialog(activity);
                 // Only 311 puts recordMode back to 224. Case 308 runs the same finish steps but
                 // leaves it unchanged.
-                activity.recordMode = 224;
+                activity.captureState = 224;
                 break;
             case 312:
-                CaptureActivity.hideProcessing(activity);
-                CaptureActivity.getCaptureHelper(activity).resetControls();
-                CaptureActivity.onClipSaved(activity, CaptureActivity.getLastClipPath(activity));
+                CaptureActivity.dismissDialog(activity);
+                CaptureActivity.getPresenter(activity).reset();
+                CaptureActivity.startSharedActivity(activity, CaptureActivity.getOutputPath(activity));
                 break;
             case 6001:
             // 6001 and 6002 are handled identically.
             case 6002:
-                CaptureActivity.onCameraEvent(activity);
+                CaptureActivity.showFinishDialog(activity);
                 break;
             default:
                 break;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.yixia.videoedit.VideoEditManager;
-import com.yixia.videomaster.widget.video.surfaceview.FrameRatioVideoView;
+import com.yixia.videomaster.widget.video.surfaceview.GLVideoView;
 
 import java.lang.ref.WeakReference;
 
@@ -13,9 +13,9 @@ import java.lang.ref.WeakReference;
  */
 public final class FrameRatioVideoHandler extends Handler {
 
-    private WeakReference<FrameRatioVideoView> viewRef;
+    private WeakReference<GLVideoView> viewRef;
 
-    public FrameRatioVideoHandler(FrameRatioVideoView takeVideoView) {
+    public FrameRatioVideoHandler(GLVideoView takeVideoView) {
         super();
         viewRef = new WeakReference<>(takeVideoView);
     }
@@ -24,28 +24,28 @@ public final class FrameRatioVideoHandler extends Handler {
     public final void handleMessage(final Message msg) {
         super.handleMessage(msg);
 
-        final FrameRatioVideoView frameRatioVideoView = viewRef.get();
+        final GLVideoView glVideoView = viewRef.get();
 
         switch (msg.what) {
             case 101:
                 // A collected view ends the 101 loop, since nothing is re-posted.
-                if (frameRatioVideoView == null) break;
+                if (glVideoView == null) break;
 
                 // Play state 4 stops polling and rewinds. If start and end are both -1 it rewinds
                 // to 0; otherwise it rewinds to the start position.
-                if (FrameRatioVideoView.getPlayState() == 4) {
+                if (GLVideoView.getPlayState() == 4) {
                     removeAllMessages();
-                    if (FrameRatioVideoView.getStartPosition() == -1 && FrameRatioVideoView.getEndPosition() == -1) {
-                        frameRatioVideoView.seekTo(0f, 1);
-                        FrameRatioVideoView.setPosition(0f);
+                    if (GLVideoView.getStartPosition() == -1 && GLVideoView.getEndPosition() == -1) {
+                        glVideoView.seekTo(0f, 1);
+                        GLVideoView.setPosition(0f);
                     } else {
-                        frameRatioVideoView.seekTo(FrameRatioVideoView.getStartPosition(), 1);
-                        FrameRatioVideoView.setPosition(FrameRatioVideoView.getStartPosition());
+                        glVideoView.seekTo(GLVideoView.getStartPosition(), 1);
+                        GLVideoView.setPosition(GLVideoView.getStartPosition());
                     }
                     return;
                 }
-                if (FrameRatioVideoView.getPlayerListener(frameRatioVideoView) != null) {
-                    FrameRatioVideoView.getPlayerListener(frameRatioVideoView).onProgress(VideoEditManager.getCurrentPlayProgress());
+                if (GLVideoView.getPlayerListener(glVideoView) != null) {
+                    GLVideoView.getPlayerListener(glVideoView).seekTo(VideoEditManager.getCurrentPlayProgress());
                 }
                 // Progress is reported every 25 ms until the state or the view ends the loop.
                 sendEmptyMessageDelayed(101, 25L);
@@ -54,20 +54,20 @@ public final class FrameRatioVideoHandler extends Handler {
                 // Pending ticks are cleared first, even when the view has been collected, so no
                 // progress fires after completion.
                 removeAllMessages();
-                if (frameRatioVideoView == null) break;
-                if (FrameRatioVideoView.getStartPosition() == -1 && FrameRatioVideoView.getEndPosition() == -1) {
-                    frameRatioVideoView.seekTo(0f, 1);
-                    FrameRatioVideoView.setPosition(0f);
+                if (glVideoView == null) break;
+                if (GLVideoView.getStartPosition() == -1 && GLVideoView.getEndPosition() == -1) {
+                    glVideoView.seekTo(0f, 1);
+                    GLVideoView.setPosition(0f);
                 } else {
-                    frameRatioVideoView.seekTo(FrameRatioVideoView.getStartPosition(), 1);
-                    FrameRatioVideoView.setPosition(FrameRatioVideoView.getStartPosition());
+                    glVideoView.seekTo(GLVideoView.getStartPosition(), 1);
+                    GLVideoView.setPosition(GLVideoView.getStartPosition());
                 }
                 // Rewinding happens before marking completion and notifying, so the listener sees
                 // the rewound position.
-                FrameRatioVideoView.markCompleted();
+                GLVideoView.markCompleted();
 
-                if (FrameRatioVideoView.getPlayerListener(frameRatioVideoView) != null) {
-                    FrameRatioVideoView.getPlayerListener(frameRatioVideoView).onPlayCompleted();
+                if (GLVideoView.getPlayerListener(glVideoView) != null) {
+                    GLVideoView.getPlayerListener(glVideoView).prepare();
                 }
                 break;
             default:

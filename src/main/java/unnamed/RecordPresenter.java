@@ -6,7 +6,7 @@ import com.yixia.videoedit.CaptureManager;
 import com.yixia.videoedit.CaptureManager.RecordingListener;
 import com.yixia.videoedit.VideoEditManager;
 import com.yixia.videoedit.capture.YXAndroidCameraRender.OnSurfaceCreatedListener;
-import com.yixia.videoedit.nativeAPI.YXVideoEditInterface.IYXNativeMsgNotify;
+import com.yixia.videoedit.nativeAPI.YXVideoEditInterface$IYXNativeMsgNotify;
 import com.yixia.videomaster.data.camera.FilterData;
 import com.yixia.videomaster.data.camera.OnCaptureTimeChangeListener;
 
@@ -14,7 +14,7 @@ import com.yixia.videomaster.data.camera.OnCaptureTimeChangeListener;
  * Connects the recording view to the capture singleton. dashboardCount tracks recorded clips and
  * is passed as the clip index when RecordTask starts a recording.
  */
-public class RecordPresenter implements RecordController, RecordingListener, OnSurfaceCreatedListener, IYXNativeMsgNotify, OnCaptureTimeChangeListener {
+public class RecordPresenter implements RecordController, RecordingListener, OnSurfaceCreatedListener, YXVideoEditInterface$IYXNativeMsgNotify, OnCaptureTimeChangeListener {
     private static final String TAG = RecordPresenter.class.getSimpleName();
 
     RecordView view;
@@ -34,8 +34,8 @@ public class RecordPresenter implements RecordController, RecordingListener, OnS
      * native-message callbacks.
      */
     private RecordPresenter(RecordView view) {
-        this.view = bba.a(view);
-        this.view.attachPresenter(this);
+        this.view = Preconditions.checkNotNull(view);
+        this.view.setPresenter(this);
         CaptureManager.getInstance().setRecordingListener(this);
         CaptureManager.getInstance().setOnSurfaceCreatedListener(this);
         CaptureManager.getInstance().setOnCaptureTimeChangeListener(this);
@@ -128,7 +128,7 @@ public class RecordPresenter implements RecordController, RecordingListener, OnS
 
     @Override
     public void onSurfaceCreated() {
-        cameraHelper.onSurfaceReady();
+        uiHandler.post(new CaptureStateController$1(cameraHelper));
     }
 
     @Override

@@ -32,6 +32,8 @@ public interface RecordView extends MvpView<RecordController> {
 
     void setFilterIndex(int index);
 
+    void setIndicatorVisibility(int visibility);
+
     void updateTime(float time);
 
     void removeLastClip();

@@ -17,12 +17,12 @@ import com.yixia.videomaster.data.media.SelectedMediaList;
 import com.yixia.videomaster.widget.RegionPlayLayout;
 import com.yixia.videomaster.widget.sticker.AutoAlignStickerFrameLayout;
 import com.yixia.videomaster.widget.timeline.Mark;
-import com.yixia.videomaster.widget.video.surfaceview.FrameRatioVideoView;
+import com.yixia.videomaster.widget.video.surfaceview.GLVideoView;
 
 import java.util.List;
 
 /**
- * Edit screen built on RegionPlayLayout and FrameRatioVideoView. It has no subtitle view, so
+ * Edit screen built on RegionPlayLayout and GLVideoView. It has no subtitle view, so
  * subtitle and limit-mark calls have no effect.
  */
 public final class RegionEditFragment extends Fragment implements EditView {
@@ -34,7 +34,7 @@ public final class RegionEditFragment extends Fragment implements EditView {
     private ProgressListener7 timelineHost;
     private CompletionListener stickerHost;
     private RegionPlayLayout playLayout;
-    private FrameRatioVideoView videoView;
+    private GLVideoView videoView;
     private AutoAlignStickerFrameLayout stickerLayout;
     private VideoPlayerControl toolbar;
     private String[] mediaPaths;
@@ -135,7 +135,7 @@ public final class RegionEditFragment extends Fragment implements EditView {
 
 
         videoView = playLayout.videoView;
-        FrameRatioVideoView.setCompletion();
+        GLVideoView.markCompleted();
         stickerLayout = playLayout.stickerLayout;
         playLayout.setStickerVisible(true);
 
@@ -226,7 +226,7 @@ public final class RegionEditFragment extends Fragment implements EditView {
 
     @Override
     public void seekPlayback(float time, int mode) {
-        videoView.seek(time, mode);
+        videoView.seekTo(time, mode);
     }
 
     @Override
@@ -303,7 +303,7 @@ public final class RegionEditFragment extends Fragment implements EditView {
         } else {
             videoView.setupProject(mediaPaths, this.startPosition, this.endPosition, playStartIndex, playEndIndex, projectPath);
             // After a sub-range is set up, playback is moved to its start position with mode 0.
-            videoView.seek(startPosition, 0);
+            videoView.seekTo(startPosition, 0);
             VideoEditParam.setIsAppointPlay(true);
         }
         videoView.setPlayerListener(toolbar);

@@ -2,13 +2,16 @@ package unnamed;
 
 import android.util.Log;
 
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+
 import org.json.JSONObject;
 
 /**
  * Reduces an upload result to success or failure, dropping key and response. A null callback is
  * allowed.
  */
-final class UploadResultHandler implements UploadCallback {
+final class UploadResultHandler implements UpCompletionHandler {
     final UploadListener2 callback;
 
     UploadResultHandler(UploadListener2 callback) {
@@ -16,7 +19,7 @@ final class UploadResultHandler implements UploadCallback {
     }
 
     @Override
-    public final void onComplete(String key, QiniuResponseInfo info, JSONObject response) {
+    public final void complete(String key, ResponseInfo info, JSONObject response) {
         if (info.isOK()) {
             new StringBuilder("Upload success: ").append(info);
             if (callback != null) {

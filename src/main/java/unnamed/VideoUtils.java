@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
@@ -31,7 +32,11 @@ public final class VideoUtils {
             e.printStackTrace();
         } finally {
             // Released in finally, so the retriever is freed on failure too.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return fileSize;
     }
@@ -46,7 +51,11 @@ public final class VideoUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }

@@ -29,5 +29,30 @@ public class MixtureSelectorView extends FrameLayout {
         focusButton = (ImageView) view.findViewById(R.id.mixture_focus);
         flashButton = (ImageView) view.findViewById(R.id.mixture_flash);
         switchButton = (ImageView) view.findViewById(R.id.mixture_switch);
+        // Focus and flash toggle their selected state, which the screen keeps as on or off.
+        focusButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onPreviewChanged(!focusButton.isSelected());
+                }
+            }
+        });
+        flashButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onRecordingChanged(!flashButton.isSelected());
+                }
+            }
+        });
+        switchButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onCaptureRequested();
+                }
+            }
+        });
     }
 }

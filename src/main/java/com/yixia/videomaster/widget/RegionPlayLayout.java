@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.widget.sticker.AutoAlignStickerFrameLayout;
-import com.yixia.videomaster.widget.video.surfaceview.FrameRatioVideoView;
+import com.yixia.videomaster.widget.video.surfaceview.GLVideoView;
 
 /**
  * Like PlayLayout without a subtitle layer: the video and sticker children are sized to
  * aspectRatio and centred.
  */
 public class RegionPlayLayout extends ViewGroup {
-    public FrameRatioVideoView videoView;
+    public GLVideoView videoView;
     public AutoAlignStickerFrameLayout stickerLayout;
     /**
      * This is width divided by height. It must be non-zero for the width-fitted branch.
@@ -28,7 +28,7 @@ public class RegionPlayLayout extends ViewGroup {
     public RegionPlayLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         View view = inflate(context, R.layout.include_video_waveform, this);
-        videoView = (FrameRatioVideoView) view.findViewById(R.id.layout_video_view);
+        videoView = (GLVideoView) view.findViewById(R.id.layout_video_view);
         stickerLayout = (AutoAlignStickerFrameLayout) view.findViewById(R.id.layout_sticker);
     }
 

@@ -161,7 +161,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         shutterView.listener = this;
         captureButton.setOnClickListener(this);
         ratioButton.setOnClickListener(this);
-        dashBoard.onIndexChangedListener = this;
+        dashBoard.callback = this;
 
         if (ratioPopup == null) {
             LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -212,7 +212,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         // setPresenter) when create returns.
         RecordPresenter.create(this);
         handler = new CaptureActivityHandler(this);
-        presenter.setHandler(handler);
+        presenter.setMessageHandler(handler);
 
         initToolbar();
 
@@ -250,7 +250,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onConfirm() {
                 showLoadingDialog();
-                getPresenter(CaptureActivity.this).finishCapture();
+                getPresenter(CaptureActivity.this).mergeClips();
             }
         });
     }
@@ -272,7 +272,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         // applyRatio while initializing is still true, so it only updates the icon and does not
         // write the ratio back or send it to the presenter.
         initializing = false;
-        presenter.resume();
+        CaptureManager.getInstance().onResume();
         resumed = true;
     }
 
@@ -318,7 +318,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             filterDataList.add(data);
         }
         filterWheel.setItems(filterTitles);
-        filterWheel.tagSelectedListener = new OnTagSelectedListener() {
+        filterWheel.listener = new OnTagSelectedListener() {
             @Override
             public void onTagSelected(String text, int position) {
                 // The filter is found by title, so duplicate titles resolve to the first match.
@@ -332,7 +332,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public final void setPresenter(Object recordController) {
+    public final void setPresenter(RecordController recordController) {
         presenter = (RecordController) recordController;
     }
 
@@ -342,14 +342,14 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     @Override
     public final void setProgress(float value) {
         CameraFragment fragment = cameraFragment;
-        FocusImageView focusView = fragment.lensLayout.focusView;
-        focusView.focusing = false;
+        FocusImageView focusView = fragment.lensLayout.focusImageView;
+        focusView.handler.removeCallbacksAndMessages(null);
         focusView.clearAnimation();
         focusView.setVisibility(View.GONE);
-        fragment.pressed = true;
+        fragment.isFocusing = true;
         PressAnimation animation = new PressAnimation();
         animation.setAnimationListener(new CameraFragment$4(fragment, value));
-        fragment.lensLayout.coverView.startAnimation(animation);
+        fragment.lensLayout.overlayImage.startAnimation(animation);
     }
 
     /**
@@ -360,7 +360,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         CameraFragment fragment = cameraFragment;
         ReleaseAnimation animation = new ReleaseAnimation();
         animation.setAnimationListener(new CameraFragment$5(fragment));
-        fragment.lensLayout.coverView.startAnimation(animation);
+        fragment.lensLayout.overlayImage.startAnimation(animation);
         applyFilter();
     }
 
@@ -375,11 +375,11 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     public final void hideControls() {
         if (!recording) {
             DashBord board = dashBoard;
-            board.active = true;
+            board.useHighlight = true;
             // Folds the previous clip's sweep into the start angle so the new clip draws from
             // where the last one ended. The recording flag makes a repeated call a no-op.
-            board.startAngle += board.currentAngle;
-            board.currentAngle = 0.0F;
+            board.highlightStartAngle += board.highlightSweep;
+            board.highlightSweep = 0.0F;
             recording = true;
         }
     }
@@ -387,13 +387,13 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
-        presenter.pause();
+        presenter.stopRecordingOnPause();
         resumed = false;
         // Marks the camera unavailable while paused. onCameraOpened makes it available again after
         // its delay.
         if (cameraFragment != null) {
             autoFocusEnabled = false;
-            cameraFragment.cameraAvailable = autoFocusEnabled;
+            cameraFragment.isCameraAvailable = autoFocusEnabled;
         }
     }
 
@@ -404,7 +404,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         // point, so 100 is a full 360-degree turn.
         timeText.setText(TimeFormatter.format((long) (percent / 100.0F * 900000.0F)));
         DashBord board = dashBoard;
-        board.currentAngle = 3.6F * percent;
+        board.highlightSweep = 3.6F * percent;
         board.invalidate();
     }
 
@@ -414,12 +414,12 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         // total, keeps it in clipAngles so it can be undone, and reports the new clip count.
         if (recording) {
             DashBord board = dashBoard;
-            board.active = false;
-            board.clipCount++;
-            board.totalAngle += board.currentAngle;
+            board.useHighlight = false;
+            board.value++;
+            board.progressSweep += board.highlightSweep;
             board.invalidate();
-            board.clipAngles.add(Float.valueOf(board.currentAngle));
-            board.onIndexChangedListener.onIndexChanged(board.clipCount);
+            board.tickAngles.add(Float.valueOf(board.highlightSweep));
+            board.callback.onIndexChanged(board.value);
             recording = false;
         }
     }
@@ -430,11 +430,11 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         // This expects at least one recorded clip; remove(size - 1) throws on an empty list. It
         // undoes showLoading: the last angle is taken off both totalAngle and startAngle, and the
         // count drops by one.
-        float lastAngle = board.clipAngles.remove(board.clipAngles.size() - 1).floatValue();
-        board.clipCount--;
-        board.totalAngle -= lastAngle;
-        board.startAngle -= lastAngle;
-        board.onIndexChangedListener.onIndexChanged(board.clipCount);
+        float lastAngle = board.tickAngles.remove(board.tickAngles.size() - 1).floatValue();
+        board.value--;
+        board.progressSweep -= lastAngle;
+        board.highlightStartAngle -= lastAngle;
+        board.callback.onIndexChanged(board.value);
         board.invalidate();
     }
 
@@ -462,16 +462,16 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     public final void resetView() {
         if (dashBoard != null) {
             DashBord board = dashBoard;
-            if (board.clipAngles != null) {
-                board.clipAngles.clear();
+            if (board.tickAngles != null) {
+                board.tickAngles.clear();
             }
-            board.currentAngle = 0.0F;
-            board.clipCount = 0;
-            board.totalAngle = 0.0F;
+            board.highlightSweep = 0.0F;
+            board.value = 0;
+            board.progressSweep = 0.0F;
             // Restores the dial's initial start angle. Reporting a count of 0 switches the
             // controls back to their no-clip state through onIndexChanged.
-            board.startAngle = -90.0F;
-            board.onIndexChangedListener.onIndexChanged(board.clipCount);
+            board.highlightStartAngle = -90.0F;
+            board.callback.onIndexChanged(board.value);
             board.invalidate();
         }
     }
@@ -518,7 +518,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 getToolbarView().animate().
                         translationYBy(Math.abs(location[1])).setInterpolator(new AccelerateDecelerateInterpolator())
                         .setDuration(200).start();
-                onToolbarMoved();
+                updateSystemUi();
             }
         } else if (text == View.GONE) {
             if (bottomBarShown) {
@@ -526,7 +526,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 getToolbarView().animate().
                         translationYBy(-getToolbarView().getHeight()).setInterpolator(new AccelerateDecelerateInterpolator())
                         .setDuration(200).start();
-                onToolbarMoved();
+                updateSystemUi();
             }
         }
     }
@@ -535,9 +535,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     public final void showFinish() {
         ShutterView shutter = shutterView;
         shutter.state = 1003;
-        shutter.startTime = SystemClock.uptimeMillis();
-        shutter.frame = 0;
-        shutter.running = true;
+        shutter.pressTime = SystemClock.uptimeMillis();
+        shutter.progress = 0;
+        shutter.animating = true;
         shutter.invalidate();
     }
 
@@ -546,18 +546,18 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         if (resumed) {
             ShutterView shutter = shutterView;
             shutter.state = 1004;
-            shutter.frame = 0;
-            shutter.running = true;
+            shutter.progress = 0;
+            shutter.animating = true;
             shutter.invalidate();
         } else {
             ShutterView shutter = shutterView;
             // When paused, the shutter is only cancelled if showFinish put it into state 1003.
             // Other states are left as they are.
             if (shutter.state == 1003) {
-                shutter.cancelled = true;
+                shutter.clickable = true;
                 shutter.state = 1004;
-                shutter.running = false;
-                shutter.pressed = false;
+                shutter.animating = false;
+                shutter.progressActive = false;
                 shutter.invalidate();
             }
         }
@@ -569,7 +569,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public final void setFilterIndex(int position) {
+    public final void setIndicatorVisibility(int position) {
         filterWheel.setVisibility(position);
         filterWheel.requestLayout();
     }
@@ -586,26 +586,26 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public final void selectFilter(int index) {
+    public final void setFilterIndex(int index) {
         MyWheel wheel = filterWheel;
-        if (index != wheel.selectedIndex) {
-            if (index > wheel.selectedIndex) {
-                int distance = wheel.getDistance(wheel.selectedIndex, index);
+        if (index != wheel.currentIndex) {
+            if (index > wheel.currentIndex) {
+                int distance = wheel.sumItemWidths(wheel.currentIndex, index);
                 // The scroll distance also covers half of each item's width plus two margins. For
                 // example, widths 100 and 80 with a margin of 10 add 50 + 40 + 20 = 110 px. The
                 // sign follows the direction of travel.
-                int offset = wheel.getChildAt(wheel.selectedIndex).getWidth() / 2
-                        + wheel.getChildAt(index).getWidth() / 2 + wheel.itemMargin * 2;
-                wheel.selectedIndex = index;
-                wheel.scrollByOffset(distance + offset);
+                int offset = wheel.getChildAt(wheel.currentIndex).getWidth() / 2
+                        + wheel.getChildAt(index).getWidth() / 2 + wheel.itemPadding * 2;
+                wheel.currentIndex = index;
+                wheel.scrollToOffset(distance + offset);
             } else {
-                int distance = wheel.getDistance(index, wheel.selectedIndex);
-                int offset = wheel.getChildAt(wheel.selectedIndex).getWidth() / 2
-                        + wheel.getChildAt(index).getWidth() / 2 + wheel.itemMargin * 2;
-                wheel.selectedIndex = index;
-                wheel.scrollByOffset(-(distance + offset));
+                int distance = wheel.sumItemWidths(index, wheel.currentIndex);
+                int offset = wheel.getChildAt(wheel.currentIndex).getWidth() / 2
+                        + wheel.getChildAt(index).getWidth() / 2 + wheel.itemPadding * 2;
+                wheel.currentIndex = index;
+                wheel.scrollToOffset(-(distance + offset));
             }
-            wheel.notifySelected(wheel.selectedIndex);
+            wheel.highlightItem(wheel.currentIndex);
         }
     }
 
@@ -617,14 +617,14 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    cameraFragment.cameraAvailable = autoFocusEnabled;
+                    cameraFragment.isCameraAvailable = autoFocusEnabled;
                 }
             }, 1500L);
         }
     }
 
     @Override
-    public final void setCaptureState(int state) {
+    public final void setStatus(int state) {
         this.captureState = state;
     }
 
@@ -708,7 +708,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
     private void showErrorDialog(String message) {
         final TipDialog dialog = new TipDialog(this, message);
-        dialog.confirmListener = new TipDialogListener() {
+        dialog.callback = new TipDialogListener() {
             @Override
             public void onConfirm() {
                 finish();
@@ -738,7 +738,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         // This happens before freeAll releases the capture resources.
         if (CaptureManager.getInstance().getCameraId() == Camera.CameraInfo.CAMERA_FACING_BACK) {
             if (cameraStatus.isFlashOpen()) {
-                presenter.setFlash(CaptureManager.getInstance().getCameraId(), false);
+                presenter.toggleFlash(CaptureManager.getInstance().getCameraId(), false);
             }
         }
         CaptureManager.getInstance().freeAll();
@@ -755,7 +755,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             setZoomEnabled(false);
             setBeautyEnabled(false);
             CameraFragment fragment = cameraFragment;
-            fragment.lensLayout.startAnimation(fragment.captureAnimation);
+            fragment.lensLayout.startAnimation(fragment.shrinkAnimation);
         }
     }
 
@@ -772,7 +772,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 ratioPopup.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] - (ratioPopup.getWidth() / 8), location[1] - ratioPopup.getHeight() - ratioButton.getHeight() / 2);
                 break;
             case R.id.id_capture_button:
-                presenter.onCaptureButtonClicked();
+                presenter.mergeClips();
                 break;
             default:
                 break;
@@ -806,7 +806,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         if (keyCode == KeyEvent.KEYCODE_BACK && !keyEnabled) {
             if (captureState == 225) {
                 try {
-                    presenter.stopRecord();
+                    presenter.stopRecording();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -830,13 +830,13 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         DebugLog.logDebug(TAG, ">>>>>>>>>>>autoFocus(" + isOpen + ")");
         if (isOpen) {
             CameraFragment fragment = cameraFragment;
-            fragment.autoFocus = true;
-            CameraConfig.getInstance().autoFocus = fragment.autoFocus;
-            fragment.cameraController.triggerAutoFocus();
+            fragment.isFocusAllowed = true;
+            CameraConfig.getInstance().autoFocus = fragment.isFocusAllowed;
+            fragment.presenter.focusCenter();
         } else {
             CameraFragment fragment = cameraFragment;
-            fragment.autoFocus = false;
-            CameraConfig.getInstance().autoFocus = fragment.autoFocus;
+            fragment.isFocusAllowed = false;
+            CameraConfig.getInstance().autoFocus = fragment.isFocusAllowed;
         }
         cameraStatus.setRearCameraAutoFocusOpen(isOpen);
         // The auto-focus choice is saved per camera facing. showPreview reads the front key and
@@ -851,13 +851,13 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     @Override
     public final void onRecordingChanged(boolean isOpen) {
         ToastUtil.show(isOpen ? R.string.flash_opened : R.string.flash_closed, computeTopOffset());
-        presenter.setFlash(CaptureManager.getInstance().getCameraId(), isOpen);
+        presenter.toggleFlash(CaptureManager.getInstance().getCameraId(), isOpen);
         cameraStatus.setFlashOpen(isOpen);
     }
 
     @Override
     public final void onCameraSwitch() {
-        presenter.switchCamera();
+        lensController.switchCamera2();
     }
 
     @Override
@@ -882,7 +882,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     public final void onCaptureStart() {
         if (captureState == 224) {
             setFilterEnabled(false);
-            presenter.startRecord(cameraStatus.getFilterData());
+            presenter.startRecording(cameraStatus.getFilterData());
         }
     }
 
@@ -890,7 +890,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     public final void onCaptureEnd() {
         if (captureState == 225) {
             try {
-                presenter.stopRecord();
+                presenter.stopRecording();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -939,7 +939,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 cameraStatus.setRatio(ratio);
             }
             UserSession.put("camera_ratio", ratio);
-            presenter.setRatio(ratio);
+            lensController.setRatio(ratio);
         }
     }
 
@@ -954,7 +954,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onBundleReady(Bundle bundle) {
                 activity.showLoadingDialog();
-                getPresenter(activity).finishCapture();
+                getPresenter(activity).mergeClips();
             }
         };
         dialog.cancelListener = new OnCancelListener() {
@@ -992,11 +992,11 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         if (cameraFragment == null) {
             cameraFragment = CameraFragment.newInstance();
         }
-        cameraFragment.cameraControlListener = this;
-        cameraFragment.lensTouchCallback = this;
+        cameraFragment.stateController = this;
+        cameraFragment.callback = this;
         CameraFragment fragment = cameraFragment;
         lensController = new CameraPresenter(fragment);
-        FragmentUtils.addFragment(getSupportFragmentManager(), cameraFragment, R.id.id_preview_container, "CAMERA_LENS_TAG");
+        FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), cameraFragment, R.id.id_preview_container, "CAMERA_LENS_TAG");
     }
 
     public static RecordController getPresenter(CaptureActivity activity) {
@@ -1012,7 +1012,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     public static void showQuitDialog(final CaptureActivity activity) {
         final TipDialog dialog = new TipDialog(activity, activity.getString(R.string.tip),
                 activity.getString(R.string.quit_capture_alert), true);
-        dialog.confirmListener = new TipDialogListener() {
+        dialog.callback = new TipDialogListener() {
             @Override
             public void onConfirm() {
                 dialog.dismiss();
@@ -1037,7 +1037,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     public static void showFinishDialog(final CaptureActivity activity) {
         final TipDialog dialog = new TipDialog(activity, activity.getString(R.string.tip),
                 activity.getString(R.string.quit_edit_alert), false);
-        dialog.confirmListener = new TipDialogListener() {
+        dialog.callback = new TipDialogListener() {
             @Override
             public void onConfirm() {
                 activity.finish();

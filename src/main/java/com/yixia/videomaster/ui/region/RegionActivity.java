@@ -160,7 +160,7 @@ public class RegionActivity extends BaseActivity implements RegionTabListener, S
                         VideoEditManager.getClipSequenceIn(position),
                         VideoEditManager.getClipSequenceOut(position));
                 presenter.onLockStateChanged(true);
-                EditFileHelper.prepareClipPreview(VideoEditManager.getClipFilePath(position), ProjectInfo.getFrameRatio(), 0);
+                EditFileHelper.prepareClip(VideoEditManager.getClipFilePath(position), ProjectInfo.getFrameRatio(), 0);
                 findViewById(R.id.editor_container);
             }
             presenter.onPlayRequested();
@@ -253,6 +253,6 @@ public class RegionActivity extends BaseActivity implements RegionTabListener, S
 
     @Override
     public void onProgress(float SequenceSeekPosition, ClipPlayer seekClip) {
-        seekClip.seek(SequenceSeekPosition, 1);
+        seekClip.seekTo(SequenceSeekPosition, 1);
     }
 }

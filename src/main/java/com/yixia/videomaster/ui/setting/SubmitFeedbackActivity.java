@@ -46,13 +46,13 @@ import unnamed.LoadingDialogFragment;
 import unnamed.MainThreadScheduler;
 import unnamed.MapFunction;
 import unnamed.PackageUtils;
-import unnamed.QiniuResponseInfo;
+import com.qiniu.android.http.ResponseInfo;
 import unnamed.ResultSubscriber;
 import unnamed.ScalarObservable;
 import unnamed.ScreenshotAdapter;
 import unnamed.ThumbnailUtils;
 import unnamed.ToastUtil;
-import unnamed.UploadCallback;
+import com.qiniu.android.storage.UpCompletionHandler;
 import unnamed.Uploader;
 import unnamed.UserSession;
 import unnamed.Observable;
@@ -328,9 +328,9 @@ public class SubmitFeedbackActivity extends BaseActivity {
                             String key = tokenResult.data.file_key;
                             String uploadToken = tokenResult.data.token;
 
-                            Uploader.uploadBytes(key, uploadToken, bytes, new UploadCallback() {
+                            Uploader.uploadBytes(key, uploadToken, bytes, new UpCompletionHandler() {
                                 @Override
-                                public void onComplete(String key, QiniuResponseInfo info, JSONObject response) {
+                                public void complete(String key, ResponseInfo info, JSONObject response) {
                                     // The next upload starts before this URL is recorded. Since it
                                     // completes asynchronously, the URLs still keep selection
                                     // order.

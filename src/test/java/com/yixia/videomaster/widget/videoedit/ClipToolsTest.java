@@ -125,7 +125,7 @@ public class ClipToolsTest {
         });
         rotate.selectRotation(0);
         ((RadioGroup) rotate.findViewById(R.id.radio)).check(R.id.rotate_90);
-        assertEquals(1f, reports.get(0)[0], 0f);
+        assertEquals(1f, reports.get(reports.size() - 1)[0], 0f);
     }
 
     @Test
