@@ -17,6 +17,4 @@ public interface CameraStateController {
 
     /** The camera preview has started. */
     void onCameraOpened();
-
-    void applyFilter();
 }

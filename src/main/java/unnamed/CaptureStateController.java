@@ -83,7 +83,7 @@ public class CaptureStateController implements YXAndroidCameraRender.OnCameraCha
 
     public void showRecording() {
         Log.e(TAG, ">>>>>>>>>>>>>>>>>>>onReady()");
-        mCaptureView.showEmpty();
+        mCaptureView.applyFilter();
         mCaptureView.setDeleteVisible(true);
         mCaptureView.setZoomEnabled(true);
         mCaptureView.setBeautyEnabled(true);
@@ -91,7 +91,7 @@ public class CaptureStateController implements YXAndroidCameraRender.OnCameraCha
         mCaptureView.setSwitchVisible(true);
         mCaptureView.setMergeEnabled(true);
         mCaptureView.setNextEnabled(true);
-        mCaptureView.showRecording();
+        mCaptureView.onCameraOpened();
         mCaptureView.setStatus(224);
         int currentCameraId = CaptureManager.getInstance().getCameraId();
         if (currentCameraId == 0) {

@@ -25,18 +25,18 @@ final class DownloadClickListener implements View.OnClickListener {
         // Strings and connectivity checks use the font SDK's context.
         if (!NetworkUtils.isWifiConnected(FontCenter.context.getApplicationContext())
                 && NetworkUtils.isMobileConnected(FontCenter.context.getApplicationContext())) {
-            // On a mobile-only connection the download is deferred to ConfirmCallback, which
+            // On a mobile-only connection the download is deferred to DownloadConfirmCallback, which
             // repeats the steps below.
-            final ConfirmDialog dialog = ConfirmDialog.newInstance(
+            final AlertDialogFragment dialog = AlertDialogFragment.newInstance(
                     FontCenter.context.getString(R.string.notice_title),
                     FontCenter.context.getString(R.string.notice_description),
-                    FontCenter.context.getString(R.string.cancel),
                     FontCenter.context.getString(R.string.sure),
+                    FontCenter.context.getString(R.string.cancel),
                     null);
-            dialog.setTarget(adapter.fragment);
+            dialog.setHostFragment(adapter.fragment);
             dialog.widthRatio = 0.8f;
-            dialog.show(adapter.fragment.z, "alert_dialog");
-            dialog.callback = new ConfirmCallback(this, v);
+            dialog.show(adapter.fragment.getFragmentManager(), "alert_dialog");
+            dialog.confirmListener = new DownloadConfirmCallback(this, v);
             canCallback = false;
         }
         if (canCallback) {

@@ -49,7 +49,7 @@ public final class MarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final View container = LayoutInflater.from(context).inflate(R.layout.item_mark_sticker, parent, false);
                 SimpleDraweeView imageView = (SimpleDraweeView) container.findViewById(R.id.sticker_img);
                 // The image view itself becomes the item view, not its inflated container.
-                holder = new StickerViewHolder(imageView);
+                holder = new MarkStickerViewHolder(imageView);
                 break;
             case TYPE_DIVIDER_TEXT:
                 DrawBottomDividerTextView textView = (DrawBottomDividerTextView) LayoutInflater.from(context).inflate(R.layout.item_mark_text, parent, false);
@@ -65,7 +65,7 @@ public final class MarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final Mark mark = marks.get(position);
         switch (holder.getItemViewType()) {
             case TYPE_STICKER: {
-                StickerViewHolder vh = (StickerViewHolder) holder;
+                MarkStickerViewHolder vh = (MarkStickerViewHolder) holder;
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) vh.image.getLayoutParams();
                 if (layoutParams != null) {
                     // The first row gets a top margin, the last row a bottom margin, and middle

@@ -22,8 +22,6 @@ public interface RecordView extends MvpView<RecordController> {
 
     void setZoomEnabled(boolean enabled);
 
-    void setDashboardValue(int value);
-
     void setClipCount(int count);
 
     void setProgress(float progress);
@@ -42,7 +40,7 @@ public interface RecordView extends MvpView<RecordController> {
 
     void showError();
 
-    void showEmpty();
+    void applyFilter();
 
     void showLoading();
 
@@ -50,7 +48,7 @@ public interface RecordView extends MvpView<RecordController> {
 
     void showIdle();
 
-    void showRecording();
+    void onCameraOpened();
 
     void showPreview();
 

@@ -44,27 +44,27 @@ public final class StickerViewHolder extends RecyclerView.ViewHolder {
         switch (status) {
             case -3:
                 downloadIcon.setVisibility(View.GONE);
-                progressView.a(100);
+                progressView.setProgress(100);
                 progressView.setVisibility(View.GONE);
                 break;
             case -1:
                 downloadIcon.setVisibility(View.VISIBLE);
                 progressView.setVisibility(View.GONE);
-                progressView.a(0);
+                progressView.setProgress(0);
                 break;
             case 3:
                 downloadIcon.setVisibility(View.GONE);
                 progressView.setVisibility(View.VISIBLE);
-                progressView.a();
+                progressView.stopAnimating();
                 // Example: 300 of 1200 gives 25. Float division means a zero total does not throw.
-                progressView.a((int) (progress / (float) total * 100.0f));
+                progressView.setProgress((int) (progress / (float) total * 100.0f));
                 break;
             case 1:
             case 6:
             case 2:
                 downloadIcon.setVisibility(View.GONE);
                 progressView.setVisibility(View.VISIBLE);
-                progressView.a(0);
+                progressView.setProgress(0);
                 break;
         }
     }

@@ -487,7 +487,10 @@ public class BackendServer {
         if (!sessions.containsKey(identity) && !registerTokens.containsKey(identity)) {
             return fail(-1, "Unknown identity");
         }
-        String token = UUID.randomUUID().toString();
+        // In the Qiniu client's token form, access key:sign:policy, with a scope and a deadline.
+        String token = "stub:" + UUID.randomUUID() + ":" + java.util.Base64.getUrlEncoder().encodeToString(
+                ("{\"scope\":\"videomaster\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}")
+                        .getBytes(StandardCharsets.UTF_8));
         String key = form.get("module") + "/" + (nextId++) + "_" + form.get("file_name");
         uploadTokens.put(token, key);
         return ok(DataSet.entry("token", token, "file_key", key, "file_url", base + "files/uploads/" + key));

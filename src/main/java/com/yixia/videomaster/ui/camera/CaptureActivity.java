@@ -60,7 +60,6 @@ import unnamed.LoadingDialogFragment;
 import unnamed.OnBundleListener;
 import unnamed.OnCaptureListener;
 import unnamed.OnIndexChangedListener;
-import unnamed.OnPreviewListener;
 import unnamed.OnTagSelectedListener;
 import unnamed.PermissionCallback;
 import unnamed.PermissionHelper;
@@ -78,7 +77,7 @@ import unnamed.ToastUtil;
 import unnamed.UserSession;
 
 public class CaptureActivity extends BaseActivity implements View.OnClickListener,
-        CameraStateController, LensTouchCallback, RecordView, OnPreviewListener,
+        CameraStateController, LensTouchCallback, RecordView,
         OnIndexChangedListener, OnCaptureListener {
 
     static final String TAG = CaptureActivity.class.getName();

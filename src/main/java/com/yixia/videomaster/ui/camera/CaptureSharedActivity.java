@@ -102,7 +102,7 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
       setRightIcon(R.drawable.icon_commit);
       ShareFragment shareFragment = ShareFragment.newInstance();
       // Each share callback builds a new processing dialog whose message is set by its listener.
-      shareFragment.callback = () -> {
+      shareFragment.mCallback = () -> {
          processingDialog = new LoadingDialog();
          getProcessingDialog(CaptureSharedActivity.this).callback = () -> getProcessingDialog(CaptureSharedActivity.this).setMessage(getResources().getString(R.string.preparing_video));
          ProfileLoginFragment loginFragment = ProfileLoginFragment.newInstance();
@@ -195,7 +195,7 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
          this.finish();
       });
       // Home differs from back: it also deletes all captured clips and returns to HomeActivity.
-      setOnHomeListener(() -> {
+      setFinishCallback(() -> {
          Observable.just(thumbnailPath)
                .map(param -> {
                   File temp = new File(param);

@@ -27,6 +27,7 @@ public class SettingServiceTest {
 
     @Test
     public void versionCheckNamesTheLatestPackage() throws Exception {
+        TestBackend.server().setVersion("2", "2.0.0");
         ParameterMap map = new ParameterMap();
         map.put("app_version", "1.0");
         map.put("method", "app_version_check");

@@ -7,11 +7,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 /**
  * Holds a sticker row whose item view is the image itself.
  */
-final class StickerViewHolder extends RecyclerView.ViewHolder {
+final class MarkStickerViewHolder extends RecyclerView.ViewHolder {
 
     SimpleDraweeView image;
 
-    public StickerViewHolder(SimpleDraweeView itemView) {
+    public MarkStickerViewHolder(SimpleDraweeView itemView) {
         super(itemView);
         image = itemView;
     }

@@ -10,11 +10,11 @@ import com.yixia.videomaster.data.api.sticker.StickerDownloadModel;
  * Starts the download after the mobile-data warning is confirmed. The steps mirror
  * DownloadClickListener, so change both together.
  */
-final class ConfirmCallback implements OnBundleListener {
+final class DownloadConfirmCallback implements OnBundleListener {
     final DownloadClickListener outer;
     final View view;
 
-    ConfirmCallback(DownloadClickListener downloadClickListener, View view) {
+    DownloadConfirmCallback(DownloadClickListener downloadClickListener, View view) {
         this.outer = downloadClickListener;
         this.view = view;
     }
