@@ -18,7 +18,7 @@ public final class ConfirmDialog implements View.OnClickListener {
 
     public ConfirmDialog(Context context) {
         dialog = new ActionSheetDialog(context);
-        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_confirm, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_action_confirm, null);
         dialog.setContentView(contentView);
 
         //确认按钮

@@ -55,7 +55,7 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
     SlidingTabLayout tabLayout;
     String[] tabTitles;
     MusicCategoryResult categoryResult;
-    ArrayList<TabTitleProvider> tabTitleProviders = new ArrayList<>();
+    ArrayList<TabItem> tabTitleProviders = new ArrayList<>();
     LoadingDialogFragment loadingFragment;
     public String loadingTag = "tag_dialog";
     private MusicSelectPagerAdapter pagerAdapter;
@@ -226,7 +226,7 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
                         fragment.tabTitles[i] = result.data.get(i).category_name;
                         // Each provider reads result.data at call time, using the index captured
                         // for that tab.
-                        fragment.tabTitleProviders.add(new TabTitleProvider() {
+                        fragment.tabTitleProviders.add(new TabItem() {
                             @Override
                             public String getTitle() {
                                 return result.data.get(index).category_name;

@@ -12,11 +12,11 @@ import java.lang.ref.WeakReference;
 public final class PlaybackHandler extends Handler {
 
     private WeakReference<PlaybackProgressListener> controllerRef;
-    private WeakReference<PlaybackSource> playerRef;
+    private WeakReference<MediaPlayerControl> playerRef;
 
     public PlaybackHandler(
             PlaybackProgressListener controller,
-            PlaybackSource player) {
+            MediaPlayerControl player) {
 
         super();
 
@@ -30,7 +30,7 @@ public final class PlaybackHandler extends Handler {
         super.handleMessage(msg);
 
         final PlaybackProgressListener controller = controllerRef.get();
-        final PlaybackSource player = playerRef.get();
+        final MediaPlayerControl player = playerRef.get();
 
         // If either referent has been collected, the message is dropped and nothing is re-posted,
         // so polling stops for good.

@@ -60,7 +60,7 @@ public final class ShareDialog2 implements View.OnClickListener {//4个分享web
     public final void onClick(View v) {
         // A new helper and callback are built on every click. The callback closes the dialog on
         // either success or failure.
-        ShareHelper instance = ShareHelper.create((SupportActivity) context, new ShareCallback() {
+        ShareHelper instance = ShareHelper.create((android.support.v4.app.FragmentActivity) context, new ShareCallback() {
             @Override
             public final BaseShareParam getShareParam() {
                 // v must be one of the four buttons registered in the constructor, otherwise id is

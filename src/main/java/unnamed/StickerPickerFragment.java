@@ -337,7 +337,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 		}
 	}
 
-	private static class CategoryTabItem implements TabTitleProvider {
+	private static class CategoryTabItem implements TabItem {
 
 		private final StickerPickerFragment fragment;
 
@@ -392,7 +392,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 	NonSwipeableViewPager viewPager;
 	SlidingTabLayout tabLayout;
 
-	ArrayList<TabTitleProvider> tabItems = new ArrayList<>();
+	ArrayList<TabItem> tabItems = new ArrayList<>();
 
 	RelativeLayout loadingLayout;
 

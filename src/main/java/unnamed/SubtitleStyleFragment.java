@@ -38,7 +38,7 @@ public final class SubtitleStyleFragment extends Fragment implements OnMarkSelec
     FontStylesLayout fontStylesLayout;
     FontColorsLayout fontColorsLayout;
     String[] tabTitles;
-    private ArrayList<baf> tabs = new ArrayList<>();
+    private ArrayList<TabItem> tabs = new ArrayList<>();
 
     /**
      * Replaced on every non-null mark selection. The adapter calls it as each page layout is
@@ -73,18 +73,18 @@ public final class SubtitleStyleFragment extends Fragment implements OnMarkSelec
 
         // One tab per entry of the title array. Each provider reads its title by index when asked.
         for (int i = 0; i < tabTitles.length; i++) {
-            tabs.add(new TabTitleProvider(this, i));
+            tabs.add(new SubtitleTabTitleProvider(this, i));
         }
 
         // Tabs and pager are linked both ways: page changes move the tab indicator, and tab taps
         // move the pager.
-        viewPager.a(new TabPageChangeListener(this, tabLayout));
+        viewPager.addOnPageChangeListener(new SubtitleTabPageChangeListener(this, tabLayout));
         tabLayout.b = new TabSelectListener(this, viewPager);
         tabLayout.a(tabs);
 
         // The adapter holds this fragment weakly and writes each page layout it creates back into
         // the fields above.
-        viewPager.a(new SubtitlePagerAdapter(this));
+        viewPager.setAdapter(new SubtitlePagerAdapter(this));
 
         return view;
     }

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 /**
  * Moves the pager to the tapped tab. TabPageChangeListener handles the reverse direction.
  */
-final class TabSelectListener implements bag {
+final class TabSelectListener implements OnTabSelectListener {
     final SubtitleStyleFragment fragment;
     final ViewPager pager;
 
@@ -15,7 +15,7 @@ final class TabSelectListener implements bag {
     }
 
     @Override
-    public void a(int i) {
-        pager.b(i);
+    public void onTabSelect(int i) {
+        pager.setCurrentItem(i);
     }
 }

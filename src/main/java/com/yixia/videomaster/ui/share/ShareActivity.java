@@ -44,7 +44,7 @@ import unnamed.ProgressListener7;
 import unnamed.RecordTimelineManager;
 import unnamed.ScreenUtils;
 import unnamed.ShareCallback;
-import unnamed.ShareFragment;
+import unnamed.VideoShareFragment;
 import unnamed.SharePresenter;
 import unnamed.SharePresenterFactory;
 import unnamed.NetworkUtils;
@@ -113,7 +113,7 @@ public class ShareActivity extends BaseActivity
         setTitle(getString(R.string.share_activity_title));
         initToolbar();
 
-        ShareFragment shareFragment;
+        VideoShareFragment shareFragment;
         MovieEditFragment movieFragment;
 
         // After recreation, saved state takes priority over the intent extras. onSaveInstanceState
@@ -137,7 +137,7 @@ public class ShareActivity extends BaseActivity
             setRightIcon(R.drawable.selector_menu_selected);
         }
 
-        shareFragment = ShareFragment.newInstance();
+        shareFragment = VideoShareFragment.newInstance();
         Bundle bundle = new Bundle();
         bundle.putString("md5", md5);
         // "reEdit" is set only for a draft and is absent otherwise.

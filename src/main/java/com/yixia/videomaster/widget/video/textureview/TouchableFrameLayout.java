@@ -30,7 +30,7 @@ public final class TouchableFrameLayout extends FrameLayout {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             // if down action!
             if (touchListener != null) {
-                touchListener.onUserTouch();
+                touchListener.refreshControls();
             }
         }
         return super.dispatchTouchEvent(event);

@@ -106,7 +106,7 @@ public class SimplePlayerControllerPanel extends FrameLayout implements ControlV
                 handler.sendMessageDelayed(message, timeout);
             }
             if (visibilityListener != null) {
-                visibilityListener.onVisibilityChanged(true);
+                visibilityListener.setControlsVisible(true);
             }
         }
     }
@@ -133,7 +133,7 @@ public class SimplePlayerControllerPanel extends FrameLayout implements ControlV
             controlsVisible = false;
         }
         if (visibilityListener != null) {
-            visibilityListener.onVisibilityChanged(false);
+            visibilityListener.setControlsVisible(false);
         }
     }
 
