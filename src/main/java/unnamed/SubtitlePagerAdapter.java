@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,7 +26,7 @@ final class SubtitlePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 5;
     }
 
@@ -40,7 +41,7 @@ final class SubtitlePagerAdapter extends PagerAdapter {
         SubtitleStyleFragment fragment = markFragmentCache.get();
         switch (position) {
             case 4:
-                fragment.alignmentLayout = new SubtitleAlignmentLayout(fragment.h());
+                fragment.alignmentLayout = new SubtitleAlignmentLayout(fragment.getContext());
                 fragment.alignmentLayout.listener = fragment.listener;
                 container.addView(fragment.alignmentLayout);
                 if (fragment.styleCallback != null) {
@@ -50,7 +51,7 @@ final class SubtitlePagerAdapter extends PagerAdapter {
                 break;
 
             case 0:
-                fragment.markAdjustLayout = new MarkAdjustLayout(fragment.h());
+                fragment.markAdjustLayout = new MarkAdjustLayout(fragment.getContext());
                 fragment.markAdjustLayout.refreshListener = fragment.markAdjustListener;
                 fragment.markAdjustLayout.markListener = fragment.alignmentListener;
                 container.addView(fragment.markAdjustLayout);
@@ -63,7 +64,7 @@ final class SubtitlePagerAdapter extends PagerAdapter {
 
                 break;
             case 1:
-                fragment.fontStylesLayout = new FontStylesLayout(fragment.h());
+                fragment.fontStylesLayout = new FontStylesLayout(fragment.getContext());
                 FontStylesLayout stylesLayout = fragment.fontStylesLayout;
                 stylesLayout.styleListener = fragment.fontStyleListener;
                 // Also forward the listener to the inner adapter when there is one.
@@ -82,7 +83,7 @@ final class SubtitlePagerAdapter extends PagerAdapter {
                 break;
 
             case 2:
-                fragment.fontsLayout = new FontsLayout(fragment.h());
+                fragment.fontsLayout = new FontsLayout(fragment.getContext());
                 FontsLayout fontsLayout = fragment.fontsLayout;
                 fontsLayout.listener = fragment.fontListener;
                 if (fontsLayout.adapter != null) {
@@ -101,7 +102,7 @@ final class SubtitlePagerAdapter extends PagerAdapter {
                 break;
 
             case 3:
-                fragment.fontColorsLayout = new FontColorsLayout(fragment.h());
+                fragment.fontColorsLayout = new FontColorsLayout(fragment.getContext());
                 fragment.fontColorsLayout.listener = fragment.fontColorListener;
 
                 container.addView(fragment.fontColorsLayout);
@@ -119,7 +120,7 @@ final class SubtitlePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 }
