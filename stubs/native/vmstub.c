@@ -592,11 +592,15 @@ JNIEXPORT jboolean YX(deleteClip)(JNIEnv *env, jobject self, jint i) {
     return JNI_TRUE;
 }
 
-/* The two clips change places. */
+/* Clip a moves to index b; the clips in between shift one step toward a. */
 JNIEXPORT jboolean YX(moveClip)(JNIEnv *env, jobject self, jint a, jint b) {
-    Clip *x = clip(a), *y = clip(b), t;
-    if (!x || !y) return JNI_FALSE;
-    t = *x; *x = *y; *y = t;
+    State *s = st();
+    Clip t;
+    if (!clip(a) || !clip(b)) return JNI_FALSE;
+    t = s->clips[a];
+    if (a < b) memmove(&s->clips[a], &s->clips[a + 1], (b - a) * sizeof(Clip));
+    else memmove(&s->clips[b + 1], &s->clips[b], (a - b) * sizeof(Clip));
+    s->clips[b] = t;
     return JNI_TRUE;
 }
 

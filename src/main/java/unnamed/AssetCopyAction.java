@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public final class AssetCopyAction implements ActionCallback {
+public final class AssetCopyAction implements RxAction<Object> {
     final Context context;
 
     public AssetCopyAction(Context context) {

@@ -241,11 +241,44 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** Shows the title bar's action button as a help button that calls callback. */
+    public void setHelpListener(final FinishCallback callback) {
+        if (toolbar != null) {
+            toolbar.actionButton.setImageResource(R.drawable.ic_title_help);
+            toolbar.actionButton.setVisibility(View.VISIBLE);
+            toolbar.actionButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    callback.onFinish();
+                }
+            });
+        }
+    }
+
+    /** Marks the title bar's right (download history) button with a dot, or takes the dot away. */
+    public void setDownloadDotVisible(boolean visible) {
+        if (toolbar != null) {
+            toolbar.rightIcon.setActivated(visible);
+        }
+    }
+
     /** The title bar's left (menu) button calls callback. */
     public void setExitConfirmCallback(ExitConfirmCallback callback) {
         exitConfirmCallback = callback;
         if (toolbar != null) {
             toolbar.menuListener = callback;
+        }
+    }
+
+    /** A screen's preview player has loaded its project; screens that show one extend this. */
+    public void onLoadFinished() {
+    }
+
+    /** Hides the screen's loading view (id loading_view), when its layout has one. */
+    public void hideLoading() {
+        View loading = findViewById(R.id.loading_view);
+        if (loading != null) {
+            loading.setVisibility(View.GONE);
         }
     }
 

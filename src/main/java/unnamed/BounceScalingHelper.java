@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
 import android.view.View;
 
 import com.yixia.videomaster.widget.behavior.OverscrollScalingViewAppBarLayoutBehavior;
@@ -12,15 +16,15 @@ public final class BounceScalingHelper extends ScalingHelper {
 
     final OverscrollScalingViewAppBarLayoutBehavior behavior2;
     private boolean restoring = false;
-    private ViewPropertyAnimation pendingAnimation;
-    private ViewAnimatorListener animationListener = new ViewAnimatorListenerAdapter() {
+    private ViewPropertyAnimatorCompat pendingAnimation;
+    private ViewPropertyAnimatorListener animationListener = new ViewPropertyAnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(View view) {
             BounceScalingHelper.this.pulling = false;
         }
     };
 
-    public BounceScalingHelper(OverscrollScalingViewAppBarLayoutBehavior behavior) {
+    public BounceScalingHelper(OverscrollScalingViewAppBarLayoutBehavior behavior, byte ignored) {
         super(behavior);
         this.behavior2 = behavior;
     }
@@ -41,15 +45,15 @@ public final class BounceScalingHelper extends ScalingHelper {
         // ends, but the overscroll distance resets immediately.
         if (pulling) {
             restoring = true;
-            pendingAnimation = ViewAnimCompat.animate(behavior2.getTargetView(behavior2)).setListener(animationListener);
-            // The view reference may already be cleared, in which case that axis is skipped.
-            View view = pendingAnimation.view.get();
+            pendingAnimation = ViewCompat.animate(behavior2.getTargetView(behavior2)).setListener(animationListener);
+            // Without a target view, that axis is skipped.
+            View view = behavior2.getTargetView(behavior2);
             if (view != null) {
-                ViewPropertyAnimation.IMPL.resetScaleX(pendingAnimation, view);
+                pendingAnimation.scaleX(1.0F);
             }
-            View nextView = pendingAnimation.view.get();
+            View nextView = behavior2.getTargetView(behavior2);
             if (nextView != null) {
-                ViewPropertyAnimation.IMPL.resetScaleY(pendingAnimation, nextView);
+                pendingAnimation.scaleY(1.0F);
             }
             pendingAnimation.start();
             behavior2.resetOverscrollDistance(behavior2);
@@ -59,15 +63,15 @@ public final class BounceScalingHelper extends ScalingHelper {
     @Override
     public final void onPull(float scale) {
         super.onPull(scale);
-        ViewAnimCompat.setScaleX(behavior2.getTargetView(behavior2), scale);
-        ViewAnimCompat.setScaleY(behavior2.getTargetView(behavior2), scale);
+        ViewCompat.setScaleX(behavior2.getTargetView(behavior2), scale);
+        ViewCompat.setScaleY(behavior2.getTargetView(behavior2), scale);
     }
 
     @Override
     public final void initialize() {
         super.initialize();
         // maxScale is the larger of the X and Y scale the target has when initialization runs.
-        float targetImageViewScaleX = Math.max(ViewAnimCompat.getScaleX(behavior2.getTargetView(behavior2)), ViewAnimCompat.getScaleY(behavior2.getTargetView(behavior2)));
+        float targetImageViewScaleX = Math.max(ViewCompat.getScaleX(behavior2.getTargetView(behavior2)), ViewCompat.getScaleY(behavior2.getTargetView(behavior2)));
         this.maxScale = targetImageViewScaleX;
     }
 
@@ -77,8 +81,8 @@ public final class BounceScalingHelper extends ScalingHelper {
         // scale 1.
         super.cancelAnimation();
         this.pulling = false;
-        ViewAnimCompat.animate(behavior2.getTargetView(behavior2)).cancel();
-        ViewAnimCompat.setScaleY(behavior2.getTargetView(behavior2), 1);
-        ViewAnimCompat.setScaleX(behavior2.getTargetView(behavior2), 1);
+        ViewCompat.animate(behavior2.getTargetView(behavior2)).cancel();
+        ViewCompat.setScaleY(behavior2.getTargetView(behavior2), 1);
+        ViewCompat.setScaleX(behavior2.getTargetView(behavior2), 1);
     }
 }

@@ -1,10 +1,11 @@
 package unnamed;
 
+import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
 import com.yixia.videomaster.widget.timeline.CaliperLayout;
 
-public final class CaliperDragCallback extends ug {
+public final class CaliperDragCallback extends ViewDragHelper.Callback {
     final CaliperLayout layout;
     float startTime;
     float endTime;
@@ -24,19 +25,19 @@ public final class CaliperDragCallback extends ug {
     }
 
     @Override
-    public final boolean a(View child, int pointerId) {
+    public final boolean tryCaptureView(View child, int pointerId) {
         // Only the layout's drag view can be captured.
         return child == CaliperLayout.getDragView(this.layout);
     }
 
     @Override
-    public final int b(View child, int left, int dx) {
+    public final int clampViewPositionHorizontal(View child, int left, int dx) {
         int clampedLeft = 0;
         // Unlocked means no long press started a drag, so the view stays at 0.
         if (CaliperLayout.isLocked(this.layout)) {
             int contentWidth = this.layout.getWidth() - this.layout.getPaddingLeft() - this.layout.getPaddingRight();
             CaliperLayout.getDragView(this.layout).getWidth();
-            CaliperLayout.getDragView(this.layout).getExtraWidth();
+            CaliperLayout.getDragView(this.layout).getHandleHalfWidth();
             child.getLocationOnScreen(this.location);
             CaliperLayout.getLogTag();
             new StringBuilder("Drag view left: ").append(this.location[0]);
@@ -63,14 +64,14 @@ public final class CaliperDragCallback extends ug {
     }
 
     @Override
-    public final int a(View child, int top, int dy) {
+    public final int clampViewPositionVertical(View child, int top, int dy) {
         // Vertical position is always pinned at 0.
         return 0;
     }
 
     @Override
-    public final void a(View releasedChild, float xvel, float yvel) {
-        super.a(releasedChild, xvel, yvel);
+    public final void onViewReleased(View releasedChild, float xvel, float yvel) {
+        super.onViewReleased(releasedChild, xvel, yvel);
         if (CaliperLayout.isLocked(this.layout)) {
             View dragView = CaliperLayout.getDragView(this.layout);
             this.layout.getWidth();
@@ -79,12 +80,12 @@ public final class CaliperDragCallback extends ug {
             int[] dragLocation = new int[2];
             dragView.getLocationOnScreen(dragLocation);
             // The range spans the view's screen x through its width plus extra width.
-            CaliperLayout.updateBoundsRange(this.layout, dragLocation[0], dragLocation[0] + CaliperLayout.getDragView(this.layout).getExtraWidth() + CaliperLayout.getDragView(this.layout).getWidth());
+            CaliperLayout.updateBoundsRange(this.layout, dragLocation[0], dragLocation[0] + CaliperLayout.getDragView(this.layout).getHandleHalfWidth() + CaliperLayout.getDragView(this.layout).getWidth());
             float dropTime = CaliperLayout.alignBoundsToDrag(this.layout);
-            this.layout.hideBounds();
+            this.layout.resetDragView();
             CaliperLayout.notifyDropped(this.layout, dropTime, CaliperLayout.getBounds(this.layout));
-            this.layout.refreshMarks();
-            this.layout.refreshLayout();
+            this.layout.refreshBounds();
+            this.layout.requestLayout();
             // Unlocking and clearing the bounds come last, because the drop notification and
             // refreshes still read them.
             CaliperLayout.setLocked(this.layout, false);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  */
 final class ChildRectCallback implements ChildRectCallbackListener {
     @Override
-    public final void onChildRect(ViewGroup viewGroup, View child, Rect rect) {
+    public final void computeRectInGroup(ViewGroup viewGroup, View child, Rect rect) {
         RectOffsetHelper.applyOffset(viewGroup, child, rect);
     }
 }

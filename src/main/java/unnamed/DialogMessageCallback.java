@@ -17,6 +17,6 @@ final class DialogMessageCallback implements DialogCallback {
 
     @Override
     public final void onCreated() {
-        dialog.setMessage(outer.i().getString(R.string.confirm_message));
+        dialog.setMessage(outer.getActivity().getString(R.string.confirm_message));
     }
 }

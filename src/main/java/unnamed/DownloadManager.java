@@ -26,6 +26,7 @@ public final class DownloadManager {
     final ExecutorService executor = Executors.newFixedThreadPool(3);
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final SparseArray<DownloadRequest> requests = new SparseArray<>();
+    private final java.util.List<ConnectListener> connectListeners = new java.util.ArrayList<>();
 
     private DownloadManager() {
     }
@@ -64,6 +65,25 @@ public final class DownloadManager {
     public static long getSoFar(int id) {
         DownloadRequest request = getInstance().get(id);
         return request == null ? 0 : request.soFar;
+    }
+
+    /**
+     * The manager runs in this process, so it is ready once it exists.
+     */
+    public static boolean isReady() {
+        return instance != null;
+    }
+
+    /**
+     * Registers a listener; it hears connected() at once, as the manager is ready.
+     */
+    public static void addListener(ConnectListener listener) {
+        getInstance().connectListeners.add(listener);
+        listener.connected();
+    }
+
+    public static void removeListener(ConnectListener listener) {
+        getInstance().connectListeners.remove(listener);
     }
 
     synchronized DownloadRequest get(int id) {

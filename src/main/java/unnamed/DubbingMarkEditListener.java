@@ -41,8 +41,8 @@ final class DubbingMarkEditListener implements HighlightMarkListener {
 
     @Override
     public final void onMainMusicMarksClicked(List<Mark> marks) {
-        // Nothing happens while i() returns null.
-        if (owner.i() != null) {
+        // Nothing happens while getActivity() returns null.
+        if (owner.getActivity() != null) {
             if (marks == null || marks.size() == 0) {
                 // nothing
             } else if (marks.size() == 1) {
@@ -51,7 +51,7 @@ final class DubbingMarkEditListener implements HighlightMarkListener {
                 // Free space after the mark's start is scaled by 100 for the editor's limit, e.g.
                 // 2.5 becomes 250.
                 mark.setMaxDuration(MusicMarkManager.freeSpaceAfter(mark.getStart()) * 100.0f);
-                Intent intent = MusicEditActivity.createIntent(owner.i(), mark);
+                Intent intent = MusicEditActivity.createIntent(owner.getActivity(), mark);
                 // Request code 5 is shared by all three tracks and the pick list, so the result
                 // does not tell them apart.
                 owner.startActivityForResult(intent, 5);
@@ -61,7 +61,7 @@ final class DubbingMarkEditListener implements HighlightMarkListener {
                 if (owner.container != null) {
                     // The new list replaces the previous one, and isTouchInMarkList then checks
                     // it.
-                    owner.markListLayout = new OverlappedMarkListLayout(owner.h());
+                    owner.markListLayout = new OverlappedMarkListLayout(owner.getContext());
                     owner.markListLayout.setMarks(marks);
                     owner.markListLayout.setListener(new MarkPopupSelectListener(owner));
                     owner.showPopup(owner.timeline.getRecordButton(),
@@ -89,7 +89,7 @@ final class DubbingMarkEditListener implements HighlightMarkListener {
 
     @Override
     public final void onMusicMarksClicked(List<Mark> marks) {
-        if (owner.i() != null) {
+        if (owner.getActivity() != null) {
             if (marks == null || marks.size() == 0) {
                // nothing
             } else if (marks.size() == 1) {
@@ -97,11 +97,11 @@ final class DubbingMarkEditListener implements HighlightMarkListener {
                 // Same scaling by 100, but the limit comes from
                 // MusicTimeline.getRemainingDuration.
                 mark.setMaxDuration(MusicTimeline.getRemainingDuration(mark.getStart()) * 100.0f);
-                Intent intent = MusicEditActivity.createIntent(owner.i(), mark);
+                Intent intent = MusicEditActivity.createIntent(owner.getActivity(), mark);
                 owner.startActivityForResult(intent, 5);
             } else {
                 if (owner.container != null) {
-                    owner.markListLayout = new OverlappedMarkListLayout(owner.h());
+                    owner.markListLayout = new OverlappedMarkListLayout(owner.getContext());
                     owner.markListLayout.setMarks(marks);
                     owner.markListLayout.setListener(new MarkPopupSelectListener(owner));
                     owner.showPopup(owner.timeline.getRecordButton(),
@@ -128,18 +128,18 @@ final class DubbingMarkEditListener implements HighlightMarkListener {
 
     @Override
     public final void onRecordMarksClicked(List<Mark> marks) {
-        if (owner.i() != null) {
+        if (owner.getActivity() != null) {
             if (marks == null || marks.size() == 0) {
                // nothing
             } else if (marks.size() == 1) {
                 MusicMark mark = ((MusicMark) marks.get(0));
                 // The limit comes from RecordTimelineManager, scaled by 100 as above.
                 mark.setMaxDuration(RecordTimelineManager.freeSpaceAfter(mark.getStart()) * 100.0f);
-                Intent intent = MusicEditActivity.createIntent(owner.i(), mark);
+                Intent intent = MusicEditActivity.createIntent(owner.getActivity(), mark);
                 owner.startActivityForResult(intent, 5);
             } else {
                 if (owner.container != null) {
-                    owner.markListLayout = new OverlappedMarkListLayout(owner.h());
+                    owner.markListLayout = new OverlappedMarkListLayout(owner.getContext());
                     owner.markListLayout.setMarks(marks);
                     owner.markListLayout.setListener(new MarkPopupSelectListener(owner));
                     owner.showPopup(owner.timeline.getRecordButton(),

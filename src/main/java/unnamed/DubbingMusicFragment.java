@@ -98,8 +98,8 @@ public final class DubbingMusicFragment extends Fragment implements DubbingView 
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 初始化presenter类
         if (presenter == null) {
             // create() already calls setPresenter on this fragment, so this assignment stores the
@@ -129,8 +129,8 @@ public final class DubbingMusicFragment extends Fragment implements DubbingView 
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onStart() {
+        super.onStart();
         // Timeline resources are released before the listeners are told.
         timeline.release();
         timeline.releaseMarkViews();
@@ -185,10 +185,10 @@ public final class DubbingMusicFragment extends Fragment implements DubbingView 
      */
     @Override
     public final void openMusicSelect(MusicMark selectedMark) {
-        // Does nothing while i() returns null.
-        if (i() != null) {
+        // Does nothing while getActivity() returns null.
+        if (getActivity() != null) {
             // 跳转至配音乐界面
-            i().startActivity(MusicSelectActivity.createIntent(h(), selectedMark));
+            getActivity().startActivity(MusicSelectActivity.createIntent(getContext(), selectedMark));
         }
     }
 
@@ -224,7 +224,7 @@ public final class DubbingMusicFragment extends Fragment implements DubbingView 
         // Record mode stays on while the permission request is pending. onDenied turns it off.
         recordControlListener.setRecordMode(true);
         // 这里的回调为异步调用申请到权限后才继续录音
-        ((BaseActivity) i()).permissionCallback = new DubbingRecordStartCallback(this);
+        ((BaseActivity) getActivity()).permissionCallback = new DubbingRecordStartCallback(this);
 
         // The host must be a BaseActivity, and its permissionCallback field holds the callback
         // until the request is answered. Only RECORD_AUDIO is requested, which onDenied checks at
@@ -232,7 +232,7 @@ public final class DubbingMusicFragment extends Fragment implements DubbingView 
         String[] params = new String[1];
         params[0] = Manifest.permission.RECORD_AUDIO;
         PermissionHelper.getInstance().permissions = params;
-        PermissionHelper.getInstance().request(i(), ((BaseActivity) i()).permissionCallback);
+        PermissionHelper.getInstance().request(getActivity(), ((BaseActivity) getActivity()).permissionCallback);
     }
 
     @Override
@@ -273,7 +273,7 @@ public final class DubbingMusicFragment extends Fragment implements DubbingView 
         if (popupDialog != null && popupDialog.isShown()) {
             popupDialog.dismiss();
         } else {
-            AnchorOverlay overlay = (new AnchorOverlay(h()))
+            AnchorOverlay overlay = (new AnchorOverlay(getContext()))
                     .setAnchor(anchor, 1)
                     .setShowParams(new ShowParams(4, 250));
             overlay.outsideTouchable = false;
@@ -282,13 +282,13 @@ public final class DubbingMusicFragment extends Fragment implements DubbingView 
             overlay.rootView = container;
             popupDialog = overlay.show();
             // color is a resource id, resolved here through DrawableLoader.getColor.
-            popupDialog.setBackgroundColor(DrawableLoader.getColor(h(), color));
+            popupDialog.setBackgroundColor(DrawableLoader.getColor(getContext(), color));
         }
     }
 
     @Override
-    public final void s() {
-        super.s();
+    public final void onPause() {
+        super.onPause();
        if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();
         }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.yixia.videoedit.VideoEditManager;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.ui.dubbing.widget.record.RecordLayout;
-import com.yixia.videomaster.ui.dubbing.widget.record.RecordLayoutCountdown;
+import com.yixia.videomaster.ui.dubbing.widget.record.CountdownRunnable;
 
 final class DubbingRecordStartCallback implements PermissionCallback {
 
@@ -41,7 +41,7 @@ final class DubbingRecordStartCallback implements PermissionCallback {
         // 按下效果
         owner.timeline.setRecordButtonDrawable(R.drawable.music_timeline_left1);
 
-        owner.recordLayout = new RecordLayout(owner.h());
+        owner.recordLayout = new RecordLayout(owner.getContext());
 
         // 参数
         RecordLayout recordLayout = owner.recordLayout;
@@ -51,7 +51,7 @@ final class DubbingRecordStartCallback implements PermissionCallback {
         // new Handler() binds to the calling thread's looper, so this must run on a thread that
         // has one.
         recordLayout.handler = new Handler();
-        recordLayout.progressTask = new RecordLayoutCountdown(recordLayout);
+        recordLayout.progressTask = new CountdownRunnable(recordLayout);
         recordLayout.timeText.setText(recordLayout.countdown + recordLayout.getContext().getResources().getString(R.string.seconds));
         // The countdown text appears at once, and the first tick runs one second later.
         recordLayout.handler.postDelayed(recordLayout.progressTask, 1000L);
@@ -75,8 +75,8 @@ final class DubbingRecordStartCallback implements PermissionCallback {
         if (deniedPermissions != null
                 && deniedPermissions.length > 0
                 && Manifest.permission.RECORD_AUDIO.equals(deniedPermissions[0])) {
-            String content = owner.a(R.string.permission_record_tip);
-            TipDialog dialog = new TipDialog(owner.h(), content);
+            String content = owner.getString(R.string.permission_record_tip);
+            TipDialog dialog = new TipDialog(owner.getContext(), content);
             dialog.callback = new PermissionDialogCallback(owner, dialog);
             dialog.show();
         }

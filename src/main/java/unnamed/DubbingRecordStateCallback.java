@@ -12,7 +12,7 @@ final class DubbingRecordStateCallback implements PlaybackControls {
     }
 
     @Override
-    public final void onRecordUpdated() {
+    public final void onPlay() {
         // Skipped when the timeline is null.
         if (owner.owner.timeline != null) {
             owner.owner.timeline.setRecordMarks(RecordTimelineManager.getMarks());
@@ -20,7 +20,7 @@ final class DubbingRecordStateCallback implements PlaybackControls {
     }
 
     @Override
-    public final void onRecordStarted() {
+    public final void onPause() {
         DubbingRecordControl control = owner.owner.recordControlListener;
         MusicMark mark = owner.owner.selectedMark;
         // Marks the host as actually recording, which is separate from record mode.
@@ -30,7 +30,7 @@ final class DubbingRecordStateCallback implements PlaybackControls {
 
     // 录音结束，恢复界面
     @Override
-    public final void onRecordFinished() {
+    public final void onFinish() {
         // Refreshes the marks and leaves both record states. It then restores the idle drawable
         // set in onCreateView and closes the popup holding the record layout.
         owner.owner.timeline.setRecordMarks(RecordTimelineManager.getMarks());

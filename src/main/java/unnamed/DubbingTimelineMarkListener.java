@@ -20,7 +20,7 @@ final class DubbingTimelineMarkListener implements MarkListener {
     }
 
     @Override
-    public final void onMarkDragged(float x, Mark m) {
+    public final void onMarkMoved(float x, Mark m) {
         if (owner.recordControl != null) {
             owner.recordControl.onMarkDragged(x, m);
         }
@@ -28,7 +28,7 @@ final class DubbingTimelineMarkListener implements MarkListener {
 
     // 停止拖动
     @Override
-    public final void onMarkDragEnded(float x, Mark m) {
+    public final void onMarkDropped(float x, Mark m) {
         if (owner.recordControl != null) {
             owner.recordControl.onMarkDragEnded(x, m);
         }

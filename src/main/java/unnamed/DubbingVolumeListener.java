@@ -12,14 +12,14 @@ final class DubbingVolumeListener implements SeekListener {
     }
 
     @Override
-    public final void onLeftEdgeMoved(float x) {
+    public final void onLeftChanged(float x) {
         if (owner.musicControl != null) {
             owner.musicControl.onLeftEdgeMoved(x);
         }
     }
 
     @Override
-    public final void onRightEdgeMoved(float x) {
+    public final void onRightChanged(float x) {
         if (owner.musicControl != null) {
             owner.musicControl.onRightEdgeMoved(x);
         }

@@ -53,11 +53,11 @@ public final class EditPagerFragment extends Fragment {
                 // not.
                 if (position == 1) {
                     if (primaryPanel != null) {
-                        primaryPanel.updatePosition(time, currentTime);
+                        primaryPanel.updateTrack(time, currentTime);
                     }
                 } else if (position == 2) {
                     if (secondaryPanel != null) {
-                        secondaryPanel.updatePosition(time, currentTime);
+                        secondaryPanel.onScroll(time, currentTime);
                     }
                 }
             }

@@ -16,6 +16,7 @@ public final class FlingScroller
 	public Context              context;
 	public float                flingFactor;
 	public ScrollCallback       callback;
+	public float                lastTouchedX;
 
 	boolean         started;
 	int             lastScrollX;

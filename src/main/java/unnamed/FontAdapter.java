@@ -153,7 +153,7 @@ public final class FontAdapter extends RecyclerView.Adapter {
 
                                 alertDialog.setHostFragment(fragment);
                                 alertDialog.widthRatio = 0.8F;
-                                alertDialog.show(fragment.z, "alert_dialog");
+                                alertDialog.show(fragment.getFragmentManager(), "alert_dialog");
                                 alertDialog.confirmListener = new OnBundleListener() {
                                     @Override public void onBundleReady(Bundle bundle) {
                                         // Position is re-read at confirmation because the list may

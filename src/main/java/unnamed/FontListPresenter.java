@@ -9,4 +9,9 @@ public interface FontListPresenter extends BasePresenter {
      * 加载字体列表
      */
     void loadFonts();
+
+    /**
+     * Cancels pending loads and lets go of the view.
+     */
+    void destroy();
 }

@@ -24,7 +24,7 @@ public final class FontListPresenterImpl implements FontListPresenter {
     public FontListPresenterImpl(FontListView view, FontRepository fontRepository) {
         this.view = Preconditions.checkNotNull(view);
         this.fontRepository = fontRepository;
-        view.attachPresenter(this);
+        view.setPresenter(this);
         subscriptions = new SubscriptionManager();
     }
 

@@ -18,6 +18,10 @@ import com.yixia.videomaster.data.FontsManager;
 final class FontViewHolder extends RecyclerView.ViewHolder implements DownloadListener {
 
     ImageView previewImage;
+    TextView previewText;
+    View frame;
+    View container;
+    View downloadButton;
     TextView nameText;
     ImageView downloadIcon;
     ProgressPieView progressView;
@@ -33,6 +37,10 @@ final class FontViewHolder extends RecyclerView.ViewHolder implements DownloadLi
         downloadIcon = (ImageView) itemView.findViewById(R.id.img_download);
         progressView = (ProgressPieView) itemView.findViewById(R.id.progress_view);
         statusText = (TextView) itemView.findViewById(R.id.txt_status);
+        previewText = (TextView) itemView.findViewById(R.id.txt_preview);
+        frame = itemView.findViewById(R.id.frame);
+        container = itemView;
+        downloadButton = downloadIcon;
     }
 
     @Override
@@ -68,7 +76,7 @@ final class FontViewHolder extends RecyclerView.ViewHolder implements DownloadLi
         if(isCurrentFont(font)) {
             downloadIcon.setVisibility(View.GONE);
             progressView.setVisibility(View.VISIBLE);
-            progressView.a(downloadInfo.getPercent());
+            progressView.setProgress(downloadInfo.getPercent());
         }
     }
 
@@ -90,7 +98,7 @@ final class FontViewHolder extends RecyclerView.ViewHolder implements DownloadLi
         if(isCurrentFont(font)) {
             downloadIcon.setVisibility(View.GONE);
             progressView.setVisibility(View.VISIBLE);
-            progressView.a(downloadInfo.getPercent());
+            progressView.setProgress(downloadInfo.getPercent());
         }
     }
 
@@ -100,7 +108,7 @@ final class FontViewHolder extends RecyclerView.ViewHolder implements DownloadLi
         if(isCurrentFont(font)) {
             downloadIcon.setVisibility(View.GONE);
             progressView.setVisibility(View.VISIBLE);
-            progressView.a(downloadInfo.getPercent());
+            progressView.setProgress(downloadInfo.getPercent());
         }
     }
 

@@ -88,8 +88,8 @@ public final class LoginCallback implements ProfileFollowListener {
                 // profile reloads only when the pager adapter exists.
                 FragmentTabAdapter pagerAdapter = WorksActivity.getPagerAdapter(activity);
                 if (pagerAdapter != null) {
-                    WorkListFragment fragment = (WorkListFragment) pagerAdapter.a(1);
-                    WorkListPresenter presenter = fragment.presenter;
+                    WorkListFragment fragment = (WorkListFragment) pagerAdapter.getItem(1);
+                    VideoListPresenter presenter = fragment.presenter;
                     if (presenter != null) {
                         presenter.refresh();
                     }

@@ -41,7 +41,7 @@ public final class LoginResultHandler implements ProfileFollowListener {
       // The cover refresh and the feedback-notice fetch happen only when login left a non-empty
       // session id.
       if (!TextUtils.isEmpty(UserSession.getSessionId())) {
-        ShareActivity.getCoverController(shareActivity).refresh();
+        ShareActivity.getCoverController(shareActivity).onFinish();
         App app = App.instance;
         Observable observable =
             App.fetchFeedbackNotice().subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.getInstance());

@@ -18,11 +18,11 @@ final class MarkPopupSelectListener implements OnMarkClickListener {
     public final void onMarkClick(Mark mark1) {
         // The list closes first, so it closes even for a null mark.
         owner.dismissPopup();
-        if (mark1 != null && owner.i() != null) {
+        if (mark1 != null && owner.getActivity() != null) {
             MusicMark mark = (MusicMark) mark1;
             // The limit is the record track's free space after the start, times 100.
             mark.setMaxDuration(RecordTimelineManager.freeSpaceAfter(mark.getStart()) * 100.0f);
-            Intent intent = MusicEditActivity.createIntent(owner.i(), mark);
+            Intent intent = MusicEditActivity.createIntent(owner.getActivity(), mark);
             owner.startActivityForResult(intent, 5);
         }
     }

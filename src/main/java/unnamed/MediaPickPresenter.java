@@ -17,8 +17,8 @@ public final class MediaPickPresenter implements MediaPickListener {
      * create returns.
      */
     private MediaPickPresenter(MediaPickView view) {
-        this.view = bba.a(view);
-        this.view.attachPresenter(this);
+        this.view = Preconditions.checkNotNull(view);
+        this.view.setPresenter(this);
     }
 
     @Override

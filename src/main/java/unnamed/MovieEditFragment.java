@@ -93,6 +93,9 @@ public class MovieEditFragment extends Fragment implements EditView {
             timelineHost = null;
             stickerHost = null;
         }
+        if (context instanceof PlaybackCallback) {
+            playbackCallback = (PlaybackCallback) context;
+        }
     }
 
     @Override

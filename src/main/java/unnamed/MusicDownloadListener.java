@@ -4,7 +4,7 @@ package unnamed;
  * Hooks for one download: start, speed, known size, progress and retry.
  */
 public interface MusicDownloadListener {
-    void onStarted();
+    void onStart2();
 
     void onSpeedChanged(float f);
 

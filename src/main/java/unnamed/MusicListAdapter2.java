@@ -32,19 +32,19 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
      * One listener is shared by every download started here. Each callback touches only the holder
      * still showing that request.
      */
-    private bju downloadListener = new bjz() {
+    private DownloadListener downloadListener = new DownloadCallback() {
         // The task's tag holds the view holder; it only counts while it still shows this task
-        private MusicViewHolder2 findViewHolder(bjo downloadRequest) {
-            MusicViewHolder2 viewHolder = (MusicViewHolder2) downloadRequest.e;
+        private MusicViewHolder2 findViewHolder(DownloadRequest downloadRequest) {
+            MusicViewHolder2 viewHolder = (MusicViewHolder2) downloadRequest.tag;
             // A recycled holder whose musicId no longer matches the request is ignored, so
             // progress never lands on another song's row.
-            return viewHolder.musicId == downloadRequest.e() ? viewHolder : null;
+            return viewHolder.musicId == downloadRequest.getId() ? viewHolder : null;
         }
 
         // Puts the matching row into status 6: download button hidden, progress view shown.
         @Override
-        protected final void a(bjo downloadRequest) {
-            super.a(downloadRequest);
+        protected final void onStarted(DownloadRequest downloadRequest) {
+            super.onStarted(downloadRequest);
             MusicViewHolder2 findViewHolder = findViewHolder(downloadRequest);
             if (findViewHolder != null) {
                 findViewHolder.setStatus(6, 0, 0);
@@ -52,8 +52,8 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
         }
 
         @Override
-        protected final void a(bjo downloadRequest, int i, int i2) {
-            super.a(downloadRequest, i, i2);
+        protected final void onProgress(DownloadRequest downloadRequest, int i, int i2) {
+            super.onProgress(downloadRequest, i, i2);
             MusicViewHolder2 findViewHolder = findViewHolder(downloadRequest);
             if (findViewHolder != null) {
                 Object[] objArr = new Object[]{Integer.valueOf(i), Integer.valueOf(i2)};
@@ -62,8 +62,8 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
         }
 
         @Override
-        protected final void a(bjo downloadRequest, Throwable th) {
-            super.a(downloadRequest, th);
+        protected final void onError(DownloadRequest downloadRequest, Throwable th) {
+            super.onError(downloadRequest, th);
             MusicViewHolder2 findViewHolder = findViewHolder(downloadRequest);
             if (findViewHolder != null) {
                 Object[] objArr = new Object[]{th.getMessage()};
@@ -71,7 +71,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
                 AlertDialogFragment dialog = AlertDialogFragment.newInstance(MusicListAdapter2.this.context.getString(R.string.download_taks_failed), MusicListAdapter2.this.context.getString(R.string.tips_download_error), MusicListAdapter2.this.context.getString(R.string.have_known), MusicListAdapter2.this.context.getString(R.string.download_later), null);
                 dialog.setHostFragment(MusicListAdapter2.this.fragment);
                 dialog.widthRatio = 0.8f;
-                dialog.show(MusicListAdapter2.this.fragment.z, "alert_dialog");
+                dialog.show(MusicListAdapter2.this.fragment.getFragmentManager(), "alert_dialog");
                 dialog.confirmListener = new OnBundleListener() {
                     @Override
                     public void onBundleReady(Bundle bundle) {
@@ -81,8 +81,8 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
         }
 
         @Override
-        protected final void b(bjo downloadRequest) {
-            super.b(downloadRequest);
+        protected final void onCompleted(DownloadRequest downloadRequest) {
+            super.onCompleted(downloadRequest);
             MusicViewHolder2 findViewHolder = findViewHolder(downloadRequest);
             if (findViewHolder != null) {
                 try {
@@ -177,13 +177,13 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
                     MusicViewHolder2 musicViewHolder2 = (MusicViewHolder2) clickedView.getTag();
                     musicViewHolder2.setStatus(6, 0, 0);
                     localMusic = this.downloadTaskManager.get(musicViewHolder2.position);
-                    bkm.a();
-                    bjo downloadRequest = bkm.a(localMusic.url).a(localMusic.path);
-                    downloadRequest.n = 100;
-                    downloadRequest = downloadRequest.a(this.downloadListener);
+                    DownloadManager.init();
+                    DownloadRequest downloadRequest = DownloadManager.create(localMusic.url).setPath(localMusic.path);
+                    downloadRequest.progressCallbackTimes = 100;
+                    downloadRequest = downloadRequest.setListener(this.downloadListener);
                     this.downloadTaskManager.addTaskForViewHolder(downloadRequest);
                     this.downloadTaskManager.updateViewHolder(musicViewHolder2.musicId, musicViewHolder2);
-                    downloadRequest.d();
+                    downloadRequest.start();
                 }
             }
         }
@@ -254,7 +254,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
                     AlertDialogFragment dialog = AlertDialogFragment.newInstance(MusicListAdapter2.this.context.getString(R.string.tips_download), MusicListAdapter2.this.context.getString(R.string.music_download_info), MusicListAdapter2.this.context.getString(R.string.download_now), MusicListAdapter2.this.context.getString(R.string.download_later), null);
                     dialog.setHostFragment(MusicListAdapter2.this.fragment);
                     dialog.widthRatio = 0.8f;
-                    dialog.show(MusicListAdapter2.this.fragment.z, "alert_dialog");
+                    dialog.show(MusicListAdapter2.this.fragment.getFragmentManager(), "alert_dialog");
                     dialog.confirmListener = new OnBundleListener() {
                         @Override
                         public void onBundleReady(Bundle bundle) {

@@ -22,15 +22,15 @@ public final class MusicRepositoryImpl implements MusicRepository {
     }
 
     private MusicRepositoryImpl(MusicDataSoure musicDataSoure) {
-        this.dataSource = bba.a(musicDataSoure);
+        this.dataSource = Preconditions.checkNotNull(musicDataSoure);
     }
 
     @Override
-    public final void onStart() {
+    public final void start() {
     }
 
     @Override
-    public final void onStop() {
+    public final void stop() {
     }
 
     /**

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +14,14 @@ import android.widget.TextView;
 
 import com.yixia.videomaster.data.MusicSelectParam;
 import com.yixia.videomaster.data.api.music.MusicResultData;
+import com.yixia.videomaster.data.music.MusicMark;
 import com.yixia.videomaster.data.music.MusicSystemDataSource;
 import com.yixia.videomaster.ui.dubbing.widget.MusicSearchHistoryLayout;
-import com.yixia.videomaster.ui.dubbing.widget.MusicSearchHistoryLayout$1;
+import com.yixia.videomaster.ui.dubbing.widget.HistoryClickListener;
 import com.yixia.videomaster.ui.dubbing.widget.MusicSelectMyLayout;
 import com.yixia.videomaster.ui.dubbing.widget.MusicSelectNullLayout;
 import com.yixia.videomaster.ui.dubbing.widget.MusicSelectOnlineLayout;
-import com.yixia.videomaster.ui.dubbing.widget.MusicSelectOnlineLayout$5;
+import com.yixia.videomaster.ui.dubbing.widget.MusicSelectOnlineLayoutListener2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +45,8 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
     private MusicChangeListener changeListener;
     private MusicSelectOnlineLayout onlineLayout;
     private MusicSelectMyLayout myLayout;
+    /** The mark that the splice picker fills with the chosen music. */
+    public MusicMark mark;
 
     @Override
     public final void onMusicSelected(MusicResultData musicResultData, int position) {
@@ -49,20 +54,20 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
         // current selection's cache_path must be non-null.
         if (selectedMusic != null && selectedMusic.cache_path.equals(musicResultData.cache_path)) {
             selectedMusic = null;
-            FragmentManagerCompat fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             SelectedMusicFragment fragment = (SelectedMusicFragment)
                     fragmentManager.findFragmentByTag("tag_selected_music_frag");
             if (fragment != null) {
                 // The player is released before the preview fragment is removed.
-                fragment.playLayout.release();
+                fragment.playLayout.onStop();
                 fragmentManager.beginTransaction().remove(fragment).commit();
             }
             if (selectionCallback != null) {
-                selectionCallback.onHide();
+                selectionCallback.onSelectedMusicHidden();
             }
         } else {
             selectedMusic = musicResultData;
-            FragmentManagerCompat fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             SelectedMusicFragment fragment = (SelectedMusicFragment)
                     fragmentManager.findFragmentByTag("tag_selected_music_frag");
             // The first selection creates the preview fragment. Later selections reuse it and only
@@ -71,7 +76,7 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
                 fragment = new SelectedMusicFragment();
                 fragment.searchListener = this;
                 if (selectionCallback != null) {
-                    selectionCallback.onShow();
+                    selectionCallback.onSelectedMusicShown();
                 }
                 if (changeListener != null) {
                     changeListener.onMusicChanged(musicResultData);
@@ -79,7 +84,7 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
                 // This runs before the commit, so the fragment has no views yet. It only stores
                 // the track, and playback starts when its onCreateView replays showMusic.
                 fragment.showMusic(musicResultData);
-                FragmentTransactionCompat transaction = fragmentManager.beginTransaction();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Back press does not undo the preview.
                 transaction.disallowAddToBackStack();
                 transaction.replace(R.id.select_place_holder, fragment, "tag_selected_music_frag");
@@ -120,7 +125,7 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
     }
 
     @Override
-    public final void setEditMode(boolean mode) {
+    public final void onPlayingChanged(boolean mode) {
         // Edit mode is copied into a static flag, which every instance shares.
         MusicSelectFragment2.isPlaying = mode;
         if (onlineLayout != null) {
@@ -170,12 +175,12 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
         this.container.addView(layout);
         this.container.setVisibility(View.VISIBLE);
         // Load the search history off the main thread and show each keyword as a clickable tag
-        Observable historyObservable = Observable.create(new MusicRepositoryImpl$2(repository))
+        Observable historyObservable = Observable.fromCallable(new SearchHistoryCallable(repository))
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.io());
         // Results are observed on the main thread, so the tag views are built directly in the
         // callback.
-        Observable.subscribe(new MusicRepositoryImpl$10(repository, new StringListCallback() {
+        Observable.subscribe(new StringListSubscriber(repository, new StringListCallback() {
             @Override
             public void onStringsLoaded(List<String> strings) {
                 layout.historyContainer.removeAllViews();
@@ -191,7 +196,7 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
                     keywordView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                     keywordView.setTextSize(12.0F);
                     keywordView.setTextColor(layout.getResources().getColor(R.color.search_history_text));
-                    keywordView.setOnClickListener(new MusicSearchHistoryLayout$1(layout));
+                    keywordView.setOnClickListener(new HistoryClickListener(layout));
                     layout.historyContainer.addView(keywordView);
                 }
             }
@@ -200,10 +205,10 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onStart() {
+        super.onStart();
         // A dialog already registered under dialogTag is reused, so a second one is not added.
-        loadingDialog = (LoadingDialog) z.findFragmentByTag(dialogTag);
+        loadingDialog = (LoadingDialog) getFragmentManager().findFragmentByTag(dialogTag);
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog();
         }
@@ -224,14 +229,14 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
         if ("".equals(keyword.trim())) return;
         // Repeated searches show the dialog only once.
         if (!loadingDialog.isShowing()) {
-            loadingDialog.show(z, dialogTag);
+            loadingDialog.show(getFragmentManager(), dialogTag);
         }
         // Store the keyword in the search history off the main thread
-        Observable historyObservable = Observable.create(new MusicRepositoryImpl$9(repository, keyword))
+        Observable historyObservable = Observable.fromCallable(new SaveSearchHistoryCallable(repository, keyword))
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.io());
         // The result of storing the keyword is not used.
-        Observable.subscribe(new MusicRepositoryImpl$8(repository, new MusicListCallback() {
+        Observable.subscribe(new EmptyResultSubscriber(repository, new MusicListCallback() {
             @Override
             public void onResult(List<MusicResultData> musicResultDataList) {
             }
@@ -244,7 +249,7 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
             onlineLayout.resultListener = this;
             onlineLayout.fragment = this;
             container.addView(onlineLayout);
-            onlineLayout.dataSource.load(new MusicSelectOnlineLayout$5(onlineLayout), onlineLayout.queryParam);
+            onlineLayout.adapter.setup(new MusicSelectOnlineLayoutListener2(onlineLayout), onlineLayout.selectedIndex);
             onlineLayout.page = 1;
             onlineLayout.searchMode = true;
             onlineLayout.searchMusic(keyword, 1);
@@ -278,6 +283,34 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * Lists one kind of music in full, as the splice picker's kinds: 0 the phone's music, 1 the
+     * downloaded (hot) music, 2 all music, searched online by a keyword from the history.
+     */
+    public final void selectType(int type) {
+        int searchType = type == 0 ? MusicSelectParam.MUSIC_LOCITION
+                : type == 1 ? MusicSelectParam.MUSIC_MY : MusicSelectParam.MUSIC_ONLINE;
+        MusicSelectParam.setSearchMusicType(searchType);
+        if (searchType == MusicSelectParam.MUSIC_ONLINE) {
+            return;
+        }
+        MusicListCallback callback = new MusicListCallback() {
+            @Override
+            public void onResult(List<MusicResultData> dataList) {
+                if (dataList == null || dataList.size() == 0) {
+                    showNullLayout();
+                } else {
+                    showLocalResults(dataList, "");
+                }
+            }
+        };
+        if (searchType == MusicSelectParam.MUSIC_MY) {
+            repository.loadMyMusic(callback);
+        } else {
+            repository.loadLocalMusic(callback);
         }
     }
 

@@ -71,7 +71,7 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
     public static MusicSelectFragment2 newInstance() {
         MusicSelectFragment2 fragment = new MusicSelectFragment2();
         Bundle args = new Bundle();
-        fragment.f(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -107,13 +107,13 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i().startActivity(MusicSearchActivity.createIntent(i(), musicMark));
-                i().overridePendingTransition(0, 0);
+                getActivity().startActivity(MusicSearchActivity.createIntent(getActivity(), musicMark));
+                getActivity().overridePendingTransition(0, 0);
             }
         });
         // Reuse a dialog already registered under loadingTag so a second copy is not shown.
         // loadCategories needs loadingFragment to be non-null, so this must run before it.
-        loadingFragment = (LoadingDialogFragment) z.findFragmentByTag(loadingTag);
+        loadingFragment = (LoadingDialogFragment) getFragmentManager().findFragmentByTag(loadingTag);
         if (loadingFragment == null) {
             loadingFragment = new LoadingDialogFragment();
         }
@@ -121,16 +121,23 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
         dialog.listener = new DialogCallback() {
             @Override
             public void onCreated() {
-                dialog.setMessage(h().getString(R.string.xx_loading));
+                dialog.setMessage(getContext().getString(R.string.xx_loading));
             }
         };
-        loadCategories();
+        // The loading dialog cannot be shown while the fragment manager is still adding this
+        // fragment, so the first load starts once the view is attached.
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                loadCategories();
+            }
+        });
         return view;
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -142,7 +149,7 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
             // assignment below. That way it clears the highlight on the previous page: with
             // selectedIndex 2 and a tap on page 4, page 2 is reset.
             if (selectedIndex != -1 && pagerAdapter != null) {
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
             }
             selectedIndex = sourceType;
         }
@@ -152,7 +159,7 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
             clearSelection();
         } else {
             selectedMusic = music;
-            FragmentManager fragmentManager = i().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             SelectedMusicFragment selectedMusicFragment = (SelectedMusicFragment) fragmentManager.findFragmentByTag("tag_selected_music_frag");
             // The selected-music panel is added once and reused afterwards. visibilityListener
             // hears about it only when the panel is first added.
@@ -166,10 +173,10 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
                     listener.onMusicSelected(music);
                 }
                 selectedMusicFragment.showMusic(music);
-                FragmentTransaction ft = fragmentManager.a();
-                ft.a();
-                ft.b(R.id.music_select_container, selectedMusicFragment, "tag_selected_music_frag");
-                ft.c();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.disallowAddToBackStack();
+                ft.replace(R.id.music_select_container, selectedMusicFragment, "tag_selected_music_frag");
+                ft.commit();
                 selectedMusicFragment.playbackListener = this;
             } else {
                 if (listener != null) {
@@ -195,7 +202,7 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
     public final void loadCategories() {
         // Avoid showing the dialog a second time while an earlier load is still pending.
         if (!loadingFragment.isShowing()) {
-            loadingFragment.show(z, loadingTag);
+            loadingFragment.show(getFragmentManager(), loadingTag);
         }
         final MusicSelectFragment2 fragment = this;
         String method = "music_category_list";
@@ -233,7 +240,7 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
                             }
                         });
                     }
-                    fragment.viewPager.a(new PageChangeListener() {
+                    fragment.viewPager.addOnPageChangeListener(new PageChangeListener() {
                         @Override
                         public void onPageScrolled(int arg0, float arg1) {
 
@@ -244,13 +251,13 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
                             fragment.tabLayout.b(arg0);
                         }
                     });
-                    fragment.tabLayout.a = new TabSelectListener() {
+                    fragment.tabLayout.a = new TabSelectCallback() {
                         @Override
                         public void onTabSelected(int position) {
-                            fragment.viewPager.b(position);
+                            fragment.viewPager.setCurrentItem(position);
                         }
                     };
-                    fragment.viewPager.d(fragment.j().getDimensionPixelOffset(R.dimen.view_pager_page_margin));
+                    fragment.viewPager.setPageMargin(fragment.getResources().getDimensionPixelOffset(R.dimen.view_pager_page_margin));
                     fragment.showContent();
                 } else {
                     fragment.showEmptyState(0);
@@ -275,7 +282,7 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
             pagerAdapter = new MusicSelectPagerAdapter(this, categoryResult, this, this);
             viewPager.setAdapter(pagerAdapter);
             tabLayout.a(viewPager, tabTitles);
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -289,7 +296,7 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
         viewPager.setVisibility(View.GONE);
         container.setVisibility(View.VISIBLE);
         container.removeAllViews();
-        MusicSelectNullLayout musicSelectNullLayout = new MusicSelectNullLayout(h());
+        MusicSelectNullLayout musicSelectNullLayout = new MusicSelectNullLayout(getContext());
         if (state == 2) {
             if (musicSelectNullLayout.hintView != null) {
                 musicSelectNullLayout.hintView.setText(musicSelectNullLayout.getContext().getText(2131165288));
@@ -311,7 +318,7 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
     }
 
     @Override
-    public void setPlaying(boolean playing) {
+    public void onPlayingChanged(boolean playing) {
         // MusicListAdapter reads this flag during binding to decide whether the selected cover
         // spins.
         MusicSelectFragment2.isPlaying = playing;
@@ -326,7 +333,7 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
     public final void showMusicList(List<MusicResultData> list) {
         // Each call builds a new layout and replaces any previous list or empty-state view.
         container.removeAllViews();
-        myMusicLayout = new MusicSelectMyLayout(h());
+        myMusicLayout = new MusicSelectMyLayout(getContext());
         myMusicLayout.setMusicList(list);
         myMusicLayout.listener = this;
         container.addView(myMusicLayout);
@@ -337,12 +344,12 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
         // unselected.
         selectedCachePath = "";
         selectedMusic = null;
-        FragmentManager fragmentManager = i().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         SelectedMusicFragment selectedMusicFragment = (SelectedMusicFragment) fragmentManager.findFragmentByTag("tag_selected_music_frag");
         if (selectedMusicFragment != null) {
             // Playback stops before the panel is removed from the fragment manager.
-            selectedMusicFragment.playLayout.stop();
-            fragmentManager.a().a(selectedMusicFragment).c();
+            selectedMusicFragment.playLayout.onStop();
+            fragmentManager.beginTransaction().remove(selectedMusicFragment).commit();
         }
         if (visibilityListener != null) {
             visibilityListener.onSelectedMusicHidden();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.yixia.videomaster.data.api.music.MusicCategoryData;
 import com.yixia.videomaster.data.api.music.MusicCategoryResult;
 import com.yixia.videomaster.ui.dubbing.widget.MusicSelectOnlineLayout;
-import com.yixia.videomaster.ui.dubbing.widget.MusicSelectOnlineLayout$2;
+import com.yixia.videomaster.ui.dubbing.widget.MusicSelectOnlineLayoutListener;
 
 /**
  * One MusicSelectOnlineLayout page per category. The page count comes from the static
@@ -31,7 +31,7 @@ final class MusicSelectPagerAdapter extends PagerAdapter {
 
     @Override
     public final Object instantiateItem(ViewGroup container, int paramInt) {
-        MusicSelectOnlineLayout localMusicSelectOnlineLayout = new MusicSelectOnlineLayout(this.fragment.h());
+        MusicSelectOnlineLayout localMusicSelectOnlineLayout = new MusicSelectOnlineLayout(this.fragment.getContext());
         localMusicSelectOnlineLayout.musicSelectListener = this.itemListener;
         localMusicSelectOnlineLayout.resultListener = this.playbackListener;
         localMusicSelectOnlineLayout.fragment = this.fragment;
@@ -41,7 +41,7 @@ final class MusicSelectPagerAdapter extends PagerAdapter {
         new StringBuilder("getMusicList=").append(localMusicCategoryData.category_name).append(":").append(localMusicCategoryData.id);
         localMusicSelectOnlineLayout.selectedIndex = paramInt;
         localMusicSelectOnlineLayout.category = localMusicCategoryData;
-        localMusicSelectOnlineLayout.adapter.setListener(new MusicSelectOnlineLayout$2(localMusicSelectOnlineLayout), localMusicSelectOnlineLayout.selectedIndex);
+        localMusicSelectOnlineLayout.adapter.setup(new MusicSelectOnlineLayoutListener(localMusicSelectOnlineLayout), localMusicSelectOnlineLayout.selectedIndex);
         localMusicSelectOnlineLayout.loadPage(1);
         // getItemPosition casts this Integer tag back to find the page's category index, so every
         // page must carry it.
@@ -51,12 +51,12 @@ final class MusicSelectPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return MusicSelectFragment2.categoryCount;
     }
 
@@ -69,10 +69,10 @@ final class MusicSelectPagerAdapter extends PagerAdapter {
      * Full refresh: the page at the current selectedIndex drops its row selection.
      */
     @Override
-    public final void c() {
+    public final void notifyDataSetChanged() {
         this.fullRefresh = true;
         this.selectedPosition = MusicSelectFragment2.selectedIndex;
-        super.c();
+        super.notifyDataSetChanged();
     }
 
     /**
@@ -83,7 +83,7 @@ final class MusicSelectPagerAdapter extends PagerAdapter {
         this.fullRefresh = false;
         this.keepSelection = selection;
         this.selectedPosition = MusicSelectFragment2.selectedIndex;
-        super.c();
+        super.notifyDataSetChanged();
         this.fullRefresh = true;
     }
 
@@ -96,7 +96,7 @@ final class MusicSelectPagerAdapter extends PagerAdapter {
         MusicSelectOnlineLayout localMusicSelectOnlineLayout = (MusicSelectOnlineLayout) paramObject;
         if (this.selectedPosition == ((Integer) localMusicSelectOnlineLayout.getTag()).intValue()) {
             if (this.fullRefresh) {
-                localMusicSelectOnlineLayout.adapter.selectedPosition = -1;
+                localMusicSelectOnlineLayout.adapter.selectedIndex = -1;
                 localMusicSelectOnlineLayout.adapter.notifyDataSetChanged();
             } else
                 localMusicSelectOnlineLayout.setShowCheckBox(this.keepSelection);

@@ -45,13 +45,13 @@ public final class MusicViewHolder2 extends RecyclerView.ViewHolder {
                 this.actionView.setVisibility(8);
                 this.progressView.setVisibility(8);
                 this.statusLayout.setVisibility(8);
-                this.progressView.a(100);
+                this.progressView.setProgress(100);
                 return;
             case -1:
                 this.statusLayout.setVisibility(0);
                 this.actionView.setVisibility(0);
                 this.progressView.setVisibility(8);
-                this.progressView.a(0);
+                this.progressView.setProgress(0);
                 return;
             // Cases 6 and 1 fall through into 2 and end in the same state.
             case 6:
@@ -64,7 +64,7 @@ public final class MusicViewHolder2 extends RecyclerView.ViewHolder {
                 this.actionView.setVisibility(8);
                 this.progressView.setVisibility(0);
                 this.statusLayout.setVisibility(0);
-                this.progressView.a(0);
+                this.progressView.setProgress(0);
                 return;
             case 3:
                 // Non-positive values give 0 and avoid a division by zero. For example, 300 of
@@ -72,8 +72,8 @@ public final class MusicViewHolder2 extends RecyclerView.ViewHolder {
                 float f = (j <= 0 || j2 <= 0) ? 0.0f : ((float) j) / ((float) j2);
                 this.actionView.setVisibility(8);
                 this.progressView.setVisibility(0);
-                this.progressView.a();
-                this.progressView.a((int) (f * 100.0f));
+                this.progressView.stopAnimating();
+                this.progressView.setProgress((int) (f * 100.0f));
                 this.statusLayout.setVisibility(0);
                 return;
             default:

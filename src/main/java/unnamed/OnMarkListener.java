@@ -5,7 +5,7 @@ import com.yixia.videomaster.widget.timeline.Mark;
 /**
  * Like OnZipperMarkListener, but without scrolling, and it reports with which = 0.
  */
-final class OnMarkListener implements MarkListener {
+final class OnMarkListener implements SecondaryZipperCallback {
 
     final TimelineFragment fragment;
 
@@ -14,7 +14,7 @@ final class OnMarkListener implements MarkListener {
     }
 
     @Override
-    public void onMarkClick(Mark mark) {
+    public void onMarkResize(Mark mark) {
     }
 
     @Override
@@ -22,7 +22,7 @@ final class OnMarkListener implements MarkListener {
     }
 
     @Override
-    public void onMarkStartChanged(Mark mark) {
+    public void onMarkMoveEnd(Mark mark) {
         SubtitleTimeline.updateMark(mark);
         if (fragment.markListener != null) {
             fragment.markListener.onMarkStarted(mark, 0);
@@ -30,7 +30,7 @@ final class OnMarkListener implements MarkListener {
     }
 
     @Override
-    public void onMarkEndChanged(Mark mark) {
+    public void onMarkResizeEnd(Mark mark) {
         SubtitleTimeline.updateMark(mark);
         if (fragment.markListener != null) {
             fragment.markListener.onMarkEnded(mark, 0);

@@ -4,9 +4,9 @@ import com.yixia.videomaster.widget.timeline.Mark;
 
 /**
  * Handles zipper handle edits: saves the mark, scrolls to the edited edge and reports with which =
- * 1. Click and move are ignored.
+ * 1. Move and resize are ignored.
  */
-final class OnZipperMarkListener implements ZipperListener {
+final class OnZipperMarkListener implements PrimaryZipperCallback {
 
     final TimelineFragment fragment;
 
@@ -15,7 +15,7 @@ final class OnZipperMarkListener implements ZipperListener {
     }
 
     @Override
-    public void onMarkClick(Mark mark) {
+    public void onMarkResize(Mark mark) {
 
     }
 
@@ -25,7 +25,7 @@ final class OnZipperMarkListener implements ZipperListener {
     }
 
     @Override
-    public void onMarkStartChanged(Mark mark) {
+    public void onMarkMoveEnd(Mark mark) {
         SubtitleTimeline.updateMark(mark);
         fragment.scaleList.scrollTo(mark.getStart(), true, false, true, true);
         if (fragment.markListener != null) {
@@ -34,7 +34,7 @@ final class OnZipperMarkListener implements ZipperListener {
     }
 
     @Override
-    public void onMarkEndChanged(Mark mark) {
+    public void onMarkResizeEnd(Mark mark) {
         SubtitleTimeline.updateMark(mark);
         fragment.scaleList.scrollTo(mark.getEnd(), true, false, true, false);
         if (fragment.markListener != null) {

@@ -31,24 +31,24 @@ public final class OptionPopupWindow extends PopupWindow implements View.OnClick
 
     @Override
     public final void onClick(View v) {
-        // Ids map to values as follows: original is 1, log is 0, point is 2. Readers of
+        // Ids map to values as follows: first is 0, second is 1, third is 2. Readers of
         // onOptionSelected depend on these numbers.
         switch (v.getId()) {
-            case R.id.option_original:
+            case R.id.second_option:
                 selectOption(v);
                 if (listener != null) {
                     listener.onOptionSelected(1);
                 }
                 dismiss();
                 break;
-            case R.id.option_log:
+            case R.id.first_option:
                 selectOption(v);
                 if (listener != null) {
                     listener.onOptionSelected(0);
                 }
                 dismiss();
                 break;
-            case R.id.option_point:
+            case R.id.third_option:
                 selectOption(v);
                 if (listener != null) {
                     listener.onOptionSelected(2);

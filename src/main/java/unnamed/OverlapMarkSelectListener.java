@@ -21,16 +21,16 @@ final class OverlapMarkSelectListener implements OnMarkClickListener {
     @Override
     public void onMarkClick(Mark mark) {
         fragment.dismissPopup();
-        if (mark != null && fragment.i() != null) {
+        if (mark != null && fragment.getActivity() != null) {
             Intent intent;
             // Movie subtitle marks open SubtitleEditActivity, and every other Mark type opens
             // StickerEditActivity.
             if (mark instanceof MovieSubtitleMark) {
-                intent = SubtitleEditActivity.createIntent(fragment.h(), mark.getId());
-                fragment.i().startActivity(intent);
+                intent = SubtitleEditActivity.createIntent(fragment.getContext(), mark.getId());
+                fragment.getActivity().startActivity(intent);
             } else {
-                intent = StickerEditActivity.createIntent(fragment.h(), mark.getId());
-                fragment.i().startActivity(intent);
+                intent = StickerEditActivity.createIntent(fragment.getContext(), mark.getId());
+                fragment.getActivity().startActivity(intent);
             }
         }
     }

@@ -12,7 +12,7 @@ public final class PagePresenterImpl implements PagePresenter {
    * Registers this presenter with the view, so create() completes the wiring.
    */
   private PagePresenterImpl(PageView view) {
-    this.view = bba.a(view);
+    this.view = Preconditions.checkNotNull(view);
     this.view.setPresenter(this);
   }
 

@@ -14,7 +14,7 @@ public final class PathSegment {
 
 	PathSegment(PathSegment copy) {
 		command = copy.command;
-		params = ci.a(copy.params, copy.params.length);
+		params = PathParser.resize(copy.params, copy.params.length);
 	}
 
 	/**

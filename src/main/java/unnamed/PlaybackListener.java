@@ -16,6 +16,7 @@ final class PlaybackListener
     public void onPlaybackEvent() {
         if (null != owner.playbackCallback) {
             PlaybackCallback callback = owner.playbackCallback;
+            callback.onLoadFinished();
         }
 
     }

@@ -27,10 +27,10 @@ public final class PreviewAnimationListener implements Animation.AnimationListen
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Clearing this lets onFocusRequested and onShake focus again. fragment.i() must return a
-        // CaptureActivity, or the cast throws.
+        // Clearing this lets onFocusRequested and onShake focus again. The host must be a
+        // CaptureActivity, or the cast throws. Its controls come back after the lens switch.
         fragment.isFocusing = false;
-        ((CaptureActivity) fragment.i()).controller.onPreviewAnimationEnd();
+        ((CaptureActivity) fragment.getActivity()).presenter.showRecordingState();
         // The next focus request draws the indicator only while autoHide is true.
         fragment.lensLayout.focusImageView.autoHide = true;
     }

@@ -63,7 +63,7 @@ public class S3UploadClient {
 						UploadConfig.getAccessToken(), scid,
 						UploadConfig.getFallbackAccessToken(),
 						UploadConfig.getAppName());
-		HttpRequest request = HttpRequest.a(url);
+		HttpRequest request = HttpRequest.a((CharSequence) url);
 		// The five-argument constructor also reads uploadId, base_storage and chunkSize from the
 		// reply.
 		return new UploadIdResult(request, url, "GET",
@@ -92,7 +92,7 @@ public class S3UploadClient {
 			mediaToken = oldResult.mediaToken;
 		}
 
-		HttpRequest request = HttpRequest.a(url).a("Authorization", mediaToken);
+		HttpRequest request = HttpRequest.a((CharSequence) url).a("Authorization", mediaToken);
 		// The four-argument constructor leaves uploadId, baseStorage and chunkSize at their
 		// defaults.
 		return new UploadIdResult(request, url, "GET",
@@ -116,7 +116,7 @@ public class S3UploadClient {
 				UploadConstants.baseUrl, UploadConfig.getChannel(),
 				UploadConfig.getAccessToken(), task.firstUpload+"", UploadConfig.getAppName());
 
-		 final  HttpRequest request = HttpRequest.b(url).d();
+		 final  HttpRequest request = HttpRequest.b((CharSequence) url).d();
 		 // Allows the finish call up to 10 s to answer.
 		 request.a().setReadTimeout(10000);
 
@@ -156,7 +156,7 @@ public class S3UploadClient {
 						UploadConfig.getAccessToken(), scid, index,
 						UploadConfig.getFallbackAccessToken(),
 						UploadConfig.getAppName());
-		HttpRequest request = HttpRequest.a(url);
+		HttpRequest request = HttpRequest.a((CharSequence) url);
 		return new BlockUrlResult(request, url, "GET",
 				startTime, null, "");
 	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.animation.IntEvaluator;
 import android.animation.ValueAnimator;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -93,8 +94,8 @@ public class ScalingHelper implements ScalingCallbacks {
         OverscrollScalingViewAppBarLayoutBehavior.setInitialOffset(behavior, behavior.getTargetView(behavior).getWidth() / 2);
         OverscrollScalingViewAppBarLayoutBehavior.setCurrentOffset(behavior, behavior.getTargetView(behavior).getHeight() / 2);
 
-        ViewAnimCompat.setPivotX(behavior.getTargetView(behavior), behavior.getInitialOffset(behavior));
-        ViewAnimCompat.setPivotY(behavior.getTargetView(behavior), behavior.getCurrentOffset(behavior));
-        behavior.initMaxOverscrollDistance(behavior);
+        ViewCompat.setPivotX(behavior.getTargetView(behavior), behavior.getInitialOffset(behavior));
+        ViewCompat.setPivotY(behavior.getTargetView(behavior), behavior.getCurrentOffset(behavior));
+        OverscrollScalingViewAppBarLayoutBehavior.setDefaultMaxOverscrollDistance(behavior);
     }
 }

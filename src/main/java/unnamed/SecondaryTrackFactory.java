@@ -20,7 +20,7 @@ public final class SecondaryTrackFactory implements SecondaryTrackPanel {
         this.view = Preconditions.checkNotNull(view);
         // Attaching in the constructor means no panel exists without being registered with its
         // editor.
-        view.attachPresenter(this);
+        view.setTrackPanel(this);
     }
 
     @Override
@@ -29,63 +29,57 @@ public final class SecondaryTrackFactory implements SecondaryTrackPanel {
     }
 
     @Override
-    public void onPress() {
-        view.showPress();
+    public void refreshScales() {
+        view.refreshScales();
     }
 
     @Override
-    public void onRelease() {
-        view.hideSelection();
+    public void refreshMovieMarks() {
+        view.refreshMovieMarks();
     }
 
     @Override
-    public void onSwipeStart() {
-        view.showSwipe();
+    public void refreshStickerMarks() {
+        view.refreshStickerMarks();
     }
 
     @Override
-    public void onSwipeEnd() {
-        view.hideSwipe();
+    public void refreshStaticMarks() {
+        view.refreshStaticMarks();
     }
 
     @Override
-    public void onLockChanged(boolean locked) {
-        view.setLocked(locked);
+    public void setFirstTrackEnabled(boolean enabled) {
+        view.setFirstTrackEnabled(enabled);
     }
 
     @Override
-    public void onFocusChanged(boolean focus) {
-        view.setFocused(focus);
+    public void setSecondTrackEnabled(boolean enabled) {
+        view.setSecondTrackEnabled(enabled);
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
-        view.setLoading(loading);
+    public void setThirdTrackEnabled(boolean enabled) {
+        view.setThirdTrackEnabled(enabled);
     }
 
-    /**
-     * A selection maps to updateMark, while a move maps to highlightMark.
-     */
     @Override
     public void onMarkSelected(Mark mark) {
-        view.updateMark(mark);
+        view.onMarkSelected(mark);
     }
 
     @Override
-    public void onMarkMoved(Mark mark) {
-        view.highlightMark(mark);
-    }
-
-    /**
-     * The panel counts as interacting only while the editor reports a drag in progress.
-     */
-    @Override
-    public boolean isInteracting() {
-        return view.isDraggingNow();
+    public void onStickerMarkSelected(Mark mark) {
+        view.onStickerMarkSelected(mark);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return view.onTouch(ev);
+    public boolean dismissPopup() {
+        return view.dismissPopup();
+    }
+
+    @Override
+    public boolean isTouchOnOverlapList(MotionEvent ev) {
+        return view.isTouchOnOverlapList(ev);
     }
 }

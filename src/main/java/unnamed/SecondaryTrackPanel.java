@@ -5,31 +5,32 @@ import android.view.MotionEvent;
 import com.yixia.videomaster.widget.timeline.Mark;
 
 /**
- * Events from a timeline: scrolling, pressing, swiping, lock, focus, loading and mark changes.
+ * Events for a timeline: scrolling, refreshing its scales and marks, enabling its tracks, mark
+ * selection and the overlap popup.
  */
 public interface SecondaryTrackPanel {
 
     void onScroll(int scrollType, float timeLined);
 
-    void onPress();
+    void refreshScales();
 
-    void onRelease();
+    void refreshMovieMarks();
 
-    void onLockChanged(boolean locked);
+    void refreshStickerMarks();
 
-    void onFocusChanged(boolean focus);
+    void refreshStaticMarks();
 
-    void onLoadingChanged(boolean loading);
+    void setFirstTrackEnabled(boolean enabled);
+
+    void setSecondTrackEnabled(boolean enabled);
+
+    void setThirdTrackEnabled(boolean enabled);
 
     void onMarkSelected(Mark mark);
 
-    void onMarkMoved(Mark mark);
+    void onStickerMarkSelected(Mark mark);
 
-    void onSwipeStart();
+    boolean dismissPopup();
 
-    void onSwipeEnd();
-
-    boolean isInteracting();
-
-    boolean onTouchEvent(MotionEvent ev);
+    boolean isTouchOnOverlapList(MotionEvent ev);
 }

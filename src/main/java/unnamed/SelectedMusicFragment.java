@@ -71,8 +71,8 @@ public final class SelectedMusicFragment extends Fragment {
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public final void showMusic(MusicResultData music) {
@@ -91,16 +91,16 @@ public final class SelectedMusicFragment extends Fragment {
     }
 
     @Override
-    public final void s() {
-        super.s();
+    public final void onPause() {
+        super.onPause();
         // playLayout must already exist, which requires onCreateView to have run.
-        playLayout.pause();
+        playLayout.onStart();
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // playLayout is released here, so it must exist.
-        playLayout.release();
+        playLayout.onStop();
     }
 }

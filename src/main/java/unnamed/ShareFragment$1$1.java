@@ -21,10 +21,10 @@ final class ShareFragment$1$1 implements OnBundleListener {
         if (NetworkUtils.isConnected(App.instance)) {
             final DialogCallback callback = new ShareFragment$2(owner.fragment, owner.fragment.mMedia.getPath());
             owner.fragment.mProgressDialog = UploadFragment.newInstance();
-            owner.fragment.mProgressController = VideoUploadPresenter.create(owner.fragment.h(), owner.fragment.mProgressDialog);
-            owner.fragment.mProgressDialog.setHost(owner.fragment);
+            owner.fragment.mProgressController = VideoUploadPresenter.create(owner.fragment.getContext(), owner.fragment.mProgressDialog);
+            owner.fragment.mProgressDialog.setHostFragment(owner.fragment);
             owner.fragment.mProgressDialog.uploadController = callback;
-            owner.fragment.mProgressDialog.a(owner.fragment.z, "progress_dialog");
+            owner.fragment.mProgressDialog.show(owner.fragment.getFragmentManager(), "progress_dialog");
         }
     }
 }

@@ -56,16 +56,16 @@ final class ShareFragment$1 implements RxAction {
                 // ShareFragment$2.onConfirm.
                 final DialogCallback callback = new ShareFragment$2(fragment, record.exportPath);
                 fragment.mProgressDialog = UploadFragment.newInstance();
-                fragment.mProgressController = VideoUploadPresenter.create(fragment.h(), fragment.mProgressDialog);
-                fragment.mProgressDialog.setHost(fragment);
+                fragment.mProgressController = VideoUploadPresenter.create(fragment.getContext(), fragment.mProgressDialog);
+                fragment.mProgressDialog.setHostFragment(fragment);
                 fragment.mProgressDialog.uploadController = callback;
-                fragment.mProgressDialog.a(fragment.z, "progress_dialog");
+                fragment.mProgressDialog.show(fragment.getFragmentManager(), "progress_dialog");
             }
         } else {
             // No record: on Wi-Fi, upload at once. On another network, show the data warning
             // first. With no network, show the no-network notice. Both dialogs confirm through
             // ShareFragment$1$1.
-            boolean wifiStatus = NetworkUtils.isWifiConnected(fragment.h().getApplicationContext());
+            boolean wifiStatus = NetworkUtils.isWifiConnected(fragment.getContext().getApplicationContext());
             if (!wifiStatus) {
                 if (NetworkUtils.isConnected(App.instance)) {
                     AlertDialogFragment dialog = AlertDialogFragment.newInstance(fragment.getString(R.string.cancel),
@@ -75,7 +75,7 @@ final class ShareFragment$1 implements RxAction {
                             null);
                     dialog.setHostFragment(fragment);
                     dialog.widthRatio = 0.8f;
-                    dialog.show(fragment.z, "alert_dialog");
+                    dialog.show(fragment.getFragmentManager(), "alert_dialog");
                     dialog.confirmListener = new ShareFragment$1$1(this);
                 } else {
                     AlertDialogFragment dialog = AlertDialogFragment.newInstance(fragment.getString(R.string.cancel),
@@ -85,17 +85,17 @@ final class ShareFragment$1 implements RxAction {
                             null);
                     dialog.setHostFragment(fragment);
                     dialog.widthRatio = 0.8f;
-                    dialog.show(fragment.z, "alert_dialog");
+                    dialog.show(fragment.getFragmentManager(), "alert_dialog");
                     dialog.confirmListener = new ShareFragment$1$1(this);
                 }
             } else {
                 // mMedia was non-null when close() subscribed this action.
                 final DialogCallback callback = new ShareFragment$2(fragment, fragment.mMedia.getPath());
                 fragment.mProgressDialog = UploadFragment.newInstance();
-                fragment.mProgressController = VideoUploadPresenter.create(fragment.h(), fragment.mProgressDialog);
-                fragment.mProgressDialog.setHost(fragment);
+                fragment.mProgressController = VideoUploadPresenter.create(fragment.getContext(), fragment.mProgressDialog);
+                fragment.mProgressDialog.setHostFragment(fragment);
                 fragment.mProgressDialog.uploadController = callback;
-                fragment.mProgressDialog.a(fragment.z, "progress_dialog");
+                fragment.mProgressDialog.show(fragment.getFragmentManager(), "progress_dialog");
             }
         }
     }

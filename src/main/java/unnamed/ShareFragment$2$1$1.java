@@ -17,9 +17,9 @@ final class ShareFragment$2$1$1 implements OnBundleListener {
     public final void onBundleReady(Bundle bundle) {
         final DialogCallback callback = new ShareFragment$2(owner.owner.fragment, owner.owner.path);
         owner.owner.fragment.mProgressDialog = UploadFragment.newInstance();
-        owner.owner.fragment.mProgressController = VideoUploadPresenter.create(owner.owner.fragment.h(), owner.owner.fragment.mProgressDialog);
-        owner.owner.fragment.mProgressDialog.setHost(owner.owner.fragment);
+        owner.owner.fragment.mProgressController = VideoUploadPresenter.create(owner.owner.fragment.getContext(), owner.owner.fragment.mProgressDialog);
+        owner.owner.fragment.mProgressDialog.setHostFragment(owner.owner.fragment);
         owner.owner.fragment.mProgressDialog.uploadController = callback;
-        owner.owner.fragment.mProgressDialog.a(owner.owner.fragment.z, "progress_dialog");
+        owner.owner.fragment.mProgressDialog.show(owner.owner.fragment.getFragmentManager(), "progress_dialog");
     }
 }

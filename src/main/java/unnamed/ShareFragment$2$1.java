@@ -50,7 +50,7 @@ final class ShareFragment$2$1 implements UploadListener {
                 null);
         dialog.setHostFragment(owner.fragment);
         dialog.widthRatio = 0.8f;
-        dialog.a(owner.fragment.z, "alert_dialog");
+        dialog.show(owner.fragment.getFragmentManager(), "alert_dialog");
         dialog.confirmListener = new ShareFragment$2$1$1(ShareFragment$2$1.this);
     }
 }

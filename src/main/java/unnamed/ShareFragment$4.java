@@ -30,12 +30,12 @@ final class ShareFragment$4 implements EditObserver {
                 // The helper is created once. Later results reuse it, along with the downloadUrl
                 // captured on the first creation.
                 if (fragment.mShareHelper == null) {
-                    fragment.mShareHelper = ShareHelper.create(fragment.i(), new ShareFragment$3(fragment, downloadUrl));
+                    fragment.mShareHelper = ShareHelper.create(fragment.getActivity(), new ShareFragment$3(fragment, downloadUrl));
                 }
                 fragment.dismissProgressDialog();
                 ShareMenuDialog dialogFragment = ShareMenuDialog.newInstance();
                 dialogFragment.listener = new ShareFragment$5(fragment, dialogFragment);
-                dialogFragment.show(fragment.z, "share_app_list_dialog_fragment");
+                dialogFragment.show(fragment.getFragmentManager(), "share_app_list_dialog_fragment");
             }
         }
     }

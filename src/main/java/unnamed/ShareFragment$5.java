@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.tendcloud.tenddata.TCAgent;
@@ -22,7 +23,7 @@ final class ShareFragment$5 implements ShareMenuListener {
 
     @Override
     public final void onCloseClick() {
-        BaseActivity activity = fragment.i();
+        FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             if (NetworkUtils.isWeixinInstalled(activity)) {
                 // This callback shares to WEIXIN.
@@ -41,7 +42,7 @@ final class ShareFragment$5 implements ShareMenuListener {
 
     @Override
     public final void onFirstOptionClick() {
-        BaseActivity activity = fragment.i();
+        FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             if (NetworkUtils.isWeixinInstalled(activity)) {
                 // Shares to WEIXIN_MONMENT with the moment hint.
@@ -57,7 +58,7 @@ final class ShareFragment$5 implements ShareMenuListener {
 
     @Override
     public final void onSecondOptionClick() {
-        BaseActivity activity = fragment.i();
+        FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             if (NetworkUtils.isQqInstalled(activity)) {
                 // Shares to QQ, after a QQ install check.
@@ -73,7 +74,7 @@ final class ShareFragment$5 implements ShareMenuListener {
 
     @Override
     public final void onThirdOptionClick() {
-        BaseActivity activity = fragment.i();
+        FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             if (NetworkUtils.isWeiboInstalled(activity)) {
                 // Shares to SINA, after a Weibo install check.
@@ -91,13 +92,13 @@ final class ShareFragment$5 implements ShareMenuListener {
     public final void onTitleClick() {
         // Here b() runs before navigating, not after.
         dialogFragment.dismiss();
-        if (fragment.i() != null) {
-            Intent workIntent = WorksActivity.createIntent(fragment.i());
+        if (fragment.getActivity() != null) {
+            Intent workIntent = WorksActivity.createIntent(fragment.getActivity());
             // NEW_TASK with CLEAR_TASK clears the existing task, so WorksActivity becomes the root
             // of a new one.
             workIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            fragment.i().startActivity(workIntent);
+            fragment.getActivity().startActivity(workIntent);
         }
     }
 }

@@ -32,7 +32,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Med
     }
 
     @Override
-    public final void setPresenter(Object o) {
+    public final void setPresenter(MediaPickListener o) {
         // Throws ClassCastException unless the argument is a MediaPickListener.
         mPresenter = (MediaPickListener) o;
     }
@@ -94,7 +94,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Med
 
     final void dismissProgressDialog() {
         if (mProgressDialog != null) {
-            mProgressDialog.b();
+            mProgressDialog.dismiss();
         }
     }
 }

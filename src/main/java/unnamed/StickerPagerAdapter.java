@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +10,7 @@ import com.yixia.videomaster.ui.sticker.StickerItemLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-final class StickerPagerAdapter extends BasePagerAdapter {
+final class StickerPagerAdapter extends PagerAdapter {
 
 	final StickerPickerFragment fragment;
 	List<StaticStickerCategory> categories = new ArrayList<>();
@@ -33,7 +34,7 @@ final class StickerPagerAdapter extends BasePagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		// Each page is a new layout that starts loading its own category's stickers. The tag
 		// records its position.
-		final StickerItemLayout stickerItemLayout = new StickerItemLayout(fragment.h());
+		final StickerItemLayout stickerItemLayout = new StickerItemLayout(fragment.getContext());
 		stickerItemLayout.category = this.categories.get(position);
 		stickerItemLayout.setTag(Integer.valueOf(position));
 

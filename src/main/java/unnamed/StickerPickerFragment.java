@@ -8,6 +8,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ import rx.schedulers.Schedulers;
  * built-in subtitle sticker layout. A chosen sticker becomes a copy of the passed mark, written to
  * its timeline.
  */
-public class StickerPickerFragment extends Fragment implements View.OnClickListener, StaticStickerDownloader, SubtitleDownloader {
+public class StickerPickerFragment extends Fragment implements View.OnClickListener, StaticStickerListener, SubtitleStickerListener {
 
 	static final String TAG = StickerPickerFragment.class.getSimpleName();
 
@@ -236,7 +237,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 			// The cast needs anim_logo to be an animation-list drawable.
 			final AnimationDrawable drawable = (AnimationDrawable) fragment.loadingIcon.getDrawable();
 			drawable.start();
-			fragment.statusText.setText(fragment.a(R.string.sticker_loading));
+			fragment.statusText.setText(fragment.getString(R.string.sticker_loading));
 		}
 
 		@Override
@@ -254,7 +255,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 			e.printStackTrace();
 			fragment.loadingIcon.setImageResource(R.drawable.ic_error_64dp);
 			fragment.loadingLayout.setVisibility(View.VISIBLE);
-			fragment.statusText.setText(fragment.a(R.string.status_network_error));
+			fragment.statusText.setText(fragment.getString(R.string.status_network_error));
 		}
 
 		@Override
@@ -282,11 +283,11 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 			 * -刷新数据
 			 */
 
-			fragment.viewPager.addPageChangeListener(new PagerPageListener(fragment));
+			fragment.viewPager.addOnPageChangeListener(new PagerPageListener(fragment));
 			// This listener and the page listener keep tab and pager in step in both directions.
 			fragment.tabLayout.a = new TabSelectListener(fragment);
 
-			fragment.viewPager.setPageMargin(fragment.j().getDimensionPixelOffset(R.dimen.sticker_layout_span));
+			fragment.viewPager.setPageMargin(fragment.getResources().getDimensionPixelOffset(R.dimen.sticker_layout_span));
 
 			fragment.loadingLayout.setVisibility(View.GONE);
 			fragment.viewPager.setVisibility(View.VISIBLE);
@@ -366,7 +367,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 		final Bundle bundle = new Bundle();
 		bundle.putInt("stickerType", stickerType);
 		bundle.putParcelable("mark", mark);
-		fragment.f(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -404,21 +405,21 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 
 	private SubscriptionManager subscriptions;
 
-	private MemoryCache<String, Drawable> drawableCache = new MemoryCache<>(30);
+	private LruCache<String, Drawable> drawableCache = new LruCache<>(30);
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The mark comes from the saved state when recreated, since e() stores the current one
 		// under the same key.
-		stickerType = mArguments.getInt("stickerType");
+		stickerType = getArguments().getInt("stickerType");
 
 		if (savedInstanceState == null) {
-			mark = mArguments.getParcelable("mark");
+			mark = getArguments().getParcelable("mark");
 		} else {
 			mark = savedInstanceState.getParcelable("mark");
 		}
@@ -456,7 +457,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 			stickerLayout.fragment = this;
 			stickerLayout.subtitleDownloader = this;
 			StaticStickerCategoryResult.StaticStickerCategory model = new StaticStickerCategoryResult.StaticStickerCategory();
-			model.setCategory_name(a(R.string.subtitle_sticker));
+			model.setCategory_name(getString(R.string.subtitle_sticker));
 			// This category is built locally, not read from the server or cache, and gets the
 			// fixed id Integer.MAX_VALUE as text.
 			model.setId(Integer.MAX_VALUE + "");
@@ -467,7 +468,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 
 		subscriptions = new SubscriptionManager();
 		// Built from the application context so the helper does not hold this fragment's activity.
-		dbHelper = new DbHelper(i().getApplicationContext());
+		dbHelper = new DbHelper(getActivity().getApplicationContext());
 		return rootView;
 	}
 
@@ -504,7 +505,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 		switch (view.getId()) {
 			case R.id.sticker_picker_container:
 			case R.id.sticker_picker_back:
-				((VideoEditActivity) i()).hideEditPanel();
+				((VideoEditActivity) getActivity()).hideEditPanel();
 				break;
 			case R.id.sticker_loading_icon:
 				// Tapping the loading icon, which shows the error image after a failure, retries
@@ -525,13 +526,13 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public final void e(Bundle outState) {
-		super.e(outState);
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putParcelable("mark", mark);
 	}
 
 	@Override
-	public final void f() {
+	public final void onDestroy() {
 		if (stickerLayout != null) {
 			stickerLayout.release();
 		}
@@ -546,7 +547,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 			subscriptions = null;
 		}
 
-		super.f();
+		super.onDestroy();
 
 		if (drawableCache != null) {
 			drawableCache.trimToSize(-1);
@@ -566,10 +567,10 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 		VideoTimeline.updateMark(stickerMark);
 		VideoTimeline.selectMark(stickerMark.getId());
 
-		VideoEditActivity activity = (VideoEditActivity) i();
+		VideoEditActivity activity = (VideoEditActivity) getActivity();
 		if (activity.stickerPanel != null) {
-			activity.stickerPanel.selectStaticSticker(stickerMark);
-			activity.stickerPanel.refreshStaticStickers();
+			activity.stickerPanel.onMarkSelected(stickerMark);
+			activity.stickerPanel.refreshStaticMarks();
 		}
 
 		/**
@@ -580,7 +581,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 		// everything visible now, with the new mark passed as the selection.
 		List<Mark> activeMarks = NetworkUtils.mergeMarks(
 				SubtitleTimeline.findMarksAt(progress), VideoTimeline.findMarksAt(progress));
-		activity.timelinePlayer.updateMarks(activeMarks, true, true, stickerMark);
+		activity.timelinePlayer.onMarksAddedWithSelection(activeMarks, true, true, stickerMark);
 	}
 
 	@Override
@@ -621,10 +622,10 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 		SubtitleTimeline.updateMark(subtitleMark);
 		SubtitleTimeline.selectMark(subtitleMark.getId());
 
-		VideoEditActivity activity = (VideoEditActivity) i();
+		VideoEditActivity activity = (VideoEditActivity) getActivity();
 		if (activity.stickerPanel != null) {
-			activity.stickerPanel.selectSubtitleSticker(subtitleMark);
-			activity.stickerPanel.refreshSubtitleStickers();
+			activity.stickerPanel.onStickerMarkSelected(subtitleMark);
+			activity.stickerPanel.refreshStickerMarks();
 		}
 
 		/**
@@ -633,6 +634,6 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 		float progress = VideoEditManager.getCurrentPlayCorrectionProgress();
 		List<Mark> activeMarks = NetworkUtils.mergeMarks(
 				SubtitleTimeline.findMarksAt(progress), VideoTimeline.findMarksAt(progress));
-		activity.timelinePlayer.updateMarks(activeMarks, true, true, subtitleMark);
+		activity.timelinePlayer.onMarksAddedWithSelection(activeMarks, true, true, subtitleMark);
 	}
 }

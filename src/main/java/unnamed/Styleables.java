@@ -14,6 +14,15 @@ public final class Styleables {
     public static final int[] SettingImageArrowView = R.styleable.SettingImageArrowView;
     /** Index 0: android:title, the block's title. */
     public static final int[] VersionInfoView = R.styleable.VersionInfoView;
+    /**
+     * 0 spliceShowBorder, 1 spliceShowCrosshair, 2 spliceCrosshairSize, 3 spliceCrosshairStrokeWidth,
+     * 4 spliceCrosshairColor, 5 spliceLineWidth, 6 spliceLineColor, 7 spliceFillColor.
+     */
+    public static final int[] SpliceView = R.styleable.SpliceView;
+    /** 0 gapLeftWidth, 1 gapRightWidth, 2 gapShowBorder, 3 gapFillColor. */
+    public static final int[] GapView = R.styleable.GapView;
+    /** 0 crosshairStrokeWidth, 1 crosshairLineLength, 2 crosshairGapSize, 3 crosshairStyle. */
+    public static final int[] CrosshairView = R.styleable.CrosshairView;
 
     private Styleables() {
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +30,7 @@ public class SubtitleTimelineFragment extends Fragment implements TimelineEditor
 
     SubtitleTimelineLayout timelineLayout;
     /**
-     * Set by setTrackPanel, or created in a(Bundle) if still null then.
+     * Set by setTrackPanel, or created in onCreate if still null then.
      */
     private SecondaryTrackPanel timelineListener;
     public ViewGroup container;
@@ -37,7 +38,7 @@ public class SubtitleTimelineFragment extends Fragment implements TimelineEditor
     OverlappedMarkListLayout overlapMarkList;
 
     /**
-     * Each entry receives onDismiss from d(). The attaching context is added in onAttach, others
+     * Each entry receives onDismiss from onStart(). The attaching context is added in onAttach, others
      * through addMarkCallback. Duplicates are not filtered.
      */
     private List<OnActionListener> markCallbacks = new ArrayList<>();
@@ -50,7 +51,7 @@ public class SubtitleTimelineFragment extends Fragment implements TimelineEditor
         // Does nothing until container is assigned. The list is rebuilt on every call, even one
         // that only dismisses the popup, so overlapMarkList refers to the latest marks.
         if (container != null) {
-            overlapMarkList = new OverlappedMarkListLayout(h());
+            overlapMarkList = new OverlappedMarkListLayout(getContext());
             overlapMarkList.setMarks(marks);
             overlapMarkList.setListener(new OverlapMarkSelectListener(this));
             OverlappedMarkListLayout view = overlapMarkList;
@@ -58,14 +59,14 @@ public class SubtitleTimelineFragment extends Fragment implements TimelineEditor
             if (popupWindow != null && popupWindow.isShown()) {
                 popupWindow.dismiss();
             } else {
-                AnchorOverlay builder = new AnchorOverlay(h()).setAnchor(anchor, 1)
+                AnchorOverlay builder = new AnchorOverlay(getContext()).setAnchor(anchor, 1)
                         .setShowParams(new ShowParams(4, 250));
                 builder.outsideTouchable = false;
                 builder.contentView = view;
                 builder.touchable = false;
                 builder.rootView = rootView;
                 popupWindow = builder.show();
-                popupWindow.setBackgroundColor(ContextCompat.c(h(), 2131492891));
+                popupWindow.setBackgroundColor(ContextCompat.getColor(getContext(), 2131492891));
             }
         }
     }
@@ -76,7 +77,7 @@ public class SubtitleTimelineFragment extends Fragment implements TimelineEditor
         timelineListener = (SecondaryTrackPanel) target;
     }
 
-    StrongEdgeListener styleListener;
+    EdgeListener styleListener;
     MarkDragListener fontListener;
     MarkListener2 markListener;
 
@@ -84,7 +85,7 @@ public class SubtitleTimelineFragment extends Fragment implements TimelineEditor
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            styleListener = (StrongEdgeListener) context;
+            styleListener = (EdgeListener) context;
             fontListener = (MarkDragListener) context;
             markListener = (MarkListener2) context;
             markCallbacks.add((OnActionListener) context);
@@ -96,8 +97,8 @@ public class SubtitleTimelineFragment extends Fragment implements TimelineEditor
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Keeps a panel already supplied through setTrackPanel.
         if (timelineListener == null) {
             timelineListener = SecondaryTrackFactory.create(this);
@@ -128,8 +129,8 @@ public class SubtitleTimelineFragment extends Fragment implements TimelineEditor
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         timelineLayout.isDragViewVisible();
         timelineLayout.showThirdGroup();
         timelineLayout.showSecondGroup();
@@ -229,7 +230,7 @@ public class SubtitleTimelineFragment extends Fragment implements TimelineEditor
     }
 
     /**
-     * Appended with no duplicate check. Each listener receives onDismiss from d().
+     * Appended with no duplicate check. Each listener receives onDismiss from onStart().
      */
     public void addMarkCallback(OnActionListener listener) {
         markCallbacks.add(listener);

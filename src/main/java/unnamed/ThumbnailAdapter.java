@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,16 +19,15 @@ public final class ThumbnailAdapter extends BaseAdapter {
 
     private ThumbnailLoader thumbnailLoader;
 
-    private List<ThumbnailItem> thumbnails = new ArrayList<>();
+    private List<TimelineFrame> thumbnails = new ArrayList<>();
 
     public ThumbnailAdapter(Context context) {
         thumbnailLoader = new ThumbnailLoader(context, (int) DensityUtils.dpToPx(60));
-        // context must be a SupportActivity, otherwise this cast throws ClassCastException.
-        thumbnailLoader.init(((SupportActivity) context).getSupportFragmentManager(), DisplayHelper.getCacheDir(context));
-        thumbnailLoader.start();
+        // context must be a FragmentActivity, otherwise this cast throws ClassCastException.
+        thumbnailLoader.attachCache((FragmentActivity) context, "timeline_frames");
     }
 
-    public void setThumbnails(List<ThumbnailItem> thumbnails) {
+    public void setFrames(List<TimelineFrame> thumbnails) {
         this.thumbnails.clear();
         this.thumbnails.addAll(thumbnails);
         notifyDataSetChanged();
@@ -45,13 +45,13 @@ public final class ThumbnailAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // The position doubles as the id, so ids do not stay with an item after setThumbnails.
+        // The position doubles as the id, so ids do not stay with an item after setFrames.
         return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ThumbnailItem thumbnail = thumbnails.get(position);
+        TimelineFrame thumbnail = thumbnails.get(position);
         ThumbnailViewHolder viewHolder;
         // A row is inflated only when no recycled view is offered. The holder is kept on the
         // view's tag.
@@ -78,7 +78,11 @@ public final class ThumbnailAdapter extends BaseAdapter {
             layoutParams.height = (int) thumbnail.size;
             viewHolder.imageView.setLayoutParams(layoutParams);
         }
-        thumbnailLoader.display(thumbnail, viewHolder.imageView);
+        ThumbnailRequest request = new ThumbnailRequest();
+        request.filePath = thumbnail.path;
+        request.timeStamp = thumbnail.timeUs;
+        request.size = Math.max((int) thumbnail.size, 1);
+        thumbnailLoader.load(request, viewHolder.imageView);
         return convertView;
     }
 }

@@ -28,7 +28,7 @@ final class TimelineActionListener implements HighlightMarkListener {
     @Override
     public void onMarksChanged(List<Mark> marks) {
         // Nothing happens unless i() is non-null with an intent and the list is non-empty.
-        if (fragment.i() == null || fragment.i().getIntent() == null
+        if (fragment.getActivity() == null || fragment.getActivity().getIntent() == null
                 || marks == null || marks.size() == 0) {
             return;
         }
@@ -36,9 +36,9 @@ final class TimelineActionListener implements HighlightMarkListener {
         // One mark opens StickerEditActivity for its id. More than one shows the overlap popup so
         // the user can pick.
         if (marks.size() == 1) {
-            Intent data = StickerEditActivity.createIntent(fragment.h(), marks.get(0)
+            Intent data = StickerEditActivity.createIntent(fragment.getContext(), marks.get(0)
                     .getId());
-            fragment.i().startActivity(data);
+            fragment.getActivity().startActivity(data);
 
         } else {
             fragment.showOverlappedMarks(fragment.timelineLayout.getAnchorView(), marks);
@@ -84,7 +84,7 @@ final class TimelineActionListener implements HighlightMarkListener {
     @Override
     public void onMarksSelected(List<Mark> marks) {
 
-        if (fragment.i() == null || fragment.i().getIntent() == null
+        if (fragment.getActivity() == null || fragment.getActivity().getIntent() == null
                 || marks == null || marks.size() == 0) {
             return;
         }
@@ -92,9 +92,9 @@ final class TimelineActionListener implements HighlightMarkListener {
         // Same guard and split as onMarksChanged, but a single mark opens SubtitleEditActivity
         // instead.
         if (marks.size() == 1) {
-            Intent data = SubtitleEditActivity.createIntent(fragment.h(), marks
+            Intent data = SubtitleEditActivity.createIntent(fragment.getContext(), marks
                     .get(0).getId());
-            fragment.i().startActivity(data);
+            fragment.getActivity().startActivity(data);
 
         } else {
             fragment.showOverlappedMarks(fragment.timelineLayout.getAnchorView(), marks);
@@ -103,7 +103,7 @@ final class TimelineActionListener implements HighlightMarkListener {
 
     @Override
     public void onMarksReleased(List<Mark> marks) {
-        if (fragment.i() == null || fragment.i().getIntent() == null
+        if (fragment.getActivity() == null || fragment.getActivity().getIntent() == null
                 || marks == null || marks.size() == 0) {
             return;
         }
@@ -111,9 +111,9 @@ final class TimelineActionListener implements HighlightMarkListener {
         // Same behaviour as onMarksChanged: one mark opens StickerEditActivity, several show the
         // popup.
         if (marks.size() == 1) {
-            Intent data = StickerEditActivity.createIntent(fragment.h(), marks.get(0)
+            Intent data = StickerEditActivity.createIntent(fragment.getContext(), marks.get(0)
                     .getId());
-            fragment.i().startActivity(data);
+            fragment.getActivity().startActivity(data);
 
         } else {
             fragment.showOverlappedMarks(fragment.timelineLayout.getAnchorView(), marks);

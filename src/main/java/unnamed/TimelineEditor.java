@@ -5,31 +5,33 @@ import android.view.MotionEvent;
 import com.yixia.videomaster.widget.timeline.Mark;
 
 /**
- * Timeline view driven by a SecondaryTrackPanel that is attached through attachPresenter.
+ * Timeline view driven by a SecondaryTrackPanel that is attached through setTrackPanel.
  */
-public interface TimelineEditor extends MvpView<SecondaryTrackPanel> {
+public interface TimelineEditor {
+
+    void setTrackPanel(Object panel);
 
     void scrollTo(int scrollType, float timeLined);
 
-    boolean isDraggingNow();
+    void refreshScales();
 
-    void showPress();
+    void refreshMovieMarks();
 
-    void hideSelection();
+    void refreshStickerMarks();
 
-    void showSwipe();
+    void refreshStaticMarks();
 
-    void hideSwipe();
+    void setFirstTrackEnabled(boolean enabled);
 
-    void setLocked(boolean isLock);
+    void setSecondTrackEnabled(boolean enabled);
 
-    void setFocused(boolean hasFocus);
+    void setThirdTrackEnabled(boolean enabled);
 
-    void setLoading(boolean isLoading);
+    void onMarkSelected(Mark mark);
 
-    void updateMark(Mark mark);
+    void onStickerMarkSelected(Mark mark);
 
-    void highlightMark(Mark mark);
+    boolean dismissPopup();
 
-    boolean onTouch(MotionEvent ev);
+    boolean isTouchOnOverlapList(MotionEvent ev);
 }

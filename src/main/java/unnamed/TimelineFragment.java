@@ -86,28 +86,28 @@ public class TimelineFragment extends Fragment implements PreviewView {
         scaleList.rangeListener = new OnTimelineScrollListener(this);
         scaleList.stateListener = new OnScrollPositionListener(this);
 
-        zipperView.zipperListener = new OnZipperMarkListener(this);
-        zipperView.markListener = new OnMarkListener(this);
+        zipperView.primaryListener = new OnZipperMarkListener(this);
+        zipperView.secondaryListener = new OnMarkListener(this);
 
-        ThumbnailAdapter thumbnailAdapter = new ThumbnailAdapter(h());
+        ThumbnailAdapter thumbnailAdapter = new ThumbnailAdapter(getContext());
         thumbnailAdapter.setFrames(TimelineFrameList.list());
 
         ScaleList sList = com.yixia.videomaster.data.ScaleList.list();
         scaleList.setScaleList(sList);
-        scaleList.setThumbnailAdapter(thumbnailAdapter);
+        scaleList.setAdapter(thumbnailAdapter);
         // Zipper bounds are scale indices, e.g. 60 entries give 0 to 59.
         zipperView.lowerBound = 0;
         zipperView.upperBound = sList.size() - 1;
 
         final LinearLayoutManager layoutManager =
-                new LinearLayoutManager(h(), LinearLayoutManager.HORIZONTAL, false);
+                new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         timelineAdapter = new SubtitleAdapter();
         timelineAdapter.markEditListener = markEditListener;
         // Marks are sorted before every setMarks call in this class; keep that order for new
         // callers.
-        List<Mark> marks = SubtitleTimeline.getMarks();
+        List<? extends Mark> marks = SubtitleTimeline.getMarks();
         Collections.sort(marks);
         timelineAdapter.setMarks(marks);
         recyclerView.setAdapter(timelineAdapter);
@@ -125,7 +125,7 @@ public class TimelineFragment extends Fragment implements PreviewView {
         final Mark mark = SubtitleTimeline.findMark(id);
         // Before the view exists, zipperView and scaleList are null and nothing happens.
         if (mark != null && zipperView != null && scaleList != null) {
-            final List<Mark> marks = SubtitleTimeline.getMarks();
+            final List<? extends Mark> marks = SubtitleTimeline.getMarks();
             Collections.sort(marks);
             timelineAdapter.setMarks(marks);
             // The zipper stays hidden until OnScrollPositionListener makes it visible after
@@ -140,7 +140,7 @@ public class TimelineFragment extends Fragment implements PreviewView {
     public void showMark(Mark filter) {
         zipperView.setVisibility(View.INVISIBLE);
         if (filter == null) {
-            final List<Mark> marks = SubtitleTimeline.getMarks();
+            final List<? extends Mark> marks = SubtitleTimeline.getMarks();
             Collections.sort(marks);
             timelineAdapter.setMarks(marks);
         } else {
@@ -151,7 +151,7 @@ public class TimelineFragment extends Fragment implements PreviewView {
 
     @Override
     public void reset() {
-        final List<Mark> marks = SubtitleTimeline.getMarks();
+        final List<? extends Mark> marks = SubtitleTimeline.getMarks();
         Collections.sort(marks);
         timelineAdapter.setMarks(marks);
     }

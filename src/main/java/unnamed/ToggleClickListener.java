@@ -26,19 +26,17 @@ final class ToggleClickListener implements View.OnClickListener {
             // The tag is set to false in onCreateView. A missing tag would throw on unboxing.
             if (!((Boolean) v.getTag())) {
                 // show tips tooltip
-                TextView tips = (TextView) LayoutInflater.from(fragment.h()).inflate(R.layout.view_tips_toast, null);
+                TextView tips = (TextView) LayoutInflater.from(fragment.getContext()).inflate(R.layout.view_tips_toast, null);
                 final ViewGroup container = fragment.container;
                 // Each play tap shows a tooltip anchored to the icon, dismissed automatically
                 // after 2000 ms.
-                AnchorOverlay overlay = new AnchorOverlay(fragment.h())
+                AnchorOverlay overlay = new AnchorOverlay(fragment.getContext())
                         .setAnchor(v, 1)
                         .setShowParams(new ShowParams(4, 250));
                 overlay.outsideTouchable = true;
                 overlay.contentView = tips;
-                overlay.showDuration = 2000;
-                overlay.autoDismiss = true;
-                overlay.container = container;
-                overlay.animated = true;
+                overlay.autoDismissDelay = 2000;
+                overlay.rootView = container;
                 overlay.show();
                 // set click status
                 toggleIcon.setTag(true);

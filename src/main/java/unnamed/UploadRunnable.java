@@ -12,6 +12,14 @@ import android.util.Log;
 import com.yixia.upload.provider.UploaderProvider;
 import com.yixia.upload.service.UploaderService;
 import com.yixia.upload.util.HttpRequest;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.KeyGenerator;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+import com.qiniu.android.storage.persistent.FileRecorder;
 
 import java.io.File;
 import java.io.IOException;
@@ -118,12 +126,10 @@ public final class UploadRunnable extends Thread implements Future {
             }
         }
 
-        if(logWriter.outputStream != null) {
+        if(logWriter.printWriter != null) {
             try {
-                logWriter.outputStream.close();
-                logWriter.outputStream = null;
-            } catch (IOException e) {
-                Log.e("LogHelper", "stop", e);
+                logWriter.printWriter.close();
+                logWriter.printWriter = null;
             } catch (Exception e) {
                 Log.e("LogHelper", "stop", e);
             }
@@ -183,33 +189,33 @@ public final class UploadRunnable extends Thread implements Future {
             options.put("x:firstUpload", String.valueOf(this.task.firstUpload));
             options.put("x:channel", UploadConfig.getAppName());
             options.put("x:os", S3UploadClient.osName);
-            QiniuUploadOptions callback = new QiniuUploadOptions(options, new ProgressListener() {
+            UploadOptions callback = new UploadOptions(options, null, false, new UpProgressHandler() {
                 @Override
-                public final void onProgress(double progress) {
+                public final void progress(String progressKey, double progress) {
                     Log.e("[videoapp]UploadRunnable", "qiniu image progress " + progress);
                     Log.e("MM", "qiniu image progress " + progress);
                 }
-            }, new CancelChecker() {
+            }, new UpCancellationSignal() {
                 @Override
                 public final boolean isCancelled() {
                     return false;
                 }
             });
-            QiniuUploadManager imageUploadManager = new QiniuUploadManager();
+            UploadManager imageUploadManager = new UploadManager(Uploader.configuration().build());
             if(this.logger != null) {
                 this.logger.logMessage("qiniu upload image start !");
             }
 
             // task.message holds the cover image path. doUpload checks the same path, and
             // tryUploadPartAll sends it as part 0.
-            imageUploadManager.putFilePath(this.task.message, imageKey, imageToken, new UploadCallback() {
+            imageUploadManager.put(this.task.message, imageKey, imageToken, new UpCompletionHandler() {
                 @Override
-                public final void onComplete(String key, QiniuResponseInfo info, JSONObject response) {
+                public final void complete(String key, ResponseInfo info, JSONObject response) {
                     Log.e("[videoapp]UploadRunnable", "complete");
                     Log.e("MM", "complete()");
                     // Success needs both a JSON body status of 200 and an OK response info. Only
                     // HTTP 401 requests a token refresh.
-                    if(response != null && response.optInt("status") == 200 && info.isOk()) {
+                    if(response != null && response.optInt("status") == 200 && info.isOK()) {
                         Log.e("MM", "info=" + info.toString());
                         Log.e("MM", "response=" + response.toString());
                         UploadRunnable.this.imageUploadOk = true;
@@ -304,9 +310,9 @@ public final class UploadRunnable extends Thread implements Future {
             options1.put("x:firstUpload", String.valueOf(this.task.firstUpload));
             options1.put("x:channel", UploadConfig.getAppName());
             options1.put("x:os", S3UploadClient.osName);
-            QiniuUploadOptions newOpts2 = new QiniuUploadOptions(options1, new ProgressListener() {
+            UploadOptions newOpts2 = new UploadOptions(options1, null, false, new UpProgressHandler() {
                 @Override
-                public final void onProgress(double progress) {
+                public final void progress(String progressKey, double progress) {
                     if(UploadRunnable.this.logger != null) {
                         UploadRunnable.this.logger.logMessage("qiniu upload video progress " + progress);
                     }
@@ -317,7 +323,7 @@ public final class UploadRunnable extends Thread implements Future {
                     // 46 for code 101.
                     UploadRunnable.this.uploader.reportProgress(101, Math.round(100.0D * progress));
                 }
-            }, new CancelChecker() {
+            }, new UpCancellationSignal() {
                 @Override
                 public final boolean isCancelled() {
                     // The video transfer stops once videoDone is set, which the callback and
@@ -325,7 +331,7 @@ public final class UploadRunnable extends Thread implements Future {
                     return UploadRunnable.this.videoDone;
                 }
             });
-            QiniuUploadManager videoUploadManager = null;
+            UploadManager videoUploadManager = null;
             final File videoFile = new File(this.task.filePath);
             if(!videoFile.exists()) {
                 if(this.logger != null) {
@@ -339,13 +345,13 @@ public final class UploadRunnable extends Thread implements Future {
                 // The recorder lives in a QiniuAndroid folder beside the video. The key generator
                 // ignores its arguments and uses only the video's absolute path, so every attempt
                 // for the same file uses the same recorder key.
-                QiniuRecorder recorder = new QiniuRecorder(videoFile.getParentFile().getPath() + "/QiniuAndroid");
-                videoUploadManager = new QiniuUploadManager(recorder, new UploadKeyGenerator() {
+                FileRecorder recorder = new FileRecorder(videoFile.getParentFile().getPath() + "/QiniuAndroid");
+                videoUploadManager = new UploadManager(Uploader.configuration().recorder(recorder, new KeyGenerator() {
                     @Override
-                    public final String generate(String filename, File file) {
-                        return KeyUtil.generateKey(videoFile.getAbsolutePath());
+                    public final String gen(String filename, File file) {
+                        return NetworkUtils.md5(videoFile.getAbsolutePath());
                     }
-                });
+                }).build());
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -357,12 +363,12 @@ public final class UploadRunnable extends Thread implements Future {
             // If creating the recorder threw, videoUploadManager is still null and the method
             // returns false.
             if(videoUploadManager != null) {
-                videoUploadManager.putFile(videoFile, mediaKey, mediaToken, new UploadCallback() {
+                videoUploadManager.put(videoFile, mediaKey, mediaToken, new UpCompletionHandler() {
                     @Override
-                    public final void onComplete(String key, QiniuResponseInfo info, JSONObject response) {
+                    public final void complete(String key, ResponseInfo info, JSONObject response) {
                         if(response != null) {
                             Log.e("UploadRunnable", "status=" + response.isNull("status"));
-                            Log.e("UploadRunnable", "info.statusCode=" + info.statusCode + "-info.isOK()=" + info.isOk() + ",status=" + response.optInt("status") + ",response=" + response.toString());
+                            Log.e("UploadRunnable", "info.statusCode=" + info.statusCode + "-info.isOK()=" + info.isOK() + ",status=" + response.optInt("status") + ",response=" + response.toString());
                             Log.e("UploadRunnable", String.valueOf(response.optInt("error_code")));
                             Log.e("UploadRunnable", String.valueOf(response.optInt("error_code") == 26910));
                         }
@@ -370,7 +376,7 @@ public final class UploadRunnable extends Thread implements Future {
                         // video_upload_status 200 is stored as soon as the transfer succeeds,
                         // before the body is examined. A later run with both statuses at 200 goes
                         // straight to the callback-only branch in doUpload.
-                        if(info.isOk()) {
+                        if(info.isOK()) {
                             // imageUrl and mediaUrl come from the video response. These are the
                             // values later written to upload_thumb and sent with event 103.
                             UploadRunnable.this.imageUrl = response.optString("img");
@@ -462,7 +468,7 @@ public final class UploadRunnable extends Thread implements Future {
                         this.callbackRetryRequested = false;
                         if(this.callbackRetryCount <= 3) {
                             SystemClock.sleep(6000L);
-                            HttpPost imageRequest1 = new HttpPost("https://c.videoapp.example/open/video/qiniu_callback.json");
+                            HttpPost imageRequest1 = new HttpPost(UploadConstants.baseUrl + "/video/qiniu_callback.json");
                             ArrayList nameValuePares3 = new ArrayList();
                             nameValuePares3.add(new BasicNameValuePair("scid", scid));
                             nameValuePares3.add(new BasicNameValuePair("vesion", UploadConfig.getVersionName()));
@@ -573,7 +579,7 @@ public final class UploadRunnable extends Thread implements Future {
      */
     private boolean notifyQiniuCallback(String scid) {
         boolean requestCallbackResult = false;
-        HttpPost imageRequest = new HttpPost("https://c.videoapp.example/open/video/qiniu_callback.json");
+        HttpPost imageRequest = new HttpPost(UploadConstants.baseUrl + "/video/qiniu_callback.json");
         ArrayList nameValuePares = new ArrayList();
         nameValuePares.add(new BasicNameValuePair("scid", scid));
         nameValuePares.add(new BasicNameValuePair("vesion", UploadConfig.getVersionName()));
@@ -930,14 +936,14 @@ public final class UploadRunnable extends Thread implements Future {
      */
     private void notifyListener(int what, long addr, Object obj0, Object obj1) {
         if(this.task != null && this.task.progressListener != null) {
-            this.task.progressListener.onEvent(what, addr, obj0, obj1);
+            this.task.progressListener.onProgress(what, addr, obj0, obj1);
         }
 
     }
 
     private void notifyStatus(int status) {
-        if(this.task != null && this.task.status != null) {
-            this.task.status.onStatus(status);
+        if(this.task != null && this.task.cancelChecker != null) {
+            this.task.cancelChecker.shouldStop(status);
         }
 
     }
@@ -956,7 +962,7 @@ public final class UploadRunnable extends Thread implements Future {
                 FinishUploadResult result = this.uploader.finishUpload(this.task.uploadId, 1, (new File(this.task.filePath)).length(), time, this.task);
                 if(!this.checkTimeout("tryMergeUploader", result) && result != null) {
                     if(this.logger != null) {
-                        this.logger.logMessage(result.toRecord());
+                        this.logger.logRecord(result.toRecord());
                     }
 
                     if(result.isSuccess()) {
@@ -1130,7 +1136,7 @@ public final class UploadRunnable extends Thread implements Future {
                 }
 
                 if(this.logger != null) {
-                    this.logger.logMessage(blockUrlInfo.toRecord());
+                    this.logger.logRecord(blockUrlInfo.toRecord());
                 }
 
                 if(blockUrlInfo.isSuccess()) {
@@ -1175,7 +1181,7 @@ public final class UploadRunnable extends Thread implements Future {
                 }
 
                 if(this.logger != null) {
-                    this.logger.logMessage(result.toRecord());
+                    this.logger.logRecord(result.toRecord());
                 }
 
                 if(!Thread.currentThread().isInterrupted()) {
@@ -1224,7 +1230,7 @@ public final class UploadRunnable extends Thread implements Future {
                 }
 
                 if(this.logger != null) {
-                    this.logger.logMessage(result.toRecord());
+                    this.logger.logRecord(result.toRecord());
                 }
 
                 if(!Thread.currentThread().isInterrupted()) {
@@ -1277,14 +1283,14 @@ public final class UploadRunnable extends Thread implements Future {
                     return null;
                 }
 
-                UploadIdResult result = this.uploader.refreshUploadId(this.task.uploadId, (String)null);
+                UploadIdResult result = this.uploader.refreshUploadId(this.task.uploadId, (UploadIdResult)null);
                 if(this.checkTimeout("tryRefreshUploadId", result)) {
                     return null;
                 }
 
                 if(result != null) {
                     if(this.logger != null) {
-                        this.logger.logMessage(result.toRecord());
+                        this.logger.logRecord(result.toRecord());
                     }
 
                     if(result.isSuccess()) {
@@ -1360,9 +1366,9 @@ public final class UploadRunnable extends Thread implements Future {
                 params.put("status", this.task.videoStatus);
                 params.put("file_name", this.task.getFileName());
                 params.put("title", this.task.title);
-                params.put("width", this.task.width);
+                params.put("width", this.task.videoWidth);
                 params.put("token", UploadConfig.getFallbackAccessToken());
-                params.put("height", this.task.height);
+                params.put("height", this.task.videoHeight);
                 String fileName = this.task.getFileName();
                 String ext = "";
                 if(fileName != null) {
@@ -1408,7 +1414,7 @@ public final class UploadRunnable extends Thread implements Future {
                 }
 
                 if(this.logger != null) {
-                    this.logger.logMessage(result.toRecord());
+                    this.logger.logRecord(result.toRecord());
                 }
 
                 Log.e("[UploadRunnable]", "tryGetUploadId... == ok ? " + result.isSuccess());
@@ -1504,7 +1510,7 @@ public final class UploadRunnable extends Thread implements Future {
                 }
 
                 if(this.logger != null) {
-                    this.logger.logMessage(refreshed.toRecord());
+                    this.logger.logRecord(refreshed.toRecord());
                 }
 
                 Log.e("[UploadRunnable]", "tryGetUploadId... == ok ? " + refreshed.isSuccess());

@@ -28,6 +28,14 @@ public final class UploadTask {
 	public int status;
 	public String message;
 	public String uploadTarget; 
+	// What create.json is told about the video: its status, title, length and start offset, and
+	// the source file it was made from.
+	public int videoStatus;
+	public String title;
+	public long videoLength;
+	public long offsetTime;
+	public String sourceFilePath;
+	public boolean hasSourceFile;
 
 	public UploadTask(String server, String filePath, long estimateFileSize,
 			int fileType) {

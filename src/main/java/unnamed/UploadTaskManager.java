@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 
 public final class UploadTaskManager {
 
-	public boolean running = false;
+	public boolean stopped = false;
 
 	public HashMap<String, UploadRunnable> tasks;
 

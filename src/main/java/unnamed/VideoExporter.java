@@ -28,7 +28,7 @@ public class VideoExporter implements Exporter {
     @Override
     public final void startExport(String inputPath, ExportCallback callback) {
         this.inputPath = inputPath;
-        int videoOutputBitRate = Defaults.getDefaultValue();
+        int videoOutputBitRate = Defaults.getVideoHeight();
         this.outputPath = StoragePaths.getThumbnailVideoPath();
 
         VideoEditManager.setCallback(new VideoExporter$1(this, callback));

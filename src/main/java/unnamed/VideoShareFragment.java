@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ import rx.schedulers.Schedulers;
  * Final editing step. It saves the video or uploads it and opens the share menu. Upload records
  * are kept per project path, and share links are cached per user and md5.
  */
-public class VideoShareFragment extends Fragment implements View.OnClickListener, ShareContractView {
+public class VideoShareFragment extends Fragment implements View.OnClickListener, PageView {
 
     static final String TAG = VideoShareFragment.class.getSimpleName();
 
@@ -59,10 +60,10 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
     String videoPath;
     UploadPresenter uploadPresenter;
 
-    public LoginCallback loginCallback;
+    public ShareDialogListener loginCallback;
 
     @Override
-    public final void setPresenter(Object presenter) {
+    public final void setPresenter(PagePresenter presenter) {
         // Anything that is not a PagePresenter fails here with a ClassCastException.
         this.presenter = (PagePresenter) presenter;
     }
@@ -93,7 +94,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
             presenter = PagePresenterImpl.create(this);
         }
 
-        Bundle bundle = p;
+        Bundle bundle = getArguments();
         // md5 is later compared against cached share records in fetchShareLink. reEdit only
         // chooses analytics event names.
         md5 = bundle.getString("md5");
@@ -161,8 +162,8 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void e() {
-        super.e();
+    public final void onStop() {
+        super.onStop();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -224,12 +225,12 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                                             @Override
                                             public void onAction() {
 
-                                                if (i() != null) {
+                                                if (getActivity() != null) {
 
                                                     // Logged-in users go straight to feedback. Everyone
                                                     // else goes through login first.
                                                     if (!TextUtils.isEmpty(UserSession.getSessionId())) {
-                                                        i().startActivity(SettingFeedbackActivity.createIntent(i()));
+                                                        getActivity().startActivity(SettingFeedbackActivity.createIntent(getActivity()));
                                                     } else {
 
                                                         // loadingDialog must exist before showLoginFlow
@@ -240,7 +241,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                                                         loadingDialog.listener = new DialogCallback() {
                                                             @Override
                                                             public void onCreated() {
-                                                                loadingDialog.setMessage(j().getString(R.string.share_dialog_processing));
+                                                                loadingDialog.setMessage(getResources().getString(R.string.share_dialog_processing));
                                                             }
                                                         };
                                                         showLoginFlow();
@@ -253,7 +254,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
 
                                             }
                                         };
-                                        failureDialog.show(z, "export_dialog");
+                                        failureDialog.show(getFragmentManager(), "export_dialog");
                                     }
 
                                 } else if (action == 1) {
@@ -328,38 +329,38 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
     private boolean checkNetworkForUpload(OnBundleListener listener) {
         boolean shouldStartUpload = true;
 
-        if (NetworkUtils.isWifiConnected(h().getApplicationContext())) {
+        if (NetworkUtils.isWifiConnected(getContext().getApplicationContext())) {
         } else if (NetworkUtils.isConnected(App.context)) {
             shouldStartUpload = false;
 
-            AlertDialogFragment consent = AlertDialogFragment.newInstance(a(R.string.network_data_warning),
-                    a(R.string.data_warnning_continue_upload), a(R.string.cancel),
-                    a(R.string.continue_upload), null);
+            AlertDialogFragment consent = AlertDialogFragment.newInstance(getString(R.string.network_data_warning),
+                    getString(R.string.data_warnning_continue_upload), getString(R.string.cancel),
+                    getString(R.string.continue_upload), null);
             consent.setHostFragment(VideoShareFragment.this);
             consent.widthRatio = 0.8f;
-            consent.show(z, "alert_dialog");
+            consent.show(getFragmentManager(), "alert_dialog");
             consent.confirmListener = listener;
         } else {
             shouldStartUpload = false;
 
-            AlertDialogFragment consent = AlertDialogFragment.newInstance(a(R.string.network_data_warning),
-                    a(R.string.need_network_to_continue_upload), a(R.string.cancel),
-                    a(R.string.continue_upload), null);
+            AlertDialogFragment consent = AlertDialogFragment.newInstance(getString(R.string.network_data_warning),
+                    getString(R.string.need_network_to_continue_upload), getString(R.string.cancel),
+                    getString(R.string.continue_upload), null);
             consent.setHostFragment(VideoShareFragment.this);
             consent.widthRatio = 0.8f;
-            consent.show(z, "alert_dialog");
+            consent.show(getFragmentManager(), "alert_dialog");
             consent.confirmListener = listener;
         }
         return shouldStartUpload;
     }
 
     private void showRetryDialog(OnBundleListener l) {
-        AlertDialogFragment consent = AlertDialogFragment.newInstance(a(R.string.upload_fail_text),
-                a(R.string.need_network_to_continue_upload), a(R.string.cancel),
-                a(R.string.continue_upload), null);
+        AlertDialogFragment consent = AlertDialogFragment.newInstance(getString(R.string.upload_fail_text),
+                getString(R.string.need_network_to_continue_upload), getString(R.string.cancel),
+                getString(R.string.continue_upload), null);
         consent.setHostFragment(VideoShareFragment.this);
         consent.widthRatio = 0.8f;
-        consent.show(z, "alert_dialog");
+        consent.show(getFragmentManager(), "alert_dialog");
         consent.confirmListener = l;
     }
 
@@ -375,14 +376,14 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                 uploadFragment.adjustLayout();
 
                 final String title =
-                        a(2131165414);
+                        getString(2131165414);
                 final String description =
-                        a(R.string.record_export_description);
+                        getString(R.string.record_export_description);
                 uploadPresenter.showThumbnail(videoPath);
                 uploadPresenter.startEdit(videoWidth, videoHeight, editMode, title,
                         description, StoragePaths.getTempVideoPath(), new ExportCallback() {
                             @Override
-                            public void onFinished(final String exportPath) {
+                            public void onExported(final String exportPath) {
                                 uploadPresenter.uploadFile(exportPath, videoPath,
                                         new UploadListener() {
                                             @Override
@@ -434,8 +435,8 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
         showUploadDialog(new DialogCallback() {
             @Override
             public void onCreated() {
-                final String title = a(R.string.upload_video_base_info);
-                final String description = a(R.string.upload_wait_message);
+                final String title = getString(R.string.upload_video_base_info);
+                final String description = getString(R.string.upload_wait_message);
                 uploadPresenter.showHint(description);
                 uploadPresenter.updateProgress(title, 0);
 
@@ -482,7 +483,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                 if (shareCallback != null) {
                     shareCallback.onExportStart();
                 }
-                final String title = a(R.string.export_short_story);
+                final String title = getString(R.string.export_short_story);
                 ProjectInfo.getFrameRatio();
                 uploadFragment.adjustLayout();
 
@@ -490,7 +491,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                 uploadPresenter.startEdit(videoWidth, videoHeight, editMode, title, null,
                         StoragePaths.createVideoPath(), new ExportCallback() {
                             @Override
-                            public void onFinished(String exportPath) {
+                            public void onExported(String exportPath) {
                                 cancelUpload();
 
                                 final ReminderDialogFragment failureDialog = ReminderDialogFragment
@@ -499,10 +500,10 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                                     @Override
                                     public void onAction() {
 
-                                        if (i() != null) {
+                                        if (getActivity() != null) {
 
                                             if (!TextUtils.isEmpty(UserSession.getSessionId())) {
-                                                i().startActivity(SettingFeedbackActivity.createIntent(i()));
+                                                getActivity().startActivity(SettingFeedbackActivity.createIntent(getActivity()));
                                             } else {
 
                                                 // Same ordering as in checkUploadRecord:
@@ -512,7 +513,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                                                 loadingDialog.listener = new DialogCallback() {
                                                     @Override
                                                     public void onCreated() {
-                                                        loadingDialog.setMessage(j().getString(R.string.share_dialog_processing));
+                                                        loadingDialog.setMessage(getResources().getString(R.string.share_dialog_processing));
                                                     }
                                                 };
                                                 showLoginFlow();
@@ -525,7 +526,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
 
                                     }
                                 };
-                                failureDialog.show(z, "export_dialog");
+                                failureDialog.show(getFragmentManager(), "export_dialog");
                             }
                         });
             }
@@ -537,12 +538,12 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
         // The helper is built on first use only. Its share parameters keep the shareLink captured
         // by that first call, while videoPath is read from the field each time.
         if (shareHelper == null) {
-            shareHelper = ShareHelper.create(i(), new ShareCallback() {
+            shareHelper = ShareHelper.create(getActivity(), new ShareCallback() {
                 @Override
                 public BaseShareParam getShareParam() {
-                    String text = a(R.string.share_video_text);
+                    String text = getString(R.string.share_video_text);
                     String description =
-                            a(R.string.share_video_description);
+                            getString(R.string.share_video_description);
 
                     ShareImage shareImage = new ShareImage(new File(videoPath));
 
@@ -578,20 +579,20 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
             public void onTitleClick() {
                 dialog.dismiss();
 
-                if (i() != null) {
-                    Intent intent = WorksActivity.createIntent(i());
+                if (getActivity() != null) {
+                    Intent intent = WorksActivity.createIntent(getActivity());
                     // NEW_TASK together with CLEAR_TASK makes the works screen the only activity
                     // in a fresh task, so back does not return to the editor.
                     intent.setFlags(
                             Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    VideoShareFragment.this.i().startActivity(intent);
+                    VideoShareFragment.this.getActivity().startActivity(intent);
                 }
 
             }
 
             @Override
-            public void onWeixinMomentClick() {
-                FragmentHostActivity token = VideoShareFragment.this.i();
+            public void onFirstOptionClick() {
+                FragmentActivity token = VideoShareFragment.this.getActivity();
 
                 if (token != null) {
 
@@ -621,9 +622,9 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onQQClick() {
+            public void onSecondOptionClick() {
 
-                FragmentHostActivity token = VideoShareFragment.this.i();
+                FragmentActivity token = VideoShareFragment.this.getActivity();
 
                 if (token != null) {
 
@@ -649,8 +650,8 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onWeiboClick() {
-                FragmentHostActivity token = VideoShareFragment.this.i();
+            public void onThirdOptionClick() {
+                FragmentActivity token = VideoShareFragment.this.getActivity();
 
                 if (token != null) {
 
@@ -676,9 +677,9 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onWeixinClick() {
+            public void onCloseClick() {
 
-                FragmentHostActivity token = VideoShareFragment.this.i();
+                FragmentActivity token = VideoShareFragment.this.getActivity();
 
                 if (token != null) {
 
@@ -704,7 +705,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
             }
         };
 
-        dialog.show(z, "share_app_list_dialog_fragment");
+        dialog.show(getFragmentManager(), "share_app_list_dialog_fragment");
     }
 
     private void fetchShareLink(final String exportPath, final String remotePath,
@@ -820,10 +821,10 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
      */
     private void showUploadDialog(DialogCallback listener) {
         uploadFragment = UploadFragment.newInstance();
-        uploadPresenter = VideoUploadPresenter.create(h(), uploadFragment);
+        uploadPresenter = VideoUploadPresenter.create(getContext(), uploadFragment);
         uploadFragment.setHostFragment(VideoShareFragment.this);
         uploadFragment.uploadController = listener;
-        uploadFragment.a(z, "progress_dialog");
+        uploadFragment.show(getFragmentManager(), "progress_dialog");
     }
 
     /**
@@ -840,9 +841,9 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                     loadingDialog.dismiss();
                 }
 
-                if (i() != null) {
-                    i().startActivityForResult(
-                            RegisterActivity.createIntent(i(), appRecommendApp, stContent), 0);
+                if (getActivity() != null) {
+                    getActivity().startActivityForResult(
+                            RegisterActivity.createIntent(getActivity(), appRecommendApp, stContent), 0);
                 }
 
             }
@@ -854,27 +855,27 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                     loadingDialog.dismiss();
                 }
 
-                if (i() != null) {
-                    i().startActivity(SettingFeedbackActivity.createIntent(i()));
+                if (getActivity() != null) {
+                    getActivity().startActivity(SettingFeedbackActivity.createIntent(getActivity()));
                 }
 
             }
         };
 
-        appListDialog.viewCallback = new PlaybackListener() {
+        appListDialog.viewCallback = new LoginViewCallback() {
             @Override
             public void onStart() {
-                loadingDialog.show(z, "share.dialog.processing");
+                loadingDialog.show(getFragmentManager(), "share.dialog.processing");
             }
 
             @Override
             public void onPause() {
-                loadingDialog.show(z, "share.dialog.processing");
+                loadingDialog.show(getFragmentManager(), "share.dialog.processing");
             }
 
             @Override
             public void onResume() {
-                loadingDialog.show(z, "share.dialog.processing");
+                loadingDialog.show(getFragmentManager(), "share.dialog.processing");
             }
 
             @Override
@@ -898,14 +899,14 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                     loadingDialog.listener = new DialogCallback() {
                         @Override
                         public void onCreated() {
-                            loadingDialog.setMessage(j().getString(R.string.share_dialog_processing));
+                            loadingDialog.setMessage(getResources().getString(R.string.share_dialog_processing));
                         }
                     };
-                    loadingDialog.show(z, "share.dialog.processing");
+                    loadingDialog.show(getFragmentManager(), "share.dialog.processing");
                 }
             }
         };
-        appListDialog.a(z, "app_list_dialog_fragment");
+        appListDialog.show(getFragmentManager(), "app_list_dialog_fragment");
     }
 
     /**
@@ -914,7 +915,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
      */
     final void cancelUpload() {
         if (uploadFragment != null) {
-            uploadFragment.b();
+            uploadFragment.dismiss();
         }
     }
 

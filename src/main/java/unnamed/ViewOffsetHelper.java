@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 /**
@@ -31,8 +32,8 @@ public final class ViewOffsetHelper {
     public void applyOffsets() {
         // Shifts by the wanted offset minus the current one. For example, with layoutTop 100,
         // current top 110 and topOffset 30, the shift is 20, which gives top 130.
-        ViewAnimCompat.offsetTop(view, topOffset - (view.getTop() - layoutTop));
-        ViewAnimCompat.offsetLeft(view, leftOffset - (view.getLeft() - layoutLeft));
+        ViewCompat.offsetTopAndBottom(view, topOffset - (view.getTop() - layoutTop));
+        ViewCompat.offsetLeftAndRight(view, leftOffset - (view.getLeft() - layoutLeft));
     }
 
     /**

@@ -37,7 +37,8 @@ import java.util.regex.Pattern;
  * names the action; catalogue lists come from {@link DataSet}; profiles, sessions, feedback,
  * works and uploaded files are kept in memory while the server runs. Files are served under
  * /files/, the font catalogue under /fontsdk/fonts, the sign-in stand-ins' avatars under
- * /sns/avatar/, uploads are taken at /upload.
+ * /sns/avatar/, uploads are taken at /upload; the upload service's video API (create, token
+ * refresh, callback) answers under /open/video/.
  *
  * <p>Start: {@code java stubs.server.BackendServer [port]} (default 8765), then point the app at it
  * with the system property {@code videomaster.server=http://127.0.0.1:PORT/}.
@@ -58,6 +59,8 @@ public class BackendServer {
     private final List<Map<String, Object>> opinions = new ArrayList<>();
     private final List<Map<String, Object>> works = new ArrayList<>();
     private final Map<String, String> uploadTokens = new HashMap<>();
+    /** The upload service's videos by scid: the keys of their cover and media files. */
+    private final Map<String, Map<String, Object>> videoUploads = new HashMap<>();
     private int nextId = 1;
 
     /**
@@ -150,6 +153,11 @@ public class BackendServer {
                 send(exchange, 200, "image/png", DataSet.picture(100, 100, 0x5a9be6));
             } else if (path.equals("/upload") && method.equals("POST")) {
                 upload(exchange);
+            } else if (path.startsWith("/open/video/")) {
+                Map<String, String> form = parseQuery(exchange.getRequestURI().getRawQuery());
+                form.putAll(parseQuery(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+                send(exchange, 200, "application/json", gson.toJson(openVideo(path.substring("/open/video/".length()),
+                        form, base)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/v/")) {
                 Map<String, Object> work = findWork(path.substring(3));
                 if (work == null) {
@@ -496,6 +504,53 @@ public class BackendServer {
         return ok(DataSet.entry("token", token, "file_key", key, "file_url", base + "files/uploads/" + key));
     }
 
+    /**
+     * The upload service's video API: create.json opens an upload with tokens for its cover and
+     * media file, refresh_token.json hands out new tokens, qiniu_callback.json confirms an upload
+     * once both files are in.
+     */
+    private synchronized Map<String, Object> openVideo(String action, Map<String, String> form, String base) {
+        Map<String, Object> video = videoUploads.get(form.get("scid"));
+        switch (action) {
+            case "create.json":
+                String scid = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+                video = DataSet.entry("image_key", "video/" + scid + ".jpg", "media_key", "video/" + scid + ".mp4",
+                        "file_name", form.get("file_name"), "file_md5", form.get("file_md5"));
+                videoUploads.put(scid, video);
+                return videoTokens(scid, video);
+            case "refresh_token.json":
+                return video == null ? DataSet.entry("error_code", 26904, "error", "No such video")
+                        : videoTokens(form.get("scid"), video);
+            case "qiniu_callback.json":
+                if (video == null || !data.files.containsKey("uploads/" + video.get("image_key"))
+                        || !data.files.containsKey("uploads/" + video.get("media_key"))) {
+                    return DataSet.entry("error_code", 26910, "error", "Upload not complete");
+                }
+                return DataSet.entry("status", 200, "scid", form.get("scid"),
+                        "img", base + "files/uploads/" + video.get("image_key"),
+                        "media_url", base + "files/uploads/" + video.get("media_key"));
+            default:
+                return DataSet.entry("error_code", -404, "error", "No such action");
+        }
+    }
+
+    private Map<String, Object> videoTokens(String scid, Map<String, Object> video) {
+        String imageToken = qiniuToken();
+        String mediaToken = qiniuToken();
+        uploadTokens.put(imageToken, (String) video.get("image_key"));
+        uploadTokens.put(mediaToken, (String) video.get("media_key"));
+        return DataSet.entry("status", 200, "scid", scid, "base_storage", "qiniu",
+                "image_key", video.get("image_key"), "image_token", imageToken,
+                "media_key", video.get("media_key"), "media_token", mediaToken);
+    }
+
+    /** A token in the Qiniu client's form, access key:sign:policy, with a scope and a deadline. */
+    private static String qiniuToken() {
+        return "stub:" + UUID.randomUUID() + ":" + java.util.Base64.getUrlEncoder().encodeToString(
+                ("{\"scope\":\"videomaster\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}")
+                        .getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Takes a multipart form of token, key and file, and serves the file from then on. */
     private void upload(HttpExchange exchange) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -517,8 +572,17 @@ public class BackendServer {
         if (key == null) {
             send(exchange, 401, "application/json", "{\"error\":\"invalid token\"}".getBytes(StandardCharsets.UTF_8));
         } else {
-            send(exchange, 200, "application/json", gson.toJson(DataSet.entry("key", key, "hash", md5(file)))
-                    .getBytes(StandardCharsets.UTF_8));
+            Map<String, Object> reply = DataSet.entry("key", key, "hash", md5(file), "status", 200);
+            synchronized (this) {
+                for (Map<String, Object> video : videoUploads.values()) {
+                    if (key.equals(video.get("media_key"))) {
+                        String files = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/uploads/";
+                        reply.put("img", files + video.get("image_key"));
+                        reply.put("media_url", files + key);
+                    }
+                }
+            }
+            send(exchange, 200, "application/json", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -531,7 +595,10 @@ public class BackendServer {
     private static Map<String, Object> detect(String url, String content) {
         Matcher mp4 = MP4.matcher(content == null ? "" : content);
         if (!mp4.find()) {
-            return fail(-404, "No video found");
+            // The app reads data before it looks at the result, so a failure carries empty data too.
+            Map<String, Object> reply = fail(-404, "No video found");
+            reply.put("data", DataSet.entry("mp4", "", "poster", "", "url", url, "extra", "", "header", ""));
+            return reply;
         }
         Matcher poster = POSTER.matcher(content);
         return ok(DataSet.entry("mp4", mp4.group(), "poster", poster.find() ? poster.group(1) : "",

@@ -1170,6 +1170,24 @@ public class VideoEditManager {
 		return YXVideoEditInterface.getInstance().setBGMusicFadeInOut(id,on,fadeInTime,fadeOutTime);
 	}
 
+	/**
+	 * Destroys the native engine only: the project state (clips' marks, splices) stays, and the
+	 * next initEngine or createScene starts a new native instance.
+	 */
+	public static void destroyEngine() {
+		sInitEngine = false;
+		sProjectRestored = false;
+		YXVideoEditInterface.getInstance().SetVideoEditCallBack(null);
+		YXVideoEditInterface.getInstance().destroy();
+	}
+
+	/** Takes the splice's background music out of the engine. */
+	public static void deleteSpliceBGMusic() {
+		for (Mark mark : MusicMarkManager.getMarks()) {
+			deleteBGMusic(((MusicMark) mark).getMusicId());
+		}
+	}
+
 	public static void release() {
 		// Both flags are cleared and the callback is detached before the native instance is
 		// destroyed. Every local timeline is emptied, so the next createScene or restoreProject

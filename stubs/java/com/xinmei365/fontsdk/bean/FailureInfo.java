@@ -14,6 +14,10 @@ public class FailureInfo {
         this.message = message;
     }
 
+    public String getErrorMessage() {
+        return message;
+    }
+
     @Override
     public String toString() {
         return "FailureInfo{" + fontIdNo + ": " + message + '}';

@@ -84,7 +84,7 @@ public class WarpLinearLayout extends ViewGroup {
                 break;
         }
         // 维护一个当前LineView，addView时如果放不下了，则新建一个LineView
-        WarpLine lineView = new WarpLine(this, (byte) 0);
+        WarpLine lineView = new WarpLine(this);
         // 所有的lineView，每有一行，则多一个lineView，宽高相加为容器宽高
 
         lines = new ArrayList<WarpLine>();
@@ -97,12 +97,12 @@ public class WarpLinearLayout extends ViewGroup {
                     // 当前从未判断过，这个childView直接于这一行
                     WarpLine.addView(lineView, childView);
                     lines.add(lineView);
-                    lineView = new WarpLine(this, (byte) 0);
+                    lineView = new WarpLine(this);
                     continue;
                 } else {
                     lines.add(lineView);
                     // 清空LineView对象，给新的行用
-                    lineView = new WarpLine(this, (byte) 0);
+                    lineView = new WarpLine(this);
                 }
             }
             WarpLine.addView(lineView, childView);

@@ -9,6 +9,8 @@ import com.yixia.videomaster.data.sticker.StickerSubtitleMark;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.util.SparseArray;
+
 import com.google.gson.Gson;
 
 /**
@@ -25,6 +27,10 @@ public class ProjectInfo {
     public static List<StickerSubtitleMark> sStickerSubtitleList;
     public static List<MovieSubtitleMark> sMovieSubtitleList;
     public static List<StaticStickerMark> sStaticStickerList;
+    /** The splice project: its frame's ratio, its filled cells by index and its music. */
+    public static float sSpliceRatio = 1.0f;
+    public static SparseArray<Splice> sSpliceArray = new SparseArray<>();
+    public static List<MusicMark> sSpliceBGMusicList;
 
     public List<EditInfo> editInfoList;
     public int ratio;
@@ -34,6 +40,7 @@ public class ProjectInfo {
     public List<StickerSubtitleMark> stickerSubtitleList;
     public List<MovieSubtitleMark> movieSubtitleList;
     public List<StaticStickerMark> staticStickerList;
+    public List<MusicMark> spliceBGMusicList;
 
     /**
      * The static lists are assigned by reference, not copied, so the serialized data reflects
@@ -49,6 +56,7 @@ public class ProjectInfo {
         weaver.editInfoList = sEditInfoList;
         weaver.soundEffectList = sSoundEffectList;
         weaver.recordList = sRecordList;
+        weaver.spliceBGMusicList = sSpliceBGMusicList;
         return new Gson().toJson(weaver);
     }
 
@@ -109,6 +117,26 @@ public class ProjectInfo {
         sSoundEffectList = null;
         sRecordList = null;
         sRatio = 0;
+    }
+
+    /// Splice
+
+    /** A new splice project: its frame's ratio, and no cell filled yet. */
+    public static void setSpliceRatio(float ratio) {
+        sSpliceRatio = ratio;
+        sSpliceArray = new SparseArray<>();
+    }
+
+    public static SparseArray<Splice> getSpliceArray() {
+        return sSpliceArray;
+    }
+
+    public static void addSplice(int index, Splice splice) {
+        sSpliceArray.put(index, splice);
+    }
+
+    public static void deleteSplice(int index) {
+        sSpliceArray.remove(index);
     }
 
     /// Edit info

@@ -4,29 +4,16 @@ import android.os.Parcel;
 
 import com.yixia.videomaster.widget.timeline.Mark;
 
-import java.util.Arrays;
-import java.util.Objects;
-
 /**
  * A picture sticker without text drawn as a rune (monologue screens), shown from an image file.
  */
-public class StaticRuneMark extends StickerMark {
-    private String mStickerPath;
+public class StaticRuneMark extends StaticStickerMark {
 
     public StaticRuneMark() {
     }
 
     protected StaticRuneMark(Parcel in) {
         super(in);
-        mStickerPath = in.readString();
-    }
-
-    public String getStickerPath() {
-        return mStickerPath;
-    }
-
-    public void setStickerPath(String stickerPath) {
-        mStickerPath = stickerPath;
     }
 
     /**
@@ -54,36 +41,9 @@ public class StaticRuneMark extends StickerMark {
         mark.mY = mY;
         mark.mCanvasWidth = mCanvasWidth;
         mark.mCanvasHeight = mCanvasHeight;
-        mark.mStickerPath = mStickerPath;
+        mark.setStickerPath(getStickerPath());
+        mark.setThumbnailPath(getThumbnailPath());
         return mark;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof StaticRuneMark) || !super.equals(o)) {
-            return false;
-        }
-        StaticRuneMark that = (StaticRuneMark) o;
-        return Objects.equals(mStickerPath, that.mStickerPath);
-    }
-
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(new Object[]{super.hashCode(), mStickerPath});
-    }
-
-    @Override
-    public String toString() {
-        return super.toString() + "\n, StaticRuneMark{mStickerPath='" + mStickerPath + "'}";
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        dest.writeString(mStickerPath);
     }
 
     public static final Creator<StaticRuneMark> CREATOR = new Creator<StaticRuneMark>() {

@@ -51,16 +51,15 @@ import org.json.JSONObject;
 import rx.schedulers.Schedulers;
 
 import unnamed.AlertDialogFragment;
-import unnamed.AnimatorBuilder;
 import unnamed.BaseActivity;
 import unnamed.DownloadedFragment;
-import unnamed.DownloadPagerAdapter;
 import unnamed.DownloadRecordManager;
 import unnamed.DownloadTabListener;
 import unnamed.DownloadingFragment;
 import unnamed.DismissCallback;
 import unnamed.DensityUtils;
 import unnamed.FinishCallback;
+import unnamed.FragmentTabAdapter;
 import unnamed.GuideArrowView;
 import unnamed.GuideCloseListener;
 import unnamed.GuideDismissListener;
@@ -69,27 +68,28 @@ import unnamed.GuidePopup;
 import unnamed.GuideViewLocator;
 import unnamed.HeightChangeListener;
 import unnamed.ActivityUtils;
+import unnamed.ActionEndCallback;
+import unnamed.Animations;
 import unnamed.MainThreadScheduler;
 import unnamed.NetworkUtils;
 import unnamed.Observable;
 import unnamed.OkHttpResponseCallback;
-import unnamed.OnAnimationEndListener;
 import unnamed.OnCancelListener;
 import unnamed.OnBundleListener;
 import unnamed.OnDismissListener;
 import unnamed.OnGuideShowListener;
-import unnamed.OnPageChangeListener;
+import unnamed.PageChangeListener;
 import unnamed.OnTabSelectListener;
 import unnamed.PanelVisibilityListener;
 import unnamed.UserSession;
 import unnamed.EditObserver;
 import unnamed.ScreenUtils;
-import unnamed.TabEntity;
 import unnamed.TabItem;
+import unnamed.TokenHolder;
 import unnamed.TutorialDialogFragment;
 import unnamed.VideoApiClient;
 import unnamed.VideoDetectDialogFragment;
-import unnamed.ViewAnimator;
+import unnamed.ViewAnimation;
 
 /**
  * Two pages, downloading and downloaded, share one detect button. Their fragments show or hide it
@@ -124,10 +124,9 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
     public final void showFab() {
         if (fab.getVisibility() != View.VISIBLE) {
             fab.setVisibility(View.VISIBLE);
-            AnimatorBuilder builder = ViewAnimator.animate(fab);
-            builder.startImmediately = true;
-            ViewAnimator animator = builder.setProperty("translationY", new float[]{0.0F}).build();
-            animator.duration = 200L;
+            ViewAnimation builder = Animations.animate(fab);
+            builder.fillAfter = true;
+            Animations animator = builder.property("translationY", new float[]{0.0F}).duration(200L).build();
             animator.start();
         }
     }
@@ -140,14 +139,13 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
     @Override
     public final void hideFab() {
         if (fab.getVisibility() != View.INVISIBLE) {
-            AnimatorBuilder builder = ViewAnimator.animate(fab);
-            builder.startImmediately = true;
-            ViewAnimator animator = builder.setProperty("translationY", new float[]{168.0F}).animator;
+            ViewAnimation builder = Animations.animate(fab);
+            builder.fillAfter = true;
+            Animations animator = builder.property("translationY", new float[]{168.0F}).duration(200L).build();
             animator.interpolator = new AccelerateInterpolator();
-            animator.duration = 200L;
-            animator.endListener = new OnAnimationEndListener() {
+            animator.listener = new ActionEndCallback() {
                 @Override
-                public final void onHideAnimEnd() {
+                public final void onAnimationEnd() {
                     fab.setVisibility(View.INVISIBLE);
                 }
             };
@@ -161,7 +159,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
         setContentView(R.layout.activity_download);
 
         setToolbarFlags(946);
-        setLeftIconResId(R.drawable.ic_menu_arrow_back);
+        setLeftIcon(R.drawable.ic_menu_arrow_back);
         initToolbar();
         setHelpListener(new FinishCallback() {
             @Override
@@ -182,7 +180,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
         }
 
         if (popUp) {
-            setRightIconResId(R.drawable.ic_download_history);
+            setRightIcon(R.drawable.ic_download_history);
         }
 
         fab = (FloatingActionButton) findViewById(R.id.btn_detect);
@@ -193,7 +191,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
         // Page order must match the tab order added below: index 0 is downloading and 1 is
         // downloaded. onPageSelected, the tab listener and every call selecting page 1 rely on
         // this.
-        DownloadPagerAdapter fragmentAdapter = new DownloadPagerAdapter(getSupportFragmentManager());
+        FragmentTabAdapter fragmentAdapter = new FragmentTabAdapter(getSupportFragmentManager());
         downloadingFragment = DownloadingFragment.newInstance();
         finishedFragment = DownloadedFragment.newInstance();
         downloadingFragment.tabListener = this;
@@ -201,17 +199,17 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
 
         fragmentAdapter.addFragment(downloadingFragment, getString(R.string.downloading));
         fragmentAdapter.addFragment(finishedFragment, getString(R.string.downloaded));
-        viewPager.a(fragmentAdapter);
+        viewPager.setAdapter(fragmentAdapter);
 
         tabLayout = getToolbarView().tabLayout;
         ArrayList<TabItem> items = new ArrayList<>();
-        items.add(new TabEntity(getString(R.string.downloading)));
-        items.add(new TabEntity(getString(R.string.downloaded)));
+        items.add(new TokenHolder(getString(R.string.downloading)));
+        items.add(new TokenHolder(getString(R.string.downloaded)));
         tabLayout.a(items);
         // The dot shows whether any download record exists. It is refreshed on page change, in
         // onStart and after each record is added.
         setDownloadDotVisible(DownloadRecordManager.getInstance().getCount() > 0);
-        viewPager.a(new OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new PageChangeListener() {
             @Override
             public final void onPageScrolled(int position, float positionOffset) {
             }
@@ -247,7 +245,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
         tabLayout.b = new OnTabSelectListener() {
             @Override
             public final void onTabSelect(int position) {
-                viewPager.a(position, true);
+                viewPager.setCurrentItem(position, true);
             }
         };
 
@@ -256,7 +254,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
             public final void onClick(View v) {
                 // A new detect dialog is built only when none tagged "video_detect" is found, or
                 // the one found fails l(). popupPanel.reset() runs in every case.
-                Fragment fragment = getSupportFragmentManager().a("video_detect");
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("video_detect");
                 if (fragment == null || !fragment.isAdded()) {
                     ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     try {
@@ -290,7 +288,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
                         // The bundle carries the prefilled "video_url". onConfirm reads the same
                         // key from the bundle the dialog returns, which may differ from the
                         // prefill.
-                        detectDialog.f(args);
+                        detectDialog.setArguments(args);
                         detectDialog.confirmListener = new OnBundleListener() {
                             @Override
                             public final void onBundleReady(Bundle args) {
@@ -329,14 +327,14 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
                         handler.postDelayed(new Runnable() {
                             @Override
                             public final void run() {
-                                detectDialog.a(getSupportFragmentManager(), "video_detect");
+                                detectDialog.show(getSupportFragmentManager(), "video_detect");
                             }
                         }, 300L);
                     } catch (Exception e) {
                         Log.e(TAG, "Get clip text failed!");
                     }
                 }
-                popupPanel.reset();
+                popupPanel.hidePanel();
             }
         });
 
@@ -344,11 +342,11 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
         // from its input to focusHolder.
         popupPanel.panelListener = new PanelVisibilityListener() {
             @Override
-            public final void onPopupShow() {
+            public final void onKeyboardOpened() {
                 popupPanel.hidePanel();
-                VideoDetectDialogFragment detectDialog = (VideoDetectDialogFragment) getSupportFragmentManager().a("video_detect");
-                if (detectDialog != null && detectDialog.l()) {
-                    Window window = detectDialog.f.getWindow();
+                VideoDetectDialogFragment detectDialog = (VideoDetectDialogFragment) getSupportFragmentManager().findFragmentByTag("video_detect");
+                if (detectDialog != null && detectDialog.isAdded()) {
+                    Window window = detectDialog.getDialog().getWindow();
                     window.setGravity(Gravity.CENTER);
                     WindowManager.LayoutParams attrs = window.getAttributes();
                     attrs.y = 0;
@@ -368,9 +366,9 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
         popupPanel.heightListener = new HeightChangeListener() {
 
             @Override
-            public final void onPopupDismiss() {
-                VideoDetectDialogFragment detectDialog = (VideoDetectDialogFragment) getSupportFragmentManager().a("video_detect");
-                if (detectDialog != null && detectDialog.l()) {
+            public final void onHeightChanged() {
+                VideoDetectDialogFragment detectDialog = (VideoDetectDialogFragment) getSupportFragmentManager().findFragmentByTag("video_detect");
+                if (detectDialog != null && detectDialog.isAdded()) {
                     detectDialog.reset();
                     detectDialog.input.requestFocus();
                     detectDialog.input.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -400,7 +398,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
                 tutorial.guideShowListener = new OnGuideShowListener() {
                     @Override
                     public void showTutorialGuide() {
-                        ImageView mLeftCloseBtn = titleBar == null ? null : titleBar.helpView;
+                        ImageView mLeftCloseBtn = toolbar == null ? null : toolbar.actionButton;
 
                         // The guide is shown once. Its flag is written right after showing, so
                         // later tutorials skip it even if the guide was not finished.
@@ -486,7 +484,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
         super.onActivityResult(requestCode, resultCode, data);
         userLeft = false;
         if (requestCode == 1) {
-            viewPager.a(1, true);
+            viewPager.setCurrentItem(1, true);
             if (data != null && !TextUtils.isEmpty(data.getStringExtra("video_url"))) {
                 String url = data.getStringExtra("video_url");
                 DownloadRecordManager.getInstance().addRecord(url, "");
@@ -517,9 +515,9 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
      */
     @Override
     protected void onPause() {
-        VideoDetectDialogFragment videoDetectFragment = (VideoDetectDialogFragment) getSupportFragmentManager().a("video_detect");
-        if (videoDetectFragment != null && videoDetectFragment.l()) {
-            videoDetectFragment.b();
+        VideoDetectDialogFragment videoDetectFragment = (VideoDetectDialogFragment) getSupportFragmentManager().findFragmentByTag("video_detect");
+        if (videoDetectFragment != null && videoDetectFragment.isAdded()) {
+            videoDetectFragment.dismiss();
         }
 
         TutorialDialogFragment tutorialFragment = (TutorialDialogFragment) getSupportFragmentManager().findFragmentByTag("video_tutorial");
@@ -660,7 +658,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
                     dialogF.confirmListener = new OnBundleListener() {
                         @Override
                         public void onBundleReady(Bundle args) {
-                            Intent intent = SettingActivity.createIntent(DownloadActivity.this);
+                            Intent intent = SettingActivity.newIntent(DownloadActivity.this);
                             startActivity(intent);
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         }
@@ -755,7 +753,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
     // Records the detected video and switches to the downloaded tab, asking first when only mobile data is on.
     private void showDetectResult(final VideoResult result) {
         if (NetworkUtils.isWifiConnected(App.instance)) {
-            viewPager.a(1, true);
+            viewPager.setCurrentItem(1, true);
             new StringBuilder("video result: ").append(result);
             if (result != null && result.result == 1 && result.data != null) {
                 VideoData data = result.data;
@@ -772,14 +770,14 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
             dialogF.confirmListener = new OnBundleListener() {
                 @Override
                 public void onBundleReady(Bundle args) {
-                    startActivity(SettingActivity.createIntent(DownloadActivity.this));
+                    startActivity(SettingActivity.newIntent(DownloadActivity.this));
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
             };
             dialogF.cancelListener = new OnCancelListener() {
                 @Override
                 public void onCancel() {
-                    viewPager.a(1, true);
+                    viewPager.setCurrentItem(1, true);
                     new StringBuilder("video result: ").append(result);
                     if (result != null && result.result == 1 && result.data != null) {
                         VideoData data = result.data;
@@ -791,7 +789,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
             };
             dialogF.show(getSupportFragmentManager(), "alert_mobile_network");
         } else {
-            viewPager.a(1, true);
+            viewPager.setCurrentItem(1, true);
             new StringBuilder("video result: ").append(result);
             if (result != null && result.result == 1 && result.data != null) {
                 VideoData data = result.data;

@@ -81,13 +81,13 @@ public class MusicEditActivity extends PopAnimActivity implements MusicDownloadL
         super.onPause();
         // Playback stops whenever the screen leaves the foreground. The player is released only in
         // onDestroy.
-        cutLayout.player.pause();
+        cutLayout.player.onStart();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cutLayout.player.release();
+        cutLayout.player.onStop();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MusicEditActivity extends PopAnimActivity implements MusicDownloadL
     public final void onSpeedChanged(float progress) {
         // The mark and the player get the same scaled value, so a progress of 80 becomes 0.8.
         mark.setVolume(progress / 100);
-        cutLayout.player.setVolume(progress / 100);
+        cutLayout.player.onVolumeChanged(progress / 100);
     }
 
     @Override
@@ -110,14 +110,14 @@ public class MusicEditActivity extends PopAnimActivity implements MusicDownloadL
         // The mark stores seconds while the player takes the raw milliseconds, so 1500 becomes 1.5
         // on the mark.
         mark.setFadeInTime(time / 1000.F);
-        cutLayout.player.setFadeInTime(time);
+        cutLayout.player.onPositionChanged(time);
     }
 
     @Override
     public final void onRetry(long time) {
         // Same split as fade-in: seconds on the mark, milliseconds to the player.
         mark.setFadeOutTime(time / 1000.F);
-        cutLayout.player.setFadeOutTime(time);
+        cutLayout.player.onSeek(time);
     }
 
     @Override

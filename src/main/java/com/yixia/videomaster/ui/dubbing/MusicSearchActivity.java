@@ -54,7 +54,7 @@ public class MusicSearchActivity extends PopAnimActivity implements OptionSelect
         setContentView(R.layout.activity_music_search);
         container = (FrameLayout) findViewById(R.id.container);
         setToolbarFlags(1008);
-        setHeaderTitle(getString(R.string.add_music));
+        setTitle(getString(R.string.add_music));
         setRightIcon(R.drawable.ic_enter_blue);
         initToolbar();
         if (getIntent() == null) {
@@ -110,7 +110,7 @@ public class MusicSearchActivity extends PopAnimActivity implements OptionSelect
     }
 
     @Override
-    public final void onVisibilityShown() {
+    public final void onSelectedMusicShown() {
         // With the panel shown, the container keeps the header height on top and 125dp at the
         // bottom.
         int topMargin = getResources().getDimensionPixelSize(R.dimen.header_height);
@@ -123,7 +123,7 @@ public class MusicSearchActivity extends PopAnimActivity implements OptionSelect
     }
 
     @Override
-    public final void onVisibilityHidden() {
+    public final void onSelectedMusicHidden() {
         // With the panel hidden, only the header margin remains.
         int margin = getResources().getDimensionPixelSize(R.dimen.header_height);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();

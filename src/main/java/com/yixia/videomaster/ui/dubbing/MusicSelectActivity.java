@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.yixia.videoedit.VideoEditManager;
@@ -27,12 +28,12 @@ import unnamed.MusicConfirmListener;
 import unnamed.MusicSelectFragment2;
 import unnamed.MusicSelectListener;
 import unnamed.MusicVisibilityListener;
-import unnamed.OptionDismissListener;
+import unnamed.MusicSelectFragment2$7;
+import unnamed.MusicSelectFragment2$8;
 import unnamed.OptionPopupWindow;
+import unnamed.OptionPopupWindow$1;
 import unnamed.OptionSelectListener;
 import unnamed.PopAnimActivity;
-import unnamed.SearchHistoryListener;
-import unnamed.SearchModeListener;
 import unnamed.DensityUtils;
 import unnamed.FragmentUtils;
 import unnamed.MusicMarkManager;
@@ -88,7 +89,7 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
         if (this.toolbar != null) {
             Toolbar toolbar = this.toolbar;
             // The wrap-content size is replaced just below by a fixed 44 dp square.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
             params.setMargins(0, 0, 0, 0);
             params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
             params.width = DensityUtils.dpToPx(toolbar.getResources(), 44);
@@ -136,7 +137,7 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
                 } else {
                     window.dismiss();
                 }
-                window.setOnDismissListener(new OptionDismissListener(window));
+                window.setOnDismissListener(new OptionPopupWindow$1(window));
                 // Preselect the option for the tab now shown. Any other value selects nothing.
                 switch (MusicSelectActivity.this.currentTab) {
                     case 0:
@@ -286,7 +287,7 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
                     musicFragment.contentLayout.setVisibility(View.GONE);
                     musicFragment.viewPager.setVisibility(View.GONE);
                     musicFragment.container.setVisibility(View.VISIBLE);
-                    musicFragment.presenter.loadHotMusic(new SearchModeListener(musicFragment));
+                    musicFragment.presenter.loadMyMusic(new MusicSelectFragment2$7(musicFragment));
                     break;
                 case 1:
                     musicFragment.searchButton.setVisibility(View.VISIBLE);
@@ -305,7 +306,7 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
                     musicFragment.viewPager.setVisibility(View.GONE);
                     musicFragment.container.setVisibility(View.VISIBLE);
                     musicFragment.contentLayout.setVisibility(View.GONE);
-                    musicFragment.presenter.loadCollectedMusic(new SearchHistoryListener(musicFragment));
+                    musicFragment.presenter.loadLocalMusic(new MusicSelectFragment2$8(musicFragment));
                     break;
                 default:
                     break;
@@ -323,7 +324,7 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
      * container below the toolbar.
      */
     @Override
-    public final void onMusicPanelShown() {
+    public final void onSelectedMusicShown() {
         Resources res = this.getResources();
         int toolbarHeight = res.getDimensionPixelSize(R.dimen.toolbar_height);
         int panelHeight = DensityUtils.dpToPx(this.getResources(),125.0F);
@@ -337,7 +338,7 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
     /**
      * Sets the bottom margin back to 0 and keeps the same top margin as onMusicPanelShown.
      */
-    public final void onMusicPanelHidden() {
+    public final void onSelectedMusicHidden() {
         Resources res2 = this.getResources();
         int toolbarHeight = res2.getDimensionPixelSize(R.dimen.toolbar_height);
 

@@ -16,15 +16,16 @@ import com.yixia.videomaster.widget.timeline.Mark;
 import unnamed.BaseActivity;
 import unnamed.DensityUtils;
 import unnamed.FragmentUtils;
+import unnamed.MusicChangeListener;
+import unnamed.MusicConfirmListener;
 import unnamed.MusicMarkManager;
 import unnamed.MusicSelectFragment;
-import unnamed.OnMusicAppliedListener;
-import unnamed.OnMusicSelectedListener;
-import unnamed.OnMusicTypeSelectedListener;
-import unnamed.OnTimelineVisibilityListener;
+import unnamed.MusicTimeline;
+import unnamed.MusicVisibilityListener;
+import unnamed.OptionSelectListener;
 
-public class SpliceMusicSelectActivity extends BaseActivity implements OnMusicTypeSelectedListener,
-		OnTimelineVisibilityListener, OnMusicSelectedListener, OnMusicAppliedListener {
+public class SpliceMusicSelectActivity extends BaseActivity implements OptionSelectListener,
+		MusicVisibilityListener, MusicChangeListener, MusicConfirmListener {
 
 	/**
 	 * Set in onCreate and cleared in onDestroy.
@@ -107,7 +108,7 @@ public class SpliceMusicSelectActivity extends BaseActivity implements OnMusicTy
 				musicFragment, R.id.activity_splice_music_select_container,
 				"music_select_fragment");
 
-		musicFragment.listener = this;
+		musicFragment.selectionCallback = this;
 	}
 
 	@Override
@@ -142,7 +143,7 @@ public class SpliceMusicSelectActivity extends BaseActivity implements OnMusicTy
 	}
 
 	@Override
-	public void selectTab(int type) {
+	public void onOptionSelected(int type) {
 		switch (type) {
 		case 0:
 			if (MusicSelectParam.getSelectMusicType() == 0) {
@@ -189,7 +190,7 @@ public class SpliceMusicSelectActivity extends BaseActivity implements OnMusicTy
 	}
 
 	@Override
-	public void applyTimelineMargin() {
+	public void onSelectedMusicShown() {
 		// While the timeline is shown, the container sits below the x88 height and leaves 125dp
 		// free at the bottom.
 		int top = getResources().getDimensionPixelSize(R.dimen.x88);
@@ -201,8 +202,8 @@ public class SpliceMusicSelectActivity extends BaseActivity implements OnMusicTy
 	}
 
 	@Override
-	public void resetMargin() {
-		// Same top offset as applyTimelineMargin, with the bottom margin cleared.
+	public void onSelectedMusicHidden() {
+		// Same top offset as onSelectedMusicShown, with the bottom margin cleared.
 		int top = getResources().getDimensionPixelSize(R.dimen.x88);
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) container.getLayoutParams();
 		layoutParams.setMargins(0, top, 0, 0);
@@ -210,7 +211,7 @@ public class SpliceMusicSelectActivity extends BaseActivity implements OnMusicTy
 	}
 
 	@Override
-	public void onMusicSelected(MusicResultData music) {
+	public void onMusicChanged(MusicResultData music) {
 		// A null selection is ignored.
 		if (music != null) {
 			// Duration is read from the cached file and overwrites the value from the result.
@@ -221,7 +222,7 @@ public class SpliceMusicSelectActivity extends BaseActivity implements OnMusicTy
 				float end = destMark.getEnd();
 				// Clamps the mark end to the timeline length; for example, end 300 on a 250
 				// timeline becomes 250.
-				float min = Math.min(MusicMarkManager.getTimelineDuration(), end);
+				float min = Math.min(MusicTimeline.getMaxDuration(), end);
 				destMark.setEnd(min);
 				destMark.setDraw(false);
 
@@ -234,14 +235,14 @@ public class SpliceMusicSelectActivity extends BaseActivity implements OnMusicTy
 					// Trim-out is the mark length scaled by 1/10; for example, start 20 and end
 					// 120 give 10.0.
 					destMark.setTrimOut((destMark.getEnd() - destMark.getStart()) / 10f);
-					MusicMarkManager.updateMark(destMark);
+					MusicMarkManager.replaceMark(destMark);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void applyMusic(MusicResultData music) {
+	public void onMusicConfirmed(MusicResultData music) {
 		if (music == null) {
 			return;
 		}

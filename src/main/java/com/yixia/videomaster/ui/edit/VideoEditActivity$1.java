@@ -3,7 +3,7 @@ package com.yixia.videomaster.ui.edit;
 import unnamed.ExitConfirmCallback;
 
 /**
- * Exit-confirmation callback; confirming calls VideoEditActivity.access$1900 on the activity.
+ * Exit-confirmation callback; confirming saves the project.
  */
 final class VideoEditActivity$1 implements ExitConfirmCallback {
     final VideoEditActivity activity;
@@ -13,6 +13,6 @@ final class VideoEditActivity$1 implements ExitConfirmCallback {
     }
 
     public final void onConfirm() {
-        VideoEditActivity.access$1900(this.activity);
+        this.activity.saveProject();
     }
 }

@@ -27,16 +27,16 @@ final class VideoEditActivity$10 implements SelectorListener {
         if (this.activity.panelManager != null) {
             final EditPagerFragment panelManager = this.activity.panelManager;
             if (panelManager.viewPager != null) {
-                panelManager.viewPager.selectPage(n);
+                panelManager.viewPager.setCurrentItem(n);
                 // Play progress is scaled by 10 before the track checks, so a progress of 2.5
                 // becomes 25.0.
                 final float n2 = VideoEditManager.getCurrentPlayProgress() * 10.0f;
                 // Enable each track's add action only where the current position allows it
                 if (n == 1) {
                     if (panelManager.primaryPanel != null) {
-                        panelManager.primaryPanel.setFirstTrackEnabled(!MusicMarkManager.isPositionFree(n2));
-                        panelManager.primaryPanel.setSecondTrackEnabled(!MusicTimeline.isNearEnd(n2));
-                        panelManager.primaryPanel.setThirdTrackEnabled(!RecordTimelineManager.isPositionFree(n2));
+                        panelManager.primaryPanel.setMainMusicTrackEnabled(!MusicMarkManager.isPositionFree(n2));
+                        panelManager.primaryPanel.setMusicTrackEnabled(!MusicTimeline.isNearEnd(n2));
+                        panelManager.primaryPanel.setRecordTrackEnabled(!RecordTimelineManager.isPositionFree(n2));
                     }
                 } else if (n == 2 && panelManager.secondaryPanel != null) {
                     panelManager.secondaryPanel.setFirstTrackEnabled(!ClipManager.isPositionFree(n2));

@@ -21,22 +21,22 @@ final class VideoEditActivity$11 implements EffectPanel {
         // The field is assigned even when null, so a missing panel clears the earlier reference.
         this.activity.stickerPanel = this.activity.panelManager.secondaryPanel;
         if (this.activity.stickerPanel != null) {
-            this.activity.stickerPanel.refreshTimeline();
-            this.activity.stickerPanel.refreshFirstTrack();
-            this.activity.stickerPanel.refreshSecondTrack();
-            this.activity.stickerPanel.refreshThirdTrack();
-            this.activity.stickerPanel.scrollTo(this.position, this.offset);
+            this.activity.stickerPanel.refreshScales();
+            this.activity.stickerPanel.refreshMovieMarks();
+            this.activity.stickerPanel.refreshStickerMarks();
+            this.activity.stickerPanel.refreshStaticMarks();
+            this.activity.stickerPanel.onScroll(this.position, this.offset);
         }
     }
 
     public final void onMusicPanelReady() {
         this.activity.musicPanel = this.activity.panelManager.primaryPanel;
         if (this.activity.musicPanel != null) {
-            this.activity.musicPanel.refreshTimeline();
-            this.activity.musicPanel.refreshFirstTrack();
-            this.activity.musicPanel.refreshSecondTrack();
-            this.activity.musicPanel.refreshThirdTrack();
-            this.activity.musicPanel.scrollTo(this.position, this.offset);
+            this.activity.musicPanel.updateScales();
+            this.activity.musicPanel.refreshMainMusicMarks();
+            this.activity.musicPanel.refreshMusicMarks();
+            this.activity.musicPanel.refreshRecordMarks();
+            this.activity.musicPanel.updateTrack(this.position, this.offset);
         }
     }
 }

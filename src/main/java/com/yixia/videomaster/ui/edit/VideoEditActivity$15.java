@@ -48,7 +48,7 @@ final class VideoEditActivity$15 extends ResultSubscriber {
         }
         final String s = VideoEditActivity.TAG;
         new StringBuilder("onCompleted, Thread: ").append(Thread.currentThread().getName());
-        this.activity.filterHolder.export(this.path, new ExportCallback() {
+        this.activity.filterHolder.startExport(this.path, new ExportCallback() {
             @Override
             public final void onExported(final String s) {
                 final String s2 = VideoEditActivity.TAG;

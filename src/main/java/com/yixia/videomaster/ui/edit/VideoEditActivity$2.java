@@ -24,7 +24,7 @@ final class VideoEditActivity$2 implements View.OnClickListener {
      * both text and title, updating its timeline and the player, and clearing the input.
      */
     public final void onClick(final View view) {
-        this.activity.popupPanel.hide();
+        this.activity.popupPanel.hidePanel();
         // With no current mark, the popup is hidden and the input text is left unchanged.
         if (this.activity.currentMark != null) {
             final String text = TextSanitizer.sanitize(this.activity.inputLayout.editText.getText().toString());
@@ -39,13 +39,13 @@ final class VideoEditActivity$2 implements View.OnClickListener {
                 final float currentPlayCorrectionProgress = VideoEditManager.getCurrentPlayCorrectionProgress();
                 // Marks from both timelines at the corrected play position are merged and redrawn,
                 // and then the edited mark is selected.
-                this.activity.timelinePlayer.updateMarks(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(currentPlayCorrectionProgress), VideoTimeline.findMarksAt(currentPlayCorrectionProgress)), true, false, null);
-                this.activity.timelinePlayer.setSelectedMark(this.activity.currentMark, true);
+                this.activity.timelinePlayer.onMarksAddedWithSelection(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(currentPlayCorrectionProgress), VideoTimeline.findMarksAt(currentPlayCorrectionProgress)), true, false, null);
+                this.activity.timelinePlayer.onSubtitleSelected(this.activity.currentMark, true);
                 if (this.activity.stickerPanel != null) {
                     // The first track is enabled based on whether the mark's start position is
                     // still occupied.
                     this.activity.stickerPanel.setFirstTrackEnabled(!ClipManager.isPositionFree(this.activity.currentMark.getStart()));
-                    this.activity.stickerPanel.refreshFirstTrack();
+                    this.activity.stickerPanel.refreshMovieMarks();
                 }
             }
             else if (this.activity.currentMark instanceof StickerSubtitleMark) {
@@ -57,11 +57,11 @@ final class VideoEditActivity$2 implements View.OnClickListener {
                 }
                 final float currentPlayCorrectionProgress2 = VideoEditManager.getCurrentPlayCorrectionProgress();
                 // Unlike the movie-subtitle branch, the edited mark is passed straight to
-                // updateMarks instead of being selected afterwards.
-                this.activity.timelinePlayer.updateMarks(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(currentPlayCorrectionProgress2), VideoTimeline.findMarksAt(currentPlayCorrectionProgress2)), true, true, this.activity.currentMark);
+                // onMarksAddedWithSelection instead of being selected afterwards.
+                this.activity.timelinePlayer.onMarksAddedWithSelection(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(currentPlayCorrectionProgress2), VideoTimeline.findMarksAt(currentPlayCorrectionProgress2)), true, true, this.activity.currentMark);
                 if (this.activity.stickerPanel != null) {
                     this.activity.stickerPanel.setSecondTrackEnabled(SubtitleTimeline.isNearEnd(this.activity.currentMark.getStart()) ? false : true);
-                    this.activity.stickerPanel.refreshSecondTrack();
+                    this.activity.stickerPanel.refreshStickerMarks();
                 }
             }
             // Reached only when a player exists or the mark is neither subtitle type.

@@ -2,9 +2,9 @@ package com.yixia.videomaster.ui.edit;
 
 import com.yixia.videomaster.data.sticker.MovieSubtitleMark;
 
-import unnamed.InputDismissListener;
+import unnamed.OnActionListener;
 
-final class VideoEditActivity$3 implements InputDismissListener {
+final class VideoEditActivity$3 implements OnActionListener {
     final VideoEditActivity activity;
 
     VideoEditActivity$3(final VideoEditActivity activity) {
@@ -12,17 +12,17 @@ final class VideoEditActivity$3 implements InputDismissListener {
     }
 
     /**
-     * If the popup is still shown, the entry is discarded. onInputFinished runs either way.
+     * If the popup is still shown, the entry is discarded. The system UI is refreshed either way.
      */
     public final void onDismiss() {
-        if (!this.activity.popupPanel.isHidden()) {
-            this.activity.popupPanel.hide();
+        if (!this.activity.popupPanel.isPanelHidden()) {
+            this.activity.popupPanel.hidePanel();
             this.activity.inputLayout.editText.setText("");
             if (this.activity.currentMark instanceof MovieSubtitleMark && this.activity.stickerPanel != null) {
                 // Only movie subtitles need their first track refreshed here.
-                this.activity.stickerPanel.refreshFirstTrack();
+                this.activity.stickerPanel.refreshMovieMarks();
             }
         }
-        this.activity.onInputFinished();
+        this.activity.updateSystemUi();
     }
 }

@@ -8,9 +8,9 @@ final class VideoEditActivity$9 implements Runnable {
     }
 
     /**
-     * Calls VideoEditActivity.access$3700 on the activity when run.
+     * Refreshes the activity's system UI when run.
      */
     public final void run() {
-        VideoEditActivity.access$3700(this.activity);
+        this.activity.updateSystemUi();
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -63,8 +65,6 @@ import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
 import unnamed.ErrorListener;
 import unnamed.Exporter;
-import unnamed.FragmentManagerCompat;
-import unnamed.FragmentTransactionCompat;
 import unnamed.FragmentUtils;
 import unnamed.MarkDragListener;
 import unnamed.MarkListener2;
@@ -76,7 +76,9 @@ import unnamed.MusicTimeline;
 import unnamed.NetworkUtils;
 import unnamed.OnActionListener;
 import unnamed.OverlayItem;
+import unnamed.PanelListener;
 import unnamed.PopAnimActivity;
+import unnamed.ProgressListener6;
 import unnamed.ProgressListener7;
 import unnamed.RecordTimelineManager;
 import unnamed.SaveProjectDialog;
@@ -145,7 +147,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     boolean ignoreProgress = true;
 
     /**
-     * Set by onLockStateChanged and setTouchLocked; cleared in onResume.
+     * Set by setRecording and setRecordMode; cleared in onResume.
      */
     private boolean touchLocked = false;
     boolean fromCapture = false;
@@ -157,7 +159,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     List<Media> selectedMedia = new ArrayList<>();
 
     /* 显示保存对话框并在后台保存工程 */
-    private void saveProject() {
+    void saveProject() {
         // Looked up by tag so repeated taps reuse one dialog and show it only once.
         SaveProjectDialog saveDialog = (SaveProjectDialog) getSupportFragmentManager().findFragmentByTag("save_project_dialog");
         if (saveDialog == null) {
@@ -202,20 +204,9 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         VideoEditParam.setVideoEditData(null);
         VideoEditParam.setFilterPosition(0);
         VideoEditParam.setTransitionPosition(0);
-        addTimelineListener(new TimelineAdapter() {
-        });
-        Toolbar.OnMenuClickListener menuClickListener = new Toolbar.OnMenuClickListener() {
-            @Override
-            public void onMenuClick() {
-                saveProject();
-            }
-        };
+        setExitConfirmCallback(new VideoEditActivity$1(this));
         if (toolbar != null) {
-            Toolbar bar = toolbar;
-            bar.menuClickListener = menuClickListener;
-            if (bar.menuView != null) {
-                bar.menuView.listener = menuClickListener;
-            }
+            toolbar.selectorListener = new VideoEditActivity$10(this);
         }
         // On first creation the draft and capture flag come from the intent; after recreation only
         // the draft is restored, so fromCapture stays false.
@@ -276,10 +267,10 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                 }
             }
         });
-        popupPanel.panelListener = new PopupPanel.OnActionPanelListener() {
+        popupPanel.panelListener = new PanelListener() {
 
             @Override
-            public void onClickActionPanel() {
+            public void onPanelAction() {
                 if (currentMark != null) {
                     //判断此时点击多态视窗是StickerSubtitleView还是MovieSubtitleView
                     //若StickerSubtitleMark则复制Mark属性到编辑标签
@@ -297,10 +288,11 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                 }
             }
         };
-        popupPanel.setVisibilityListener(new PopupPanel.OnVisibleChange() {
+        popupPanel.setVisibilityListener(new ProgressListener6() {
 
             @Override
-            public void onVisibleChange(boolean isVisible) {
+            public void onProgressChanged(int visibility, float height) {
+                boolean isVisible = visibility == View.VISIBLE;
                 if (isVisible) {
                     // A fresh style on every show, so changes to an earlier style never leak into
                     // a new subtitle.
@@ -322,19 +314,12 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                                     VideoTimeline.findMarksAt(currentMark.getStart())
                             ), true, false, null);
                             if (stickerPanel != null) {
-                                stickerPanel.showMovieSubtitleTrack();
-                                stickerPanel.setMovieTrackEnabled(false);
+                                stickerPanel.refreshMovieMarks();
+                                stickerPanel.setFirstTrackEnabled(false);
                             }
                             ClipManager.clearSelection();
                         }
                     }
-                }
-                if (musicPanel != null) {
-                    // Both panels are told whether the input panel is visible.
-                    musicPanel.fixTouchEvents(isVisible);
-                }
-                if (stickerPanel != null) {
-                    stickerPanel.fixTouchEvents(isVisible);
                 }
             }
         });
@@ -365,34 +350,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         final int scale = (int) progress;
         //偏移量
         final float percent = progress - scale;
-        panelManager.effectPanel = new VideoEffectPanel() {
-            @Override
-            public boolean onPrepare(int scale, float offset) {
-                // Uses the scale and offset passed in, unlike onShowEffects below.
-                reset();
-                ClipManager.clearSelection();
-                SubtitleTimeline.clearSelection();
-
-                timelinePlayer.onMarksAddedWithSelection(NetworkUtils.mergeMarks(
-                        SubtitleTimeline.findMarksAt(scale + offset),
-                        VideoTimeline.findMarksAt(scale + offset)
-                ), true, true, null);
-
-                return true;
-            }
-
-            @Override
-            public void onShowEffects() {
-                // Uses the scale and percent captured when onCreate ran, not the position at the
-                // time effects are shown.
-                timelinePlayer.onSubtitleSelected(ClipManager.markAt(scale + percent), false);
-
-                timelinePlayer.onMarksAddedWithSelection(NetworkUtils.mergeMarks(
-                        SubtitleTimeline.findMarksAt(scale + percent),
-                        VideoTimeline.findMarksAt(scale + percent)
-                ), false, true, null);
-            }
-        };
+        panelManager.effectPanel = new VideoEditActivity$11(this, scale, percent);
         if (draft != null) {
             currentDraft = draft;
             hasDraft = true;
@@ -451,25 +409,25 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             // While locked, only a touch that the music panel accepts as a dismiss touch is
             // consumed; any other down returns false and the view tree never sees it.
             if (touchLocked) {
-                if (musicPanel != null && musicPanel.isDismissTouch(event)) {
-                    musicPanel.dismissPanel();
+                if (musicPanel != null && musicPanel.isTouchInRecordButton(event)) {
+                    musicPanel.stopRecording();
                     return true;
                 }
                 return false;
             }
             boolean musicPanelTouched = false;
             if (musicPanel != null) {
-                if (musicPanel.isTouchInPanel(event)) {
+                if (musicPanel.isTouchInMarkList(event)) {
                     musicPanelTouched = true;
-                } else if (musicPanel.isPanelShowing()) {
+                } else if (musicPanel.dismissPopup()) {
                     return true;
                 }
             }
             boolean touchedPanel = false;
             if (stickerPanel != null) {
-                if (stickerPanel.isTouchInPanel(event)) {
+                if (stickerPanel.isTouchOnOverlapList(event)) {
                     touchedPanel = true;
-                } else if (stickerPanel.isPanelShowing()) {
+                } else if (stickerPanel.dismissPopup()) {
                     return true;
                 }
             } else {
@@ -489,7 +447,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                         ClipManager.removeMark(currentMark);
                     }
                     if (stickerPanel != null) {
-                        stickerPanel.showMovieSubtitleTrack();
+                        stickerPanel.refreshMovieMarks();
                     }
                 }
                 // The closing touch is consumed and not passed on.
@@ -502,44 +460,16 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     @Override
     protected void onStart() {
         super.onStart();
-        addTimelineListener(new TimelineAdapter() {
-            @Override
-            public void onStartDubbing() {
-                // Dubbing is stopped 5 seconds after it starts.
-                getWorkspace().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        getWorkspace().stopDubbing();
-                    }
-                }, 5000);
-            }
-
-            @Override
-            public void onStopDubbing() {
-
-            }
-
-            @Override
-            public void onStartRecoding() {
-
-            }
-
-            @Override
-            public void onStopRecoding() {
-
-            }
-        });
-
         // Panels are moved to the current play position, ten times the play progress.
         float progress = VideoEditManager.getCurrentPlayProgress() * 10;
         final int scale = (int) progress;
         final float percent = progress - scale;
 
         if (musicPanel != null) {
-            musicPanel.updateProgress(scale, percent);
+            musicPanel.updateTrack(scale, percent);
         }
         if (stickerPanel != null) {
-            stickerPanel.updateProgress(scale, percent);
+            stickerPanel.onScroll(scale, percent);
         }
     }
 
@@ -550,7 +480,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             case 0:
                 //面板隐藏时，音频面板打开则先关闭
                 if (touchLocked) {
-                    musicPanel.dismissPanel();
+                    musicPanel.stopRecording();
                     return;
                 }
                 // The discard dialog finishes the activity only when the result is not confirmed.
@@ -617,24 +547,24 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         // Panels are read from panelManager at use time; every later use checks for null.
         stickerPanel = panelManager.secondaryPanel;
         if (stickerPanel != null) {
-            stickerPanel.resetAll();
-            stickerPanel.showStickerSubtitleTrack();
-            stickerPanel.showStaticStickerTrack();
+            stickerPanel.refreshScales();
+            stickerPanel.refreshStickerMarks();
+            stickerPanel.refreshStaticMarks();
 
             // Each track flag is recomputed from the timeline state at position 0.
-            stickerPanel.setMovieTrackEnabled(!ClipManager.isPositionFree(0));
-            stickerPanel.setStickerSubtitleEnabled(!SubtitleTimeline.isNearEnd(0));
-            stickerPanel.setStaticStickerEnabled(!VideoTimeline.isNearEnd(0));
+            stickerPanel.setFirstTrackEnabled(!ClipManager.isPositionFree(0));
+            stickerPanel.setSecondTrackEnabled(!SubtitleTimeline.isNearEnd(0));
+            stickerPanel.setThirdTrackEnabled(!VideoTimeline.isNearEnd(0));
         }
         if (musicPanel != null) {
-            musicPanel.resetAll();
-            musicPanel.showBackgroundMusicTrack();
-            musicPanel.showSoundEffectTrack();
-            musicPanel.showRecordTrack();
+            musicPanel.updateScales();
+            musicPanel.refreshMainMusicMarks();
+            musicPanel.refreshMusicMarks();
+            musicPanel.refreshRecordMarks();
 
-            musicPanel.setBackgroundMusicEnabled(!MusicMarkManager.isPositionFree(0));
-            musicPanel.setSoundEffectEnabled(!MusicTimeline.isNearEnd(0));
-            musicPanel.setRecordEnabled(!RecordTimelineManager.isPositionFree(0));
+            musicPanel.setMainMusicTrackEnabled(!MusicMarkManager.isPositionFree(0));
+            musicPanel.setMusicTrackEnabled(!MusicTimeline.isNearEnd(0));
+            musicPanel.setRecordTrackEnabled(!RecordTimelineManager.isPositionFree(0));
         }
     }
 
@@ -655,14 +585,14 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
 
             if (musicPanel != null) {
                 // Track flags follow the timeline state at the new edge position.
-                musicPanel.setBackgroundMusicEnabled(!MusicMarkManager.isPositionFree(value));
-                musicPanel.setSoundEffectEnabled(!MusicTimeline.isNearEnd(value));
-                musicPanel.setRecordEnabled(!RecordTimelineManager.isPositionFree(value));
+                musicPanel.setMainMusicTrackEnabled(!MusicMarkManager.isPositionFree(value));
+                musicPanel.setMusicTrackEnabled(!MusicTimeline.isNearEnd(value));
+                musicPanel.setRecordTrackEnabled(!RecordTimelineManager.isPositionFree(value));
             }
             if (stickerPanel != null) {
-                stickerPanel.setMovieTrackEnabled(!ClipManager.isPositionFree(value));
-                stickerPanel.setStickerSubtitleEnabled(!SubtitleTimeline.isNearEnd(value));
-                stickerPanel.setStaticStickerEnabled(!VideoTimeline.isNearEnd(value));
+                stickerPanel.setFirstTrackEnabled(!ClipManager.isPositionFree(value));
+                stickerPanel.setSecondTrackEnabled(!SubtitleTimeline.isNearEnd(value));
+                stickerPanel.setThirdTrackEnabled(!VideoTimeline.isNearEnd(value));
             }
         }
     }
@@ -679,14 +609,14 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             timelinePlayer.onMarksAdded(marks);
 
             if (musicPanel != null) {
-                musicPanel.setBackgroundMusicEnabled(!MusicMarkManager.isPositionFree(value));
-                musicPanel.setSoundEffectEnabled(!MusicTimeline.isNearEnd(value));
-                musicPanel.setRecordEnabled(!RecordTimelineManager.isPositionFree(value));
+                musicPanel.setMainMusicTrackEnabled(!MusicMarkManager.isPositionFree(value));
+                musicPanel.setMusicTrackEnabled(!MusicTimeline.isNearEnd(value));
+                musicPanel.setRecordTrackEnabled(!RecordTimelineManager.isPositionFree(value));
             }
             if (stickerPanel != null) {
-                stickerPanel.setMovieTrackEnabled(!ClipManager.isPositionFree(value));
-                stickerPanel.setStickerSubtitleEnabled(!SubtitleTimeline.isNearEnd(value));
-                stickerPanel.setStaticStickerEnabled(!VideoTimeline.isNearEnd(value));
+                stickerPanel.setFirstTrackEnabled(!ClipManager.isPositionFree(value));
+                stickerPanel.setSecondTrackEnabled(!SubtitleTimeline.isNearEnd(value));
+                stickerPanel.setThirdTrackEnabled(!VideoTimeline.isNearEnd(value));
             }
         }
     }
@@ -753,11 +683,11 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
 
                     if (stickerPanel != null) {
                         if (newPosition instanceof MovieSubtitleMark) {
-                            stickerPanel.showMovieSubtitleTrack();
+                            stickerPanel.refreshMovieMarks();
                         } else if (newPosition instanceof StickerSubtitleMark) {
-                            stickerPanel.showStickerSubtitleTrack();
+                            stickerPanel.refreshStickerMarks();
                         } else {
-                            stickerPanel.showStaticStickerTrack();
+                            stickerPanel.refreshStaticMarks();
                         }
                     }
                 } else {
@@ -765,11 +695,11 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                         MusicMark musicMark = (MusicMark) newPosition;
                         if (musicPanel != null) {
                             if (musicMark.getMusicType() == 0) {
-                                musicPanel.showBackgroundMusicTrack();
+                                musicPanel.refreshMainMusicMarks();
                             } else if (musicMark.getMusicType() == 1) {
-                                musicPanel.showSoundEffectTrack();
+                                musicPanel.refreshMusicMarks();
                             } else {
-                                musicPanel.showRecordTrack();
+                                musicPanel.refreshRecordMarks();
                             }
                         }
                     }
@@ -794,12 +724,12 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
 
             stickerPanel = panelManager.secondaryPanel;
             if (stickerPanel != null) {
-                stickerPanel.updateProgress(scale, percent);
+                stickerPanel.onScroll(scale, percent);
             }
 
             musicPanel = panelManager.primaryPanel;
             if (musicPanel != null) {
-                musicPanel.updateProgress(scale, percent);
+                musicPanel.updateTrack(scale, percent);
             }
 
             // Marks are looked up half a unit past the drop point, e.g. width 12.3 looks at 12.8.
@@ -815,20 +745,20 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                     // track; the same mapping is used in onMarkDragged.
                     if (musicMark.getMusicType() == 0) {
                         if (musicPanel != null) {
-                            musicPanel.showBackgroundMusicTrack();
+                            musicPanel.refreshMainMusicMarks();
                             // After dragging a background music mark its control is turned off;
                             // the other two types recompute it from the mark's start.
-                            musicPanel.setBackgroundMusicEnabled(false);
+                            musicPanel.setMainMusicTrackEnabled(false);
                         }
                     } else if (musicMark.getMusicType() == 1) {
                         if (musicPanel != null) {
-                            musicPanel.showSoundEffectTrack();
-                            musicPanel.setBackgroundMusicEnabled(!MusicMarkManager.isPositionFree(musicMark.getStart()));
+                            musicPanel.refreshMusicMarks();
+                            musicPanel.setMainMusicTrackEnabled(!MusicMarkManager.isPositionFree(musicMark.getStart()));
                         }
                     } else {
                         if (musicPanel != null) {
-                            musicPanel.showRecordTrack();
-                            musicPanel.setBackgroundMusicEnabled(!MusicMarkManager.isPositionFree(musicMark.getStart()));
+                            musicPanel.refreshRecordMarks();
+                            musicPanel.setMainMusicTrackEnabled(!MusicMarkManager.isPositionFree(musicMark.getStart()));
                         }
                     }
 
@@ -844,18 +774,18 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                     if (stickerPanel == null) {
                         return;
                     }
-                    stickerPanel.showMovieSubtitleTrack();
-                    stickerPanel.setMovieTrackEnabled(false);
+                    stickerPanel.refreshMovieMarks();
+                    stickerPanel.setFirstTrackEnabled(false);
                 } else {
                     if (mark instanceof StickerSubtitleMark) {
                         if (stickerPanel != null) {
-                            stickerPanel.showStickerSubtitleTrack();
-                            stickerPanel.setMovieTrackEnabled(!ClipManager.isPositionFree(mark.getStart()));
+                            stickerPanel.refreshStickerMarks();
+                            stickerPanel.setFirstTrackEnabled(!ClipManager.isPositionFree(mark.getStart()));
                         }
                     } else if (mark instanceof StaticStickerMark) {
                         if (stickerPanel != null) {
-                            stickerPanel.showStaticStickerTrack();
-                            stickerPanel.setMovieTrackEnabled(!ClipManager.isPositionFree(mark.getStart()));
+                            stickerPanel.refreshStaticMarks();
+                            stickerPanel.setFirstTrackEnabled(!ClipManager.isPositionFree(mark.getStart()));
                         }
                     }
                 }
@@ -874,24 +804,24 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
 
         stickerPanel = panelManager.secondaryPanel;
         if (stickerPanel != null) {
-            stickerPanel.updateProgress(scale, percent);
+            stickerPanel.onScroll(scale, percent);
         }
 
         if (musicPanel != null) {
-            musicPanel.updateProgress(scale, percent);
+            musicPanel.updateTrack(scale, percent);
         }
         if (timelinePlayer != null) {
             timelinePlayer.onSubtitleSelected(ClipManager.markAt(var), false);
 
             if (musicPanel != null) {
-                musicPanel.setBackgroundMusicEnabled(!MusicMarkManager.isPositionFree(var));
-                musicPanel.setSoundEffectEnabled(!MusicTimeline.isNearEnd(var));
-                musicPanel.setRecordEnabled(!RecordTimelineManager.isPositionFree(var));
+                musicPanel.setMainMusicTrackEnabled(!MusicMarkManager.isPositionFree(var));
+                musicPanel.setMusicTrackEnabled(!MusicTimeline.isNearEnd(var));
+                musicPanel.setRecordTrackEnabled(!RecordTimelineManager.isPositionFree(var));
             }
             if (stickerPanel != null) {
-                stickerPanel.setMovieTrackEnabled(!ClipManager.isPositionFree(var));
-                stickerPanel.setStickerSubtitleEnabled(!SubtitleTimeline.isNearEnd(var));
-                stickerPanel.setStaticStickerEnabled(!VideoTimeline.isNearEnd(var));
+                stickerPanel.setFirstTrackEnabled(!ClipManager.isPositionFree(var));
+                stickerPanel.setSecondTrackEnabled(!SubtitleTimeline.isNearEnd(var));
+                stickerPanel.setThirdTrackEnabled(!VideoTimeline.isNearEnd(var));
 
                 timelinePlayer.onMarksAdded(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(var), VideoTimeline.findMarksAt(var)));
             }
@@ -910,25 +840,25 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         musicPanel = panelManager.primaryPanel;
 
         if (stickerPanel != null) {
-            stickerPanel.updateProgress(scale, percent);
+            stickerPanel.onScroll(scale, percent);
         }
 
         if (musicPanel != null) {
-            musicPanel.updateProgress(scale, percent);
+            musicPanel.updateTrack(scale, percent);
         }
 
         if (timelinePlayer != null) {
             timelinePlayer.onSubtitleSelected(ClipManager.markAt(var), false);
 
             if (musicPanel != null) {
-                musicPanel.setBackgroundMusicEnabled(!MusicMarkManager.isPositionFree(var));
-                musicPanel.setSoundEffectEnabled(!MusicTimeline.isNearEnd(var));
-                musicPanel.setRecordEnabled(!RecordTimelineManager.isPositionFree(var));
+                musicPanel.setMainMusicTrackEnabled(!MusicMarkManager.isPositionFree(var));
+                musicPanel.setMusicTrackEnabled(!MusicTimeline.isNearEnd(var));
+                musicPanel.setRecordTrackEnabled(!RecordTimelineManager.isPositionFree(var));
             }
             if (stickerPanel != null) {
-                stickerPanel.setMovieTrackEnabled(!ClipManager.isPositionFree(var));
-                stickerPanel.setStickerSubtitleEnabled(!SubtitleTimeline.isNearEnd(var));
-                stickerPanel.setStaticStickerEnabled(!VideoTimeline.isNearEnd(var));
+                stickerPanel.setFirstTrackEnabled(!ClipManager.isPositionFree(var));
+                stickerPanel.setSecondTrackEnabled(!SubtitleTimeline.isNearEnd(var));
+                stickerPanel.setThirdTrackEnabled(!VideoTimeline.isNearEnd(var));
 
                 timelinePlayer.onMarksAdded(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(var), VideoTimeline.findMarksAt(var)));
             }
@@ -947,10 +877,10 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         musicPanel = panelManager.primaryPanel;
 
         if (stickerPanel != null) {
-            stickerPanel.updateProgress(scale, percent);
+            stickerPanel.onScroll(scale, percent);
         }
         if (musicPanel != null) {
-            musicPanel.updateProgress(scale, percent);
+            musicPanel.updateTrack(scale, percent);
         }
 
         if (timelinePlayer != null) {
@@ -963,14 +893,14 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         }
 
         if (musicPanel != null) {
-            musicPanel.setBackgroundMusicEnabled(!MusicMarkManager.isPositionFree(var));
-            musicPanel.setSoundEffectEnabled(!MusicTimeline.isNearEnd(var));
-            musicPanel.setRecordEnabled(!RecordTimelineManager.isPositionFree(var));
+            musicPanel.setMainMusicTrackEnabled(!MusicMarkManager.isPositionFree(var));
+            musicPanel.setMusicTrackEnabled(!MusicTimeline.isNearEnd(var));
+            musicPanel.setRecordTrackEnabled(!RecordTimelineManager.isPositionFree(var));
         }
         if (stickerPanel != null) {
-            stickerPanel.setMovieTrackEnabled(!ClipManager.isPositionFree(var));
-            stickerPanel.setStickerSubtitleEnabled(!SubtitleTimeline.isNearEnd(var));
-            stickerPanel.setStaticStickerEnabled(!VideoTimeline.isNearEnd(var));
+            stickerPanel.setFirstTrackEnabled(!ClipManager.isPositionFree(var));
+            stickerPanel.setSecondTrackEnabled(!SubtitleTimeline.isNearEnd(var));
+            stickerPanel.setThirdTrackEnabled(!VideoTimeline.isNearEnd(var));
         }
     }
 
@@ -986,13 +916,13 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
 
     @Override
     public final void onProgress(float startOffset, ClipPlayer player) {
-        // One-shot skip: onLockStateChanged(true) clears this flag, so the first progress callback
+        // One-shot skip: setRecording(true) clears this flag, so the first progress callback
         // after playback starts is dropped and the flag is set back to true.
         if (!ignoreProgress) {
             ignoreProgress = true;
             return;
         }
-        player.onSeek(startOffset, 1);
+        player.seekTo(startOffset, 1);
 
         // Player offsets are multiplied by 10 to get timeline units and split into a whole part
         // and a fraction, e.g. 1.37 gives 13.7, scale 13, percent about 0.7.
@@ -1005,10 +935,10 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         musicPanel = panelManager.primaryPanel;
 
         if (stickerPanel != null) {
-            stickerPanel.updateProgress(scale, percent);
+            stickerPanel.onScroll(scale, percent);
         }
         if (musicPanel != null) {
-            musicPanel.updateProgress(scale, percent);
+            musicPanel.updateTrack(scale, percent);
         }
 
         if (timelinePlayer != null) {
@@ -1019,14 +949,14 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         }
 
         if (musicPanel != null) {
-            musicPanel.setBackgroundMusicEnabled(!MusicMarkManager.isPositionFree(progress));
-            musicPanel.setSoundEffectEnabled(!MusicTimeline.isNearEnd(progress));
-            musicPanel.setRecordEnabled(!RecordTimelineManager.isPositionFree(progress));
+            musicPanel.setMainMusicTrackEnabled(!MusicMarkManager.isPositionFree(progress));
+            musicPanel.setMusicTrackEnabled(!MusicTimeline.isNearEnd(progress));
+            musicPanel.setRecordTrackEnabled(!RecordTimelineManager.isPositionFree(progress));
         }
         if (stickerPanel != null) {
-            stickerPanel.setMovieTrackEnabled(!ClipManager.isPositionFree(progress));
-            stickerPanel.setStickerSubtitleEnabled(!SubtitleTimeline.isNearEnd(progress));
-            stickerPanel.setStaticStickerEnabled(!VideoTimeline.isNearEnd(progress));
+            stickerPanel.setFirstTrackEnabled(!ClipManager.isPositionFree(progress));
+            stickerPanel.setSecondTrackEnabled(!SubtitleTimeline.isNearEnd(progress));
+            stickerPanel.setThirdTrackEnabled(!VideoTimeline.isNearEnd(progress));
         }
     }
 
@@ -1076,20 +1006,20 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         final int scale = (int) progress;
         final float percent = progress - scale;
         if (musicPanel != null) {
-            musicPanel.resetAll();
-            musicPanel.showBackgroundMusicTrack();
-            musicPanel.showSoundEffectTrack();
-            musicPanel.showRecordTrack();
+            musicPanel.updateScales();
+            musicPanel.refreshMainMusicMarks();
+            musicPanel.refreshMusicMarks();
+            musicPanel.refreshRecordMarks();
 
-            musicPanel.updateProgress(scale, percent);
+            musicPanel.updateTrack(scale, percent);
         }
         if (stickerPanel != null) {
-            stickerPanel.resetAll();
-            stickerPanel.showMovieSubtitleTrack();
-            stickerPanel.showStickerSubtitleTrack();
-            stickerPanel.showStaticStickerTrack();
+            stickerPanel.refreshScales();
+            stickerPanel.refreshMovieMarks();
+            stickerPanel.refreshStickerMarks();
+            stickerPanel.refreshStaticMarks();
 
-            stickerPanel.updateProgress(scale, percent);
+            stickerPanel.onScroll(scale, percent);
         }
 
         // Pause, undo, then refresh overlays and track states at the corrected position, and
@@ -1105,14 +1035,14 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                     ClipManager.markAt(currentPlayCorrectionProgressEnd), false);
 
             if (musicPanel != null) {
-                musicPanel.setBackgroundMusicEnabled(!MusicMarkManager.isPositionFree(VideoEditManager.getCurrentPlayProgress() * 10));
-                musicPanel.setSoundEffectEnabled(!MusicTimeline.isNearEnd(VideoEditManager.getCurrentPlayProgress() * 10));
-                musicPanel.setRecordEnabled(!RecordTimelineManager.isPositionFree(VideoEditManager.getCurrentPlayProgress() * 10));
+                musicPanel.setMainMusicTrackEnabled(!MusicMarkManager.isPositionFree(VideoEditManager.getCurrentPlayProgress() * 10));
+                musicPanel.setMusicTrackEnabled(!MusicTimeline.isNearEnd(VideoEditManager.getCurrentPlayProgress() * 10));
+                musicPanel.setRecordTrackEnabled(!RecordTimelineManager.isPositionFree(VideoEditManager.getCurrentPlayProgress() * 10));
             }
             if (stickerPanel != null) {
-                stickerPanel.setMovieTrackEnabled(!ClipManager.isPositionFree(VideoEditManager.getCurrentPlayProgress() * 10));
-                stickerPanel.setStickerSubtitleEnabled(!SubtitleTimeline.isNearEnd(VideoEditManager.getCurrentPlayProgress() * 10));
-                stickerPanel.setStaticStickerEnabled(!VideoTimeline.isNearEnd(VideoEditManager.getCurrentPlayProgress() * 10));
+                stickerPanel.setFirstTrackEnabled(!ClipManager.isPositionFree(VideoEditManager.getCurrentPlayProgress() * 10));
+                stickerPanel.setSecondTrackEnabled(!SubtitleTimeline.isNearEnd(VideoEditManager.getCurrentPlayProgress() * 10));
+                stickerPanel.setThirdTrackEnabled(!VideoTimeline.isNearEnd(VideoEditManager.getCurrentPlayProgress() * 10));
             }
             CacheTranDate.saveCache(ClipEditor.getTransitionList());
         }
@@ -1131,7 +1061,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                 SubtitleTimeline.removeMarkById(mark.getId());
                 stickerPanel = panelManager.secondaryPanel;
                 if (stickerPanel != null) {
-                    stickerPanel.showStickerSubtitleTrack();
+                    stickerPanel.refreshStickerMarks();
                 }
             }
 
@@ -1154,7 +1084,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                 VideoTimeline.removeMarkById(mark.getId());
                 stickerPanel = panelManager.secondaryPanel;
                 if (stickerPanel != null) {
-                    stickerPanel.showStaticStickerTrack();
+                    stickerPanel.refreshStaticMarks();
                 }
             }
 
@@ -1175,7 +1105,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
 
                 // 0 selects background music here; onMarkRemoved uses 1 for a sound effect mark.
                 MusicSelectParam.setSelectMusicType(0);
-                musicPanel.addMusicMark((MusicMark) mark);
+                musicPanel.openMusicSelect((MusicMark) mark);
             } else if (mark instanceof MovieSubtitleMark) {
                 // Same stretch as for music marks, measured against the movie subtitle marks.
                 mark.setEnd(ClipManager.freeSpaceAfter(mark.getStart()) + mark.getStart());
@@ -1201,14 +1131,14 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                         return true;
                     }
                 });
-                FragmentManagerCompat manager = getSupportFragmentManager();
+                FragmentManager manager = getSupportFragmentManager();
                 // Sticker subtitle marks open the picker with mode 2; onMarkChanged opens it with
                 // mode 1.
                 markEditFragment = StickerPickerFragment.newInstance(mark, 2);
                 markEditFragment.listener = this;
 
-                FragmentTransactionCompat transaction = manager.beginTransaction();
-                transaction.setTransitionNone();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                 transaction.add(R.id.panel_fragment_container, markEditFragment);
                 transaction.commit();
                 panelState = 1;
@@ -1229,7 +1159,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                 MusicTimeline.updateMark(mark);
                 new StringBuilder("Add sound effect mark: ").append(mark);
                 MusicSelectParam.setSelectMusicType(1);
-                musicPanel.addMusicMark((MusicMark) mark);
+                musicPanel.openMusicSelect((MusicMark) mark);
             }
         }
     }
@@ -1241,15 +1171,15 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
 
             // Music marks are edited in the music panel; every other mark opens the picker.
             if (mark instanceof MusicMark) {
-                musicPanel.editMusicMark((MusicMark) mark);
+                musicPanel.openMusicSelect((MusicMark) mark);
             } else {
                 fragmentContainer.setVisibility(View.VISIBLE);
-                FragmentManagerCompat manager = getSupportFragmentManager();
+                FragmentManager manager = getSupportFragmentManager();
                 markEditFragment = StickerPickerFragment.newInstance(mark, 1);
                 markEditFragment.listener = this;
 
-                FragmentTransactionCompat transaction = manager.beginTransaction();
-                transaction.setTransitionNone();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                 transaction.add(R.id.panel_fragment_container, markEditFragment);
                 transaction.commit();
                 panelState = 1;
@@ -1268,7 +1198,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
 
     //隐藏编辑面板
     public final void hideEditPanel() {
-        FragmentManagerCompat manager = getSupportFragmentManager();
+        FragmentManager manager = getSupportFragmentManager();
         // The fragment is removed and the reference dropped so onReady no longer refreshes it.
         if (markEditFragment != null) {
 
@@ -1296,27 +1226,27 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onLimitMarkChanged() {
+    public final void onDismiss() {
         stickerPanel = panelManager.secondaryPanel;
         if (stickerPanel != null) {
-            stickerPanel.showMovieSubtitleTrack();
-            stickerPanel.showStickerSubtitleTrack();
-            stickerPanel.showStaticStickerTrack();
+            stickerPanel.refreshMovieMarks();
+            stickerPanel.refreshStickerMarks();
+            stickerPanel.refreshStaticMarks();
         }
     }
 
     @Override
-    public final void resetMusicPanel() {
+    public final void onTimelineReleased() {
         musicPanel = panelManager.primaryPanel;
         if (musicPanel != null) {
-            musicPanel.showBackgroundMusicTrack();
-            musicPanel.showSoundEffectTrack();
-            musicPanel.showRecordTrack();
+            musicPanel.refreshMainMusicMarks();
+            musicPanel.refreshMusicMarks();
+            musicPanel.refreshRecordMarks();
         }
     }
 
     @Override
-    public final void onTrackMoved(OverlayItem item) {
+    public final void onMarkRemoved(OverlayItem item) {
     }
 
     @Override
@@ -1375,12 +1305,12 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                 ClipManager.removeMark(mark);
                 subtitleView.setMark(null);
                 if (stickerPanel != null) {
-                    stickerPanel.showMovieSubtitleTrack();
+                    stickerPanel.refreshMovieMarks();
                     float currentPlayProgress = VideoEditManager.getCurrentPlayCorrectionProgress();
                     // Clamped to the deleted mark's end: with an end of 40 and progress 55 the
                     // check is done at 40.
                     currentPlayProgress = Math.min(mark.getEnd(), currentPlayProgress);
-                    stickerPanel.setMovieTrackEnabled(!ClipManager.isPositionFree(currentPlayProgress));
+                    stickerPanel.setFirstTrackEnabled(!ClipManager.isPositionFree(currentPlayProgress));
                 }
                 new StringBuilder("onDelete, Movie subtitle list: ").append(ClipManager.getMarks());
             }
@@ -1418,12 +1348,12 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     @Override
     public final void onReady() {
         if (markEditFragment != null) {
-            markEditFragment.refreshContent();
+            markEditFragment.loadStickers();
         }
     }
 
     @Override
-    public final void onLockStateChanged(boolean isLocked) {
+    public final void setRecording(boolean isLocked) {
         // Locking starts playback, unlocking pauses it; the presenter must exist.
         touchLocked = isLocked;
         if (isLocked) {
@@ -1444,7 +1374,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void setTouchLocked(boolean locked) {
+    public final void setRecordMode(boolean locked) {
         touchLocked = locked;
     }
 
@@ -1453,7 +1383,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         super.onPause();
         // While locked, leaving the activity dismisses the music panel.
         if (touchLocked) {
-            musicPanel.dismissPanel();
+            musicPanel.stopRecording();
         }
     }
 }

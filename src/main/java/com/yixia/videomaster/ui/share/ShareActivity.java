@@ -29,10 +29,9 @@ import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
 import unnamed.ErrorListener;
 import unnamed.ExitConfirmCallback;
-import unnamed.ExportDialog;
+import unnamed.ExportStartCallback;
 import unnamed.FragmentUtils;
 import unnamed.LoadingDialog;
-import unnamed.LoginCallback;
 import unnamed.LoginResultHandler;
 import unnamed.LoginViewCallback;
 import unnamed.MovieEditFragment;
@@ -43,10 +42,11 @@ import unnamed.ProfileLoginFragment;
 import unnamed.ProgressListener7;
 import unnamed.RecordTimelineManager;
 import unnamed.ScreenUtils;
-import unnamed.ShareCallback;
 import unnamed.VideoShareFragment;
-import unnamed.SharePresenter;
-import unnamed.SharePresenterFactory;
+import unnamed.PagePresenter;
+import unnamed.PagePresenterImpl;
+import unnamed.ReminderDialogFragment;
+import unnamed.ShareDialogListener;
 import unnamed.NetworkUtils;
 import unnamed.SubtitleTimeline;
 import unnamed.ThumbnailUtils;
@@ -61,7 +61,7 @@ public class ShareActivity extends BaseActivity
     private static final String TAG = ShareActivity.class.getSimpleName();
 
     private EditPresenter previewController;
-    private SharePresenter coverController;
+    private PagePresenter coverController;
 
     private Draft draft;
     String thumbnailPath;
@@ -79,7 +79,7 @@ public class ShareActivity extends BaseActivity
         return shareActivity.processingDialog;
     }
 
-    public static SharePresenter getCoverController(ShareActivity shareActivity) {
+    public static PagePresenter getCoverController(ShareActivity shareActivity) {
         return shareActivity.coverController;
     }
 
@@ -147,7 +147,7 @@ public class ShareActivity extends BaseActivity
         shareFragment.setArguments(bundle);
         FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), shareFragment,
                 R.id.frame_layout, "share");
-        coverController = SharePresenterFactory.create(shareFragment);
+        coverController = PagePresenterImpl.create(shareFragment);
         if (thumbnailPath != null) {
             coverController.onSelected(thumbnailPath);
         }
@@ -171,15 +171,15 @@ public class ShareActivity extends BaseActivity
         movieFragment.setArguments(movieEditParams);
         final MovieEditFragment playedFragment = movieFragment;
         // Sharing starts playback on the movie fragment captured here.
-        shareFragment.shareCallback = new ShareCallback() {
+        shareFragment.shareCallback = new ExportStartCallback() {
             @Override
-            public final void onShare() {
-                playedFragment.videoView.startPlayback();
+            public final void onExportStart() {
+                playedFragment.videoView.start();
             }
         };
-        shareFragment.loginCallback = new LoginCallback() {
+        shareFragment.loginCallback = new ShareDialogListener() {
             @Override
-            public final void onLogin() {
+            public final void onLoginRequired() {
                 // Each login attempt creates a new processing dialog whose listener sets the
                 // sharing message.
                 processingDialog = new LoadingDialog();
@@ -255,7 +255,7 @@ public class ShareActivity extends BaseActivity
             ProjectInfo projectInfo = ProjectInfo.fromJson(draft.projectInfo);
             ProjectInfo.sRatio = projectInfo.ratio;
             if (previewController != null) {
-                previewController.setFrameRatio(ProjectInfo.getFrameRatio());
+                previewController.onFrameRatioChanged(ProjectInfo.getFrameRatio());
             }
         }
     }
@@ -344,13 +344,12 @@ public class ShareActivity extends BaseActivity
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean dispatchTouchEvent;
-        ExportDialog exportDialog = (ExportDialog) getSupportFragmentManager().findFragmentByTag("export_dialog");
+        ReminderDialogFragment exportDialog = (ReminderDialogFragment) getSupportFragmentManager().findFragmentByTag("export_dialog");
 
         // While the export dialog is attached, a touch dismisses it and is consumed.
         if (exportDialog != null) {
             new StringBuilder("ExportFinishedDialogFragment isVisible: ").append
-                    (exportDialog.isVisible() && !exportDialog.dismissed && exportDialog.dialogView != null
-                            && exportDialog.dialogView.getWindowToken() != null && exportDialog.dialogView.getVisibility() == 0);
+                    (exportDialog.isVisible());
             exportDialog.dismiss();
             dispatchTouchEvent = true;
         } else {
@@ -361,7 +360,7 @@ public class ShareActivity extends BaseActivity
 
     @Override
     public final void onProgress(float progress, ClipPlayer player) {
-        player.seekPlayback(progress, 1);
+        player.seekTo(progress, 1);
         // Progress is scaled by 10 before the timeline lookups; for example, progress 250 looks up
         // marks at 2500.
         float milliseconds = progress * 10.0f;
@@ -409,7 +408,7 @@ public class ShareActivity extends BaseActivity
                 RecordTimelineManager.setMarks(projectInfo.recordList);
             }
             if (previewController != null) {
-                previewController.setFrameRatio(ProjectInfo.getFrameRatio());
+                previewController.onFrameRatioChanged(ProjectInfo.getFrameRatio());
             }
             thumbnailPath = draft.thumbnailPath;
             if (coverController != null) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -45,17 +46,17 @@ import rx.schedulers.Schedulers;
 
 import unnamed.AlertDialogFragment;
 import unnamed.BaseActivity;
-import unnamed.BgmMusicManager;
+import unnamed.MusicMarkManager;
 import unnamed.DensityUtils;
 import unnamed.DismissCallback;
 import unnamed.FinishCallback;
 import unnamed.StoragePaths;
 import unnamed.FragmentUtils;
-import unnamed.ImportListener;
+import unnamed.SpliceListener;
 import unnamed.NetworkUtils;
 import unnamed.OnBundleListener;
 import unnamed.DialogCallback;
-import unnamed.PlaybackListener;
+import unnamed.SplicePlaybackListener;
 import unnamed.PlaybackStatus;
 import unnamed.UserSession;
 import unnamed.LoadingDialogFragment;
@@ -66,18 +67,17 @@ import unnamed.SplicePlayerFactory;
 import unnamed.SpliceScrollListener;
 import unnamed.SpliceTimelineAdapter;
 import unnamed.TimeFormatter;
-import unnamed.TimelineListener;
+import unnamed.ValueListener;
 import unnamed.VideoUtils;
 import unnamed.Observable;
 import unnamed.ResultSubscriber;
 import unnamed.RxAction;
-import unnamed.hs;
 
 /**
  * 拼图模式视频播放、配乐页面
  */
 public class SpliceEditActivity extends BaseActivity implements View.OnClickListener,
-        PlaybackListener, SpliceScrollListener, TimelineListener {
+        SplicePlaybackListener, SpliceScrollListener, ValueListener {
 
     static final String TAG = SpliceEditActivity.class.getSimpleName();
 
@@ -209,7 +209,7 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
                             public String call() throws Exception {
                                 // The list is stored on ProjectInfo before toJson, so the
                                 // serialized project includes the background music.
-                                List<MusicMark> musicList = BgmMusicManager.getBgmMusicList();
+                                List<MusicMark> musicList = (List) MusicMarkManager.getMarks();
                                 ProjectInfo.sSpliceBGMusicList = musicList;
                                 for (MusicMark musicMark : musicList) {
                                     //这里必须置为-1，否则在导出视频时将会导出上次缓存下来的背景音乐
@@ -268,9 +268,9 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
                                         lastProjectHash = projectHash;
 
                                         DraftRepository.getInstance()
-                                                .saveProjectInfo(dir, StoragePaths.getProjectXmlPath(), media, file, renderTimeInMillis, project,
+                                                .saveProjectInfo(dir, StoragePaths.getProjectXmlPath(), media, file, project,
                                                         TimeFormatter.format((int) (VideoEditManager.getSequenceDuration() * 1000)),
-                                                        1, projectHash);
+                                                        projectHash);
 
                                     }
                                 });
@@ -288,7 +288,7 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
                         }
                         // The event value is the number of rects in the frame, sent as a string.
                         TCAgent.onEvent(App.context, "编辑-拼图-视频数目", String.valueOf(frame.getRects().size()));
-                        Intent intent = ShareActivity.createIntent(getApplicationContext(), file, projectHash, frame);
+                        Intent intent = ShareActivity.newIntentWithThumbnail(getApplicationContext(), file, projectHash);
                         // Request code 0 is the share screen, 1 is media import and 2 is music
                         // selection. onActivityResult depends on these values.
                         startActivityForResult(intent, 0);
@@ -309,7 +309,7 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
         spliceFragment.setArguments(args);
 
         SpliceFragment fragment = spliceFragment;
-        ImportListener listener = new ImportListener() {
+        SpliceListener listener = new SpliceListener() {
             @Override
             public void onImport(int index) {
                 Intent intent = ImportVideoActivity.createIntent(SpliceEditActivity.this, frame, index);
@@ -347,7 +347,7 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
             // music.duration is a string in milliseconds. For example, "183000" becomes 183.0 s. A
             // non-numeric value makes parseLong throw.
             final float duration = Long.parseLong(music.duration) / 1000f;
-            int narrow = DensityUtils.dpToPx(40);
+            int narrow = DensityUtils.dpToPx(getResources(), 40);
             //计算间隔
             int screenWidth = ScreenUtils.getScreenWidth();
             // The width is split into 100 px slots, and what remains is split evenly between the
@@ -356,12 +356,12 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
             int count = Math.round((screenWidth - narrow) / 100f);
             int space = (ScreenUtils.getScreenWidth() - count * 100) / 2;
             //设置左边的空隙
-            gapView.leftGap = space;
-            gapView.leftRect.set(0f, 0f, gapView.leftGap, gapView.getHeight());
+            gapView.leftWidth = space;
+            gapView.leftRect.set(0f, 0f, gapView.leftWidth, gapView.getHeight());
             gapView.invalidate();
             //设置右边的空隙
-            gapView.rightGap = space;
-            gapView.rightRect.set(gapView.getWidth() - gapView.rightGap, 0f, gapView.getWidth(), gapView.getHeight());
+            gapView.rightWidth = space;
+            gapView.rightRect.set(gapView.getWidth() - gapView.rightWidth, 0f, gapView.getWidth(), gapView.getHeight());
             gapView.invalidate();
             //生成刻度列表
             TenSecsScaleList list = new TenSecsScaleList(duration);
@@ -397,7 +397,7 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
                         // Scrolling always pauses playback and shows the play icon, so the button
                         // tag matches.
                         player.pause();
-                        playButton.setImageDrawable(hs.a(SpliceEditActivity.this, R.drawable.ic_play));
+                        playButton.setImageDrawable(ContextCompat.getDrawable(SpliceEditActivity.this, R.drawable.ic_play));
                         playButton.setTag("play");
                     }
 
@@ -417,7 +417,7 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
                             // beginning.
                             if (player != null) {
                                 //有背景音乐时先修改截取区间再播放
-                                List<MusicMark> musicList = BgmMusicManager.getBgmMusicList();
+                                List<MusicMark> musicList = (List) MusicMarkManager.getMarks();
                                 // Only the first mark in the list is changed. If the list is
                                 // empty, playback starts without a trim.
                                 if (musicList.size() > 0) {
@@ -431,7 +431,7 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
 
                                 player.seekTo(0, 0);
                                 player.play();
-                                playButton.setImageDrawable(hs.a(SpliceEditActivity.this, R.drawable.ic_pause));
+                                playButton.setImageDrawable(ContextCompat.getDrawable(SpliceEditActivity.this, R.drawable.ic_pause));
                                 playButton.setTag("pause");
                             }
                             break;
@@ -494,11 +494,11 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
                 if (player != null && spliceArray != null && spliceArray.size() != 0) {
                     if (v.getTag().equals("play")) {
                         player.play();
-                        playButton.setImageDrawable(hs.a(this, R.drawable.ic_pause));
+                        playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_pause));
                         v.setTag("pause");
                     } else {
                         player.pause();
-                        playButton.setImageDrawable(hs.a(this, R.drawable.ic_play));
+                        playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_play));
                         v.setTag("play");
                     }
                 }
@@ -513,7 +513,7 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
                     //置位拼图模式状态
                     VideoEditManager.deleteSpliceBGMusic();
                     //清空缓存
-                    BgmMusicManager.clearBgmMusic();
+                    MusicMarkManager.clearMarks();
                     musicNameText.setText(R.string.hint_add_music);
                 } else {
                     refreshControls();
@@ -607,14 +607,14 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
 
         if (music != null) {
             musicNameText.setText(music.music_name);
-            musicNameText.setTextColor(hs.c(this, R.color.white));
-            musicButton.setImageDrawable(hs.a(this, R.drawable.ic_music_delete));
+            musicNameText.setTextColor(ContextCompat.getColor(this, R.color.white));
+            musicButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_music_delete));
             startTimeText.setVisibility(View.VISIBLE);
             endTimeText.setVisibility(View.VISIBLE);
         } else {
             musicNameText.setText(R.string.hint_add_music);
-            musicNameText.setTextColor(hs.c(this, R.color.white_70));
-            musicButton.setImageDrawable(hs.a(this, R.drawable.ic_music_add));
+            musicNameText.setTextColor(ContextCompat.getColor(this, R.color.white_70));
+            musicButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_music_add));
             startTimeText.setVisibility(View.INVISIBLE);
             endTimeText.setVisibility(View.INVISIBLE);
         }
@@ -645,7 +645,7 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
     final void confirmExit() {
         if (player != null) {
             player.pause();
-            playButton.setImageDrawable(hs.a(this, R.drawable.ic_play));
+            playButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_play));
         }
 
         SparseArray<Splice> spliceArray = ProjectInfo.getSpliceArray();
@@ -684,11 +684,11 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
     @Override
     public final void onPlaybackCompleted() {
         // When playback completes, it seeks back to 0 and the play icon is shown.
-        super.onPlaybackCompleted();
+        super.onCompletion();
         //重置播放按钮图标
         if (player != null) {
             player.seekTo(0, 1);
-            playButton.setImageDrawable(hs.a(SpliceEditActivity.this, R.drawable.ic_play));
+            playButton.setImageDrawable(ContextCompat.getDrawable(SpliceEditActivity.this, R.drawable.ic_play));
         }
     }
 
@@ -705,7 +705,7 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
         //重置播放按钮图标
         if (player != null) {
             player.seekTo(0, 1);
-            playButton.setImageDrawable(hs.a(SpliceEditActivity.this, R.drawable.ic_play));
+            playButton.setImageDrawable(ContextCompat.getDrawable(SpliceEditActivity.this, R.drawable.ic_play));
         }
     }
 

@@ -30,33 +30,33 @@ import java.util.Locale;
 
 import unnamed.CancelableLoadingDialog;
 import unnamed.BaseActivity;
-import unnamed.VideoPlayer;
-import unnamed.PreviewController;
-import unnamed.PreviewControllerFactory;
+import unnamed.MovieEditFragment;
+import unnamed.EditPresenter;
+import unnamed.EditPresenterImpl;
 import unnamed.FrameAdapter;
 import unnamed.FragmentUtils;
 import unnamed.StoragePaths;
-import unnamed.ClipUtils;
+import unnamed.EditFileHelper;
 import unnamed.UserSession;
-import unnamed.PlaybackListener;
+import unnamed.PlaybackCallback;
 import unnamed.VolumeListener;
-import unnamed.EditListener;
+import unnamed.EditProgressListener;
 import unnamed.EditData;
 import unnamed.OnReverseCancelListener;
 import unnamed.DialogCallback;
 import unnamed.FinishCallback;
 import unnamed.DismissCallback;
-import unnamed.FilterSelectListener;
+import unnamed.OnTagSelectedListener;
 
 public class SplicePreProcessingActivity extends BaseActivity implements
-        PlaybackListener,
+        PlaybackCallback,
         VolumeListener,
-        EditListener {
+        EditProgressListener {
 
     final static String TAG = SplicePreProcessingActivity.class.getSimpleName();
     RecyclerView timelineRecycler;
     private FrameAdapter frameAdapter;
-    PreviewController previewController;
+    EditPresenter previewController;
     CancelableLoadingDialog processDialog;
     float position;
     float trimIn;
@@ -85,7 +85,7 @@ public class SplicePreProcessingActivity extends BaseActivity implements
         setContentView(R.layout.activity_splice_pre_processing);
 
         setToolbarFlags(1008);
-        setBackIcon(R.drawable.ic_back);
+        setNavigationIcon(R.drawable.ic_back);
         setTitle(R.string.splice_pre_processing);
         initToolbar();
 
@@ -118,10 +118,10 @@ public class SplicePreProcessingActivity extends BaseActivity implements
         // timeline frames and clip preparation all use this value.
         exportRatio = (1f * rect.getExportWidth()) / rect.getExportHeight();
 
-        VideoPlayer videoPlayer = VideoPlayer.getInstance();
-        previewController = PreviewControllerFactory.create(videoPlayer);
+        MovieEditFragment videoPlayer = MovieEditFragment.newInstance();
+        previewController = EditPresenterImpl.create(videoPlayer);
         FragmentUtils.addFragment(getSupportFragmentManager(), videoPlayer, R.id.preview);
-        previewController.setAspectRatio(exportRatio);
+        previewController.onFrameRatioChanged(exportRatio);
 
         FinishCallback callback = new FinishCallback() {
             @Override
@@ -223,7 +223,7 @@ public class SplicePreProcessingActivity extends BaseActivity implements
                         // offset 500 and range 1500, position is 10 s.
                         position = 1f * VideoEditManager.getClipRealDuration(0) * currentScroll / lastScrollRange;
                         if (previewController != null) {
-                            previewController.seekTo(position, 0);
+                            previewController.onSeek(position, 0);
                         }
                     }
                 }
@@ -237,8 +237,8 @@ public class SplicePreProcessingActivity extends BaseActivity implements
                         // The preview window is at most 10 s and is clipped to the clip end.
                         // Position 25 on a 30 s clip gives 25 to 30.
                         trimOut = Math.min(trimIn + 10.0F, VideoEditManager.getClipRealDuration(0));
-                        previewController.setRange(0, 0, trimIn, trimOut);
-                        previewController.refresh();
+                        previewController.onPlayRangeChanged(0, 0, trimIn, trimOut);
+                        previewController.onPlayRequested();
                     }
                 }
             }
@@ -275,9 +275,9 @@ public class SplicePreProcessingActivity extends BaseActivity implements
             filterList.add(data);
         }
         filterWheel.setItems(titleList);
-        filterWheel.onItemSelectedListener = new FilterSelectListener() {
+        filterWheel.listener = new OnTagSelectedListener() {
             @Override
-            public void onFilterSelected(String filterName, int position) {
+            public void onTagSelected(String filterName, int position) {
                 // The wheel reports a title, and it is looked up in the title list. An unknown
                 // title gives -1 and get throws. With duplicate titles the first match wins.
                 filter = filterList.get(titleList.indexOf(filterName));
@@ -295,14 +295,14 @@ public class SplicePreProcessingActivity extends BaseActivity implements
                             null);
                 }
                 if (previewController != null) {
-                    previewController.seekTo(VideoEditManager.getCurrentPlayProgress(), 0);
+                    previewController.onSeek(VideoEditManager.getCurrentPlayProgress(), 0);
                 }
                 UserSession.put("splice_filter_index", 1);
 
                 if (previewController != null) {
                     // After a filter change the preview restarts from 0.
-                    previewController.seekTo(0, 0);
-                    previewController.refresh();
+                    previewController.onSeek(0, 0);
+                    previewController.onPlayRequested();
                 }
             }
         };
@@ -320,11 +320,11 @@ public class SplicePreProcessingActivity extends BaseActivity implements
             if (VideoEditManager.getClipRealDuration(0) > 10.0F) {
                 trimOut = trimIn + 10.0F;
             }
-            ClipUtils.prepare(VideoEditManager.getClipFilePath(0), exportRatio, 0);
-            previewController.setPlaying(true);
-            previewController.setRange(0, 0, trimIn, trimOut);
+            EditFileHelper.prepareClip(VideoEditManager.getClipFilePath(0), exportRatio, 0);
+            previewController.onPlayRequested();
+            previewController.onPlayRangeChanged(0, 0, trimIn, trimOut);
             // Playback jumps to the restored position rather than to trimIn.
-            previewController.seekTo(position, 1);
+            previewController.onSeek(position, 1);
         }
         TenSecsTimelineFrameList frames = TenSecsTimelineFrameList.list(exportRatio);
         frameAdapter.frames.clear();

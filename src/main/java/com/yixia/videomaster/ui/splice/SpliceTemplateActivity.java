@@ -31,7 +31,7 @@ public class SpliceTemplateActivity extends BaseActivity  implements OnFrameSele
         setContentView(R.layout.activity_splice_template);
 
         setToolbarFlags(1016);
-        setCloseIcon(R.drawable.ic_close);
+        setNavigationIcon(R.drawable.ic_close);
         setTitle(R.string.frame_template);
 
         ViewPager pager = (ViewPager) findViewById(R.id.pager);

@@ -167,7 +167,7 @@ public class StickerItemLayout extends RelativeLayout {
                     loadingLayout.setVisibility(GONE);
                     // The adapter mode must match type: 1 here, 0 in loadStaticStickers.
                     adapter = new StickerAdapter(1, fragment);
-                    adapter.downloadListener = new OnStickerSelectedListener() {
+                    adapter.stickerSelectedListener = new OnStickerSelectedListener() {
                         @Override
                         public void onStickerSelected(StickerDownloadModel downloadModel, Object info) {
                             // Nothing is forwarded unless both the download model and the info are
@@ -275,7 +275,7 @@ public class StickerItemLayout extends RelativeLayout {
                     loadingImage.setVisibility(VISIBLE);
                     loadingLayout.setVisibility(GONE);
                     adapter = new StickerAdapter(0, fragment);
-                    adapter.downloadListener = new OnStickerSelectedListener() {
+                    adapter.stickerSelectedListener = new OnStickerSelectedListener() {
                         @Override
                         public void onStickerSelected(StickerDownloadModel downloadModel, Object preCode) {
                             // Casting a null info is allowed, so only the download model is

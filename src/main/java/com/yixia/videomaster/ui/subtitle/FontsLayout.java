@@ -157,6 +157,10 @@ public class FontsLayout extends FrameLayout implements FontListView {
     }
 
     @Override
+    public void setPresenter(FontListPresenter presenter) {
+        this.presenter = presenter;
+    }
+
     public final void showError(Object error) {
 
     }

@@ -399,6 +399,21 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     /**
+     * A style page was turned to: the marks being edited are handed to the style panel again, so
+     * the page shows their values.
+     */
+    public final void onStylePageChanged() {
+        if (markListener != null) {
+            if (stickerMark != null) {
+                markListener.onMarkSelected(stickerMark);
+            }
+            if (movieMark != null) {
+                markListener.onMarkSelected(movieMark);
+            }
+        }
+    }
+
+    /**
      * Intentionally does nothing.
      */
     @Override

@@ -73,7 +73,7 @@ public class WorksActivity extends BaseActivity {
 
     private ProfileRepository profileRepository;
     LoadingDialogFragment dialog;
-    private static FragmentTabAdapter getPagerAdapter(WorksActivity activity) {
+    public static FragmentTabAdapter getPagerAdapter(WorksActivity activity) {
         return activity.pagerAdapter;
     }
 
@@ -81,15 +81,15 @@ public class WorksActivity extends BaseActivity {
         return TAG;
     }
 
-    private static LoadingDialogFragment getDialog(WorksActivity activity) {
+    public static LoadingDialogFragment getDialog(WorksActivity activity) {
         return activity.dialog;
     }
 
-    private static ProfileView getProfileView(WorksActivity activity) {
+    public static ProfileView getProfileView(WorksActivity activity) {
         return activity.profileView;
     }
 
-    private static ProfileRepository getProfileRepository(WorksActivity activity) {
+    public static ProfileRepository getProfileRepository(WorksActivity activity) {
         return activity.profileRepository;
     }
 

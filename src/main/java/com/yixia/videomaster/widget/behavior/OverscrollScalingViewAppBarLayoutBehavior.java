@@ -88,7 +88,7 @@ public class OverscrollScalingViewAppBarLayoutBehavior extends AppBarLayout.Scro
   /**
    * Only an AppBarLayout counts as a dependency.
    */
-  @Override public final boolean a_(final View dependency) {
+  @Override public final boolean layoutDependsOn(CoordinatorLayout parent, View child, final View dependency) {
     return dependency instanceof AppBarLayout;
   }
 
@@ -114,7 +114,7 @@ public class OverscrollScalingViewAppBarLayoutBehavior extends AppBarLayout.Scro
     } else {
       // A negative dyUnconsumed is leftover pull toward the top. It adds up but stays capped: with
       // a max of 50, a total of 40 plus a pull of -25 gives 65, which clamps to 50.
-      if (dyUnconsumed < 0 && c() >= scaleHelper.getOriginalBottom()) {
+      if (dyUnconsumed < 0 && getTopAndBottomOffset() >= scaleHelper.getOriginalBottom()) {
         overscrollDistance += Math.abs(dyUnconsumed);
         overscrollDistance = Math.min(overscrollDistance, maxOverscrollDistance);
         scaleHelper.onPullStart();

@@ -302,6 +302,18 @@ public class MyWheel extends LinearLayout implements View.OnClickListener {
     }
   }
 
+  /** Scrolls to the item at index and highlights it, as a tap on it does. */
+  public final void setSelectedIndex(int index) {
+    if (index >= 0 && index < itemCount) {
+      onClick(getChildAt(index));
+    }
+  }
+
+  /** Scrolls to the item showing text, as a tap on it does. */
+  public final void setSelectedItem(String text) {
+    setSelectedIndex(items.indexOf(text));
+  }
+
   public final int sumItemWidths(int fromIndex, int toIndex) {
     // Sums only the items strictly between fromIndex and toIndex, so it expects fromIndex <
     // toIndex. Adjacent indexes give 0. From 0 to 3, it adds the widths of items 1 and 2, each

@@ -53,8 +53,8 @@ public class SimplePopupPanel extends AutoHeightLayout {
     }
 
     @Override
-    public final void onKeyboardHeightChanged(int height) {
-        super.onKeyboardHeightChanged(height);
+    public final void onSelect(int height) {
+        super.onSelect(height);
         // The popup is raised again on every height change so that relayout does not leave it
         // behind its siblings.
         bringChildToFront(popupLayout);
@@ -72,19 +72,19 @@ public class SimplePopupPanel extends AutoHeightLayout {
     }
 
     @Override
-    public final void onKeyboardOpened() {
-        super.onKeyboardOpened();
+    public final void onShow() {
+        super.onShow();
         if (panelListener != null) {
             panelListener.onKeyboardOpened();
         }
     }
 
     @Override
-    public final void onKeyboardClosed() {
-        super.onKeyboardClosed();
+    public final void onHide() {
+        super.onHide();
         // while the panel is shown the stored heights are reset
         if (showing) {
-            lastKeyboardHeight = keyboardHeight = 0;
+            nowHeight = oldHeight = 0;
         }
     }
 

@@ -492,7 +492,7 @@ public class PearlsLayout extends FrameLayout implements
                             lastSnapped = pearl;
                             currentColor = -1;
                             if (styleSelectListener != null) {
-                                styleSelectListener.onStyleSelected(pearl.index);
+                                styleSelectListener.onSizeSelected(pearl.index);
                             }
                         }
                     }
@@ -555,7 +555,7 @@ public class PearlsLayout extends FrameLayout implements
                                 currentColor = -1;
 
                                 if (styleSelectListener != null) {
-                                    styleSelectListener.onStyleSelected(pearl.index);
+                                    styleSelectListener.onSizeSelected(pearl.index);
                                 }
                             }
                         }

@@ -17,6 +17,9 @@ import unnamed.RangeListener;
 public class VolumeRangeSeekBar extends View {
 
     public RangeListener rangeListener;
+    /** Told when a finger first touches the bar. */
+    public unnamed.ActionListener onActionListener;
+    private boolean seekEnabled = true;
     int max = 100;
     int value;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -35,6 +38,21 @@ public class VolumeRangeSeekBar extends View {
         invalidate();
     }
 
+    /**
+     * The bar runs from 0 to max; min is 0 in every caller.
+     */
+    public final void setRangeValues(int min, int max) {
+        this.max = max;
+        setValue(value);
+    }
+
+    /**
+     * A disabled bar ignores touches.
+     */
+    public final void setSeekEnabled(boolean enabled) {
+        seekEnabled = enabled;
+    }
+
     private float trackWidth() {
         return getWidth() - getPaddingLeft() - getPaddingRight();
     }
@@ -42,6 +60,12 @@ public class VolumeRangeSeekBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
+        if (!seekEnabled) {
+            return false;
+        }
+        if (action == MotionEvent.ACTION_DOWN && onActionListener != null) {
+            onActionListener.onAction();
+        }
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE
                 || action == MotionEvent.ACTION_UP) {
             float fraction = trackWidth() <= 0 ? 0 : (event.getX() - getPaddingLeft()) / trackWidth();

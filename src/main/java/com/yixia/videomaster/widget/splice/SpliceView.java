@@ -20,7 +20,7 @@ import com.yixia.videomaster.data.splice.SpliceFrame;
 import java.util.List;
 
 import unnamed.DrawableLoader;
-import unnamed.GestureHelper;
+import android.support.v4.view.GestureDetectorCompat;
 import unnamed.SpliceGestureListener;
 import unnamed.SpliceListener;
 import unnamed.Styleables;
@@ -34,7 +34,7 @@ public class SpliceView extends View {
     public SpliceFrame frame;
     public SpliceListener listener;
 
-    private GestureHelper gestureDetector;
+    private GestureDetectorCompat gestureDetector;
 
     private boolean showBorder;
     private boolean showCrosshair;
@@ -96,7 +96,7 @@ public class SpliceView extends View {
         crosshairPaint.setStrokeCap(Cap.ROUND);
         crosshairPaint.setColor(crosshairColor);
 
-        gestureDetector = new GestureHelper(context, new SpliceGestureListener(this, (byte) 0));
+        gestureDetector = new GestureDetectorCompat(context, new SpliceGestureListener(this, (byte) 0));
     }
 
     @Override

@@ -38,8 +38,6 @@ import com.yixia.videomaster.widget.timeline.Mark;
 
 import java.util.List;
 
-import unnamed.ActionCallback;
-import unnamed.ActionDispatcher;
 import unnamed.ColorUtils;
 import unnamed.DensityUtils;
 import unnamed.FadeAnimation;
@@ -163,9 +161,9 @@ public class MonologueSubtitleFrameLayout extends FrameLayout {
                     }
                 }
                 Log.i(TAG, "单独的双击.........................");
-                ActionDispatcher.runOnUI(new ActionCallback() {
+                post(new Runnable() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         if (listener != null) {
                             listener.onDoubleTapMonologueSubtitle(MonologueSubtitleFrameLayout.this);
                         }

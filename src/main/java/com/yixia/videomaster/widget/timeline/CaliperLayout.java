@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.widget.ViewDragHelper;
 
 import com.yixia.videomaster.R;
 
@@ -18,11 +20,9 @@ import java.util.List;
 import unnamed.CaliperDragCallback;
 import unnamed.CaliperGestureListener;
 import unnamed.CaliperScrollHandler;
-import unnamed.DragHelper;
 import unnamed.FlingScroller;
 import unnamed.ItemListener;
 import unnamed.MarkListener;
-import unnamed.MotionEventHelper;
 import unnamed.OverlapBounds;
 import unnamed.ScrollCallback;
 import unnamed.SeekListener;
@@ -42,7 +42,7 @@ public abstract class CaliperLayout extends FrameLayout {
     public float scrollOffset;
     private DragView dragView;
     private boolean ignoreTouch;
-    private DragHelper dragHelper;
+    private ViewDragHelper dragHelper;
     private GestureDetector gestureDetector;
     private CaliperScrollHandler handler;
     private float downX, downY;
@@ -196,8 +196,8 @@ public abstract class CaliperLayout extends FrameLayout {
         scrollHelper.scroller.forceFinished(true);
         scrollHelper.scroller = new Scroller(scrollHelper.context, interpolator);
         handler = new CaliperScrollHandler(this);
-        dragHelper = DragHelper.create(this, 1.0f, new CaliperDragCallback(this));
-        gestureDetector = new GestureDetector(context, new CaliperGestureListener(this));
+        dragHelper = ViewDragHelper.create(this, 1.0f, new CaliperDragCallback(this, (byte) 0));
+        gestureDetector = new GestureDetector(context, new CaliperGestureListener(this, (byte) 0));
     }
 
     public static OverlapBounds setBounds(CaliperLayout layout, OverlapBounds bounds) {
@@ -236,6 +236,10 @@ public abstract class CaliperLayout extends FrameLayout {
         return locked;
     }
 
+    public static boolean isLocked(CaliperLayout layout) {
+        return layout.locked;
+    }
+
     public static boolean setIgnoreTouch(CaliperLayout layout, boolean ignoreTouch) {
         layout.ignoreTouch = ignoreTouch;
         return ignoreTouch;
@@ -249,7 +253,7 @@ public abstract class CaliperLayout extends FrameLayout {
      * Converts the drag view's screen position into an item position, clamps it to the
      * item range and moves the dragged mark there, keeping its duration.
      */
-    public static float updateMarkPosition(CaliperLayout layout) {
+    public static float alignBoundsToDrag(CaliperLayout layout) {
         // Example: content width 400 gives center 200. With the drag view at x 250, itemWidth 10
         // and scrollIndex 3, position is 8.
         float center = (layout.getWidth() - layout.getPaddingLeft() - layout.getPaddingRight()) / 2.0F;
@@ -317,7 +321,7 @@ public abstract class CaliperLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean interceptTap = false;
 
-        final int action = MotionEventHelper.getActionMasked(event);
+        final int action = MotionEventCompat.getActionMasked(event);
 
         // Up or cancel resets the drag helper and is never intercepted. Other events are
         // intercepted only when the drag helper asks for it.
@@ -374,7 +378,7 @@ public abstract class CaliperLayout extends FrameLayout {
                         // A new touch stops any running fling and pending scroll messages.
                         scrollHelper.lastTouchedX = event.getX();
                         scrollHelper.scroller.forceFinished(true);
-                        scrollHelper.clearMessages();
+                        scrollHelper.cancelMessages();
                         break;
 
                     case MotionEvent.ACTION_MOVE: {
@@ -382,8 +386,8 @@ public abstract class CaliperLayout extends FrameLayout {
                         // non-zero step, so sub-pixel moves add up.
                         int distance = (int) (event.getX() - scrollHelper.lastTouchedX);
                         if (distance != 0) {
-                            scrollHelper.startScrolling();
-                            scrollHelper.listener.onScrolled(distance);
+                            scrollHelper.notifyScrollStart();
+                            scrollHelper.callback.onScrolled(distance);
                             scrollHelper.lastTouchedX = event.getX();
                         }
                         break;
@@ -392,7 +396,7 @@ public abstract class CaliperLayout extends FrameLayout {
 
                 // An up that did not start a fling lets the scroller justify the position.
                 if (!scrollHelper.gestureDetector.onTouchEvent(event) && event.getAction() == MotionEvent.ACTION_UP) {
-                    scrollHelper.justify();
+                    scrollHelper.stopScroll();
                 }
             }
         }

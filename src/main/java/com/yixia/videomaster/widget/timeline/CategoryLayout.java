@@ -14,9 +14,9 @@ import unnamed.DrawableLoader;
  * Orange header that inflates view_category_layout into itself and holds three text views.
  */
 public class CategoryLayout extends FrameLayout {
-    TextView firstText;
-    TextView secondText;
-    TextView thirdText;
+    TextView firstCategory;
+    TextView secondCategory;
+    TextView thirdCategory;
 
     public CategoryLayout(Context context) {
         this(context, null);
@@ -26,9 +26,9 @@ public class CategoryLayout extends FrameLayout {
         super(context, attrs);
 
         View rootView = inflate(context, R.layout.view_category_layout, this);
-        firstText = (TextView) rootView.findViewById(R.id.category_name);
-        secondText = (TextView) rootView.findViewById(R.id.category_exit);
-        thirdText = (TextView) rootView.findViewById(R.id.category_enter);
+        firstCategory = (TextView) rootView.findViewById(R.id.category_name);
+        secondCategory = (TextView) rootView.findViewById(R.id.category_exit);
+        thirdCategory = (TextView) rootView.findViewById(R.id.category_enter);
 
         int color = DrawableLoader.getColor(context, R.color.palette_orange);
         setBackgroundColor(color);

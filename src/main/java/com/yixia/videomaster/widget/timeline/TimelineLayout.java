@@ -237,7 +237,7 @@ public class TimelineLayout extends CaliperLayout {
      * the computed position is negative.
      */
     @Override
-    protected final void notifyScrolled() {
+    public final void notifyScrolled() {
         super.notifyScrolled();
 
         if (getWidth() == 0) {
@@ -262,7 +262,7 @@ public class TimelineLayout extends CaliperLayout {
     }
 
     @Override
-    protected final void notifyScrollEnded() {
+    public final void notifyScrollEnded() {
         super.notifyScrollEnded();
     }
 
@@ -271,7 +271,7 @@ public class TimelineLayout extends CaliperLayout {
      * while it is dragged. Returns null when no track is hit.
      */
     @Override
-    protected final OverlapBounds createStartBounds(float touchX, float touchY) {
+    public final OverlapBounds createStartBounds(float touchX, float touchY) {
         hitResult = hitTestMarks(touchX, touchY);
         if (null == hitResult) {
             return null;
@@ -323,7 +323,7 @@ public class TimelineLayout extends CaliperLayout {
      * Unlike createStartBounds, this reports the overlapped mark rather than destMark.
      */
     @Override
-    protected final OverlapBounds createEndBounds(float touchX, float touchY) {
+    public final OverlapBounds createEndBounds(float touchX, float touchY) {
         hitResult = hitTestMarks(touchX, touchY);
         if (null == hitResult) {
             return null;
@@ -341,19 +341,19 @@ public class TimelineLayout extends CaliperLayout {
             switch (hitResult.trackId) {
                 case 0: {
                     if (selectListener != null) {
-                        selectListener.onMarkSelected((hitResult.overlapped));
+                        selectListener.onMarksSelected((hitResult.overlapped));
                     }
                     break;
                 }
                 case 1: {
                     if (selectListener != null) {
-                        selectListener.onMarkChanged((hitResult.overlapped));
+                        selectListener.onMarksChanged((hitResult.overlapped));
                     }
                     break;
                 }
                 case 2: {
                     if (selectListener != null) {
-                        selectListener.onMarkReleased((hitResult.overlapped));
+                        selectListener.onMarksReleased((hitResult.overlapped));
                     }
                     break;
                 }
@@ -404,7 +404,7 @@ public class TimelineLayout extends CaliperLayout {
      * repeats the same callbacks.
      */
     @Override
-    protected final void refreshBounds() {
+    public final void refreshBounds() {
         if (hitResult != null && hitResult.destMark != null) {
             HighlightMarkView trackView = trackViews.get(hitResult.trackId);
 
@@ -439,13 +439,13 @@ public class TimelineLayout extends CaliperLayout {
      * The indicator stays hidden while bounds are shown; resetDragView shows it again.
      */
     @Override
-    protected final void showBounds(OverlapBounds item) {
+    public final void showBounds(OverlapBounds item) {
         super.showBounds(item);
         indicatorLayout.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    protected final void resetDragView() {
+    public final void resetDragView() {
         super.resetDragView();
         indicatorLayout.setVisibility(View.VISIBLE);
     }

@@ -30,7 +30,7 @@ public class MusicDownloadTaskManager {
     MusicDownloadTaskManager() {
         // Every new instance sets the cache directory again to the music_online_cache
         // subdirectory.
-        DownloadUtils.setCacheDir(StoragePaths.getOrCreateSubDir("music_online_cache"));
+        DownloadUtils.setDownloadDir(StoragePaths.getOrCreateSubDir("music_online_cache"));
     }
 
     static final class Holder {
@@ -79,7 +79,7 @@ public class MusicDownloadTaskManager {
 
 
     public void onCreate() {
-        DownloadManager.initialize();
+        DownloadManager.init();
         // Default settings are applied only when the manager is not ready yet.
         if (!DownloadManager.isReady()) {
             DownloadConfigurator.getInstance().apply(DownloadSettings.DEFAULT);
@@ -87,7 +87,7 @@ public class MusicDownloadTaskManager {
         // Removing the previous listener first keeps a single registration when onCreate runs
         // twice.
         if(listener != null) {
-            DownloadManager.initialize();
+            DownloadManager.init();
             DownloadManager.removeListener(listener);
         }
         listener = new ConnectListener() {
@@ -99,7 +99,7 @@ public class MusicDownloadTaskManager {
             public void disconnected() {
             }
         };
-        DownloadManager.initialize();
+        DownloadManager.init();
         DownloadManager.addListener(listener);
     }
 
@@ -107,14 +107,14 @@ public class MusicDownloadTaskManager {
      * Unregisters the listener and clears position bindings. Registered music entries stay.
      */
     public void onDestroy() {
-        DownloadManager.initialize();
+        DownloadManager.init();
         DownloadManager.removeListener(listener);
         listener = null;
         releaseTask();
     }
 
     public boolean isReady() {
-        DownloadManager.initialize();
+        DownloadManager.init();
         return DownloadManager.isReady();
     }
 
@@ -149,17 +149,17 @@ public class MusicDownloadTaskManager {
     }
 
     public int getStatus(int id) {
-        DownloadManager.initialize();
+        DownloadManager.init();
         return DownloadManager.getStatus(id);
     }
 
     public long getTotal(int id) {
-        DownloadManager.initialize();
+        DownloadManager.init();
         return DownloadManager.getTotal(id);
     }
 
     public long getSoFar(int id) {
-        DownloadManager.initialize();
+        DownloadManager.init();
         return DownloadManager.getSoFar(id);
     }
 
@@ -181,7 +181,7 @@ public class MusicDownloadTaskManager {
     public LocalMusic addTask(String url, String path) {
         LocalMusic task = null;
         if (!TextUtils.isEmpty(url)&& !TextUtils.isEmpty(path)) {
-            final int id = DownloadUtils.computeId(url, path);
+            final int id = DownloadUtils.generateId(url, path);
             task = getById(id);
             if (task == null) {
                 task = new LocalMusic();
@@ -198,7 +198,7 @@ public class MusicDownloadTaskManager {
         String path = null;
         // Null or empty url gives a null path.
         if (!TextUtils.isEmpty(url)) {
-            path = DownloadUtils.generateFileName(url);
+            path = DownloadUtils.generatePath(url);
         }
         return path;
     }

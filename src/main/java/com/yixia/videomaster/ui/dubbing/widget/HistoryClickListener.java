@@ -17,7 +17,7 @@ public final class HistoryClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         TextView historyBtn = (TextView) v;
         if (layout.listener != null) {
-            layout.listener.onHistorySelected(historyBtn.getText().toString());
+            layout.listener.onKeywordSelected(historyBtn.getText().toString());
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.widget.WarpLinearLayout;
 
-import unnamed.HistorySelectListener;
+import unnamed.StringCallback;
 
 /**
  * Inflates its own layout into itself. listener may be null.
@@ -17,7 +17,7 @@ public class MusicSearchHistoryLayout extends LinearLayout {
      * Holds the history buttons, which wrap onto new lines.
      */
     public WarpLinearLayout historyContainer;
-    public HistorySelectListener listener;
+    public StringCallback listener;
 
     public MusicSearchHistoryLayout(Context context) {
         this(context, null);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.yixia.videomaster.R;
 
-import unnamed.MusicSearchListener;
+import unnamed.SearchTextListener;
 
 /**
  * Search box whose single button shows a search icon when empty and a remove icon otherwise.
@@ -22,7 +22,7 @@ import unnamed.MusicSearchListener;
 public class MusicSearchView extends RelativeLayout implements TextWatcher, View.OnClickListener, TextView.OnEditorActionListener {
     private ImageView clearButton;
     public EditText searchEdit;
-    private MusicSearchListener listener;
+    private SearchTextListener listener;
 
     public MusicSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,7 +76,7 @@ public class MusicSearchView extends RelativeLayout implements TextWatcher, View
     /**
      * Returns the current text, or "" when there is no edit field.
      */
-    public final String bindListener(MusicSearchListener searchViewListener) {
+    public final String bindListener(SearchTextListener searchViewListener) {
         listener = searchViewListener;
         if (searchEdit != null) {
             return searchEdit.getText().toString();

@@ -75,7 +75,7 @@ public class MusicSelectMyLayout extends FrameLayout {
     public final void setMusicList(List<MusicResultData> musicList) {
         this.musicList = musicList;
         if (musicList != null) {
-            adapter.dataList = musicList;
+            adapter.musicList = musicList;
             adapter.notifyDataSetChanged();
         }
     }

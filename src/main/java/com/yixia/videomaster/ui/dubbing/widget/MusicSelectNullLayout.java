@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.yixia.videomaster.R;
 
 /**
- * Empty-state view. emptyText is public so callers can set the message.
+ * Empty-state view. hintView is public so callers can set the message.
  */
 public class MusicSelectNullLayout extends FrameLayout {
-    public TextView emptyText;
+    public TextView hintView;
 
     public MusicSelectNullLayout(Context context) {
         this(context, null);
@@ -22,6 +22,6 @@ public class MusicSelectNullLayout extends FrameLayout {
         super(context, attrs);
 
         View inflate = inflate(getContext(), R.layout.music_select_layout_nothing, this);
-        emptyText = (TextView) inflate.findViewById(R.id.text_view_empty);
+        hintView = (TextView) inflate.findViewById(R.id.text_view_empty);
     }
 }

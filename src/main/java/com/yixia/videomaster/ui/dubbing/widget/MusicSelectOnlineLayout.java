@@ -266,7 +266,7 @@ public class MusicSelectOnlineLayout extends FrameLayout {
      * Sets the adapter's isAnimationStarted flag and rebinds every row.
      */
     public final void setShowCheckBox(boolean paramBoolean) {
-        adapter.isAnimationStarted = paramBoolean;
+        adapter.animationStarted = paramBoolean;
         adapter.notifyDataSetChanged();
     }
 

@@ -93,8 +93,8 @@ public class VideoTitlePopupPanel extends AutoHeightLayout {
     }
 
     @Override
-    public final void onKeyboardHeightChanged(int height) {
-        super.onKeyboardHeightChanged(height);
+    public final void onSelect(int height) {
+        super.onSelect(height);
         // Keeps the panel layout drawn above its siblings whenever the keyboard height changes.
         bringChildToFront(keyboardLayout);
         // The cast requires contentView's layout params to be LinearLayout params. A view without
@@ -112,20 +112,19 @@ public class VideoTitlePopupPanel extends AutoHeightLayout {
     }
 
     @Override
-    public final void onKeyboardShown() {
-        super.onKeyboardShown();
+    public final void onShow() {
+        super.onShow();
         if (panelListener != null) {
-            panelListener.onShown();
+            panelListener.onKeyboardOpened();
         }
     }
 
     @Override
-    public final void onKeyboardHidden() {
-        super.onKeyboardHidden();
+    public final void onHide() {
+        super.onHide();
         // 面板显示时重置记录的高度
         if (panelShown) {
-            lastLayoutHeight = 0;
-            lastKeyboardHeight = 0;
+            nowHeight = oldHeight = 0;
         }
     }
 
@@ -207,7 +206,7 @@ public class VideoTitlePopupPanel extends AutoHeightLayout {
         }
         // Sizes the panel to the stored keyboard height, so hiding the keyboard leaves no jump in
         // the layout.
-        params.height = ActivityUtils.getKeyboardHeight(context);
+        params.height = ActivityUtils.getKeyboardHeight(context2);
         contentView.setLayoutParams(params);
         bringChildToFront(keyboardLayout);
 

@@ -82,7 +82,7 @@ public class MusicEditCutLayout extends LinearLayout {
 
     // Dragging a handle stores the view's range as the new trim, refreshes the label and player
     // range, then notifies cutListener if one is set.
-    cutView.listener = new ProgressListener4() {
+    cutView.rangeListener = new ProgressListener4() {
       @Override public void onProgress(long from, long to) {
         trimInMs = from;
         trimOutMs = to;
@@ -95,17 +95,17 @@ public class MusicEditCutLayout extends LinearLayout {
       }
     };
     cutView.totalDuration = (long) (musicDuration / currentSpeed);
-    cutView.maxDuration = (long) musicMark.getMaxDuration();
+    cutView.minDuration = (long) musicMark.getMaxDuration();
     // eight units per second of music
-    cutView.totalWidth = (float) (cutView.unitWidth * 8) * cutView.totalDuration / 1000.0f;
+    cutView.totalWidth = (float) (cutView.tickInterval * 8) * cutView.totalDuration / 1000.0f;
     // Uses the same scale as totalWidth, so 1000 ms is 8 × unitWidth pixels.
-    cutView.startX = (float) start * (cutView.unitWidth * 8) / 1000.0f;
-    cutView.endX = (float) end * (cutView.unitWidth * 8) / 1000.0f;
+    cutView.leftPosition = (float) start * (cutView.tickInterval * 8) / 1000.0f;
+    cutView.rightPosition = (float) end * (cutView.tickInterval * 8) / 1000.0f;
     // Scrolls so the start handle lines up with leftOffset. A strip narrower than the screen stays
     // unscrolled.
-    cutView.scrollOffset = -cutView.startX + cutView.leftOffset;
+    cutView.scrollOffset = (float) -cutView.leftPosition + cutView.paddingMargin;
     if (cutView.totalWidth < ScreenUtils.getScreenWidth()) {
-      cutView.scrollOffset = cutView.leftOffset;
+      cutView.scrollOffset = cutView.paddingMargin;
     }
     cutView.invalidate();
 

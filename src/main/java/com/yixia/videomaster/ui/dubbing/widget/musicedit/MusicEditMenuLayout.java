@@ -44,7 +44,7 @@ public class MusicEditMenuLayout extends LinearLayout {
     // 0.8 shows as 80. The slider's max goes out unchanged through onSpeedChanged.
     volumeSeekBar.setRangeValues(0, 100);
     volumeSeekBar.setValue(100);
-    volumeSeekBar.onRangeChangedListener = new RangeListener() {
+    volumeSeekBar.rangeListener = new RangeListener() {
 
       @Override public void onRangeChanged(int min, int max) {
         if (listener != null) {
@@ -56,7 +56,7 @@ public class MusicEditMenuLayout extends LinearLayout {
     // shows as 500.
     fadeInSeekBar.setRangeValues(0, 1000);
     fadeInSeekBar.setValue(0);
-    fadeInSeekBar.onRangeChangedListener = new RangeListener() {
+    fadeInSeekBar.rangeListener = new RangeListener() {
 
       @Override public void onRangeChanged(int min, int max) {
         if (listener != null) {
@@ -66,7 +66,7 @@ public class MusicEditMenuLayout extends LinearLayout {
     };
     fadeOutSeekBar.setRangeValues(0, 1000);
     fadeOutSeekBar.setValue(0);
-    fadeOutSeekBar.onRangeChangedListener = new RangeListener() {
+    fadeOutSeekBar.rangeListener = new RangeListener() {
 
       @Override public void onRangeChanged(int min, int max) {
         if (listener != null) {

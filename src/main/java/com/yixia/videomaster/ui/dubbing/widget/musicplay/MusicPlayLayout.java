@@ -56,7 +56,7 @@ public class MusicPlayLayout extends LinearLayout implements MusicPlayerCallback
     currentTimeView = (TextView) findViewById(R.id.music_current_time);
     seekBar = (VideoNodeSeekBar) findViewById(R.id.music_seek_bar);
 
-    seekBar.onSeekListener = new SeekBarCallback() {
+    seekBar.seekListener = new SeekBarCallback() {
       @Override public void onSeekBarProgress(VideoNodeSeekBar videoNodeSeekBar, int i) {
 
       }

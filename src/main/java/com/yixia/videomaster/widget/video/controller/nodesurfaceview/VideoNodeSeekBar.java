@@ -99,6 +99,7 @@ public class VideoNodeSeekBar extends View {
         // 控件的实际宽度和高度
         this.viewWidth = getMeasuredWidth();
         this.viewHeight = getMeasuredHeight();
+        if (viewWidth <= 0 || viewHeight <= 0) return;
 
         // ARGB_8888 带alpha通道
         this.trackBitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);

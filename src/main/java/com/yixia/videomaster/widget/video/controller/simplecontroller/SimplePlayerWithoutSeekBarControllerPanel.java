@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.yixia.videomaster.R;
 
 import unnamed.ControllerPanel;
-import unnamed.PlayerControl;
+import unnamed.MediaPlayerControl;
 import unnamed.PlayerStateListener;
 
 /**
@@ -29,7 +29,7 @@ public class SimplePlayerWithoutSeekBarControllerPanel extends FrameLayout imple
   /**
    * 视频控制器
    */
-  PlayerControl mediaControl;
+  MediaPlayerControl mediaControl;
 
   public SimplePlayerWithoutSeekBarControllerPanel(Context context) {
     super(context);
@@ -84,7 +84,7 @@ public class SimplePlayerWithoutSeekBarControllerPanel extends FrameLayout imple
    *
    * @param mediaControl 播放控制器
    */
-  @Override public final void setPlayerControl(PlayerControl mediaControl) {
+  @Override public final void setPlayerControl(MediaPlayerControl mediaControl) {
     this.mediaControl = mediaControl;
     updatePlayIcon();
   }

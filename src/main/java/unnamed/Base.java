@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker type that ExtendedMarker extends; it has no members.
+ */
+public interface Base {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The edit that an EditProgressListener is told about.
+ */
+public class EditData {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when VideoShareFragment starts an export-only run.
+ */
+public interface ExportStartCallback {
+    void onExportStart();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told by a MusicPlayLayout when its track starts or stops playing.
+ */
+public interface MusicLoadingListener {
+    void onPlayingChanged(boolean playing);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the picker fragment that a SelectedMusicFragment preview belongs to.
+ */
+public interface MusicSearchListener {
+}

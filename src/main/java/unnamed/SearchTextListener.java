@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the keyword confirmed in a MusicSearchView.
+ */
+public interface SearchTextListener {
+    void onSearch(String keyword);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told the play position, in seconds, while the splice preview plays.
+ */
+public interface SpliceScrollListener {
+
+    void onPositionChanged(float time);
+}

@@ -1,0 +1,208 @@
+package com.yixia.videomaster.ui.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.yixia.videomaster.App;
+import com.yixia.videomaster.R;
+import com.yixia.videomaster.data.api.TestBackend;
+import com.yixia.videomaster.data.download.DownloadRepository;
+import com.yixia.videomaster.data.download.DownloadVideoModel;
+import com.yixia.videomaster.ui.common.DetectVideoActivity;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.TutorialDialogFragment;
+import unnamed.UserSession;
+import unnamed.VideoDetectDialogFragment;
+
+/**
+ * Downloading a video from a link: the user agrees to the terms, pastes the link of a web page,
+ * the backend stand-in finds the page's video and the app downloads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadVideoTest {
+
+    private static final byte[] VIDEO = "stand-in video bytes".getBytes(StandardCharsets.UTF_8);
+
+    /** The web site whose pages are pasted: one page with a video, one without. */
+    private HttpServer site;
+    private String siteUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        siteUrl = "http://127.0.0.1:" + site.getAddress().getPort() + "/";
+        site.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                String path = exchange.getRequestURI().getPath();
+                byte[] body = path.equals("/clip.mp4") ? VIDEO : path.equals("/page.html")
+                        ? ("<html><body><video src=\"" + siteUrl + "clip.mp4\" poster=\"" + siteUrl
+                        + "poster.jpg\"></video></body></html>").getBytes(StandardCharsets.UTF_8)
+                        : "<html><body>No video here</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        site.start();
+        ConnectivityManager connectivity = (ConnectivityManager) App.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        App.instance.getSharedPreferences("video_master_pref", Context.MODE_PRIVATE).edit()
+                .putBoolean("watch_tutorial", true).commit();
+    }
+
+    @After
+    public void tearDown() {
+        site.stop(0);
+    }
+
+    @Test
+    public void agreeThenPasteALinkAndItsVideoIsDownloaded() throws Exception {
+        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class,
+                AgreementActivity.createIntent(App.context)).setup().get();
+        TextView agree = (TextView) agreement.findViewById(R.id.agreement_next_button);
+        assertFalse(agree.isEnabled());
+        WebView page = (WebView) agreement.findViewById(R.id.agreement_web_view);
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(agree.isEnabled());
+        agree.performClick();
+        assertTrue(App.instance.getSharedPreferences("video_master_pref", Context.MODE_PRIVATE)
+                .getBoolean("agreement_agree", false));
+        Intent next = shadowOf(agreement).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), next.getComponent().getClassName());
+
+        copy("Watch this: " + siteUrl + "page.html");
+        final DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, next).setup().get();
+        VideoDetectDialogFragment dialog = openDetectDialog(download);
+        assertEquals(siteUrl + "page.html", dialog.input.getText().toString());
+        dialog.getView().findViewById(R.id.video_detect_confirm).performClick();
+
+        final String videoUrl = siteUrl + "clip.mp4";
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return downloaded(videoUrl) != null;
+            }
+        });
+        DownloadVideoModel task = downloaded(videoUrl);
+        assertTrue(Arrays.equals(VIDEO, Files.readAllBytes(new File(task.getLocalPath()).toPath())));
+        assertEquals(1, download.viewPager.getCurrentItem());
+        assertTrue(download.getToolbarView().rightIcon.isActivated());
+    }
+
+    @Test
+    public void aPageWithoutVideoOpensTheNotFoundPageAndAnEmptyLinkIsRefused() throws Exception {
+        copy(siteUrl + "empty.html");
+        final DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class,
+                DownloadActivity.createIntent(App.context, true)).setup().get();
+        openDetectDialog(download).getView().findViewById(R.id.video_detect_confirm).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent started = shadowOf(download).peekNextStartedActivity();
+                return started != null;
+            }
+        });
+        Intent failure = shadowOf(download).getNextStartedActivity();
+        assertEquals(DetectVideoActivity.class.getName(), failure.getComponent().getClassName());
+        assertEquals(-404, failure.getIntExtra("status", 0));
+
+        copy("no link in this text");
+        VideoDetectDialogFragment dialog = openDetectDialog(download);
+        assertEquals("", dialog.input.getText().toString());
+        dialog.getView().findViewById(R.id.video_detect_confirm).performClick();
+        assertEquals(download.getString(R.string.invalid_video_url), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theTutorialIsOfferedUntilReadThenTheGuidePointsAtHelp() throws Exception {
+        App.instance.getSharedPreferences("video_master_pref", Context.MODE_PRIVATE).edit()
+                .putBoolean("watch_tutorial", false).commit();
+        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class,
+                DownloadActivity.createIntent(App.context, false)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TutorialDialogFragment tutorial = (TutorialDialogFragment) download.getSupportFragmentManager()
+                .findFragmentByTag("video_tutorial");
+        tutorial.getView().findViewById(R.id.tutorial_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(App.instance.getSharedPreferences("video_master_pref", Context.MODE_PRIVATE)
+                .getBoolean("watch_tutorial", false));
+
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        guide.findViewById(R.id.btn_got_it).performClick();
+        assertFalse(guide.isShowing());
+        assertTrue((Boolean) UserSession.get("GUIDE_KEY_VIDEO_TUTORIAL", Boolean.FALSE));
+    }
+
+    private static void copy(String text) {
+        ClipboardManager clipboard = (ClipboardManager) App.context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", text));
+    }
+
+    /** Taps the detect button and returns the link dialog it opens. */
+    private static VideoDetectDialogFragment openDetectDialog(DownloadActivity download) {
+        download.fab.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return (VideoDetectDialogFragment) download.getSupportFragmentManager().findFragmentByTag("video_detect");
+    }
+
+    private static DownloadVideoModel downloaded(String videoUrl) {
+        for (DownloadVideoModel task : DownloadRepository.getInstance().getDownloadedTasks()) {
+            if (videoUrl.equals(task.getVideoUrl())) {
+                return task;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until condition holds, for at most five seconds. */
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+}

@@ -1,0 +1,262 @@
+package com.yixia.videomaster.ui.dubbing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
+import com.yixia.videomaster.R;
+import com.yixia.videomaster.data.MusicSelectParam;
+import com.yixia.videomaster.data.api.TestBackend;
+import com.yixia.videomaster.data.api.music.MusicResultData;
+import com.yixia.videomaster.data.music.MusicMark;
+import com.yixia.videomaster.ui.dubbing.widget.MusicSearchView;
+import com.yixia.videomaster.ui.dubbing.widget.MusicSelectOnlineLayout;
+import com.yixia.videomaster.ui.dubbing.widget.musicedit.MusicCutView;
+import com.yixia.videomaster.widget.WarpLinearLayout;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import unnamed.MusicMarkManager;
+import unnamed.MusicSelectFragment;
+import unnamed.MusicSelectFragment2;
+
+/**
+ * Music for the video: picked from the backend's list, found by a search kept in the history, and
+ * cut to a shorter piece.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        app = RuntimeEnvironment.getApplication();
+        MusicSelectParam.setSelectMusicType(0);
+        MusicSelectParam.setSearchMusicType(0);
+        MusicMarkManager.clearAllMarks();
+        // Two pictures the engine cannot read make a 6 s sequence: marks end by 60.
+        YXVideoEditInterface.getInstance().createScene(new String[]{"/none/a.jpg", "/none/b.jpg"}, null, null, 0, 0);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void picksDownloadedMusicFromTheBackendList() throws Exception {
+        MusicMark mark = new MusicMark();
+        mark.setId("bgm");
+        MusicSelectActivity activity = Robolectric.buildActivity(MusicSelectActivity.class,
+                MusicSelectActivity.createIntent(app, mark)).setup().get();
+        MusicSelectFragment2 fragment = (MusicSelectFragment2) activity.getSupportFragmentManager()
+                .findFragmentByTag("music_select_fragment");
+        waitUntil(() -> fragment.viewPager.getChildCount() > 0
+                && row((MusicSelectOnlineLayout) fragment.viewPager.getChildAt(0), 0) != null);
+        MusicSelectOnlineLayout page = (MusicSelectOnlineLayout) fragment.viewPager.getChildAt(0);
+        View row = row(page, 0);
+        assertEquals("Morning Walk", ((TextView) row.findViewById(R.id.title)).getText().toString());
+
+        // A track that is not on the phone yet cannot be picked.
+        row.findViewById(R.id.root).performClick();
+        assertEquals(app.getString(R.string.music_download_start), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, activity.destMark.getPath());
+
+        String path = page.adapter.downloadTaskManager.get(0).path;
+        playable(path, 2000);
+        row.findViewById(R.id.action_download).performClick();
+        waitUntil(() -> new File(path).isFile() && row.findViewById(R.id.action_download).getVisibility() == View.GONE);
+
+        row.findViewById(R.id.root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Morning Walk", activity.destMark.getTitle());
+        assertEquals(path, activity.destMark.getPath());
+        // 2000 ms of music from 0 ends at 20, inside the 6 s sequence.
+        assertEquals(20, activity.destMark.getEnd(), 0);
+
+        activity.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(path, ((MusicMark) MusicMarkManager.getMarks().get(0)).getPath());
+    }
+
+    @Test
+    public void searchesOnlineAndKeepsTheKeywordInTheHistory() throws Exception {
+        MusicSearchActivity first = openSearch();
+        MusicSearchView searchView = (MusicSearchView) first.findViewById(R.id.search_view);
+        searchView.searchEdit.setText("Paper");
+        searchView.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> names(first).equals("Paper Boats"));
+        assertEquals("1 results", ((TextView) first.findViewById(R.id.music_count_view)).getText().toString());
+
+        MusicSearchActivity second = openSearch();
+        WarpLinearLayout history = (WarpLinearLayout) second.findViewById(R.id.history_container);
+        waitUntil(() -> history.getChildCount() > 0);
+        TextView keyword = (TextView) history.getChildAt(0);
+        assertEquals("Paper", keyword.getText().toString());
+        keyword.performClick();
+        waitUntil(() -> names(second).equals("Paper Boats"));
+    }
+
+    @Test
+    public void dragsTheEndHandleToCutTheMusic() throws Exception {
+        MusicEditActivity activity = openEditor(10000, 6);
+        MusicCutView cutView = (MusicCutView) activity.findViewById(R.id.music_mark_cut);
+        assertEquals("00:00.0 - 00:06.0", ((TextView) activity.findViewById(R.id.music_mark_time)).getText().toString());
+
+        // The end handle sits 6 s (48 ticks) in; dragging it back 16 ticks leaves 4 s.
+        float tick = cutView.getResources().getDisplayMetrics().density * 5;
+        float end = 48 * tick + (float) Math.floor(cutView.getResources().getDisplayMetrics().density * 16);
+        drag(cutView, end, end - 16 * tick);
+        assertEquals(0, activity.mark.getTrimIn(), 0);
+        assertEquals(4, activity.mark.getTrimOut(), 0.2);
+
+        activity.toolbar.leftIcon.performClick();
+        assertTrue(activity.isFinishing());
+        MusicMark stored = (MusicMark) MusicMarkManager.getMarks().get(0);
+        assertEquals(40, stored.getEnd(), 2);
+    }
+
+    @Test
+    public void keepsAtLeastHalfASecondAndDropsTheFadesOfAShortCut() throws Exception {
+        MusicEditActivity activity = openEditor(10000, 6);
+        activity.mark.setFadeInTime(1);
+        activity.mark.setFadeOutTime(1);
+        MusicCutView cutView = (MusicCutView) activity.findViewById(R.id.music_mark_cut);
+        float tick = cutView.getResources().getDisplayMetrics().density * 5;
+        float end = 48 * tick + (float) Math.floor(cutView.getResources().getDisplayMetrics().density * 16);
+
+        drag(cutView, end, 0);
+
+        assertEquals(0.5, activity.mark.getTrimOut() - activity.mark.getTrimIn(), 0.01);
+        assertEquals(0, activity.mark.getFadeInTime(), 0);
+        assertEquals(0, activity.mark.getFadeOutTime(), 0);
+    }
+
+    @Test
+    public void refusesMusicOfHalfASecondOrLess() throws Exception {
+        File file = new File(app.getCacheDir(), "short.wav");
+        file.createNewFile();
+        playable(file.getPath(), 400);
+        MusicSearchActivity activity = openSearch();
+        MusicResultData music = new MusicResultData();
+        music.music_name = "Blip";
+        music.cache_path = file.getPath();
+        music.music_url = "blip.wav";
+        MusicSelectFragment fragment = (MusicSelectFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("music_select_fragment");
+        fragment.onMusicSelected(music, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.btn_confirm).performClick();
+
+        assertEquals(app.getString(R.string.music_too_short), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    private MusicEditActivity openEditor(int durationMs, float trimOut) throws Exception {
+        File file = new File(app.getCacheDir(), "cut.wav");
+        file.createNewFile();
+        playable(file.getPath(), durationMs);
+        MusicMark mark = new MusicMark();
+        mark.setId("cut");
+        mark.setPath(file.getPath());
+        mark.setMusicDuration(durationMs);
+        mark.setEnd(trimOut * 10);
+        mark.setTrimOut(trimOut);
+        mark.setMaxDuration(6000);
+        MusicMarkManager.addMark(mark);
+        return Robolectric.buildActivity(MusicEditActivity.class, MusicEditActivity.createIntent(app, mark)).setup().get();
+    }
+
+    private MusicSearchActivity openSearch() {
+        MusicMark mark = new MusicMark();
+        mark.setId("search");
+        ActivityController<MusicSearchActivity> controller = Robolectric.buildActivity(MusicSearchActivity.class,
+                MusicSearchActivity.createIntent(app, mark)).setup();
+        controller.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The names in the search result list, joined by commas. */
+    private static String names(MusicSearchActivity activity) {
+        MusicSelectOnlineLayout online = find((ViewGroup) activity.findViewById(R.id.music_container));
+        if (online == null) {
+            return "";
+        }
+        StringBuilder names = new StringBuilder();
+        for (MusicResultData music : online.adapter.musicList) {
+            names.append(names.length() == 0 ? "" : ",").append(music.music_name);
+        }
+        return names.toString();
+    }
+
+    private static MusicSelectOnlineLayout find(ViewGroup group) {
+        for (int i = 0; group != null && i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof MusicSelectOnlineLayout) {
+                return (MusicSelectOnlineLayout) group.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View row(MusicSelectOnlineLayout page, int position) {
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** Lets the player and the metadata reader of the test host open the file. */
+    private static void playable(String path, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf(durationMs));
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 10, 0));
+    }
+
+    /** Runs the main looper until condition holds, for at most five seconds. */
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.call());
+    }
+}
