@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -42,6 +43,7 @@ public class BaseActivity extends AppCompatActivity {
     private BackListener backListener;
     private DismissCallback dismissCallback;
     private ExitConfirmCallback exitConfirmCallback;
+    private Consumer<Object> resultConsumer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -267,6 +269,19 @@ public class BaseActivity extends AppCompatActivity {
         exitConfirmCallback = callback;
         if (toolbar != null) {
             toolbar.menuListener = callback;
+        }
+    }
+
+    /** Told the data (may be null) of each result of the screens this one started. */
+    public void setResultConsumer(Consumer<Object> consumer) {
+        resultConsumer = consumer;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultConsumer != null) {
+            resultConsumer.accept(data);
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
  * Handles three highlighted tracks: main music, music and record. Every click handler follows one
  * pattern. No marks does nothing, one mark opens the editor, and several marks show a pick list.
  */
-final class DubbingMarkEditListener implements HighlightMarkListener {
+final class DubbingMarkEditListener implements MusicTrackMarkListener {
 
     final DubbingMusicFragment owner;
 

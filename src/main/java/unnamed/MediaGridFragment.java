@@ -318,7 +318,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
 
     if (!folderPicked) {
       // The dialog is looked up by "tag_dialog" first, so repeated resumes reuse one instance.
-      LoadingDialogFragment fragment = (LoadingDialogFragment) getFragmentManager().findFragmentByTag("tag_dialog");
+      LoadingDialogFragment fragment = (LoadingDialogFragment) getChildFragmentManager().findFragmentByTag("tag_dialog");
       if (fragment == null) {
         fragment = new LoadingDialogFragment();
       }
@@ -331,7 +331,9 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
       };
 
       if (!fragment.isAdded()) {
-        fragment.show(getFragmentManager(), "tag_dialog");
+        // The child manager: the activity's own is busy resuming this fragment and cannot run
+        // the dialog's transaction now.
+        fragment.show(getChildFragmentManager(), "tag_dialog");
       }
     }
   }
@@ -348,7 +350,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
     if (getActivity() == null) {
       return;
     }
-    LoadingDialogFragment fragment = (LoadingDialogFragment) getFragmentManager().findFragmentByTag("tag_dialog");
+    LoadingDialogFragment fragment = (LoadingDialogFragment) getChildFragmentManager().findFragmentByTag("tag_dialog");
     if (fragment != null) {
       fragment.dismiss();
     }

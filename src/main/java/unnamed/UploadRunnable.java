@@ -47,16 +47,18 @@ import org.json.JSONObject;
  * an effect. isCancelled, isDone and both get methods always return fixed values.
  */
 public final class UploadRunnable extends Thread implements Future {
-    public boolean videoDone;
+    // The Qiniu callbacks set these flags on the main thread while run() waits on them, so they
+    // are volatile.
+    public volatile boolean videoDone;
     UploadIdResult uploadInfo;
     S3UploadClient uploader;
     LogWriter logger;
-    boolean imageUploadOk;
-    boolean callbackOk;
-    public boolean imageDone;
-    boolean imageRetryRequested = false;
-    boolean videoRetryRequested = false;
-    boolean callbackRetryRequested = false;
+    volatile boolean imageUploadOk;
+    volatile boolean callbackOk;
+    public volatile boolean imageDone;
+    volatile boolean imageRetryRequested = false;
+    volatile boolean videoRetryRequested = false;
+    volatile boolean callbackRetryRequested = false;
     String imageUrl;
     String mediaUrl;
     private final UploadTask task;

@@ -26,6 +26,26 @@ public class VideoEditParam {
     private static boolean isAppointPlay = false;//上次activity传递过来的执行完毕
     private static boolean isImportVideo = false;
     private static ArrayList<Media> importMedias = new ArrayList<>();
+    /** True while the monologue screen edits an existing monologue. */
+    private static boolean isMonologueEdit = false;
+    /** The position the monologue screen was opened with; non-zero selects the following clip. */
+    private static int positionTag = 0;
+
+    public static boolean isMonologueEdit() {
+        return isMonologueEdit;
+    }
+
+    public static void setIsMonologueEdit(boolean monologueEdit) {
+        isMonologueEdit = monologueEdit;
+    }
+
+    public static int getPositionTag() {
+        return positionTag;
+    }
+
+    public static void setPositionTag(int tag) {
+        positionTag = tag;
+    }
 
     public static boolean isImportVideo() {
         return isImportVideo;

@@ -19,6 +19,15 @@ public class InputLayout extends LinearLayout {
     public final TextView confirmButton;
     public final TextView submitView;
 
+    /** Told of the text sent and of the input showing or hiding. */
+    public interface OnInputLayoutListener {
+        void onSend(CharSequence text);
+
+        void onShow();
+
+        void onHide();
+    }
+
     public InputLayout(Context context) {
         this(context, null);
     }

@@ -3,7 +3,9 @@ package com.yixia.videomaster.data.drafts;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import unnamed.ObjectUtils;
 
@@ -37,6 +39,17 @@ public class EditInfo implements Parcelable {
     private float mPictureEndOffsetX;
     private float mPictureEndOffsetY;
 
+    /** Ids of the clip's monologue marks (kept in MarkManager). */
+    private List<String> mMonologueIds = new ArrayList<>();
+    /** Engine id of an older single-mark monologue, -1 when there is none. */
+    private int mMonologueId = -1;
+    private String mMonologueText = "";
+    private String mMonologueColor = "";
+    private int mMonologueBackground;
+    private int mAnimatorId;
+    private int mCanvasWidth;
+    private int mCanvasHeight;
+
     public EditInfo() {
     }
 
@@ -65,6 +78,14 @@ public class EditInfo implements Parcelable {
         mPictureEndScale = in.readFloat();
         mPictureEndOffsetX = in.readFloat();
         mPictureEndOffsetY = in.readFloat();
+        mMonologueIds = in.createStringArrayList();
+        mMonologueId = in.readInt();
+        mMonologueText = in.readString();
+        mMonologueColor = in.readString();
+        mMonologueBackground = in.readInt();
+        mAnimatorId = in.readInt();
+        mCanvasWidth = in.readInt();
+        mCanvasHeight = in.readInt();
     }
 
     public String getFilterId() {
@@ -220,6 +241,53 @@ public class EditInfo implements Parcelable {
         mPictureEndOffsetY = pictureEndOffsetY;
     }
 
+    public List<String> getMonologueIds() {
+        return mMonologueIds;
+    }
+
+    /** Adds a mark's id once; an id already listed stays where it is. */
+    public void addMonologueIds(String id) {
+        if (!mMonologueIds.contains(id)) {
+            mMonologueIds.add(id);
+        }
+    }
+
+    public int getMonologueId() {
+        return mMonologueId;
+    }
+
+    public String getMonologueText() {
+        return mMonologueText;
+    }
+
+    public void setMonologueColor(String monologueColor) {
+        mMonologueColor = monologueColor;
+    }
+
+    public int getMonologueBackground() {
+        return mMonologueBackground;
+    }
+
+    public void setMonologueBackground(int monologueBackground) {
+        mMonologueBackground = monologueBackground;
+    }
+
+    public int getAnimatorId() {
+        return mAnimatorId;
+    }
+
+    public void setAnimatorId(int animatorId) {
+        mAnimatorId = animatorId;
+    }
+
+    public void setCanvasWidth(int canvasWidth) {
+        mCanvasWidth = canvasWidth;
+    }
+
+    public void setCanvasHeight(int canvasHeight) {
+        mCanvasHeight = canvasHeight;
+    }
+
     /**
      * Builds a new instance field by field instead of sharing this one, so later edits to the copy
      * leave the source untouched. The strings are shared, which is harmless because they are
@@ -245,6 +313,14 @@ public class EditInfo implements Parcelable {
         editInfo.setPictureEndScale(mPictureEndScale);
         editInfo.setPictureEndOffsetX(mPictureEndOffsetX);
         editInfo.setPictureEndOffsetY(mPictureEndOffsetY);
+        editInfo.mMonologueIds = new ArrayList<>(mMonologueIds);
+        editInfo.mMonologueId = mMonologueId;
+        editInfo.mMonologueText = mMonologueText;
+        editInfo.mMonologueColor = mMonologueColor;
+        editInfo.mMonologueBackground = mMonologueBackground;
+        editInfo.mAnimatorId = mAnimatorId;
+        editInfo.mCanvasWidth = mCanvasWidth;
+        editInfo.mCanvasHeight = mCanvasHeight;
         return editInfo;
     }
 
@@ -272,7 +348,15 @@ public class EditInfo implements Parcelable {
                 Float.compare(editInfo.mPictureStartOffsetY, mPictureStartOffsetY) == 0 &&
                 Float.compare(editInfo.mPictureEndScale, mPictureEndScale) == 0 &&
                 Float.compare(editInfo.mPictureEndOffsetX, mPictureEndOffsetX) == 0 &&
-                Float.compare(editInfo.mPictureEndOffsetY, mPictureEndOffsetY) == 0;
+                Float.compare(editInfo.mPictureEndOffsetY, mPictureEndOffsetY) == 0 &&
+                ObjectUtils.equal(mMonologueIds, editInfo.mMonologueIds) &&
+                mMonologueId == editInfo.mMonologueId &&
+                ObjectUtils.equal(mMonologueText, editInfo.mMonologueText) &&
+                ObjectUtils.equal(mMonologueColor, editInfo.mMonologueColor) &&
+                mMonologueBackground == editInfo.mMonologueBackground &&
+                mAnimatorId == editInfo.mAnimatorId &&
+                mCanvasWidth == editInfo.mCanvasWidth &&
+                mCanvasHeight == editInfo.mCanvasHeight;
     }
 
     @Override
@@ -281,7 +365,9 @@ public class EditInfo implements Parcelable {
         // hash, consistent with the Float.compare checks in equals.
         return Arrays.hashCode(new Object[]{mFilterId, mFilterPath, mTransition, mTrimIn, mTrimOut, mVolume,
                 mRotate, mSpeed, isReverse, mPosOffsetX, mPosOffsetY, mPictureMotion, mPictureStartScale,
-                mPictureStartOffsetX, mPictureStartOffsetY, mPictureEndScale, mPictureEndOffsetX, mPictureEndOffsetY});
+                mPictureStartOffsetX, mPictureStartOffsetY, mPictureEndScale, mPictureEndOffsetX, mPictureEndOffsetY,
+                mMonologueIds, mMonologueId, mMonologueText, mMonologueColor, mMonologueBackground, mAnimatorId,
+                mCanvasWidth, mCanvasHeight});
     }
 
     @Override
@@ -304,7 +390,15 @@ public class EditInfo implements Parcelable {
                 "\n, mPictureStartOffsetY=" + mPictureStartOffsetY +
                 "\n, mPictureEndScale=" + mPictureEndScale +
                 "\n, mPictureEndOffsetX=" + mPictureEndOffsetX +
-                "\n, mPictureEndOffsetY=" + mPictureEndOffsetY + '}';
+                "\n, mPictureEndOffsetY=" + mPictureEndOffsetY +
+                "\n, mMonologueIds=" + mMonologueIds +
+                "\n, mMonologueId=" + mMonologueId +
+                "\n, mMonologueText='" + mMonologueText + '\'' +
+                "\n, mMonologueColor='" + mMonologueColor + '\'' +
+                "\n, mMonologueBackground=" + mMonologueBackground +
+                "\n, mAnimatorId=" + mAnimatorId +
+                "\n, mCanvasWidth=" + mCanvasWidth +
+                "\n, mCanvasHeight=" + mCanvasHeight + '}';
     }
 
     @Override
@@ -334,6 +428,14 @@ public class EditInfo implements Parcelable {
         dest.writeFloat(mPictureEndScale);
         dest.writeFloat(mPictureEndOffsetX);
         dest.writeFloat(mPictureEndOffsetY);
+        dest.writeStringList(mMonologueIds);
+        dest.writeInt(mMonologueId);
+        dest.writeString(mMonologueText);
+        dest.writeString(mMonologueColor);
+        dest.writeInt(mMonologueBackground);
+        dest.writeInt(mAnimatorId);
+        dest.writeInt(mCanvasWidth);
+        dest.writeInt(mCanvasHeight);
     }
 
     /**

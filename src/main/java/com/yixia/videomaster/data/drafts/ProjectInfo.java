@@ -27,6 +27,8 @@ public class ProjectInfo {
     public static List<StickerSubtitleMark> sStickerSubtitleList;
     public static List<MovieSubtitleMark> sMovieSubtitleList;
     public static List<StaticStickerMark> sStaticStickerList;
+    /** The project's title clip settings; with a title in use, clip 0 is the title. */
+    public static EditTitleInfo sEditTitleInfo = new EditTitleInfo();
     /** The splice project: its frame's ratio, its filled cells by index and its music. */
     public static float sSpliceRatio = 1.0f;
     public static SparseArray<Splice> sSpliceArray = new SparseArray<>();

@@ -104,7 +104,7 @@ public class SpliceMusicSelectActivity extends BaseActivity implements OptionSel
 				.newInstance();
 		musicFragment.mark = destMark;
 
-		FragmentUtils.addFragment(getSupportFragmentManager(),
+		FragmentUtils.addFragmentWithTag(getSupportFragmentManager(),
 				musicFragment, R.id.activity_splice_music_select_container,
 				"music_select_fragment");
 

@@ -46,7 +46,7 @@ import unnamed.DensityUtils;
 import unnamed.DurationRangeHelper;
 import unnamed.FinishCallback;
 import unnamed.FontColorListener;
-import unnamed.FontSelectListener;
+import unnamed.OnFontSelectedListener;
 import unnamed.FontSizeListener;
 import unnamed.FragmentUtils;
 import unnamed.ActivityUtils;
@@ -69,7 +69,7 @@ import unnamed.TimelineScrollListener;
 import unnamed.TimelineSeekListener;
 import unnamed.VideoRange;
 
-public class MonologueActivity extends BaseActivity implements FontSelectListener, FontColorListener, FontSizeListener,
+public class MonologueActivity extends BaseActivity implements OnFontSelectedListener, FontColorListener, FontSizeListener,
         AnimatorSelectListener, StyleEditListener, OnDoubleTapMonologueSubtitleListener, TimelineScrollListener,
         TimelineSeekListener, TimelineRangeListener {
 
@@ -119,7 +119,7 @@ public class MonologueActivity extends BaseActivity implements FontSelectListene
         new StringBuilder("MonologueSubtitleTimeline.setResultData onCreate   szie=").append(MarkManager.getMarks().size());
         setContentView(R.layout.activity_monologue);
 
-        setBackIcon(R.drawable.icon_print_back);
+        setLeftIcon(R.drawable.icon_print_back);
         setToolbarFlags(1008);
         setRightIcon(R.drawable.icon_use_only);
         setTitle(getString(R.string.Monologue_Edit));
@@ -134,6 +134,7 @@ public class MonologueActivity extends BaseActivity implements FontSelectListene
         VideoEditParam.setIsMonologueEdit(isEdit);//是否进入独白编辑
 
         position = getIntent().getIntExtra(EXTRA_POSITION, -1);
+        VideoEditParam.setPositionTag(position);
         setFinishCallback(new FinishCallback() {
             @Override
             public void onFinish() {
@@ -148,15 +149,15 @@ public class MonologueActivity extends BaseActivity implements FontSelectListene
                         if (mark != null) {
                             MonologueSubtitleMark monologueMark = (MonologueSubtitleMark) mark;
                             if (monologueMark.getSortMonologue() == 0) {
-                                monologueMark.setLineHeight(layout.firstLineHeight);
-                                monologueMark.setLineLength(layout.firstLineHeight);
+                                monologueMark.setLineHeight(layout.firstTextHeight);
+                                monologueMark.setLineLength(layout.firstTextHeight);
                                 String s1 = layout.firstTextView.getText().toString();
                                 monologueMark.setSubText(s1);
                                 // Marks are reset only for the sort-0 mark.
                                 MarkManager.resetMarks(getCurrentIndex(), 0);
                             } else if (monologueMark.getSortMonologue() == 1) {
-                                monologueMark.setLineHeight(layout.secondLineHeight);
-                                monologueMark.setLineLength(layout.firstLineHeight);
+                                monologueMark.setLineHeight(layout.secondTextHeight);
+                                monologueMark.setLineLength(layout.firstTextHeight);
                                 String s2 = layout.secondTextView.getText().toString();
                                 monologueMark.setSubText(s2);
                             }
@@ -206,14 +207,14 @@ public class MonologueActivity extends BaseActivity implements FontSelectListene
             @Override
             public void onClick(View v) {
 
-                popupPanel.hideInput();
+                popupPanel.hidePanel();
             }
         });
 
         popupPanel.inputListener = new InputLayout.OnInputLayoutListener() {
             @Override
             public void onSend(CharSequence text) {
-                popupPanel.hideInput();
+                popupPanel.hidePanel();
             }
 
             @Override
@@ -384,8 +385,8 @@ public class MonologueActivity extends BaseActivity implements FontSelectListene
 
 
     @Override
-    public final void onPrepared() {
-        super.onPrepared();
+    public final void onLoadFinished() {
+        super.onLoadFinished();
         new StringBuilder("MonologueSubtitleTimeline.setResultData onPrepared  start szie=").append(MarkManager.getMarks().size());
         if (monologueHelper != null) {
             monologueMarks = MonologueHelper.getMonologueMarks(getCurrentIndex());
@@ -419,7 +420,7 @@ public class MonologueActivity extends BaseActivity implements FontSelectListene
                 // to restore.
                 if (ProjectInfo.getEditInfo(getCurrentIndex()).getMonologueId() != -1) {
                     playbackController.pause();
-                    VideoEditManager.delMonologueSubtitle(getCurrentIndex(), ProjectInfo.getEditInfo(getCurrentIndex()).getMonologueId());
+                    VideoEditManager.deleteCaption(ProjectInfo.getEditInfo(getCurrentIndex()).getMonologueId());
                     setCurrentMark(createNewMark());
                     currentMark.setSortMonologue(1);
                     saveSubtitle(currentMark, getString(R.string.add_input_text), false, true);
@@ -446,12 +447,12 @@ public class MonologueActivity extends BaseActivity implements FontSelectListene
      */
     @Override
     public void onDoubleTapMonologueSubtitle(final MonologueSubtitleFrameLayout view) {
-        if (popupPanel.isShowing()) {
+        if (!popupPanel.isPanelHidden()) {
             return;
         }
         setCurrentMark((MonologueSubtitleMark) view.currentMark);
 
-        popupPanel.showInput();
+        popupPanel.showPanel();
         VideoMonologueParam.setIsShowKeyWord(true);
 
         if (playbackController != null) {
@@ -837,8 +838,8 @@ public class MonologueActivity extends BaseActivity implements FontSelectListene
         monologueFragment.fontColorListener = this;
         monologueFragment.fontSizeListener = this;
         FragmentTransaction ft = fmManager.beginTransaction();
-        ft.a(R.id.preview, monologueFragment);
-        ft.c();
+        ft.add(R.id.preview, monologueFragment);
+        ft.commit();
 
         //改变panel高度
         float tranY = DensityUtils.dpToPx(184.0f) - previewContainer.getHeight();

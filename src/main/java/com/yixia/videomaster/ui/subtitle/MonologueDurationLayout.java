@@ -13,8 +13,8 @@ import com.yixia.videomaster.widget.rangesliderView.VolumeRangeSeekBar;
 
 import unnamed.DurationRangeHelper;
 import unnamed.ClipDurationUtils;
-import unnamed.DurationChangeListener;
-import unnamed.DurationRangeCallback;
+import unnamed.DurationListener;
+import unnamed.RangeListener;
 import unnamed.PngSequenceMarkSaver;
 import unnamed.MagicTextMarkSaver;
 import unnamed.StaticRuneMarkSaver;
@@ -29,7 +29,7 @@ import com.yixia.videomaster.data.sticker.RunesCache;
 public class MonologueDurationLayout extends RelativeLayout implements View.OnClickListener {
     private DurationRangeHelper durationHelper;
     float duration;
-    public DurationChangeListener durationListener;
+    public DurationListener durationListener;
 
     public MonologueDurationLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,10 +47,10 @@ public class MonologueDurationLayout extends RelativeLayout implements View.OnCl
         // This maps seconds to a slider value, the inverse of 2 + value * 0.08. A 6 s clip gives
         // (6 - 2) * 12.5 = 50.
         int d = (int) ((durationValue - 2.0f) * 12.5f);
-        seekBar.setSelectedValue(Integer.valueOf(d));
-        seekBar.rangeChangeListener = (new DurationRangeCallback() {
+        seekBar.setValue(d);
+        seekBar.rangeListener = (new RangeListener() {
             @Override
-            public void onDurationRangeChanged(int which, int dValue) {
+            public void onRangeChanged(int which, int dValue) {
                 // The slider starts at 2 s and each step adds 0.08 s. The result is rounded to one
                 // decimal, so step 37 gives 4.96, which becomes 5.0.
                 duration = 2.0f + dValue * 0.08f;
@@ -73,7 +73,7 @@ public class MonologueDurationLayout extends RelativeLayout implements View.OnCl
                     RunesCache.getInstance().clear();
                     SubtitleColorTrimmer.trim(index, start, scaledEnd);
                     SubtitleBoundsTrimmer.trim(index, start, scaledEnd);
-                    durationListener.onDurationChanged(clipStart,end);
+                    durationListener.onDurationChanged(clipStart, end, true);
                 }
             }
         });

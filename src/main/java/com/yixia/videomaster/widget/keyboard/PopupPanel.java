@@ -29,6 +29,8 @@ public class PopupPanel extends AutoHeightLayout
 	private ListenVisibilityChangedLinearLayout panelContainer;
 	public InputLayout inputLayout;
 	public PanelListener panelListener;
+	/** Told when the input shows or hides. */
+	public InputLayout.OnInputLayoutListener inputListener;
 
 	public PopupPanel(Context context, AttributeSet attrs)
 	{
@@ -75,6 +77,9 @@ public class PopupPanel extends AutoHeightLayout
 		if (panelListener != null) {
 			panelListener.onPanelAction();
 		}
+		if (inputListener != null) {
+			inputListener.onShow();
+		}
 	}
 
 	@Override
@@ -85,6 +90,9 @@ public class PopupPanel extends AutoHeightLayout
 		// the height returns to the navigation bar height.
 		if (panelVisible) {
 			nowHeight = oldHeight = 0;
+		}
+		if (inputListener != null) {
+			inputListener.onHide();
 		}
 	}
 
@@ -170,6 +178,23 @@ public class PopupPanel extends AutoHeightLayout
 		panelView.setLayoutParams(layoutParams);
 		panelContainer.setVisibility(GONE);
         ActivityUtils.hideSoftInput(PopupPanel.this);
+	}
+
+	/** Told the panel's size and whether it shows, each time it is shown or hidden. */
+	public interface PopupPanelListener {
+		void onSizeChanged(int width, int height);
+
+		void onVisibilityChanged(boolean isShowing);
+	}
+
+	public final void setPanelListener(final PopupPanelListener listener) {
+		setVisibilityListener(new ProgressListener6() {
+			@Override
+			public void onProgressChanged(int visibility, float height) {
+				listener.onSizeChanged(getWidth(), (int) height);
+				listener.onVisibilityChanged(visibility == VISIBLE);
+			}
+		});
 	}
 
 	public final void setVisibilityListener(ProgressListener6 listener) {

@@ -1,6 +1,7 @@
 package com.yixia.videomaster.data.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.yixia.videomaster.data.MusicSelectParam;
 
@@ -26,8 +27,10 @@ public class MusicSystemDataSourceTest {
         MusicSelectParam.setSelectMusicType(1);
         source.saveMusicSearchHistory("door");
 
-        assertEquals(Arrays.asList("door"), source.getMusicSearchHistory());
+        // The source is one per process: terms of earlier tests may follow.
+        assertEquals("door", source.getMusicSearchHistory().get(0));
         MusicSelectParam.setSelectMusicType(0);
-        assertEquals(Arrays.asList("rain", "piano"), source.getMusicSearchHistory());
+        assertEquals(Arrays.asList("rain", "piano"), source.getMusicSearchHistory().subList(0, 2));
+        assertFalse(source.getMusicSearchHistory().contains("door"));
     }
 }

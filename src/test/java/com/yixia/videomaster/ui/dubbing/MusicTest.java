@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.yixia.videomaster.data.MusicSelectParam;
 import com.yixia.videomaster.data.api.TestBackend;
 import com.yixia.videomaster.data.api.music.MusicResultData;
 import com.yixia.videomaster.data.music.MusicMark;
+import com.yixia.videomaster.data.music.MusicSystemDataSource;
 import com.yixia.videomaster.ui.dubbing.widget.MusicSearchView;
 import com.yixia.videomaster.ui.dubbing.widget.MusicSelectOnlineLayout;
 import com.yixia.videomaster.ui.dubbing.widget.musicedit.MusicCutView;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import unnamed.MusicListAdapter;
 import unnamed.MusicMarkManager;
 import unnamed.MusicSelectFragment;
 import unnamed.MusicSelectFragment2;
@@ -106,6 +109,71 @@ public class MusicTest {
         activity.findViewById(R.id.btn_confirm).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(path, ((MusicMark) MusicMarkManager.getMarks().get(0)).getPath());
+    }
+
+    @Test
+    public void asksBeforeDownloadingOverMobileData() throws Exception {
+        MusicSelectActivity activity = Robolectric.buildActivity(MusicSelectActivity.class,
+                MusicSelectActivity.createIntent(app, new MusicMark())).setup().get();
+        MusicSelectFragment2 fragment = (MusicSelectFragment2) activity.getSupportFragmentManager()
+                .findFragmentByTag("music_select_fragment");
+        waitUntil(() -> fragment.viewPager.getChildCount() > 0
+                && row((MusicSelectOnlineLayout) fragment.viewPager.getChildAt(0), 1) != null);
+        MusicSelectOnlineLayout page = (MusicSelectOnlineLayout) fragment.viewPager.getChildAt(0);
+        String path = page.adapter.downloadTaskManager.get(1).path;
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+
+        row(page, 1).findViewById(R.id.action_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert_dialog");
+        assertEquals(app.getString(R.string.music_download_info),
+                ((TextView) dialog.getDialog().findViewById(R.id.alert_message)).getText().toString());
+        Thread.sleep(200);
+        assertFalse(new File(path).exists());
+
+        dialog.getDialog().findViewById(R.id.alert_confirm).performClick();
+        waitUntil(() -> new File(path).isFile());
+    }
+
+    @Test
+    public void splicePickerSetsItsOneMusicFromTheDownloadedList() throws Exception {
+        File file = new File(app.getCacheDir(), "walk.wav");
+        file.createNewFile();
+        playable(file.getPath(), 3000);
+        MusicResultData downloaded = new MusicResultData();
+        downloaded.music_name = "Morning Walk";
+        downloaded.music_url = "music/1.wav";
+        downloaded.cache_path = file.getPath();
+        downloaded.duration = "3000";
+        MusicSystemDataSource.getInstance().saveMusicCache(downloaded);
+        MusicMark old = new MusicMark();
+        old.setId("old");
+        old.setStart(40);
+        old.setEnd(50);
+        MusicMarkManager.addMark(old);
+        MusicMark mark = new MusicMark();
+        mark.setId("splice");
+        mark.setEnd(60);
+        SpliceMusicSelectActivity activity = Robolectric.buildActivity(SpliceMusicSelectActivity.class,
+                SpliceMusicSelectActivity.createIntent(app, mark)).setup().get();
+
+        activity.onOptionSelected(1);
+        waitUntil(() -> activity.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) activity.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0) != null);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        int position = 0;
+        while (!file.getPath().equals(((MusicListAdapter) list.getAdapter()).musicList.get(position).cache_path)) {
+            position++;
+        }
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.music_cover_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_confirm).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(1, MusicMarkManager.getMarks().size());
+        assertEquals(file.getPath(), ((MusicMark) MusicMarkManager.getMarks().get(0)).getPath());
     }
 
     @Test

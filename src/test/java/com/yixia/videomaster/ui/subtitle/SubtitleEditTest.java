@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +35,9 @@ import unnamed.ClipManager;
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleEditTest {
 
+    @Before
     @After
-    public void tearDown() {
+    public void clearMarks() {
         ClipManager.setMarks(new ArrayList<Mark>());
     }
 
@@ -49,7 +51,7 @@ public class SubtitleEditTest {
         mark.setEnd(20);
         mark.setText("");
         mark.setFontColor("#ffffff");
-        ClipManager.addMark(mark);
+        ClipManager.replaceMark(mark);
 
         SubtitleEditActivity activity = Robolectric.buildActivity(SubtitleEditActivity.class,
                 SubtitleEditActivity.createIntent(App.context, mark.getId())).setup().get();

@@ -1,0 +1,101 @@
+package com.yixia.videomaster.ui.subtitle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.yixia.videoedit.VideoEditManager;
+import com.yixia.videomaster.App;
+import com.yixia.videomaster.R;
+import com.yixia.videomaster.data.VideoEditData;
+import com.yixia.videomaster.data.VideoEditParam;
+import com.yixia.videomaster.data.drafts.EditInfo;
+import com.yixia.videomaster.data.drafts.ProjectInfo;
+import com.yixia.videomaster.data.sticker.MonologueSubtitleMark;
+import com.yixia.videomaster.widget.rangesliderView.VolumeRangeSeekBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.MonologueHelper;
+
+/**
+ * A monologue is written on its screen: the typed caption, the chosen duration and background
+ * land in the clip's monologue marks and EditInfo, and the screen hands back the monologue clip.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MonologueTest {
+
+    @Before
+    public void setUp() {
+        VideoEditManager.release();
+        VideoEditManager.createScene(new String[]{"a.jpg", "b.jpg"}, new String[]{""}, new String[][]{{""}, {""}}, 0);
+        ProjectInfo.sEditInfoList = new ArrayList<>();
+        ProjectInfo.addEditInfo();
+        ProjectInfo.addEditInfo();
+        VideoEditParam.setPosition(0);
+    }
+
+    @After
+    public void tearDown() {
+        VideoEditManager.release();
+    }
+
+    @Test
+    public void captionDurationAndBackgroundLandInTheClip() {
+        MonologueActivity activity = Robolectric.buildActivity(MonologueActivity.class,
+                MonologueActivity.createIntent(App.context, false, 0)).setup().get();
+        // The preview player reports its project loaded: the clip gets its two caption marks.
+        activity.onLoadFinished();
+        List<MonologueSubtitleMark> marks = MonologueHelper.getMonologueMarks(0);
+        assertEquals(2, marks.size());
+
+        // A double tap on the first line opens the input; sending stores the text in that mark.
+        activity.editFragment.subtitleLayout.currentMark = MonologueHelper.findMarkBySort(0,
+                ProjectInfo.getEditInfo(0).getMonologueIds());
+        activity.onDoubleTapMonologueSubtitle(activity.editFragment.subtitleLayout);
+        activity.inputLayout.editText.setText("Hello monologue");
+        activity.inputLayout.sendButton.performClick();
+        MonologueSubtitleMark first = MonologueHelper.findMarkBySort(0, ProjectInfo.getEditInfo(0).getMonologueIds());
+        assertEquals("Hello monologue", first.getText());
+        assertEquals(false, first.isDefText());
+        assertEquals(2, ProjectInfo.getEditInfo(0).getMonologueIds().size());
+
+        // Slider step 50 is 6 s: the clip and both captions now last 6 s.
+        View root = activity.editFragment.getView();
+        VolumeRangeSeekBar slider = (VolumeRangeSeekBar) root.findViewById(R.id.duration);
+        slider.rangeListener.onRangeChanged(1, 50);
+        EditInfo info = ProjectInfo.getEditInfo(0);
+        assertEquals(6f, info.getTrimOut() - info.getTrimIn(), 0.001f);
+        for (MonologueSubtitleMark mark : MonologueHelper.getMonologueMarks(0)) {
+            assertEquals(60f, mark.getEnd() - mark.getStart(), 0.01f);
+        }
+
+        // The third background is chosen.
+        RecyclerView backgrounds = (RecyclerView) root.findViewById(R.id.recyclerView);
+        backgrounds.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        backgrounds.layout(0, 0, 1080, 200);
+        backgrounds.getChildAt(2).performClick();
+        assertEquals(2, ProjectInfo.getEditInfo(0).getMonologueBackground());
+
+        // Done: the monologue clip goes back to the editor, showing the chosen background.
+        activity.getRightView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        VideoEditData clip = shadowOf(activity).getResultIntent().getParcelableExtra("EXTRA_MEDIA_EDIT");
+        assertEquals("monologue_background_2", clip.name);
+        assertEquals(6000L, clip.media.getDuration());
+    }
+}
