@@ -62,6 +62,7 @@ public final class CameraFragment extends Fragment implements CameraView {
         // 600 ms each, so a full switch takes 1200 ms.
         shrinkAnimation.setDuration(600L);
         growAnimation.setDuration(600L);
+        growAnimation.setAnimationListener(new PreviewAnimationListener(this));
 
         shrinkAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override

@@ -119,11 +119,11 @@ public final class DubbingMusicFragment extends Fragment implements DubbingView 
         timeline.setupMusicTrack(R.string.music_tail_volume_mark, R.drawable.bg_volume_mark_end);
         timeline.setupRecordTrack(R.string.music_selected_area, R.drawable.bg_music_selected);
         timeline.setRecordButtonDrawable(R.drawable.music_timeline_left2);
-        timeline.indicator.enabled = false;
+        timeline.indicatorLayout.setEnabled(false);
         // Each wrapper forwards to the host only if its cast in onAttach succeeded.
-        timeline.seekListener = new DubbingVolumeListener(this);
-        timeline.markListener = new DubbingTimelineMarkListener(this);
-        timeline.markActionListener = new DubbingMarkActionListener(this);
+        timeline.scrollListener = new DubbingVolumeListener(this);
+        timeline.selectionListener = new DubbingTimelineMarkListener(this);
+        timeline.markListener = new DubbingMarkActionListener(this);
         timeline.highlightMarkListener = new DubbingMarkEditListener(this);
         return view;
     }
@@ -131,10 +131,10 @@ public final class DubbingMusicFragment extends Fragment implements DubbingView 
     @Override
     public final void onStart() {
         super.onStart();
-        // Timeline resources are released before the listeners are told.
-        timeline.release();
-        timeline.releaseMarkViews();
-        timeline.releaseThumbnails();
+        // The three track groups are shown before the listeners refill their marks.
+        timeline.isDragViewVisible();
+        timeline.showSecondGroup();
+        timeline.showThirdGroup();
         for (DubbingStateListener item : stateListeners) {
             item.onTimelineReleased();
         }

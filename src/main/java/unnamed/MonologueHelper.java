@@ -2,8 +2,10 @@ package unnamed;
 
 import android.content.Context;
 import android.text.Layout;
+import android.util.TypedValue;
 
 import com.yixia.videoedit.VideoEditManager;
+import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.VideoEditData;
 import com.yixia.videomaster.data.drafts.EditInfo;
 import com.yixia.videomaster.data.drafts.ProjectInfo;
@@ -24,10 +26,15 @@ import java.util.concurrent.Callable;
  */
 public class MonologueHelper {
 
-    /** The text style new monologue marks start with. */
+    /** The text style new monologue marks start with: the app's default white text, black 1.5 dp stroke. */
     public final TextStyle textStyle = new TextStyle();
 
     public MonologueHelper(Context context) {
+        textStyle.setStartColor("#ffffff");
+        textStyle.setFirstStrokeColor("#000000");
+        textStyle.setFirstStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f,
+                context.getResources().getDisplayMetrics()));
+        textStyle.setName(context.getString(R.string.inter_global_default_subtitle_name));
     }
 
     /**

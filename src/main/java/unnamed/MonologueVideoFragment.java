@@ -50,6 +50,7 @@ public final class MonologueVideoFragment extends Fragment implements PlaybackPr
                 callback.onLoadFinished();
             }
         };
+        videoView.setPlayerListener((VideoPlayerControl) root.findViewById(R.id.monologue_player_control));
         subtitleLayout = (MonologueSubtitleFrameLayout) root.findViewById(R.id.monologue_subtitle);
         subtitleLayout.listener = callback;
 

@@ -627,8 +627,9 @@ public class Observable<T> {
     private static final class Zipper<T1, T2, R> {
         private final ResultSubscriber<? super R> child;
         private final CombineFunction<? super T1, ? super T2, ? extends R> function;
-        private final Queue<T1> firstItems = new ArrayDeque<T1>();
-        private final Queue<T2> secondItems = new ArrayDeque<T2>();
+        // Linked lists, since a side may emit null (a Callable with no result).
+        private final Queue<T1> firstItems = new java.util.LinkedList<T1>();
+        private final Queue<T2> secondItems = new java.util.LinkedList<T2>();
         private boolean firstDone;
         private boolean secondDone;
         private boolean done;

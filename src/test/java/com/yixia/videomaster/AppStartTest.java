@@ -3,6 +3,7 @@ package com.yixia.videomaster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.yixia.videomaster.data.api.TestBackend;
+import com.yixia.videomaster.ui.home.HomeActivity;
 import com.yixia.videomaster.ui.home.WelcomeGuideActivity;
 
 import org.junit.Test;
@@ -26,26 +29,27 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import unnamed.UserSession;
 
 /**
- * Starts the app as Android does: the manifest's Application, then activities by their intents.
- * Saves a screenshot of each screen shown under target/screenshots. The launcher (HomeActivity)
- * joins once it is in the build.
+ * Starts the app as Android does: the manifest's Application, then the launcher activity by its
+ * intent. Saves a screenshot of each screen shown under target/screenshots.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    static Activity launch(Intent intent) throws Exception {
+    /** Starts the activity of the intent and runs its first two seconds (the entrance animations). */
+    public static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return activity;
     }
 
-    static Intent launcherIntent() {
+    public static Intent launcherIntent() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
@@ -66,13 +70,20 @@ public class AppStartTest {
     }
 
     @Test
-    public void appStartsAndTheGuideStoresItsEnd() throws Exception {
+    public void firstStartShowsHomeWithTheGuideAndLaterStartsGoStraightHome() throws Exception {
+        TestBackend.start();
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         assertNotNull(App.instance);
-        assertEquals("com.yixia.videomaster.ui.home.HomeActivity",
-                launcherIntent().getComponent().getClassName());
 
-        Activity guide = launch(WelcomeGuideActivity.createIntent(RuntimeEnvironment.getApplication()));
+        Activity home = launch(launcherIntent());
+        assertTrue(home instanceof HomeActivity);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.title).getVisibility());
+        assertEquals(0f, home.findViewById(R.id.title).getTranslationY(), 0f);
+        screenshot(home, "home");
+
+        Intent guideIntent = nextStarted(home, WelcomeGuideActivity.class);
+        assertNotNull(guideIntent);
+        Activity guide = launch(guideIntent);
         screenshot(guide, "welcome_guide");
         ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_pager);
         LinearLayout indicators = (LinearLayout) guide.findViewById(R.id.indicator);
@@ -85,5 +96,23 @@ public class AppStartTest {
         guide.findViewById(R.id.guide_enter_button).performClick();
         assertTrue(guide.isFinishing());
         assertEquals(Boolean.TRUE, UserSession.get("GUIDE_DATE", false));
+
+        Activity again = launch(launcherIntent());
+        assertNull(nextStarted(again, WelcomeGuideActivity.class));
+    }
+
+    /**
+     * Takes the activities started so far, from the activity or through a pending intent, and
+     * returns the one of the given type, or null.
+     */
+    public static Intent nextStarted(Activity activity, Class<? extends Activity> type) {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null
+                || (next = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                found = next;
+            }
+        }
+        return found;
     }
 }

@@ -1,6 +1,7 @@
 package com.yixia.videomaster.ui.subtitle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.yixia.videomaster.data.sticker.MonologueSubtitleMark;
 import com.yixia.videomaster.widget.rangesliderView.VolumeRangeSeekBar;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.BackConfirmDialog;
+import unnamed.MarkManager;
 import unnamed.MonologueHelper;
 
 /**
@@ -83,11 +87,7 @@ public class MonologueTest {
         }
 
         // The third background is chosen.
-        RecyclerView backgrounds = (RecyclerView) root.findViewById(R.id.recyclerView);
-        backgrounds.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        backgrounds.layout(0, 0, 1080, 200);
-        backgrounds.getChildAt(2).performClick();
+        chooseBackground(root, 2);
         assertEquals(2, ProjectInfo.getEditInfo(0).getMonologueBackground());
 
         // Done: the monologue clip goes back to the editor, showing the chosen background.
@@ -97,5 +97,47 @@ public class MonologueTest {
         VideoEditData clip = shadowOf(activity).getResultIntent().getParcelableExtra("EXTRA_MEDIA_EDIT");
         assertEquals("monologue_background_2", clip.name);
         assertEquals(6000L, clip.media.getDuration());
+    }
+
+    @Test
+    public void discardingAnEditRestoresTheClipAsItWas() {
+        MonologueSubtitleMark mark = new MonologueSubtitleMark();
+        mark.setId("kept-monologue");
+        mark.setText("Before");
+        mark.setFontColor("#ffffff");
+        mark.setDefFontColor("#ffffff");
+        mark.setDefFontColorTransparency("#");
+        mark.setTextSize(14);
+        mark.setFontId("default_video_master_font_id");
+        mark.setTextStyle(new MonologueHelper(App.context).textStyle);
+        ProjectInfo.getEditInfo(0).addMonologueIds(mark.getId());
+        ProjectInfo.getEditInfo(0).setMonologueBackground(1);
+        MarkManager.putMark(mark);
+        MonologueActivity activity = Robolectric.buildActivity(MonologueActivity.class,
+                MonologueActivity.createIntent(App.context, true, 0)).setup().get();
+        activity.onLoadFinished();
+        chooseBackground(activity.editFragment.getView(), 3);
+        assertEquals(3, ProjectInfo.getEditInfo(0).getMonologueBackground());
+
+        // Back asks first; discarding puts the entry state back and returns no monologue clip.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        BackConfirmDialog dialog = (BackConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("Tag");
+        dialog.getView().findViewById(R.id.alert_confirm).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(1, ProjectInfo.getEditInfo(0).getMonologueBackground());
+        assertEquals(Arrays.asList("kept-monologue"), ProjectInfo.getEditInfo(0).getMonologueIds());
+        assertNull(shadowOf(activity).getResultIntent().getParcelableExtra("EXTRA_MEDIA_EDIT"));
+    }
+
+    private static void chooseBackground(View root, int background) {
+        RecyclerView backgrounds = (RecyclerView) root.findViewById(R.id.recyclerView);
+        backgrounds.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        backgrounds.layout(0, 0, 1080, 200);
+        backgrounds.getChildAt(background).performClick();
     }
 }
