@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Called by DubbingMusicFragment's d() after the timeline has released its resources.
+ * Called by DubbingMusicFragment's onStart(): the listener fills the three tracks again.
  */
 public interface DubbingStateListener {
 

@@ -1171,7 +1171,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
 
             // Music marks are edited in the music panel; every other mark opens the picker.
             if (mark instanceof MusicMark) {
-                musicPanel.openMusicSelect((MusicMark) mark);
+                musicPanel.startRecord((MusicMark) mark);
             } else {
                 fragmentContainer.setVisibility(View.VISIBLE);
                 FragmentManager manager = getSupportFragmentManager();

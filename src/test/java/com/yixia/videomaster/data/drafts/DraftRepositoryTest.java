@@ -2,6 +2,7 @@ package com.yixia.videomaster.data.drafts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,16 @@ public class DraftRepositoryTest {
         return result.get();
     }
 
+    /** The repository is one per process: drafts of earlier tests may be listed too. */
+    private static Draft find(List<Draft> drafts, String projectPath) {
+        for (Draft draft : drafts) {
+            if (draft.projectPath.equals(projectPath)) {
+                return draft;
+            }
+        }
+        return null;
+    }
+
     private static Media media(String id, String path, int type, long duration) {
         Media media = new Media();
         media.setId(id);
@@ -106,13 +117,13 @@ public class DraftRepositoryTest {
         List<Media> clips = Arrays.asList(media("7", "/sdcard/DCIM/a.mp4", 1, 4000),
                 media("8", "/sdcard/DCIM/b.jpg", 0, 0));
 
+        int before = loadDrafts().size();
         DraftRepository.getInstance().saveProjectInfo("/projects/p1", "/projects/p1/savedProject.xml",
                 Draft.mediaListToJson(clips), "/projects/p1/thumb.jpg", ProjectInfo.toJson(), "00:10", "md5");
 
         List<Draft> drafts = loadDrafts();
-        assertEquals(1, drafts.size());
-        Draft draft = drafts.get(0);
-        assertEquals("/projects/p1", draft.projectPath);
+        assertEquals(before + 1, drafts.size());
+        Draft draft = find(drafts, "/projects/p1");
 
         ProjectInfo.reset();
         ProjectInfo.sMovieSubtitleList = null;
@@ -129,7 +140,7 @@ public class DraftRepositoryTest {
         File projectDir = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "p2");
         assertTrue(new File(projectDir, "thumbnail").mkdirs());
         DraftRepository.getInstance().saveProjectInfo(projectDir.getPath(), "", "[]", "", "{}", "00:05", "");
-        int id = loadDrafts().get(0).id;
+        int id = find(loadDrafts(), projectDir.getPath()).id;
 
         final AtomicBoolean deleted = new AtomicBoolean();
         DraftRepository.getInstance().deleteWork(id, projectDir.getPath(), new OnDeleteListener() {
@@ -144,7 +155,7 @@ public class DraftRepositoryTest {
         }
 
         assertTrue(deleted.get());
-        assertTrue(loadDrafts().isEmpty());
+        assertNull(find(loadDrafts(), projectDir.getPath()));
         assertFalse(projectDir.exists());
     }
 }
