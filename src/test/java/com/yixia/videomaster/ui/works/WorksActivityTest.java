@@ -12,12 +12,17 @@ import android.view.View;
 
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.api.TestBackend;
+import com.yixia.videomaster.data.drafts.Draft;
 import com.yixia.videomaster.data.drafts.DraftRepository;
+import com.yixia.videomaster.data.drafts.OnDeleteListener;
 import com.yixia.videomaster.ui.albums.ImportActivity;
 import com.yixia.videomaster.ui.edit.VideoEditActivity;
 import com.yixia.videomaster.ui.share.ShareActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import unnamed.ResultSubscriber;
 import unnamed.UserSession;
 
 /**
@@ -40,6 +46,44 @@ public class WorksActivityTest {
     public void setUp() throws Exception {
         TestBackend.start();
         UserSession.setSessionId("");
+        // The draft store is one per process: drafts that earlier tests saved are deleted first.
+        final List<Draft> existing = new ArrayList<>();
+        final AtomicInteger deleted = new AtomicInteger(-1);
+        DraftRepository.getInstance().getWorks().subscribe(new ResultSubscriber<List<Draft>>() {
+            @Override
+            public void onNext(List<Draft> drafts) {
+                existing.addAll(drafts);
+            }
+
+            @Override
+            public void onCompleted() {
+                deleted.set(0);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+        });
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return deleted.get() == 0;
+            }
+        });
+        for (Draft draft : existing) {
+            DraftRepository.getInstance().deleteWork(draft.id, draft.projectPath, new OnDeleteListener() {
+                @Override
+                public void onDelete(int position) {
+                    deleted.incrementAndGet();
+                }
+            });
+        }
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return deleted.get() == existing.size();
+            }
+        });
     }
 
     @Test
