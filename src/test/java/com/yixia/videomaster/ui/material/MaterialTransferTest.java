@@ -166,6 +166,9 @@ public class MaterialTransferTest {
     private static int request(String method, String path, byte[] body, StringBuilder out) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8888" + path).openConnection();
         connection.setRequestMethod(method);
+        // No kept-alive connection to a server that an earlier test stopped is reused.
+        connection.setRequestProperty("Connection", "close");
+        connection.setReadTimeout(20000);
         if (body != null) {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
