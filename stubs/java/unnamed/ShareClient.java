@@ -2,6 +2,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,9 +10,9 @@ import com.bilibili.socialize.share.core.BiliShareConfiguration;
 import com.bilibili.socialize.share.core.shareparam.BaseShareParam;
 
 /**
- * Hands a share to the platform's app. None of the platform apps is installed here, so a share
- * ends in an error that says so; a share before init or without content ends in its own error.
- * The listener is called on the main thread.
+ * Hands a share to the platform's app: its title and link go in a send intent to the app's
+ * package. Without that app the share ends in an error that says so; a share before init or
+ * without content ends in its own error. The listener is called on the main thread.
  */
 public final class ShareClient {
     public static final int ERROR_NOT_INITIALIZED = 1;
@@ -36,7 +37,15 @@ public final class ShareClient {
             } else if (activity == null || platform == null || param == null) {
                 code = ERROR_INVALID_PARAM;
             } else {
-                code = ERROR_APP_NOT_INSTALLED;
+                Intent intent = new Intent(Intent.ACTION_SEND).setPackage(packageOf(platform)).setType("text/plain")
+                        .putExtra(Intent.EXTRA_SUBJECT, param.getTitle())
+                        .putExtra(Intent.EXTRA_TEXT, param.getTargetUrl());
+                if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                    activity.startActivity(intent);
+                    code = 0;
+                } else {
+                    code = ERROR_APP_NOT_INSTALLED;
+                }
             }
         }
         if (listener == null) {
@@ -45,8 +54,25 @@ public final class ShareClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(platform, code);
+                if (code == 0) {
+                    listener.onSuccess(platform);
+                } else {
+                    listener.onError(platform, code);
+                }
             }
         });
+    }
+
+    /** The package of the platform's app. */
+    private static String packageOf(SharePlatform platform) {
+        switch (platform) {
+            case QQ:
+            case QZONE:
+                return "com.tencent.mobileqq";
+            case SINA:
+                return "com.sina.weibo";
+            default:
+                return "com.tencent.mm";
+        }
     }
 }

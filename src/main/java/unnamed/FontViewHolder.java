@@ -117,7 +117,7 @@ final class FontViewHolder extends RecyclerView.ViewHolder implements DownloadLi
      * never matches, and font must not be null because equals is called on it.
      */
     private boolean isCurrentFont(Font font) {
-        Font targetFont = (Font)view.getTag(R.id.tag_font);
+        Font targetFont = (Font)view.getTag(R.id.font);
         if (targetFont != null && font.equals(targetFont)) {
             return true;
         }

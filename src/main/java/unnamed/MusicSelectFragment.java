@@ -297,9 +297,14 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
         if (searchType == MusicSelectParam.MUSIC_ONLINE) {
             return;
         }
+        // As for a search, the loading dialog shows until the list arrives.
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show(getFragmentManager(), dialogTag);
+        }
         MusicListCallback callback = new MusicListCallback() {
             @Override
             public void onResult(List<MusicResultData> dataList) {
+                loadingDialog.dismiss();
                 if (dataList == null || dataList.size() == 0) {
                     showNullLayout();
                 } else {

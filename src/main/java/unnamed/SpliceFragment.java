@@ -41,6 +41,15 @@ public class SpliceFragment extends Fragment {
         return root;
     }
 
+    /** Coming back from a cell's import, the preview loads the videos of the filled cells. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (player != null) {
+            player.load();
+        }
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();

@@ -1,8 +1,12 @@
 package unnamed;
 
 import android.app.Activity;
+import android.util.SparseArray;
 
+import com.yixia.videomaster.data.drafts.ProjectInfo;
+import com.yixia.videomaster.data.drafts.Splice;
 import com.yixia.videomaster.widget.SplicePlayLayout;
+import com.yixia.videomaster.widget.video.controller.surfacecontroller.DumbPlayerPanel;
 
 /**
  * Plays the splice preview of a SpliceFragment: the engine's project in the fragment's video view,
@@ -33,6 +37,34 @@ public class SplicePlayer {
             layout.aspectRatio = ratio;
             layout.requestLayout();
         }
+    }
+
+    /**
+     * Loads the videos of the filled cells, in cell order, into the fragment's video view; its
+     * scene is built when the view has its surface. The end of playback goes to the listener.
+     */
+    void load() {
+        SplicePlayLayout layout = fragment.playLayout;
+        SparseArray<Splice> splices = ProjectInfo.getSpliceArray();
+        if (layout == null || splices.size() == 0) {
+            return;
+        }
+        String[] files = new String[splices.size()];
+        for (int i = 0; i < files.length; i++) {
+            files[i] = splices.valueAt(i).getPath();
+        }
+        DumbPlayerPanel panel = new DumbPlayerPanel(layout.getContext());
+        panel.setOnProgressListener(new ProgressListener7() {
+            @Override
+            public void onProgress(float position, ClipPlayer data) {
+                SplicePlaybackListener listener = listener();
+                if (listener != null) {
+                    listener.onPlaybackCompleted();
+                }
+            }
+        });
+        layout.videoView.setPlayerListener(panel);
+        layout.videoView.loadProject(files, null);
     }
 
     public void play() {

@@ -88,7 +88,9 @@ public final class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return WorkStore.getWorks().size() + 1;
+        // The footer follows the works only: with none the list is empty, as the screen expects.
+        int works = WorkStore.getWorks().size();
+        return works == 0 ? 0 : works + 1;
     }
 
     /** Shows the row's mark state: 1 marked, 0 not. */

@@ -20,9 +20,12 @@ import com.yixia.videomaster.data.media.TestMediaStore;
 import com.yixia.videomaster.data.music.MusicMark;
 import com.yixia.videomaster.ui.dubbing.MusicSelectActivity;
 import com.yixia.videomaster.ui.edit.VideoEditActivity;
+import com.yixia.videomaster.widget.timeline.Mark;
 import com.yixia.videomaster.widget.timeline.MusicTimelineLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,17 +76,20 @@ public class DubbingMusicFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MusicSelectActivity.class.getName(), next.getComponent().getClassName());
 
-        // A three-second countdown, then the take grows on the record track while it plays.
+        // The record track's button: a three-second countdown, then the take grows on the record
+        // track while the video plays.
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        MusicMark take = new MusicMark();
-        take.setId("take");
-        take.setEnd(20);
-        pages.primaryPanel.startRecord(take);
-        for (int i = 0; i < 40 && !RecordTimelineManager.getMarks().contains(take); i++) {
+        List<Mark> takes = new ArrayList<>(RecordTimelineManager.getMarks());
+        timeline.indicatorLayout.thirdIndicator.performClick();
+        for (int i = 0; i < 40 && RecordTimelineManager.getMarks().size() == takes.size(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
-        assertTrue(RecordTimelineManager.getMarks().contains(take));
-        assertEquals(2, take.getMusicType());
+        assertEquals(takes.size() + 1, RecordTimelineManager.getMarks().size());
+        List<Mark> added = new ArrayList<>(RecordTimelineManager.getMarks());
+        added.removeAll(takes);
+        MusicMark take = (MusicMark) added.get(0);
+        assertTrue(take.getPath().endsWith(".m4a"));
+        assertTrue(take.getEnd() > take.getStart());
     }
 }

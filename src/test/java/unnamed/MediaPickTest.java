@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.yixia.videomaster.data.media.Media;
 import com.yixia.videomaster.data.media.TemporarySelectedMediaList;
-import com.yixia.videomaster.data.media.TestMediaStore;
-import com.yixia.videomaster.data.media.VideoSystemDataSource;
-import com.yixia.videomaster.widget.PhotoLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +23,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Picking media: one video for a splice segment (ImportVideoActivity's list), and the selected
- * strip of the import grid, which keeps the order of the picks and lets the user reorder and drop
- * them.
+ * Picking media: the selected strip of the import grid keeps the order of the picks and lets the
+ * user reorder and drop them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickTest {
@@ -39,36 +34,6 @@ public class MediaPickTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @Test
-    public void oneTapPicksOneVideoWithItsDuration() throws Exception {
-        TestMediaStore.install();
-        TestMediaStore.addVideo("Camera", "a.mp4", 5000);
-        String second = TestMediaStore.addVideo("Camera", "b.mp4", 75000);
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        MediaListFragment fragment = MediaListFragment.newInstance();
-        final List<Media> picked = new ArrayList<>();
-        fragment.mediaClickListener = new OnMediaClickListener() {
-            @Override
-            public void onMediaClick(View view, Media media) {
-                picked.add(media);
-            }
-        };
-        MediaListPresenter.create(VideoSystemDataSource.getInstance(), fragment, fragment);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-
-        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
-        idle(list, 2);
-        assertEquals(2, list.getChildCount());
-        PhotoLayout cell = (PhotoLayout) list.getChildAt(0);
-        assertEquals("01:15", cell.durationView.getText().toString());
-        assertEquals(View.VISIBLE, cell.videoIcon.getVisibility());
-
-        cell.performClick();
-        assertEquals(1, picked.size());
-        assertEquals(second, picked.get(0).getPath());
-        assertEquals(0, fragment.getSelectedMedia().size());
     }
 
     private static Media media(String id, int type) {

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.yixia.videomaster.data.api.TestBackend;
 import com.yixia.videomaster.data.api.upload.QiniuTokenRemoteDataSource;
@@ -69,5 +71,33 @@ public class UploaderTest {
 
         // The token is for one upload: a second one is refused and reported as a failure.
         assertEquals(false, upload(token, file));
+    }
+
+    @Test
+    public void partsSplitTheVideoAndResumeAtTheStoredPart() throws Exception {
+        File video = File.createTempFile("video", ".mp4");
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(new byte[300000]);
+        out.close();
+        UploadTask task = new UploadTask("server", video.getPath(), 0, 2);
+        task.partNumber = 1; // the cover went as part 0
+        UploadPartFactory parts = new UploadPartFactory(task, 131072);
+        long[] sizes = {131072, 131072, 37856};
+        for (int i = 0; i < sizes.length; i++) {
+            UploadPart part = parts.nextPartRequest();
+            assertEquals(i + 1, part.partNumber);
+            assertEquals(131072L * i, part.offset);
+            assertEquals(sizes[i], part.size);
+            assertEquals(i == 2, part.last);
+        }
+        assertFalse(parts.hasRemaining());
+
+        // A stored part number n resumes at part n's offset with what is left of the file.
+        task.partNumber = 3;
+        UploadPart rest = new UploadPartFactory(task, 131072).nextPartRequest();
+        assertEquals(3, rest.partNumber);
+        assertEquals(262144L, rest.offset);
+        assertEquals(37856L, rest.size);
+        assertTrue(rest.last);
     }
 }

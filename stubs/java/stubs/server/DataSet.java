@@ -54,6 +54,12 @@ final class DataSet {
                     "duration", "2000", "created_time", CREATED, "cover", "music/" + id + ".png",
                     "is_new", i == 0 ? 1 : 0, "category_id", i < 4 ? "1" : "2"));
         }
+        // Calm holds more than one page of the 20 tracks that the online list asks for at a time.
+        for (int id = 6; id <= 25; id++) {
+            files.put("music/" + id + ".wav", files.get("music/5.wav"));
+            music.add(entry("id", id, "music_name", "Calm Tune " + id, "music_url", "music/" + id + ".wav",
+                    "duration", "2000", "created_time", CREATED, "cover", "music/5.png", "is_new", 0, "category_id", "2"));
+        }
         String[] soundNames = {"Rain", "Birds", "Bell"};
         for (int i = 0; i < soundNames.length; i++) {
             int id = i + 1;

@@ -12,6 +12,7 @@ import com.yixia.videomaster.data.api.feedback.FeedbackNoticeResult;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.ActivityTracker;
+import unnamed.AssetCopyAction;
 import unnamed.Observable;
 import unnamed.ScreenUtils;
 import unnamed.UserSession;
@@ -44,6 +45,8 @@ public class App extends Application {
         Fresco.initialize(this);
         FontCenter.init(this);
         ScreenUtils.init(this);
+        // The "data" assets (the subtitles' fallback font) into the app's data folder.
+        new AssetCopyAction(this).call(null);
     }
 
     /**

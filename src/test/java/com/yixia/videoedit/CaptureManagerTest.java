@@ -1,6 +1,7 @@
 package com.yixia.videoedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -118,5 +119,30 @@ public class CaptureManagerTest {
         waitForStop();
         assertEquals(List.of("started", "stopped"), events);
         assertNotNull(find(clip.getPath()));
+    }
+
+    @Test
+    public void theFifteenMinutesAreSharedByTheClipsAndDeletingOneGivesItsTimeBack() throws Exception {
+        manager.startRecording(0, new FilterData());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        Thread.sleep(50);
+        manager.stopRecording();
+        waitForStop();
+
+        // the second clip is stopped by the timer when the 14 minutes left are used up
+        CaptureClip second = manager.startRecording(1, new FilterData());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
+        for (int i = 0; i < 200 && !events.contains("beStopped"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("started", "stopped", "started", "beStopped"), events);
+        assertEquals(2, manager.getMediaList().size());
+        assertTrue(find(second.getPath()).getDuration() >= 14 * 60 * 1000);
+        assertFalse(manager.canRecordable());
+
+        manager.deleteClip();
+        assertEquals(1, manager.getMediaList().size());
+        assertTrue(manager.canRecordable());
     }
 }

@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import unnamed.StoragePaths;
 import unnamed.UserSession;
 
 /**
@@ -74,6 +75,8 @@ public class AppStartTest {
         TestBackend.start();
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         assertNotNull(App.instance);
+        // The start copies the data assets: the subtitles' fallback font.
+        assertTrue(new File(StoragePaths.getFallbackFontPath()).length() > 0);
 
         Activity home = launch(launcherIntent());
         assertTrue(home instanceof HomeActivity);

@@ -65,15 +65,15 @@ public class UploaderServiceTest {
         return file;
     }
 
-    /** The upload row of the video, its status and its cover's URL, once its status is 0 (or 10 s on). */
-    private String[] row(File video) throws InterruptedException {
+    /** The upload row of the video, its status and its cover's URL, once its status is the given one (or 10 s on). */
+    private String[] row(File video, String status) throws InterruptedException {
         for (int i = 0; ; i++) {
             Cursor cursor = context.getContentResolver().query(UploaderProvider.contentUri,
                     new String[]{"status", "upload_thumb"}, "_data=?", new String[]{video.getPath()}, null);
             cursor.moveToFirst();
             String[] row = {cursor.getString(0), cursor.getString(1)};
             cursor.close();
-            if ("0".equals(row[0]) || i == 1000) {
+            if (status.equals(row[0]) || i == 1000) {
                 return row;
             }
             Thread.sleep(10);
@@ -100,11 +100,15 @@ public class UploaderServiceTest {
 
         assertTrue(service.startUpload("key", video.getPath(), cover.getPath(), "suid", "", "", "theme", "", ""));
 
-        String[] row = row(video);
+        String[] row = row(video, "0");
         assertEquals("0", row[0]);
         assertArrayEquals("cover bytes".getBytes("UTF-8"), get(row[1]));
         // The last broadcast tells the end (status 0) with the addresses of both files.
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        // Before it, the upload's id (100) and its progress (101) were told with status 1.
+        assertEquals(100, sent.get(0).getIntExtra("type", -1));
+        assertEquals(101, sent.get(1).getIntExtra("type", -1));
+        assertEquals(1, sent.get(1).getIntExtra("status", -1));
         Intent done = sent.get(sent.size() - 1);
         assertEquals(0, done.getIntExtra("status", -1));
         assertEquals(row[1], done.getStringExtra("upload_thumb"));
@@ -113,7 +117,7 @@ public class UploaderServiceTest {
     }
 
     @Test
-    public void withoutWifiTheRowIsStoredButNothingIsSent() throws Exception {
+    public void withoutWifiTheRowIsStoredAndTheNextStartOnWifiSendsIt() throws Exception {
         wifi(false);
         File video = file("clip.mp4", "video bytes");
         File cover = file("cover.jpg", "cover bytes");
@@ -122,5 +126,33 @@ public class UploaderServiceTest {
 
         assertNull(service.taskManager);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+
+        wifi(true);
+        assertTrue(service.startUpload("key", video.getPath(), cover.getPath(), "suid", "", "", "theme", "", ""));
+        assertArrayEquals("cover bytes".getBytes("UTF-8"), get(row(video, "0")[1]));
+    }
+
+    @Test
+    public void aFailedRunMarksTheRowFailedAndTheNextStartRetriesIt() throws Exception {
+        wifi(true);
+        File video = file("clip.mp4", "video bytes");
+        File cover = new File(context.getCacheDir(), "missing-cover.jpg");
+
+        // Without its cover the run fails: the row is marked 3 and the failure (-202) is told.
+        assertTrue(service.startUpload("key", video.getPath(), cover.getPath(), "suid", "", "", "theme", "", ""));
+        List<Intent> sent;
+        for (int i = 0; (sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).isEmpty() && i < 500; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(3, sent.get(0).getIntExtra("status", -1));
+        assertEquals(-202, sent.get(0).getIntExtra("type", 0));
+        assertEquals("3", row(video, "3")[0]);
+        assertTrue(service.taskManager.tasks.isEmpty());
+
+        FileOutputStream out = new FileOutputStream(cover);
+        out.write("cover bytes".getBytes("UTF-8"));
+        out.close();
+        assertTrue(service.startUpload("key", video.getPath(), cover.getPath(), "suid", "", "", "theme", "", ""));
+        assertArrayEquals("cover bytes".getBytes("UTF-8"), get(row(video, "0")[1]));
     }
 }

@@ -160,6 +160,11 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         shutterView.listener = this;
         captureButton.setOnClickListener(this);
         ratioButton.setOnClickListener(this);
+        // The title bar's action deletes the last clip; setDeleteVisible enables it.
+        if (toolbar != null) {
+            toolbar.actionButton.setImageResource(R.drawable.hide_control_icon_delete);
+            toolbar.actionButton.setOnClickListener(this);
+        }
         dashBoard.callback = this;
 
         if (ratioPopup == null) {
@@ -612,6 +617,8 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     public final void onCameraOpened() {
         if (cameraFragment != null) {
             autoFocusEnabled = true;
+            // The engine's render exists now: lens switches report back to the capture state.
+            presenter.bindCameraListener();
             // let the camera settle before the fragment accepts input
             handler.postDelayed(new Runnable() {
                 @Override
@@ -772,6 +779,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.id_capture_button:
                 presenter.mergeClips();
+                break;
+            case R.id.toolbar_action:
+                presenter.deleteClip();
                 break;
             default:
                 break;

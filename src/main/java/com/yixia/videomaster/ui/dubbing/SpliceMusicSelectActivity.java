@@ -246,6 +246,8 @@ public class SpliceMusicSelectActivity extends BaseActivity implements OptionSel
 		if (music == null) {
 			return;
 		}
+		// The splice editor reads the chosen music back under "music".
+		setResult(RESULT_OK, new Intent().putExtra("music", music));
 		if (destMark != null) {
 			// Every background track already in the editor is deleted first, so only the new one
 			// remains.

@@ -235,38 +235,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         fragmentContainer = (FrameLayout) findViewById(R.id.panel_fragment_container);
         // Movie subtitles are copied with the current start, end and typed text and added as a new
         // mark; sticker subtitles are copied with the new text and updated in place.
-        inputLayout.sendButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                String str = inputLayout.editText.getText().toString();
-                if (currentMark instanceof MovieSubtitleMark) {
-                    SubtitleTimeline.clearSelection();
-                    MovieSubtitleMark mark = (MovieSubtitleMark) currentMark.copy();
-                    mark.setStart(currentMark.getStart());
-                    mark.setEnd(currentMark.getEnd());
-                    mark.setText(str);
-                    SubtitleTimeline.addMark(mark);
-                } else if (currentMark instanceof StickerSubtitleMark) {
-                    VideoTimeline.clearSelection();
-                    StickerSubtitleMark stickerSubtitleMark = (StickerSubtitleMark) currentMark.copy();
-                    stickerSubtitleMark.setText(str);
-                    SubtitleTimeline.updateMark(stickerSubtitleMark);
-                }
-                popupPanel.hidePanel();
-                // Cleared after hiding so the next open starts with an empty field.
-                VideoEditActivity.this.inputLayout.editText.setText("");
-
-                // Overlays are refreshed at the corrected play position so the edited text shows
-                // at once.
-                float currentPlayCorrectionProgressEnd = VideoEditManager.getCurrentPlayCorrectionProgress();
-                timelinePlayer.onMarksAdded(NetworkUtils.mergeMarks(
-                        SubtitleTimeline.findMarksAt(currentPlayCorrectionProgressEnd),
-                        VideoTimeline.findMarksAt(currentPlayCorrectionProgressEnd)));
-                if (currentMark instanceof MovieSubtitleMark) {
-                    timelinePlayer.onSubtitleSelected(currentMark, true);
-                }
-            }
-        });
+        inputLayout.sendButton.setOnClickListener(new VideoEditActivity$2(this));
         popupPanel.panelListener = new PanelListener() {
 
             @Override

@@ -269,7 +269,7 @@ public class StickerView extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
                 if (mode == ZOOM) {
-                    finishGesture(true);
+                    finishGesture();
                 }
                 mode = NONE;
                 return true;
@@ -280,7 +280,7 @@ public class StickerView extends FrameLayout {
                         overlays.remove(deleted);
                         selectedOverlay = null;
                         if (listener != null) {
-                            listener.onOverlayDeleted(deleted);
+                            listener.onOverlayMoved(deleted);
                         }
                         deleted.release();
                     } else if (mode == ICON_FLIP) {
@@ -291,10 +291,8 @@ public class StickerView extends FrameLayout {
                         if (listener != null) {
                             listener.onOverlayRotated(selectedOverlay);
                         }
-                    } else if (mode == ICON_SCALE) {
-                        finishGesture(true);
-                    } else if (mode == DRAG) {
-                        finishGesture(false);
+                    } else if (mode == ICON_SCALE || mode == DRAG) {
+                        finishGesture();
                     }
                 }
                 mode = NONE;
@@ -315,15 +313,15 @@ public class StickerView extends FrameLayout {
         selectedOverlay.setMatrix(workMatrix);
     }
 
-    /** Stores the placement in the mark, then reports a scale or a move. */
-    private void finishGesture(boolean scaled) {
+    /**
+     * Stores the placement in the mark, then reports the change through onOverlayScaled: the
+     * listeners refresh the changed mark there, while their onOverlayMoved removes the overlay's
+     * mark, so a delete reports through that one.
+     */
+    private void finishGesture() {
         syncMarkFromSticker(selectedOverlay);
         if (listener != null) {
-            if (scaled) {
-                listener.onOverlayScaled(selectedOverlay);
-            } else {
-                listener.onOverlayMoved(selectedOverlay);
-            }
+            listener.onOverlayScaled(selectedOverlay);
         }
     }
 

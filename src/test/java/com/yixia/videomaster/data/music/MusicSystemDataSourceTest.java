@@ -12,7 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * Search histories: newest first, a repeated term moves to the top, music and sounds apart.
+ * Search histories: newest first, a repeated term moves to the top, music and sounds apart, at most
+ * fifty kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicSystemDataSourceTest {
@@ -32,5 +33,18 @@ public class MusicSystemDataSourceTest {
         MusicSelectParam.setSelectMusicType(0);
         assertEquals(Arrays.asList("rain", "piano"), source.getMusicSearchHistory().subList(0, 2));
         assertFalse(source.getMusicSearchHistory().contains("door"));
+    }
+
+    @Test
+    public void searchHistoryKeepsTheNewestFifty() {
+        MusicSystemDataSource source = MusicSystemDataSource.getInstance();
+        MusicSelectParam.setSelectMusicType(0);
+        for (int i = 0; i <= 50; i++) {
+            source.saveMusicSearchHistory("term" + i);
+        }
+
+        assertEquals(50, source.getMusicSearchHistory().size());
+        assertEquals("term50", source.getMusicSearchHistory().get(0));
+        assertEquals("term1", source.getMusicSearchHistory().get(49));
     }
 }

@@ -7,11 +7,17 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.DensityUtils;
 
 /**
  * The preset splice layouts: cells follow the corner table, tile the whole frame and export at
- * encoder-aligned sizes; resources are numbered across layout types; out-of-range picks give null.
+ * encoder-aligned sizes; the lines run along cell sides; resources are numbered across layout
+ * types; out-of-range picks give null. The music timeline's scale has a tick per tenth of a second.
  */
+@RunWith(RobolectricTestRunner.class)
 public class SpliceFrameGeneratorTest {
 
     @Test
@@ -31,6 +37,44 @@ public class SpliceFrameGeneratorTest {
                 assertEquals(frame.getCoordinates().length / 4, frame.getRects().size());
             }
         }
+    }
+
+    @Test
+    public void everyLineRunsAlongTheEdgeOfACell() {
+        for (int type = 0; type < 4; type++) {
+            for (SpliceFrame frame : SpliceFrameGenerator.list(type)) {
+                for (Line line : frame.getLines()) {
+                    boolean vertical = line.getStartXRatio() == line.getStopXRatio();
+                    assertTrue(vertical || line.getStartYRatio() == line.getStopYRatio());
+                    boolean onEdge = false;
+                    for (RelativelyRect rect : frame.getRects()) {
+                        onEdge |= vertical
+                                ? along(line.getStartXRatio(), line.getStartYRatio(), line.getStopYRatio(),
+                                rect.getCenterXRatio(), rect.getWidthRatio(), rect.getCenterYRatio(), rect.getHeightRatio())
+                                : along(line.getStartYRatio(), line.getStartXRatio(), line.getStopXRatio(),
+                                rect.getCenterYRatio(), rect.getHeightRatio(), rect.getCenterXRatio(), rect.getWidthRatio());
+                    }
+                    assertTrue(frame.getResource() + " " + type, onEdge);
+                }
+            }
+        }
+    }
+
+    /** Whether a line at at, running from start to stop, lies on a side of the cell and beside it. */
+    private static boolean along(float at, float start, float stop, float centre, float size,
+                                 float otherCentre, float otherSize) {
+        boolean onSide = Math.abs(at - (centre - size / 2)) < 1e-4f || Math.abs(at - (centre + size / 2)) < 1e-4f;
+        return onSide && start < otherCentre + otherSize / 2 - 1e-4f && stop > otherCentre - otherSize / 2 + 1e-4f;
+    }
+
+    @Test
+    public void timelineScaleHasATickPerTenthOfASecondAndTenSecondsAtLeast() {
+        TenSecsScaleList scales = TenSecsScaleList.list(12.34f);
+        assertEquals(123, scales.size());
+        assertEquals(DensityUtils.dpToPx(Scale.MAX), scales.get(10).getScaleHeight(), 0f);
+        assertEquals(DensityUtils.dpToPx(Scale.MIDDLE), scales.get(15).getScaleHeight(), 0f);
+        assertEquals(DensityUtils.dpToPx(Scale.MIN), scales.get(16).getScaleHeight(), 0f);
+        assertEquals(100, TenSecsScaleList.list(3f).size());
     }
 
     @Test

@@ -1,19 +1,36 @@
 package com.yixia.videomaster.ui.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import com.yixia.videoedit.CaptureManager;
 import com.yixia.videomaster.R;
+import com.yixia.videomaster.data.media.Media;
+import com.yixia.videomaster.data.media.SelectedMediaList;
+import com.yixia.videomaster.ui.edit.VideoEditActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,14 +38,72 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
+import unnamed.AssetCopier;
 import unnamed.UserSession;
 
 /**
- * The capture screen opens its camera once allowed, gives its controls back after the animated
- * switch to the other lens, and keeps the frame ratio and the filter that the user picks.
+ * The capture screen opens its camera once allowed, shoots clips with the shutter and deletes the
+ * last one, gives its controls back after the animated switch to the other lens, and keeps the
+ * frame ratio and the filter that the user picks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
+
+    @Before
+    public void setUp() {
+        UserSession.put("camera_id", 0);
+        new File(AssetCopier.getCaptureDir()).mkdirs();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        // the clips are kept by the capture singleton, which all tests share
+        CaptureManager.getInstance().deleteAllClips();
+        await(() -> CaptureManager.getInstance().getMediaList().isEmpty());
+    }
+
+    /** Runs the main looper until done holds, for at most five seconds. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A finger put down and lifted in the middle of the view. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The frames of the shutter's animation, which takes a click again when it ends. */
+    private static void draw(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 12; frame++) {
+            view.draw(canvas);
+        }
+    }
+
+    /**
+     * Starts recording with the shutter, lets millis pass and taps the shutter again. The
+     * recording starts half a second after the tap.
+     */
+    private static void shoot(CaptureActivity activity, long millis) throws InterruptedException {
+        View shutter = activity.findViewById(R.id.shutter_view);
+        draw(shutter);
+        tap(shutter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500 + millis));
+        assertEquals(225, activity.captureState);
+        Thread.sleep(50); // the capture timer ticks in real time and keeps the clip's length
+        draw(shutter);
+        tap(shutter);
+    }
 
     private CaptureActivity open() {
         for (int facing = 0; facing < 2; facing++) {
@@ -62,6 +137,9 @@ public class CaptureActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(224, activity.captureState);
         assertEquals(1f, activity.findViewById(R.id.shutter_view).getAlpha(), 0f);
+        // the front lens is kept for the next time the screen opens
+        assertEquals(1, CaptureManager.getInstance().getCameraId());
+        assertEquals(1, UserSession.get("camera_id", 0));
     }
 
     @Test
@@ -74,5 +152,82 @@ public class CaptureActivityTest {
         activity.onRecordStart();
         assertEquals(activity.filterDataList.get(1), activity.cameraStatus.getFilterData());
         assertEquals(1, UserSession.get("camera_filter_index", 0));
+    }
+
+    @Test
+    public void recordAndStopLeaveAClipWithItsDuration() throws InterruptedException {
+        CaptureActivity activity = open();
+        shoot(activity, 1200);
+        await(() -> CaptureManager.getInstance().getMediaList().size() == 1 && activity.captureState == 224);
+        Media clip = CaptureManager.getInstance().getMediaList().get(0);
+        assertTrue(clip.getDuration() >= 1200);
+        assertTrue(new File(clip.getPath()).length() > 0);
+        assertEquals(1, CaptureActivity.getDashBoard(activity).value);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_capture_button).getVisibility());
+    }
+
+    @Test
+    public void aSecondClipAddsToTheListAndDeletingRemovesTheLast() throws InterruptedException {
+        CaptureActivity activity = open();
+        shoot(activity, 1000);
+        await(() -> CaptureManager.getInstance().getMediaList().size() == 1 && activity.captureState == 224);
+        shoot(activity, 1500);
+        await(() -> CaptureManager.getInstance().getMediaList().size() == 2 && activity.captureState == 224);
+        List<Media> clips = CaptureManager.getInstance().getMediaList();
+        assertEquals(2, CaptureActivity.getDashBoard(activity).value);
+
+        View delete = activity.findViewById(R.id.toolbar_action);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        await(() -> CaptureActivity.getDashBoard(activity).value == 1);
+        List<Media> left = CaptureManager.getInstance().getMediaList();
+        assertEquals(1, left.size());
+        assertEquals(clips.get(0).getPath(), left.get(0).getPath());
+        assertFalse(new File(clips.get(1).getPath()).exists());
+    }
+
+    @Test
+    public void aStopWithinTheFirstSecondIsRefusedAndRecordingGoesOn() throws InterruptedException {
+        CaptureActivity activity = open();
+        // the shutter, grey for 1.5 s from its tap, takes no stop; Back asks for one, too early
+        shoot(activity, 600);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(225, activity.captureState);
+        assertTrue(CaptureManager.getInstance().getMediaList().isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        draw(activity.findViewById(R.id.shutter_view));
+        tap(activity.findViewById(R.id.shutter_view));
+        await(() -> CaptureManager.getInstance().getMediaList().size() == 1);
+    }
+
+    @Test
+    public void nextMergesTheClipsIntoTheShareScreenWhoseCommitOpensTheEditorWithThem() throws Exception {
+        CaptureActivity activity = open();
+        shoot(activity, 1000);
+        await(() -> CaptureManager.getInstance().getMediaList().size() == 1 && activity.captureState == 224);
+        String clip = CaptureManager.getInstance().getMediaList().get(0).getPath();
+
+        activity.findViewById(R.id.id_capture_button).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent shared = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CaptureSharedActivity.class.getName(), shared.getComponent().getClassName());
+        Media merged = shared.getParcelableExtra("mediaParcelable");
+        assertTrue(new File(merged.getPath()).length() > 0);
+
+        CaptureSharedActivity share = Robolectric.buildActivity(CaptureSharedActivity.class, shared).setup().get();
+        // sharing asks a signed-out user to log in first
+        UserSession.setSessionId("");
+        share.findViewById(R.id.tv_share_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(share.getSupportFragmentManager().findFragmentByTag("app_list_dialog_fragment"));
+
+        share.toolbar.rightIcon.performClick();
+        await(() -> shadowOf(share).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(share).getNextStartedActivity();
+        assertEquals(VideoEditActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(1, SelectedMediaList.list().size());
+        assertEquals(clip, SelectedMediaList.get(0).getPath());
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.yixia.videomaster.data.api.TestBackend;
 import com.yixia.videomaster.data.download.DownloadRepository;
 import com.yixia.videomaster.data.download.DownloadVideoModel;
 import com.yixia.videomaster.ui.common.DetectVideoActivity;
+import com.yixia.videomaster.ui.common.WebViewActivity2;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -42,13 +44,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.DownloadRecordManager;
 import unnamed.TutorialDialogFragment;
 import unnamed.UserSession;
 import unnamed.VideoDetectDialogFragment;
+import unnamed.WebFragment;
 
 /**
  * Downloading a video from a link: the user agrees to the terms, pastes the link of a web page,
@@ -143,9 +148,21 @@ public class DownloadVideoTest {
                 return started != null;
             }
         });
-        Intent failure = shadowOf(download).getNextStartedActivity();
-        assertEquals(DetectVideoActivity.class.getName(), failure.getComponent().getClassName());
-        assertEquals(-404, failure.getIntExtra("status", 0));
+        ShadowActivity.IntentForResult failure = shadowOf(download).getNextStartedActivityForResult();
+        assertEquals(DetectVideoActivity.class.getName(), failure.intent.getComponent().getClassName());
+        assertEquals(-404, failure.intent.getIntExtra("status", 0));
+
+        // The page opens under the error title; leaving it shows the downloaded page, no link added.
+        DetectVideoActivity detect = Robolectric.buildActivity(DetectVideoActivity.class, failure.intent).setup().get();
+        assertEquals(download.getString(R.string.parse_error), detect.getToolbarView().titleView.getText().toString());
+        WebFragment web = (WebFragment) detect.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(siteUrl + "empty.html", shadowOf(web.webView).getLastLoadedUrl());
+        int records = DownloadRecordManager.getInstance().getCount();
+        detect.onBackPressed();
+        assertEquals("", shadowOf(detect).getResultIntent().getStringExtra("video_url"));
+        shadowOf(download).receiveResult(failure.intent, shadowOf(detect).getResultCode(), shadowOf(detect).getResultIntent());
+        assertEquals(1, download.viewPager.getCurrentItem());
+        assertEquals(records, DownloadRecordManager.getInstance().getCount());
 
         copy("no link in this text");
         VideoDetectDialogFragment dialog = openDetectDialog(download);
@@ -173,6 +190,30 @@ public class DownloadVideoTest {
         guide.findViewById(R.id.btn_got_it).performClick();
         assertFalse(guide.isShowing());
         assertTrue((Boolean) UserSession.get("GUIDE_KEY_VIDEO_TUTORIAL", Boolean.FALSE));
+    }
+
+    @Test
+    public void theHelpPageLoadsAndAfterAFailedLoadRetries() {
+        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class,
+                DownloadActivity.createIntent(App.context, false)).setup().get();
+        download.getToolbarView().actionButton.performClick();
+        Intent helpIntent = shadowOf(download).getNextStartedActivity();
+        WebViewActivity2 help = Robolectric.buildActivity(WebViewActivity2.class, helpIntent).setup().get();
+        assertEquals(download.getString(R.string.video_help), help.getToolbarView().titleView.getText().toString());
+        WebView page = (WebView) help.findViewById(R.id.sv_container);
+        String url = helpIntent.getStringExtra("url");
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals(View.INVISIBLE, help.findViewById(R.id.progressBar).getVisibility());
+
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "offline", url);
+        assertEquals(View.GONE, page.getVisibility());
+        assertEquals(View.VISIBLE, help.findViewById(R.id.error_view).getVisibility());
+        help.findViewById(R.id.bt_retry).performClick();
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(View.GONE, help.findViewById(R.id.error_view).getVisibility());
     }
 
     private static void copy(String text) {

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,12 +32,16 @@ import com.yixia.videomaster.data.api.TestBackend;
 import com.yixia.videomaster.data.api.music.MusicResultData;
 import com.yixia.videomaster.data.music.MusicMark;
 import com.yixia.videomaster.data.music.MusicSystemDataSource;
+import com.yixia.videomaster.ui.dubbing.widget.LoadingNoMoreView;
 import com.yixia.videomaster.ui.dubbing.widget.MusicSearchView;
+import com.yixia.videomaster.ui.dubbing.widget.MusicSelectMyLayout;
 import com.yixia.videomaster.ui.dubbing.widget.MusicSelectOnlineLayout;
 import com.yixia.videomaster.ui.dubbing.widget.musicedit.MusicCutView;
 import com.yixia.videomaster.widget.WarpLinearLayout;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -195,6 +205,76 @@ public class MusicTest {
     }
 
     @Test
+    public void myMusicListsTheMp3FilesOfThePhone() throws Exception {
+        PhoneMusic.ROWS.clear();
+        PhoneMusic.add("newer.mp3", 4000);
+        PhoneMusic.add("memo.amr", 1000);
+        PhoneMusic.add("older.mp3", 3000);
+        Robolectric.buildContentProvider(PhoneMusic.class).create("media");
+        MusicSelectActivity activity = Robolectric.buildActivity(MusicSelectActivity.class,
+                MusicSelectActivity.createIntent(app, new MusicMark())).setup().get();
+        MusicSelectFragment2 fragment = (MusicSelectFragment2) activity.getSupportFragmentManager()
+                .findFragmentByTag("music_select_fragment");
+        waitUntil(() -> fragment.viewPager.getChildCount() > 0);
+
+        activity.onOptionSelected(2);
+        waitUntil(() -> fragment.container.getChildAt(0) instanceof MusicSelectMyLayout);
+        RecyclerView list = (RecyclerView) fragment.container.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("newer.mp3", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.music_title)).getText().toString());
+        assertEquals("older.mp3", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.music_title)).getText().toString());
+    }
+
+    @Test
+    public void onlinePageLoadsTheNextPageOnScrollUntilTheLast() throws Exception {
+        MusicSelectActivity activity = Robolectric.buildActivity(MusicSelectActivity.class,
+                MusicSelectActivity.createIntent(app, new MusicMark())).setup().get();
+        MusicSelectFragment2 fragment = (MusicSelectFragment2) activity.getSupportFragmentManager()
+                .findFragmentByTag("music_select_fragment");
+        waitUntil(() -> fragment.viewPager.findViewWithTag(1) != null);
+        fragment.viewPager.setCurrentItem(1);
+        // The second category holds 21 tracks: a first page of 20, then one more.
+        MusicSelectOnlineLayout page = (MusicSelectOnlineLayout) fragment.viewPager.findViewWithTag(1);
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.list);
+        waitUntil(() -> page.adapter.musicList.size() == 20 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Night Train", page.adapter.musicList.get(0).music_name);
+
+        list.scrollToPosition(19);
+        waitUntil(() -> page.adapter.musicList.size() == 21);
+        assertEquals("Calm Tune 25", page.adapter.musicList.get(20).music_name);
+        assertEquals(2, page.page);
+
+        // Past the last page a scroll asks for nothing more and says so.
+        list.scrollToPosition(20);
+        waitUntil(() -> findNoMore(page.refreshLayout) != null);
+        assertEquals(2, page.page);
+        assertEquals(21, page.adapter.musicList.size());
+    }
+
+    @Test
+    public void blankSearchIsIgnoredAndAWordWithoutMatchesShowsNoCount() throws Exception {
+        MusicSearchActivity activity = openSearch();
+        MusicSearchView searchView = (MusicSearchView) activity.findViewById(R.id.search_view);
+        int history = MusicSystemDataSource.getInstance().getMusicSearchHistory().size();
+
+        searchView.searchEdit.setText("   ");
+        activity.findViewById(R.id.text_music_action_confirm).performClick();
+        searchView.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.history_container) != null);
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("tag_dialog"));
+        assertEquals(history, MusicSystemDataSource.getInstance().getMusicSearchHistory().size());
+
+        searchView.searchEdit.setText("Zebra");
+        searchView.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> find((ViewGroup) activity.findViewById(R.id.music_container)) != null
+                && activity.findViewById(R.id.music_count_view).getVisibility() == View.GONE);
+        assertEquals("", names(activity));
+    }
+
+    @Test
     public void dragsTheEndHandleToCutTheMusic() throws Exception {
         MusicEditActivity activity = openEditor(10000, 6);
         MusicCutView cutView = (MusicCutView) activity.findViewById(R.id.music_mark_cut);
@@ -214,7 +294,7 @@ public class MusicTest {
     }
 
     @Test
-    public void keepsAtLeastHalfASecondAndDropsTheFadesOfAShortCut() throws Exception {
+    public void keepsTheCutWithinItsBoundsAndDropsTheFadesOfAShortCut() throws Exception {
         MusicEditActivity activity = openEditor(10000, 6);
         activity.mark.setFadeInTime(1);
         activity.mark.setFadeOutTime(1);
@@ -227,6 +307,37 @@ public class MusicTest {
         assertEquals(0.5, activity.mark.getTrimOut() - activity.mark.getTrimIn(), 0.01);
         assertEquals(0, activity.mark.getFadeInTime(), 0);
         assertEquals(0, activity.mark.getFadeOutTime(), 0);
+
+        // Nor more than the free space after the mark, 6 s here.
+        drag(cutView, end, end + 24 * tick);
+        assertEquals(6, activity.mark.getTrimOut() - activity.mark.getTrimIn(), 0.01);
+    }
+
+    @Test
+    public void setsTheVolumeAndFadesThatTheMarkKeeps() throws Exception {
+        MusicEditActivity activity = openEditor(10000, 6);
+        touch(activity.findViewById(R.id.music_volume), 0.8f);
+        touch(activity.findViewById(R.id.music_fade_in), 0.5f);
+        touch(activity.findViewById(R.id.music_fade_out), 0.25f);
+
+        activity.toolbar.leftIcon.performClick();
+
+        assertTrue(activity.isFinishing());
+        MusicMark stored = (MusicMark) MusicMarkManager.getMarks().get(0);
+        assertEquals(0.8, stored.getVolume(), 0.02);
+        assertEquals(0.5, stored.getFadeInTime(), 0.02);
+        assertEquals(0.25, stored.getFadeOutTime(), 0.02);
+    }
+
+    @Test
+    public void backDropsTheMusicWithItsEdits() throws Exception {
+        MusicEditActivity activity = openEditor(10000, 6);
+        touch(activity.findViewById(R.id.music_volume), 0.3f);
+
+        activity.toolbar.backButton.performClick();
+
+        assertTrue(activity.isFinishing());
+        assertTrue(MusicMarkManager.getMarks().isEmpty());
     }
 
     @Test
@@ -303,11 +414,84 @@ public class MusicTest {
         return holder == null ? null : holder.itemView;
     }
 
+    private static View findNoMore(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            View found = child instanceof LoadingNoMoreView ? child
+                    : child instanceof ViewGroup ? findNoMore((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The phone's music: rows of the media store's audio table, newest first. */
+    public static final class PhoneMusic extends ContentProvider {
+
+        static final List<Object[]> ROWS = new ArrayList<>();
+        private static final String[] COLUMNS = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
+                MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DISPLAY_NAME,
+                MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE,
+                MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.IS_MUSIC};
+
+        static void add(String name, int durationMs) throws Exception {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            file.createNewFile();
+            playable(file.getPath(), durationMs);
+            ROWS.add(new Object[]{ROWS.size() + 1, name, "", "", name, 0, durationMs, 0, file.getPath(), 1});
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(COLUMNS);
+            if (uri.toString().startsWith(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.toString())) {
+                for (Object[] row : ROWS) {
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** Lets the player and the metadata reader of the test host open the file. */
     private static void playable(String path, int durationMs) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION,
                 String.valueOf(durationMs));
+    }
+
+    /** Taps a slider at the given fraction of its track. */
+    private static void touch(View view, float fraction) {
+        float x = view.getPaddingLeft() + fraction * (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight());
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
     }
 
     private static void drag(View view, float fromX, float toX) {

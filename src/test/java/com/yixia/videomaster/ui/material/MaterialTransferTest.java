@@ -15,6 +15,8 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yixia.videomaster.App;
@@ -41,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import unnamed.MaterialHelper;
 import webserver.android.com.webserver.CoreService;
@@ -109,8 +113,36 @@ public class MaterialTransferTest {
         assertTrue(java.util.Arrays.equals(font, Files.readAllBytes(fontFile.toPath())));
         assertEquals(7, new File(MaterialHelper.getMusicDir(), "song.mp3").length());
 
+        assertEquals(200, upload("/upload/video", "clip.mp4", new byte[]{4, 5}));
+        assertEquals(2, new File(MaterialHelper.getVideoDir(), "clip.mp4").length());
+
+        // The screen's buttons open the lists: the video that arrived is listed by name.
+        MaterialActivity home = Robolectric.buildActivity(MaterialActivity.class).setup().get();
+        home.findViewById(R.id.material_button_video_list).performClick();
+        Intent videoList = shadowOf(home).getNextStartedActivity();
+        assertEquals(MaterialVideoListActivity.class.getName(), videoList.getComponent().getClassName());
+        MaterialVideoListActivity videos = Robolectric.buildActivity(MaterialVideoListActivity.class, videoList).setup().get();
+        RecyclerView videoRows = (RecyclerView) videos.findViewById(R.id.recyclerView);
+        videoRows.measure(0, 0);
+        videoRows.layout(0, 0, 1080, 1920);
+        assertEquals("clip.mp4", ((TextView) videoRows.getChildAt(0).findViewById(R.id.material_item_name)).getText().toString());
+
+        // A music row opens its preview, whose button plays the file.
         MaterialMusicListActivity music = Robolectric.buildActivity(MaterialMusicListActivity.class).setup().get();
         assertEquals("song.mp3", music.adapter.musics.get(0).music_name);
+        RecyclerView musicRows = (RecyclerView) music.findViewById(R.id.recyclerView);
+        musicRows.measure(0, 0);
+        musicRows.layout(0, 0, 1080, 1920);
+        musicRows.getChildAt(0).performClick();
+        Intent previewIntent = shadowOf(music).getNextStartedActivity();
+        String songPath = new File(MaterialHelper.getMusicDir(), "song.mp3").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(songPath), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MaterialMusicPreviewActivity preview = Robolectric.buildActivity(MaterialMusicPreviewActivity.class,
+                previewIntent).setup().get();
+        assertEquals("song.mp3", ((TextView) preview.findViewById(R.id.tvTitle)).getText().toString());
+        ViewGroup player = (ViewGroup) preview.findViewById(R.id.music_player);
+        player.getChildAt(0).performClick();
+        assertEquals(R.drawable.ic_pause, shadowOf(((ImageView) player.getChildAt(0)).getDrawable()).getCreatedFromResId());
 
         MaterialFontListActivity fonts = Robolectric.buildActivity(MaterialFontListActivity.class).setup().get();
         assertEquals(1, fonts.adapter.getItemCount());

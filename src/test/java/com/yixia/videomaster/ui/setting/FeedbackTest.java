@@ -2,9 +2,11 @@ package com.yixia.videomaster.ui.setting;
 
 import static com.yixia.videomaster.data.api.TestBackend.result;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -17,10 +19,9 @@ import com.yixia.videomaster.data.api.ParameterMap;
 import com.yixia.videomaster.data.api.ServiceGenerator;
 import com.yixia.videomaster.data.api.TestBackend;
 import com.yixia.videomaster.data.api.feedback.FeedbackListResult;
-import com.yixia.videomaster.data.api.feedback.FeedbackNoticeResult;
-import com.yixia.videomaster.data.api.feedback.FeedbackNoticeSubscriber;
 import com.yixia.videomaster.data.api.feedback.FeedbackService;
 import com.yixia.videomaster.data.media.TestMediaStore;
+import com.yixia.videomaster.ui.home.HomeActivity;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.FeedbackListFragment;
@@ -38,8 +40,9 @@ import unnamed.FragmentUtils;
 import unnamed.UserSession;
 
 /**
- * Feedback threads against the backend stand-in: a staff reply raises the unread count and shows
- * in the thread, where the user's own reply is posted; the thread screen's states.
+ * Feedback against the backend stand-in: an opinion with pictures is sent and listed; a staff
+ * reply raises the unread badge on home and shows in the thread, where the user's own reply is
+ * posted; the thread screen's states.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -53,14 +56,57 @@ public class FeedbackTest {
     }
 
     @Test
+    public void submittedTextWithTwoPicturesIsListed() throws Exception {
+        TestMediaStore.install();
+        TestMediaStore.addImage("Camera", "bug1.jpg");
+        TestMediaStore.addImage("Camera", "bug2.jpg");
+        SettingFeedbackActivity threads = Robolectric.buildActivity(SettingFeedbackActivity.class,
+                SettingFeedbackActivity.createIntent(App.context)).setup().get();
+        threads.getToolbarView().leftIcon.performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(threads).getNextStartedActivityForResult();
+        SubmitFeedbackActivity submit = Robolectric.buildActivity(SubmitFeedbackActivity.class,
+                opened.intent).setup().get();
+
+        // Blank text is refused: the button stays off.
+        submit.contentInput.setText("   ");
+        assertFalse(submit.submitButton.isEnabled());
+        submit.contentInput.setText("The preview freezes");
+        assertTrue(submit.submitButton.isEnabled());
+
+        RecyclerView pictures = (RecyclerView) submit.findViewById(R.id.recyclerView);
+        layout(pictures);
+        pictures.getChildAt(0).findViewById(R.id.image).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(submit).getNextStartedActivityForResult();
+        PictureSelectActivity picker = Robolectric.buildActivity(PictureSelectActivity.class, pick.intent).setup().get();
+        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.image_grid);
+        layout(grid);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        picker.getToolbarView().leftIcon.performClick();
+        shadowOf(submit).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(3, pictures.getAdapter().getItemCount());
+
+        submit.submitButton.performClick();
+        waitUntil(submit::isFinishing);
+        shadowOf(threads).receiveResult(opened.intent, shadowOf(submit).getResultCode(), null);
+        // The list replaces the screen's empty view once the thread arrives.
+        waitUntil(() -> threads.findViewById(R.id.recycler_view) != null);
+        final RecyclerView list = (RecyclerView) threads.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        assertEquals(2, ((RecyclerView) list.getChildAt(0).findViewById(R.id.recycle_feedback_item_screenshot))
+                .getAdapter().getItemCount());
+    }
+
+    @Test
     public void staffReplyRaisesUnreadCountAndUserRepliesInThread() throws Exception {
         String id = submit("Export stops at 99%");
         TestBackend.server().reply(id, "Fixed in 2.0.0");
-        App.fetchFeedbackNotice().subscribe(new FeedbackNoticeSubscriber<FeedbackNoticeResult>() {
-            @Override
-            public void doOnCompleted() {
-            }
-        });
+        App.instance.unreadFeedbackCount.set(0);
+        shadowOf(App.instance).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil(() -> home.findViewById(R.id.unread_badge).getVisibility() == View.VISIBLE);
         assertEquals(1, App.instance.unreadFeedbackCount.get());
 
         final OpinionDetailsActivity activity = Robolectric.buildActivity(OpinionDetailsActivity.class,

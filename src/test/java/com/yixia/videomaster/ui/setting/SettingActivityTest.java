@@ -2,26 +2,40 @@ package com.yixia.videomaster.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.widget.Button;
 
-import com.yixia.videomaster.App;
+import com.yixia.videomaster.AppStartTest;
 import com.yixia.videomaster.R;
+import com.yixia.videomaster.ui.home.HomeActivity;
+import com.yixia.videomaster.ui.works.WorksActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.UserSession;
+
 /**
- * The settings screen opens from its intent and its about section shows the installed version.
+ * The settings screen opens from home, through the works screen, and its about section shows the
+ * installed version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
     @Test
-    public void opensAndShowsTheVersion() {
+    public void opensFromHomeAndShowsTheVersion() throws Exception {
+        // Home's avatar opens the works screen, whose settings button opens the settings.
+        UserSession.setSessionId("");
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Thread.sleep(600); // clicks within half a second of another one are dropped
+        home.findViewById(R.id.avatar).performClick();
+        Activity works = Robolectric.buildActivity(WorksActivity.class,
+                AppStartTest.nextStarted(home, WorksActivity.class)).setup().get();
+        works.findViewById(R.id.works_menu_setting).performClick();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class,
-                SettingActivity.newIntent(App.context)).setup().get();
+                AppStartTest.nextStarted(works, SettingActivity.class)).setup().get();
         Button version = (Button) activity.findViewById(R.id.button_check_version);
         assertEquals(activity.getString(R.string.setting_about_version) + "1.0.0",
                 version.getText().toString());

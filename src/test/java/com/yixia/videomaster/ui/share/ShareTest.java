@@ -2,15 +2,23 @@ package com.yixia.videomaster.ui.share;
 
 import static com.yixia.videomaster.data.api.TestBackend.result;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.ProgressBar;
 
+import com.yixia.videoedit.VideoEditManager;
 import com.yixia.videomaster.App;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.api.TestBackend;
@@ -23,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,14 +41,17 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
+import unnamed.ReminderDialogFragment;
 import unnamed.ShareMenuDialog;
 import unnamed.StoragePaths;
+import unnamed.UploadFragment;
 import unnamed.UserSession;
 
 /**
- * The share screen against the backend stand-in: publishing an exported project uploads it and its
- * cover, asks the server for a share link, keeps all three with the project's upload record and
- * opens the share menu; with no session it asks for a log-in first.
+ * The share screen against the backend stand-in: saving exports the project with progress;
+ * publishing an exported project uploads it and its cover, asks the server for a share link, keeps
+ * all three with the project's upload record and opens the share menu, whose options hand the link
+ * to each platform's app; with no session it asks for a log-in first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -66,21 +79,25 @@ public class ShareTest {
         return result(UploadVideoRepository.getInstance().getUploadRecord(projectPath));
     }
 
-    /** Runs the main looper until the fragment with the tag is shown, for up to 10 s. */
+    /** Runs the main looper task by task until the fragment with the tag is shown, for up to 10 s. */
     private static Fragment waitFor(ShareActivity activity, String tag) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            ShadowLooper.idleMainLooper();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
             if (fragment != null) {
                 return fragment;
             }
-            Thread.sleep(10);
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
         }
         return null;
     }
 
     @Test
-    public void publishingAnExportedProjectUploadsItAndOpensTheShareMenu() throws Exception {
+    public void publishingUploadsTheExportAndSharesItsLinkToEachPlatform() throws Exception {
         UserSession.setSessionId(TestBackend.newSession());
         File export = file("export.mp4", "exported video");
         UploadVideoRepository.getInstance().save(projectPath, export.getPath(), null, null, 0);
@@ -99,6 +116,35 @@ public class ShareTest {
         assertEquals("exported video", get(record.remotePath));
         assertEquals("thumbnail", get(record.thumbnailPath));
         assertTrue(record.videoLink, record.videoLink.startsWith(TestBackend.server().getUrl() + "v/"));
+
+        // Each option hands the link to its platform's app and closes the menu; publishing again
+        // reopens it from the record without a new upload.
+        int[] options = {R.id.share_menu_close, R.id.share_menu_item0, R.id.share_menu_item1, R.id.share_menu_item2};
+        String[] apps = {"com.tencent.mm", "com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo"};
+        for (int i = 0; i < options.length; i++) {
+            installApp(apps[i]);
+            if (i > 0) {
+                activity.findViewById(R.id.btn_publish).performClick();
+            }
+            Fragment menu = waitFor(activity, "share_app_list_dialog_fragment");
+            menu.getView().findViewById(options[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent shared = shadowOf(activity).getNextStartedActivity();
+            assertEquals(apps[i], shared.getPackage());
+            assertEquals(record.videoLink, shared.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals(activity.getString(R.string.share_video_text), shared.getStringExtra(Intent.EXTRA_SUBJECT));
+            assertFalse(menu.isAdded());
+        }
+    }
+
+    /** Installs a platform's app with an activity that takes shares. */
+    private static void installApp(String packageName) throws Exception {
+        ShadowPackageManager packages = shadowOf(App.context.getPackageManager());
+        ComponentName share = new ComponentName(packageName, packageName + ".Share");
+        packages.addActivityIfNotPresent(share);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(share, filter);
     }
 
     private static String get(String url) throws Exception {
@@ -110,6 +156,29 @@ public class ShareTest {
         }
         in.close();
         return served.toString("UTF-8");
+    }
+
+    @Test
+    public void savingToTheAlbumExportsTheProjectOfTwoClipsWithProgress() throws Exception {
+        StoragePaths.setProjectPath(projectPath + System.nanoTime());
+        File clip = file("clip.mp4", "first clip");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        VideoEditManager.release();
+        assertTrue(VideoEditManager.createScene(new String[]{clip.getPath(), file("photo.jpg", "second").getPath()},
+                new String[]{""}, new String[][]{{""}, {""}}, 0));
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class,
+                ShareActivity.newIntentWithThumbnail(App.context, file("thumb.jpg", "t").getPath(), "md5")).setup().get();
+
+        activity.findViewById(R.id.btn_save_to_album).performClick();
+        ProgressBar progress = (ProgressBar) ((UploadFragment) waitFor(activity, "progress_dialog")).getView()
+                .findViewById(R.id.upload_progress);
+
+        // Once exported, the progress dialog gives way to the reminder; the file is the project's export.
+        assertTrue(waitFor(activity, "export_dialog") instanceof ReminderDialogFragment);
+        assertEquals(100, progress.getProgress());
+        File export = new File(record(StoragePaths.getProjectPath()).exportPath);
+        assertTrue(export.getPath(), export.length() > 0);
+        VideoEditManager.release();
     }
 
     @Test

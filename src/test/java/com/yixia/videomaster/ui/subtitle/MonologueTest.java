@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.yixia.videoedit.VideoEditManager;
@@ -17,6 +19,7 @@ import com.yixia.videomaster.data.VideoEditParam;
 import com.yixia.videomaster.data.drafts.EditInfo;
 import com.yixia.videomaster.data.drafts.ProjectInfo;
 import com.yixia.videomaster.data.sticker.MonologueSubtitleMark;
+import com.yixia.videomaster.widget.pearls.PearlsLayout;
 import com.yixia.videomaster.widget.rangesliderView.VolumeRangeSeekBar;
 
 import java.util.ArrayList;
@@ -35,8 +38,9 @@ import unnamed.MarkManager;
 import unnamed.MonologueHelper;
 
 /**
- * A monologue is written on its screen: the typed caption, the chosen duration and background
- * land in the clip's monologue marks and EditInfo, and the screen hands back the monologue clip.
+ * A monologue is written on its screen: the typed caption, the chosen duration, background and
+ * text size land in the clip's monologue marks and EditInfo, and the screen hands back the
+ * monologue clip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonologueTest {
@@ -90,6 +94,21 @@ public class MonologueTest {
         chooseBackground(root, 2);
         assertEquals(2, ProjectInfo.getEditInfo(0).getMonologueBackground());
 
+        // The style button opens the style panel; a tap on the seventh size step, two above the
+        // default, makes both captions 2 bigger than their default size.
+        root.findViewById(R.id.monologue_style).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PearlsLayout sizes = (PearlsLayout) activity.findViewById(R.id.f_editor_subtitle_font_size_pearls);
+        sizes.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        sizes.layout(0, 0, 900, 100);
+        touch(sizes, MotionEvent.ACTION_DOWN, sizes.pearls[6].x, sizes.pearls[6].y);
+        touch(sizes, MotionEvent.ACTION_UP, sizes.pearls[6].x, sizes.pearls[6].y);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        for (MonologueSubtitleMark mark : MonologueHelper.getMonologueMarks(0)) {
+            assertEquals(mark.getTextDefSize() + 2, mark.getTextSize(), 0.01f);
+        }
+
         // Done: the monologue clip goes back to the editor, showing the chosen background.
         activity.getRightView().performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -131,6 +150,13 @@ public class MonologueTest {
         assertEquals(1, ProjectInfo.getEditInfo(0).getMonologueBackground());
         assertEquals(Arrays.asList("kept-monologue"), ProjectInfo.getEditInfo(0).getMonologueIds());
         assertNull(shadowOf(activity).getResultIntent().getParcelableExtra("EXTRA_MEDIA_EDIT"));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static void chooseBackground(View root, int background) {

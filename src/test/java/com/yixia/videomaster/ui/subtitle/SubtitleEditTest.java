@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
 import android.view.View;
+import android.widget.TextView;
 
 import com.yixia.videomaster.App;
 import com.yixia.videomaster.R;
+import com.yixia.videomaster.data.api.TestBackend;
 import com.yixia.videomaster.data.sticker.MovieSubtitleMark;
 import com.yixia.videomaster.widget.subtitle.SubtitleView;
 import com.yixia.videomaster.widget.timeline.Mark;
 
 import java.util.ArrayList;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,37 +29,47 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.AlertDialogFragment;
 import unnamed.AssetCopyAction;
 import unnamed.ClipManager;
 
 /**
- * A subtitle is written on its edit screen: typed text, a chosen font and colour land in the mark
- * that the clip manager keeps.
+ * A subtitle of a project of two clips is written on its edit screen: typed text, a chosen font,
+ * colour and alignment land in the mark that the clip manager keeps; text of emoji alone is kept
+ * empty and back restores the old text; a font downloaded from the catalogue can be chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleEditTest {
 
+    private MovieSubtitleMark mark;
+    private SubtitleEditActivity activity;
+
     @Before
-    @After
-    public void clearMarks() {
+    public void setUp() throws Exception {
+        SubtitleAdjustTest.twoClipProject();
         ClipManager.setMarks(new ArrayList<Mark>());
+        // The app copies its bundled data (the fallback font among it) on its first start.
+        new AssetCopyAction(App.context).call(null);
+        // The subtitle the editor's timeline added at the cursor, 1 s into the first clip.
+        mark = new MovieSubtitleMark();
+        mark.setId(UUID.randomUUID().toString());
+        mark.setStart(10);
+        mark.setEnd(30);
+        mark.setText("Old");
+        mark.setFontColor("#ffffff");
+        ClipManager.replaceMark(mark);
+        activity = Robolectric.buildActivity(SubtitleEditActivity.class,
+                SubtitleEditActivity.createIntent(App.context, mark.getId())).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ClipManager.setMarks(new ArrayList<Mark>());
+        SubtitleAdjustTest.closeProject();
     }
 
     @Test
-    public void typedTextFontAndColourLandInTheMark() throws Exception {
-        // The app copies its bundled data (the fallback font among it) on its first start.
-        new AssetCopyAction(App.context).call(null);
-        MovieSubtitleMark mark = new MovieSubtitleMark();
-        mark.setId(UUID.randomUUID().toString());
-        mark.setStart(0);
-        mark.setEnd(20);
-        mark.setText("");
-        mark.setFontColor("#ffffff");
-        ClipManager.replaceMark(mark);
-
-        SubtitleEditActivity activity = Robolectric.buildActivity(SubtitleEditActivity.class,
-                SubtitleEditActivity.createIntent(App.context, mark.getId())).setup().get();
-
+    public void typedTextFontColourAndAlignmentLandInTheMark() throws Exception {
         // A double tap on the subtitle opens the input; the send button stores the text.
         SubtitleView subtitleView = new SubtitleView(activity);
         subtitleView.setMark((MovieSubtitleMark) ClipManager.findMark(mark.getId()));
@@ -83,16 +97,75 @@ public class SubtitleEditTest {
         MovieSubtitleMark edited = (MovieSubtitleMark) ClipManager.findMark(mark.getId());
         assertEquals(activity.getResources().getStringArray(R.array.color_palette)[3], edited.getFontColor());
         assertEquals(1f, edited.getColorLightness(), 0f);
+
+        // The alignment page: the left button aligns the text to its start.
+        pager.setCurrentItem(4);
+        idle();
+        page(pager, SubtitleAlignmentLayout.class).findViewById(R.id.align_left).performClick();
+        assertEquals(Layout.Alignment.ALIGN_NORMAL,
+                ((MovieSubtitleMark) ClipManager.findMark(mark.getId())).getAlignment());
+        assertEquals(10f, ClipManager.findMark(mark.getId()).getStart(), 0f);
+    }
+
+    @Test
+    public void textOfOnlyEmojiIsStoredEmptyAndBackRestoresTheOldText() {
+        SubtitleView subtitleView = new SubtitleView(activity);
+        subtitleView.setMark((MovieSubtitleMark) ClipManager.findMark(mark.getId()));
+        activity.onDoubleTapMovieSubtitle(subtitleView);
+        assertEquals("Old", activity.inputLayout.editText.getText().toString());
+        activity.inputLayout.editText.setText("\uD83D\uDE00");
+        activity.inputLayout.sendButton.performClick();
+        assertEquals("", ((MovieSubtitleMark) ClipManager.findMark(mark.getId())).getText());
+
+        activity.onBackPressed();
+        assertEquals("Old", ((MovieSubtitleMark) ClipManager.findMark(mark.getId())).getText());
+    }
+
+    @Test
+    public void fontDownloadedFromTheCatalogueIsListedAndChosen() throws Exception {
+        TestBackend.start();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        final RecyclerView fontList = findList(pager, FontsLayout.class);
+        waitUntil(() -> fontList.getAdapter().getItemCount() > 1);
+        layout(fontList);
+        View row = fontList.getChildAt(1);
+        assertEquals("DejaVu Sans", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+
+        // On mobile data (Robolectric's default network) the download waits for a confirmation.
+        row.findViewById(R.id.img_download).performClick();
+        idle();
+        AlertDialogFragment dialog = (AlertDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("alert_dialog");
+        dialog.getView().findViewById(R.id.alert_confirm).performClick();
+        waitUntil(() -> row.findViewById(R.id.img_download).getVisibility() == View.GONE);
+
+        row.findViewById(R.id.frame).performClick();
+        assertEquals("dejavu_sans", ((MovieSubtitleMark) ClipManager.findMark(mark.getId())).getFontId());
     }
 
     private static RecyclerView findList(ViewPager pager, Class<?> page) {
+        return (RecyclerView) page(pager, page).findViewById(R.id.recycler_view);
+    }
+
+    private static View page(ViewPager pager, Class<?> page) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View child = pager.getChildAt(i);
             if (page.isInstance(child)) {
-                return (RecyclerView) child.findViewById(R.id.recycler_view);
+                return child;
             }
         }
         throw new AssertionError("no page " + page.getSimpleName());
+    }
+
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue(condition.call());
     }
 
     private static void idle() {

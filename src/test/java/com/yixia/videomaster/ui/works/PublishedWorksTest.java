@@ -13,10 +13,13 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.yixia.videomaster.App;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.api.TestBackend;
+import com.yixia.videomaster.data.api.profile.ProfileRemoteDataSource;
 import com.yixia.videomaster.data.api.share.ShareRemoteDataSource;
 import com.yixia.videomaster.data.api.upload.QiniuTokenRemoteDataSource;
 import com.yixia.videomaster.data.api.upload.Token;
@@ -35,16 +38,17 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import tv.garvoza.live.media.SharedStandardPlayer;
 import unnamed.UserSession;
 import unnamed.WorkCache;
-import unnamed.WorkListFragment;
 
 /**
- * The published works page against the backend stand-in: it lists the user's works and opens one
- * in the detail screen, which plays it; offline, the page is emptied and offers a retry.
+ * The published works tab of the works screen against the backend stand-in: it lists the user's
+ * works and opens one in the detail screen, which names the owner and plays it; offline, the page
+ * is emptied and offers a retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishedWorksTest {
 
     private ConnectivityManager connectivity;
+    private String nickname;
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +57,9 @@ public class PublishedWorksTest {
         network(true);
         String session = TestBackend.newSession();
         UserSession.setSessionId(session);
+        // The detail screen names the owner once the profile has an avatar.
+        result(ProfileRemoteDataSource.getInstance().updateAvatar(session, "http://avatars/me.jpg"));
+        nickname = result(ProfileRemoteDataSource.getInstance().getProfile(session)).getNickname();
         for (int i = 0; i < 3; i++) {
             Token token = result(QiniuTokenRemoteDataSource.getInstance().getToken(session, "video", "clip" + i + ".mp4", "20")).data;
             result(ShareRemoteDataSource.getInstance()
@@ -79,21 +86,33 @@ public class PublishedWorksTest {
         assertEquals(WorkCache.getWorks().get(1).getCode(), work.getCode());
 
         SharedStandardPlayer.getSharedInstance(App.context, true);
-        Robolectric.buildActivity(PublishDetailActivity.class, detail).setup();
+        PublishDetailActivity shown = Robolectric.buildActivity(PublishDetailActivity.class, detail).setup().get();
+        final TextView owner = (TextView) shown.findViewById(R.id.work_detail_fragment_221);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return SharedStandardPlayer.getSharedInstance().isStart();
+                return SharedStandardPlayer.getSharedInstance().isStart()
+                        && nickname.equals(owner.getText().toString());
             }
         });
     }
 
     @Test
     public void offlinePageIsClearedAndRetryReloads() throws Exception {
-        network(false);
         FragmentActivity host = host();
         final RecyclerView list = (RecyclerView) host.findViewById(R.id.work_list_fragment_b6);
         final View empty = host.findViewById(R.id.work_list_fragment_218);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 3;
+            }
+        });
+
+        // Offline, going back to the tab refreshes it, and the loaded works are dropped.
+        network(false);
+        tab(host, 0);
+        tab(host, 1);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -113,11 +132,17 @@ public class PublishedWorksTest {
         });
     }
 
+    /** The works screen with its published tab tapped. */
     private static FragmentActivity host() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, WorkListFragment.newInstance()).commitNow();
+        FragmentActivity host = Robolectric.buildActivity(WorksActivity.class,
+                WorksActivity.createIntent(App.context)).setup().get();
+        tab(host, 1);
         return host;
+    }
+
+    private static void tab(FragmentActivity host, int position) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) host.findViewById(R.id.works_tab_navigator)).getChildAt(0);
+        tabs.getChildAt(position).performClick();
     }
 
     private void network(boolean on) {
