@@ -949,7 +949,17 @@ YX_VOID(changeCaptionLineLength, jint id, jint length)
 YX_VOID(changeCaptionLineLengthScale, jint id, jfloat scale)
 YX_VOID(deleteCaption, jint id)
 YX_VOID(getSupportedFilters, jobject list)
-YX_VOID(getSupportedTransitions, jobject list)
+/* The engine's ten transitions, by name; the editor puts "" (none) before them. */
+JNIEXPORT void YX(getSupportedTransitions)(JNIEnv *env, jobject self, jobject list) {
+    static const char *names[] = {"fade", "black", "white", "slide_left", "slide_right",
+                                  "slide_up", "slide_down", "zoom_in", "zoom_out", "spin"};
+    jmethodID add = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, list), "add", "(Ljava/lang/Object;)Z");
+    for (size_t i = 0; i < sizeof names / sizeof *names; i++) {
+        jstring name = (*env)->NewStringUTF(env, names[i]);
+        (*env)->CallBooleanMethod(env, list, add, name);
+        (*env)->DeleteLocalRef(env, name);
+    }
+}
 YX_VOID(deleteTrackFilter, jstring name)
 YX_VOID(changeCaptionBKPngCenterPos, jint id, jfloat x, jfloat y)
 YX_VOID(changeCaptionBKPngImgPath, jint id, jstring path)

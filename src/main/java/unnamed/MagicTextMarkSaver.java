@@ -1,25 +1,23 @@
 package unnamed;
 
-import com.yixia.videomaster.data.sticker.MovieSubtitleMark;
+import com.yixia.videomaster.widget.timeline.Mark;
 
 import java.util.List;
 
 /**
- * Keeps the magic text (movie subtitle) marks placed in the editor, for the export to render.
+ * The magic text (movie subtitle) marks placed in the editor (ClipManager), for the export to
+ * render.
  */
 public class MagicTextMarkSaver {
 
-    private static final MarkSaver<MovieSubtitleMark> sMarks = new MarkSaver<>();
-
-    public static void save(MovieSubtitleMark mark) {
-        sMarks.save(mark);
-    }
-
+    /**
+     * Nothing to fit here: SubtitleBoundsTrimmer cuts the movie subtitles, and the caller runs it
+     * with the same range.
+     */
     public static void save(int clipIndex, float start, float end) {
-        sMarks.save(start, end);
     }
 
-    public static List<MovieSubtitleMark> getMarks() {
-        return sMarks.getMarks();
+    public static List<? extends Mark> getMarks() {
+        return ClipManager.getMarks();
     }
 }

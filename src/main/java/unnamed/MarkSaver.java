@@ -6,38 +6,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps marks of one kind placed in the editor, for the export to render. A mark is kept once,
- * by its id; saving it again replaces the kept one.
+ * Fits the marks of an editor timeline to the new range of a clip (times in tenths of a second),
+ * as SubtitleBoundsTrimmer does for the movie subtitles.
  */
-public class MarkSaver<T extends Mark> {
+final class MarkSaver {
 
-    private final List<T> marks = new ArrayList<>();
+    private MarkSaver() {
+    }
 
-    public synchronized void save(T mark) {
-        for (int i = 0; i < marks.size(); i++) {
-            if (marks.get(i).getId() != null && marks.get(i).getId().equals(mark.getId())) {
-                marks.set(i, mark);
-                return;
+    /**
+     * Copies of the marks that start in the range and reach past its end, cut back to the end;
+     * marks starting elsewhere are left out.
+     */
+    static List<Mark> cut(List<? extends Mark> marks, float start, float end) {
+        List<Mark> cut = new ArrayList<>();
+        for (Mark mark : marks) {
+            if (mark.getStart() >= start && mark.getStart() <= end && mark.getEnd() > end) {
+                Mark copy = mark.copy();
+                copy.setEnd(end);
+                cut.add(copy);
             }
         }
-        marks.add(mark);
-    }
-
-    /**
-     * Fits the kept marks into the new range of the clip being edited (times in tenths of a
-     * second): a mark that reaches past the range is cut back to it.
-     */
-    public synchronized void save(float start, float end) {
-        for (T mark : marks) {
-            mark.setStart(Math.min(Math.max(mark.getStart(), start), end));
-            mark.setEnd(Math.max(Math.min(mark.getEnd(), end), mark.getStart()));
-        }
-    }
-
-    /**
-     * A copy, so that the export can walk it while the editor saves more.
-     */
-    public synchronized List<T> getMarks() {
-        return new ArrayList<>(marks);
+        return cut;
     }
 }

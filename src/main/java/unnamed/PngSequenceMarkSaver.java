@@ -1,25 +1,13 @@
 package unnamed;
 
-import com.yixia.videomaster.data.sticker.PngSequenceMark;
-
-import java.util.List;
-
 /**
- * Keeps the animated (PNG sequence) sticker marks placed in the editor, for the export to render.
+ * Animated (PNG sequence) sticker marks: no editor timeline holds them, so the export renders none.
  */
 public class PngSequenceMarkSaver {
 
-    private static final MarkSaver<PngSequenceMark> sMarks = new MarkSaver<>();
-
-    public static void save(PngSequenceMark mark) {
-        sMarks.save(mark);
-    }
-
+    /**
+     * Nothing to fit: no editor timeline holds animated stickers.
+     */
     public static void save(int clipIndex, float start, float end) {
-        sMarks.save(start, end);
-    }
-
-    public static List<PngSequenceMark> getMarks() {
-        return sMarks.getMarks();
     }
 }

@@ -1,25 +1,26 @@
 package unnamed;
 
 import com.yixia.videomaster.data.sticker.StaticRuneMark;
+import com.yixia.videomaster.widget.timeline.Mark;
 
 import java.util.List;
 
 /**
- * Keeps the static sticker marks placed in the editor, for the export to render.
+ * The static sticker marks placed in the editor (VideoTimeline), for the export to render.
  */
 public class StaticRuneMarkSaver {
 
-    private static final MarkSaver<StaticRuneMark> sMarks = new MarkSaver<>();
-
     public static void save(StaticRuneMark mark) {
-        sMarks.save(mark);
+        VideoTimeline.updateMark(mark);
     }
 
     public static void save(int clipIndex, float start, float end) {
-        sMarks.save(start, end);
+        for (Mark mark : MarkSaver.cut(VideoTimeline.getMarks(), start, end)) {
+            VideoTimeline.updateMark(mark);
+        }
     }
 
-    public static List<StaticRuneMark> getMarks() {
-        return sMarks.getMarks();
+    public static List<? extends Mark> getMarks() {
+        return VideoTimeline.getMarks();
     }
 }

@@ -1,25 +1,21 @@
 package unnamed;
 
-import com.yixia.videomaster.data.sticker.StickerSubtitleMark;
+import com.yixia.videomaster.widget.timeline.Mark;
 
 import java.util.List;
 
 /**
- * Keeps the sticker subtitle marks placed in the editor, for the export to render.
+ * The sticker subtitle marks placed in the editor (SubtitleTimeline), for the export to render.
  */
 public class StickerMarkSaver {
 
-    private static final MarkSaver<StickerSubtitleMark> sMarks = new MarkSaver<>();
-
-    public static void save(StickerSubtitleMark mark) {
-        sMarks.save(mark);
-    }
-
     public static void save(int clipIndex, float start, float end) {
-        sMarks.save(start, end);
+        for (Mark mark : MarkSaver.cut(SubtitleTimeline.getMarks(), start, end)) {
+            SubtitleTimeline.updateMark(mark);
+        }
     }
 
-    public static List<StickerSubtitleMark> getMarks() {
-        return sMarks.getMarks();
+    public static List<? extends Mark> getMarks() {
+        return SubtitleTimeline.getMarks();
     }
 }

@@ -68,7 +68,8 @@ public final class TransitionFragment extends Fragment implements AdapterCallbac
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setVisibility(View.VISIBLE);
-        VideoEditManager.getSupportedTransitions(transitionNames);
+        // Listed as ClipEditor applies them: entry 0 is "" (none), then the engine's transitions.
+        transitionNames = ClipEditor.getTransitionList();
         // The highlight comes from VideoEditParam's transition position, not from selectedIndex.
         adapter.setSelected(VideoEditParam.getTransitionPosition(), transitionNames);
         return view;

@@ -12,6 +12,10 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.Message;
 
+import com.yixia.videomaster.data.sticker.MovieSubtitleMark;
+import com.yixia.videomaster.data.sticker.StaticStickerMark;
+import com.yixia.videomaster.data.sticker.StickerSubtitleMark;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +30,14 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import unnamed.ClipManager;
+import unnamed.SubtitleTimeline;
+import unnamed.VideoTimeline;
+
 /**
  * An edit built through VideoEditManager is exported by VideoExportHelper over the engine
- * stand-in; the export reports to its ExportCallback on the main thread, and a cancel stops it.
+ * stand-in, with the subtitles and stickers placed on the editor's timelines; the export reports
+ * to its ExportCallback on the main thread, and a cancel stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoExportHelperTest {
@@ -67,11 +76,19 @@ public class VideoExportHelperTest {
         output = new File(activity.getCacheDir(), "export.mp4");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         VideoEditManager.release();
+        clearTimelines();
     }
 
     @After
     public void tearDown() {
         VideoEditManager.release();
+        clearTimelines();
+    }
+
+    private static void clearTimelines() {
+        SubtitleTimeline.clearAll();
+        ClipManager.clearClips();
+        VideoTimeline.clearAll();
     }
 
     private File write(String name, byte[] content) throws Exception {
@@ -113,6 +130,42 @@ public class VideoExportHelperTest {
         assertFalse(callback.offMainThread);
         assertFalse(callback.progress.isEmpty());
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(output.toPath()));
+    }
+
+    @Test
+    public void exportRendersTheSubtitlesAndStickersPlacedInTheEditor() throws Exception {
+        assertTrue(VideoEditManager.createScene(new String[]{video.getPath()}, new String[]{""}, new String[][]{{""}}, 0));
+        StickerSubtitleMark subtitle = new StickerSubtitleMark();
+        subtitle.setId("subtitle");
+        subtitle.setEnd(20);
+        subtitle.setText("Hi");
+        subtitle.setFontColor("#ffffff");
+        SubtitleTimeline.updateMark(subtitle);
+        MovieSubtitleMark movie = new MovieSubtitleMark();
+        movie.setId("movie");
+        movie.setEnd(20);
+        movie.setText("The end");
+        movie.setFontColor("#ff0000");
+        ClipManager.replaceMark(movie);
+        StaticStickerMark sticker = new StaticStickerMark();
+        sticker.setId("sticker");
+        sticker.setEnd(20);
+        sticker.setStickerPath(picture.getPath());
+        VideoTimeline.updateMark(sticker);
+
+        VideoExportHelper helper = VideoExportHelper.getInstance();
+        helper.setExportCallback(callback);
+        helper.export(activity, output.getPath(), 720, 720);
+        waitFor(callback::ended);
+
+        // each overlay became one caption of the engine
+        assertEquals(output.getPath(), callback.finished);
+        assertEquals(1, helper.mStickerSubIds.length);
+        assertTrue(helper.mStickerSubIds[0] >= 0);
+        assertEquals(1, helper.mMovieSubIds.length);
+        assertTrue(helper.mMovieSubIds[0] >= 0);
+        assertEquals(1, helper.mStaticStickerIds.length);
+        assertTrue(helper.mStaticStickerIds[0] >= 0);
     }
 
     @Test

@@ -16,33 +16,10 @@ public class StaticRuneMark extends StaticStickerMark {
         super(in);
     }
 
-    /**
-     * The point is shared with the copy, as in the other sticker marks.
-     */
     @Override
     public Mark copy() {
         StaticRuneMark mark = new StaticRuneMark();
-        mark.mStart = mStart;
-        mark.mEnd = mEnd;
-        mark.mStartPositionInClip = mStartPositionInClip;
-        mark.mEndPositionInClip = mEndPositionInClip;
-        mark.mType = mType;
-        mark.isDraw = isDraw;
-        mark.mTrackId = mTrackId;
-        mark.mId = mId;
-        mark.mCreateTime = mCreateTime;
-        mark.mTitle = mTitle;
-        mark.isSelected = isSelected;
-        mark.mHeadLength = mHeadLength;
-        mark.mScale = mScale;
-        mark.mAngle = mAngle;
-        mark.mPoint = mPoint;
-        mark.mX = mX;
-        mark.mY = mY;
-        mark.mCanvasWidth = mCanvasWidth;
-        mark.mCanvasHeight = mCanvasHeight;
-        mark.setStickerPath(getStickerPath());
-        mark.setThumbnailPath(getThumbnailPath());
+        copyTo(mark);
         return mark;
     }
 

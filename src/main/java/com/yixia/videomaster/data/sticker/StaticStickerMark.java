@@ -39,34 +39,20 @@ public class StaticStickerMark extends StickerMark {
         mThumbnailPath = thumbnailPath;
     }
 
-    /**
-     * The point is shared with the copy, as in the other sticker marks.
-     */
     @Override
     public Mark copy() {
         StaticStickerMark mark = new StaticStickerMark();
-        mark.mStart = mStart;
-        mark.mEnd = mEnd;
-        mark.mStartPositionInClip = mStartPositionInClip;
-        mark.mEndPositionInClip = mEndPositionInClip;
-        mark.mType = mType;
-        mark.isDraw = isDraw;
-        mark.mTrackId = mTrackId;
-        mark.mId = mId;
-        mark.mCreateTime = mCreateTime;
-        mark.mTitle = mTitle;
-        mark.isSelected = isSelected;
-        mark.mHeadLength = mHeadLength;
-        mark.mScale = mScale;
-        mark.mAngle = mAngle;
-        mark.mPoint = mPoint;
-        mark.mX = mX;
-        mark.mY = mY;
-        mark.mCanvasWidth = mCanvasWidth;
-        mark.mCanvasHeight = mCanvasHeight;
+        copyTo(mark);
+        return mark;
+    }
+
+    /**
+     * Copies all fields into the given mark, for copy() here and in StaticRuneMark.
+     */
+    protected void copyTo(StaticStickerMark mark) {
+        super.copyTo(mark);
         mark.mStickerPath = mStickerPath;
         mark.mThumbnailPath = mThumbnailPath;
-        return mark;
     }
 
     @Override

@@ -98,6 +98,21 @@ public class StickerMark extends Mark {
         return mPoint != null;
     }
 
+    /**
+     * Copies the base and placement fields into the given mark, for the subclasses' copy(); the
+     * point is shared with the copy.
+     */
+    protected void copyTo(StickerMark mark) {
+        super.copyTo(mark);
+        mark.mScale = mScale;
+        mark.mAngle = mAngle;
+        mark.mPoint = mPoint;
+        mark.mX = mX;
+        mark.mY = mY;
+        mark.mCanvasWidth = mCanvasWidth;
+        mark.mCanvasHeight = mCanvasHeight;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {

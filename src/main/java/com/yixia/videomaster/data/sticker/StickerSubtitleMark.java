@@ -189,25 +189,7 @@ public class StickerSubtitleMark extends StickerMark {
     @Override
     public Mark copy() {
         StickerSubtitleMark mark = new StickerSubtitleMark();
-        mark.mStart = mStart;
-        mark.mEnd = mEnd;
-        mark.mStartPositionInClip = mStartPositionInClip;
-        mark.mEndPositionInClip = mEndPositionInClip;
-        mark.mType = mType;
-        mark.isDraw = isDraw;
-        mark.mTrackId = mTrackId;
-        mark.mId = mId;
-        mark.mCreateTime = mCreateTime;
-        mark.mTitle = mTitle;
-        mark.isSelected = isSelected;
-        mark.mHeadLength = mHeadLength;
-        mark.mScale = mScale;
-        mark.mAngle = mAngle;
-        mark.mPoint = mPoint;
-        mark.mX = mX;
-        mark.mY = mY;
-        mark.mCanvasWidth = mCanvasWidth;
-        mark.mCanvasHeight = mCanvasHeight;
+        copyTo(mark);
         mark.mStickerPath = mStickerPath;
         mark.mThumbnailPath = mThumbnailPath;
         mark.mText = mText;

@@ -154,6 +154,16 @@ public class Mark implements Comparable<Mark>, Parcelable {
      */
     public Mark copy() {
         Mark mark = new Mark();
+        copyTo(mark);
+        mark.mMarkStatus = mMarkStatus;
+        return mark;
+    }
+
+    /**
+     * Copies the base fields, all but the rune's edit state, into the given mark: for copy() here
+     * and in the sticker marks.
+     */
+    protected void copyTo(Mark mark) {
         mark.mStart = mStart;
         mark.mEnd = mEnd;
         mark.mStartPositionInClip = mStartPositionInClip;
@@ -166,8 +176,6 @@ public class Mark implements Comparable<Mark>, Parcelable {
         mark.mTitle = mTitle;
         mark.isSelected = isSelected;
         mark.mHeadLength = mHeadLength;
-        mark.mMarkStatus = mMarkStatus;
-        return mark;
     }
 
     @Override

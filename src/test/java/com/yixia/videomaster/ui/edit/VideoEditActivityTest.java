@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
@@ -15,16 +16,26 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.yixia.videoedit.VideoEditManager;
 import com.yixia.videomaster.App;
 import com.yixia.videomaster.R;
+import com.yixia.videomaster.data.drafts.EditInfo;
+import com.yixia.videomaster.data.drafts.ProjectInfo;
 import com.yixia.videomaster.data.media.Media;
 import com.yixia.videomaster.data.media.SelectedMediaList;
 import com.yixia.videomaster.data.media.TestMediaStore;
 import com.yixia.videomaster.ui.share.ShareActivity;
+import com.yixia.videomaster.widget.rangesliderView.SwitchView;
+import com.yixia.videomaster.widget.rangesliderView.VolumeRangeSeekBar;
 import com.yixia.videomaster.widget.video.surfaceview.GLVideoView;
+import com.yixia.videomaster.widget.videocut.seekbar.RangeSeekBar;
+import com.yixia.videomaster.widget.videoedit.VideoEditRotateLayout;
+import com.yixia.videomaster.widget.videoedit.VideoEditSpeedLayout;
+import com.yixia.videomaster.widget.videoedit.VideoEditVolumeLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,11 +49,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import unnamed.AlertDialogFragment;
 import unnamed.EditPagerFragment;
 import unnamed.MovieEditFragment;
+import unnamed.StoragePaths;
+import unnamed.VideoEditTabFragment;
 
 /**
  * The editor opened the way the frame-ratio screen opens it: the picked clips load into the
@@ -148,13 +163,45 @@ public class VideoEditActivityTest {
             if (i < 20) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
-            StringBuilder b = new StringBuilder("DBG step " + i + " lr " + list.isLayoutRequested());
-            for (int k = 0; k < list.getChildCount(); k++) b.append(" ").append(list.getChildAt(k).getLeft()).append("/").append(list.getChildAt(k).getRight()).append("@").append(list.getChildAdapterPosition(list.getChildAt(k)));
-            System.out.println(b);
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_UP, x + dx, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Selects a row of the clip list and taps one of the editor's buttons; the screen this starts
+     * is built from the started intent, shown and focused.
+     */
+    private <T extends Activity> T open(Class<T> screen, int row, View button) throws Exception {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.video_edit_list);
+        waitFor(() -> list.findViewHolderForAdapterPosition(row) != null);
+        tap(list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_icon));
+        tap(button);
+        ShadowActivity shadow = shadowOf(activity);
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        Intent intent = shadow.getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controller.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return controller.get();
+    }
+
+    /** The first view of this type under root, or null. */
+    private static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private List<String> clips() {
@@ -201,9 +248,6 @@ public class VideoEditActivityTest {
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         View third = list.findViewHolderForAdapterPosition(2).itemView;
         drag(list, 2, first.getLeft() - third.getLeft() - 10);
-        for (Object o : ((unnamed.VideoEditAdapter) list.getAdapter()).videoList) System.out.println("DBG row " + ((com.yixia.videomaster.data.VideoEditData) o).name);
-        Thread.sleep(500); shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG clips " + clips());
         waitFor(() -> paths[2].equals(VideoEditManager.getClipFilePath(0)));
         assertRows(paths[2], paths[0], paths[1]);
         assertEquals(Arrays.asList(paths[2], paths[0], paths[1]), clips());
@@ -218,6 +262,98 @@ public class VideoEditActivityTest {
         assertRows(paths[0], paths[0], paths[1]);
         assertEquals(Arrays.asList(paths[0], paths[0], paths[1]), clips());
         assertEquals(3, SelectedMediaList.list().size());
+    }
+
+    @Test
+    public void cutScreenAppliesTrimSpeedReverseRotationAndVolumeOnConfirm() throws Exception {
+        waitFor(() -> VideoEditManager.getClipNumbers() == 3);
+        final VideoEditCutActivity cut = open(VideoEditCutActivity.class, 1,
+                activity.findViewById(R.id.button_video_play));
+        View pages = cut.findViewById(R.id.tab_container);
+        // The reversed copy is written beside the project, as long as its source.
+        final String reversed = StoragePaths.getProjectFileFor(SelectedMediaList.get(1).getPath());
+        ShadowMediaMetadataRetriever.addMetadata(reversed, MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        find(pages, SwitchView.class).performClick();
+        waitFor(() -> reversed.equals(VideoEditManager.getClipFilePath(1)));
+
+        // The bar shows playback milliseconds: 1..5 s of the 6 s clip, then played twice as fast.
+        find(pages, RangeSeekBar.class).listener.onValuesChanged(1000, 5000, 1, true);
+        find(pages, VideoEditSpeedLayout.class).speedSlider.indexListener.onIndexChanged(3);
+        waitFor(() -> VideoEditTabFragment.speed == 2f);
+        ((RadioGroup) find(pages, VideoEditRotateLayout.class).findViewById(R.id.radio)).check(R.id.rotate_90);
+        ((VolumeRangeSeekBar) find(pages, VideoEditVolumeLayout.class).findViewById(R.id.videoseek))
+                .rangeListener.onRangeChanged(1, 50);
+
+        cut.getToolbarView().leftIcon.performClick();
+        waitFor(cut::isFinishing);
+        EditInfo info = ProjectInfo.getEditInfo(1);
+        assertEquals(1f, VideoEditManager.getClipTrimIn(1), 0.001f);
+        assertEquals(5f, VideoEditManager.getClipTrimOut(1), 0.001f);
+        assertEquals(2f, VideoEditManager.getClipSequenceOut(1) - VideoEditManager.getClipSequenceIn(1), 0.001f);
+        assertEquals(0.5f, info.getTrimIn(), 0.001f);
+        assertEquals(2.5f, info.getTrimOut(), 0.001f);
+        assertEquals(2f, info.getSpeed(), 0f);
+        assertTrue(info.isReverse());
+        assertEquals(1, info.getRotate());
+        assertEquals(0.5f, info.getVolume(), 0f);
+        assertEquals(0.5f, VideoEditManager.getClipVolume(1), 0f);
+    }
+
+    @Test
+    public void cutScreenLeftWithoutConfirmLeavesTheClipAsItWas() throws Exception {
+        waitFor(() -> VideoEditManager.getClipNumbers() == 3);
+        EditInfo before = ProjectInfo.getEditInfo(0).copy();
+        float length = VideoEditManager.getClipSequenceOut(0) - VideoEditManager.getClipSequenceIn(0);
+        final VideoEditCutActivity cut = open(VideoEditCutActivity.class, 0,
+                activity.findViewById(R.id.button_video_play));
+        View pages = cut.findViewById(R.id.tab_container);
+        find(pages, RangeSeekBar.class).listener.onValuesChanged(1000, 3000, 1, true);
+        find(pages, VideoEditSpeedLayout.class).speedSlider.indexListener.onIndexChanged(3);
+        waitFor(() -> VideoEditTabFragment.speed == 2f);
+        ((RadioGroup) find(pages, VideoEditRotateLayout.class).findViewById(R.id.radio)).check(R.id.rotate_90);
+        ((VolumeRangeSeekBar) find(pages, VideoEditVolumeLayout.class).findViewById(R.id.videoseek))
+                .rangeListener.onRangeChanged(1, 50);
+
+        cut.onBackPressed();
+        waitFor(cut::isFinishing);
+        EditInfo info = ProjectInfo.getEditInfo(0);
+        assertEquals(length, VideoEditManager.getClipSequenceOut(0) - VideoEditManager.getClipSequenceIn(0), 0.001f);
+        assertEquals(before.getTrimIn(), info.getTrimIn(), 0f);
+        assertEquals(before.getTrimOut(), info.getTrimOut(), 0f);
+        assertEquals(before.getSpeed(), info.getSpeed(), 0f);
+        assertEquals(before.getRotate(), info.getRotate());
+        assertEquals(before.getVolume(), info.getVolume(), 0f);
+        assertEquals(before.getVolume(), VideoEditManager.getClipVolume(0), 0f);
+    }
+
+    @Test
+    public void filterAndTransitionScreensSetTheirChoiceOnTheClip() throws Exception {
+        waitFor(() -> VideoEditManager.getClipNumbers() == 3);
+        VideoEditFilterSelectActivity filters = open(VideoEditFilterSelectActivity.class, 0,
+                activity.findViewById(R.id.button_video_filter));
+        pick(filters, R.id.recyclerView, 2);
+        waitFor(() -> "mono_lut".equals(ProjectInfo.getEditInfo(0).getFilterId()));
+        filters.getToolbarView().leftIcon.performClick();
+        assertTrue(filters.isFinishing());
+        assertEquals("mono_lut", ProjectInfo.getEditInfo(0).getFilterId());
+
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.video_edit_list);
+        VideoEditTransitionSelectActivity transitions = open(VideoEditTransitionSelectActivity.class, 0,
+                list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.transition_icon));
+        // Entry 0 is no transition, then the engine's: fade, black, ...
+        pick(transitions, R.id.filter_list, 2);
+        waitFor(() -> "black".equals(ProjectInfo.getEditInfo(0).getTransition()));
+        transitions.getToolbarView().leftIcon.performClick();
+        assertTrue(transitions.isFinishing());
+        assertEquals("black", ProjectInfo.getEditInfo(0).getTransition());
+    }
+
+    /** Taps the picture of an entry of a screen's list of choices. */
+    private static void pick(Activity screen, int listId, int entry) throws InterruptedException {
+        final RecyclerView choices = (RecyclerView) screen.findViewById(listId);
+        waitFor(() -> choices.findViewHolderForAdapterPosition(entry) != null);
+        choices.findViewHolderForAdapterPosition(entry).itemView.findViewById(R.id.filter_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
