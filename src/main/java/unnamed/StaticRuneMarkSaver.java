@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.yixia.videomaster.data.sticker.StaticRuneMark;
 import com.yixia.videomaster.widget.timeline.Mark;
 
 import java.util.List;
@@ -9,10 +8,6 @@ import java.util.List;
  * The static sticker marks placed in the editor (VideoTimeline), for the export to render.
  */
 public class StaticRuneMarkSaver {
-
-    public static void save(StaticRuneMark mark) {
-        VideoTimeline.updateMark(mark);
-    }
 
     public static void save(int clipIndex, float start, float end) {
         for (Mark mark : MarkSaver.cut(VideoTimeline.getMarks(), start, end)) {

@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -23,12 +23,14 @@ import android.widget.TextView;
 import com.yixia.videoedit.VideoEditManager;
 import com.yixia.videomaster.App;
 import com.yixia.videomaster.R;
+import com.yixia.videomaster.data.drafts.Draft;
 import com.yixia.videomaster.data.drafts.EditInfo;
 import com.yixia.videomaster.data.drafts.ProjectInfo;
 import com.yixia.videomaster.data.media.Media;
 import com.yixia.videomaster.data.media.SelectedMediaList;
 import com.yixia.videomaster.data.media.TestMediaStore;
 import com.yixia.videomaster.ui.share.ShareActivity;
+import com.yixia.videomaster.ui.works.WorksActivity;
 import com.yixia.videomaster.widget.rangesliderView.SwitchView;
 import com.yixia.videomaster.widget.rangesliderView.VolumeRangeSeekBar;
 import com.yixia.videomaster.widget.video.surfaceview.GLVideoView;
@@ -36,6 +38,8 @@ import com.yixia.videomaster.widget.videocut.seekbar.RangeSeekBar;
 import com.yixia.videomaster.widget.videoedit.VideoEditRotateLayout;
 import com.yixia.videomaster.widget.videoedit.VideoEditSpeedLayout;
 import com.yixia.videomaster.widget.videoedit.VideoEditVolumeLayout;
+import com.yixia.videomaster.widget.videoedit.VideoPictureDurationLayout;
+import com.yixia.videomaster.widget.videoedit.VideoPictureMotionLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,8 +64,10 @@ import unnamed.StoragePaths;
 import unnamed.VideoEditTabFragment;
 
 /**
- * The editor opened the way the frame-ratio screen opens it: the picked clips load into the
- * engine, and the title bar's save exports the video and opens the share screen.
+ * The editor opened the way the frame-ratio screen opens it, with two videos and a photo: the
+ * clip list moves, copies and deletes clips; its buttons open the cut, filter, transition and
+ * photo screens, whose choices reach the clip on confirm only; the title bar's save stores a
+ * draft, exports the video and opens the share screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditActivityTest {
@@ -213,7 +219,7 @@ public class VideoEditActivityTest {
     }
 
     @Test
-    public void picksLoadAndSavingExportsToTheShareScreen() throws Exception {
+    public void picksLoadAndSavingStoresADraftAndExportsToTheShareScreen() throws Exception {
         String second = SelectedMediaList.get(1).getPath();
         for (int i = 0; i < 40 && !second.equals(VideoEditManager.getClipFilePath(1)); i++) {
             Thread.sleep(50);
@@ -232,6 +238,16 @@ public class VideoEditActivityTest {
         assertNotNull(next);
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(activity.draftName, next.getStringExtra("md5"));
+
+        // The works screen lists the saved draft first, and opens it in the editor again.
+        WorksActivity works = Robolectric.buildActivity(WorksActivity.class).setup().get();
+        final RecyclerView drafts = (RecyclerView) works.findViewById(R.id.rv_main_content);
+        waitFor(() -> drafts.findViewHolderForAdapterPosition(0) != null);
+        drafts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity shadow = shadowOf(works);
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        Draft draft = shadow.getNextStartedActivity().getParcelableExtra("draft");
+        assertEquals(activity.draftName, draft.md5);
     }
 
     @Test
@@ -256,12 +272,14 @@ public class VideoEditActivityTest {
         tap(activity.findViewById(R.id.button_video_copy));
         assertRows(paths[2], paths[0], paths[0], paths[1]);
         assertEquals(Arrays.asList(paths[2], paths[0], paths[0], paths[1]), clips());
+        assertEquals(4, ProjectInfo.sEditInfoList.size());
 
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_icon));
         tap(activity.findViewById(R.id.button_video_delete));
         assertRows(paths[0], paths[0], paths[1]);
         assertEquals(Arrays.asList(paths[0], paths[0], paths[1]), clips());
         assertEquals(3, SelectedMediaList.list().size());
+        assertEquals(3, ProjectInfo.sEditInfoList.size());
     }
 
     @Test
@@ -294,7 +312,7 @@ public class VideoEditActivityTest {
         assertEquals(2.5f, info.getTrimOut(), 0.001f);
         assertEquals(2f, info.getSpeed(), 0f);
         assertTrue(info.isReverse());
-        assertEquals(1, info.getRotate());
+        assertEquals(1, info.getRotate()); // the second choice, 90 degrees
         assertEquals(0.5f, info.getVolume(), 0f);
         assertEquals(0.5f, VideoEditManager.getClipVolume(1), 0f);
     }
@@ -331,6 +349,7 @@ public class VideoEditActivityTest {
         waitFor(() -> VideoEditManager.getClipNumbers() == 3);
         VideoEditFilterSelectActivity filters = open(VideoEditFilterSelectActivity.class, 0,
                 activity.findViewById(R.id.button_video_filter));
+        // Entry 2 has the id mono_lut.
         pick(filters, R.id.recyclerView, 2);
         waitFor(() -> "mono_lut".equals(ProjectInfo.getEditInfo(0).getFilterId()));
         filters.getToolbarView().leftIcon.performClick();
@@ -341,19 +360,52 @@ public class VideoEditActivityTest {
         VideoEditTransitionSelectActivity transitions = open(VideoEditTransitionSelectActivity.class, 0,
                 list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.transition_icon));
         // Entry 0 is no transition, then the engine's: fade, black, ...
-        pick(transitions, R.id.filter_list, 2);
+        assertEquals("black", pick(transitions, R.id.filter_list, 2));
         waitFor(() -> "black".equals(ProjectInfo.getEditInfo(0).getTransition()));
         transitions.getToolbarView().leftIcon.performClick();
         assertTrue(transitions.isFinishing());
         assertEquals("black", ProjectInfo.getEditInfo(0).getTransition());
     }
 
-    /** Taps the picture of an entry of a screen's list of choices. */
-    private static void pick(Activity screen, int listId, int entry) throws InterruptedException {
+    @Test
+    public void pictureScreenGivesThePhotoANewDurationAndMotionOnConfirmOnly() throws Exception {
+        waitFor(() -> VideoEditManager.getClipNumbers() == 3);
+        float length = VideoEditManager.getClipSequenceOut(2) - VideoEditManager.getClipSequenceIn(2);
+        VideoPictureEditActivity left = editPicture();
+        left.onBackPressed();
+        waitFor(left::isFinishing);
+        assertEquals(length, VideoEditManager.getClipSequenceOut(2) - VideoEditManager.getClipSequenceIn(2), 0.001f);
+        assertFalse(ProjectInfo.getEditInfo(2).isPictureMotion());
+
+        VideoPictureEditActivity picture = editPicture();
+        picture.getToolbarView().leftIcon.performClick();
+        waitFor(picture::isFinishing);
+        assertEquals(2.4f, VideoEditManager.getClipTrimOut(2) - VideoEditManager.getClipTrimIn(2), 0.001f);
+        assertEquals(2.4f, VideoEditManager.getClipSequenceOut(2) - VideoEditManager.getClipSequenceIn(2), 0.001f);
+        assertTrue(ProjectInfo.getEditInfo(2).isPictureMotion());
+    }
+
+    /** Opens the photo's screen, sets 2.4 s (step 20: 0.5 s + 20 * 0.095 s) and motion on it. */
+    private VideoPictureEditActivity editPicture() throws Exception {
+        VideoPictureEditActivity picture = open(VideoPictureEditActivity.class, 2,
+                activity.findViewById(R.id.button_video_play));
+        View pages = picture.getWindow().getDecorView();
+        ((VolumeRangeSeekBar) find(pages, VideoPictureDurationLayout.class).findViewById(R.id.videoseek))
+                .rangeListener.onRangeChanged(1, 20);
+        find(pages, VideoPictureMotionLayout.class).findViewById(R.id.motion_layout).performClick();
+        waitFor(() -> ProjectInfo.getEditInfo(2).isPictureMotion()
+                && VideoEditManager.getClipTrimOut(2) - VideoEditManager.getClipTrimIn(2) < 2.5f);
+        return picture;
+    }
+
+    /** Taps the picture of an entry of a screen's list of choices and returns the entry's title. */
+    private static String pick(Activity screen, int listId, int entry) throws InterruptedException {
         final RecyclerView choices = (RecyclerView) screen.findViewById(listId);
         waitFor(() -> choices.findViewHolderForAdapterPosition(entry) != null);
-        choices.findViewHolderForAdapterPosition(entry).itemView.findViewById(R.id.filter_icon).performClick();
+        View item = choices.findViewHolderForAdapterPosition(entry).itemView;
+        item.findViewById(R.id.filter_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) item.findViewById(R.id.filter_title)).getText().toString();
     }
 
     @Test

@@ -39,6 +39,7 @@ import unnamed.OnSpeedChangeListener;
 import unnamed.PictureMotionListener;
 import unnamed.ThumbnailLoader;
 import unnamed.TrimListener;
+import unnamed.VideoEditTabFragment;
 
 /**
  * The clip tools' pages on a project of a 2 s video (clip 0) and a photo (clip 1): each applies
@@ -149,6 +150,23 @@ public class ClipToolsTest {
         layout.setDeleteRange(0.5f, 1.5f);
         assertEquals(500, layout.startDelTime);
         assertEquals(1500, layout.endDelTime);
+    }
+
+    @Test
+    public void reversingMirrorsTheTrimAndKeepsItInsideTheClip() {
+        // 0.2..1.5 s of the 2 s clip: reversed, the 0.5 s cut off the end is cut off the start.
+        VideoEditTabFragment.trimStart = 0.2f;
+        VideoEditTabFragment.trimEnd = 1.5f;
+        VideoEditTabFragment.recalculateTrim();
+        assertEquals(0.5f, VideoEditTabFragment.trimStart, 0.0001f);
+        assertEquals(1.8f, VideoEditTabFragment.trimEnd, 0.0001f);
+
+        // A range reaching past the end starts at 0 once mirrored.
+        VideoEditTabFragment.trimStart = 0.5f;
+        VideoEditTabFragment.trimEnd = 2.5f;
+        VideoEditTabFragment.recalculateTrim();
+        assertEquals(0f, VideoEditTabFragment.trimStart, 0f);
+        assertEquals(1.5f, VideoEditTabFragment.trimEnd, 0.0001f);
     }
 
     @Test
