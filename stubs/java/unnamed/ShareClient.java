@@ -1,4 +1,4 @@
-// Stand-in for the share SDK's client (its package name was lost with the app's): reports as the SDK does without the platform apps.
+// Stand-in for the share SDK's client (its package name was lost with the app's): hands a share to the platform's app, or reports that app missing.
 package unnamed;
 
 import android.app.Activity;

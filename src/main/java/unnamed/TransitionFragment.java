@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yixia.videoedit.VideoEditManager;
 import com.yixia.videomaster.data.VideoEditData;
 import com.yixia.videomaster.data.VideoEditParam;
 import com.yixia.videomaster.data.drafts.ProjectInfo;

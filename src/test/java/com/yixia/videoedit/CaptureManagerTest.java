@@ -63,8 +63,14 @@ public class CaptureManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // The clips are kept by the capture singleton, which all tests share; they are deleted on
+        // the io thread.
         manager.deleteAllClips();
+        for (int i = 0; i < 500 && !manager.getMediaList().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         manager.freeAll();
     }
 

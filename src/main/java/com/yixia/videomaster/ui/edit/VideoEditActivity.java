@@ -233,8 +233,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         inputLayout = popupPanel.inputLayout;
         timelineView = findViewById(R.id.timeline_panel_container);
         fragmentContainer = (FrameLayout) findViewById(R.id.panel_fragment_container);
-        // Movie subtitles are copied with the current start, end and typed text and added as a new
-        // mark; sticker subtitles are copied with the new text and updated in place.
+        // The typed text goes into the current movie or sticker subtitle, which is updated in place.
         inputLayout.sendButton.setOnClickListener(new VideoEditActivity$2(this));
         popupPanel.panelListener = new PanelListener() {
 

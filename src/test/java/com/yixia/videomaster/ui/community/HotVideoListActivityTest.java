@@ -27,6 +27,7 @@ import com.yixia.videomaster.data.api.upload.Token;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,7 @@ public class HotVideoListActivityTest {
     private ConnectivityManager connectivity;
     private String url;
     private String session;
+    private ActivityController<HotVideoListActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -60,15 +62,32 @@ public class HotVideoListActivityTest {
         WorkStore.clear();
         session = TestBackend.newSession();
         UserSession.setSessionId(session);
-        while (total() < 25) {
+        for (int i = 0; i < 25 && total() < 25; i++) {
             share();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        System.setProperty(ServiceGenerator.SERVER_PROPERTY, url);
+        if (controller == null) {
+            return;
+        }
+        HotVideoListActivity activity = controller.get();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        // As the system does after a destroy: the window goes, and with it the frame's scroller,
+        // which would otherwise keep posting itself into the next test's looper.
+        View decor = activity.getWindow().getDecorView();
+        if (decor.isAttachedToWindow()) {
+            activity.getWindowManager().removeViewImmediate(decor);
         }
     }
 
     @Test
     public void firstPageOnStartPullRefreshesAndScrollLoadsTheNext() throws Exception {
-        HotVideoListActivity activity = Robolectric.buildActivity(HotVideoListActivity.class,
-                HotVideoListActivity.createIntent(App.context)).setup().get();
+        HotVideoListActivity activity = start();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_container);
         waitUntil(() -> WorkStore.getWorks().size() == 20 && list.getAdapter().getItemCount() == 21);
 
@@ -90,8 +109,7 @@ public class HotVideoListActivityTest {
     @Test
     public void offlineShowsTheEmptyViewAndRetryLoads() throws Exception {
         network(false);
-        HotVideoListActivity activity = Robolectric.buildActivity(HotVideoListActivity.class,
-                HotVideoListActivity.createIntent(App.context)).setup().get();
+        HotVideoListActivity activity = start();
         final View empty = activity.findViewById(R.id.error_view);
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.ptr_frame).getVisibility());
@@ -105,9 +123,7 @@ public class HotVideoListActivityTest {
 
     @Test
     public void failedNextPageOffersRetryAndDestroyEmptiesTheStore() throws Exception {
-        ActivityController<HotVideoListActivity> controller = Robolectric.buildActivity(
-                HotVideoListActivity.class, HotVideoListActivity.createIntent(App.context)).setup();
-        final HotVideoListActivity activity = controller.get();
+        HotVideoListActivity activity = start();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_container);
         waitUntil(() -> WorkStore.getWorks().size() == 20);
 
@@ -122,6 +138,12 @@ public class HotVideoListActivityTest {
 
         controller.pause().stop().destroy();
         assertEquals(0, WorkStore.getWorks().size());
+    }
+
+    private HotVideoListActivity start() {
+        controller = Robolectric.buildActivity(HotVideoListActivity.class,
+                HotVideoListActivity.createIntent(App.context)).setup();
+        return controller.get();
     }
 
     /** Shares a new video, which the server puts first among the hot works; returns its code. */

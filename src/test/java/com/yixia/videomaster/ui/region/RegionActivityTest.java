@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegionActivityTest {
+
+    /** The engine is one per process: a scene left by an earlier test is dropped first. */
+    @Before
+    public void setUp() {
+        VideoEditManager.release();
+    }
 
     @After
     public void tearDown() {

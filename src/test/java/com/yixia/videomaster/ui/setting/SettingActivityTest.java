@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import com.yixia.videomaster.AppStartTest;
 import com.yixia.videomaster.R;
+import com.yixia.videomaster.data.api.TestBackend;
 import com.yixia.videomaster.ui.home.HomeActivity;
 import com.yixia.videomaster.ui.works.WorksActivity;
 
@@ -26,6 +27,9 @@ public class SettingActivityTest {
 
     @Test
     public void opensFromHomeAndShowsTheVersion() throws Exception {
+        // Home checks for a new version on start: the server's latest is the installed one.
+        TestBackend.start();
+        TestBackend.server().setVersion("1", "1.0.0");
         // Home's avatar opens the works screen, whose settings button opens the settings.
         UserSession.setSessionId("");
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

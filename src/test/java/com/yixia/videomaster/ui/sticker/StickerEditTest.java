@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +44,10 @@ import unnamed.VideoTimeline;
 @RunWith(RobolectricTestRunner.class)
 public class StickerEditTest {
 
+    /** The timelines are shared by all tests: each test starts and ends with them empty. */
+    @Before
     @After
-    public void tearDown() {
+    public void clearTimelines() {
         SubtitleTimeline.setMarks(new ArrayList<Mark>());
         VideoTimeline.setMarks(new ArrayList<Mark>());
         SubtitleAdjustTest.closeProject();
