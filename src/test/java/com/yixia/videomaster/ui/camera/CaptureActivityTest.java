@@ -199,7 +199,7 @@ public class CaptureActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         draw(activity.findViewById(R.id.shutter_view));
         tap(activity.findViewById(R.id.shutter_view));
-        await(() -> CaptureManager.getInstance().getMediaList().size() == 1);
+        await(() -> CaptureManager.getInstance().getMediaList().size() == 1 && activity.captureState == 224);
     }
 
     @Test

@@ -7,23 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.yixia.videomaster.App;
 import com.yixia.videomaster.R;
+import com.yixia.videomaster.data.api.TestBackend;
 import com.yixia.videomaster.data.sticker.StaticStickerMark;
 import com.yixia.videomaster.data.sticker.StickerSubtitleMark;
+import com.yixia.videomaster.ui.edit.VideoEditActivity;
 import com.yixia.videomaster.ui.subtitle.SubtitleAdjustTest;
+import com.yixia.videomaster.widget.timeline.IndicatorLayout;
 import com.yixia.videomaster.widget.timeline.Mark;
+import com.yixia.videomaster.widget.timeline.SubtitleTimelineLayout;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,14 +40,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.AlertDialogFragment;
 import unnamed.SubtitleTimeline;
 import unnamed.TextOverlayItem;
 import unnamed.VideoTimeline;
 
 /**
  * A text sticker's words are written on the sticker edit screen and land in the subtitle timeline;
- * going back puts the timeline as it was. A static sticker of a project of two clips is dragged and
- * scaled on the player and its mark keeps the new place; its delete icon drops it.
+ * going back puts the timeline as it was. A static sticker picked from the catalogue in the editor
+ * of a project of two clips is dragged and scaled on the player and its mark keeps the new place;
+ * its delete icon drops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerEditTest {
@@ -81,63 +91,129 @@ public class StickerEditTest {
     }
 
     @Test
-    public void staticStickerIsMovedAndScaledAndItsMarkKeepsTheBounds() throws Exception {
+    public void catalogueStickerIsPlacedThenMovedAndScaledAndItsMarkKeepsTheBounds() throws Exception {
         SubtitleAdjustTest.twoClipProject();
-        // The picture a catalogue sticker downloads to, placed as the sticker picker places it.
-        File png = new File(App.context.getCacheDir(), "blue.png");
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        StaticStickerMark mark = new StaticStickerMark();
-        mark.setId("blue-sticker");
-        mark.setStart(0);
-        mark.setEnd(20);
-        mark.setTrackId(2);
-        mark.setStickerPath(png.getPath());
-        mark.setTitle("Blue");
-        VideoTimeline.addMark(mark);
+        TestBackend.start();
+        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class,
+                VideoEditActivity.newIntent(App.context)).setup().get();
+        // On the sticker page of the editor, the static sticker track's add button opens the
+        // picker, which lists the catalogue's categories as tabs; "Colours" holds Blue (256x256).
+        editor.getToolbarView().selectorListener.onSelected(2);
+        idle();
+        IndicatorLayout indicators = (IndicatorLayout) find(editor.getWindow().getDecorView(),
+                SubtitleTimelineLayout.class).findViewById(R.id.indicator_layout);
+        assertTrue(indicators.thirdIndicator.isShown() && indicators.thirdIndicator.isEnabled());
+        indicators.thirdIndicator.performClick();
+        idle();
+        final ViewGroup tabs = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.sticker_tabs)).getChildAt(0);
+        waitUntil(() -> tabs.getChildCount() == 2);
+        tabs.getChildAt(1).performClick();
+        final ViewPager pages = (ViewPager) editor.findViewById(R.id.sticker_pager);
+        waitUntil(() -> row(pages, "Blue") != null);
+        row(pages, "Blue").findViewById(R.id.download_icon).performClick();
+        // On mobile data (Robolectric's default network) the download waits for a confirmation.
+        idle();
+        AlertDialogFragment dialog = (AlertDialogFragment) editor.getSupportFragmentManager()
+                .findFragmentByTag("alert_dialog");
+        dialog.getView().findViewById(R.id.alert_confirm).performClick();
+        waitUntil(() -> {
+            row(pages, "Blue").findViewById(R.id.thumbnail).performClick();
+            return VideoTimeline.getMarks().size() == 1;
+        });
+        StaticStickerMark mark = (StaticStickerMark) VideoTimeline.getMarks().get(0);
+        assertEquals("Blue", mark.getTitle());
+        assertTrue(new File(mark.getStickerPath()).isFile());
         float entryScale = mark.getScale();
 
+        // A tap on the sticker's mark on the timeline opens its edit screen.
         StickerEditActivity activity = Robolectric.buildActivity(StickerEditActivity.class,
-                StickerEditActivity.createIntent(App.context, mark.getId())).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+                StickerEditActivity.createIntent(editor, mark.getId())).setup().get();
+        idle();
         View layer = activity.findViewById(R.id.layout_sticker);
         int spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
         layer.measure(spec, spec);
         layer.layout(0, 0, 1000, 1000);
-        // The player reports the end of playback: the sticker at the mark's start is shown around
-        // the centre and can be edited.
+        // The player reports the end of playback: the sticker at the mark's start is shown where
+        // the editor placed it and can be edited; it is dragged 100 right and 50 down.
         activity.onCompletion();
-        touch(layer, MotionEvent.ACTION_DOWN, 500, 500);
-        touch(layer, MotionEvent.ACTION_MOVE, 600, 550);
-        touch(layer, MotionEvent.ACTION_UP, 600, 550);
-        StaticStickerMark stored = (StaticStickerMark) VideoTimeline.findMark("blue-sticker");
-        assertEquals(600f, stored.getPoint().x, 0.5f);
-        assertEquals(550f, stored.getPoint().y, 0.5f);
+        PointF at = ((StaticStickerMark) VideoTimeline.findMark(mark.getId())).getPoint();
+        float x = at.x + 100;
+        float y = at.y + 50;
+        touch(layer, MotionEvent.ACTION_DOWN, at.x, at.y);
+        touch(layer, MotionEvent.ACTION_MOVE, x, y);
+        touch(layer, MotionEvent.ACTION_UP, x, y);
+        StaticStickerMark stored = (StaticStickerMark) VideoTimeline.findMark(mark.getId());
+        assertEquals(x, stored.getPoint().x, 0.5f);
+        assertEquals(y, stored.getPoint().y, 0.5f);
 
-        // Its scale icon on the bottom-right corner of the 200x100 picture, pulled out by half
+        // Its scale icon on the bottom-right corner of the 256x256 picture, pulled out by half
         // again, makes it 1.5 times bigger around its centre.
         float scale = stored.getScale();
         layer.draw(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)));
-        touch(layer, MotionEvent.ACTION_DOWN, 600 + 100 * scale, 550 + 50 * scale);
-        touch(layer, MotionEvent.ACTION_MOVE, 600 + 150 * scale, 550 + 75 * scale);
-        touch(layer, MotionEvent.ACTION_UP, 600 + 150 * scale, 550 + 75 * scale);
-        stored = (StaticStickerMark) VideoTimeline.findMark("blue-sticker");
+        touch(layer, MotionEvent.ACTION_DOWN, x + 128 * scale, y + 128 * scale);
+        touch(layer, MotionEvent.ACTION_MOVE, x + 192 * scale, y + 192 * scale);
+        touch(layer, MotionEvent.ACTION_UP, x + 192 * scale, y + 192 * scale);
+        stored = (StaticStickerMark) VideoTimeline.findMark(mark.getId());
         assertEquals(1.5f * scale, stored.getScale(), 0.01f);
-        assertEquals(600f, stored.getPoint().x, 0.5f);
+        assertEquals(x, stored.getPoint().x, 0.5f);
 
         // The delete icon on the top-left corner drops the sticker and closes the screen; back
         // still brings the sticker back as it was on entry.
         scale = stored.getScale();
         layer.draw(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)));
-        touch(layer, MotionEvent.ACTION_DOWN, 600 - 100 * scale, 550 - 50 * scale);
-        touch(layer, MotionEvent.ACTION_UP, 600 - 100 * scale, 550 - 50 * scale);
-        assertNull(VideoTimeline.findMark("blue-sticker"));
+        touch(layer, MotionEvent.ACTION_DOWN, x - 128 * scale, y - 128 * scale);
+        touch(layer, MotionEvent.ACTION_UP, x - 128 * scale, y - 128 * scale);
+        assertNull(VideoTimeline.findMark(mark.getId()));
         assertTrue(activity.isFinishing());
         activity.onBackPressed();
-        assertEquals(entryScale, ((StaticStickerMark) VideoTimeline.findMark("blue-sticker")).getScale(), 0f);
+        assertEquals(entryScale, ((StaticStickerMark) VideoTimeline.findMark(mark.getId())).getScale(), 0f);
+    }
+
+    /** The row of the shown sticker page whose title is name, or null. */
+    private static View row(ViewPager pages, String name) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            if (page.getTag().equals(pages.getCurrentItem())) {
+                RecyclerView list = (RecyclerView) page.findViewById(R.id.id_recyclerview);
+                for (int j = 0; j < list.getChildCount(); j++) {
+                    TextView title = (TextView) list.getChildAt(j).findViewById(R.id.title);
+                    if (name.equals(title.getText().toString())) {
+                        return list.getChildAt(j);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of this type under root, or null. */
+    private static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue(condition.call());
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -91,17 +91,20 @@ public class StickerItemLayoutTest {
 
     @Test
     public void servedPageIsKeptAndComesFirst() throws Exception {
-        StickerRepository repository = StickerRepository.getInstance(StickerRemoteDataSource.getInstance(),
-                StickerLocalDataSource.getInstance(activity));
+        StickerLocalDataSource local = StickerLocalDataSource.getInstance(activity);
+        StickerRepository repository = StickerRepository.getInstance(StickerRemoteDataSource.getInstance(), local);
+        // The kept pages are shared by the run (the sticker picker keeps the pages it shows).
+        int kept = collect(local.getStaticSticker(1, "2")).size();
         List<StaticStickerList> first = collect(repository.getStaticSticker(1, "2"));
-        assertEquals(1, first.size());
+        assertEquals(kept + 1, first.size());
         assertEquals("Blue", first.get(0).list.get(0).getDecal_name());
 
         List<StaticStickerList> second = collect(repository.getStaticSticker(1, "2"));
         assertEquals(2, second.size());
         assertEquals("Blue", second.get(0).list.get(0).getDecal_name());
-        // Another category has nothing kept: only the backend answers.
-        assertEquals(1, collect(repository.getStaticSticker(1, "1")).size());
+        // Another category keeps its own pages: only what was kept for it comes before the backend.
+        int keptShapes = collect(local.getStaticSticker(1, "1")).size();
+        assertEquals(keptShapes + 1, collect(repository.getStaticSticker(1, "1")).size());
     }
 
     private static <T> List<T> collect(unnamed.Observable<T> observable) {
