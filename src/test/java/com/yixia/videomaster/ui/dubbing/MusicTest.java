@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
@@ -44,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +73,7 @@ import unnamed.MusicSelectFragment2;
 public class MusicTest {
 
     private Context app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -85,12 +89,32 @@ public class MusicTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /** As on leaving them: the screens a test opened go, with their windows. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            Activity activity = controller.get();
+            if (!activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+            View decor = activity.getWindow().getDecorView();
+            if (decor.isAttachedToWindow()) {
+                activity.getWindowManager().removeViewImmediate(decor);
+            }
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     @Test
     public void picksDownloadedMusicFromTheBackendList() throws Exception {
         MusicMark mark = new MusicMark();
         mark.setId("bgm");
-        MusicSelectActivity activity = Robolectric.buildActivity(MusicSelectActivity.class,
-                MusicSelectActivity.createIntent(app, mark)).setup().get();
+        MusicSelectActivity activity = open(MusicSelectActivity.class, MusicSelectActivity.createIntent(app, mark));
         MusicSelectFragment2 fragment = (MusicSelectFragment2) activity.getSupportFragmentManager()
                 .findFragmentByTag("music_select_fragment");
         waitUntil(() -> fragment.viewPager.getChildCount() > 0
@@ -123,8 +147,7 @@ public class MusicTest {
 
     @Test
     public void asksBeforeDownloadingOverMobileData() throws Exception {
-        MusicSelectActivity activity = Robolectric.buildActivity(MusicSelectActivity.class,
-                MusicSelectActivity.createIntent(app, new MusicMark())).setup().get();
+        MusicSelectActivity activity = open(MusicSelectActivity.class, MusicSelectActivity.createIntent(app, new MusicMark()));
         MusicSelectFragment2 fragment = (MusicSelectFragment2) activity.getSupportFragmentManager()
                 .findFragmentByTag("music_select_fragment");
         waitUntil(() -> fragment.viewPager.getChildCount() > 0
@@ -166,8 +189,7 @@ public class MusicTest {
         MusicMark mark = new MusicMark();
         mark.setId("splice");
         mark.setEnd(60);
-        SpliceMusicSelectActivity activity = Robolectric.buildActivity(SpliceMusicSelectActivity.class,
-                SpliceMusicSelectActivity.createIntent(app, mark)).setup().get();
+        SpliceMusicSelectActivity activity = open(SpliceMusicSelectActivity.class, SpliceMusicSelectActivity.createIntent(app, mark));
 
         activity.onOptionSelected(1);
         waitUntil(() -> activity.findViewById(R.id.recycler_view) != null
@@ -211,8 +233,7 @@ public class MusicTest {
         PhoneMusic.add("memo.amr", 1000);
         PhoneMusic.add("older.mp3", 3000);
         Robolectric.buildContentProvider(PhoneMusic.class).create("media");
-        MusicSelectActivity activity = Robolectric.buildActivity(MusicSelectActivity.class,
-                MusicSelectActivity.createIntent(app, new MusicMark())).setup().get();
+        MusicSelectActivity activity = open(MusicSelectActivity.class, MusicSelectActivity.createIntent(app, new MusicMark()));
         MusicSelectFragment2 fragment = (MusicSelectFragment2) activity.getSupportFragmentManager()
                 .findFragmentByTag("music_select_fragment");
         waitUntil(() -> fragment.viewPager.getChildCount() > 0);
@@ -229,8 +250,7 @@ public class MusicTest {
 
     @Test
     public void onlinePageLoadsTheNextPageOnScrollUntilTheLast() throws Exception {
-        MusicSelectActivity activity = Robolectric.buildActivity(MusicSelectActivity.class,
-                MusicSelectActivity.createIntent(app, new MusicMark())).setup().get();
+        MusicSelectActivity activity = open(MusicSelectActivity.class, MusicSelectActivity.createIntent(app, new MusicMark()));
         MusicSelectFragment2 fragment = (MusicSelectFragment2) activity.getSupportFragmentManager()
                 .findFragmentByTag("music_select_fragment");
         waitUntil(() -> fragment.viewPager.findViewWithTag(1) != null);
@@ -373,7 +393,7 @@ public class MusicTest {
         mark.setTrimOut(trimOut);
         mark.setMaxDuration(6000);
         MusicMarkManager.addMark(mark);
-        return Robolectric.buildActivity(MusicEditActivity.class, MusicEditActivity.createIntent(app, mark)).setup().get();
+        return open(MusicEditActivity.class, MusicEditActivity.createIntent(app, mark));
     }
 
     private MusicSearchActivity openSearch() {
@@ -381,6 +401,7 @@ public class MusicTest {
         mark.setId("search");
         ActivityController<MusicSearchActivity> controller = Robolectric.buildActivity(MusicSearchActivity.class,
                 MusicSearchActivity.createIntent(app, mark)).setup();
+        opened.add(controller);
         controller.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
