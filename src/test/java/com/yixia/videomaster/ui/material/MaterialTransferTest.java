@@ -31,6 +31,7 @@ import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -96,10 +97,13 @@ public class MaterialTransferTest {
         assertEquals(CoreService.class.getName(), stopped.getComponent().getClassName());
         service.destroy();
         service = null;
-        try {
-            request("GET", "/", null, null);
-            throw new AssertionError("server still answers");
-        } catch (ConnectException expected) {
+        // the server's listener closes its socket on its own thread: connections are refused soon
+        for (long end = System.currentTimeMillis() + 5000; ; ) {
+            try (Socket socket = new Socket("127.0.0.1", 8888)) {
+                assertTrue("server still listens", System.currentTimeMillis() < end);
+            } catch (ConnectException expected) {
+                break;
+            }
         }
     }
 
