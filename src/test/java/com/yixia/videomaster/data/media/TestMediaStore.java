@@ -20,18 +20,24 @@ import java.util.List;
 import org.robolectric.Robolectric;
 
 /**
- * The media store for tests: pictures written as real JPEG files, and small video files with a
- * duration, listed by a provider under the "media" authority, newest first.
+ * The media store for tests: pictures written as real JPEG files, small video files with a
+ * duration, and audio files, listed by a provider under the "media" authority, newest first.
  */
 public final class TestMediaStore extends ContentProvider {
 
     private static final List<Object[]> IMAGES = new ArrayList<>();
     private static final List<Object[]> VIDEOS = new ArrayList<>();
+    private static final List<Object[]> AUDIOS = new ArrayList<>();
+    private static final String[] AUDIO_COLUMNS = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
+            MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DISPLAY_NAME,
+            MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE,
+            MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.IS_MUSIC};
 
     /** Registers the provider in this test's sandbox and forgets earlier pictures. */
     public static void install() {
         IMAGES.clear();
         VIDEOS.clear();
+        AUDIOS.clear();
         Robolectric.buildContentProvider(TestMediaStore.class).create("media");
     }
 
@@ -63,6 +69,14 @@ public final class TestMediaStore extends ContentProvider {
         return file.getAbsolutePath();
     }
 
+    /** Writes an empty audio file named name and lists it with the duration; returns its path. */
+    public static String addAudio(String name, int durationMs) throws IOException {
+        File file = new File(App.context.getCacheDir(), name);
+        file.createNewFile();
+        AUDIOS.add(new Object[]{AUDIOS.size() + 1, name, "", "", name, 0, durationMs, 0, file.getPath(), 1});
+        return file.getPath();
+    }
+
     @Override
     public boolean onCreate() {
         return true;
@@ -73,6 +87,13 @@ public final class TestMediaStore extends ContentProvider {
         String[] all = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
                 MediaStore.Images.Media.MIME_TYPE, MediaStore.Video.Media.DURATION};
+        if (uri.toString().startsWith(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.toString())) {
+            MatrixCursor audio = new MatrixCursor(AUDIO_COLUMNS);
+            for (Object[] row : AUDIOS) {
+                audio.addRow(row);
+            }
+            return audio;
+        }
         String[] columns = projection != null ? projection : all;
         MatrixCursor cursor = new MatrixCursor(columns);
         List<Object[]> rows;

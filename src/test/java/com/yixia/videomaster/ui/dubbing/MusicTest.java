@@ -6,19 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -32,6 +26,7 @@ import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.MusicSelectParam;
 import com.yixia.videomaster.data.api.TestBackend;
 import com.yixia.videomaster.data.api.music.MusicResultData;
+import com.yixia.videomaster.data.media.TestMediaStore;
 import com.yixia.videomaster.data.music.MusicMark;
 import com.yixia.videomaster.data.music.MusicSystemDataSource;
 import com.yixia.videomaster.ui.dubbing.widget.LoadingNoMoreView;
@@ -228,11 +223,10 @@ public class MusicTest {
 
     @Test
     public void myMusicListsTheMp3FilesOfThePhone() throws Exception {
-        PhoneMusic.ROWS.clear();
-        PhoneMusic.add("newer.mp3", 4000);
-        PhoneMusic.add("memo.amr", 1000);
-        PhoneMusic.add("older.mp3", 3000);
-        Robolectric.buildContentProvider(PhoneMusic.class).create("media");
+        TestMediaStore.install();
+        playable(TestMediaStore.addAudio("newer.mp3", 4000), 4000);
+        playable(TestMediaStore.addAudio("memo.amr", 1000), 1000);
+        playable(TestMediaStore.addAudio("older.mp3", 3000), 3000);
         MusicSelectActivity activity = open(MusicSelectActivity.class, MusicSelectActivity.createIntent(app, new MusicMark()));
         MusicSelectFragment2 fragment = (MusicSelectFragment2) activity.getSupportFragmentManager()
                 .findFragmentByTag("music_select_fragment");
@@ -445,59 +439,6 @@ public class MusicTest {
             }
         }
         return null;
-    }
-
-    /** The phone's music: rows of the media store's audio table, newest first. */
-    public static final class PhoneMusic extends ContentProvider {
-
-        static final List<Object[]> ROWS = new ArrayList<>();
-        private static final String[] COLUMNS = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
-                MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DISPLAY_NAME,
-                MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE,
-                MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.IS_MUSIC};
-
-        static void add(String name, int durationMs) throws Exception {
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-            file.createNewFile();
-            playable(file.getPath(), durationMs);
-            ROWS.add(new Object[]{ROWS.size() + 1, name, "", "", name, 0, durationMs, 0, file.getPath(), 1});
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(COLUMNS);
-            if (uri.toString().startsWith(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.toString())) {
-                for (Object[] row : ROWS) {
-                    cursor.addRow(row);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Lets the player and the metadata reader of the test host open the file. */
