@@ -9,18 +9,21 @@ import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.download.DownloadVideoModel;
+import com.yixia.videomaster.widget.DownloadView;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A page of the download screen: the download tasks it lists, read again on every refresh.
- * Scrolling down hides the screen's detect button and scrolling up shows it.
+ * A page of the download screen: the download tasks it lists, read again on every refresh and on
+ * every event of a recorded download. An unfinished task's row shows its progress and a toggle that
+ * pauses and resumes it. Scrolling down hides the screen's detect button and scrolling up shows it.
  */
 public abstract class DownloadListFragment extends Fragment {
     public DownloadTabListener tabListener;
@@ -29,6 +32,12 @@ public abstract class DownloadListFragment extends Fragment {
     /** Rows above the tasks; this list has none. */
     public int headerCount;
     private final List<DownloadVideoModel> tasks = new ArrayList<>();
+    private final Runnable downloadListener = new Runnable() {
+        @Override
+        public void run() {
+            refresh();
+        }
+    };
 
     /** The tasks this page lists, newest first. */
     protected abstract List<DownloadVideoModel> loadTasks();
@@ -38,6 +47,8 @@ public abstract class DownloadListFragment extends Fragment {
         RecyclerView list = (RecyclerView) inflater.inflate(R.layout.fragment_download_list, container, false);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new TaskAdapter();
+        // Rows stay with their tasks across refreshes, so a paused toggle keeps its state.
+        adapter.setHasStableIds(true);
         list.setAdapter(adapter);
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -49,8 +60,15 @@ public abstract class DownloadListFragment extends Fragment {
                 }
             }
         });
+        DownloadRecordManager.getInstance().addListener(downloadListener);
         refresh();
         return list;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        DownloadRecordManager.getInstance().removeListener(downloadListener);
     }
 
     /** Reads the tasks again; does nothing before the page's view exists. */
@@ -72,11 +90,52 @@ public abstract class DownloadListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(TaskHolder holder, int position) {
-            DownloadVideoModel task = tasks.get(position);
+            final DownloadVideoModel task = tasks.get(position);
             holder.name.setText(new File(task.getLocalPath()).getName());
             holder.detail.setText(task.getSize() > 0
                     ? Formatter.formatFileSize(holder.itemView.getContext(), task.getSize())
                     : task.getVideoUrl());
+            if (holder.taskId != task.getId()) {
+                // A row taking a new task shows whether that task's download runs (a positive
+                // status); after that its toggle keeps its own state.
+                holder.taskId = task.getId();
+                holder.download.setThumbnailUrl(task.getThumbnailUrl());
+                holder.download.resetIcon();
+                if (DownloadManager.getStatus(task.getId()) <= 0) {
+                    holder.download.toggleIcon.setTag(R.id.tag_key, false);
+                    holder.download.toggleIcon.setImageResource(R.drawable.ic_play);
+                }
+            }
+            int unfinished = task.getStatus() == 0 ? View.VISIBLE : View.GONE;
+            holder.download.toggleIcon.setVisibility(unfinished);
+            holder.progress.setVisibility(unfinished);
+            holder.progress.setMax((int) DownloadManager.getTotal(task.getId()));
+            holder.progress.setProgress((int) DownloadManager.getSoFar(task.getId()));
+            holder.download.listener = new DownloadToggleListener() {
+                @Override
+                public void onPause() {
+                    DownloadRequest request = DownloadManager.getInstance().get(task.getId());
+                    if (request != null) {
+                        request.pause();
+                    }
+                }
+
+                @Override
+                public void onResume() {
+                    // A task left unfinished by an earlier run has no request: it is recorded again.
+                    DownloadRequest request = DownloadManager.getInstance().get(task.getId());
+                    if (request != null) {
+                        request.start();
+                    } else {
+                        DownloadRecordManager.getInstance().addRecord(task.getVideoUrl(), task.getThumbnailUrl());
+                    }
+                }
+            };
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return tasks.get(position).getId();
         }
 
         @Override
@@ -88,11 +147,17 @@ public abstract class DownloadListFragment extends Fragment {
     private static final class TaskHolder extends RecyclerView.ViewHolder {
         final TextView name;
         final TextView detail;
+        final DownloadView download;
+        final ProgressBar progress;
+        /** The id of the task the row shows. */
+        int taskId;
 
         TaskHolder(View itemView) {
             super(itemView);
             name = (TextView) itemView.findViewById(R.id.download_task_name);
             detail = (TextView) itemView.findViewById(R.id.download_task_detail);
+            download = (DownloadView) itemView.findViewById(R.id.download_task_view);
+            progress = (ProgressBar) itemView.findViewById(R.id.download_task_progress);
         }
     }
 }

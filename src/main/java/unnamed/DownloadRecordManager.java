@@ -4,14 +4,18 @@ import com.yixia.videomaster.data.download.DownloadRepository;
 import com.yixia.videomaster.data.download.DownloadVideoModel;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The download screen's records: each detected video becomes an unfinished task in
  * DownloadRepository and is downloaded into the app's video download folder; when its file is
- * complete the task is marked finished with its size.
+ * complete the task is marked finished with its size. Listeners hear of every start, progress,
+ * end and failure of these downloads on the main thread.
  */
 public final class DownloadRecordManager {
     private static DownloadRecordManager instance;
+    private final List<Runnable> listeners = new ArrayList<>();
 
     private DownloadRecordManager() {
     }
@@ -43,9 +47,39 @@ public final class DownloadRecordManager {
         }
         DownloadManager.create(videoUrl).setPath(path).setListener(new DownloadCallback() {
             @Override
+            protected void onStarted(DownloadRequest request) {
+                notifyListeners();
+            }
+
+            @Override
+            protected void onProgress(DownloadRequest request, int current, int total) {
+                notifyListeners();
+            }
+
+            @Override
             protected void onCompleted(DownloadRequest request) {
                 DownloadRepository.getInstance().update(task.getId(), new File(request.getPath()).length());
+                notifyListeners();
+            }
+
+            @Override
+            protected void onError(DownloadRequest request, Throwable error) {
+                notifyListeners();
             }
         }).start();
+    }
+
+    public void addListener(Runnable listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(Runnable listener) {
+        listeners.remove(listener);
+    }
+
+    private void notifyListeners() {
+        for (Runnable listener : new ArrayList<>(listeners)) {
+            listener.run();
+        }
     }
 }

@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,8 +37,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.DownloadManager;
 import unnamed.DownloadRecordManager;
 import unnamed.TutorialDialogFragment;
 import unnamed.UserSession;
@@ -87,6 +94,7 @@ public class DownloadVideoTest {
                 out.close();
             }
         });
+        site.setExecutor(Executors.newCachedThreadPool());
         site.start();
         ConnectivityManager connectivity = (ConnectivityManager) App.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -216,6 +224,96 @@ public class DownloadVideoTest {
         assertEquals(View.GONE, help.findViewById(R.id.error_view).getVisibility());
     }
 
+    @Test
+    public void eachDownloadShowsItsProgressPausesAndResumesThenMovesToTheDownloadedPage() throws Exception {
+        // The held video sends its first half, then the rest once released; a second request gets all.
+        final byte[] held = new byte[64 * 1024];
+        Arrays.fill(held, (byte) 7);
+        final CountDownLatch release = new CountDownLatch(1);
+        site.createContext("/held", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                OutputStream out = exchange.getResponseBody();
+                if (exchange.getRequestURI().getPath().endsWith(".html")) {
+                    byte[] page = ("<video src=\"" + siteUrl + "held.mp4\"></video>").getBytes(StandardCharsets.UTF_8);
+                    exchange.sendResponseHeaders(200, page.length);
+                    out.write(page);
+                } else {
+                    exchange.sendResponseHeaders(200, held.length);
+                    out.write(held, 0, held.length / 2);
+                    out.flush();
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                        throw new java.io.IOException(e);
+                    }
+                    out.write(held, held.length / 2, held.length / 2);
+                }
+                out.close();
+            }
+        });
+        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class,
+                DownloadActivity.createIntent(App.context, false)).setup().get();
+        final RecyclerView downloading = (RecyclerView) download.downloadingFragment.getView();
+        final RecyclerView finished = (RecyclerView) download.finishedFragment.getView();
+        copy(siteUrl + "held.html");
+        openDetectDialog(download).getView().findViewById(R.id.video_detect_confirm).performClick();
+        final String heldUrl = siteUrl + "held.mp4";
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View row = row(downloading, heldUrl);
+                return row != null && ((ProgressBar) row.findViewById(R.id.download_task_progress)).getProgress() > 0;
+            }
+        });
+        final int id = task(heldUrl).getId();
+        ProgressBar progress = (ProgressBar) row(downloading, heldUrl).findViewById(R.id.download_task_progress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(held.length, progress.getMax());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DownloadManager.getSoFar(id) == held.length / 2;
+            }
+        });
+
+        // Paused, the download stops at the bytes it has, even once the rest is sent.
+        View toggle = row(downloading, heldUrl).findViewById(R.id.toggle);
+        toggle.performClick();
+        release.countDown();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DownloadManager.getStatus(id) == DownloadManager.STATUS_PAUSED;
+            }
+        });
+
+        // The second link downloads meanwhile and is listed as downloaded at once.
+        copy(siteUrl + "page.html");
+        openDetectDialog(download).getView().findViewById(R.id.video_detect_confirm).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(finished, siteUrl + "clip.mp4") != null;
+            }
+        });
+        assertEquals(held.length / 2, DownloadManager.getSoFar(id));
+        assertFalse(new File(task(heldUrl).getLocalPath()).exists());
+        assertFalse((Boolean) row(downloading, heldUrl).findViewById(R.id.toggle).getTag(R.id.tag_key));
+        assertEquals(null, row(finished, heldUrl));
+
+        // Resumed, it finishes and moves from the downloading page to the downloaded one.
+        row(downloading, heldUrl).findViewById(R.id.toggle).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(finished, heldUrl) != null;
+            }
+        });
+        assertTrue(Arrays.equals(held, Files.readAllBytes(new File(task(heldUrl).getLocalPath()).toPath())));
+        assertEquals(null, row(downloading, heldUrl));
+    }
+
     private static void copy(String text) {
         ClipboardManager clipboard = (ClipboardManager) App.context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", text));
@@ -235,6 +333,25 @@ public class DownloadVideoTest {
             }
         }
         return null;
+    }
+
+    /** The task of videoUrl, finished or not. */
+    private static DownloadVideoModel task(String videoUrl) {
+        List<DownloadVideoModel> tasks = new ArrayList<>(DownloadRepository.getInstance().getNotDownloadedTasks());
+        tasks.addAll(DownloadRepository.getInstance().getDownloadedTasks());
+        for (DownloadVideoModel task : tasks) {
+            if (videoUrl.equals(task.getVideoUrl())) {
+                return task;
+            }
+        }
+        return null;
+    }
+
+    /** The row a download page shows for the task of videoUrl, or null. */
+    private static View row(RecyclerView page, String videoUrl) {
+        DownloadVideoModel task = task(videoUrl);
+        RecyclerView.ViewHolder holder = task == null ? null : page.findViewHolderForItemId(task.getId());
+        return holder == null ? null : holder.itemView;
     }
 
     /** Runs the main looper until condition holds, for at most five seconds. */
