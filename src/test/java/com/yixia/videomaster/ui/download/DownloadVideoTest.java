@@ -277,18 +277,9 @@ public class DownloadVideoTest {
             }
         });
 
-        // Paused, the download stops at the bytes it has, even once the rest is sent.
-        View toggle = row(downloading, heldUrl).findViewById(R.id.toggle);
-        toggle.performClick();
-        release.countDown();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return DownloadManager.getStatus(id) == DownloadManager.STATUS_PAUSED;
-            }
-        });
-
-        // The second link downloads meanwhile and is listed as downloaded at once.
+        // Paused, the row keeps showing it paused while the second link downloads and is listed as
+        // downloaded at once; the transfer stops at the bytes it has, even once the rest is sent.
+        row(downloading, heldUrl).findViewById(R.id.toggle).performClick();
         copy(siteUrl + "page.html");
         openDetectDialog(download).getView().findViewById(R.id.video_detect_confirm).performClick();
         waitUntil(new Callable<Boolean>() {
@@ -297,9 +288,17 @@ public class DownloadVideoTest {
                 return row(finished, siteUrl + "clip.mp4") != null;
             }
         });
+        assertFalse((Boolean) row(downloading, heldUrl).findViewById(R.id.toggle).getTag(R.id.tag_key));
+        release.countDown();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DownloadManager.getStatus(id) == DownloadManager.STATUS_PAUSED;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(held.length / 2, DownloadManager.getSoFar(id));
         assertFalse(new File(task(heldUrl).getLocalPath()).exists());
-        assertFalse((Boolean) row(downloading, heldUrl).findViewById(R.id.toggle).getTag(R.id.tag_key));
         assertEquals(null, row(finished, heldUrl));
 
         // Resumed, it finishes and moves from the downloading page to the downloaded one.
