@@ -61,6 +61,8 @@ public final class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.thumbnail.setImageURI(Uri.parse(work.getThumbnail_url()));
         holder.viewCount.setText(String.valueOf(work.getView_num()));
         holder.transcodingLayout.setVisibility(View.GONE);
+        // More acts on one's own works only.
+        holder.actionButton.setVisibility(View.GONE);
         holder.markButton.setVisibility(View.VISIBLE);
         holder.contentView.setOnClickListener(new View.OnClickListener() {
             @Override

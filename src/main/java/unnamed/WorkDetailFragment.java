@@ -61,6 +61,8 @@ public final class WorkDetailFragment extends Fragment implements WorkDetailView
     WorkDetailPresenter presenter;
     FragmentHandler handler = new FragmentHandler(this);
     String viewPosition;
+    /** "special" when opened from the hot list: the pager then shows WorkStore's hot works. */
+    String source;
 
     public static WorkDetailFragment newInstance() {
         return new WorkDetailFragment();
@@ -92,6 +94,7 @@ public final class WorkDetailFragment extends Fragment implements WorkDetailView
         currentPosition = getArguments().getInt("EXTRA_POSITION", 0);
         viewPosition = getArguments().getString("VIEW_POSITION");
         work = getArguments().getParcelable("EXTRA_WORK");
+        source = getArguments().getString("EXTRA_SOURCE");
 
         profileRepository = ProfileRepository.getInstance(
                 ProfileRemoteDataSource.getInstance(),
@@ -108,6 +111,7 @@ public final class WorkDetailFragment extends Fragment implements WorkDetailView
 
         adapter = new WorksPagerAdapter(getFragmentManager());
         adapter.onWorkSelected = new ControlsVisibilityListener(this);
+        adapter.source = source;
 
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new WorkPageChangeListener(this));
@@ -146,8 +150,9 @@ public final class WorkDetailFragment extends Fragment implements WorkDetailView
                     .subscribe(new ProfileObserver(this));
         }
 
-        // Works are refreshed only for a signed-in user with a presenter.
-        if (!TextUtils.isEmpty(userId) && presenter != null) {
+        // The user's own works are refreshed only for a signed-in user with a presenter, and not
+        // over the hot works.
+        if (!TextUtils.isEmpty(userId) && presenter != null && !"special".equals(source)) {
             presenter.refresh();
         }
 
@@ -176,10 +181,10 @@ public final class WorkDetailFragment extends Fragment implements WorkDetailView
 
     @Override
     public void incrementViewCount(int position) {
-        // Bounds are checked against the shared cache, not the adapter. Out-of-range positions
-        // change nothing.
-        if (position >= 0 && position < WorkCache.getWorks().size()) {
-            Work work = (Work) WorkCache.getWorks().get(position);
+        // Bounds are checked against the works the pager shows. Out-of-range positions change
+        // nothing.
+        if (position >= 0 && position < adapter.works().size()) {
+            Work work = (Work) adapter.works().get(position);
             work.setView_num(work.getView_num() + 1);
         }
     }

@@ -22,7 +22,7 @@ final class WorkPageChangeListener implements PageChangeListener {
         int curPageNum = WorkCache.getWorks().size() / 20;
 
         // 如果滑动到前倒数第三个View
-        if (position == WorkCache.getWorks().size() - 3) {
+        if (!"special".equals(listener.source) && position == WorkCache.getWorks().size() - 3) {
             // 加载下一页的作品
             ((WorkDetailPresenterImpl) listener.presenter).pageNum.set(curPageNum + 1);
             // This cast requires the presenter to be a WorkDetailPresenterImpl.

@@ -6,13 +6,18 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.yixia.videomaster.data.api.works.Work;
 
+import java.util.List;
+
 /**
- * Page count and page contents both come from the current WorkCache list.
+ * Page count and page contents both come from the current WorkCache list, or from WorkStore's hot
+ * works when the source is "special".
  */
 public class WorksPagerAdapter extends FragmentPagerAdapter {
     private static final String TAG = WorksPagerAdapter.class.getSimpleName();
     WorkFragmentListener fragmentListener;
     public ControllerStateListener onWorkSelected;
+    /** Where the works come from: "special" for the hot list, else the user's own works. */
+    String source;
 
     public WorksPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
@@ -20,7 +25,7 @@ public class WorksPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public final Fragment getItem(int i) {
-        WorkVideoFragment newInstance = WorkVideoFragment.newInstance(WorkCache.getWorks().get(i), i);
+        WorkVideoFragment newInstance = WorkVideoFragment.newInstance(works().get(i), i);
         // Selection events read fragmentListener when they fire, so a listener set later still
         // reaches existing pages.
         newInstance.callback = new WorkFragmentListener() {
@@ -38,16 +43,21 @@ public class WorksPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public final int getCount() {
-        return WorkCache.getWorks().size();
+        return works().size();
     }
 
     /**
      * Returns null for an out-of-range index instead of throwing.
      */
-    public static Work getWork(int i) {
-        if (i < 0 || i >= WorkCache.getWorks().size()) {
+    public Work getWork(int i) {
+        if (i < 0 || i >= works().size()) {
             return null;
         }
-        return WorkCache.getWorks().get(i);
+        return works().get(i);
+    }
+
+    /** The works paged over, as the source names. */
+    List<Work> works() {
+        return "special".equals(source) ? WorkStore.getWorks() : WorkCache.getWorks();
     }
 }

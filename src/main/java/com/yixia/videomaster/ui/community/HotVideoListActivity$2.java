@@ -30,7 +30,7 @@ final class HotVideoListActivity$2 implements WorkClickListener {
         // The shared view's on-screen info goes to the detail screen. It opens with request code 0
         // and no window animation.
         final ViewPosition helper = ViewPosition.from(shared);
-        this.activity.startActivityForResult(PublishDetailActivity.createIntent(this.activity, helper.pack(), works.get(position), position), 0);
+        this.activity.startActivityForResult(PublishDetailActivity.createIntent(this.activity, helper.pack(), works.get(position), position, "special"), 0);
         this.activity.overridePendingTransition(0, 0);
     }
 

@@ -17,6 +17,8 @@ public class PublishDetailActivity extends PopAnimActivity implements CloseListe
     private String viewPosition;
     private int extraPosition;
     private Work work;
+    /** Where the works to page over come from: "special" for the hot list, null for one's own. */
+    private String source;
 
     public SwipeableLayout swipeLayout;
 
@@ -32,6 +34,11 @@ public class PublishDetailActivity extends PopAnimActivity implements CloseListe
         return intent;
     }
 
+    /** As above, naming the source of the works the detail pages over. */
+    public static Intent createIntent(Context context, String viewPosition, Work work, int postion, String source) {
+        return createIntent(context, viewPosition, work, postion).putExtra("EXTRA_SOURCE", source);
+    }
+
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish_detail);
@@ -42,22 +49,25 @@ public class PublishDetailActivity extends PopAnimActivity implements CloseListe
             viewPosition = savedInstanceState.getString("VIEW_POSITION");
             extraPosition = savedInstanceState.getInt("EXTRA_POSITION");
             work = savedInstanceState.getParcelable("EXTRA_WORK");
+            source = savedInstanceState.getString("EXTRA_SOURCE");
         } else {
             viewPosition = getIntent().getStringExtra("VIEW_POSITION");
             extraPosition = getIntent().getIntExtra("EXTRA_POSITION", 0);
             work = getIntent().getParcelableExtra("EXTRA_WORK");
+            source = getIntent().getStringExtra("EXTRA_SOURCE");
         }
 
         swipeLayout = (SwipeableLayout) findViewById(R.id.publish_detail_content);
         // The swipe layout calls close() through this listener.
         swipeLayout.listener = this;
 
-        // The fragment receives the same three values under the same keys.
+        // The fragment receives the same four values under the same keys.
         WorkDetailFragment workDetailFragment = WorkDetailFragment.newInstance();
         Bundle args = new Bundle();
         args.putString("VIEW_POSITION", viewPosition);
         args.putInt("EXTRA_POSITION", extraPosition);
         args.putParcelable("EXTRA_WORK", work);
+        args.putString("EXTRA_SOURCE", source);
 
         workDetailFragment.setArguments(args);
         FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), workDetailFragment,
@@ -69,6 +79,7 @@ public class PublishDetailActivity extends PopAnimActivity implements CloseListe
         outState.putString("VIEW_POSITION", viewPosition);
         outState.putInt("EXTRA_POSITION", extraPosition);
         outState.putParcelable("EXTRA_WORK", work);
+        outState.putString("EXTRA_SOURCE", source);
     }
 
     @Override

@@ -1,15 +1,18 @@
 package com.yixia.videomaster.ui.community;
 
 import static com.yixia.videomaster.data.api.TestBackend.result;
+import static com.yixia.videomaster.ui.works.PublishedWorksTest.shownWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +26,7 @@ import com.yixia.videomaster.data.api.TestBackend;
 import com.yixia.videomaster.data.api.share.ShareRemoteDataSource;
 import com.yixia.videomaster.data.api.upload.QiniuTokenRemoteDataSource;
 import com.yixia.videomaster.data.api.upload.Token;
+import com.yixia.videomaster.ui.works.PublishDetailActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -38,13 +42,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import tv.garvoza.live.media.SharedStandardPlayer;
 import unnamed.UserSession;
 import unnamed.WorkStore;
 
 /**
  * The hot works against the backend stand-in: the first page on start, a pull refreshes it, a
  * scroll to the end loads the next; offline the empty view offers a retry; a failed next page
- * turns the footer into a retry; the store is emptied when the screen goes.
+ * turns the footer into a retry; the store is emptied when the screen goes; a tapped work, rows
+ * without a More button, opens in the detail, which plays it and pages over the hot works.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotVideoListActivityTest {
@@ -63,7 +69,7 @@ public class HotVideoListActivityTest {
         session = TestBackend.newSession();
         UserSession.setSessionId(session);
         for (int i = 0; i < 25 && total() < 25; i++) {
-            share();
+            share(session);
         }
     }
 
@@ -92,7 +98,7 @@ public class HotVideoListActivityTest {
         waitUntil(() -> WorkStore.getWorks().size() == 20 && list.getAdapter().getItemCount() == 21);
 
         // A work shared since then comes first once the list is pulled down.
-        final String code = share();
+        final String code = share(session);
         pull(activity.findViewById(R.id.ptr_frame));
         waitUntil(() -> code.equals(WorkStore.getWorks().get(0).getCode()));
 
@@ -140,6 +146,33 @@ public class HotVideoListActivityTest {
         assertEquals(0, WorkStore.getWorks().size());
     }
 
+    @Test
+    public void tappedWorkOfAnotherUserShowsAndPlaysAndSwipesToTheNext() throws Exception {
+        String other = TestBackend.newSession();
+        for (int i = 0; i < 3; i++) {
+            share(other);
+        }
+        HotVideoListActivity activity = start();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_container);
+        waitUntil(() -> WorkStore.getWorks().size() == 20 && list.findViewHolderForAdapterPosition(1) != null);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.GONE, row.findViewById(R.id.work_item_action).getVisibility());
+
+        row.findViewById(R.id.work_item_content).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        SharedStandardPlayer.getSharedInstance(App.context, true).stopPlay();
+        ActivityController<PublishDetailActivity> shown = Robolectric.buildActivity(PublishDetailActivity.class, detail).setup();
+        final String code = WorkStore.getWorks().get(1).getCode();
+        waitUntil(() -> SharedStandardPlayer.getSharedInstance().isStart() && code.equals(shownWork(shown.get())));
+
+        // A swipe to the next page shows the next hot work.
+        ViewPager pager = (ViewPager) shown.get().findViewById(R.id.work_detail_fragment_21e);
+        pager.setCurrentItem(2);
+        final String next = WorkStore.getWorks().get(2).getCode();
+        waitUntil(() -> next.equals(shownWork(shown.get())));
+        shown.pause().stop().destroy();
+    }
+
     private HotVideoListActivity start() {
         controller = Robolectric.buildActivity(HotVideoListActivity.class,
                 HotVideoListActivity.createIntent(App.context)).setup();
@@ -147,7 +180,7 @@ public class HotVideoListActivityTest {
     }
 
     /** Shares a new video, which the server puts first among the hot works; returns its code. */
-    private String share() {
+    private static String share(String session) {
         Token token = result(QiniuTokenRemoteDataSource.getInstance().getToken(session, "video", "hot.mp4", "20")).data;
         return result(ShareRemoteDataSource.getInstance()
                 .getShareResult(token.file_url, "http://thumbs/hot.jpg", "md5", 720, 1280)).data.code;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import tv.garvoza.live.media.SharedStandardPlayer;
 import unnamed.UserSession;
 import unnamed.WorkCache;
+import unnamed.WorkVideoFragment;
 
 /**
  * The published works tab of the works screen against the backend stand-in: it lists the user's
@@ -83,16 +85,17 @@ public class PublishedWorksTest {
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(PublishDetailActivity.class.getName(), detail.getComponent().getClassName());
         Work work = detail.getParcelableExtra("EXTRA_WORK");
-        assertEquals(WorkCache.getWorks().get(1).getCode(), work.getCode());
+        final String code = WorkCache.getWorks().get(1).getCode();
+        assertEquals(code, work.getCode());
 
         SharedStandardPlayer.getSharedInstance(App.context, true);
-        PublishDetailActivity shown = Robolectric.buildActivity(PublishDetailActivity.class, detail).setup().get();
+        final PublishDetailActivity shown = Robolectric.buildActivity(PublishDetailActivity.class, detail).setup().get();
         final TextView owner = (TextView) shown.findViewById(R.id.work_detail_fragment_221);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return SharedStandardPlayer.getSharedInstance().isStart()
-                        && nickname.equals(owner.getText().toString());
+                        && nickname.equals(owner.getText().toString()) && code.equals(shownWork(shown));
             }
         });
     }
@@ -143,6 +146,16 @@ public class PublishedWorksTest {
     private static void tab(FragmentActivity host, int position) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) host.findViewById(R.id.works_tab_navigator)).getChildAt(0);
         tabs.getChildAt(position).performClick();
+    }
+
+    /** The code of the work on the detail pager's current page, or null before one is shown. */
+    public static String shownWork(FragmentActivity detail) {
+        for (Fragment page : detail.getSupportFragmentManager().getFragments()) {
+            if (page instanceof WorkVideoFragment && page.getUserVisibleHint()) {
+                return ((Work) page.getArguments().getParcelable("EXTRA_URL")).getCode();
+            }
+        }
+        return null;
     }
 
     private void network(boolean on) {
