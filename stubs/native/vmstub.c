@@ -5,7 +5,8 @@
  * (clips and their ranges, speeds, volumes, filters, transitions, music, positions) so that the
  * getters read it back, answers success, and calls the Java back where a flow waits:
  * - compile / reverse compile: FileWriteProgress 0..100 then FileWriteComplete from a writer
- *   thread, leaving at the given path a copy of the first clip's file; pause() stops it early;
+ *   thread, leaving at the given path a copy of the file of the clip that the compiled range
+ *   starts in; pause() stops it early;
  * - play: the play position runs in real time to the end given, then playCompleted;
  * - capture: the preview opens the android.hardware.Camera (preview size, rotation, flash,
  *   display orientation go to its parameters); recording runs a YXAndroidAudioRecorder on a
@@ -14,7 +15,7 @@
  *   voice recording goes through YXAndroidVoiceRecorder;
  * - players: start reports the begin and play events, stop the stop event, from a thread.
  * A clip's length is the METADATA_KEY_DURATION that android.media.MediaMetadataRetriever gives
- * for its file, or 3 seconds (a picture) when there is none.
+ * for its file, else the length recorded into it (a shot clip), or 3 seconds (a picture).
  */
 #include <jni.h>
 #include <stdarg.h>
@@ -67,6 +68,12 @@ typedef struct {
     float duration;
 } Thumbs;
 
+/* A file that a recording wrote, and the length it measured. */
+typedef struct {
+    char path[PATH_LEN];
+    float seconds;
+} Shot;
+
 typedef struct {
     pthread_mutex_t lock;
     JavaVM *vm;
@@ -82,6 +89,9 @@ typedef struct {
     jobject camera;                  /* global ref to the open android.hardware.Camera */
     int cameraId;
     FILE *recordFile;
+    char recordPath[PATH_LEN];
+    Shot shots[MAX_ITEMS];           /* the latest recordings, overwritten in turn */
+    int nextShot;
     double recordStart, recordUptime;
     jobject audioRecorder, voiceRecorder;
     pthread_t audioThread;
@@ -202,7 +212,12 @@ static long metadata(JNIEnv *env, const char *path, int key) {
 
 static float mediaSeconds(JNIEnv *env, const char *path) {
     long ms = metadata(env, path, KEY_DURATION);
-    return ms > 0 ? ms / 1000.0f : PICTURE_SECONDS;
+    if (ms > 0) return ms / 1000.0f;
+    for (int i = 1; i <= MAX_ITEMS; i++) {   /* the latest recording into this file first */
+        Shot *shot = &st()->shots[(st()->nextShot - i + MAX_ITEMS) % MAX_ITEMS];
+        if (shot->seconds > 0 && !strcmp(shot->path, path)) return shot->seconds;
+    }
+    return PICTURE_SECONDS;
 }
 
 /* ---------- clips and sequence ---------- */
@@ -245,6 +260,16 @@ static float clampf(float v, float lo, float hi) {
     return v < lo ? lo : v > hi ? hi : v;
 }
 
+/*
+ * The clip that sequence time t falls in; the last one for a time past the end. A time within a
+ * millisecond before a clip's start counts as that clip's (a precise time is truncated).
+ */
+static int clipAt(float t) {
+    int i = 0;
+    while (i < st()->nclips - 1 && t + 0.001f >= sequenceIn(i + 1)) i++;
+    return i;
+}
+
 /* ---------- file write (compile) ---------- */
 
 typedef struct {
@@ -281,12 +306,12 @@ static void *writeRun(void *arg) {
     return NULL;
 }
 
-static void startWrite(JNIEnv *env, jobject self, jstring path) {
+static void startWrite(JNIEnv *env, jobject self, float start, jstring path) {
     WriteJob *job = calloc(1, sizeof *job);
     job->self = (*env)->NewGlobalRef(env, self);
     jcopy(env, path, job->out, sizeof job->out);
     pthread_mutex_lock(&st()->lock);
-    if (st()->nclips > 0) snprintf(job->src, sizeof job->src, "%s", st()->clips[0].path);
+    if (st()->nclips > 0) snprintf(job->src, sizeof job->src, "%s", st()->clips[clipAt(start)].path);
     job->gen = ++st()->writeGen;
     pthread_mutex_unlock(&st()->lock);
     startThread(writeRun, job);
@@ -396,6 +421,7 @@ static jboolean startRecord(JNIEnv *env, jstring path) {
     if (s->recordFile) return JNI_FALSE;
     s->recordFile = fopen(p, "wb");
     if (!s->recordFile) return JNI_FALSE;
+    snprintf(s->recordPath, sizeof s->recordPath, "%s", p);
     s->recordStart = now();
     s->recordUptime = uptime(env);
     s->audioBytes = 0;
@@ -427,7 +453,11 @@ static jfloat stopRecord(JNIEnv *env) {
     }
     fclose(s->recordFile);
     s->recordFile = NULL;
-    return (jfloat) (uptime(env) - s->recordUptime);
+    Shot *shot = &s->shots[s->nextShot];
+    snprintf(shot->path, sizeof shot->path, "%s", s->recordPath);
+    shot->seconds = (float) (uptime(env) - s->recordUptime);
+    s->nextShot = (s->nextShot + 1) % MAX_ITEMS;
+    return shot->seconds;
 }
 
 /* ---------- com.yixia.videoedit.nativeAPI.YXVideoEditInterface ---------- */
@@ -496,15 +526,15 @@ JNIEXPORT void YX(preciseSeek)(JNIEnv *env, jobject self, jlong t, jint a, jint 
 }
 
 JNIEXPORT void YX(compile)(JNIEnv *env, jobject self, jfloat start, jfloat end, jstring path, jint w, jint h) {
-    startWrite(env, self, path);
+    startWrite(env, self, start, path);
 }
 
 JNIEXPORT void YX(reverseCompile)(JNIEnv *env, jobject self, jfloat start, jfloat end, jstring path, jint w, jint h) {
-    startWrite(env, self, path);
+    startWrite(env, self, start, path);
 }
 
 JNIEXPORT void YX(preciseReverseCompile)(JNIEnv *env, jobject self, jlong start, jlong end, jstring path, jint w, jint h) {
-    startWrite(env, self, path);
+    startWrite(env, self, start / 1e6f, path);
 }
 
 JNIEXPORT jboolean YX(importClip)(JNIEnv *env, jobject self, jstring path, jint index) {

@@ -9,10 +9,10 @@ import java.io.InputStream;
 public final class AssetCopier {
 
 	/**
-	 * The capture folder inside the data directory from StoragePaths.
+	 * The capture folder inside the data directory from StoragePaths, made when missing.
 	 */
 	public static String getCaptureDir() {
-		return StoragePaths.getDataDirPath() + File.separator + "capture";
+		return StoragePaths.getOrCreateSubDir("data" + File.separator + "capture");
 	}
 
 	/**

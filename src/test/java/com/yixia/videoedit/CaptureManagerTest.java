@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AssetCopier;
+import unnamed.StoragePaths;
 
 /**
  * CaptureManager records a clip over the engine stand-in, the camera and microphone being
@@ -48,7 +49,8 @@ public class CaptureManagerTest {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
-        new File(AssetCopier.getCaptureDir()).mkdirs();
+        // as on a fresh install, where the program has to make the capture folder
+        StoragePaths.deleteRecursively(new File(AssetCopier.getCaptureDir()));
         manager = CaptureManager.getInstance();
         manager.initEngine(720, 720, activity, 0, new GLSurfaceView(activity));
         manager.setRecordingListener(new CaptureManager.RecordingListener() {

@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 
 import java.io.File;
@@ -24,6 +27,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.yixia.videoedit.CaptureManager;
+import com.yixia.videoedit.VideoEditManager;
+import com.yixia.videomaster.AppStartTest;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.media.Media;
 import com.yixia.videomaster.data.media.SelectedMediaList;
@@ -39,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 import unnamed.AssetCopier;
+import unnamed.MovieEditFragment;
+import unnamed.StoragePaths;
 import unnamed.UserSession;
 
 /**
@@ -52,7 +59,8 @@ public class CaptureActivityTest {
     @Before
     public void setUp() {
         UserSession.put("camera_id", 0);
-        new File(AssetCopier.getCaptureDir()).mkdirs();
+        // as on a fresh install, where the program has to make the capture folder
+        StoragePaths.deleteRecursively(new File(AssetCopier.getCaptureDir()));
     }
 
     @After
@@ -106,6 +114,10 @@ public class CaptureActivityTest {
     }
 
     private CaptureActivity open() {
+        return open(CaptureActivity.createIntent(RuntimeEnvironment.getApplication()));
+    }
+
+    private CaptureActivity open(Intent intent) {
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = facing;
@@ -113,8 +125,7 @@ public class CaptureActivityTest {
         }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, CaptureActivity.createIntent(app))
-                .setup().get();
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -229,5 +240,48 @@ public class CaptureActivityTest {
         assertEquals(VideoEditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(1, SelectedMediaList.list().size());
         assertEquals(clip, SelectedMediaList.get(0).getPath());
+    }
+
+    /** The whole job on a fresh install: shoot from Home, then next and commit into the editor. */
+    @Test
+    public void fromHomeTwoShotClipsReachTheEditorWithTheirLengths() throws Exception {
+        UserSession.put("GUIDE_DATE", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Activity home = AppStartTest.launch(AppStartTest.launcherIntent());
+        View title = home.findViewById(R.id.subtitle);
+        long now = SystemClock.uptimeMillis();
+        title.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        title.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        CaptureActivity activity = open(AppStartTest.nextStarted(home, CaptureActivity.class));
+        shoot(activity, 1000);
+        await(() -> CaptureManager.getInstance().getMediaList().size() == 1 && activity.captureState == 224);
+        shoot(activity, 1500);
+        await(() -> CaptureManager.getInstance().getMediaList().size() == 2 && activity.captureState == 224);
+        List<Media> clips = CaptureManager.getInstance().getMediaList();
+
+        activity.findViewById(R.id.id_capture_button).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        CaptureSharedActivity share = Robolectric.buildActivity(CaptureSharedActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        share.toolbar.rightIcon.performClick();
+        await(() -> shadowOf(share).peekNextStartedActivity() != null);
+        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class,
+                shadowOf(share).getNextStartedActivity()).setup().get();
+        MovieEditFragment timeline = (MovieEditFragment) editor.getSupportFragmentManager()
+                .findFragmentById(R.id.timeline_panel_container);
+        timeline.videoView.onSurfaceReady(new Surface(new SurfaceTexture(0)));
+        timeline.videoView.onSizeChanged(720, 1280);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(2, VideoEditManager.getClipNumbers());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(clips.get(i).getPath(), VideoEditManager.getClipFilePath(i));
+        }
+        assertEquals(1f, VideoEditManager.getClipRealDuration(0), 0.05f);
+        assertEquals(1.5f, VideoEditManager.getClipRealDuration(1), 0.05f);
+        // what the editor does when it is left for good
+        VideoEditManager.renderDestroy();
+        VideoEditManager.reset();
     }
 }
