@@ -19,17 +19,23 @@ import com.yixia.videomaster.widget.Toolbar;
  * and hands runtime permission results to PermissionHelper.
  */
 public class BaseActivity extends AppCompatActivity {
-    /** Title bar parts that setToolbarFlags hides, one bit each. */
+    /**
+     * Title bar parts that setToolbarFlags hides, one bit each, as the screens' values use them:
+     * 1016 keeps the back button and the title, 1008 adds the right buttons; the editor's 818
+     * keeps back, right buttons, tabs and selector, the download screen's 946 back, right buttons
+     * and tabs, capture's 434 back, right buttons, tabs and the camera's mixture selector (tabs
+     * with no items take no room). Bits 2 and 8 hide nothing. The action button shows only when a
+     * screen asks for it (setHelpListener, showToolbarAction).
+     */
     static final int FLAG_HIDE_BACK = 1;
-    static final int FLAG_HIDE_LEFT_ICON = 1 << 1;
-    static final int FLAG_HIDE_TITLE = 1 << 2;
+    static final int FLAG_HIDE_TITLE = 1 << 1;
+    /** The right buttons: the menu (done) button that confirms, and the right icon. */
     static final int FLAG_HIDE_RIGHT = 1 << 3;
     static final int FLAG_HIDE_PROGRESS = 1 << 4;
-    static final int FLAG_HIDE_TABS = 1 << 5;
-    static final int FLAG_HIDE_MIXTURE_SELECTOR = 1 << 6;
+    static final int FLAG_HIDE_LEFT_TEXT = 1 << 5;
+    static final int FLAG_HIDE_TABS = 1 << 6;
     static final int FLAG_HIDE_SELECTOR = 1 << 7;
-    static final int FLAG_HIDE_LEFT_TEXT = 1 << 8;
-    static final int FLAG_HIDE_ACTION = 1 << 9;
+    static final int FLAG_HIDE_MIXTURE_SELECTOR = 1 << 9;
 
     public PermissionCallback permissionCallback;
     /** The tip shown when a permission is refused. */
@@ -40,6 +46,8 @@ public class BaseActivity extends AppCompatActivity {
     private CharSequence toolbarTitle;
     private int titleIcon;
     private int toolbarFlags = -1;
+    /** Whether the screen gives the right icon something to do; until then it stays hidden. */
+    private boolean rightUsed;
     private BackListener backListener;
     private DismissCallback dismissCallback;
     private ExitConfirmCallback exitConfirmCallback;
@@ -61,16 +69,20 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Finds the title bar in the content and applies the title, flags and listeners set so far.
+     * The flags go only to a title bar that hasn't had them, so that a part the screen showed or
+     * hid since stays so.
      */
     public void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.title_bar);
+        Toolbar found = (Toolbar) findViewById(R.id.title_bar);
+        boolean fresh = found != toolbar;
+        toolbar = found;
         if (toolbar == null) {
             return;
         }
         if (toolbarTitle != null) {
             toolbar.setTitle(toolbarTitle, titleIcon);
         }
-        if (toolbarFlags != -1) {
+        if (toolbarFlags != -1 && fresh) {
             setToolbarFlags(toolbarFlags);
         }
         toolbar.menuListener = exitConfirmCallback;
@@ -87,15 +99,14 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
         show(toolbar.backButton, flags, FLAG_HIDE_BACK);
-        show(toolbar.leftIcon, flags, FLAG_HIDE_LEFT_ICON);
         show(toolbar.titleView, flags, FLAG_HIDE_TITLE);
-        show(toolbar.rightIcon, flags, FLAG_HIDE_RIGHT);
+        show(toolbar.leftIcon, flags, FLAG_HIDE_RIGHT);
+        show(toolbar.rightIcon, rightUsed ? flags : flags | FLAG_HIDE_RIGHT, FLAG_HIDE_RIGHT);
         show(toolbar.findViewById(R.id.toolbar_progress), flags, FLAG_HIDE_PROGRESS);
-        show(toolbar.tabLayout, flags, FLAG_HIDE_TABS);
-        show(toolbar.mixtureSelectorView, flags, FLAG_HIDE_MIXTURE_SELECTOR);
-        show(toolbar.selectorView, flags, FLAG_HIDE_SELECTOR);
         show(toolbar.leftText, flags, FLAG_HIDE_LEFT_TEXT);
-        show(toolbar.actionButton, flags, FLAG_HIDE_ACTION);
+        show(toolbar.tabLayout, flags, FLAG_HIDE_TABS);
+        show(toolbar.selectorView, flags, FLAG_HIDE_SELECTOR);
+        show(toolbar.mixtureSelectorView, flags, FLAG_HIDE_MIXTURE_SELECTOR);
     }
 
     private static void show(View view, int flags, int flag) {
@@ -113,11 +124,15 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** Draws img at the right of the title; 0 removes it. */
+    /**
+     * Draws img at the right of the title; 0 removes it. A screen that gives its title an icon
+     * shows its title, whatever its flags say.
+     */
     public void setTitleIcon(int img) {
         titleIcon = img;
         if (toolbar != null) {
             toolbar.setTitle(toolbar.titleView.getText(), img);
+            toolbar.titleView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -153,20 +168,26 @@ public class BaseActivity extends AppCompatActivity {
         setVisible(toolbar == null ? null : toolbar.leftIcon, true);
     }
 
+    /** Shows the menu (done) button, the one that confirms the screen. */
     public void showRightButton() {
-        setVisible(toolbar == null ? null : toolbar.rightIcon, true);
+        setVisible(toolbar == null ? null : toolbar.leftIcon, true);
     }
 
     public void hideRightButton() {
-        setVisible(toolbar == null ? null : toolbar.rightIcon, false);
+        setVisible(toolbar == null ? null : toolbar.leftIcon, false);
     }
 
-    /** A picking screen's selection became empty: its confirm (left) button goes away. */
+    /** Shows the right icon, whose FinishCallback a screen enables once it has what it needs. */
+    public void enableFinishAction() {
+        setVisible(toolbar == null ? null : toolbar.rightIcon, true);
+    }
+
+    /** A picking screen's selection became empty: its confirm (menu) button goes away. */
     public void onSelectionEmpty() {
         setVisible(toolbar == null ? null : toolbar.leftIcon, false);
     }
 
-    /** A picking screen's selection holds items: its confirm (left) button shows. */
+    /** A picking screen's selection holds items: its confirm (menu) button shows. */
     public void onSelectionNotEmpty() {
         setVisible(toolbar == null ? null : toolbar.leftIcon, true);
     }
@@ -199,8 +220,18 @@ public class BaseActivity extends AppCompatActivity {
         return toolbar == null ? null : toolbar.titleView;
     }
 
+    /** The right icon, for a screen that handles its taps itself. */
     public View getRightView() {
+        useRightIcon();
         return toolbar == null ? null : toolbar.rightIcon;
+    }
+
+    /** The screen first gives the right icon a job: it shows unless the flags hide it. */
+    private void useRightIcon() {
+        if (!rightUsed && toolbar != null && toolbarFlags != -1) {
+            show(toolbar.rightIcon, toolbarFlags, FLAG_HIDE_RIGHT);
+        }
+        rightUsed = true;
     }
 
     /** The title bar's back button calls listener; without one it finishes the screen. */
@@ -231,9 +262,13 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** The title bar's right button calls callback. */
+    /** The title bar's right icon calls callback; with no image of its own it reads "Next". */
     public void setFinishCallback(final FinishCallback callback) {
         if (toolbar != null) {
+            if (toolbar.rightIcon.getDrawable() == null) {
+                toolbar.rightIcon.setImageResource(R.drawable.ic_title_next);
+            }
+            useRightIcon();
             toolbar.rightListener = new RightActionListener() {
                 @Override
                 public void onRightClick() {
@@ -259,16 +294,23 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Marks the title bar's right (download history) button with a dot, or takes the dot away. */
     public void setDownloadDotVisible(boolean visible) {
+        useRightIcon();
         if (toolbar != null) {
             toolbar.rightIcon.setActivated(visible);
         }
     }
 
-    /** The title bar's left (menu) button calls callback. */
+    /**
+     * The title bar's menu (done) button and left text call callback; with no image of its own
+     * the button reads "Done".
+     */
     public void setExitConfirmCallback(ExitConfirmCallback callback) {
         exitConfirmCallback = callback;
         if (toolbar != null) {
             toolbar.menuListener = callback;
+            if (toolbar.leftIcon.getDrawable() == null) {
+                toolbar.leftIcon.setImageResource(R.drawable.ic_title_done);
+            }
         }
     }
 

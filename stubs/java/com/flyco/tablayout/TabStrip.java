@@ -36,7 +36,7 @@ final class TabStrip extends LinearLayout {
         setWillNotDraw(false);
         indicatorPaint.setColor(SELECTED_COLOR);
         indicatorHeight = dp(2f);
-        padding = dp(12f);
+        padding = dp(8f);
     }
 
     int dp(float value) {

@@ -58,7 +58,7 @@ public class AppStartTest {
         return main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
     }
 
-    static void screenshot(Activity activity, String name) throws Exception {
+    public static void screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);

@@ -75,12 +75,20 @@ public class Toolbar extends FrameLayout implements View.OnClickListener {
         progressBar = (ProgressBar) findViewById(R.id.toolbar_progress);
         rightIcon = (ImageView) findViewById(R.id.toolbar_right);
         actionButton = (ImageView) findViewById(R.id.toolbar_action);
-        // Only these four views get click handling here. Title, tabs, selectors and progress bar
-        // are not wired in this class.
+        // These four views get click handling here, and the selector's picks go to
+        // selectorListener. Title, tabs, camera selector and progress bar are not wired here.
         backButton.setOnClickListener(this);
         leftIcon.setOnClickListener(this);
         leftText.setOnClickListener(this);
         rightIcon.setOnClickListener(this);
+        selectorView.listener = new SelectorListener() {
+            @Override
+            public void onSelected(int index) {
+                if (selectorListener != null) {
+                    selectorListener.onSelected(index);
+                }
+            }
+        };
     }
 
 

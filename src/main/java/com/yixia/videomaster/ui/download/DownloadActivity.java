@@ -159,7 +159,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
         setContentView(R.layout.activity_download);
 
         setToolbarFlags(946);
-        setLeftIcon(R.drawable.ic_menu_arrow_back);
+        setNavigationIcon(R.drawable.ic_menu_arrow_back);
         initToolbar();
         setHelpListener(new FinishCallback() {
             @Override

@@ -28,6 +28,8 @@ public class SettingFeedbackActivity extends BaseActivity {
 
         setNavigationIcon(R.drawable.ic_back);
         setToolbarFlags(1008);
+        // The menu button starts a new opinion.
+        setLeftIcon(R.drawable.ic_title_add);
         setTitle(getString(R.string.setting_feedback));
         initToolbar();
 

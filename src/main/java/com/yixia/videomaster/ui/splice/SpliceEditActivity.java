@@ -301,6 +301,8 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
                 }, observable);
             }
         });
+        // 'Next' waits for every cell to be filled (enableFinishAction).
+        getRightView().setVisibility(View.GONE);
 
         spliceFragment = SpliceFragment.newInstance();
         Bundle args = new Bundle();
@@ -579,7 +581,7 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
             // Finish is enabled only when the number of splices equals the number of rects in the
             // frame.
             if (spliceArray != null && spliceArray.size() == frame.getRects().size()) {
-                showRightButton();
+                enableFinishAction();
             }
         }
 

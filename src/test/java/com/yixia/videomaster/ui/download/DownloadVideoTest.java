@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,12 +22,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.yixia.videomaster.App;
+import com.yixia.videomaster.AppStartTest;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.api.TestBackend;
 import com.yixia.videomaster.data.download.DownloadRepository;
 import com.yixia.videomaster.data.download.DownloadVideoModel;
 import com.yixia.videomaster.ui.common.DetectVideoActivity;
 import com.yixia.videomaster.ui.common.WebViewActivity2;
+import com.yixia.videomaster.widget.Toolbar;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -190,6 +193,25 @@ public class DownloadVideoTest {
         guide.findViewById(R.id.btn_got_it).performClick();
         assertFalse(guide.isShowing());
         assertTrue((Boolean) UserSession.get("GUIDE_KEY_VIDEO_TUTORIAL", Boolean.FALSE));
+    }
+
+    @Test
+    public void theTitleBarShowsTheTabsAndATabTapTurnsThePage() throws Exception {
+        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class,
+                DownloadActivity.createIntent(App.context, true)).setup().get();
+        Toolbar bar = download.getToolbarView();
+        assertEquals(View.VISIBLE, bar.tabLayout.getVisibility());
+        assertEquals(View.VISIBLE, bar.actionButton.getVisibility());
+        assertEquals(View.VISIBLE, bar.rightIcon.getVisibility());
+        assertEquals(View.GONE, bar.titleView.getVisibility());
+        assertEquals(View.GONE, bar.mixtureSelectorView.getVisibility());
+        AppStartTest.screenshot(download, "download");
+        ViewGroup tabs = (ViewGroup) bar.tabLayout.getChildAt(0);
+        assertEquals(download.getString(R.string.downloaded), ((TextView) tabs.getChildAt(1)).getText().toString());
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, download.viewPager.getCurrentItem());
+        tabs.getChildAt(0).performClick();
+        assertEquals(0, download.viewPager.getCurrentItem());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.yixia.videoedit.VideoEditManager;
 import com.yixia.videomaster.App;
+import com.yixia.videomaster.AppStartTest;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.drafts.Draft;
 import com.yixia.videomaster.data.drafts.EditInfo;
@@ -31,6 +32,7 @@ import com.yixia.videomaster.data.media.SelectedMediaList;
 import com.yixia.videomaster.data.media.TestMediaStore;
 import com.yixia.videomaster.ui.share.ShareActivity;
 import com.yixia.videomaster.ui.works.WorksActivity;
+import com.yixia.videomaster.widget.Toolbar;
 import com.yixia.videomaster.widget.rangesliderView.SwitchView;
 import com.yixia.videomaster.widget.rangesliderView.VolumeRangeSeekBar;
 import com.yixia.videomaster.widget.video.surfaceview.GLVideoView;
@@ -228,7 +230,16 @@ public class VideoEditActivityTest {
         assertEquals(3, VideoEditManager.getClipNumbers());
         assertEquals(second, VideoEditManager.getClipFilePath(1));
 
-        activity.getToolbarView().leftIcon.performClick();
+        // The title bar shows back, the save icon and the selector, and no title over them.
+        Toolbar bar = activity.getToolbarView();
+        assertEquals(View.VISIBLE, bar.backButton.getVisibility());
+        assertEquals(View.VISIBLE, bar.leftIcon.getVisibility());
+        assertNotNull(bar.leftIcon.getDrawable());
+        assertEquals(View.VISIBLE, bar.selectorView.getVisibility());
+        assertEquals(View.GONE, bar.titleView.getVisibility());
+        assertEquals(View.GONE, bar.mixtureSelectorView.getVisibility());
+        AppStartTest.screenshot(activity, "editor");
+        bar.leftIcon.performClick();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             Thread.sleep(50);
@@ -412,7 +423,7 @@ public class VideoEditActivityTest {
     public void selectorSwitchesPagesAndBackAsksBeforeLeaving() {
         EditPagerFragment pages = (EditPagerFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("edit_selected");
-        activity.getToolbarView().selectorListener.onSelected(2);
+        activity.getToolbarView().selectorView.findViewById(R.id.selector_dialog_third).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pages.viewPager.getCurrentItem());
 

@@ -3,6 +3,7 @@ package com.yixia.videomaster.ui.setting;
 import static com.yixia.videomaster.data.api.TestBackend.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.yixia.videomaster.App;
+import com.yixia.videomaster.AppStartTest;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.api.ParameterMap;
 import com.yixia.videomaster.data.api.ServiceGenerator;
@@ -23,6 +25,7 @@ import com.yixia.videomaster.data.api.feedback.FeedbackService;
 import com.yixia.videomaster.data.media.TestMediaStore;
 import com.yixia.videomaster.ui.home.HomeActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -62,6 +65,10 @@ public class FeedbackTest {
         TestMediaStore.addImage("Camera", "bug2.jpg");
         SettingFeedbackActivity threads = Robolectric.buildActivity(SettingFeedbackActivity.class,
                 SettingFeedbackActivity.createIntent(App.context)).setup().get();
+        // The title bar's menu button, the way to a new opinion, shows an image.
+        assertEquals(View.VISIBLE, threads.getToolbarView().leftIcon.getVisibility());
+        assertNotNull(threads.getToolbarView().leftIcon.getDrawable());
+        AppStartTest.screenshot(threads, "feedback_list");
         threads.getToolbarView().leftIcon.performClick();
         ShadowActivity.IntentForResult opened = shadowOf(threads).getNextStartedActivityForResult();
         SubmitFeedbackActivity submit = Robolectric.buildActivity(SubmitFeedbackActivity.class,
@@ -165,16 +172,26 @@ public class FeedbackTest {
                 PictureSelectActivity.newIntent(App.context, new ArrayList<String>())).setup().get();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.image_grid);
         layout(grid);
+        // The done button shows once a picture is chosen, and goes with the last one.
+        View done = activity.getToolbarView().leftIcon;
+        assertEquals(View.GONE, done.getVisibility());
+        grid.getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, done.getVisibility());
+        grid.getChildAt(0).performClick();
+        assertEquals(View.GONE, done.getVisibility());
         for (int i = 0; i < 7; i++) {
             grid.getChildAt(i).performClick();
         }
+        grid.requestLayout(); // back to the screen's own layout for the screenshot
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppStartTest.screenshot(activity, "picture_picker");
         assertEquals(6, activity.selectedPaths.size());
         assertEquals(activity.getString(2131165377), ShadowToast.getTextOfLatestToast());
         // Tapping a chosen picture again frees a place.
         grid.getChildAt(0).performClick();
         assertEquals(5, activity.selectedPaths.size());
 
-        activity.getToolbarView().leftIcon.performClick();
+        done.performClick();
         assertEquals(10086, shadowOf(activity).getResultCode());
         assertEquals(5, shadowOf(activity).getResultIntent().getStringArrayListExtra("selected_pic").size());
     }

@@ -1,8 +1,11 @@
 package com.yixia.videomaster.ui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.Button;
 
 import com.yixia.videomaster.AppStartTest;
@@ -10,6 +13,7 @@ import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.api.TestBackend;
 import com.yixia.videomaster.ui.home.HomeActivity;
 import com.yixia.videomaster.ui.works.WorksActivity;
+import com.yixia.videomaster.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.UserSession;
 
 /**
- * The settings screen opens from home, through the works screen, and its about section shows the
- * installed version.
+ * The settings screen opens from home, through the works screen, its about section shows the
+ * installed version and its title bar's done button closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -43,5 +47,14 @@ public class SettingActivityTest {
         Button version = (Button) activity.findViewById(R.id.button_check_version);
         assertEquals(activity.getString(R.string.setting_about_version) + "1.0.0",
                 version.getText().toString());
+
+        // The title bar's one right control is the done button, which closes the screen.
+        Toolbar bar = activity.getToolbarView();
+        assertEquals(View.VISIBLE, bar.leftIcon.getVisibility());
+        assertNotNull(bar.leftIcon.getDrawable());
+        assertEquals(View.GONE, bar.rightIcon.getVisibility());
+        AppStartTest.screenshot(activity, "settings");
+        bar.leftIcon.performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.yixia.videoedit.VideoEditManager;
 import com.yixia.videomaster.App;
+import com.yixia.videomaster.AppStartTest;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.api.music.MusicResultData;
 import com.yixia.videomaster.data.drafts.ProjectInfo;
@@ -92,9 +93,18 @@ public class SpliceEditFlowTest {
     }
 
     @Test
-    public void aCellTakesAPickedVideoAndNextExportsTheFilledCellToShare() throws Exception {
-        fill(1, 300);
+    public void aCellTakesAPickedVideoAndNextShowsOnceEveryCellIsFilledAndExportsToShare() throws Exception {
+        // The cells are laid out in the screen's container, below the title bar, not inside it.
         SpliceView spliceView = (SpliceView) editor.findViewById(R.id.splice_view);
+        View titleBar = editor.getToolbarView();
+        for (View v = spliceView; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            assertTrue(v != titleBar);
+        }
+        assertEquals(View.GONE, editor.getRightView().getVisibility());
+        AppStartTest.screenshot(editor, "splice_editor");
+
+        fill(1, 300);
+        assertEquals(View.GONE, editor.getRightView().getVisibility());
         assertTrue(spliceView.frame.getRects().get(1).isEmpty());
         assertFalse(spliceView.frame.getRects().get(0).isEmpty());
         Splice splice = ProjectInfo.getSpliceArray().get(1);
@@ -102,11 +112,14 @@ public class SpliceEditFlowTest {
         assertEquals(rect.getExportWidth(), splice.getExportWidth());
         assertEquals(rect.getExportHeight(), splice.getExportHeight());
         assertEquals(1, ProjectInfo.getSpliceArray().size());
-        loadPreview();
-        assertEquals(1, VideoEditManager.getClipNumbers());
 
-        // 'Next' stays in the title bar with cell 0 empty: the filled cell is exported, the draft
-        // saved and the share step opened.
+        // With both cells filled 'Next' shows: the cells are exported, the draft saved and the
+        // share step opened.
+        fill(0, 100);
+        assertEquals(View.VISIBLE, editor.getRightView().getVisibility());
+        loadPreview();
+        assertEquals(2, VideoEditManager.getClipNumbers());
+        AppStartTest.screenshot(editor, "splice_editor_filled");
         editor.getRightView().performClick();
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -223,6 +236,8 @@ public class SpliceEditFlowTest {
         preview.videoView.onSizeChanged(720, 720);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(activity.trimOut > 0);
+        assertEquals(View.VISIBLE, activity.getRightView().getVisibility());
+        AppStartTest.screenshot(activity, "splice_pre_processing");
         activity.getRightView().performClick();
         waitUntil(new Callable<Boolean>() {
             @Override
