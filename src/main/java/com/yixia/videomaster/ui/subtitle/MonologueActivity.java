@@ -119,7 +119,7 @@ public class MonologueActivity extends BaseActivity implements OnFontSelectedLis
         new StringBuilder("MonologueSubtitleTimeline.setResultData onCreate   szie=").append(MarkManager.getMarks().size());
         setContentView(R.layout.activity_monologue);
 
-        setLeftIcon(R.drawable.icon_print_back);
+        setNavigationIcon(R.drawable.icon_print_back);
         setToolbarFlags(1008);
         setRightIcon(R.drawable.icon_use_only);
         setTitle(getString(R.string.Monologue_Edit));
