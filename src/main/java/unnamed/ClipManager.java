@@ -69,6 +69,7 @@ public final class ClipManager extends TimelineManagerBase
         store.setClipLength(index, newTrimIn, newTrimOut);
     }
 
+    /** Takes the mark out of the timeline: callers that delete or lift a mark call this. */
     public static void addMark(Mark mark)
     {
         store.removeMark(mark);
@@ -168,6 +169,10 @@ public final class ClipManager extends TimelineManagerBase
         return Math.min(store.getDistanceToNextMark(time), 20F);
     }
 
+    /**
+     * Puts the mark back in place, trimming the marks it overlaps (see
+     * TimelineManager.trimOverlaps): a drop or a speed change calls this, not a delete.
+     */
     public static void removeMark(Mark mark)
     {
         store.trimOverlaps(mark);

@@ -306,8 +306,8 @@ public class VideoEditManager {
 		deleteAllMusic();
 		ClipManager.trimClipAndSync(iIndex, scale_audio, speedBackup);
 		{
-			// Removes the first mark of the following clip and the last mark of the preceding
-			// clip. A null from getClip at either end skips that step.
+			// Re-places the first mark of the following clip and the last mark of the preceding
+			// clip, trimming what they overlap. A null from getClip at either end skips that step.
 			Clip nextClip = null;
 			Clip clip = ClipManager.getClip(iIndex + 1);
 			if (clip != null) {

@@ -412,7 +412,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                 inputLayout.editText.setText("");
                 if (currentMark instanceof MovieSubtitleMark) {
                     if (TextUtils.isEmpty(((MovieSubtitleMark) currentMark).getText().trim())) {
-                        ClipManager.removeMark(currentMark);
+                        ClipManager.addMark(currentMark);
                     }
                     if (stickerPanel != null) {
                         stickerPanel.refreshMovieMarks();
@@ -1270,7 +1270,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             Mark mark = subtitleView.getMark();
             if (mark != null) {
                 // The mark is removed and the view unlinked before the track is redrawn.
-                ClipManager.removeMark(mark);
+                ClipManager.addMark(mark);
                 subtitleView.setMark(null);
                 if (stickerPanel != null) {
                     stickerPanel.refreshMovieMarks();

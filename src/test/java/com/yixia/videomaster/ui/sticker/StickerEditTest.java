@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
@@ -27,6 +28,7 @@ import com.yixia.videomaster.ui.subtitle.SubtitleAdjustTest;
 import com.yixia.videomaster.widget.timeline.IndicatorLayout;
 import com.yixia.videomaster.widget.timeline.Mark;
 import com.yixia.videomaster.widget.timeline.SubtitleTimelineLayout;
+import com.yixia.videomaster.widget.zipper.ZipperView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ import unnamed.VideoTimeline;
  * A text sticker's words are written on the sticker edit screen and land in the subtitle timeline;
  * going back puts the timeline as it was. A static sticker picked from the catalogue in the editor
  * of a project of two clips is dragged and scaled on the player and its mark keeps the new place;
- * its delete icon drops it.
+ * its delete icon drops it. The screen's first touch is not lost.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerEditTest {
@@ -169,6 +171,35 @@ public class StickerEditTest {
         assertEquals(entryScale, ((StaticStickerMark) VideoTimeline.findMark(mark.getId())).getScale(), 0f);
     }
 
+    @Test
+    public void firstDragOnTheScreenMovesTheStickerOnTheTimeline() throws Exception {
+        SubtitleAdjustTest.twoClipProject();
+        StickerSubtitleMark mark = new StickerSubtitleMark();
+        mark.setId(UUID.randomUUID().toString());
+        mark.setStart(10);
+        mark.setEnd(30);
+        mark.setTrackId(1);
+        mark.setText("Hi");
+        mark.setFontColor("#ffffff");
+        SubtitleTimeline.addMark(mark);
+        StickerEditActivity activity = Robolectric.buildActivity(StickerEditActivity.class,
+                StickerEditActivity.createIntent(App.context, mark.getId())).setup().get();
+        // The player reports the end of playback: the sticker goes under the zipper, its start
+        // handle at the centre; one time unit is 3.75 px.
+        activity.onCompletion();
+        idle();
+        ZipperView zipper = (ZipperView) activity.findViewById(R.id.zipper_view);
+        zipper.draw(new Canvas(Bitmap.createBitmap(zipper.getWidth(), zipper.getHeight(), Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        zipper.getLocationInWindow(at);
+        float x = at[0] + zipper.getWidth() / 2f;
+        float y = at[1] + zipper.getHeight() - 12;
+        touch(activity, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, MotionEvent.ACTION_MOVE, x + 37.5f, y);
+        touch(activity, MotionEvent.ACTION_UP, x + 37.5f, y);
+        assertEquals(20f, SubtitleTimeline.findMark(mark.getId()).getStart(), 0.01f);
+    }
+
     /** The row of the shown sticker page whose title is name, or null. */
     private static View row(ViewPager pages, String name) {
         for (int i = 0; i < pages.getChildCount(); i++) {
@@ -214,6 +245,14 @@ public class StickerEditTest {
         }
         idle();
         assertTrue(condition.call());
+    }
+
+    /** A touch at window coordinates, through the screen as a finger gives it. */
+    private static void touch(Activity screen, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        screen.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static void touch(View view, int action, float x, float y) {

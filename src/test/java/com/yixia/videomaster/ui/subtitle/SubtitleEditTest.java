@@ -1,24 +1,38 @@
 package com.yixia.videomaster.ui.subtitle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.yixia.videoedit.VideoEditManager;
 import com.yixia.videomaster.App;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.api.TestBackend;
 import com.yixia.videomaster.data.sticker.MovieSubtitleMark;
+import com.yixia.videomaster.ui.edit.VideoEditActivity;
+import com.yixia.videomaster.widget.InputLayout;
 import com.yixia.videomaster.widget.subtitle.SubtitleView;
+import com.yixia.videomaster.widget.timeline.IndicatorLayout;
 import com.yixia.videomaster.widget.timeline.Mark;
+import com.yixia.videomaster.widget.timeline.SubtitleTimelineLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -32,11 +46,14 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.AlertDialogFragment;
 import unnamed.AssetCopyAction;
 import unnamed.ClipManager;
+import unnamed.MagicTextMarkSaver;
 
 /**
  * A subtitle of a project of two clips is written on its edit screen: typed text, a chosen font,
  * colour and alignment land in the mark that the clip manager keeps; text of emoji alone is kept
- * empty and back restores the old text; a font downloaded from the catalogue can be chosen.
+ * empty and back restores the old text; a font downloaded from the catalogue can be chosen. In the
+ * editor, a subtitle left empty or deleted on the player leaves the track. The first tap on either
+ * screen is not lost.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleEditTest {
@@ -142,6 +159,86 @@ public class SubtitleEditTest {
 
         row.findViewById(R.id.frame).performClick();
         assertEquals("dejavu_sans", ((MovieSubtitleMark) ClipManager.findMark(mark.getId())).getFontId());
+    }
+
+    @Test
+    public void firstTapOnTheScreenReachesTheStyleTabs() {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_layout)).getChildAt(0);
+        tap(activity, tabs.getChildAt(1));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void editorSubtitleLeftEmptyIsGoneWhenTheInputCloses() {
+        VideoEditActivity editor = openEditor();
+        // The screen's first tap, on the subtitle track's add button, opens the input.
+        IndicatorLayout indicators = (IndicatorLayout) find(editor.getWindow().getDecorView(),
+                SubtitleTimelineLayout.class).findViewById(R.id.indicator_layout);
+        tap(editor, indicators.firstIndicator);
+        assertTrue(find(editor.getWindow().getDecorView(), InputLayout.class).isShown());
+
+        // A tap on the player closes the input: the new subtitle, left empty, is not kept.
+        tap(editor, editor.findViewById(R.id.layout_subtitle_view));
+        assertEquals(Collections.singletonList(mark), ClipManager.getMarks());
+    }
+
+    @Test
+    public void deletingTheEditorsPlayerSubtitleTakesItOffTheTrackAndTheExport() {
+        VideoEditActivity editor = openEditor();
+        // The timeline stopped at 1.5 s shows the subtitle on the player.
+        editor.onLeftEdgeMoved(15);
+        SubtitleView shown = (SubtitleView) editor.findViewById(R.id.layout_subtitle_view);
+        assertEquals(mark.getId(), shown.getMark().getId());
+        // What its delete icon reports.
+        editor.onDeleteMovieSubtitle(shown);
+        assertNull(shown.getMark());
+        assertTrue(ClipManager.getMarks().isEmpty());
+        assertTrue(MagicTextMarkSaver.getMarks().isEmpty());
+    }
+
+    /** The editor on the project, its subtitle page shown, the player at the start. */
+    private static VideoEditActivity openEditor() {
+        VideoEditManager.seek(0f, 0, 0, 0);
+        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class,
+                VideoEditActivity.newIntent(App.context)).setup().get();
+        editor.getToolbarView().selectorListener.onSelected(2);
+        // The pager slides to the page as frames are drawn.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View screen = editor.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        return editor;
+    }
+
+    /** Taps the middle of view through the screen, as a finger does. */
+    private static void tap(Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    /** The first view of this type under root, or null. */
+    private static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static RecyclerView findList(ViewPager pager, Class<?> page) {
