@@ -35,7 +35,7 @@ public final class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.Draf
             holder.thumbnail.setImageURI(Uri.fromFile(new File(draft.thumbnailPath)));
         }
         holder.title.setText(draft.title);
-        holder.date.setText(draft.date);
+        holder.date.setText(TimeFormatter.formatDate(Long.parseLong(draft.date)));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -70,6 +70,9 @@ public class ThumbnailLoader {
             view.setImageBitmap(cached);
             return;
         }
+        // A recycled view would otherwise show another item's picture meanwhile, or for good when
+        // this one can't be decoded.
+        view.setImageDrawable(null);
         WORKER.execute(new Runnable() {
             @Override
             public void run() {

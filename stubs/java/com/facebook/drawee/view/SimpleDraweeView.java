@@ -3,6 +3,7 @@ package com.facebook.drawee.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,7 +23,8 @@ import java.util.concurrent.Executor;
 
 /**
  * An ImageView that shows the image of its controller's request, loaded in the background; until
- * then, or on failure, it keeps the image it had (its placeholder from android:src).
+ * then, or on failure, it keeps the image it had. A null or empty URI brings back its placeholder
+ * (the image it was laid out with, from android:src).
  */
 public class SimpleDraweeView extends ImageView {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -33,17 +35,21 @@ public class SimpleDraweeView extends ImageView {
         }
     };
     private PipelineDraweeController controller;
+    private final Drawable placeholder;
 
     public SimpleDraweeView(Context context) {
         super(context);
+        placeholder = getDrawable();
     }
 
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        placeholder = getDrawable();
     }
 
     public SimpleDraweeView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        placeholder = getDrawable();
     }
 
     public DraweeController getController() {
@@ -88,6 +94,7 @@ public class SimpleDraweeView extends ImageView {
     public void setImageURI(Uri uri) {
         if (uri == null || TextUtils.isEmpty(uri.toString())) {
             controller = null;
+            setImageDrawable(placeholder);
             return;
         }
         setController(Fresco.newDraweeControllerBuilder()

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import unnamed.AlertDialogFragment;
 import unnamed.MediaAdapter;
@@ -157,7 +159,13 @@ public class ImportActivityTest {
         String photo = TestMediaStore.addImage("Camera", "a.jpg");
         String video = TestMediaStore.addVideo("Camera", "b.mp4", 5000);
         String movie = TestMediaStore.addVideo("Movies", "c.mp4", 65000);
+        // The first album's cells both show a picture; the other album's video has none to read.
+        ShadowMediaMetadataRetriever.addFrame(video, 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         open(photo, video);
+        BooleanSupplier pictures = () -> cell(photo).imageView.getDrawable() != null
+                && cell(video).imageView.getDrawable() != null;
+        await(pictures);
+        assertTrue(pictures.getAsBoolean());
         assertEquals("Camera", activity.getTitle().toString());
         assertEquals("00:05", cell(video).durationView.getText().toString());
         assertEquals(View.VISIBLE, cell(video).videoIcon.getVisibility());
@@ -179,6 +187,8 @@ public class ImportActivityTest {
 
         assertEquals("Movies", activity.getTitle().toString());
         assertEquals("01:05", cell(movie).durationView.getText().toString());
+        // Its recycled cell keeps no picture of the other album.
+        assertNull(cell(movie).imageView.getDrawable());
         assertFalse(activity.popupWindow.isShown());
     }
 

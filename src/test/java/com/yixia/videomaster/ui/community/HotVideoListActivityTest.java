@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yixia.videomaster.App;
@@ -114,6 +116,8 @@ public class HotVideoListActivityTest {
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.ptr_frame).getVisibility());
         assertEquals(0, WorkStore.getWorks().size());
+        // Its words are light on the dark screen.
+        assertTrue(Color.luminance(((TextView) ((ViewGroup) empty).getChildAt(1)).getCurrentTextColor()) > 0.5f);
 
         network(true);
         empty.performClick();

@@ -368,6 +368,19 @@ public class VideoEditActivityTest {
     }
 
     @Test
+    public void filterScreenLeftWithBackPutsTheClipBackToNoFilter() throws Exception {
+        waitFor(() -> VideoEditManager.getClipNumbers() == 3);
+        VideoEditFilterSelectActivity filters = open(VideoEditFilterSelectActivity.class, 0,
+                activity.findViewById(R.id.button_video_filter));
+        pick(filters, R.id.recyclerView, 2);
+        waitFor(() -> "mono_lut".equals(VideoEditManager.getClipFilterName(0)));
+        filters.onBackPressed();
+        waitFor(filters::isFinishing);
+        assertEquals("no filter", ProjectInfo.getEditInfo(0).getFilterId());
+        assertEquals("no filter", VideoEditManager.getClipFilterName(0));
+    }
+
+    @Test
     public void pictureScreenGivesThePhotoANewDurationAndMotionOnConfirmOnly() throws Exception {
         waitFor(() -> VideoEditManager.getClipNumbers() == 3);
         float length = VideoEditManager.getClipSequenceOut(2) - VideoEditManager.getClipSequenceIn(2);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.yixia.videomaster.App;
@@ -18,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.UserSession;
+
 /**
- * The settings pages against the backend stand-in: the version check and the in-app web page.
+ * The settings pages against the backend stand-in: the version check, on its own page and from the
+ * about section, and the in-app web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
@@ -51,6 +57,32 @@ public class SettingScreensTest {
         activity.findViewById(R.id.check_version_btn).performClick();
         waitForText(status, activity.getString(R.string.setting_check_update));
         assertEquals(null, activity.downloadUrl);
+    }
+
+    @Test
+    public void aboutCheckShowsTheVersionsAndThenOffersTheNewOne() throws Exception {
+        // The installed app is 1.0.0; the server holds 3.1.0.
+        TestBackend.server().setVersion("3", "3.1.0");
+        UserSession.put("VERSION_Update_NUM", "1");
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class,
+                SettingActivity.newIntent(App.context)).setup().get();
+        Button version = (Button) activity.findViewById(R.id.button_check_version);
+        assertEquals("Version 1.0.0", version.getText().toString());
+
+        version.performClick();
+        DialogFragment dialog = null;
+        for (int i = 0; i < 250 && dialog == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert_dialog");
+        }
+        View shown = dialog.getDialog().getWindow().getDecorView();
+        assertEquals("Current version: 1.0.0", ((TextView) shown.findViewById(R.id.content_title)).getText().toString());
+        assertEquals("New version: 3.1.0", ((TextView) shown.findViewById(R.id.content_new_title)).getText().toString());
+
+        activity = Robolectric.buildActivity(SettingActivity.class, SettingActivity.newIntent(App.context)).setup().get();
+        assertEquals("New version available: 3.1.0",
+                ((Button) activity.findViewById(R.id.button_check_version)).getText().toString());
     }
 
     @Test

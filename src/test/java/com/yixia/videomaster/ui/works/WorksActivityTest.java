@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.api.TestBackend;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.ResultSubscriber;
+import unnamed.TimeFormatter;
 import unnamed.UserSession;
 
 /**
@@ -101,6 +103,8 @@ public class WorksActivityTest {
             }
         });
         layout(list);
+        TextView date = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.draft_item_date);
+        assertEquals(TimeFormatter.formatDate(System.currentTimeMillis()), date.getText().toString());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(VideoEditActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
