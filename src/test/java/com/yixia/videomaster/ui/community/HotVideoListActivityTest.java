@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yixia.videomaster.App;
@@ -120,6 +122,8 @@ public class HotVideoListActivityTest {
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.ptr_frame).getVisibility());
         assertEquals(0, WorkStore.getWorks().size());
+        // Its words are light on the dark screen.
+        assertTrue(Color.luminance(((TextView) ((ViewGroup) empty).getChildAt(1)).getCurrentTextColor()) > 0.5f);
 
         network(true);
         empty.performClick();
