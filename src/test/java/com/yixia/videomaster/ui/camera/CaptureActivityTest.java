@@ -33,6 +33,7 @@ import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.media.Media;
 import com.yixia.videomaster.data.media.SelectedMediaList;
 import com.yixia.videomaster.ui.edit.VideoEditActivity;
+import com.yixia.videomaster.widget.Toolbar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -283,5 +284,23 @@ public class CaptureActivityTest {
         // what the editor does when it is left for good
         VideoEditManager.renderDestroy();
         VideoEditManager.reset();
+    }
+
+    /** The title bar: back, a whole title, and the camera's buttons beside the title, not over it. */
+    @Test
+    public void showsTheCameraButtonsBesideAReadableTitle() throws Exception {
+        CaptureActivity activity = open();
+        Toolbar bar = activity.getToolbarView();
+        assertEquals(View.VISIBLE, bar.backButton.getVisibility());
+        assertEquals(View.VISIBLE, bar.mixtureSelectorView.getVisibility());
+        assertEquals(View.VISIBLE, bar.titleView.getVisibility());
+        assertEquals(View.GONE, bar.selectorView.getVisibility());
+        assertEquals(0, bar.titleView.getLayout().getEllipsisCount(0));
+        int[] title = new int[2];
+        int[] buttons = new int[2];
+        bar.titleView.getLocationInWindow(title);
+        bar.mixtureSelectorView.getLocationInWindow(buttons);
+        assertTrue(title[0] + bar.titleView.getWidth() <= buttons[0]);
+        AppStartTest.screenshot(activity, "capture");
     }
 }

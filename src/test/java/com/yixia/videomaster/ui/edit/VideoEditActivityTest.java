@@ -197,7 +197,7 @@ public class VideoEditActivityTest {
     }
 
     /** The first view of this type under root, or null. */
-    private static <T> T find(View root, Class<T> type) {
+    public static <T> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

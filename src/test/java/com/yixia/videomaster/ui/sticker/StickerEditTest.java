@@ -1,5 +1,6 @@
 package com.yixia.videomaster.ui.sticker;
 
+import static com.yixia.videomaster.ui.edit.VideoEditActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,14 +68,7 @@ public class StickerEditTest {
 
     @Test
     public void typedWordsLandInTheStickerAndBackRestoresThem() {
-        StickerSubtitleMark mark = new StickerSubtitleMark();
-        mark.setId(UUID.randomUUID().toString());
-        mark.setStart(0);
-        mark.setEnd(20);
-        mark.setTrackId(1);
-        mark.setText("Hi");
-        mark.setFontColor("#ffffff");
-        SubtitleTimeline.addMark(mark);
+        StickerSubtitleMark mark = addTextSticker(0, 20);
 
         StickerEditActivity activity = Robolectric.buildActivity(StickerEditActivity.class,
                 StickerEditActivity.createIntent(App.context, mark.getId())).setup().get();
@@ -174,14 +168,7 @@ public class StickerEditTest {
     @Test
     public void firstDragOnTheScreenMovesTheStickerOnTheTimeline() throws Exception {
         SubtitleAdjustTest.twoClipProject();
-        StickerSubtitleMark mark = new StickerSubtitleMark();
-        mark.setId(UUID.randomUUID().toString());
-        mark.setStart(10);
-        mark.setEnd(30);
-        mark.setTrackId(1);
-        mark.setText("Hi");
-        mark.setFontColor("#ffffff");
-        SubtitleTimeline.addMark(mark);
+        StickerSubtitleMark mark = addTextSticker(10, 30);
         StickerEditActivity activity = Robolectric.buildActivity(StickerEditActivity.class,
                 StickerEditActivity.createIntent(App.context, mark.getId())).setup().get();
         // The player reports the end of playback: the sticker goes under the zipper, its start
@@ -200,6 +187,19 @@ public class StickerEditTest {
         assertEquals(20f, SubtitleTimeline.findMark(mark.getId()).getStart(), 0.01f);
     }
 
+    /** A white "Hi" text sticker from start to end, added to the subtitle timeline. */
+    private static StickerSubtitleMark addTextSticker(float start, float end) {
+        StickerSubtitleMark mark = new StickerSubtitleMark();
+        mark.setId(UUID.randomUUID().toString());
+        mark.setStart(start);
+        mark.setEnd(end);
+        mark.setTrackId(1);
+        mark.setText("Hi");
+        mark.setFontColor("#ffffff");
+        SubtitleTimeline.addMark(mark);
+        return mark;
+    }
+
     /** The row of the shown sticker page whose title is name, or null. */
     private static View row(ViewPager pages, String name) {
         for (int i = 0; i < pages.getChildCount(); i++) {
@@ -211,22 +211,6 @@ public class StickerEditTest {
                     if (name.equals(title.getText().toString())) {
                         return list.getChildAt(j);
                     }
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first view of this type under root, or null. */
-    private static <T> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
                 }
             }
         }

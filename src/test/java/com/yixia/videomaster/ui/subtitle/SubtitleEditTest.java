@@ -1,5 +1,6 @@
 package com.yixia.videomaster.ui.subtitle;
 
+import static com.yixia.videomaster.ui.edit.VideoEditActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -223,22 +224,6 @@ public class SubtitleEditTest {
             event.recycle();
         }
         idle();
-    }
-
-    /** The first view of this type under root, or null. */
-    private static <T> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static RecyclerView findList(ViewPager pager, Class<?> page) {
