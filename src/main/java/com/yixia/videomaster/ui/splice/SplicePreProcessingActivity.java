@@ -194,7 +194,7 @@ public class SplicePreProcessingActivity extends BaseActivity implements
                         VideoEditManager.setClipVolume(0, 1);// 恢复导出前的音量
                     }
                 });
-                VideoExportHelper.getInstance().export(App.context, StoragePaths.getTempVideoPath(), rect.getExportWidth(), rect.getExportHeight());
+                VideoExportHelper.getInstance().export(App.context, StoragePaths.getProjectPath() + "/splice_" + index + ".mp4", rect.getExportWidth(), rect.getExportHeight());
             }
         };
         setFinishCallback(callback);

@@ -26,8 +26,12 @@ import com.yixia.videomaster.App;
 import com.yixia.videomaster.AppStartTest;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.api.music.MusicResultData;
+import com.yixia.videomaster.data.drafts.Draft;
+import com.yixia.videomaster.data.drafts.DraftRepository;
 import com.yixia.videomaster.data.drafts.ProjectInfo;
 import com.yixia.videomaster.data.drafts.Splice;
+import com.yixia.videomaster.data.media.Media;
+import com.yixia.videomaster.data.media.Span;
 import com.yixia.videomaster.data.media.TestMediaStore;
 import com.yixia.videomaster.data.music.MusicSystemDataSource;
 import com.yixia.videomaster.data.splice.RelativelyRect;
@@ -39,7 +43,11 @@ import com.yixia.videomaster.widget.splice.SpliceView;
 import com.yixia.videomaster.widget.video.surfaceview.GLVideoView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -53,7 +61,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import unnamed.MediaAdapter;
 import unnamed.MediaListFragment;
+import unnamed.ResultSubscriber;
 import unnamed.MovieEditFragment;
 import unnamed.SpliceFragment;
 
@@ -71,7 +81,12 @@ public class SpliceEditFlowTest {
     @Before
     public void setUp() throws Exception {
         TestMediaStore.install();
-        TestMediaStore.addVideo("Camera", "cell.mp4", 12000);
+        for (String name : new String[]{"beach.mp4", "city.mp4", "park.mp4"}) {
+            // Each video's bytes end in its own name, so a copy shows which video it came from.
+            try (FileOutputStream out = new FileOutputStream(TestMediaStore.addVideo("Camera", name, 12000), true)) {
+                out.write(name.getBytes("UTF-8"));
+            }
+        }
         SpliceTemplateActivity templates = Robolectric.buildActivity(SpliceTemplateActivity.class,
                 SpliceTemplateActivity.createIntent(App.context)).setup().get();
         ViewPager pager = (ViewPager) templates.findViewById(R.id.pager);
@@ -93,7 +108,7 @@ public class SpliceEditFlowTest {
     }
 
     @Test
-    public void aCellTakesAPickedVideoAndNextShowsOnceEveryCellIsFilledAndExportsToShare() throws Exception {
+    public void eachCellKeepsItsOwnVideoAndNextExportsThemToShare() throws Exception {
         // The cells are laid out in the screen's container, below the title bar, not inside it.
         SpliceView spliceView = (SpliceView) editor.findViewById(R.id.splice_view);
         View titleBar = editor.getToolbarView();
@@ -103,23 +118,40 @@ public class SpliceEditFlowTest {
         assertEquals(View.GONE, editor.getRightView().getVisibility());
         AppStartTest.screenshot(editor, "splice_editor");
 
-        fill(1, 300);
+        fill(0, 100, "beach.mp4");
         assertEquals(View.GONE, editor.getRightView().getVisibility());
-        assertTrue(spliceView.frame.getRects().get(1).isEmpty());
-        assertFalse(spliceView.frame.getRects().get(0).isEmpty());
-        Splice splice = ProjectInfo.getSpliceArray().get(1);
-        RelativelyRect rect = spliceView.frame.getRects().get(1);
+        assertTrue(spliceView.frame.getRects().get(0).isEmpty());
+        assertFalse(spliceView.frame.getRects().get(1).isEmpty());
+        Splice splice = ProjectInfo.getSpliceArray().get(0);
+        RelativelyRect rect = spliceView.frame.getRects().get(0);
         assertEquals(rect.getExportWidth(), splice.getExportWidth());
         assertEquals(rect.getExportHeight(), splice.getExportHeight());
         assertEquals(1, ProjectInfo.getSpliceArray().size());
 
-        // With both cells filled 'Next' shows: the cells are exported, the draft saved and the
-        // share step opened.
-        fill(0, 100);
+        // With both cells filled 'Next' shows, and each cell's file holds its own video, which the
+        // preview plays.
+        fill(1, 300, "city.mp4");
         assertEquals(View.VISIBLE, editor.getRightView().getVisibility());
+        String cell0 = ProjectInfo.getSpliceArray().get(0).getPath();
+        String cell1 = ProjectInfo.getSpliceArray().get(1).getPath();
+        assertTrue(content(cell0).endsWith("beach.mp4"));
+        assertTrue(content(cell1).endsWith("city.mp4"));
         loadPreview();
         assertEquals(2, VideoEditManager.getClipNumbers());
+        assertEquals(cell0, VideoEditManager.getClipFilePath(0));
+        assertEquals(cell1, VideoEditManager.getClipFilePath(1));
         AppStartTest.screenshot(editor, "splice_editor_filled");
+
+        // A new pick for cell 0 replaces cell 0 alone.
+        fill(0, 100, "park.mp4");
+        assertEquals(cell0, ProjectInfo.getSpliceArray().get(0).getPath());
+        assertTrue(content(cell0).endsWith("park.mp4"));
+        assertTrue(content(cell1).endsWith("city.mp4"));
+        loadPreview();
+
+        // 'Next' compiles the cells, saves the draft and opens the share step.
+        ShadowMediaMetadataRetriever.addMetadata(cell0, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "360");
+        ShadowMediaMetadataRetriever.addMetadata(cell0, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
         editor.getRightView().performClick();
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -130,14 +162,41 @@ public class SpliceEditFlowTest {
         ShadowActivity.IntentForResult share = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(ShareActivity.class.getName(), share.intent.getComponent().getClassName());
         assertEquals(0, share.requestCode);
-        assertTrue(new File(share.intent.getStringExtra("thumbnail_path")).isFile());
+        assertEquals(content(cell0), content(share.intent.getStringExtra("thumbnail_path")));
         assertEquals(editor.projectHash, share.intent.getStringExtra("md5"));
+        final List<Draft> drafts = new ArrayList<>();
+        DraftRepository.getInstance().getWorks().subscribe(new ResultSubscriber<List<Draft>>() {
+            @Override
+            public void onNext(List<Draft> works) {
+                drafts.addAll(works);
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+        });
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !drafts.isEmpty();
+            }
+        });
+        assertEquals(editor.projectHash, drafts.get(0).md5);
+        assertEquals(new File(cell1).getParent(), drafts.get(0).projectPath);
+    }
+
+    private static String content(String path) throws Exception {
+        return new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
     }
 
     @Test
     public void bothCellsFilledPlayToTheEndAndTakeMusic() throws Exception {
-        fill(0, 100);
-        fill(1, 300);
+        fill(0, 100, "beach.mp4");
+        fill(1, 300, "city.mp4");
         assertEquals(View.VISIBLE, editor.getRightView().getVisibility());
         loadPreview();
         assertEquals(2, VideoEditManager.getClipNumbers());
@@ -199,10 +258,10 @@ public class SpliceEditFlowTest {
     }
 
     /**
-     * Taps the cell at x, picks the album's video for it and pre-processes it: the trimmed cell is
-     * exported at the cell's size and handed back through the picker to the editor.
+     * Taps the cell at x, picks the album's video of that name for it and pre-processes it: the
+     * trimmed cell is exported at the cell's size and handed back through the picker to the editor.
      */
-    private void fill(int index, float x) throws Exception {
+    private void fill(int index, float x, final String video) throws Exception {
         SpliceView spliceView = (SpliceView) editor.findViewById(R.id.splice_view);
         long now = SystemClock.uptimeMillis();
         spliceView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 200, 0));
@@ -216,13 +275,20 @@ public class SpliceEditFlowTest {
         MediaListFragment videos = (MediaListFragment) picker.getSupportFragmentManager()
                 .findFragmentByTag("videos_fragment");
         final RecyclerView grid = (RecyclerView) videos.getView().findViewById(R.id.recycler_view);
+        final List<Span> items = ((MediaAdapter) grid.getAdapter()).items;
+        final RecyclerView.ViewHolder[] picked = new RecyclerView.ViewHolder[1];
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return grid.getChildCount() > 0;
+                for (int i = 0; i < items.size(); i++) {
+                    if (items.get(i) instanceof Media && ((Media) items.get(i)).getPath().endsWith(video)) {
+                        picked[0] = grid.findViewHolderForAdapterPosition(i);
+                    }
+                }
+                return picked[0] != null;
             }
         });
-        grid.getChildAt(0).performClick();
+        picked[0].itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         ShadowActivity.IntentForResult processRequest = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(SplicePreProcessingActivity.class.getName(), processRequest.intent.getComponent().getClassName());
