@@ -21,6 +21,7 @@ public class MaskRead {
 					filename);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		try {
 			DataInputStream dis = new DataInputStream(io);
@@ -37,7 +38,7 @@ public class MaskRead {
 					+ ((head[9] & 0xFF) << 8) + (head[8] & 0xFF);
 			// One byte per pixel, so a 640x368 mask takes 235,520 bytes.
 			AlphaData = new byte[Size[1] * Size[2]];
-			dis.read(AlphaData);
+			dis.readFully(AlphaData);
 			dis.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
