@@ -278,8 +278,8 @@ public class Render {
 		// Once m_start passes 100, the older entries are cut off and the index restarts at 0,
 		// which keeps the list from growing without bound.
 		if (m_start > 100) {
-			m_timeCounter = m_timeCounter
-					.subList(m_start, m_timeCounter.size() - 1);
+			m_timeCounter = new ArrayList<Long>(m_timeCounter
+					.subList(m_start, m_timeCounter.size()));
 			m_start = 0;
 		}
 
