@@ -55,6 +55,7 @@ public class AssistActivity extends Activity {
     }
 
     final void sendResultBroadcast() {
+        broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
         finish();
     }
