@@ -60,6 +60,7 @@ public class AssistActivity extends Activity implements IWeiboHandler.Response {
             // 启动sdk的参数有错误,等不到来自sdk的授权结果,返回一个默认的结果,结束此activity
             broadcastIntent.putExtra("com.yixia.socialize.login.weibo_broadcast_receiver", "bundle null!");
             sendResultBroadcast();
+            return;
         }
 
         // step 2. start auth
@@ -162,6 +163,7 @@ public class AssistActivity extends Activity implements IWeiboHandler.Response {
     }
 
     final void sendResultBroadcast() {
+        broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
         // 微博结果将AssistActivity发送了出去,这里就要将AssistActivity这个开来做辅助的Activity finish了
         finish();
