@@ -247,7 +247,7 @@ public class UploaderService extends Service {
                                     + " suid:" + suid + " suid1:" + uploadSuid);
                 }
                 if (target_status == 3
-                        && status != 4) {
+                        && status != 4 && status != 0) {
                     submitUploadTask(key, dataPath, videoThumbPath,
                             uploaderId, now, scid, uploads_number, true,
                             upload_part_size, uploadS3, target_status, upload_S3, upload_S3_at);
@@ -321,7 +321,7 @@ public class UploaderService extends Service {
         NetworkInfo info = ((ConnectivityManager) getSystemService("connectivity"))
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Wi-Fi is connected, or the setting allows uploading on other networks
-        if (info.isConnected()
+        if ((info != null && info.isConnected())
                 || UploadConfig.getUploadNetworkSetting() == 1) {
 
             // Every database update from the callbacks targets the row by this path, the same key
@@ -362,7 +362,8 @@ public class UploaderService extends Service {
 
                     // This is the count of tasks still registered. For code 103 it is read before
                     // removeTask runs, so the last finishing upload reports 1, not 0.
-                    intent.putExtra("size", taskManager.tasks.size());
+                    UploadTaskManager currentManager = taskManager;
+                    intent.putExtra("size", currentManager != null ? currentManager.tasks.size() : 0);
                     switch (code) {
                         case 100:
                             intent.putExtra("status", 1);
