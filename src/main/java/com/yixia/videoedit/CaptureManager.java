@@ -388,7 +388,9 @@ public class CaptureManager {
                         .subscribe(new RxAction<Float>() {
                             @Override
                             public void call(Float aFloat) {
-                                mRecordingListener.onRecordingCancel();
+                                if (mRecordingListener != null) {
+                                    mRecordingListener.onRecordingCancel();
+                                }
                             }
                         });
             }else{
@@ -674,7 +676,7 @@ public class CaptureManager {
             return;
         }
         // Skips the merge when the current clips equal the snapshot taken at the last merge.
-        // mClipList holds that snapshot and is replaced only here.
+        // mClipList holds that snapshot; it is replaced only here and cleared when an export fails.
         if(mClipList.equals(curClipList)) {
             handler.sendEmptyMessage(MERGE_NOT_NEED_MERGE);
             return;
@@ -771,6 +773,7 @@ public class CaptureManager {
                     statisticsComplete(clip_uris.length,(int)(NetworkUtils.getDuration(media.getPath()) / 1000), video_type,str);
                     mCaptureStatus = 224;
                 } else {
+                    mClipList.clear();
                     handler.sendEmptyMessage(MERGE_ERROR);
                 }
             }
