@@ -2,6 +2,8 @@ package com.yixia.videoedit.DeviceInfo;
 
 import android.os.Build;
 
+import java.util.Locale;
+
 public class YXDevicePerformanceDetector {
 
 	private static final YXDevicePerformanceDetector instance = new YXDevicePerformanceDetector();
@@ -19,12 +21,12 @@ public class YXDevicePerformanceDetector {
 		
 
 	/**
-	 * Model substrings are checked first and the first hit wins. indexOf is case-sensitive, so
-	 * each listed substring matches Build.MODEL only with the same case.
+	 * Model substrings are checked first and the first hit wins. Build.MODEL is lower-cased before
+	 * the search, so each listed substring matches it in any case.
 	 */
 	public static int checkDevicePerformanceFromNativeExt()
 	{
-		String   deviceModel = android.os.Build.MODEL;
+		String   deviceModel = android.os.Build.MODEL.toLowerCase(Locale.US);
 		int model_value = deviceModel.indexOf("r819t");
 		if(model_value != -1)
 		{
