@@ -29,6 +29,7 @@ public class YXAutoService extends Service implements Thread.UncaughtExceptionHa
     private String                  mDefaultCachePath = Environment.getExternalStorageDirectory().getPath()+ "/VideoEdit/";
     
     private YXMsgBinder   			mMsgBinder 	= new YXMsgBinder(YXAutoService.this);
+    private Thread.UncaughtExceptionHandler mDefaultHandler = null;
     YXMsgHandler                    mMsgHandler = new YXMsgHandler(YXAutoService.this);
     
     /**
@@ -61,7 +62,8 @@ public class YXAutoService extends Service implements Thread.UncaughtExceptionHa
     	
     	super.onCreate();
         // This replaces the default handler for every thread in the process. An uncaught exception
-        // is only printed, and the thread still ends.
+        // is printed and then passed on to the previous default handler.
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
     
@@ -99,6 +101,9 @@ public class YXAutoService extends Service implements Thread.UncaughtExceptionHa
 	@Override
     public void uncaughtException(Thread thread, Throwable ex) {
         ex.printStackTrace();
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        }
     }
 	
 	static {
@@ -150,7 +155,7 @@ public class YXAutoService extends Service implements Thread.UncaughtExceptionHa
 		    msg.setData(bundle);
 		    msg.what = YXAutoService.EYX_COMAND_createScene;
 		    service.mMsgHandler.sendMessage(msg);
-			return false;
+			return true;
 		}
 
 		@Override
