@@ -66,7 +66,6 @@ public class YXAndroidVoiceRecorder {
 			} catch (IllegalStateException e) {
 				Log.e(TAG, "MediaRecorder stop failed()");
 				e.printStackTrace();
-				return;
 			} catch (RuntimeException e) {
 				// Other exceptions from stop() are only logged, and teardown still runs.
 				Log.e("Exception", "RuntimeException：" + Log.getStackTraceString(e));
