@@ -5,6 +5,9 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
  * Captures PCM from the microphone and passes each chunk to native code. startRecording() blocks
  * its thread until stopRecording() is called from another thread or a read fails.
@@ -16,7 +19,7 @@ public class YXAndroidAudioRecorder {
 	private int m_nChannelCount;
 	private int m_nAudioFormat;
 	private int m_nBufferSize; // in bytes
-	private boolean m_bIsRecording;
+	private volatile boolean m_bIsRecording;
 	private AudioRecord m_audioRecorder;
 
 	public YXAndroidAudioRecorder() {
@@ -77,7 +80,7 @@ public class YXAndroidAudioRecorder {
 		try {
 			m_audioRecorder.startRecording();
 			// A first read that returns an error code fails the start before the loop runs.
-			int val = m_audioRecorder.read(buffer, 0, m_nBufferSize);
+			int val = readChunk(buffer);
 			if (val == AudioRecord.ERROR_INVALID_OPERATION ||
 					val == AudioRecord.ERROR_BAD_VALUE) {
 				throw new Exception();
@@ -94,7 +97,7 @@ public class YXAndroidAudioRecorder {
 			m_bIsRecording = true;
 
 		while (m_bIsRecording) {
-			int nRead = m_audioRecorder.read(buffer, 0, m_nBufferSize);
+			int nRead = readChunk(buffer);
 			if (nRead > 0) {
 				audioBufferReady(buffer, nRead);
 			} else if (nRead == AudioRecord.ERROR_INVALID_OPERATION) {
@@ -121,10 +124,11 @@ public class YXAndroidAudioRecorder {
 			m_bIsRecording = false;
 			try {
 				m_audioRecorder.stop();
-				m_audioRecorder.release();
 			} catch (Exception e) {
 				Log.e(TAG, "wangfei recorder stop failed");
 				e.printStackTrace();
+			} finally {
+				m_audioRecorder.release();
 			}
 			m_audioRecorder = null;
 		}
@@ -146,6 +150,19 @@ public class YXAndroidAudioRecorder {
 
 	public boolean isRecording() {
 		return m_bIsRecording;
+	}
+
+	private int readChunk(byte[] buffer) {
+		if (m_nAudioFormat != AudioFormat.ENCODING_PCM_FLOAT) {
+			return m_audioRecorder.read(buffer, 0, m_nBufferSize);
+		}
+		float[] samples = new float[m_nBufferSize / 4];
+		int n = m_audioRecorder.read(samples, 0, samples.length, AudioRecord.READ_BLOCKING);
+		if (n > 0) {
+			ByteBuffer.wrap(buffer).order(ByteOrder.nativeOrder()).asFloatBuffer().put(samples, 0, n);
+			return n * 4;
+		}
+		return n;
 	}
 
 	// native method
