@@ -177,8 +177,12 @@ public class YXAndroidCameraRender implements GLSurfaceView.Renderer, SurfaceHol
         if (this.m_drawer != null) {
             this.m_drawer.deleteGLResources();
         }
-        this.m_fboDrawer.deleteGLResources();
-        this.m_fboMixDrawer.deleteGLResources();
+        if (this.m_fboDrawer != null) {
+            this.m_fboDrawer.deleteGLResources();
+        }
+        if (this.m_fboMixDrawer != null) {
+            this.m_fboMixDrawer.deleteGLResources();
+        }
     }
 
     /**
@@ -277,6 +281,7 @@ public class YXAndroidCameraRender implements GLSurfaceView.Renderer, SurfaceHol
                 // When the logo step succeeds, the composited frame is in m_logoTexID[0];
                 // otherwise the face-processed texture is used as is.
                 if (isLogoDone) {
+                    mDrawTexture = this.m_logoTexID[0];
                     mTextureID = 0;
                     this.m_drawOutput = false;
                     int tmpID = genCustomTextures();
@@ -292,7 +297,7 @@ public class YXAndroidCameraRender implements GLSurfaceView.Renderer, SurfaceHol
                     // Ghost mixing runs only in PREVIEW with m_useGhost set. It is off while
                     // recording and after switchCamera or onSurfaceCreated reset the state.
                     if (this.m_captureState == this.CATTURE_RECORD_STATUS_PREVIEW && this.m_useGhost) {
-                        this.m_fboMixDrawer.draw(this.m_logoTexID[0], this.m_lastFrameTexID[0]);
+                        mDrawTexture = this.m_fboMixDrawer.draw(this.m_logoTexID[0], this.m_lastFrameTexID[0]);
                     }
                     // The engine gets its own copy, so later passes on the source texture do not
                     // change what it received.
@@ -300,7 +305,7 @@ public class YXAndroidCameraRender implements GLSurfaceView.Renderer, SurfaceHol
                     this.m_videoEdit.onFaceProcessComplete(tmpID);
                     GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                     GLES20.glViewport(0, 0, this.m_iSurfaceWidth, this.m_iSurfaceHeight);
-                    this.m_drawer.draw(this.m_logoTexID[0], this.m_iSurfaceWidth, this.m_iSurfaceHeight, 0);
+                    this.m_drawer.draw(mDrawTexture, this.m_iSurfaceWidth, this.m_iSurfaceHeight, 0);
                 } else {
                     mDrawTexture = this.mfaceCompleteTexID;
                     mTextureID = 0;
@@ -385,6 +390,7 @@ public class YXAndroidCameraRender implements GLSurfaceView.Renderer, SurfaceHol
             mOnCameraChangedListener = null;
         }
         if (m_orientationListener != null) {
+            m_orientationListener.disable();
             m_orientationListener = null;
         }
     }
@@ -505,6 +511,7 @@ public class YXAndroidCameraRender implements GLSurfaceView.Renderer, SurfaceHol
     }
 
     public boolean startShakeRecording(String strCacheFilePath, String bgmLocalPath) {
+        this.m_captureState = this.CATTURE_RECORD_STATUS_RECORDING;
         this.m_videoEdit.createRecordScene(bgmLocalPath);
         this.m_videoEdit.setShakeBGMTrimIn(0.0f);
         return this.m_videoEdit.startShakeRecording(strCacheFilePath, 0.5f, 0.0f, 15.0f);
@@ -529,6 +536,9 @@ public class YXAndroidCameraRender implements GLSurfaceView.Renderer, SurfaceHol
      * buffer-preview holder pass this check without effect.
      */
     public void surfaceCreated(SurfaceHolder holder) {
+        if (this.m_orientationListener.canDetectOrientation()) {
+            this.m_orientationListener.enable();
+        }
         if (this.m_previewForBufferSurfaceView == null) {
             setSurfaceHolder(null);
         }
