@@ -63,10 +63,14 @@ public class YXDirectDrawer {
         m_nVideoWidth = videoWidth;
         m_nVideoHeight = videoHeight;
         mProgram = GLES20.glCreateProgram();
-        GLES20.glAttachShader(mProgram, loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
-        GLES20.glAttachShader(mProgram, loadShader(GLES20.GL_FRAGMENT_SHADER, isOES ? FRAGMENT_SHADER_OES : FRAGMENT_SHADER));
+        int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);
+        int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, isOES ? FRAGMENT_SHADER_OES : FRAGMENT_SHADER);
+        GLES20.glAttachShader(mProgram, vertexShader);
+        GLES20.glAttachShader(mProgram, fragmentShader);
         GLES20.glLinkProgram(mProgram);
         checkGlError("glLinkProgram");
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
     }
 
     /**
@@ -90,6 +94,11 @@ public class YXDirectDrawer {
         GLES20.glReadPixels(0, 0, mLastWidth, mLastHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
         Bitmap bitmap = Bitmap.createBitmap(mLastWidth, mLastHeight, Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(pixels);
+        android.graphics.Matrix flip = new android.graphics.Matrix();
+        flip.preScale(1, -1);
+        Bitmap flipped = Bitmap.createBitmap(bitmap, 0, 0, mLastWidth, mLastHeight, flip, false);
+        bitmap.recycle();
+        bitmap = flipped;
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "capture_" + System.currentTimeMillis() + ".png"))) {
