@@ -88,7 +88,7 @@ public class YXFBOMixDrawer {
 	private int mSrcTextureHandle;
 	private int mDstTextureHandle;
 	private int mProcessHandle;
-	private final int mProgram;
+	private int mProgram;
 	private final int vertexStride = COORDS_PER_VERTEX * 4; 
 
 	private int m_nVideoWidth = 0;
@@ -175,6 +175,8 @@ public class YXFBOMixDrawer {
 		checkGlError("YXFBOMixDrawer glAttachShader GL_FRAGMENT_SHADER");
 		GLES20.glLinkProgram(mProgram); 
 		checkGlError("YXFBOMixDrawer glLinkProgram");
+		GLES20.glDeleteShader(vertexShader);
+		GLES20.glDeleteShader(fragmentShader);
 
 		mPositionHandle = GLES20.glGetAttribLocation(mProgram, "vPosition");
 		mSrcTextureCoordHandle = GLES20.glGetAttribLocation(mProgram, "vTexCords");
@@ -231,6 +233,7 @@ public class YXFBOMixDrawer {
 
 		if (mProgram != 0) {
 			GLES20.glDeleteProgram(mProgram);
+			mProgram = 0;
 		}
 	}
 
