@@ -98,6 +98,7 @@ public class YXFontText {
 	 */
 	public int doneCreate(){
 		int ret=0;
+		textOutShadowLayerImage.length = textOutShadowLayerImage.width = textOutShadowLayerImage.height = 0;
 		if(isMultiLine){
 			ret= doneCreateMulti(textImage,false);
 			if(shadowLayerParamKey!=null){
@@ -122,6 +123,7 @@ public class YXFontText {
 
 		Typeface typeface =getTypeFace(fontPath);
 		tpaint.setTypeface(typeface);
+		tpaint.setFakeBoldText(bold==1);
 
 		if(!isMultiLine){
 			Rect rect=new Rect();
@@ -147,8 +149,8 @@ public class YXFontText {
 					lineSpace,  
 					0.f,  
 					true);
-			textImage.width=staticLayout.getWidth();
-			textImage.height=staticLayout.getHeight();
+			textImage.width=staticLayout.getWidth()+WIDTH_EXTEND;
+			textImage.height=staticLayout.getHeight()+HEIGHT_EXTEND;
 		}
 		return 0;
 	}
@@ -176,6 +178,7 @@ public class YXFontText {
 		    
 		    Typeface typeface=getTypeFace(fontPath);
 			tpaint.setTypeface(typeface);
+			tpaint.setFakeBoldText(bold==1);
 			tpaint.setTextAlign(Paint.Align.CENTER);
 			Rect rect=new Rect();
 			tpaint.getTextBounds(text, 0, text.length(), rect);
@@ -242,6 +245,7 @@ public class YXFontText {
 
 			Typeface typeface=getTypeFace(fontPath);
 			tpaint.setTypeface(typeface);
+			tpaint.setFakeBoldText(bold==1);
 			//阴影描边层, 没有可用的阴影参数时返回-1
 			if(shadowlayerflag){
 				ret = -1;
@@ -325,12 +329,14 @@ public class YXFontText {
 			if(length<=0) {
 			    return length;
 			}
+			textImage.buffer.position(0);
 			textImage.buffer.get(buffer, 0, length);;
 		}else {
 			length = textOutShadowLayerImage.length;
 			if(length<=0) {
 			    return length;
 			}
+			textOutShadowLayerImage.buffer.position(0);
 			textOutShadowLayerImage.buffer.get(buffer, 0, length);;
 		}
 		return length;
@@ -404,6 +410,9 @@ public class YXFontText {
 	}
 
 	public void setFontColor(String fontColor) {
+		if(this.fontColor==null||!this.fontColor.equals(fontColor)){
+			isEdit=true;
+		}
 		this.fontColor = fontColor;
 	}
 
@@ -514,7 +523,9 @@ public class YXFontText {
     }
 
 	public void setItalic(int italic) {
-		isEdit = (italic != isItalic);
+		if(italic != isItalic){
+			isEdit = true;
+		}
 		isItalic = italic;
 	}
 
