@@ -32,7 +32,10 @@ public class YXMapSourceMgr {
      */
     public static void removeSourceByKey(String key){
         if(key!=null){
-            SYXMapValue mapValue=s_mapSourceObjects.remove(key);
+            SYXMapValue mapValue=s_mapSourceObjects.get(key);
+            if(mapValue!=null&&--mapValue.refCount<=0){
+                s_mapSourceObjects.remove(key);
+            }
             if(mapValue!=null){
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("remove key[").append(key).append("] ID=[").append(mapValue.sourceID).append("]");
@@ -66,6 +69,8 @@ public class YXMapSourceMgr {
             mapValue.sourceID=generateSourceID();
             mapValue.sourceObj=gradientParam;
             s_mapSourceObjects.put(key,mapValue);
+        }else{
+            s_mapSourceObjects.get(key).refCount++;
         }
         return key;
     }
@@ -118,6 +123,8 @@ public class YXMapSourceMgr {
             mapValue.sourceID = generateSourceID();
             mapValue.sourceObj = shadowlayer;
             s_mapSourceObjects.put(key, mapValue);
+        }else{
+            s_mapSourceObjects.get(key).refCount++;
         }
         return key;
     }
@@ -188,6 +195,7 @@ public class YXMapSourceMgr {
         String className=null;
         long sourceID=-1;
         Object sourceObj=null;
+        int refCount=1;
         SYXMapValue(){}
 
     }
