@@ -172,7 +172,6 @@ public class VideoEditTCAgent {
         if (transMap.get(transId) != null) {
           currentTrans = (Integer) transMap.get(transId) + 1;
         }
-        filterMap.put(filterId, currentFilter);
         Boolean[] isSave = isTwoVideoEditTranEvent(path, transId, filterId, projectInfo, list);
         // A transition is counted only when isTwoVideoEditTranEvent reports it as differing from
         // the draft or as absent from it.
