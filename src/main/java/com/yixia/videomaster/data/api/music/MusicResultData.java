@@ -35,8 +35,8 @@ public class  MusicResultData implements Parcelable,Span {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Parcel layout is id, is_new, then the six strings, with cover before created_time. The
-        // Parcel constructor must read in this same order.
+        // Parcel layout is id, is_new, then the six strings, with cover before created_time, then
+        // music_size. The Parcel constructor must read in this same order.
         dest.writeInt(id);
         dest.writeInt(is_new);
         dest.writeString(music_name);
@@ -45,6 +45,7 @@ public class  MusicResultData implements Parcelable,Span {
         dest.writeString(cover);
         dest.writeString(created_time);
         dest.writeString(cache_path);
+        dest.writeLong(music_size);
     }
 
     protected MusicResultData(Parcel in) {
@@ -56,6 +57,7 @@ public class  MusicResultData implements Parcelable,Span {
         this.cover = in.readString();
         this.created_time = in.readString();
         this.cache_path = in.readString();
+        this.music_size = in.readLong();
     }
 
     public static final Creator<MusicResultData> CREATOR = new Creator<MusicResultData>() {
