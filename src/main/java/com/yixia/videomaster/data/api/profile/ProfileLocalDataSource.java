@@ -142,19 +142,19 @@ public class ProfileLocalDataSource implements ProfileDataSource {
                               @NonNull final Profile profile) {
         // A null profile does nothing.
         if (profile != null) {
-            // check if the profile with the specified nickname has existed in database
+            // check if the profile with the specified session id has existed in database
             final String sql = String.format("SELECT count(*) FROM %s WHERE %s=?",
                     "profile",
-                    "nickname");
+                    "session_id");
             final SQLiteDatabase database = mDatabaseHelper.getWritableDatabase();
             Observable.fromCallable(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     Cursor cursor = null;
                     try {
-                        cursor = database.rawQuery(sql, new String[]{ profile.getNickname() });
+                        cursor = database.rawQuery(sql, new String[]{ profile.getSess_id() });
                         if (cursor != null && cursor.moveToNext()) {
-                            // Any count above zero means a row with this nickname exists.
+                            // Any count above zero means a row with this session id exists.
                             if (cursor.getInt(0) > 0) {
                                 return true;
                             }
@@ -177,13 +177,13 @@ public class ProfileLocalDataSource implements ProfileDataSource {
                             values.put("gender", profile.getGender());
                             values.put("avatar", profile.getAvator());
 
-                            // Existing rows are matched by nickname, not session id, so a new
-                            // nickname inserts a new row.
+                            // Existing rows are matched by session id, so a new nickname
+                            // updates the existing row.
                             if (isExisted) {
                                 database.update("profile",
                                         values,
-                                        "nickname=?",
-                                        new String[]{ profile.getNickname() });
+                                        "session_id=?",
+                                        new String[]{ profile.getSess_id() });
                             } else {
                                 database.insert("profile",
                                         null,
