@@ -120,7 +120,7 @@ public class ProfileRepository implements ProfileDataSource {
                 });
 
         // Combine the local and remote sources
-        return Observable.concat(local, remote);
+        return local == null ? remote : Observable.concat(local, remote);
     }
 
     @Override
