@@ -52,6 +52,9 @@ public class WorkRepository  implements WorkDataSource {
                                     workListResult.result = 1;
                                     workListResult.data = new WorkList();
                                 }
+                                if (workListResult.data == null) {
+                                    return;
+                                }
                                 // 使用用户设定的页码
                                 workListResult.data.page = page;
 
