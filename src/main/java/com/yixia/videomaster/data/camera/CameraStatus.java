@@ -23,6 +23,7 @@ public class CameraStatus implements Parcelable {
 		ratio = in.readFloat();
 		mFilterData = in.readParcelable(FilterData.class.getClassLoader());
 		isRearCameraAutoFocusOpen = in.readByte() != 0;
+		isFrontFacingCameraAutoFocusOpen = in.readByte() != 0;
 		currentVideoIndex = in.readInt();
 		flashOpen = in.readByte() != 0;
 	}
@@ -96,6 +97,7 @@ public class CameraStatus implements Parcelable {
 		dest.writeFloat(this.ratio);
 		dest.writeParcelable(this.mFilterData, flags);
 		dest.writeByte((byte) (this.isRearCameraAutoFocusOpen ? 1 : 0));
+		dest.writeByte((byte) (this.isFrontFacingCameraAutoFocusOpen ? 1 : 0));
 		dest.writeInt(this.currentVideoIndex);
 		dest.writeByte((byte) (this.flashOpen ? 1 : 0));
 	}
