@@ -173,6 +173,8 @@ public class CaptureTimerController implements CaptureTask.OnTaskCancelListener,
 				}
 				// Budgets and list are reset on the io thread, only after the files are deleted.
 				reset();
+				subscriber.onNext(true);
+				subscriber.onCompleted();
 			}
 		}).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.getInstance());
 		return observable;
