@@ -75,6 +75,7 @@ public class ProjectInfo {
         sEditInfoList = weaver.editInfoList;
         sSoundEffectList = weaver.soundEffectList;
         sRecordList = weaver.recordList;
+        sSpliceBGMusicList = weaver.spliceBGMusicList;
         return weaver;
     }
 
@@ -113,6 +114,7 @@ public class ProjectInfo {
 
     public static void reset() {
         sStickerSubtitleList = null;
+        sMovieSubtitleList = null;
         sBackgroundMusicList = null;
         sStaticStickerList = null;
         sEditInfoList = null;
