@@ -93,7 +93,8 @@ public class FontLocalDataSource implements FontDataSource {
                 values.put("page", fontList.page);
                 final String jsonFontList = new Gson().toJson(fontList);
                 values.put("data", jsonFontList);
-                // Each call inserts a new row; existing rows for the same page are not replaced.
+                // Existing rows for the same page are removed before the new row is inserted.
+                writableDatabase.delete("font", "page=?", new String[]{String.valueOf(fontList.page)});
                 writableDatabase.insert("font", null, values);
 
                 return null;
