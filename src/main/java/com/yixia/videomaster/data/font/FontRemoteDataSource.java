@@ -9,7 +9,9 @@ import com.yixia.videomaster.data.api.font.FontModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
+import rx.schedulers.Schedulers;
 import unnamed.Emitter;
 import unnamed.Backpressure;
 import unnamed.Observable;
@@ -47,6 +49,7 @@ public class FontRemoteDataSource implements FontDataSource {
                 // Gives the subscribing thread a message queue for the SDK callback; prepare
                 // throws if the thread already has a looper.
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
                 // Requests the given page with 20 fonts per page.
                 FontCenter.getInstance().getAllFontList(page, 20, new IHttpCallBack<ArrayList<Font>>() {
                     @Override
@@ -69,18 +72,30 @@ public class FontRemoteDataSource implements FontDataSource {
                             fontList.page = page;
                             fontListEmitter.onNext(fontList);
                         }
+                        fontListEmitter.onCompleted();
+                        looper.quit();
                     }
 
                     @Override
                     public void onErr(int i, String s) {
                         fontList.list = null;
                         fontList.page = page;
+                        fontListEmitter.onError(new RuntimeException(s));
+                        looper.quit();
                     }
                 });
                 // Blocks this thread processing messages so the callback can be delivered on it.
                 Looper.loop();
             }
-        }, Backpressure.DEFAULT);
+        }, Backpressure.DEFAULT)
+                // Each request runs on a thread of its own, which ends once its looper quits: a
+                // pooled thread would keep the quit looper, and the next prepare on it would throw.
+                .subscribeOn(Schedulers.from(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        new Thread(command).start();
+                    }
+                }));
     }
 
     /**
