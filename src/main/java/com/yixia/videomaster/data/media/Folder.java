@@ -41,6 +41,7 @@ public class Folder implements Parcelable, Comparable<Folder> {
             // typed list.
             imagesAndVideos.put(in.readString(), in.createTypedArrayList(Media.CREATOR));
         }
+        path = in.readString();
     }
 
     public static final Creator<Folder> CREATOR = new Creator<Folder>() {
@@ -134,11 +135,13 @@ public class Folder implements Parcelable, Comparable<Folder> {
      */
     @Override
     public int compareTo(Folder rhs) {
-        // The left side is checked first, so when both names are camera or DCIM the result is -1.
+        // When both names are camera or DCIM, or neither is, the media count decides.
         // The names must be non-null.
-        if (getName().equalsIgnoreCase("camera") || getName().equalsIgnoreCase("DCIM")) {
+        boolean lhsFirst = getName().equalsIgnoreCase("camera") || getName().equalsIgnoreCase("DCIM");
+        boolean rhsFirst = rhs.getName().equalsIgnoreCase("camera") || rhs.getName().equalsIgnoreCase("DCIM");
+        if (lhsFirst && !rhsFirst) {
             return -1;
-        } else if (rhs.getName().equalsIgnoreCase("camera") || rhs.getName().equalsIgnoreCase("DCIM")) {
+        } else if (rhsFirst && !lhsFirst) {
             return 1;
         }
         // Larger count sorts first; e.g. this with 10 and rhs with 3 gives -7, so this comes
@@ -162,8 +165,8 @@ public class Folder implements Parcelable, Comparable<Folder> {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Field order must match the Parcel constructor exactly. isSelected and path are not
-        // written, so a copy read back has false and null.
+        // Field order must match the Parcel constructor exactly. isSelected is not
+        // written, so a copy read back has false.
         dest.writeInt(id);
         dest.writeString(name);
         dest.writeParcelable(cover, flags);
@@ -173,5 +176,6 @@ public class Folder implements Parcelable, Comparable<Folder> {
             dest.writeString(set.getKey());
             dest.writeTypedList(set.getValue());
         }
+        dest.writeString(path);
     }
 }
