@@ -269,11 +269,15 @@ public class MusicSystemDataSource implements MusicDataSoure {
 
 
     /**
-     * True when at least one music_cache row has data.cache_path.
+     * True when at least one row of the current cache table has data.cache_path.
      */
     private boolean getMusicResultData(MusicResultData data) {
         Cursor cursor = null;
-        String sql = String.format("SELECT count(*) FROM %s WHERE %s=?", "music_cache", "music_cache_path");
+        String table = "music_cache";
+        if (MusicSelectParam.getSelectMusicType() == 1) {
+            table = "sound_cache";
+        }
+        String sql = String.format("SELECT count(*) FROM %s WHERE %s=?", table, "music_cache_path");
         SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
         try {
             cursor = db.rawQuery(sql, new String[]{data.cache_path});
@@ -319,15 +323,22 @@ public class MusicSystemDataSource implements MusicDataSoure {
      */
     public long getMusicTime(String path) {
         long duration = 0;
+        MediaMetadataRetriever mmr = null;
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            mmr.release();
             if (!TextUtils.isEmpty(durationStr)) {
                 duration = Long.parseLong(durationStr);
             }
         } catch (Exception e) {
+        } finally {
+            if (mmr != null) {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                }
+            }
         }
 
         return duration;
