@@ -60,8 +60,8 @@ public class TenSecsTimelineFrameList extends ArrayList<TimelineFrame> {
             }
         }
         // trailing partial frame covering the fractional remainder
-        String clipFilePath = VideoEditManager.getClipFilePath(VideoEditManager.getClipNumbers() - 1);
-        // Uses the last clip's path and needs at least one clip. Its width is scaled by the
+        String clipFilePath = VideoEditManager.getClipFilePath(0);
+        // Uses clip 0's path, as its time lies near clip 0's end, and needs at least one clip. Its width is scaled by the
         // decimal, so a whole-number count yields a zero-width frame.
         TimelineFrame videoFrame = new TimelineFrame();
         videoFrame.path = clipFilePath;
