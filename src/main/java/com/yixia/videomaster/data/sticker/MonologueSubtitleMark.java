@@ -386,6 +386,7 @@ public class MonologueSubtitleMark extends StickerMark implements Parcelable {
         mark.mTextRect = mTextRect;
         mark.mTextX = mTextX;
         mark.mTextY = mTextY;
+        mark.mTextPoint = mTextPoint == null ? null : new PointF(mTextPoint.x, mTextPoint.y);
         mark.mMaxLines = mMaxLines;
         mark.mAnimatorId = mAnimatorId;
         mark.mVideoIndex = mVideoIndex;
