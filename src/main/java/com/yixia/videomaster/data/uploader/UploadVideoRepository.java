@@ -159,14 +159,14 @@ public class UploadVideoRepository implements UploadVideoDataSource {
     @Override
     public void updateExportPath(final String projectPath, final String exportPath) {
         Preconditions.checkNotNull(projectPath);
-        final String sql = String.format("SELECT count(*) FROM %s WHERE %s=?", "upload_video", "export_path");
+        final String sql = String.format("SELECT count(*) FROM %s WHERE %s=?", "upload_video", "project_path");
         final SQLiteDatabase writableDatabase = mDatabaseHelper.getWritableDatabase();
         Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 Cursor c = null;
                 try {
-                    c = writableDatabase.rawQuery(sql, new String[]{exportPath});
+                    c = writableDatabase.rawQuery(sql, new String[]{projectPath});
                     if (c != null) {
                         while (c.moveToNext()) {
                             int count = c.getInt(0);
