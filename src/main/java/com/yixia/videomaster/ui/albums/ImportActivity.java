@@ -188,9 +188,9 @@ public class ImportActivity extends PopAnimActivity implements PickerHostCallbac
                                         String path = media.getPath();
                                         // Takes the text after the last '/'. For example,
                                         // "/sdcard/DCIM/a.jpg" gives "a.jpg", and a path without
-                                        // '/' is kept whole because -1 + 1 = 0. The cache path
-                                        // depends only on this name.
-                                        String name = path.substring(path.lastIndexOf("/") + 1);
+                                        // '/' is kept whole because -1 + 1 = 0. The cache name
+                                        // also carries a hash of the full path.
+                                        String name = Integer.toHexString(path.hashCode()) + "_" + path.substring(path.lastIndexOf("/") + 1);
                                         activity.getApplicationContext();
                                         String compressedPath = StoragePaths.getCompressedCachePath(name);
                                         // An existing compressed file is reused without
@@ -218,6 +218,7 @@ public class ImportActivity extends PopAnimActivity implements PickerHostCallbac
                                     @Override
                                     public void onError(Throwable e) {
                                         e.printStackTrace();
+                                        d.dismiss();
                                     }
 
                                     @Override
@@ -284,7 +285,7 @@ public class ImportActivity extends PopAnimActivity implements PickerHostCallbac
                         public Object call(Object o) {
                             Media media = (Media) o;
                             String path = media.getPath();
-                            String name = path.substring(path.lastIndexOf("/") + 1);
+                            String name = Integer.toHexString(path.hashCode()) + "_" + path.substring(path.lastIndexOf("/") + 1);
                             activity.getApplicationContext();
                             String compressedPath = StoragePaths.getCompressedCachePath(name);
                             if (StoragePaths.fileExists(compressedPath)) {
@@ -309,6 +310,7 @@ public class ImportActivity extends PopAnimActivity implements PickerHostCallbac
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            d.dismiss();
                         }
 
                         @Override
