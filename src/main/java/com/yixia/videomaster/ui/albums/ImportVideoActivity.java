@@ -85,6 +85,8 @@ public class ImportVideoActivity extends BaseActivity implements FolderSelectLis
 
     Handler handler = new Handler();
 
+    Runnable pendingHandOff;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,9 +198,10 @@ public class ImportVideoActivity extends BaseActivity implements FolderSelectLis
                     @Override
                     public void onCreated() {
                         dialog.setMessage(getResources().getString(2131165290));
-                        handler.postDelayed(new Runnable() {
+                        pendingHandOff = new Runnable() {
                             @Override
                             public void run() {
+                                pendingHandOff = null;
                                 // The selection list is shared, so it is cleared first to make
                                 // sure exactly this one item is passed on.
                                 SelectedMediaList.clear();
@@ -213,7 +216,8 @@ public class ImportVideoActivity extends BaseActivity implements FolderSelectLis
                                 ImportVideoActivity.this.overridePendingTransition(2131034143, 2131034141);
                                 dialog.dismiss();
                             }
-                        }, 1000);
+                        };
+                        handler.postDelayed(pendingHandOff, 1000);
                     }
                 };
                 dialog.show(getSupportFragmentManager(), "process_dialog");
@@ -224,6 +228,9 @@ public class ImportVideoActivity extends BaseActivity implements FolderSelectLis
     @Override
     protected void onStart() {
         super.onStart();
+        if (pendingHandOff != null) {
+            handler.postDelayed(pendingHandOff, 1000);
+        }
         // The toolbar's dismiss action closes this screen with the exit animation.
         setDismissCallback(new DismissCallback() {
             @Override
@@ -238,6 +245,9 @@ public class ImportVideoActivity extends BaseActivity implements FolderSelectLis
     @Override
     protected void onStop() {
         super.onStop();
+        if (pendingHandOff != null) {
+            handler.removeCallbacks(pendingHandOff);
+        }
         // The popup is closed when the screen stops so it is not still open on return.
         if (folderPopup != null && folderPopup.isShown()) {
             folderPopup.dismiss();
