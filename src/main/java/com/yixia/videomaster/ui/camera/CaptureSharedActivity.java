@@ -91,16 +91,15 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
       setLeftIcon(R.drawable.icon_back);
       setTitle(getString(R.string.capture));
       initToolbar();
-      // Extras are read only on a fresh start. After recreation thumbnailPath and media stay null
-      // and videoRatio stays 0.
-      if (savedInstanceState == null) {
-         thumbnailPath = getIntent().getStringExtra("thumnailPath");
-         // A missing ratio extra falls back to 1.
-         videoRatio = getIntent().getFloatExtra("videoRatio", 1);
-         media = getIntent().getParcelableExtra("mediaParcelable");
-      }
+      // Extras are read on every creation; the intent is kept across recreation.
+      thumbnailPath = getIntent().getStringExtra("thumnailPath");
+      // A missing ratio extra falls back to 1.
+      videoRatio = getIntent().getFloatExtra("videoRatio", 1);
+      media = getIntent().getParcelableExtra("mediaParcelable");
       setRightIcon(R.drawable.icon_commit);
-      ShareFragment shareFragment = ShareFragment.newInstance();
+      // A share fragment the manager kept across recreation is reused.
+      ShareFragment restoredShare = (ShareFragment) getSupportFragmentManager().findFragmentByTag("captureShared");
+      ShareFragment shareFragment = restoredShare != null ? restoredShare : ShareFragment.newInstance();
       // Each share callback builds a new processing dialog whose message is set by its listener.
       shareFragment.mCallback = () -> {
          processingDialog = new LoadingDialog();
@@ -153,7 +152,9 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
          };
          loginFragment.show(getSupportFragmentManager(), "app_list_dialog_fragment");
       };
-      FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), shareFragment, R.id.container, "captureShared");
+      if (restoredShare == null) {
+         FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), shareFragment, R.id.container, "captureShared");
+      }
       sharedPresenter = MediaPickPresenter.create(shareFragment);
       // Only a non-null path is forwarded, but media is forwarded even when null.
       if (this.thumbnailPath != null) {
@@ -165,11 +166,11 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
       MovieEditFragment myFragment = (MovieEditFragment) getSupportFragmentManager().findFragmentByTag("captureVideo");
       if (myFragment == null) {
          myFragment = MovieEditFragment.newInstance();
+         Bundle args = new Bundle();
+         args.putInt("layout_resource_id", R.layout.fragment_video_edit_noclip);
+         myFragment.setArguments(args);
+         FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), myFragment, R.id.bg_container, "captureVideo");
       }
-      Bundle args = new Bundle();
-      args.putInt("layout_resource_id", R.layout.fragment_video_edit_noclip);
-      myFragment.setArguments(args);
-      FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), myFragment, R.id.bg_container, "captureVideo");
       captureVideoController = EditPresenterImpl.create(myFragment);
    }
 
@@ -259,9 +260,10 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
 
                }
 
-               // Only onNext dismisses the dialog.
+               // Both onNext and onError dismiss the dialog.
                @Override public void onError(Throwable e) {
                   e.printStackTrace();
+                  dialog.dismiss();
                }
 
                @Override public void onNext(List<Media> media) {
