@@ -51,17 +51,20 @@ public class DetectVideoActivity extends BaseActivity {
             status = getIntent().getIntExtra("status", 0);
         }
 
-        webFragment = new WebFragment();
+        webFragment = (WebFragment) getSupportFragmentManager().findFragmentById(2131624226);
+        if (webFragment == null) {
+            webFragment = new WebFragment();
 
-        // The fragment reads the same three keys from its arguments.
-        Bundle bundle = new Bundle();
-        bundle.putString("url", url);
-        bundle.putString("title", title);
-        bundle.putInt("status", status);
+            // The fragment reads the same three keys from its arguments.
+            Bundle bundle = new Bundle();
+            bundle.putString("url", url);
+            bundle.putString("title", title);
+            bundle.putInt("status", status);
 
-        webFragment.setArguments(bundle);
+            webFragment.setArguments(bundle);
 
-        FragmentUtils.addFragment(getSupportFragmentManager(), webFragment, 2131624226);
+            FragmentUtils.addFragment(getSupportFragmentManager(), webFragment, 2131624226);
+        }
 
         long endTime = System.currentTimeMillis();
 
