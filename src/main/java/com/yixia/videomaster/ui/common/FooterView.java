@@ -57,6 +57,7 @@ public class FooterView extends FrameLayout {
         loadingView.setVisibility(GONE);
         label.setVisibility(VISIBLE);
         label.setText(2131165379);
+        label.setOnClickListener(null);
     }
 
 }
