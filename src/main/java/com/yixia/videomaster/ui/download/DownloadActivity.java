@@ -258,12 +258,11 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
                 if (fragment == null || !fragment.isAdded()) {
                     ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     try {
-                        // Only the first clip item is read. A clip without text makes getText()
-                        // return null, and the resulting exception is caught below, so no dialog
-                        // is shown.
+                        // Only the first clip item is read. A clip without text leaves the input
+                        // empty.
                         ClipData clip = cm.getPrimaryClip();
                         String inputText = "";
-                        if (clip != null) {
+                        if (clip != null && clip.getItemAt(0).getText() != null) {
                             inputText = clip.getItemAt(0).getText().toString().trim();
                         }
                         String url = "";
@@ -474,6 +473,14 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
         outState.putBoolean("pop_up", popUp);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Dialogs still waiting to be added are dropped once the state is saved; onStart offers
+        // the tutorial again.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Request 1 comes from the detect result page. Returning from it always selects the downloaded
      * page. A non-empty "video_url" is recorded with an empty poster. Any result, including from
@@ -599,6 +606,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
                                                     } catch (JSONException e) {
                                                         showDetectFailure(inputUrl, 0);
                                                         e.printStackTrace();
+                                                        return;
                                                     }
                                                 }
 
