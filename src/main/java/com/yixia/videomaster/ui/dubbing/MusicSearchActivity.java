@@ -79,12 +79,18 @@ public class MusicSearchActivity extends PopAnimActivity implements OptionSelect
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // This runs on every focus gain, so the fragment is added and the listeners are bound each
-        // time.
+        // This runs on every focus gain; the fragment is added once and the listeners are bound
+        // each time.
         if (hasFocus) {
-            fragment = MusicSelectFragment.newInstance();
-            FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), fragment,
-                    R.id.container, "music_select_fragment");
+            if (fragment == null) {
+                fragment = (MusicSelectFragment) getSupportFragmentManager()
+                        .findFragmentByTag("music_select_fragment");
+            }
+            if (fragment == null) {
+                fragment = MusicSelectFragment.newInstance();
+                FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), fragment,
+                        R.id.container, "music_select_fragment");
+            }
             fragment.selectionCallback = this;
             searchView.bindListener(this);
             confirmButton.setOnClickListener(new MusicSearchActivity$1(this));
