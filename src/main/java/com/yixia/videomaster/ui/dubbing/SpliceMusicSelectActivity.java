@@ -100,13 +100,19 @@ public class SpliceMusicSelectActivity extends BaseActivity implements OptionSel
 			destMark.setMusicType(1);
 		}
 
-		musicFragment = MusicSelectFragment
-				.newInstance();
-		musicFragment.mark = destMark;
+		musicFragment = (MusicSelectFragment) getSupportFragmentManager()
+				.findFragmentByTag("music_select_fragment");
+		if (musicFragment == null) {
+			musicFragment = MusicSelectFragment
+					.newInstance();
+			musicFragment.mark = destMark;
 
-		FragmentUtils.addFragmentWithTag(getSupportFragmentManager(),
-				musicFragment, R.id.activity_splice_music_select_container,
-				"music_select_fragment");
+			FragmentUtils.addFragmentWithTag(getSupportFragmentManager(),
+					musicFragment, R.id.activity_splice_music_select_container,
+					"music_select_fragment");
+		} else {
+			musicFragment.mark = destMark;
+		}
 
 		musicFragment.selectionCallback = this;
 	}
