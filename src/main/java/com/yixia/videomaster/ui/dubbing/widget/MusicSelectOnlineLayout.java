@@ -140,6 +140,18 @@ public class MusicSelectOnlineLayout extends FrameLayout {
     }
 
     /**
+     * Ends the refresh or load-more indicator of a failed request and takes back the page that a
+     * failed load-more counted.
+     */
+    private void endFailedLoad(int pageNum) {
+        if (page == pageNum && pageNum > 1) {
+            page--;
+        }
+        refreshLayout.c();
+        refreshLayout.d();
+    }
+
+    /**
      * category must be set before this runs. Select type 0 requests music_list and type 1 requests
      * sound_list; any other type sends nothing. The page size "20" must match the divisor used for
      * hasMore below.
@@ -153,6 +165,7 @@ public class MusicSelectOnlineLayout extends FrameLayout {
             localParameterMap.put("method", "music_list");
             ServiceGenerator.getInstance().getMusicService().sendMusic(localParameterMap.transformMap()).enqueue(new Callback<MusicResult>() {
                 public void onFailure(Call<MusicResult> paramCall, Throwable paramThrowable) {
+                    endFailedLoad(pageNum);
                     if (resultListener != null) {
                         resultListener.onPrepared();
                     }
@@ -185,6 +198,7 @@ public class MusicSelectOnlineLayout extends FrameLayout {
             localParameterMap.put("method", "sound_list");
             ServiceGenerator.getInstance().getMusicService().sendSound(localParameterMap.transformMap()).enqueue(new Callback<SoundResult>() {
                 public void onFailure(Call<SoundResult> paramCall, Throwable paramThrowable) {
+                    endFailedLoad(pageNum);
                     if (resultListener != null) {
                         resultListener.onPrepared();
                     }
@@ -194,6 +208,11 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                 public void onResponse(Call<SoundResult> paramCall, Response<SoundResult> paramResponse) {
                     // Sounds are converted to MusicResultData so the adapter holds one type in both
                     // modes.
+                    if (paramResponse.body() == null) {
+                        if (resultListener != null)
+                            resultListener.onPrepared();
+                        return;
+                    }
                     addMusicList(SoundResultData.soundListToMusicList(paramResponse.body().data.list));
                     resultListener.onProgressChanged(paramResponse.body().data.total_num);
                     refreshLayout.c();
@@ -222,6 +241,7 @@ public class MusicSelectOnlineLayout extends FrameLayout {
             localParameterMap.put("method", "music_search");
             ServiceGenerator.getInstance().getMusicService().sendMusic(localParameterMap.transformMap()).enqueue(new Callback<MusicResult>() {
                 public void onFailure(Call<MusicResult> paramCall, Throwable paramThrowable) {
+                    endFailedLoad(pageNum);
                     if (resultListener != null) {
                         resultListener.onPrepared();
                     }
@@ -229,6 +249,11 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                 }
 
                 public void onResponse(Call<MusicResult> paramCall, Response<MusicResult> paramResponse) {
+                    if (paramResponse.body() == null) {
+                        if (resultListener != null)
+                            resultListener.onPrepared();
+                        return;
+                    }
                     addMusicList(paramResponse.body().data.list);
                     resultListener.onProgressChanged(paramResponse.body().data.total_num);
                     refreshLayout.c();
@@ -243,6 +268,7 @@ public class MusicSelectOnlineLayout extends FrameLayout {
             localParameterMap.put("method", "sound_search");
             ServiceGenerator.getInstance().getMusicService().sendSound(localParameterMap.transformMap()).enqueue(new Callback<SoundResult>() {
                 public void onFailure(Call<SoundResult> paramCall, Throwable paramThrowable) {
+                    endFailedLoad(pageNum);
                     if (resultListener != null) {
                         resultListener.onPrepared();
                     }
@@ -250,6 +276,11 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                 }
 
                 public void onResponse(Call<SoundResult> paramCall, Response<SoundResult> paramResponse) {
+                    if (paramResponse.body() == null) {
+                        if (resultListener != null)
+                            resultListener.onPrepared();
+                        return;
+                    }
                     addMusicList(SoundResultData.soundListToMusicList(paramResponse.body().data.list));
                     resultListener.onProgressChanged(paramResponse.body().data.total_num);
                     refreshLayout.c();
