@@ -214,6 +214,9 @@ public class MusicCutView extends View implements ScrollListener {
                     break;
 
                 case 3:
+                    thumbPressed = false;
+                    thumbDragging = false;
+                    timelinePressed = false;
                     invalidate();
                     break;
 
@@ -260,7 +263,7 @@ public class MusicCutView extends View implements ScrollListener {
             if (Math.abs(scrollOffset) > paddingMargin) {
                 d2 += 1.5D * paddingMargin;
             } else {
-                d2 = d1 - paddingMargin;
+                d2 = this.scrollOffset > 0 ? f - this.scrollOffset : d1 - paddingMargin;
             }
             // The left thumb is kept within [0, rightPosition].
             if (!(d2 <= this.rightPosition)) {
@@ -397,7 +400,7 @@ public class MusicCutView extends View implements ScrollListener {
 
         this.paint.setColor(Color.parseColor(this.activeColor));
         drawRoundLine(canvas, (float) leftPosition, timelineHeight / 2, (float) rightPosition, timelineHeight / 2);
-        visibleOffset = Math.abs(scrollOffset);
+        visibleOffset = -scrollOffset;
         viewWidth = getWidth();
         // Only ticks from two intervals left of the visible start to the view's right edge are
         // drawn.
