@@ -65,13 +65,13 @@ public class MusicEditCutLayout extends LinearLayout {
 
     // The start is trimIn divided by speed, so 4000 ms at speed 2 gives 2000.
     long start = getScaledTrimIn();
-    long end = getScaledTrimIn() + trimOutMs - trimInMs;
+    long end = getScaledTrimIn() + (long) ((trimOutMs - trimInMs) / speed);
 
     // Caps the end at the length played at this speed, so 60000 ms at speed 2 caps it at 30000.
-    // trimOutMs takes the same cap.
+    // trimOutMs, a file time, is capped at the file's length.
     if (end > musicDuration / speed) {
       end = (long) (musicDuration / speed);
-      trimOutMs = (long) (musicDuration / speed);
+      trimOutMs = musicDuration;
     }
 
     final float currentSpeed = speed;
@@ -80,17 +80,17 @@ public class MusicEditCutLayout extends LinearLayout {
     player.onError(musicMark.getPath(), (int) start,
         (int) end);
 
-    // Dragging a handle stores the view's range as the new trim, refreshes the label and player
-    // range, then notifies cutListener if one is set.
+    // Dragging a handle stores the view's range, times speed, as the new trim, refreshes the label
+    // and player range, then passes the trim to cutListener if one is set.
     cutView.rangeListener = new ProgressListener4() {
       @Override public void onProgress(long from, long to) {
-        trimInMs = from;
-        trimOutMs = to;
+        trimInMs = (long) (from * currentSpeed);
+        trimOutMs = (long) (to * currentSpeed);
         setTimeText(from, to);
         player.onError(MusicEditCutLayout.this.musicMark.getPath(),
             (int) from, (int) to);
         if (cutListener != null) {
-          cutListener.onProgress(from, to);
+          cutListener.onProgress(trimInMs, trimOutMs);
         }
       }
     };
