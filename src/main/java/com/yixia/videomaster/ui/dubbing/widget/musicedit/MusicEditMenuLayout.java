@@ -114,7 +114,7 @@ public class MusicEditMenuLayout extends LinearLayout {
       float musicSpeed = this.musicMark.getSpeed();
 
       // speedPresets.length stands for "not found". Matching uses exact float equality, so a speed
-      // such as 1.5 selects index 1, which is 0.5.
+      // such as 1.5 selects index 2, which is 1.0.
       speedIndex =
           speedPresets.length;
       for (int i = 0; i < speedPresets.length; i++) {
@@ -124,7 +124,7 @@ public class MusicEditMenuLayout extends LinearLayout {
         }
       }
       if (speedIndex == speedPresets.length) {
-        speedSlider.setSelectedIndex(1);
+        speedSlider.setSelectedIndex(2);
       } else {
         speedSlider.setSelectedIndex(speedIndex);
       }
