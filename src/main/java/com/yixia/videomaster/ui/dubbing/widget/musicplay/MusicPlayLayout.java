@@ -241,6 +241,15 @@ public class MusicPlayLayout extends LinearLayout implements MusicPlayerCallback
     }
   }
 
+  @Override protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    handler.removeCallbacks(progressUpdater);
+    if (player != null) {
+      player.release();
+      player = null;
+    }
+  }
+
   private void seekTo(int i) {
     // i is a file position. The bar and label show it relative to the range start.
     seekBar.setProgress(i - getStartPosition());
