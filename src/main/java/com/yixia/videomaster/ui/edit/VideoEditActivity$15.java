@@ -1,7 +1,9 @@
 package com.yixia.videomaster.ui.edit;
 
 import android.content.Intent;
+import android.widget.Toast;
 
+import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.VideoEditTCAgent;
 import com.yixia.videomaster.ui.share.ShareActivity;
 
@@ -68,10 +70,15 @@ final class VideoEditActivity$15 extends ResultSubscriber {
     }
 
     /**
-     * On error the stack trace is printed. No dialog is dismissed and the share screen is not
-     * opened.
+     * On error the stack trace is printed, the save dialog is dismissed and the user is told the
+     * save failed. The share screen is not opened.
      */
     public final void onError(final Throwable t) {
         t.printStackTrace();
+        final SaveProjectDialog loadingDialogFragment = (SaveProjectDialog) this.activity.getSupportFragmentManager().findFragmentByTag("save_project_dialog");
+        if (loadingDialogFragment != null) {
+            loadingDialogFragment.dismiss();
+        }
+        Toast.makeText(this.activity.getApplicationContext(), R.string.save_project_failed, Toast.LENGTH_SHORT).show();
     }
 }
