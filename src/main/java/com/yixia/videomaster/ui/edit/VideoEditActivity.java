@@ -391,7 +391,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                     return true;
                 }
             }
-            boolean touchedPanel = false;
+            boolean touchedPanel = musicPanelTouched;
             if (stickerPanel != null) {
                 if (stickerPanel.isTouchOnOverlapList(event)) {
                     touchedPanel = true;
@@ -603,8 +603,8 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         // at this position.
         HashSet<Mark> marks = new HashSet<>();
         marks.addAll(NetworkUtils.mergeMarks(
-                SubtitleTimeline.findMarksAt(startValue),
-                VideoTimeline.findMarksAt(startValue)
+                SubtitleTimeline.findMarksAt(mark.getStart()),
+                VideoTimeline.findMarksAt(mark.getStart())
         ));
 
         // A movie subtitle becomes the selected subtitle; any other mark is added to the overlay
