@@ -170,6 +170,8 @@ public class VideoEditCutActivity extends PopAnimActivity implements
             this.editInfo = savedInstanceState.getParcelable("edit_info");
             needReImport = savedInstanceState.getBoolean("need_re_import");
             originPath = savedInstanceState.getString("origin_path");
+            startPosition = savedInstanceState.getFloat("start_position");
+            endPosition = savedInstanceState.getFloat("end_position");
         }
 
         // Each list is cleared first so it holds exactly one snapshot.
@@ -216,6 +218,7 @@ public class VideoEditCutActivity extends PopAnimActivity implements
                     SelectedMediaList.list());
             if (editDataList == null) {
                 finish();
+                return;
             }
 
             VideoEditParam.getPosition();
@@ -300,6 +303,8 @@ public class VideoEditCutActivity extends PopAnimActivity implements
         outState.putFloat("seq_in", seqIn);
         outState.putBoolean("need_re_import", needReImport);
         outState.putString("origin_path", originPath);
+        outState.putFloat("start_position", startPosition);
+        outState.putFloat("end_position", endPosition);
     }
 
     @Override
