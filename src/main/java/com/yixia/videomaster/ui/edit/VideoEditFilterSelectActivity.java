@@ -73,7 +73,8 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
     }
     if (this.mediaList == null)
       finish();
-    this.previewFragment = MovieEditFragment.newInstance();
+    MovieEditFragment restoredPreview = (MovieEditFragment) getSupportFragmentManager().findFragmentById(2131624117);
+    this.previewFragment = (restoredPreview != null) ? restoredPreview : MovieEditFragment.newInstance();
     Bundle localBundle = new Bundle();
     // An out-of-range position falls back to clip 0. The preview then plays from that clip's
     // sequence in point to its sequence out point.
@@ -84,11 +85,13 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
     localBundle.putInt("play_end_index", i);
     localBundle.putFloat("start_position", VideoEditManager.getClipSequenceIn(i));
     localBundle.putFloat("end_position", VideoEditManager.getClipSequenceOut(i));
-    this.previewFragment.setArguments(localBundle);
+    if (restoredPreview == null)
+      this.previewFragment.setArguments(localBundle);
     // The controller exists from onCreate onward, before the filter list is added and can report a
     // selection.
     this.playbackController = EditPresenterImpl.create(this.previewFragment);
-    FragmentUtils.addFragment(getSupportFragmentManager(), this.previewFragment, 2131624117);
+    if (restoredPreview == null)
+      FragmentUtils.addFragment(getSupportFragmentManager(), this.previewFragment, 2131624117);
   }
 
   @Override
@@ -98,9 +101,13 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
     if ((paramBoolean) && (this.awaitingFocusInit))
     {
       this.awaitingFocusInit = false;
-      this.filterFragment = FilterSelectFragment.newInstance(this.mediaList);
+      this.filterFragment = (FilterSelectFragment) getSupportFragmentManager().findFragmentById(2131624103);
+      if (this.filterFragment == null)
+      {
+        this.filterFragment = FilterSelectFragment.newInstance(this.mediaList);
+        FragmentUtils.addFragment(getSupportFragmentManager(), this.filterFragment, 2131624103);
+      }
       this.filterFragment.listener = this;
-      FragmentUtils.addFragment(getSupportFragmentManager(), this.filterFragment, 2131624103);
     }
   }
 
@@ -127,6 +134,8 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
     if (this.playbackController != null)
     {
       int i = VideoEditParam.getPosition();
+      if ((i < 0) || (i >= VideoEditManager.getClipNumbers()))
+        i = 0;
       this.playbackController.onSeek(VideoEditManager.getClipSequenceIn(i), 1);
       this.playbackController.onPlayRequested();
     }
