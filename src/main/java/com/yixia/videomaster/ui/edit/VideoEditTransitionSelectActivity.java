@@ -70,6 +70,10 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
     }
     if (this.mediaList == null)
       finish();
+    if (paramBundle != null)
+      this.previewFragment = (MovieEditFragment) getSupportFragmentManager().findFragmentById(2131624117);
+    if (this.previewFragment != null)
+      return;
     this.previewFragment = MovieEditFragment.newInstance();
     Bundle localBundle = new Bundle();
     int i = VideoEditParam.getPosition();
@@ -98,8 +102,12 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
       // The controller stays null until the first focus gain, which is why onItemSelected and
       // onCompletion check it.
       this.playbackController = EditPresenterImpl.create(this.previewFragment);
-      this.transitionFragment = TransitionFragment.newInstance(this.mediaList);
-      FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), this.transitionFragment, 2131624103, "TRAN_SELECTED_TAG");
+      this.transitionFragment = (TransitionFragment) getSupportFragmentManager().findFragmentByTag("TRAN_SELECTED_TAG");
+      if (this.transitionFragment == null)
+      {
+        this.transitionFragment = TransitionFragment.newInstance(this.mediaList);
+        FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), this.transitionFragment, 2131624103, "TRAN_SELECTED_TAG");
+      }
       this.transitionFragment.callback = this;
     }
   }
@@ -123,6 +131,8 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
   public final void onImport(int paramInt)
   {
     int i = VideoEditParam.getPosition();
+    if ((i < 0) || (i >= VideoEditManager.getClipNumbers()))
+      i = 0;
     // With sequence in 10.0 and out 15.0 the preview starts at 13.0. A clip of 2.0 or shorter
     // plays from its sequence start.
     float f1 = VideoEditManager.getClipSequenceIn(i);
