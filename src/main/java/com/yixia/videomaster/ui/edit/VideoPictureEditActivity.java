@@ -103,10 +103,16 @@ public class VideoPictureEditActivity extends PopAnimActivity
     }
     this.mediaList = VideoEditData.mediaToVideoEditData(SelectedMediaList.list());
     if (this.mediaList == null)
+    {
       finish();
+      return;
+    }
     // The position must index into the selected media list, otherwise the activity finishes.
     if ((i < 0) || (i >= this.mediaList.size()))
+    {
       finish();
+      return;
+    }
     // Takes the rotation from the copied EditInfo into the clip's geometry for dragging.
     EditFileHelper.rotateFile(VideoEditManager.getClipFilePath(i), EditFileHelper.getTempPath(), localEditInfo.getRotate());
     this.previewFragment = MovieEditFragment.newInstance();
@@ -123,9 +129,9 @@ public class VideoPictureEditActivity extends PopAnimActivity
   @Override
   public void onWindowFocusChanged(boolean paramBoolean)
   {
-    // There is no once-only flag here. Each focus gain adds a new tab fragment under
-    // "CUT_SELECTED_TAG" and turns area dragging on.
-    if (paramBoolean)
+    // The first focus gain adds the tab fragment under "CUT_SELECTED_TAG" and turns area
+    // dragging on.
+    if (paramBoolean && (this.pictureEditFragment == null))
     {
       this.pictureEditFragment = VideoEditTabFragment2.newInstance((ArrayList)this.mediaList);
       FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), this.pictureEditFragment, 2131624103, "CUT_SELECTED_TAG");
