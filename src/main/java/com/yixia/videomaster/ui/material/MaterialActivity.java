@@ -138,6 +138,12 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("pop_up", popUp);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         setDismissCallback(new DismissCallback() {
