@@ -77,8 +77,10 @@ public class VideoPreviewActivity extends FragmentActivity {
         }
 
         // media is passed on as is, even when neither source held one.
-        VideoPreviewFragment videoPreviewFragment = VideoPreviewFragment.newInstance(media);
-        FragmentUtils.addFragment(getSupportFragmentManager(), videoPreviewFragment, R.id.root);
+        if (getSupportFragmentManager().findFragmentById(R.id.root) == null) {
+            VideoPreviewFragment videoPreviewFragment = VideoPreviewFragment.newInstance(media);
+            FragmentUtils.addFragment(getSupportFragmentManager(), videoPreviewFragment, R.id.root);
+        }
     }
 
     @Override
