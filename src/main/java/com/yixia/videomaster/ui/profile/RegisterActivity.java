@@ -164,6 +164,7 @@ public class RegisterActivity extends BaseActivity {
                     nicknameView.changeHintTextColor(Color.argb(255, 255, 87, 87));
                 } else {
                     // 显示加载动画。
+                    submitButton.setEnabled(false);
                     String processingText = getString(R.string.reg_button_processing);
                     // The loading animation starts only when both parts of the button exist.
                     if (submitButton.loadingView != null && submitButton.textView != null) {
@@ -194,6 +195,7 @@ public class RegisterActivity extends BaseActivity {
                                     if (e instanceof ConnectException || e instanceof UnknownHostException) {
                                         Toast.makeText(App.context, R.string.err_network_unavailable, Toast.LENGTH_SHORT).show();
                                     }
+                                    submitButton.setEnabled(true);
                                     submitButton.showText(getString(R.string.reg_button_submit));
                                 }
 
@@ -209,6 +211,7 @@ public class RegisterActivity extends BaseActivity {
                                             nicknameView.setError(checkNameResult.errMsg);
                                         }
                                         nicknameView.changeHintTextColor(Color.argb(255, 255, 87, 87));
+                                        submitButton.setEnabled(true);
                                         submitButton.showText(getString(R.string.reg_button_submit));
                                     } else {
                                         // Register type and gender are sent as strings. The avatar
@@ -229,6 +232,7 @@ public class RegisterActivity extends BaseActivity {
 
                                                     @Override
                                                     public void onError(Throwable e) {
+                                                        submitButton.setEnabled(true);
                                                         submitButton.showText(getString(R.string.reg_button_submit));
                                                         Toast.makeText(App.context, R.string.reg_failed, Toast.LENGTH_SHORT).show();
                                                     }
@@ -237,11 +241,15 @@ public class RegisterActivity extends BaseActivity {
                                                     public void onNext(Object o) {
                                                         RegisterResult registerResult = (RegisterResult) o;
                                                         if (registerResult == null || registerResult.data == null) {
+                                                            submitButton.setEnabled(true);
+                                                            submitButton.showText(getString(R.string.reg_button_submit));
+                                                            Toast.makeText(App.context, registerResult != null && !TextUtils.isEmpty(registerResult.errMsg) ? registerResult.errMsg : getString(R.string.reg_failed), Toast.LENGTH_SHORT).show();
                                                             return;
                                                         }
                                                         // A non-empty errMsg counts as failure even when
                                                         // data is present.
                                                         if (!TextUtils.isEmpty(registerResult.errMsg)) {
+                                                            submitButton.setEnabled(true);
                                                             submitButton.showText(getString(R.string.reg_button_submit));
                                                             Toast.makeText(App.context, registerResult.errMsg, Toast.LENGTH_SHORT).show();
                                                             return;
