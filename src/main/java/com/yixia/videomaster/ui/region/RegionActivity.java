@@ -39,6 +39,7 @@ import unnamed.RegionEditFragment;
 import unnamed.RegionPickerFragment;
 import unnamed.RegionTabListener;
 import unnamed.RxAction;
+import unnamed.RxSubscription;
 import unnamed.ScaleListener;
 import unnamed.Observable;
 import unnamed.TimedOperator;
@@ -66,6 +67,8 @@ public class RegionActivity extends BaseActivity implements RegionTabListener, S
      * 画幅是否有改变
      */
     private boolean needsRefresh;
+
+    private RxSubscription refreshSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,6 +144,9 @@ public class RegionActivity extends BaseActivity implements RegionTabListener, S
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (refreshSubscription != null) {
+            refreshSubscription.unsubscribe();
+        }
         VideoEditManager.clearPlayCallback();
     }
 
@@ -216,7 +222,7 @@ public class RegionActivity extends BaseActivity implements RegionTabListener, S
                     return true;
                 }
             });
-            task.delay(new TimedOperator(TimeUnit.MILLISECONDS, Schedulers.computation()))
+            refreshSubscription = task.delay(new TimedOperator(TimeUnit.MILLISECONDS, Schedulers.computation()))
                     .observeOn(MainThreadScheduler.getInstance())
                     .subscribeOn(Schedulers.newThread())
                     .subscribe(new RxAction() {
