@@ -27,6 +27,7 @@ import unnamed.RegionTabListener;
 public class RegionDragLayout extends FrameLayout implements RegionDragPresenter {
     private RecyclerView recyclerView;
     private MediaSelectAdapter adapter;
+    private RecyclerView.ItemDecoration offsetDecoration;
     public RegionTabListener listener;
 
     /**
@@ -72,7 +73,11 @@ public class RegionDragLayout extends FrameLayout implements RegionDragPresenter
             if (list.size() <= 3) {
                 space = DensityUtils.dpToPx(getResources(), 24f);
             }
-            recyclerView.addItemDecoration(new GridOffsetItemDecoration(space));
+            if (offsetDecoration != null) {
+                recyclerView.removeItemDecoration(offsetDecoration);
+            }
+            offsetDecoration = new GridOffsetItemDecoration(space);
+            recyclerView.addItemDecoration(offsetDecoration);
             adapter.items.clear();
             adapter.items.addAll(list);
             adapter.selectItem(0);
