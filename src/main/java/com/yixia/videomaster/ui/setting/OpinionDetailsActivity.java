@@ -366,6 +366,9 @@ public class OpinionDetailsActivity extends BaseActivity {
                 e.printStackTrace();
                 state = 2;
                 updateStateViews();
+                if (refreshLayout != null) {
+                    refreshLayout.c();
+                }
             }
 
             @Override public void onNext(Object o) {
@@ -395,6 +398,9 @@ public class OpinionDetailsActivity extends BaseActivity {
                 } else {
                     state = 2;
                     updateStateViews();
+                    if (refreshLayout != null) {
+                        refreshLayout.c();
+                    }
                 }
             }
         }, detailsObservable);
