@@ -60,8 +60,11 @@ public class PictureSelectActivity extends BaseActivity
         // Stays hidden until a click leaves at least one image selected, even if paths were passed
         // in.
         hideRightButton();
-        // May be null when the caller passes no list; the marking loop below checks for that.
+        // An empty list is used when the caller passes none.
         selectedPaths = getIntent().getStringArrayListExtra("selected_pic");
+        if (selectedPaths == null) {
+            selectedPaths = new ArrayList<>();
+        }
 
         recyclerView = (RecyclerView) findViewById(R.id.image_grid);
         // Four columns, scrolling vertically.
