@@ -334,6 +334,11 @@ public class SubmitFeedbackActivity extends BaseActivity {
                                     // The next upload starts before this URL is recorded. Since it
                                     // completes asynchronously, the URLs still keep selection
                                     // order.
+                                    if (info == null || !info.isOK()) {
+                                        dismissProgress();
+                                        ToastUtil.show(R.string.feedback_fail);
+                                        return;
+                                    }
                                     uploadPictures(uploadPics);
                                     screenshotUrls.add(tokenResult.data.file_url);
                                     // All uploads are done when the URL count equals the picture
@@ -347,6 +352,9 @@ public class SubmitFeedbackActivity extends BaseActivity {
                             });
                         }
                     }, bytesObservable);
+                } else {
+                    dismissProgress();
+                    ToastUtil.show(R.string.feedback_fail);
                 }
             }
         }, tokenObservable);
