@@ -79,6 +79,20 @@ public class ShareActivity extends BaseActivity
         return shareActivity.processingDialog;
     }
 
+    private LoadingDialog ensureProcessingDialog() {
+        if (processingDialog == null) {
+            processingDialog = new LoadingDialog();
+            processingDialog.callback = new DialogCallback() {
+                @Override
+                public final void onCreated() {
+                    getProcessingDialog(ShareActivity.this).setMessage(
+                            getResources().getString(R.string.tip_loading_works_share));
+                }
+            };
+        }
+        return processingDialog;
+    }
+
     public static PagePresenter getCoverController(ShareActivity shareActivity) {
         return shareActivity.coverController;
     }
@@ -137,23 +151,29 @@ public class ShareActivity extends BaseActivity
             setRightIcon(R.drawable.selector_menu_selected);
         }
 
-        shareFragment = VideoShareFragment.newInstance();
+        shareFragment = (VideoShareFragment) getSupportFragmentManager().findFragmentByTag("share");
+        boolean shareRestored = shareFragment != null;
+        if (!shareRestored) {
+            shareFragment = VideoShareFragment.newInstance();
+        }
         Bundle bundle = new Bundle();
         bundle.putString("md5", md5);
         // "reEdit" is set only for a draft and is absent otherwise.
         if (draft != null) {
             bundle.putBoolean("reEdit", true);
         }
-        shareFragment.setArguments(bundle);
-        FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), shareFragment,
-                R.id.frame_layout, "share");
+        if (!shareRestored) {
+            shareFragment.setArguments(bundle);
+            FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), shareFragment,
+                    R.id.frame_layout, "share");
+        }
         coverController = PagePresenterImpl.create(shareFragment);
         if (thumbnailPath != null) {
             coverController.onSelected(thumbnailPath);
         }
-        // An existing "video" fragment is reused after recreation, but its arguments are replaced
-        // each time.
+        // An existing "video" fragment is reused after recreation and keeps its arguments.
         movieFragment = (MovieEditFragment) getSupportFragmentManager().findFragmentByTag("video");
+        boolean movieRestored = movieFragment != null;
         if (movieFragment == null) {
             movieFragment = MovieEditFragment.newInstance();
         }
@@ -168,7 +188,9 @@ public class ShareActivity extends BaseActivity
         }
         // The project path is null when there is no draft.
         movieEditParams.putString("project_path", str);
-        movieFragment.setArguments(movieEditParams);
+        if (!movieRestored) {
+            movieFragment.setArguments(movieEditParams);
+        }
         final MovieEditFragment playedFragment = movieFragment;
         // Sharing starts playback on the movie fragment captured here.
         shareFragment.shareCallback = new ExportStartCallback() {
@@ -196,19 +218,19 @@ public class ShareActivity extends BaseActivity
                 loginFragment.viewCallback = new LoginViewCallback() {
                     @Override
                     public final void onStart() {
-                        getProcessingDialog(ShareActivity.this).show(getSupportFragmentManager(),
+                        ensureProcessingDialog().show(getSupportFragmentManager(),
                                 "works.dialog.processing");
                     }
 
                     @Override
                     public final void onPause() {
-                        getProcessingDialog(ShareActivity.this).show(getSupportFragmentManager(),
+                        ensureProcessingDialog().show(getSupportFragmentManager(),
                                 "works.dialog.processing");
                     }
 
                     @Override
                     public final void onResume() {
-                        getProcessingDialog(ShareActivity.this).show(getSupportFragmentManager(),
+                        ensureProcessingDialog().show(getSupportFragmentManager(),
                                 "works.dialog.processing");
                     }
 
@@ -247,7 +269,9 @@ public class ShareActivity extends BaseActivity
                 loginFragment.show(getSupportFragmentManager(), "app_list_dialog_fragment");
             }
         };
-        FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), movieFragment, R.id.video_view, "video");
+        if (!movieRestored) {
+            FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), movieFragment, R.id.video_view, "video");
+        }
         previewController = EditPresenterImpl.create(movieFragment);
         // The static ratio is assigned before getFrameRatio() is read for the preview.
         if (draft != null) {
