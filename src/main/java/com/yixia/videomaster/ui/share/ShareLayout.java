@@ -75,7 +75,7 @@ public class ShareLayout extends LinearLayout implements View.OnClickListener {
             widthMeasureSpec, widthUsed,
             heightMeasureSpec, heightUsed);
 
-        this.setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        this.setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
     }
 
     @Override
