@@ -274,8 +274,8 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
 
                                     }
                                 });
-                // The share screen opens only after the export and the draft save complete. Errors
-                // are only printed.
+                // The share screen opens only after the export and the draft save complete. On an
+                // error the dialog is dismissed and the error is printed.
                 Observable.subscribe(new ResultSubscriber() {
                     @Override
                     public void onNext(Object render) {
@@ -297,6 +297,9 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                     }
                 }, observable);
             }
@@ -374,6 +377,7 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
             recyclerView.setWillNotDraw(true);
             // The padding equals the gaps, so the scale starts and ends inside the GapView edges.
             recyclerView.setPadding(space, 0, space, 0);
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 // The scroll range is cached on the first scroll. It stays 0 until the list is
                 // laid out, and while it is 0 no position is computed.
@@ -691,6 +695,7 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
         if (player != null) {
             player.seekTo(0, 1);
             playButton.setImageDrawable(ContextCompat.getDrawable(SpliceEditActivity.this, R.drawable.ic_play));
+            playButton.setTag("play");
         }
     }
 
@@ -708,6 +713,7 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
         if (player != null) {
             player.seekTo(0, 1);
             playButton.setImageDrawable(ContextCompat.getDrawable(SpliceEditActivity.this, R.drawable.ic_play));
+            playButton.setTag("play");
         }
     }
 
