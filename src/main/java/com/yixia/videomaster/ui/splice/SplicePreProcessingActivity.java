@@ -297,7 +297,7 @@ public class SplicePreProcessingActivity extends BaseActivity implements
                 if (previewController != null) {
                     previewController.onSeek(VideoEditManager.getCurrentPlayProgress(), 0);
                 }
-                UserSession.put("splice_filter_index", 1);
+                UserSession.put("splice_filter_index", titleList.indexOf(filterName));
 
                 if (previewController != null) {
                     // After a filter change the preview restarts from 0.
@@ -312,13 +312,15 @@ public class SplicePreProcessingActivity extends BaseActivity implements
     public final void onLoadFinished() {
         super.onLoadFinished();
         hideLoading();
-        // The initial window always starts at 0. It runs to the clip's trim out, capped at 10 s
-        // when the clip is longer.
+        // A fresh window starts at 0 and a restored window is kept. A fresh one runs to the clip's
+        // trim out, capped at 10 s when the clip is longer.
         if (previewController != null) {
-            trimIn = 0f;
-            trimOut = VideoEditManager.getClipTrimOut(0);
-            if (VideoEditManager.getClipRealDuration(0) > 10.0F) {
-                trimOut = trimIn + 10.0F;
+            if (trimOut == 0f) {
+                trimIn = 0f;
+                trimOut = VideoEditManager.getClipTrimOut(0);
+                if (VideoEditManager.getClipRealDuration(0) > 10.0F) {
+                    trimOut = trimIn + 10.0F;
+                }
             }
             EditFileHelper.prepareClip(VideoEditManager.getClipFilePath(0), exportRatio, 0);
             previewController.onPlayRequested();
