@@ -97,7 +97,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
     //当前选中的字幕mark
     Mark selectedMark;
     /**
-     * editMode holds one of these two values, or -1 until onCreate sets it on a fresh start.
+     * editMode holds one of these two values, or -1 until onCreate sets it.
      */
     private static final int EDIT_SUBTITLE = 1003;
     private static final int EDIT_STICKER = 1006;
@@ -139,7 +139,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
         });
 
         // On a fresh start the mode is subtitle if the subtitle timeline holds the id, otherwise
-        // sticker. On restore only the two marks are looked up again.
+        // sticker. On restore the mode is read back and the two marks are looked up again.
         if (savedInstanceState == null) {
             markId = getIntent().getStringExtra(EXTRA_MARK_ID);
             subtitleMark = (StickerSubtitleMark) SubtitleTimeline.findMark(markId);
@@ -152,6 +152,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
             }
         } else {
             markId = savedInstanceState.getString(EXTRA_MARK_ID);
+            editMode = savedInstanceState.getInt("edit_mode", -1);
             subtitleMark = (StickerSubtitleMark) SubtitleTimeline.findMark(markId);
             stickerMark = (StaticStickerMark) VideoTimeline.findMark(markId);
         }
@@ -195,7 +196,9 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
                     subtitleMark.setText(text);
                     selectedMark.setTitle(text);
                     SubtitleTimeline.updateMark(selectedMark);
-                    markSelectedListener.onMarkSelected(selectedMark);
+                    if (markSelectedListener != null) {
+                        markSelectedListener.onMarkSelected(selectedMark);
+                    }
                     if (playerController != null) {
                         // Undo, then re-add every subtitle and sticker mark at the edited mark's
                         // start. The renderer then shows the new text with that mark selected.
@@ -419,6 +422,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(EXTRA_MARK_ID, markId);
+        outState.putInt("edit_mode", editMode);
         outState.putString("text", text);
     }
 
