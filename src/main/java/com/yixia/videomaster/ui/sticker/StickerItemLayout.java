@@ -327,12 +327,12 @@ public class StickerItemLayout extends RelativeLayout {
 
     /**
      * Drops the subscriptions and both selection listeners. After this call the subscription
-     * manager is null.
+     * manager is empty.
      */
     public final void release() {
         if (subscriptions != null) {
             subscriptions.clear();
-            subscriptions = null;
+            subscriptions = new SubscriptionManager();
         }
         if (subtitleDownloader != null) {
             subtitleDownloader = null;
