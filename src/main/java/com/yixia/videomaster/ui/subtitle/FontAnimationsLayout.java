@@ -5,6 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -41,6 +42,12 @@ public class FontAnimationsLayout extends FrameLayout {
 
     public FontAnimationsLayout(Context context) {
         this(context, null);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        adapter.listener = fontListener;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
