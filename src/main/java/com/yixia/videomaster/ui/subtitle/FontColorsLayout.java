@@ -181,6 +181,8 @@ public class FontColorsLayout extends FrameLayout {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
             color = bundle.getInt("color");
+            lightnessSlider.setColor(color);
+            adapter.selectColor(color);
             state = bundle.getParcelable("superState");
         }
         super.onRestoreInstanceState(state);
