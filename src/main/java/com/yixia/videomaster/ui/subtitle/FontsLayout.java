@@ -85,6 +85,12 @@ public class FontsLayout extends FrameLayout implements FontListView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        adapter.listener = listener;
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The presenter is released on detach. start() is only called from the constructor.
