@@ -157,7 +157,7 @@ public class MonologueActivity extends BaseActivity implements OnFontSelectedLis
                                 MarkManager.resetMarks(getCurrentIndex(), 0);
                             } else if (monologueMark.getSortMonologue() == 1) {
                                 monologueMark.setLineHeight(layout.secondTextHeight);
-                                monologueMark.setLineLength(layout.firstTextHeight);
+                                monologueMark.setLineLength(layout.secondTextHeight);
                                 String s2 = layout.secondTextView.getText().toString();
                                 monologueMark.setSubText(s2);
                             }
