@@ -337,7 +337,8 @@ public class SubtitleEditActivity extends PopAnimActivity
     public final void onCompletion() {
         super.onCompletion();
         if (timelineView != null) {
-            float progress = movieMark.getStart() + 0.5F;
+            float progress = movieMark != null ? movieMark.getStart() + 0.5F
+                    : VideoEditManager.getCurrentPlayCorrectionProgress();
             if (movieMark != null) {
                 timelineView.onSeek(progress / 10.0F, 1);
             }
@@ -346,7 +347,9 @@ public class SubtitleEditActivity extends PopAnimActivity
             List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
             timelineView.onUndo();
             timelineView.onMarksRemoved(subtitleList);
-            timelineView.onSubtitleSelected(ClipManager.markAt(movieMark.getStart()), true);
+            if (movieMark != null) {
+                timelineView.onSubtitleSelected(ClipManager.markAt(movieMark.getStart()), true);
+            }
             timelineView.onLimitMarkChanged("unselect");
 
             // Each non-null mark is passed to the listener, the sticker mark first.
