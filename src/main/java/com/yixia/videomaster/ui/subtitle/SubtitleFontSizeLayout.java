@@ -51,7 +51,8 @@ public class SubtitleFontSizeLayout extends FrameLayout implements FontSizeCallb
         if (selectedIndex==4){
             sizeText.setText(getContext().getString(R.string.subtitle_font_size_default));
         }else{
-            sizeText.setText(""+sizes[selectedIndex]);
+            int offset = sizes[selectedIndex] - sizes[sizes.length / 2];
+            sizeText.setText(offset > 0 ? "+" + offset : String.valueOf(offset));
         }
     }
 
