@@ -37,6 +37,12 @@ public class NonSwipeableViewPager extends ViewPager {
     }
 
     @Override
+    public void setCurrentItem(int item) {
+        this.smoothScroll = true;
+        super.setCurrentItem(item);
+    }
+
+    @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
         this.smoothScroll = smoothScroll;
         super.setCurrentItem(item, smoothScroll);
