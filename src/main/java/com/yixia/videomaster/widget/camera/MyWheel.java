@@ -103,7 +103,10 @@ public class MyWheel extends LinearLayout implements View.OnClickListener {
   @Override protected void onLayout(boolean changed, int l, int t, int r, int b) {
     super.onLayout(changed, l, t, r, b);
     View firstChild = getChildAt(0);
-    // Shifts all children so the first one is centred. This requires at least one child. For
+    if (firstChild == null) {
+      return;
+    }
+    // Shifts all children so the first one is centred. Without a child, nothing is shifted. For
     // example, a width of 400, a first left of 20 and a first width of 60 give an offset of 150.
     int offset = getWidth() / 2 - firstChild.getLeft() - firstChild.getWidth() / 2;
     for (int i = 0; i < getChildCount(); i++) {
@@ -210,6 +213,11 @@ public class MyWheel extends LinearLayout implements View.OnClickListener {
 
   @Override public boolean onInterceptTouchEvent(MotionEvent event) {
     int action = event.getActionMasked();
+
+    // Mode 2 takes every touch from the children so that taps on items are ignored too.
+    if (mode == 2) {
+      return true;
+    }
 
     // Down events that touch a screen edge are never intercepted.
     if (action == MotionEvent.ACTION_DOWN && event.getEdgeFlags() != 0) {
