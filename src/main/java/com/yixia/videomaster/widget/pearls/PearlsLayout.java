@@ -187,11 +187,13 @@ public class PearlsLayout extends FrameLayout implements
         }
 
         // cancel() also delivers onAnimationEnd to this listener, so the selection callback still
-        // fires. Progress is then reset so the indicator is drawn at rest.
+        // fires. The indicator is then placed on the selected pearl and drawn at rest.
         if (animating && progressAnimator != null && colorAnimator != null) {
             progressAnimator.cancel();
             colorAnimator.cancel();
             animationProgress = 0;
+            indicator.x = selectedPearl.x;
+            renderer.prepareMove(indicator.radius, false);
         }
 
         currentColor = color;
@@ -396,6 +398,7 @@ public class PearlsLayout extends FrameLayout implements
     @Override
     public void onAnimationEnd(Animator animation) {
         animating = false;
+        lastSnapped = selectedPearl;
 
         if (layoutType == 101) {
             if (selectListener != null) {
@@ -501,6 +504,10 @@ public class PearlsLayout extends FrameLayout implements
                     indicator.x = dragX;
                     renderer.prepareMove(indicator.radius, false);
                     invalidate();
+                } else if (touchState == 1) {
+                    touchState = 0;
+                    renderer.touchState = touchState;
+                    invalidate();
                 } else if (touchState == 2) {
                     // Distance from the indicator to the tapped pearl; the move is committed in
                     // dispatchDraw.
@@ -593,6 +600,7 @@ public class PearlsLayout extends FrameLayout implements
     protected void onRestoreInstanceState(Parcelable state) {
         if (state instanceof Bundle) {
             layoutType = ((Bundle) state).getInt("layoutType");
+            state = ((Bundle) state).getParcelable("superState");
         }
 
         super.onRestoreInstanceState(state);
