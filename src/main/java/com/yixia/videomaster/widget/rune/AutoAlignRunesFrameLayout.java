@@ -72,6 +72,14 @@ public class AutoAlignRunesFrameLayout extends RunesView {
     private Paint fillPaint;
     public RuneAnimator animator;
     private List<Mark> marks = new ArrayList<>();
+    private final ValueAnimator.AnimatorUpdateListener invalidateListener = new ValueAnimator.AnimatorUpdateListener() {
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            invalidate();
+        }
+
+    };
 
     public AutoAlignRunesFrameLayout(Context context) {
         this(context, null);
@@ -345,8 +353,8 @@ public class AutoAlignRunesFrameLayout extends RunesView {
                     RunesCache.getInstance().putbackTextRune(rune);
                     if (subtitleMark.hasCenterPoint()) {
 
-                        float w = rune.drawable.getIntrinsicWidth();
-                        float h = rune.drawable.getIntrinsicHeight();
+                        float w = rune.drawable == null ? 0 : rune.drawable.getIntrinsicWidth();
+                        float h = rune.drawable == null ? 0 : rune.drawable.getIntrinsicHeight();
                         PointF mPoint = subtitleMark.getPoint(); // not normalized yet
                         // Places the drawable so that its center lands on the stored point, then
                         // scales and rotates around that point. For a 200x100 drawable at (500,
@@ -523,10 +531,9 @@ public class AutoAlignRunesFrameLayout extends RunesView {
                         }
 
                     } else {
-                        // A sticker whose drawable could not be created ends the whole method.
-                        // Marks after it are not added, stickers are not sorted, and this.marks
-                        // keeps its previous contents.
-                        return;
+                        // A sticker whose drawable could not be created is skipped; the marks
+                        // after it are still added.
+                        continue;
                     }
 
                 } else if (mark instanceof MovieSubtitleMark) {
@@ -946,14 +953,8 @@ public class AutoAlignRunesFrameLayout extends RunesView {
             }
             // Rewinds to the start so each call plays the full animation.
             animator.setPlayTime(0);
-            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-
-                @Override
-                public void onAnimationUpdate(ValueAnimator animation) {
-                    invalidate();
-                }
-
-            });
+            animator.removeUpdateListener(invalidateListener);
+            animator.addUpdateListener(invalidateListener);
             animator.start();
         }
 
@@ -979,14 +980,8 @@ public class AutoAlignRunesFrameLayout extends RunesView {
             }
 
             animator.setPlayTime(0);
-            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-
-                @Override
-                public void onAnimationUpdate(ValueAnimator animation) {
-                    invalidate();
-                }
-
-            });
+            animator.removeUpdateListener(invalidateListener);
+            animator.addUpdateListener(invalidateListener);
             animator.start();
         }
     }
