@@ -272,7 +272,7 @@ public class RunesView extends FrameLayout {
                 downX = event.getX();
                 downY = event.getY();
 
-                if (isHandleHit(deleteHandle)) {
+                if (selected != null && selected.getMark().getMarkStatus() == 176 && isHandleHit(deleteHandle)) {
                     mode = DELETE;//如果在删除按钮区域内，mode = DELETE
                 } else if (isHandleHit(scaleHandle) && selected != null) {
                     mode = SCALE;
@@ -287,6 +287,10 @@ public class RunesView extends FrameLayout {
                     // reverse of the edge used for the handles in onDraw. For a rune whose first
                     // corner lies left of its second, this is 180, not 0.
                     startRotation = angleBetween(points[0], points[1], points[2], points[3]);
+                } else if (selected != null && selected.getMark().getMarkStatus() == 176
+                        && (selected instanceof StickerSubtitleRune || selected instanceof MagicTextRune)
+                        && isHandleHit(flipHandle)) {
+                    mode = FLIP;
                 } else {
                     // The previous selection is kept before findRuneAt replaces it, but only when
                     // its mark id differs.
@@ -300,8 +304,8 @@ public class RunesView extends FrameLayout {
                     savedMatrix.set(selected.getMatrix());
                     // A touch outside the selected rune is dropped. Returning false on ACTION_DOWN
                     // means the rest of this gesture is not delivered here. The handles sit on the
-                    // corners, half outside the rune, so DELETE and SCALE are exempt.
-                    if (!selected.contains(event.getX(), event.getY()) && mode != DELETE && mode != SCALE) {
+                    // corners, half outside the rune, so DELETE, SCALE and FLIP are exempt.
+                    if (!selected.contains(event.getX(), event.getY()) && mode != DELETE && mode != SCALE && mode != FLIP) {
                         mode = 0;
                         new StringBuilder("mCurrentMode = ").append(mode);
                         return false;
