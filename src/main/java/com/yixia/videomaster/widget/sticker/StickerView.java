@@ -289,7 +289,7 @@ public class StickerView extends FrameLayout {
                         selectedOverlay.setFlipped(!selectedOverlay.isFlipped());
                         syncMarkFromSticker(selectedOverlay);
                         if (listener != null) {
-                            listener.onOverlayRotated(selectedOverlay);
+                            listener.onOverlayScaled(selectedOverlay);
                         }
                     } else if (mode == ICON_SCALE || mode == DRAG) {
                         finishGesture();
