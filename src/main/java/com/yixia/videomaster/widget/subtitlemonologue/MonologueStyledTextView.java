@@ -165,7 +165,7 @@ public class MonologueStyledTextView extends AppCompatTextView {
     while (endOffset > 0 && getWidth() < lineWidth + ellipseWidth * 1.5) {
       endOffset--;
       shortened = true;
-      lineWidth = measureTextWidth(text.substring(0, endOffset + 1).toString(), textSize);
+      lineWidth = measureTextWidth(text.substring(0, endOffset).toString(), textSize);
     }
 
     String tx = text.substring(0, endOffset);
