@@ -408,14 +408,16 @@ public class MonologueSubtitleFrameLayout extends FrameLayout {
         } else {
             String currentText = mark.getText();
             if (currentText.contains("\n") || currentText.contains("\r\n")) {
-                currentText = currentText.split("\n")[0];
+                currentText = currentText.substring(0, currentText.indexOf("\n"));
             }
             setViewText(textView, currentText, DensityUtils.dpToPx(fontSize));
         }
 
 
         String fontColor = mark.getFontColor();
-        fontColor.replace("#", mark.getDefFontColorTransparency());
+        if (fontColor != null) {
+            fontColor = fontColor.replace("#", mark.getDefFontColorTransparency());
+        }
 
         float lightness = mark.getColorLightness();
 
@@ -520,7 +522,7 @@ public class MonologueSubtitleFrameLayout extends FrameLayout {
         }
         // Lightness and saturation are applied to the font colour here. The result replaces
         // startColor, and the gradient or plain colour is rebuilt from it.
-        int color = Color.parseColor(fontColor);
+        int color = parseColorOrWhite(fontColor);
 
         int newColor = ColorUtils.adjust(color, mark.getColorLightness(), mark.getColorSaturation());
         String textColor = ColorUtils.toHexString(newColor, true);
@@ -613,7 +615,7 @@ public class MonologueSubtitleFrameLayout extends FrameLayout {
             textHighlighter.start();
             textHighlighter.bind(mark, firstTextView, currentTime);
             // Only one effect is active at a time, so the other animators are reset here.
-            resetAnimators(highlightAnimation, slideAnimation, fadeAnimation);
+            resetAnimators(highlightAnimation, slideAnimation, fadeAnimation, scrollAnimation);
         } else if (mark.getAnimatorId() == 1) {
             prepareViews();
             centerTextViews();
@@ -622,7 +624,7 @@ public class MonologueSubtitleFrameLayout extends FrameLayout {
                 // Builds the bar and text animators on first use
                 if (slideAnimation.animatorSet == null) {
                     SlideAnimation animation = slideAnimation;
-                    float leftBarTop = firstTextView.getX();
+                    float leftBarTop = firstTextView.getY();
                     float layoutWidth = getWidth();
                     // These dp-to-px conversions run only when the animation object is first
                     // created, because animatorSet is null only then. Running them again would
@@ -641,7 +643,7 @@ public class MonologueSubtitleFrameLayout extends FrameLayout {
                     animation.leftBarAnimator.setDuration(animation.duration);
                     animation.leftBarAnimator.addUpdateListener(animation.leftBarUpdateListener);
                     animation.leftBarAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-                    float rightBarTop = firstTextView.getX() + firstTextView.getHeight();
+                    float rightBarTop = firstTextView.getY() + firstTextView.getHeight();
                     float rightLayoutWidth = getWidth();
                     SlidePoint rightStart = new SlidePoint(rightLayoutWidth, rightBarTop, animation.startBarWidth, animation.barHeight);
                     SlidePoint rightEnd = new SlidePoint(rightLayoutWidth / 2.0f - animation.endBarWidth / 2.0f, rightBarTop, animation.endBarWidth, animation.barHeight);
@@ -696,7 +698,7 @@ public class MonologueSubtitleFrameLayout extends FrameLayout {
             videoIndex = mark.getVideoIndex();
             slideAnimation.start();
             slideAnimation.bind(mark, currentTime);
-            resetAnimators(textHighlighter, highlightAnimation, fadeAnimation);
+            resetAnimators(textHighlighter, highlightAnimation, fadeAnimation, scrollAnimation);
         } else if (mark.getAnimatorId() == 2) {
             resetViews();
 
@@ -768,7 +770,7 @@ public class MonologueSubtitleFrameLayout extends FrameLayout {
             videoIndex = mark.getVideoIndex();
             fadeAnimation.start();
             fadeAnimation.bind(mark, currentTime);
-            resetAnimators(textHighlighter, slideAnimation, highlightAnimation);
+            resetAnimators(textHighlighter, slideAnimation, highlightAnimation, scrollAnimation);
         } else if (mark.getAnimatorId() == 3) {
             centerTextViews();
             firstTextView.clipEnabled = true;
@@ -786,7 +788,7 @@ public class MonologueSubtitleFrameLayout extends FrameLayout {
             videoIndex = mark.getVideoIndex();
             highlightAnimation.start();
             highlightAnimation.bind(mark, firstTextView, currentTime, isPlay);
-            resetAnimators(textHighlighter, slideAnimation, fadeAnimation);
+            resetAnimators(textHighlighter, slideAnimation, fadeAnimation, scrollAnimation);
         } else if (mark.getAnimatorId() == 4) {
             prepareViews();
             centerTextViews();
@@ -834,11 +836,11 @@ public class MonologueSubtitleFrameLayout extends FrameLayout {
             videoIndex = mark.getVideoIndex();
             scrollAnimation.start();
             scrollAnimation.bind(mark, currentTime);
-            resetAnimators(textHighlighter, slideAnimation, fadeAnimation);
+            resetAnimators(textHighlighter, slideAnimation, fadeAnimation, highlightAnimation);
         }
     }
 
-    private static void resetAnimators(SubtitleAnimator animator, SubtitleAnimator slideAnimation, SubtitleAnimator highlightedTextHighliter) {
+    private static void resetAnimators(SubtitleAnimator animator, SubtitleAnimator slideAnimation, SubtitleAnimator highlightedTextHighliter, SubtitleAnimator other) {
         if (animator != null) {
             animator.reset();
         }
@@ -848,8 +850,16 @@ public class MonologueSubtitleFrameLayout extends FrameLayout {
         if (highlightedTextHighliter != null) {
             highlightedTextHighliter.reset();
         }
-        if (highlightedTextHighliter != null) {
-            highlightedTextHighliter.reset();
+        if (other != null) {
+            other.reset();
+        }
+    }
+
+    private static int parseColorOrWhite(String colorString) {
+        try {
+            return Color.parseColor(colorString);
+        } catch (Exception e) {
+            return Color.WHITE;
         }
     }
 
