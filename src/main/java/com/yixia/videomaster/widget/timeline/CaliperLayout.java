@@ -255,11 +255,11 @@ public abstract class CaliperLayout extends FrameLayout {
      */
     public static float alignBoundsToDrag(CaliperLayout layout) {
         // Example: content width 400 gives center 200. With the drag view at x 250, itemWidth 10
-        // and scrollIndex 3, position is 8.
+        // and scrollIndex 3 and scrollOffset 0, position is 8.
         float center = (layout.getWidth() - layout.getPaddingLeft() - layout.getPaddingRight()) / 2.0F;
         int[] location = new int[2];
         layout.dragView.getLocationOnScreen(location);
-        float position = (location[0] - center) / layout.itemWidth + layout.scrollIndex;
+        float position = (location[0] - center) / layout.itemWidth + layout.scrollIndex - layout.scrollOffset / layout.itemWidth;
         float start = Math.max(layout.minIndex, Math.min(position, layout.maxIndex));
         if (layout.bounds != null && layout.bounds.destMark != null) {
             Mark mark = layout.bounds.destMark;
