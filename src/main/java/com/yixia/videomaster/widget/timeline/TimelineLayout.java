@@ -80,7 +80,9 @@ public class TimelineLayout extends CaliperLayout {
                 if (null != mark) {
                     // Only track 0 marks are added to a view here. The other callbacks only report
                     // to markListener.
-                    movieMarkView.addMark(mark);
+                    if (movieMarkView != null) {
+                        movieMarkView.addMark(mark);
+                    }
 
                     if (markListener != null) {
                         markListener.onMarkAdded(mark);
@@ -117,6 +119,23 @@ public class TimelineLayout extends CaliperLayout {
         trackViews.clear();
 
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (movieMarkView != null) {
+            trackViews.put(0, movieMarkView);
+        }
+
+        if (stickerMarkView != null) {
+            trackViews.put(1, stickerMarkView);
+        }
+
+        if (staticMarkView != null) {
+            trackViews.put(2, staticMarkView);
+        }
     }
 
     /**
@@ -239,6 +258,10 @@ public class TimelineLayout extends CaliperLayout {
     @Override
     public final void notifyScrolled() {
         super.notifyScrolled();
+
+        if (categoryLayout == null) {
+            return;
+        }
 
         if (getWidth() == 0) {
             categoryLayout.setVisibility(View.INVISIBLE);
