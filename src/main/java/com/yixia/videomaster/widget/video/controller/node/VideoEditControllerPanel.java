@@ -119,11 +119,11 @@ public class VideoEditControllerPanel extends FrameLayout implements ControllerL
 
         if (!hintShown) {
             hintShown = true;
+            playButton.setVisibility(View.VISIBLE);
         }
 
-        updatePlayIcon();
-
         if (handler != null) {
+            updatePlayIcon();
             Message message = handler.obtainMessage(0);
 
             if (delay != 0) {
@@ -182,7 +182,7 @@ public class VideoEditControllerPanel extends FrameLayout implements ControllerL
         }
 
         if (controlsListener != null) {
-            controlsListener.onControllerStateChanged(true);
+            controlsListener.onControllerStateChanged(false);
         }
     }
 
