@@ -250,13 +250,14 @@ public class VideoNodeSeekBarPanel extends NodeSeekBarPanel {
     private void updateCurrentTime(int seekProgress, int segmentIndex) {
         int time = 0;
 
-        // Shown time is the durations of all earlier segments plus the given position. Durations
-        // {3000, 5000}, index 1 and position 1200 give 4200, shown as "00:04".
+        // Shown time is the durations of all earlier segments plus the given position past the
+        // segment's start. Durations {3000, 5000}, index 1, start 0 and position 1200 give 4200,
+        // shown as "00:04".
         for (int i = 0; i < segmentIndex; i++) {
             time += segmentDurations[i];
         }
 
-        time += seekProgress;
+        time += seekProgress - getSegmentStart(transitions.get(segmentIndex));
 
         if (currentTimeView != null) {
             currentTimeView.setText(formatTime(time));
