@@ -57,6 +57,7 @@ public class VideoNodeSeekBar extends View {
     private boolean userSeeking = false;
     private int barHeight;
     List<Integer> segmentPositions = new ArrayList<>();
+    private float[] lastSegmentWeights;
 
     int trackRightEdge = 0;
     private int strokeWidth;
@@ -107,12 +108,20 @@ public class VideoNodeSeekBar extends View {
         this.bitmapCanvas = new Canvas(this.trackBitmap);
         // 这个是初始的thumb的图形
         this.thumbBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.pic_edit_effect_thumb);
-        // Marker y depends on viewHeight, so markers are rebuilt once the size is known.
+        // Marker x and y depend on the view size, so positions and markers are rebuilt once the
+        // size is known.
+        if (this.lastSegmentWeights != null) {
+            this.segmentPositions.clear();
+            for (float weight : this.lastSegmentWeights) {
+                this.segmentPositions.add((int) (weight / this.maxProgress * (this.viewWidth - this.padding * 2) + this.padding));
+            }
+        }
         rebuildMarkers();
     }
 
     // 处理分段VideoClip
     public final void setSegmentWeights(float[] segmentWeights) {
+        this.lastSegmentWeights = segmentWeights;
         if (segmentWeights != null) {
             if (this.trackRightEdge == 0) {
                 this.trackRightEdge = this.viewWidth - DensityUtils.dpToPx(this.context.getResources(), 50.0F);
@@ -156,7 +165,7 @@ public class VideoNodeSeekBar extends View {
             // 120, barHeight 40 and markerPadding 3 give 120 - 40 + 20 - 3 = 97.
             state.touchPoint = new Point(this.segmentPositions.get(index), this.viewHeight - this.barHeight + this.barHeight / 2 - this.markerPadding);
             state.touchX = this.segmentPositions.get(index);
-            state.touchY = this.segmentPositions.get(index);
+            state.touchY = state.touchPoint.y;
             this.markers.add(state);
         }
     }
