@@ -188,7 +188,9 @@ public class SimplePlayerControllerPanel extends FrameLayout implements ControlV
     @Override
     public final void refreshControls() {
         if (controlsVisible) {
-            handler.sendEmptyMessage(1);
+            if (handler != null) {
+                handler.sendEmptyMessage(1);
+            }
         } else {
             setProgress(4000);
         }
