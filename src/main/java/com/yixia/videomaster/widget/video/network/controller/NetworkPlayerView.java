@@ -9,6 +9,8 @@ import android.util.DisplayMetrics;
 import android.view.TextureView;
 import android.view.ViewGroup;
 
+import java.lang.ref.WeakReference;
+
 import tv.garvoza.live.media.SharedStandardPlayer;
 import tv.garvoza.live.media.StandardPlayer;
 
@@ -33,6 +35,9 @@ public class NetworkPlayerView extends TextureView implements PlaybackTimer {
     private DisplayMetrics displayMetrics;
     private final String tag = "mag";
     private final String tagName = NetworkPlayerView.class.getSimpleName();
+    private static WeakReference<NetworkPlayerView> activeView;
+    private StandardPlayer.StandardPlayerDelegate playerDelegate;
+    private StandardPlayer.LiveVideoInfoDelegate videoInfoDelegate;
 
     public NetworkPlayerView(Context context) {
         this(context, null);
@@ -48,7 +53,7 @@ public class NetworkPlayerView extends TextureView implements PlaybackTimer {
         handling = true;
         // Delegates and the view are set before startPlay so that events raised while starting
         // reach this handler.
-        SharedStandardPlayer.getSharedInstance().setDelegate(new StandardPlayer.StandardPlayerDelegate() {
+        playerDelegate = new StandardPlayer.StandardPlayerDelegate() {
             @Override
             public void onNetStatisticsCallback(int event, String description) {
                 Message message = new Message();
@@ -86,9 +91,10 @@ public class NetworkPlayerView extends TextureView implements PlaybackTimer {
             public void onPlayerAudioDataCallback(byte[] audioData, int bufLen) {
 
             }
-        });
+        };
+        SharedStandardPlayer.getSharedInstance().setDelegate(playerDelegate);
 
-        SharedStandardPlayer.getSharedInstance().setVideoInfoDelegate(new StandardPlayer.LiveVideoInfoDelegate() {
+        videoInfoDelegate = new StandardPlayer.LiveVideoInfoDelegate() {
             @Override
             public void OnVideoInfoCallback(int width, int height) {
                 Message message = new Message();
@@ -99,8 +105,10 @@ public class NetworkPlayerView extends TextureView implements PlaybackTimer {
                 message.what = EVENT_PLAYER_VIDEO_WH;
                 handler.sendMessage(message);
             }
-        });
+        };
+        SharedStandardPlayer.getSharedInstance().setVideoInfoDelegate(videoInfoDelegate);
 
+        activeView = new WeakReference<NetworkPlayerView>(this);
         SharedStandardPlayer.getSharedInstance().setUIVIew(this);
         // 设置buffer时间
         SharedStandardPlayer.getSharedInstance().setBufferTime(200);
@@ -380,6 +388,24 @@ public class NetworkPlayerView extends TextureView implements PlaybackTimer {
         // Reflects this view's own flag, not the player's state; isRunning() asks the player
         // directly.
         return handling;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (playerDelegate != null && activeView != null && activeView.get() == this) {
+            SharedStandardPlayer.getSharedInstance().setDelegate(playerDelegate);
+            SharedStandardPlayer.getSharedInstance().setVideoInfoDelegate(videoInfoDelegate);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (activeView != null && activeView.get() == this) {
+            SharedStandardPlayer.getSharedInstance().setDelegate(null);
+            SharedStandardPlayer.getSharedInstance().setVideoInfoDelegate(null);
+        }
     }
 
     @Override
