@@ -99,7 +99,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Vi
         bundle.putFloat("start_position", startPosition);
         bundle.putFloat("end_position", endPosition);
         bundle.putFloat("frame_ratio", frameRatio);
-        return super.onSaveInstanceState();
+        return bundle;
     }
 
     @Override
@@ -114,8 +114,8 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Vi
         }
 
         frameRatio = bundle.getFloat("frame_ratio");
-        endPosition = bundle.getInt("end_position");
-        startPosition = bundle.getInt("start_position");
+        endPosition = bundle.getFloat("end_position");
+        startPosition = bundle.getFloat("start_position");
         position = bundle.getFloat("position");
         files = bundle.getStringArray("files");
 
@@ -179,7 +179,9 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Vi
         startPosition = start;
         endPosition = end;
         clipIndex = index;
-        listener.onRangeChanged(startPosition, endPosition);
+        if (listener != null) {
+            listener.onRangeChanged(startPosition, endPosition);
+        }
 
         files = paths;
         // The range is stored before this check runs. Passing ranges have start <= end with both
@@ -283,7 +285,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Vi
             }
 
             // With a range set, duration is the range length; 2..8 gives 6.
-            return endPosition - startPosition;
+            return endPosition - (startPosition == -1 ? 0 : startPosition);
         }
 
         return -1.0f;
