@@ -123,6 +123,11 @@ public class DraggableVideoView extends VideoView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (VideoAreaParam.isAreaDrag()) {
+            if (getLayoutParams() instanceof LinearLayout.LayoutParams) {
+                layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
+                canDragVertical = layoutParams.height > screenHeight;
+                canDragHorizontal = layoutParams.width > screenWidth;
+            }
             // The gesture detector sees events first. Events it does not consume fall through to
             // the default handling.
             if (gestureDetector.onTouchEvent(event)) {
