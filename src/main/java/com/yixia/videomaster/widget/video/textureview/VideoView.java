@@ -94,6 +94,24 @@ public class VideoView extends TextureView implements MediaPlayerControl {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mediaPlayer == null && path != null && currentState != STATE_ERROR) {
+            openVideo();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (isInPlaybackState()) {
+            seekWhenPrepared = mediaPlayer.getCurrentPosition();
+        }
+        releasePlayer();
+        setKeepScreenOn(false);
+        super.onDetachedFromWindow();
+    }
+
     /** Binds the controller to this player. */
     public void attachController() {
         if (controller != null) {
