@@ -250,7 +250,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
+		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				activePointerId = ev.getPointerId(ev.getPointerCount() - 1);
 				int pointerIndex = ev.findPointerIndex(activePointerId);
@@ -490,10 +490,9 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 
 	private void drawLabel(Canvas canvas, int x, String text) {
 		if (labelVisible) {
-			// Integer.parseInt requires the selected value to print as a plain int. A FLOAT or
-			// DOUBLE value such as "12.5", or a LONG outside int range, throws
-			// NumberFormatException.
-			text = TimeFormatter.format(Integer.parseInt(text));
+			// The selected value is parsed as a double and truncated to an int, so FLOAT or
+			// DOUBLE values such as "12.5" are accepted.
+			text = TimeFormatter.format((int) Double.parseDouble(text));
 			final float width = textPaint.measureText(text);
 			trackRect.top = 0;
 			trackRect.bottom = (int) (trackTop - thumbWidth / 2);
@@ -619,12 +618,12 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 	 */
 	private double screenToNormalized(float screenCoord) {
 		int width = getWidth();
-		// Returns 0 when the view is no wider than two thumbs, avoiding a zero or negative
-		// divisor. Otherwise the result is clamped to [0, 1].
-		if (width <= 2 * thumbWidth) {
+		// Returns 0 when the view is no wider than two thumbs plus padding, avoiding a zero or
+		// negative divisor. Otherwise the result is clamped to [0, 1].
+		if (width <= 2 * thumbWidth + padding * 2) {
 			return 0D;
 		} else {
-			double result = (screenCoord - thumbWidth) / (width - 2 * thumbWidth);
+			double result = (screenCoord - padding - thumbWidth) / (width - 2 * thumbWidth - padding * 2);
 			return Math.min(1d, Math.max(0d, result));
 		}
 	}
