@@ -79,9 +79,16 @@ public class VideoEditRotateLayout extends RadioGroup implements RadioGroup.OnCh
                 throw new IllegalArgumentException("checkedId is not exist!");
         }
         int position = VideoEditParam.getPosition();
-        // If the editor rejects the change, listeners receive the last value passed to
-        // selectRotation, not the rejected one. this.rotation changes only in selectRotation.
-        rotation = videoEditor.setClipRotation(position, rotation) ? rotation : this.rotation;
+        // If the editor rejects the change, listeners receive the current rotation, not the
+        // rejected one, and the current option is checked again. this.rotation tracks the last
+        // accepted value.
+        if (videoEditor.setClipRotation(position, rotation)) {
+            this.rotation = rotation;
+        } else {
+            rotation = this.rotation;
+            radioGroup.setOnCheckedChangeListener(null);
+            selectRotation(rotation);
+        }
         notifyRotation(rotation);
 
     }
