@@ -53,8 +53,9 @@ public class VideoPictureDurationLayout extends RelativeLayout implements View.O
         final float clipTrimLength = (clipTrimOut - clipTrimIn);
         VolumeRangeSeekBar seekBar = (VolumeRangeSeekBar) cutContainer.findViewById(R.id.videoseek);
         valueLabel.setText(clipTrimLength + getResources().getString(R.string.time_second));
-        // 10.526316 is about 1/0.095, turning seconds into slider steps. Example: 3 s gives 31.
-        seekBar.setValue((int) (clipTrimLength * 10.526316f));
+        // 10.526316 is about 1/0.095, turning seconds above the 0.5 s base into slider steps.
+        // Example: 3 s gives 26.
+        seekBar.setValue((int) ((clipTrimLength - 0.5f) * 10.526316f));
         seekBar.rangeListener = new RangeListener() {
             @Override
             public void onRangeChanged(final int prevValue, final int value) {
@@ -69,12 +70,13 @@ public class VideoPictureDurationLayout extends RelativeLayout implements View.O
                 durationListener.onDurationChanged(clipTrimIn, clipTrimIn + pendingDuration, false);
                 if (1 == prevValue) {
                     VideoEditParam.getPosition();
-                    videoEditor.trimClip(clipTrimIn, clipTrimIn + pendingDuration,
+                    final float trimmedDuration = pendingDuration;
+                    videoEditor.trimClip(clipTrimIn, clipTrimIn + trimmedDuration,
                             new EditCallback() {
                                 @Override
                                 public void onComplete() {
                                     durationListener.onDurationChanged(clipTrimIn,
-                                            clipTrimIn + pendingDuration, true);
+                                            clipTrimIn + trimmedDuration, true);
                                 }
                             });
 
