@@ -173,7 +173,7 @@ public class ZipperView extends View {
                         if (end > nextStart) {
                             end = nextStart;
                             start = end - duration;
-                            dragOffset = rightBound - (handleBitmap.getWidth() / 2 + mark.getDuration() * pixelsPerSecond);
+                            dragOffset = rightBound - (handleBitmap.getWidth() / 2f + mark.getDuration() * pixelsPerSecond);
                         }
                         mark.setStart(start);
                         mark.setEnd(end);
@@ -280,6 +280,9 @@ public class ZipperView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                if (mark == null) {
+                    return false;
+                }
                 new StringBuilder("ACTION_UP, mark start: ").append(mark.getStart()).append(", end: ").append(mark.getEnd());
                 // The final position is pushed to the store that matches the mark type, but only
                 // when a listener is set.
