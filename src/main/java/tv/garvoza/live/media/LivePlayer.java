@@ -27,13 +27,13 @@ public class LivePlayer implements SurfaceHolder.Callback
 	private boolean isStart;
 	private AudioManager audioManager = null;
 	private boolean isAccquireAudio = false;
+	private AudioManager.OnAudioFocusChangeListener mAudioFocusListener = null;
 	
 	private static LivePlayer sharedInstance = null;
 	/**
-	 * This field is static, so each new LivePlayer replaces the decoder lifecycle shared by all
-	 * instances.
+	 * Each LivePlayer keeps its own decoder lifecycle, the one it passes to jniInit.
 	 */
-	private static MediaCodecDecoderLifeCycle mediaCodecDecoderLifeCycle;
+	private MediaCodecDecoderLifeCycle mediaCodecDecoderLifeCycle;
 	private  Surface mSurface = null;
 	private  SurfaceView mSurfaceView = null;
 	private  int currentEventId = 0;
@@ -92,10 +92,11 @@ public class LivePlayer implements SurfaceHolder.Callback
 			systemVersionStr = systemVersionStr.substring(0, Math.min(2, systemVersionStr.length()));
 		
 		m_systemVersion = Float.valueOf(systemVersionStr);
-		// Hardware decoding needs three things: the decoder reports 1920x960 support, the parsed
-		// version is above 4.3, and the caller enables it.
+		// Hardware decoding needs three things: the decoder reports 1920x960 support, the API
+		// level is 4.4 or later (the truncated version above reads 4.4 as 4.0), and the caller
+		// enables it.
 		m_isSuportHwDecode = mediaCodecDecoderLifeCycle.isSuportHightRatioDecode(1920, 960);
-		m_isSuportHwDecode = m_isSuportHwDecode && m_systemVersion > 4.3;
+		m_isSuportHwDecode = m_isSuportHwDecode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 		m_isSuportHwDecode = m_isSuportHwDecode & bEnableHWDecode;
         // This handle is passed to every later jni call and is released by onDestroy.
         m_playerHandle = jniInit(appContext,mediaCodecDecoderLifeCycle,m_isSuportHwDecode);
@@ -110,7 +111,7 @@ public class LivePlayer implements SurfaceHolder.Callback
 		// next startPlay asks again.
 		if(!isAccquireAudio)
 		{
-			result = audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() 
+			result = audioManager.requestAudioFocus(mAudioFocusListener = new AudioManager.OnAudioFocusChangeListener() 
 			{
 			    @Override
 			    public void onAudioFocusChange(int focusChange) 
@@ -146,7 +147,8 @@ public class LivePlayer implements SurfaceHolder.Callback
 	
 	private void abandonAudioFocus()
 	{
-		audioManager.abandonAudioFocus(null);
+		audioManager.abandonAudioFocus(mAudioFocusListener);
+		isAccquireAudio = false;
 	}
 	public boolean hasInstantiate()
 	{
@@ -162,6 +164,10 @@ public class LivePlayer implements SurfaceHolder.Callback
 			jniSetUIVIew(null,m_playerHandle);
 		}
 		
+		if(mSurfaceView != null)
+		{
+			mSurfaceView.getHolder().removeCallback(this);
+		}
 		mSurfaceView = surfaceView;
 		if(mSurfaceView != null)
 		{
@@ -243,6 +249,7 @@ public class LivePlayer implements SurfaceHolder.Callback
 	{
 		isStart = false;
 		jniStopPlay(m_playerHandle);
+		abandonAudioFocus();
 	}
 	
 	public void setEnableAudio(boolean enable){
@@ -267,12 +274,18 @@ public class LivePlayer implements SurfaceHolder.Callback
             FileOutputStream out = new FileOutputStream(file); 
 
             // The captured buffer must hold width*height*2 bytes for RGB_565, e.g. 1,843,200 bytes
-            // for 1280x720; a smaller buffer makes copyPixelsFromBuffer throw.
+            // for 1280x720; a smaller buffer closes the stream and returns false.
             Bitmap bitmap = Bitmap.createBitmap(jniGetVideoWidth(m_playerHandle),/*设置位图的宽度*/ 
                                                 jniGetVideoHeight(m_playerHandle),/*设置位图的高度*/
                                                 Bitmap.Config.RGB_565/*设置图像的质量*/
                                                 ); 
-            bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(jniCapturePicture(m_playerHandle)));/*从缓冲区拷贝图像数据*/
+            byte []pixels = jniCapturePicture(m_playerHandle);
+            if(pixels == null || pixels.length < bitmap.getRowBytes() * bitmap.getHeight())
+            {
+                out.close();
+                return result;
+            }
+            bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(pixels));/*从缓冲区拷贝图像数据*/
             // The output is always JPEG at quality 85, whatever extension the path has.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85/*设置JPEG格式压缩质量*/, out); 
             out.flush();
@@ -427,7 +440,8 @@ public class LivePlayer implements SurfaceHolder.Callback
 	
 	public void onDestroy()
 	{
-		// Releases the native player that jniInit created.
+		// Releases the audio focus and the native player that jniInit created.
+		abandonAudioFocus();
 		jniUnInit(m_playerHandle);
 	}
 	
