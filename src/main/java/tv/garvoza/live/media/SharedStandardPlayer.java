@@ -10,7 +10,7 @@ import android.view.TextureView;
  */
 public class SharedStandardPlayer {
 	/**
-	 * One instance per process; only the two getSharedInstance methods hold the class lock.
+	 * One instance per process; the two getSharedInstance methods and onDestroy hold the class lock.
 	 */
 	private static SharedStandardPlayer sharedInstance = null;
 	private StandardPlayer standardPlayer;
@@ -92,10 +92,12 @@ public class SharedStandardPlayer {
 	 * native handle.
 	 */
 	public void onDestroy() {
-		if (sharedInstance != null) {
-			standardPlayer.stopPlay();
-			standardPlayer.onDestroy();
-			sharedInstance = null;
+		synchronized (SharedStandardPlayer.class) {
+			if (sharedInstance == this) {
+				standardPlayer.stopPlay();
+				standardPlayer.onDestroy();
+				sharedInstance = null;
+			}
 		}
 	}
 	
