@@ -22,7 +22,7 @@ import tv.garvoza.live.media.codec.MediaCodecDecoderLifeCycle;
 public class StandardPlayer implements TextureView.SurfaceTextureListener{
 	/**
 	 * Native player created by jniInit in the constructor and passed to every jni call. onDestroy
-	 * releases it but leaves this value unchanged.
+	 * releases it and sets this value to 0.
 	 */
 	long m_playerHandle;
 	
@@ -36,9 +36,10 @@ public class StandardPlayer implements TextureView.SurfaceTextureListener{
 	private TextureView mSurfaceView = null;
 	private boolean isAccquireAudio = false;//标识当前播放实例是否获取到了音频焦点
 	/**
-	 * Static: each new StandardPlayer replaces it, so all instances share the one created last.
+	 * Created by the constructor; each player keeps its own.
 	 */
-	private static MediaCodecDecoderLifeCycle mediaCodecDecoderLifeCycle;
+	private MediaCodecDecoderLifeCycle mediaCodecDecoderLifeCycle;
+	private AudioManager.OnAudioFocusChangeListener mAudioFocusListener = null;
 	private int currentEventId = 0;
 	
 	private float m_systemVersion = 0;
@@ -66,10 +67,9 @@ public class StandardPlayer implements TextureView.SurfaceTextureListener{
 		// 5.0, and "4.4" gives 4.0.
 		m_systemVersion = Float.valueOf(release == null ? "0" : release.substring(0, Math.min(2, release.length())));
 		m_isSuportHwDecode = mediaCodecDecoderLifeCycle.isSuportHightRatioDecode(1920, 960);
-		// && binds tighter than ?:, so this reads (supported && version > 4.3). Because the
-		// version is truncated, every 4.x release fails and only 5 and above keep hardware
-		// decoding.
-		m_isSuportHwDecode = m_isSuportHwDecode && (m_systemVersion > 4.3) ? true : false;
+		// && binds tighter than ?:, so this reads (supported && API level is 4.4 or later). The
+		// API level is checked because the truncated version above reads 4.4 as 4.0.
+		m_isSuportHwDecode = m_isSuportHwDecode && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) ? true : false;
 		// The caller can only switch hardware decoding off, never force it on.
 		m_isSuportHwDecode = m_isSuportHwDecode && hwDecodeAllowed ?  true : false;
 				
@@ -84,11 +84,14 @@ public class StandardPlayer implements TextureView.SurfaceTextureListener{
 	private int accquireAudioFocus() {
 		int ret = 0;
 		if (!isAccquireAudio) {
-			ret = audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() 
+			mAudioFocusListener = new AudioManager.OnAudioFocusChangeListener()
 			{
 				
 				@Override
 				public void onAudioFocusChange(int focusChange) {
+					if (m_playerHandle == 0) {
+						return;
+					}
 					if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT ||
 							focusChange == AudioManager.AUDIOFOCUS_LOSS) {
 						jniPause(m_playerHandle);
@@ -96,7 +99,8 @@ public class StandardPlayer implements TextureView.SurfaceTextureListener{
 						jniResume(m_playerHandle);
 					}
 				}
-			}, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+			};
+			ret = audioManager.requestAudioFocus(mAudioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 			Log.e("KAGE", "requestAudioFocus = " + ret);
 			if (ret == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 				isAccquireAudio = true;
@@ -108,7 +112,8 @@ public class StandardPlayer implements TextureView.SurfaceTextureListener{
 	}
 	
 	private void abandonAudioFocus() {
-		audioManager.abandonAudioFocus(null);
+		audioManager.abandonAudioFocus(mAudioFocusListener);
+		isAccquireAudio = false;
 	}
 
 	public boolean hasInstantiate(){
@@ -127,6 +132,10 @@ public class StandardPlayer implements TextureView.SurfaceTextureListener{
 			if(mSurface != null){
 				jniSetUIVIew(null, m_playerHandle, 0, 0);
 				jniDestroyUIVIew(m_playerHandle);
+				mSurface.release();
+			}
+			if(mSurfaceView != null && mSurfaceView != surfaceView){
+				mSurfaceView.setSurfaceTextureListener(null);
 			}
 			mSurfaceView = surfaceView;
 			// If the texture is not yet available or the view has zero size, nothing is attached
@@ -204,6 +213,7 @@ public class StandardPlayer implements TextureView.SurfaceTextureListener{
 		synchronized (StandardPlayer.class) {
 			isStart = false;
 			jniStopPlay(m_playerHandle);
+			abandonAudioFocus();
 		}
 	}
 	
@@ -229,9 +239,14 @@ public class StandardPlayer implements TextureView.SurfaceTextureListener{
 			File file = new File(pictureFilePath);
 			FileOutputStream fs = new FileOutputStream(file);
 			// RGB_565 uses two bytes per pixel, so the native frame must hold width*height*2
-			// bytes. For example, 640x360 needs 460800 bytes.
+			// bytes. For example, 640x360 needs 460800 bytes; a smaller frame closes the file and
+			// returns false.
 			Bitmap bmp = Bitmap.createBitmap(jniGetVideoWidth(m_playerHandle), jniGetVideoHeight(m_playerHandle), Bitmap.Config.RGB_565);
 			byte[] data = jniCapturePicture(m_playerHandle);
+			if (data == null || data.length < bmp.getRowBytes() * bmp.getHeight()) {
+				fs.close();
+				return false;
+			}
 			bmp.copyPixelsFromBuffer(ByteBuffer.wrap(data));
 
 			// JPEG quality 85 out of 100.
@@ -291,8 +306,7 @@ public class StandardPlayer implements TextureView.SurfaceTextureListener{
 	 * @param delegate
 	 */
 	public void setVideoInfoDelegate(LiveVideoInfoDelegate delegate){
-		// The static decoder lifecycle is set by every constructor, so this is non-null once any
-		// player exists.
+		// The decoder lifecycle is set by the constructor, so this is non-null for every player.
 		if(mediaCodecDecoderLifeCycle != null){
 			mLiveVideoInfodelegate = delegate;
 		}
@@ -375,7 +389,11 @@ public class StandardPlayer implements TextureView.SurfaceTextureListener{
 	}
 	
 	public void onDestroy() {
-		jniUnInit(m_playerHandle);
+		synchronized (StandardPlayer.class) {
+			abandonAudioFocus();
+			jniUnInit(m_playerHandle);
+			m_playerHandle = 0;
+		}
 	}
 	
 	public interface LiveVideoInfoDelegate{
@@ -409,7 +427,7 @@ public class StandardPlayer implements TextureView.SurfaceTextureListener{
 	 * */
 	public int seekToTime(int timeMilliseconds)
 	{
-		float seekPro = (float)timeMilliseconds / (float)getDurationForSecond();
+		float seekPro = (float)timeMilliseconds * 1000 / (float)getDuration();
 		return seek(seekPro);
 	}
 
@@ -486,10 +504,16 @@ public class StandardPlayer implements TextureView.SurfaceTextureListener{
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
 		synchronized (StandardPlayer.class) {
 			Log.e("StandardPlayer", "surfaceDestroyed  jniDestroyUIVIew");
-			jniDestroyUIVIew(m_playerHandle);
+			if (m_playerHandle != 0) {
+				jniDestroyUIVIew(m_playerHandle);
+			}
+			if (mSurface != null) {
+				mSurface.release();
+				mSurface = null;
+			}
 		}
-		// Returning false tells TextureView not to release the SurfaceTexture itself.
-		return false;
+		// Returning true tells TextureView to release the SurfaceTexture itself.
+		return true;
 	}
 	
 	@Override
@@ -508,7 +532,7 @@ public class StandardPlayer implements TextureView.SurfaceTextureListener{
 			Log.e("StandardPlayer", "surfaceCreated jniSetUIVIew isValid " + mSurface.isValid() + " mSurface " + mSurface.toString());
 			// Uses the view's current size rather than the width and height passed in, then asks
 			// the native player to render one picture onto the new surface.
-			if(mSurface.isValid() && mSurfaceView.getWidth() > 0 && mSurfaceView.getHeight() > 0){
+			if(mSurface.isValid() && m_playerHandle != 0 && mSurfaceView.getWidth() > 0 && mSurfaceView.getHeight() > 0){
 				jniSetUIVIew(mSurface, m_playerHandle, mSurfaceView.getWidth(), mSurfaceView.getHeight());
 				jniRenderOnePicture(m_playerHandle);
 			}else {
