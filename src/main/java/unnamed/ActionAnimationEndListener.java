@@ -41,8 +41,8 @@ final class ActionAnimationEndListener implements ActionEndCallback {
                     // 导入按钮
                     PendingIntent pi = PendingIntent.getActivity(activity,
                             1,
-                            ImportActivity.createIntent(activity),
-                            Intent.FLAG_ACTIVITY_NEW_TASK);
+                            ImportActivity.createIntent(activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                            0);
                     // If send() throws CanceledException, the transition and the event are
                     // skipped, but the button is still reset.
                     try {
@@ -59,8 +59,8 @@ final class ActionAnimationEndListener implements ActionEndCallback {
                     // 拍摄按钮
                     PendingIntent pi2 = PendingIntent.getActivity(activity,
                             1,
-                            CaptureActivity.createIntent(activity),
-                            Intent.FLAG_ACTIVITY_NEW_TASK);
+                            CaptureActivity.createIntent(activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                            0);
                     try {
                         pi2.send();
                         // 页面进入动画
