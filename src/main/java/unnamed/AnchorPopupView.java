@@ -57,11 +57,19 @@ public class AnchorPopupView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (overlay.outsideTouchable && event.getAction() == MotionEvent.ACTION_DOWN) {
+        if (overlay.outsideTouchable && event.getAction() == MotionEvent.ACTION_DOWN
+                && !isInsideContent(event)) {
             dismiss();
             return true;
         }
         return overlay.touchable;
+    }
+
+    private boolean isInsideContent(MotionEvent event) {
+        float x = event.getX();
+        float y = event.getY();
+        return x >= overlay.contentView.getLeft() && x < overlay.contentView.getRight()
+                && y >= overlay.contentView.getTop() && y < overlay.contentView.getBottom();
     }
 
     public void dismiss() {
