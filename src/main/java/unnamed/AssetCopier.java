@@ -25,15 +25,24 @@ public final class AssetCopier {
 			String[] files = context.getAssets().list(assetDir);
 			if (files.length <= 0) {
 				InputStream in = context.getAssets().open(assetDir);
-				FileOutputStream out = new FileOutputStream(new File(dir));
-				byte[] buffer = new byte[1024];
-				int read;
-				while ((read = in.read(buffer)) != -1 ) {
-					out.write(buffer, 0, read);
+				FileOutputStream out = null;
+				try {
+					out = new FileOutputStream(new File(dir));
+					byte[] buffer = new byte[1024];
+					int read;
+					while ((read = in.read(buffer)) != -1 ) {
+						out.write(buffer, 0, read);
+					}
+					out.flush();
+				} finally {
+					try {
+						in.close();
+					} finally {
+						if (out != null) {
+							out.close();
+						}
+					}
 				}
-				out.flush();
-				in.close();
-				out.close();
 				return;
 			}
 
