@@ -100,6 +100,8 @@ public class BaseUploadResult {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.e("UploadResult", "UploadResult", e);
+				errorCode = -1;
+				errorMessage = e.getMessage();
 			}
 		}
 	}
