@@ -141,7 +141,7 @@ public final class CameraFragment extends Fragment implements CameraView {
                             public void run() {
                                 FocusImageView focusImageView = lensLayout.focusImageView;
                                 focusImageView.setImageResource(focusImageView.focusSucceedImageId);
-                                focusImageView.handler.removeCallbacks(null, null);
+                                focusImageView.handler.removeCallbacksAndMessages(null);
                                 focusImageView.handler.postDelayed(
                                         new FocusImageView$2(focusImageView), 1000L);
                                 ShakeDetector shakeDetector = ShakeDetector.getInstance();
