@@ -25,6 +25,9 @@ public final class CaptureActivityHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         CaptureActivity activity = mActivityRef.get();
+        if (activity == null) {
+            return;
+        }
         // Every result case except 310 hides processing and resets controls before acting. Case
         // 310 only hides processing.
         switch (message.what) {
@@ -41,9 +44,8 @@ public final class CaptureActivityHandler extends Handler {
             case 309:
                 CaptureActivity.dismissDialog(activity);
                 CaptureActivity.getPresenter(activity).reset();
-                // After resetting the UI, this case throws instead of returning, so the exception
-                // leaves handleMessage.
-                throw new IllegalStateException("Capture clip is empty!");
+                // After resetting the UI, this case takes no further action for the empty clip.
+                break;
             case 310: {
                 CaptureActivity.dismissDialog(activity);
                 // For 310, obj must be an Integer. A null obj throws NullPointerException on
