@@ -164,10 +164,12 @@ public final class ColorAdapter extends RecyclerView.Adapter {
             for (Color aColor : colors) {
                 aColor.selected = false;
             }
+            selectedColor = null;
 
             if ((position = colors.indexOf(color)) != -1) {
                 Color c = colors.get(position); // get existing color
                 c.selected = true;
+                selectedColor = c.color;
             }
             notifyDataSetChanged();
         } catch (Exception e) {
