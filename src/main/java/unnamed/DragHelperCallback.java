@@ -43,7 +43,7 @@ public final class DragHelperCallback extends ug {
         float horizonOpen = Math.abs((left * 2)) / (float) DraggableView.getDragViewWidth(draggableView);
 
         // Horizontal swipe of the minimized view fades it out; vertical drag scales it
-        if (Math.abs(dy) > 5 && DraggableView.isMinimized(draggableView) && DraggableView.getDragView(draggableView).getTop() == draggableView.getHeight() - DraggableView.getDragViewHeight(draggableView)) {
+        if (DraggableView.isMinimized(draggableView) && DraggableView.getDragView(draggableView).getTop() == draggableView.getHeight() - DraggableView.getDragViewHeight(draggableView)) {
             DraggableView.getDragView(draggableView).setAlpha(1 - horizonOpen);
 
         } else {
