@@ -13,8 +13,8 @@ public class DrawableOverlayItem extends OverlayItem {
     public DrawableOverlayItem(Drawable drawable) {
         this.drawable = drawable;
         matrix = new Matrix();
-        // Bounds are captured once from this drawable; setDrawable keeps them, so a replacement
-        // drawable is drawn at the first one's size.
+        // Bounds are captured from this drawable; setDrawable updates them to the replacement's
+        // intrinsic size.
         bounds = new Rect(0, 0, this.drawable.getIntrinsicWidth(), this.drawable.getIntrinsicHeight());
     }
 
@@ -26,6 +26,9 @@ public class DrawableOverlayItem extends OverlayItem {
     @Override
     public final void setDrawable(Drawable drawable) {
         this.drawable = drawable;
+        if (drawable != null) {
+            bounds.set(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        }
     }
 
     @Override
