@@ -98,6 +98,12 @@ public final class DubbingMusicFragment extends Fragment implements DubbingView 
     }
 
     @Override
+    public final void onDetach() {
+        stateListeners.remove(getContext());
+        super.onDetach();
+    }
+
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 初始化presenter类
