@@ -41,9 +41,14 @@ public final class EditFileHelper {
                 retriever.setDataSource(path);
                 width = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 height = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                retriever.release();
-            } catch (RuntimeException | IOException e) {
+            } catch (RuntimeException e) {
                 // not a readable video: the clip keeps the frame's shape
+            } finally {
+                try {
+                    retriever.release();
+                } catch (RuntimeException | IOException e) {
+                    // nothing more to free
+                }
             }
         }
         if (rotation == 1 || rotation == 3) {
