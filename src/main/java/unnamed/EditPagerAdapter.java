@@ -20,8 +20,8 @@ final class EditPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * instantiateItem repeats this wiring for whatever fragment super returns, so the owner's
-     * fields always match the page actually shown.
+     * instantiateItem repeats this wiring for a fragment super returns that the owner does not
+     * already hold, so the owner's fields always match the page actually shown.
      */
     @Override
     public final Fragment getItem(int position) {
@@ -79,6 +79,9 @@ final class EditPagerAdapter extends FragmentPagerAdapter {
                 owner.effectFragment.callback = owner.listener;
                 break;
             case 1:
+                if (fragment == owner.overlayFragment) {
+                    break;
+                }
                 owner.overlayFragment = (DubbingMusicFragment) fragment;
                 owner.primaryPanel = DubbingPresenter.create(owner.overlayFragment);
                 owner.overlayFragment.addStateListener(new DubbingStateListener() {
@@ -92,6 +95,9 @@ final class EditPagerAdapter extends FragmentPagerAdapter {
                 owner.overlayFragment.container = owner.container;
                 break;
             case 2:
+                if (fragment == owner.tabFragment) {
+                    break;
+                }
                 owner.tabFragment = (SubtitleTimelineFragment) fragment;
                 owner.secondaryPanel = SecondaryTrackFactory.create(owner.tabFragment);
                 owner.tabFragment.addMarkCallback(new OnActionListener() {
