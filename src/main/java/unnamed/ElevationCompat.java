@@ -31,7 +31,7 @@ import android.view.ViewOutlineProvider;
    */
   public static void applyStateListAnimator(View view, AttributeSet attrs, int defStyleAttr) {
     Context context = view.getContext();
-    TypedArray a = context.obtainStyledAttributes(attrs, STATE_LIST_ANIMATOR_ATTRS, 0, defStyleAttr);
+    TypedArray a = context.obtainStyledAttributes(attrs, STATE_LIST_ANIMATOR_ATTRS, defStyleAttr, 0);
     try {
       if (a.hasValue(0)) {
         view.setStateListAnimator(AnimatorInflater.loadStateListAnimator(context, a.getResourceId(0, 0)));
