@@ -120,6 +120,11 @@ public class FeedbackDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     .getLayoutParams();
                             params.width = (int) (ScreenUtils.getScreenWidth() * 0.7);
                             vh2.screenshotList.setLayoutParams(params);
+                        } else {
+                            // A recycled holder may still carry the wider strip: back to wrap_content.
+                            ViewGroup.LayoutParams params = vh2.screenshotList.getLayoutParams();
+                            params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                            vh2.screenshotList.setLayoutParams(params);
                         }
                         ScreenshotAdapter adapter = new ScreenshotAdapter(vh2.screenshotList.getContext(), true);
                         adapter.clickListener = screenshotListener;
