@@ -52,9 +52,9 @@ public class FeedbackPresenterImpl implements FeedbackPresenter {
           } else {
             view.showState(LoadState.SUCCESS);
             view.showFeedbackList(result);
-            // Integer division: total_num 45 gives 45 / 20 = 2, so page 3 is the first page that
-            // calls showLoadMore.
-            if (page > Integer.valueOf(result.getData().getTotal_num()) / 20) {
+            // Ceiling division: total_num 45 gives (45 + 19) / 20 = 3 and 40 gives 2, so the last
+            // page is the first page that calls showLoadMore.
+            if (page >= (Integer.valueOf(result.getData().getTotal_num()) + 19) / 20) {
               view.showLoadMore();
             }
             // The unread count is updated only from a successful, non-empty page.
