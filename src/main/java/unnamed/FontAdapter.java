@@ -19,6 +19,8 @@ import com.yixia.videomaster.data.api.font.FontModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
@@ -34,6 +36,7 @@ public final class FontAdapter extends RecyclerView.Adapter {
     public OnFontSelectedListener listener;
     public Context context;
     public Fragment fragment;
+    private final Map<FontViewHolder, Font> boundFonts = new WeakHashMap<>();
 
     public FontAdapter(Context context) {
         this.context = context;
@@ -80,25 +83,31 @@ public final class FontAdapter extends RecyclerView.Adapter {
 
             final Font font = model.getFont();
             final TextView view = viewHolder.previewText;
+            final Font previousFont = boundFonts.put(viewHolder, font);
 
-            // The placeholder font skips FontCenter and loads straight from the fallback path; if
-            // that throws, the catch below ends the bind.
+            // The placeholder font skips FontCenter and loads straight from the fallback path, or
+            // uses the default typeface when that file is missing.
             if (font.getFontIdNo().equals("default_video_master_font_id")) {
-                view.setTypeface(Typeface.createFromFile(StoragePaths.getFallbackFontPath()));
+                String fallbackPath = StoragePaths.getFallbackFontPath();
+                view.setTypeface(StoragePaths.fileExists(fallbackPath)
+                        ? Typeface.createFromFile(fallbackPath) : Typeface.DEFAULT);
             } else {
                 FontCenter.getInstance()
                         .getPreviewTypeface(font, new FontTypefaceCallBack() {
                             @Override public void onSuccess(String s, Typeface typeface) {
                                 // The typeface is applied only when the reported id matches the
                                 // requested font.
-                                if (typeface != null && font.getFontIdNo().equals(s)) {
+                                if (typeface != null && font.getFontIdNo().equals(s)
+                                        && boundFonts.get(viewHolder) == font) {
                                     view.setTypeface(typeface);
                                 }
                             }
 
                             @Override public void onFailure(FailureInfo failureInfo) {
                                 Logger.log("getPreviewTypeface failed!");
-                                view.setTypeface(Typeface.DEFAULT);
+                                if (boundFonts.get(viewHolder) == font) {
+                                    view.setTypeface(Typeface.DEFAULT);
+                                }
                             }
                         });
             }
@@ -111,8 +120,11 @@ public final class FontAdapter extends RecyclerView.Adapter {
             viewHolder.container.setTag(R.id.position, 0);
             viewHolder.container.setTag(R.id.font, null);
 
-            // Removing first keeps at most one registration per holder for this font across
-            // repeated binds.
+            // Removing the previously bound font's and this font's registrations first keeps at
+            // most one registration per holder across repeated binds.
+            if (previousFont != null) {
+                FontCenter.getInstance().removeDownloadFontListener(previousFont, viewHolder);
+            }
             FontCenter.getInstance().removeDownloadFontListener(model.getFont(), viewHolder);
 
             // Local fonts need neither the download button, the progress view nor a listener.
@@ -212,9 +224,11 @@ public final class FontAdapter extends RecyclerView.Adapter {
 
             viewHolder.frame.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
-                    final Font font = fonts.get(viewHolder.getAdapterPosition()).getFont();
-
                     int position = viewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    final Font font = fonts.get(position).getFont();
                     if (position >= 0 && fonts != null && position < fonts.size()) {
                         FontModel model = fonts.get(position);
                         FontStatus fontState = model.getFont().getFontState();
