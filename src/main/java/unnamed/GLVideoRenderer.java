@@ -44,6 +44,8 @@ public final class GLVideoRenderer implements GLSurfaceView.Renderer {
 
         textureId = texture;
         // Frames written to this Surface land in the GL texture through the SurfaceTexture.
+        if (surface != null) surface.release();
+        if (surfaceTexture != null) surfaceTexture.release();
         surfaceTexture = new SurfaceTexture(textureId);
         surface = new Surface(surfaceTexture);
 
