@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 import com.yixia.videomaster.data.media.ImageDataSource;
 import com.yixia.videomaster.data.media.Media;
 
@@ -52,8 +54,8 @@ public class ImagePickerPresenter implements PhotoPickerPresenter {
                     @Override
                     public void onError(Throwable e) {
                         String tag = TAG;
-                        new StringBuilder("loadImages, onError: ").append(e != null ?
-                                e.toString() : "");
+                        Log.e(tag, new StringBuilder("loadImages, onError: ").append(e != null ?
+                                e.toString() : "").toString(), e);
                     }
                 });
 
