@@ -29,7 +29,9 @@ final class ImportCallback implements ResultCallback {
         int count = SelectedMediaList.list().size();
         fragment.getActivity();
         RecyclerView listView = fragment.recyclerView;
-        fragment.callback.onImport(-1);
+        if (fragment.callback != null) {
+            fragment.callback.onImport(-1);
+        }
         fragment.updateDeleteButton();
     }
 }
