@@ -22,7 +22,7 @@ final class InvokeMethodAction implements InvocationAction {
         try {
             outer.result = method.invoke(outer.target, args);
         } catch (InvocationTargetException | IllegalAccessException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
