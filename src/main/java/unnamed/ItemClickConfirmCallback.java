@@ -49,6 +49,10 @@ final class ItemClickConfirmCallback implements OnBundleListener {
             }
         }
 
+        if (list == null || position < 0 || position >= list.size()) {
+            return;
+        }
+
         final ViewPosition origFocus = ViewPosition.from(view);
 
         fragment.startActivityForResult(
