@@ -36,9 +36,10 @@ final class ItemSet extends AbstractCollection implements Set {
       }
 
       this.items[this.count++] = (Item)element;
+      return true;
     }
 
-    return true;
+    return false;
   }
 
   // Items match when identical, or of the same class with the same owner and an equal key.
@@ -72,6 +73,25 @@ final class ItemSet extends AbstractCollection implements Set {
     if(this.count > 0) {
       System.arraycopy(this.items, 0, snapshot, 0, this.count);
     }
-    return Arrays.asList(snapshot).iterator();
+    final Iterator base = Arrays.asList(snapshot).iterator();
+    return new Iterator() {
+      private Object last;
+
+      public boolean hasNext() {
+        return base.hasNext();
+      }
+
+      public Object next() {
+        return this.last = base.next();
+      }
+
+      public void remove() {
+        if(this.last == null) {
+          throw new IllegalStateException();
+        }
+        ItemSet.this.remove(this.last);
+        this.last = null;
+      }
+    };
   }
 }
