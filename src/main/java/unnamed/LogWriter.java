@@ -32,7 +32,7 @@ public final class LogWriter {
 
     public final void logRecord(LogRecord r) {
         try {
-            String userInfo = String.format("suid=%s&accessToken=%s", UploadConfig.getSuid(), UploadConfig.getActiveAccessToken());
+            String userInfo = String.format("suid=%s", UploadConfig.getSuid());
             if (r.extra == null) {
                 r.extra = "";
             }
@@ -49,7 +49,7 @@ public final class LogWriter {
 
     public final void logMessage(String message) {
         try {
-            String userInfo = String.format("suid=%s&accessToken=%s", UploadConfig.getSuid(), UploadConfig.getActiveAccessToken());
+            String userInfo = String.format("suid=%s", UploadConfig.getSuid());
             this.printWriter.println(String.format("%s|%s(sdk %s;%s)|%s %s|%s|%s|upload|%s|%s", new StringBuilder(String.valueOf(System.currentTimeMillis())).toString(), UploadConfig.getVersionName(), "1.1.0", UploadConfig.getPackageName(), StringUtils.trimOrEmpty(Build.MODEL), StringUtils.nullToEmpty(Build.VERSION.RELEASE), NetworkUtils.getNetworkName(UploadConfig.getContext()), NetworkUtil.getCarrier(), userInfo, message));
             this.printWriter.flush();
             if (UploadConfig.isDebug()) {
