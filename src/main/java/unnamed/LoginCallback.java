@@ -9,6 +9,8 @@ import com.yixia.videomaster.ui.works.WorksActivity;
 import com.yixia.videomaster.widget.profile.ProfileView;
 
 import java.lang.ref.WeakReference;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import rx.schedulers.Schedulers;
@@ -78,7 +80,8 @@ public final class LoginCallback implements ProfileFollowListener {
                         StringBuilder sb = new StringBuilder("getUserInfo: onError, ");
                         sb.append(th != null ? th.toString() : "");
                         // Only a reachable server that rejected the request clears the stored login
-                        if (!(th instanceof UnknownHostException)) {
+                        if (!(th instanceof UnknownHostException || th instanceof ConnectException
+                                || th instanceof SocketTimeoutException)) {
                             UserSession.setSessionId("");
                             UserSession.setSessionId("");
                         }
