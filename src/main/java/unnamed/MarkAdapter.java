@@ -68,14 +68,17 @@ public final class MarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 MarkStickerViewHolder vh = (MarkStickerViewHolder) holder;
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) vh.image.getLayoutParams();
                 if (layoutParams != null) {
-                    // The first row gets a top margin, the last row a bottom margin, and middle
-                    // rows a zero top margin.
+                    // The first row gets only a top margin, the last row only a bottom margin,
+                    // and middle rows neither.
                     if (position == 0) {
                         layoutParams.topMargin = margin;
+                        layoutParams.bottomMargin = 0;
                     } else if (position == marks.size() - 1) {
+                        layoutParams.topMargin = 0;
                         layoutParams.bottomMargin = margin;
                     } else {
                         layoutParams.topMargin = 0;
+                        layoutParams.bottomMargin = 0;
                     }
                     // A single item is both first and last, so it gets both margins; this
                     // overrides the branch above.
@@ -114,12 +117,15 @@ public final class MarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Every row draws its bottom divider except the last row or a sole row.
                     if (position == 0) {
                         layoutParams.topMargin = margin;
+                        layoutParams.bottomMargin = 0;
                         vh.textView.setShowDivider(true);
                     } else if (position == marks.size() - 1) {
+                        layoutParams.topMargin = 0;
                         layoutParams.bottomMargin = margin;
                         vh.textView.setShowDivider(false);
                     } else {
                         layoutParams.topMargin = 0;
+                        layoutParams.bottomMargin = 0;
                         vh.textView.setShowDivider(true);
                     }
                     if (marks.size() == 1) {
