@@ -27,6 +27,14 @@ public final class MarkAdjustFragment extends Fragment implements OnMarkSelected
     activity.markSelectedListener = this;
   }
 
+  @Override public void onDestroy() {
+    StickerEditActivity activity = (StickerEditActivity) getActivity();
+    if (activity != null && activity.markSelectedListener == this) {
+      activity.markSelectedListener = null;
+    }
+    super.onDestroy();
+  }
+
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.fragment_mark_timeline, container, false);
     markLayout = (MarkAdjustLayout) root.findViewById(R.id.sticker_edit_mark_timeline);
