@@ -135,6 +135,10 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
       fragment.mediaListener = this;
       fragment.folderListener = this;
 
+      if (pickerHost != null) {
+        pickerHost.onPickerOpened();
+      }
+
       FragmentTransaction ft = fragmentManager.beginTransaction();
       // container of the selected media strip
       ft.replace(2131624240, fragment, "tag_selected_photos_frag");
