@@ -179,6 +179,8 @@ public class MovieEditFragment extends Fragment implements EditView {
         if (null == list || list.size() == 0) {
             Toast.makeText(getContext(), getString(R.string.toast_not_selected), Toast.LENGTH_SHORT).show();
             getActivity().finish();
+            mediaPaths = new String[0];
+            return rootView;
         }
 
         // A compressed copy is used when it exists on disk, otherwise the original path. The array
