@@ -208,7 +208,13 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
         musicViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (musicViewHolder.getAdapterPosition() == -1) {
+                    return;
+                }
                 LocalMusic localMusic = MusicListAdapter2.this.downloadTaskManager.get(musicViewHolder.getAdapterPosition());
+                if (localMusic == null) {
+                    return;
+                }
                 // Only items the manager reports as existing can be selected; any other click
                 // shows the download-started toast.
                 if (MusicListAdapter2.this.downloadTaskManager.isExist(localMusic.id)) {
@@ -273,16 +279,16 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
         LocalMusic localMusic = this.downloadTaskManager.get(i2);
         if (localMusic != null) {
             int status = this.downloadTaskManager.getStatus(localMusic.id);
-            // When an entry exists the else-if below is always true, so existing items show -3 and
-            // missing ones show -1.
-            if (!this.downloadTaskManager.isExist(localMusic.id)) {
-                musicViewHolder.setStatus(-1, 0, 0);
-            } else if (this.downloadTaskManager.isExist(localMusic.id) || this.downloadTaskManager.isDownloaded(status)) {
+            // Existing items show -3, running downloads show their status, and other missing ones
+            // show -1.
+            if (this.downloadTaskManager.isExist(localMusic.id) || this.downloadTaskManager.isDownloaded(status)) {
                 musicViewHolder.setStatus(-3, 0, 0);
             } else if (status == 1 || status == 6 || status == 2 || status == -1) {
                 musicViewHolder.setStatus(status, 0, 0);
             } else if (status == 3) {
                 musicViewHolder.setStatus(3, this.downloadTaskManager.getSoFar(localMusic.id), this.downloadTaskManager.getTotal(localMusic.id));
+            } else if (!this.downloadTaskManager.isExist(localMusic.id)) {
+                musicViewHolder.setStatus(-1, 0, 0);
             } else {
                 musicViewHolder.setStatus(status, this.downloadTaskManager.getSoFar(localMusic.id), this.downloadTaskManager.getTotal(localMusic.id));
             }
