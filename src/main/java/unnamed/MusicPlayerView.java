@@ -82,5 +82,6 @@ public class MusicPlayerView extends FrameLayout {
             player.release();
             player = null;
         }
+        button.setImageResource(R.drawable.ic_play);
     }
 }
