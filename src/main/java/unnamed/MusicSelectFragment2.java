@@ -222,6 +222,10 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
         call.enqueue(new Callback<MusicCategoryResult>() {
             @Override
             public void onResponse(Call<MusicCategoryResult> call, Response<MusicCategoryResult> response) {
+                if (!fragment.isAdded()) {
+                    return;
+                }
+                onProgressChanged(0);
                 final MusicCategoryResult result = response.body();
                 // A null body, as on a non-2xx response, shows the default empty state.
                 if (result != null) {
@@ -266,6 +270,9 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
 
             @Override
             public void onFailure(Call<MusicCategoryResult> call, Throwable t) {
+                if (!fragment.isAdded()) {
+                    return;
+                }
                 onProgressChanged(0);
                 fragment.showEmptyState(0);
             }
