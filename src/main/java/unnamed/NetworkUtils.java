@@ -214,6 +214,7 @@ public final class NetworkUtils {
         Writer writer = new FileWriter(file, false);
         try {
             writer.write(text);
+            writer.close();
         } finally {
             closeQuietly(writer);
         }
