@@ -363,7 +363,22 @@ public class Observable<T> {
         return lift(new MapFunction<ResultSubscriber<? super T>, ResultSubscriber<? super T>>() {
             @Override
             public ResultSubscriber<? super T> call(final ResultSubscriber<? super T> child) {
-                final Forwarder<T> parent = new Forwarder<T>(child, false);
+                final ResultSubscriber<T> parent = new ResultSubscriber<T>() {
+                    @Override
+                    public void onNext(T t) {
+                        child.onNext(t);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        child.onError(e);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        child.onCompleted();
+                    }
+                };
                 child.add(new RxSubscription() {
                     @Override
                     public void unsubscribe() {
