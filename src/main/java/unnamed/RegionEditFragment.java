@@ -155,6 +155,8 @@ public final class RegionEditFragment extends Fragment implements EditView {
         if (null == list || list.size() == 0) {
             Toast.makeText(getContext(), getString(R.string.toast_not_selected), Toast.LENGTH_SHORT).show();
             getActivity().finish();
+            mediaPaths = new String[0];
+            return rootView;
         }
 
         // A compressed copy is used when it exists on disk. The array length bounds the play
