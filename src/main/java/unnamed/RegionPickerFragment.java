@@ -57,6 +57,7 @@ public final class RegionPickerFragment extends Fragment {
         tabLayout.setLayoutParams(layoutParams);
         tabLayout.b();
         titles = getResources().getStringArray(R.array.region_tabs);
+        tabs.clear();
         for (int i = 0, len = titles.length; i < len; ++i) {
             // Copied to a final local so each provider returns its own title.
             final int index = i;
