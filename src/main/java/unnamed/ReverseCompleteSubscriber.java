@@ -27,7 +27,7 @@ final class ReverseCompleteSubscriber implements EditObserver {
 
     @Override
     public final void onError(Throwable throwable) {
-
+        onCompleted();
     }
 
     @Override
