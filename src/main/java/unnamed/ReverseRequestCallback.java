@@ -57,7 +57,7 @@ final class ReverseRequestCallback implements OnReverseRequestListener {
                     }
 
                     VideoEditPagerAdapter adapter = this.outer;
-                    VideoEditReverseLayout layout = this.outer.fragment.reverseLayout;
+                    VideoEditReverseLayout layout = adapter.fragment != null ? adapter.fragment.reverseLayout : null;
                     if (adapter.fragment != null) {
                         // Clears paused so a finished compile is reported as not cancelled unless
                         // the user cancels.
@@ -115,8 +115,8 @@ final class ReverseRequestCallback implements OnReverseRequestListener {
                             VideoEditManager.setUseHardwareEncoding(true);
                         }
 
-                        VideoEditManager.preciseReverseCompile(clipSeqIn, clipSeqOut, outputFile1, videoSize[0], videoSize[1]);
                         VideoEditManager.setCallback(new ReverseCompileCallback(adapter));
+                        VideoEditManager.preciseReverseCompile(clipSeqIn, clipSeqOut, outputFile1, videoSize[0], videoSize[1]);
                     }
                 }
             }
