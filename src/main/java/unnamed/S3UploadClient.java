@@ -240,7 +240,8 @@ public class S3UploadClient {
 		if (result.httpCode != 200) {
 			try {
 				reader = new BufferedReader(new InputStreamReader(
-						urlConnection.getInputStream()));
+						result.httpCode >= 400 ? urlConnection.getErrorStream()
+								: urlConnection.getInputStream()));
 				StringBuffer strbuffer = new StringBuffer();
 				String line = null;
 				while ((line = reader.readLine()) != null) {
@@ -322,9 +323,10 @@ public class S3UploadClient {
 			inputStream.skip(offset);
 			int hasWriteSize = 0;
 			// Stops at end of file, on interrupt, or once dataSize bytes have been written.
-			while ((count = inputStream.read(readBuf)) != -1
-					&& !Thread.currentThread().isInterrupted()
-					&& hasWriteSize < dataSize) {
+			while (hasWriteSize < dataSize
+					&& (count = inputStream.read(readBuf, 0,
+							Math.min(readBuf.length, dataSize - hasWriteSize))) != -1
+					&& !Thread.currentThread().isInterrupted()) {
 				outputStream.write(readBuf, 0, count);
 				// Flushed per chunk so the progress reported below follows bytes handed to the
 				// connection.
@@ -370,7 +372,8 @@ public class S3UploadClient {
 
 			try {
 				reader = new BufferedReader(new InputStreamReader(
-						urlConnection.getInputStream()));
+						uploadResponse.httpCode >= 400 ? urlConnection.getErrorStream()
+								: urlConnection.getInputStream()));
 				StringBuffer strbuffer = new StringBuffer();
 				String line = null;
 				while ((line = reader.readLine()) != null) {
@@ -391,7 +394,9 @@ public class S3UploadClient {
 			}
 
 		}
-		urlConnection.getInputStream();
+		if (uploadResponse.httpCode < 400) {
+			urlConnection.getInputStream().close();
+		}
 
 		return uploadResponse;
 
@@ -467,11 +472,11 @@ public class S3UploadClient {
 		params.add(new BasicNameValuePair("weiboId", weiboId));
 
 		HttpResponse response;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			// Form fields are encoded as UTF-8.
 			request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-			DefaultHttpClient client = new DefaultHttpClient();
 			response = client.execute(request);
 
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -516,6 +521,8 @@ public class S3UploadClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return registerResult;
