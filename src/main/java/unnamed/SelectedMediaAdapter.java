@@ -202,7 +202,11 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter {
             int nextPosition = position - 1 >= 0 ? position - 1 : 0;
             listener.onMediaRemoved(nextPosition, TemporarySelectedMediaList.list(), media);
         }
-        holders.remove(position);
+        for (int i = holders.size() - 1; i >= 0; i--) {
+            if (holders.get(i).getAdapterPosition() == position) {
+                holders.remove(i);
+            }
+        }
         notifyItemRemoved(position);
     }
 }
