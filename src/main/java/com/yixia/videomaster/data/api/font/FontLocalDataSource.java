@@ -56,8 +56,7 @@ public class FontLocalDataSource implements FontDataSource{
                 Cursor c = db.rawQuery(sql, new String[] {String.valueOf(page)});
                 if (c != null) {
                     try {
-                        // Only the first matching row is read; saveFonts inserts rather than
-                        // replaces, so one page may have several rows.
+                        // Only the first matching row is read; saveFonts keeps one row a page.
                         if (c.moveToNext()) {
                             String data = c.getString(c.getColumnIndexOrThrow("data"));
                             list = new Gson().fromJson(data, FontList.class);
@@ -87,6 +86,7 @@ public class FontLocalDataSource implements FontDataSource{
                 // getFonts filters on this column; the JSON also holds the page.
                 values.put("page", Integer.valueOf(list.page));
                 values.put("data", new Gson().toJson(list));
+                db.delete("font", "page=?", new String[]{String.valueOf(list.page)});
                 db.insert("font", null, values);
                 return null;
             }

@@ -8,7 +8,9 @@ import com.xinmei365.fontsdk.callback.IHttpCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
+import rx.schedulers.Schedulers;
 import unnamed.Backpressure;
 import unnamed.Emitter;
 import unnamed.Observable;
@@ -36,6 +38,7 @@ public class FontRemoteDataSource implements FontDataSource{
                 // The SDK callback needs a looper on this thread; prepare throws if the thread
                 // already has one.
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
                 // Requests 20 fonts per page.
                 FontCenter.getInstance().getAllFontList(page, 20,
                         new IHttpCallBack<ArrayList<Font>>() {
@@ -59,20 +62,31 @@ public class FontRemoteDataSource implements FontDataSource{
                                     fontList.page = page;
                                     emitter.onNext(fontList);
                                 }
+                                emitter.onCompleted();
+                                looper.quit();
                             }
 
                             @Override
                             public void onErr(int statusCode, String message) {
-                                // Errors emit nothing, so the subscriber sees no item for this
-                                // page.
+                                // An error emits no item; the stream ends with it.
                                 fontList.list = null;
                                 fontList.page = page;
+                                emitter.onError(new RuntimeException(message));
+                                looper.quit();
                             }
                         });
                 // Blocks the subscribing thread while it dispatches the callback.
                 Looper.loop();
             }
-        }, Backpressure.DEFAULT);
+        }, Backpressure.DEFAULT)
+                // Each request runs on a thread of its own, which ends once its looper quits: a
+                // pooled thread would keep the quit looper, and the next prepare on it would throw.
+                .subscribeOn(Schedulers.from(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        new Thread(command).start();
+                    }
+                }));
     }
 
     /**

@@ -41,8 +41,8 @@ public class FontRepository implements FontDataSource{
                 mRemoteDataSource.getFonts(page).doOnNext(new RxAction<FontList>() {
                     @Override
                     public void call(FontList fontList) {
-                        // Every remote page is written back to the local store, adding a row for
-                        // that page.
+                        // Every remote page is written back to the local store, replacing the row
+                        // for that page.
                         saveFonts(fontList);
                         (new Object[1])[0] = fontList.page;
                     }
