@@ -133,6 +133,22 @@ public class UploaderServiceTest {
     }
 
     @Test
+    public void onADeviceWithoutWifiTheRowIsStoredToWaitForIt() throws Exception {
+        // no Wi-Fi hardware: only the mobile network is there, and connected
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
+        File video = file("clip.mp4", "video bytes");
+        File cover = file("cover.jpg", "cover bytes");
+
+        assertTrue(service.startUpload("key", video.getPath(), cover.getPath(), "suid", "", "", "theme", "", ""));
+
+        assertNull(service.taskManager);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+    }
+
+    @Test
     public void aFailedRunMarksTheRowFailedAndTheNextStartRetriesIt() throws Exception {
         wifi(true);
         File video = file("clip.mp4", "video bytes");

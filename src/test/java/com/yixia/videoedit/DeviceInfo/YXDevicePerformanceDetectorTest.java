@@ -1,7 +1,6 @@
 package com.yixia.videoedit.DeviceInfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import com.yixia.videoedit.DeviceInfo.YXDevicePerformanceDetector.DevicePerformanceEnum;
 
@@ -23,13 +22,12 @@ public class YXDevicePerformanceDetectorTest {
     }
 
     @Test
-    public void knownModelsRateByTheirListCaseSensitively() {
+    public void knownModelsRateByTheirListInAnyCase() {
         assertEquals(DevicePerformanceEnum.PerformanceMedium.ordinal(), rate("GT-i9300"));
         assertEquals(DevicePerformanceEnum.PerformanceLow.ordinal(), rate("Lenovo a806"));
         // the listed medium model wins over a low one later in the list
         assertEquals(DevicePerformanceEnum.PerformanceMedium.ordinal(), rate("r819t u950"));
-        // "HTC One" is not "htc one": it is rated by its hardware, and with no GPU for the
-        // advanced effects never high
-        assertNotEquals(DevicePerformanceEnum.PerformanceHigh.ordinal(), rate("HTC One"));
+        // a model as devices report it, "HTC One", is the listed "htc one"
+        assertEquals(DevicePerformanceEnum.PerformanceLow.ordinal(), rate("HTC One"));
     }
 }

@@ -94,4 +94,32 @@ public class FontRemoteDataSourceTest {
         });
         assertNotNull(typeface[0]);
     }
+
+    @Test
+    public void eachPageRequestEndsSoTheNextOneIsAnsweredToo() throws Exception {
+        for (int page = 1; page <= 2; page++) {
+            final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+            FontRemoteDataSource.getInstance().getFonts(page).subscribeOn(Schedulers.io())
+                    .subscribe(new ResultSubscriber<FontList>() {
+                        @Override
+                        public void onCompleted() {
+                            events.add("completed");
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            events.add("error " + e);
+                        }
+
+                        @Override
+                        public void onNext(FontList fontList) {
+                            events.add("page " + fontList.page);
+                        }
+                    });
+            assertEquals("page " + page, events.poll(10, TimeUnit.SECONDS));
+            assertEquals("completed", events.poll(10, TimeUnit.SECONDS));
+            // the next page is asked for a moment later, as a scroll does
+            Thread.sleep(200);
+        }
+    }
 }

@@ -48,4 +48,22 @@ public class ProfileRepositoryTest {
         assertEquals("", UserSession.get("nickname", ""));
         assertNull(result(local.getProfile(session)));
     }
+
+    @Test
+    public void aNewNicknameReplacesTheKeptOne() throws Exception {
+        ProfileLocalDataSource local = ProfileLocalDataSource.getInstance(RuntimeEnvironment.getApplication());
+        String session = "session" + System.nanoTime();
+        for (String nickname : new String[]{"before", "after"}) {
+            Profile profile = new Profile();
+            profile.setSess_id(session);
+            profile.setNickname(nickname);
+            local.updateProfile(session, profile);
+            // written on the io thread; the nickname is the last thing it stores
+            for (int i = 0; i < 100 && !nickname.equals(UserSession.get("nickname", "")); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertEquals("after", result(local.getProfile(session)).getNickname());
+    }
 }
