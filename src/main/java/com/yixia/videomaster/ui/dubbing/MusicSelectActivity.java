@@ -174,9 +174,13 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
         }else if(MusicSelectParam.getSelectMusicType() == 1) {
             destMark.setMusicType(1);
         }
-        musicFragment = MusicSelectFragment2.newInstance();
+        // A fragment the manager kept across recreation is reused.
+        musicFragment = (MusicSelectFragment2) getSupportFragmentManager().findFragmentByTag("music_select_fragment");
+        if(musicFragment == null) {
+            musicFragment = MusicSelectFragment2.newInstance();
+            FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), musicFragment, R.id.fragment_container, "music_select_fragment");
+        }
         musicFragment.musicMark = destMark;
-        FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), musicFragment, R.id.fragment_container, "music_select_fragment");
         musicFragment.visibilityListener = this;
     }
 
