@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -214,6 +216,31 @@ public class ImportActivityTest {
         assertTrue(new File(SelectedMediaList.get(0).getCompressedPath()).length() > 0);
         assertNull(SelectedMediaList.get(1).getCompressedPath());
         assertTrue(new File(SelectedMediaList.get(2).getCompressedPath()).length() > 0);
+    }
+
+    @Test
+    public void aPictureNamedLikeOneOfAnotherAlbumGoesOnWithItsOwnPicture() throws Exception {
+        String download = TestMediaStore.addImage("Download", "a.jpg");
+        open(download);
+        cell(download).performClick();
+        confirm();
+        controller.destroy();
+        SelectedMediaList.clear();
+
+        // The camera's picture has the same name and another colour.
+        String camera = TestMediaStore.addImage("Camera", "a.jpg");
+        open(camera);
+        cell(camera).performClick();
+        confirm();
+
+        assertEquals(camera, SelectedMediaList.get(0).getPath());
+        assertEquals(red(camera), red(SelectedMediaList.get(0).getCompressedPath()), 8);
+    }
+
+    /** The red of the middle pixel of the picture at path. */
+    private static int red(String path) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        return Color.red(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
     }
 
     @Test

@@ -2,12 +2,14 @@ package com.yixia.videomaster.ui.albums;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.MediaListFragment;
@@ -79,5 +82,36 @@ public class ImportVideoActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertSame(segment, shadowOf(activity).getResultIntent());
+    }
+
+    @Test
+    public void leftWithinTheSecondTheHandOffWaitsForTheReturn() throws Exception {
+        TestMediaStore.install();
+        String clip = TestMediaStore.addVideo("Camera", "a.mp4", 5000);
+        SelectedMediaList.clear();
+        ActivityController<ImportVideoActivity> controller = Robolectric.buildActivity(ImportVideoActivity.class,
+                ImportVideoActivity.createIntent(App.context, SpliceFrameGenerator.next(0, 5), 0)).setup();
+        ImportVideoActivity activity = controller.get();
+        MediaListFragment fragment = (MediaListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("videos_fragment");
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < 250 && list.getChildCount() < 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        // Home is pressed while the loading dialog shows.
+        list.getChildAt(0).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(next);
+        assertEquals(SplicePreProcessingActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(clip, SelectedMediaList.get(0).getPath());
     }
 }

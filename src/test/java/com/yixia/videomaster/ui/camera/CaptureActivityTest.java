@@ -30,6 +30,7 @@ import com.yixia.videoedit.CaptureManager;
 import com.yixia.videoedit.VideoEditManager;
 import com.yixia.videomaster.AppStartTest;
 import com.yixia.videomaster.R;
+import com.yixia.videomaster.data.drafts.ProjectInfo;
 import com.yixia.videomaster.data.media.Media;
 import com.yixia.videomaster.data.media.SelectedMediaList;
 import com.yixia.videomaster.ui.edit.VideoEditActivity;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import unnamed.AssetCopier;
@@ -241,6 +243,31 @@ public class CaptureActivityTest {
         assertEquals(VideoEditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(1, SelectedMediaList.list().size());
         assertEquals(clip, SelectedMediaList.get(0).getPath());
+    }
+
+    /** Turned, the share screen still commits with the shot's ratio, and back still removes the shot. */
+    @Test
+    public void theShareScreenTurnedCommitsWithItsRatioAndBackRemovesTheShot() throws Exception {
+        File shot = new File(AssetCopier.getCaptureDir(), "shot.mp4");
+        shot.getParentFile().mkdirs();
+        shot.createNewFile();
+        Media media = new Media();
+        media.setPath(shot.getPath());
+        media.setMediaType(1);
+        ActivityController<CaptureSharedActivity> controller = Robolectric.buildActivity(CaptureSharedActivity.class,
+                CaptureSharedActivity.createIntent(RuntimeEnvironment.getApplication(), shot.getPath(), media, 16 / 9f))
+                .setup();
+
+        controller.recreate();
+        CaptureSharedActivity share = controller.get();
+        share.toolbar.rightIcon.performClick();
+        await(() -> shadowOf(share).peekNextStartedActivity() != null);
+        assertEquals(VideoEditActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, ProjectInfo.getVideoOutputRatio());
+
+        share.toolbar.backButton.performClick();
+        await(() -> !shot.exists());
+        assertTrue(share.isFinishing());
     }
 
     /** The whole job on a fresh install: shoot from Home, then next and commit into the editor. */
