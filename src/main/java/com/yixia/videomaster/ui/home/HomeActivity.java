@@ -25,6 +25,8 @@ import com.yixia.videomaster.data.api.profile.ProfileRepository;
 import com.yixia.videomaster.data.media.SelectedMediaList;
 import com.yixia.videomaster.ui.works.WorksActivity;
 
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import rx.schedulers.Schedulers;
@@ -261,9 +263,10 @@ public class HomeActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable e) {
                     new StringBuilder("getUserInfo: onError, ").append(e != null ? e.toString() : "");
-                    // Any failure other than an unknown host logs the user out. An offline device
-                    // keeps its session.
-                    if (!(e instanceof UnknownHostException)) {
+                    // Only a reachable server that rejected the request logs the user out. An
+                    // offline device or an unreachable server keeps the session.
+                    if (!(e instanceof UnknownHostException || e instanceof ConnectException
+                            || e instanceof SocketTimeoutException)) {
                         UserSession.setSessionId("");
                         UserSession.setSessionId("");
                     }

@@ -31,6 +31,7 @@ import com.yixia.videomaster.ui.setting.SettingFeedbackActivity;
 import com.yixia.videomaster.widget.profile.ProfileView;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 
@@ -327,7 +328,8 @@ public class WorksActivity extends BaseActivity {
                             getTag();
                             new StringBuilder("getUserInfo: onError, ")
                                     .append(e == null ? "" : e.toString());
-                            if (!(e instanceof UnknownHostException)) {
+                            if (!(e instanceof UnknownHostException || e instanceof ConnectException
+                                    || e instanceof SocketTimeoutException)) {
                                 UserSession.setSessionId("");
                                 UserSession.setSessionId("");
                             }
