@@ -68,7 +68,7 @@ final class LoggedTokenObserver
         new StringBuilder()
                 .append("TokenResult: ")
                 .append(tokenResult);
-        // A null result or null data stops here without calling onStop, so viewCallback stays set.
+        // A null result or null data stops the flow through viewCallback.
         if (tokenResult != null && tokenResult.data != null) {
             // The server supplies the file key and upload token. The listener keeps the result so
             // it can read file_url after the upload.
@@ -77,6 +77,9 @@ final class LoggedTokenObserver
                     this.avatarPath,
                     new LoggedUploadListener(this,
                             tokenResult));
+        } else if (this.owner.viewCallback != null) {
+            this.owner.viewCallback.onStop();
+            this.owner.viewCallback = null;
         }
     }
 

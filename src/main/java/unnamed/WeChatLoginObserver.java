@@ -64,8 +64,17 @@ final class WeChatLoginObserver
     @Override
     public final void onNext(Object o) {
         LoginResult loginResponse = (LoginResult) o;
-        // A null response or null data does nothing: neither viewCallback nor loginListener is
-        // called.
+        // A null response, null data, or data with neither session id nor token stops and clears
+        // viewCallback; loginListener is not called.
+        if (loginResponse == null
+                || loginResponse.data == null
+                || (TextUtils.isEmpty(loginResponse.data.sess_id)
+                && TextUtils.isEmpty(loginResponse.data.register_token))) {
+            if (this.callback.owner.viewCallback != null) {
+                this.callback.owner.viewCallback.onStop();
+                this.callback.owner.viewCallback = null;
+            }
+        }
         if (loginResponse != null
                 && loginResponse.data != null) {
             String session_id = loginResponse.data.sess_id;
