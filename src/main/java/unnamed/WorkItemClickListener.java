@@ -58,6 +58,10 @@ final class WorkItemClickListener implements OnWorkSelectListener {
                     }
                 }
 
+                if (works == null || position < 0 || position >= works.size()) {
+                    return;
+                }
+
                 // A value from the tapped view goes into the intent. The detail cover animation
                 // starts from it.
                 final ViewPosition origFocus = ViewPosition.from(view);
