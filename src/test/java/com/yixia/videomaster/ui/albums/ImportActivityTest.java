@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yixia.videomaster.App;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import unnamed.AlertDialogFragment;
+import unnamed.DensityUtils;
 import unnamed.MediaAdapter;
 import unnamed.Observable;
 import unnamed.ResultSubscriber;
@@ -257,6 +259,23 @@ public class ImportActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, confirm.getVisibility());
         assertTrue(activity.presenter.view.getSelectedMedia().isEmpty());
+    }
+
+    @Test
+    public void earlierPicksComeBackInTheStripWithTheGridAboveIt() throws Exception {
+        String a = TestMediaStore.addImage("Camera", "a.jpg");
+        String b = TestMediaStore.addImage("Camera", "b.jpg");
+        open(a, b);
+        cell(a).performClick();
+        confirm();
+        controller.destroy();
+
+        // Opened again, import shows the earlier pick in its strip and ends the grid above it.
+        open(a, b);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tag_selected_photos_frag") != null);
+        assertEquals(DensityUtils.dpToPx(activity.getResources(), 125f),
+                ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.container).getLayoutParams()).bottomMargin);
     }
 
     @Test

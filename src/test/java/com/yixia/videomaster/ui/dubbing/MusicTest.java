@@ -141,6 +141,21 @@ public class MusicTest {
     }
 
     @Test
+    public void leavingBeforeTheCategoriesArriveIsQuiet() throws Exception {
+        MusicSelectActivity activity = open(MusicSelectActivity.class, MusicSelectActivity.createIntent(app, new MusicMark()));
+        MusicSelectFragment2 fragment = (MusicSelectFragment2) activity.getSupportFragmentManager()
+                .findFragmentByTag("music_select_fragment");
+        waitUntil(() -> fragment.viewPager.getChildCount() > 0);
+
+        // The picker goes while its categories are asked for; their answer comes after.
+        fragment.loadCategories();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fragment.isAdded());
+    }
+
+    @Test
     public void asksBeforeDownloadingOverMobileData() throws Exception {
         MusicSelectActivity activity = open(MusicSelectActivity.class, MusicSelectActivity.createIntent(app, new MusicMark()));
         MusicSelectFragment2 fragment = (MusicSelectFragment2) activity.getSupportFragmentManager()

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.AssetCopyAction;
 import unnamed.BackConfirmDialog;
 import unnamed.MarkManager;
 import unnamed.MonologueHelper;
@@ -116,6 +117,31 @@ public class MonologueTest {
         VideoEditData clip = shadowOf(activity).getResultIntent().getParcelableExtra("EXTRA_MEDIA_EDIT");
         assertEquals("monologue_background_2", clip.name);
         assertEquals(6000L, clip.media.getDuration());
+    }
+
+    @Test
+    public void fontPickedInTheStylePanelGoesToBothCaptions() throws Exception {
+        // The app copies its bundled data (the fallback font among it) on its first start.
+        new AssetCopyAction(App.context).call(null);
+        MonologueActivity activity = Robolectric.buildActivity(MonologueActivity.class,
+                MonologueActivity.createIntent(App.context, false, 0)).setup().get();
+        activity.onLoadFinished();
+        for (MonologueSubtitleMark mark : MonologueHelper.getMonologueMarks(0)) {
+            mark.setFontId("dejavu_sans");
+        }
+
+        // The style panel's font row: the bundled default font is the first one.
+        activity.editFragment.getView().findViewById(R.id.monologue_style).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView fonts = (RecyclerView) activity.findViewById(R.id.monologue_fonts)
+                .findViewById(R.id.recycler_view);
+        fonts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        fonts.layout(0, 0, 1080, 300);
+        fonts.getChildAt(0).findViewById(R.id.frame).performClick();
+        for (MonologueSubtitleMark mark : MonologueHelper.getMonologueMarks(0)) {
+            assertEquals("default_video_master_font_id", mark.getFontId());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.yixia.videomaster.ui.subtitle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -111,6 +112,17 @@ public class SubtitleAdjustTest {
         activity.onBackPressed();
         assertEquals(10f, SubtitleTimeline.findMark("adjusted").getStart(), 0.01f);
         assertEquals(30f, SubtitleTimeline.findMark("adjusted").getEnd(), 0.01f);
+    }
+
+    @Test
+    public void zipperHandleTappedBeforeAMarkIsChosenIsIgnored() {
+        SubtitleAdjustActivity activity = Robolectric.buildActivity(SubtitleAdjustActivity.class,
+                new Intent(App.context, SubtitleAdjustActivity.class)).setup().get();
+        idle();
+        // No bubble tapped yet: the zipper holds no mark and its start handle sits at the left edge.
+        ZipperView zipper = (ZipperView) activity.findViewById(R.id.zipper_view);
+        drag(zipper, 12, 12, zipper.getHeight() - 12);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

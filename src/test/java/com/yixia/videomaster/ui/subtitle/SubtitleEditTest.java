@@ -2,6 +2,7 @@ package com.yixia.videomaster.ui.subtitle;
 
 import static com.yixia.videomaster.ui.edit.VideoEditActivityTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.yixia.videomaster.App;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.api.TestBackend;
 import com.yixia.videomaster.data.sticker.MovieSubtitleMark;
+import com.yixia.videomaster.data.sticker.StickerSubtitleMark;
 import com.yixia.videomaster.ui.edit.VideoEditActivity;
 import com.yixia.videomaster.widget.InputLayout;
 import com.yixia.videomaster.widget.subtitle.SubtitleView;
@@ -48,6 +50,7 @@ import unnamed.AlertDialogFragment;
 import unnamed.AssetCopyAction;
 import unnamed.ClipManager;
 import unnamed.MagicTextMarkSaver;
+import unnamed.SubtitleTimeline;
 
 /**
  * A subtitle of a project of two clips is written on its edit screen: typed text, a chosen font,
@@ -137,6 +140,26 @@ public class SubtitleEditTest {
 
         activity.onBackPressed();
         assertEquals("Old", ((MovieSubtitleMark) ClipManager.findMark(mark.getId())).getText());
+    }
+
+    @Test
+    public void playbackEndingWhileATextStickerIsEditedKeepsTheScreen() {
+        StickerSubtitleMark sticker = new StickerSubtitleMark();
+        sticker.setId(UUID.randomUUID().toString());
+        sticker.setStart(10);
+        sticker.setEnd(30);
+        sticker.setTrackId(1);
+        sticker.setText("Hi");
+        sticker.setFontColor("#ffffff");
+        SubtitleTimeline.addMark(sticker);
+        try {
+            SubtitleEditActivity stickerEditor = Robolectric.buildActivity(SubtitleEditActivity.class,
+                    SubtitleEditActivity.createIntent(App.context, sticker.getId())).setup().get();
+            stickerEditor.onCompletion();
+            assertFalse(stickerEditor.isFinishing());
+        } finally {
+            SubtitleTimeline.removeMarkById(sticker.getId());
+        }
     }
 
     @Test

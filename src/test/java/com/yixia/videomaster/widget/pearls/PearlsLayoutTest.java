@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -69,6 +71,23 @@ public class PearlsLayoutTest {
         touch(pearls, MotionEvent.ACTION_UP, pearls.pearls[2].x);
         assertEquals(2, (int) sizes.get(0));
         assertEquals(pearls.pearls[2].x, pearls.indicator.x, 0f);
+    }
+
+    @Test
+    public void styleModeIsKeptWhenTheScreenIsRecreated() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.pearlCount, "9").build();
+        PearlsLayout pearls = new PearlsLayout(activity, attrs);
+        pearls.setId(R.id.f_editor_subtitle_font_size_pearls);
+        pearls.layoutType = 102;
+        SparseArray<Parcelable> state = new SparseArray<>();
+        pearls.saveHierarchyState(state);
+
+        PearlsLayout recreated = new PearlsLayout(activity, attrs);
+        recreated.setId(R.id.f_editor_subtitle_font_size_pearls);
+        recreated.restoreHierarchyState(state);
+        assertEquals(102, recreated.layoutType);
     }
 
     private static void touch(View view, int action, float x) {

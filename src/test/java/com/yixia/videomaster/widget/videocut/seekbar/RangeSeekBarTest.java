@@ -54,8 +54,8 @@ public class RangeSeekBarTest {
 
     @Test
     public void leftThumbFollowsTheFingerAndReportsTheRangeOnRelease() {
-        // 16 px thumb and 8 px padding at mdpi: x 116 is (116 - 16) / 400 of the range, 2500.
-        drag(16, 116);
+        // 16 px thumb and 8 px padding at mdpi: x 120 is (120 - 8 - 16) / 384 of the range, 2500.
+        drag(16, 120);
         int[] last = reports.get(reports.size() - 1);
         assertEquals(2500, last[0]);
         assertEquals(5000, last[1]);
@@ -65,7 +65,7 @@ public class RangeSeekBarTest {
 
     @Test
     public void leftThumbStopsWhenTheClipWouldBeOneSecondOrShorter() {
-        // x 196 would put the start at 4500, half a second before the end: the thumb stays.
+        // x 196 would put the start at 4479, about half a second before the end: the thumb stays.
         drag(16, 196);
         int[] last = reports.get(reports.size() - 1);
         assertEquals(0, last[0]);
