@@ -235,8 +235,8 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
 
                                                         // loadingDialog must exist before showLoginFlow
                                                         // runs, because the login dialog's onStart, onPause
-                                                        // and onResume callbacks use it without a null
-                                                        // check.
+                                                        // and onResume callbacks show it only when it is
+                                                        // set.
                                                         loadingDialog = new LoadingDialogFragment();
                                                         loadingDialog.listener = new DialogCallback() {
                                                             @Override
@@ -865,17 +865,23 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
         appListDialog.viewCallback = new LoginViewCallback() {
             @Override
             public void onStart() {
-                loadingDialog.show(getFragmentManager(), "share.dialog.processing");
+                if (loadingDialog != null) {
+                    loadingDialog.show(getFragmentManager(), "share.dialog.processing");
+                }
             }
 
             @Override
             public void onPause() {
-                loadingDialog.show(getFragmentManager(), "share.dialog.processing");
+                if (loadingDialog != null) {
+                    loadingDialog.show(getFragmentManager(), "share.dialog.processing");
+                }
             }
 
             @Override
             public void onResume() {
-                loadingDialog.show(getFragmentManager(), "share.dialog.processing");
+                if (loadingDialog != null) {
+                    loadingDialog.show(getFragmentManager(), "share.dialog.processing");
+                }
             }
 
             @Override
