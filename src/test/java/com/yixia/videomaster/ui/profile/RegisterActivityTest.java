@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.UserSession;
 
@@ -64,6 +65,26 @@ public class RegisterActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(free, result(remote.getProfile(UserSession.getSessionId())).getNickname());
+    }
+
+    @Test
+    public void aRegistrationRefusedByTheServerSaysSoAndCanBeTriedAgain() throws Exception {
+        TestBackend.start();
+        Profile profile = new Profile();
+        profile.setNickname("free" + System.nanoTime());
+        profile.setGender(1);
+        profile.setAvator("");
+        profile.setRegisterType(3);
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class,
+                RegisterActivity.createIntent(RuntimeEnvironment.getApplication(), profile, "expired-token")).setup().get();
+
+        activity.submitButton.performClick();
+        waitFor(activity, false);
+
+        assertEquals(activity.getString(R.string.reg_button_submit), activity.submitButton.textView.getText().toString());
+        assertTrue(activity.submitButton.isEnabled());
+        assertEquals("Invalid register token", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     /** The hint line of the nickname row, which shows errors. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -103,6 +104,23 @@ public class FeedbackTest {
         layout(list);
         assertEquals(2, ((RecyclerView) list.getChildAt(0).findViewById(R.id.recycle_feedback_item_screenshot))
                 .getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPictureRefusedForAnExpiredSessionEndsTheWaitWithAnError() throws Exception {
+        UserSession.setSessionId("expired");
+        final SubmitFeedbackActivity submit = Robolectric.buildActivity(SubmitFeedbackActivity.class,
+                SubmitFeedbackActivity.createIntent(App.context)).setup().get();
+        submit.contentInput.setText("The preview freezes");
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add("/sdcard/DCIM/Camera/bug.jpg");
+        submit.onActivityResult(1, 10086, new Intent().putStringArrayListExtra("selected_pic", picked));
+
+        submit.submitButton.performClick();
+
+        waitUntil(() -> submit.getString(R.string.feedback_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(submit.progressDialog.isShowing());
+        assertFalse(submit.isFinishing());
     }
 
     @Test

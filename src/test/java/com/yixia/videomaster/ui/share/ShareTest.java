@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -190,5 +191,25 @@ public class ShareTest {
         activity.findViewById(R.id.btn_publish).performClick();
 
         assertNotNull(waitFor(activity, "app_list_dialog_fragment"));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneShareAndOneVideoFragment() throws Exception {
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class,
+                ShareActivity.newIntentWithThumbnail(App.context, file("thumb.jpg", "t").getPath(), "md5")).setup();
+
+        controller.recreate();
+
+        int share = 0;
+        int video = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment != null && "share".equals(fragment.getTag())) {
+                share++;
+            } else if (fragment != null && "video".equals(fragment.getTag())) {
+                video++;
+            }
+        }
+        assertEquals(1, share);
+        assertEquals(1, video);
     }
 }
