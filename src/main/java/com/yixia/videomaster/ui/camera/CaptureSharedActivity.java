@@ -110,20 +110,26 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
 
             @Override
             public void onStart() {
-               getProcessingDialog(CaptureSharedActivity.this).show(getSupportFragmentManager(), "capture.dialog.processing");
+               if (getProcessingDialog(CaptureSharedActivity.this) != null) {
+                  getProcessingDialog(CaptureSharedActivity.this).show(getSupportFragmentManager(), "capture.dialog.processing");
+               }
 
             }
 
             @Override
             public void onPause() {
 
-               getProcessingDialog(CaptureSharedActivity.this).show(getSupportFragmentManager(), "capture.dialog.processing");
+               if (getProcessingDialog(CaptureSharedActivity.this) != null) {
+                  getProcessingDialog(CaptureSharedActivity.this).show(getSupportFragmentManager(), "capture.dialog.processing");
+               }
 
             }
 
             @Override
             public void onResume() {
-               getProcessingDialog(CaptureSharedActivity.this).show(getSupportFragmentManager(), "capture.dialog.processing");
+               if (getProcessingDialog(CaptureSharedActivity.this) != null) {
+                  getProcessingDialog(CaptureSharedActivity.this).show(getSupportFragmentManager(), "capture.dialog.processing");
+               }
 
             }
 

@@ -497,17 +497,23 @@ public class WorksActivity extends BaseActivity {
         fragment.viewCallback = new LoginViewCallback() {
             @Override
             public final void onStart() {
-                getDialog(WorksActivity.this).show(getSupportFragmentManager(), "works.dialog.processing");
+                if (getDialog(WorksActivity.this) != null) {
+                    getDialog(WorksActivity.this).show(getSupportFragmentManager(), "works.dialog.processing");
+                }
             }
 
             @Override
             public final void onPause() {
-                 getDialog(WorksActivity.this).show(getSupportFragmentManager(), "works.dialog.processing");
+                 if (getDialog(WorksActivity.this) != null) {
+                     getDialog(WorksActivity.this).show(getSupportFragmentManager(), "works.dialog.processing");
+                 }
             }
 
             @Override
             public final void onResume() {
-                getDialog(WorksActivity.this).show(getSupportFragmentManager(), "works.dialog.processing");
+                if (getDialog(WorksActivity.this) != null) {
+                    getDialog(WorksActivity.this).show(getSupportFragmentManager(), "works.dialog.processing");
+                }
             }
 
             @Override
