@@ -3,12 +3,17 @@ package tv.garvoza.live.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.AudioManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioManager;
 
 import java.io.File;
 import java.util.Arrays;
@@ -55,5 +60,17 @@ public class SharedStandardPlayerTest {
 
         player.onDestroy();
         assertNull(SharedStandardPlayer.getSharedInstance());
+    }
+
+    @Test
+    public void stoppingGivesTheAudioFocusBack() {
+        SharedStandardPlayer player = SharedStandardPlayer.getSharedInstance(RuntimeEnvironment.getApplication(), true);
+        player.startPlay(new File(RuntimeEnvironment.getApplication().getCacheDir(), "work.mp4").toURI().toString());
+        ShadowAudioManager audio = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AudioManager.class));
+        AudioManager.OnAudioFocusChangeListener held = audio.getLastAudioFocusRequest().listener;
+
+        player.stopPlay();
+        assertSame(held, audio.getLastAbandonedAudioFocusListener());
+        player.onDestroy();
     }
 }

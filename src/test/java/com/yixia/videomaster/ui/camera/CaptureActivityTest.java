@@ -3,6 +3,7 @@ package com.yixia.videomaster.ui.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,6 +269,19 @@ public class CaptureActivityTest {
         share.toolbar.backButton.performClick();
         await(() -> !shot.exists());
         assertTrue(share.isFinishing());
+    }
+
+    /** Done in the title bar with nothing shot yet: the merge finds no clip and the screen stays. */
+    @Test
+    public void doneWithNoClipKeepsTheCameraOpen() {
+        CaptureActivity activity = open();
+        Toolbar bar = activity.getToolbarView();
+        assertEquals(View.VISIBLE, bar.leftIcon.getVisibility());
+        bar.leftIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("tag_dialog"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     /** The whole job on a fresh install: shoot from Home, then next and commit into the editor. */

@@ -24,6 +24,8 @@ import com.yixia.videomaster.data.api.TestBackend;
 import com.yixia.videomaster.data.api.feedback.FeedbackListResult;
 import com.yixia.videomaster.data.api.feedback.FeedbackService;
 import com.yixia.videomaster.data.media.TestMediaStore;
+import com.yixia.videomaster.ui.dubbing.widget.LoadingNoMoreView;
+import com.yixia.videomaster.ui.edit.VideoEditActivityTest;
 import com.yixia.videomaster.ui.home.HomeActivity;
 
 import java.time.Duration;
@@ -234,6 +236,27 @@ public class FeedbackTest {
         assertEquals(OpinionDetailsActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         waitUntil(() -> App.instance.unreadFeedbackCount.get() == 0);
+    }
+
+    @Test
+    public void aFullSinglePageEndsTheListInsteadOfAskingForAnEmptyOne() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            submit("Report " + i);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FeedbackListFragment fragment = FeedbackListFragment.newInstance();
+        FeedbackPresenterImpl.create(fragment);
+        FragmentUtils.addFragmentWithTag(host.getSupportFragmentManager(), fragment, android.R.id.content, "setting_feedback");
+        waitUntil(() -> fragment.getView() != null && fragment.getView().findViewById(R.id.recycler_view) != null);
+        final RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        // a screen that shows part of the page
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        // Scrolled to its end, the list shows its no-more footer: 20 of 20 is the last page.
+        list.scrollBy(0, 100000);
+        assertNotNull(VideoEditActivityTest.find(fragment.getView(), LoadingNoMoreView.class));
     }
 
     /** Posts a text-only opinion through the feedback service and returns its id. */
