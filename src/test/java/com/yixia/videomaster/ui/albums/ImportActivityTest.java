@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yixia.videomaster.App;
@@ -43,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import unnamed.AlertDialogFragment;
+import unnamed.DensityUtils;
 import unnamed.MediaAdapter;
 import unnamed.Observable;
 import unnamed.ResultSubscriber;
@@ -217,6 +221,31 @@ public class ImportActivityTest {
     }
 
     @Test
+    public void aPictureNamedLikeOneOfAnotherAlbumGoesOnWithItsOwnPicture() throws Exception {
+        String download = TestMediaStore.addImage("Download", "a.jpg");
+        open(download);
+        cell(download).performClick();
+        confirm();
+        controller.destroy();
+        SelectedMediaList.clear();
+
+        // The camera's picture has the same name and another colour.
+        String camera = TestMediaStore.addImage("Camera", "a.jpg");
+        open(camera);
+        cell(camera).performClick();
+        confirm();
+
+        assertEquals(camera, SelectedMediaList.get(0).getPath());
+        assertEquals(red(camera), red(SelectedMediaList.get(0).getCompressedPath()), 8);
+    }
+
+    /** The red of the middle pixel of the picture at path. */
+    private static int red(String path) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        return Color.red(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+    }
+
+    @Test
     public void confirmShowsOnlyWhileSomethingIsPicked() throws Exception {
         String a = TestMediaStore.addImage("Camera", "a.jpg");
         open(a);
@@ -230,6 +259,23 @@ public class ImportActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, confirm.getVisibility());
         assertTrue(activity.presenter.view.getSelectedMedia().isEmpty());
+    }
+
+    @Test
+    public void earlierPicksComeBackInTheStripWithTheGridAboveIt() throws Exception {
+        String a = TestMediaStore.addImage("Camera", "a.jpg");
+        String b = TestMediaStore.addImage("Camera", "b.jpg");
+        open(a, b);
+        cell(a).performClick();
+        confirm();
+        controller.destroy();
+
+        // Opened again, import shows the earlier pick in its strip and ends the grid above it.
+        open(a, b);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tag_selected_photos_frag") != null);
+        assertEquals(DensityUtils.dpToPx(activity.getResources(), 125f),
+                ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.container).getLayoutParams()).bottomMargin);
     }
 
     @Test

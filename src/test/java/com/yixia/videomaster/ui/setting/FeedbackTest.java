@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,8 @@ import com.yixia.videomaster.data.api.TestBackend;
 import com.yixia.videomaster.data.api.feedback.FeedbackListResult;
 import com.yixia.videomaster.data.api.feedback.FeedbackService;
 import com.yixia.videomaster.data.media.TestMediaStore;
+import com.yixia.videomaster.ui.dubbing.widget.LoadingNoMoreView;
+import com.yixia.videomaster.ui.edit.VideoEditActivityTest;
 import com.yixia.videomaster.ui.home.HomeActivity;
 
 import java.time.Duration;
@@ -103,6 +106,23 @@ public class FeedbackTest {
         layout(list);
         assertEquals(2, ((RecyclerView) list.getChildAt(0).findViewById(R.id.recycle_feedback_item_screenshot))
                 .getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPictureRefusedForAnExpiredSessionEndsTheWaitWithAnError() throws Exception {
+        UserSession.setSessionId("expired");
+        final SubmitFeedbackActivity submit = Robolectric.buildActivity(SubmitFeedbackActivity.class,
+                SubmitFeedbackActivity.createIntent(App.context)).setup().get();
+        submit.contentInput.setText("The preview freezes");
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add("/sdcard/DCIM/Camera/bug.jpg");
+        submit.onActivityResult(1, 10086, new Intent().putStringArrayListExtra("selected_pic", picked));
+
+        submit.submitButton.performClick();
+
+        waitUntil(() -> submit.getString(R.string.feedback_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(submit.progressDialog.isShowing());
+        assertFalse(submit.isFinishing());
     }
 
     @Test
@@ -216,6 +236,27 @@ public class FeedbackTest {
         assertEquals(OpinionDetailsActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         waitUntil(() -> App.instance.unreadFeedbackCount.get() == 0);
+    }
+
+    @Test
+    public void aFullSinglePageEndsTheListInsteadOfAskingForAnEmptyOne() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            submit("Report " + i);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FeedbackListFragment fragment = FeedbackListFragment.newInstance();
+        FeedbackPresenterImpl.create(fragment);
+        FragmentUtils.addFragmentWithTag(host.getSupportFragmentManager(), fragment, android.R.id.content, "setting_feedback");
+        waitUntil(() -> fragment.getView() != null && fragment.getView().findViewById(R.id.recycler_view) != null);
+        final RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        // a screen that shows part of the page
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        // Scrolled to its end, the list shows its no-more footer: 20 of 20 is the last page.
+        list.scrollBy(0, 100000);
+        assertNotNull(VideoEditActivityTest.find(fragment.getView(), LoadingNoMoreView.class));
     }
 
     /** Posts a text-only opinion through the feedback service and returns its id. */
