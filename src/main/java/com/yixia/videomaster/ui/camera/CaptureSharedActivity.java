@@ -304,7 +304,9 @@ public class CaptureSharedActivity extends BaseActivity implements ProgressListe
       super.onStop();
       // The dialog is dropped on stop, so the next flow builds a new one.
       if (processingDialog != null) {
-         processingDialog.dismiss();
+         if (processingDialog.isAdded()) {
+            processingDialog.dismiss();
+         }
          processingDialog = null;
       }
    }

@@ -329,10 +329,12 @@ public class ShareActivity extends BaseActivity
     @Override
     protected void onStop() {
         super.onStop();
-        // Any processing dialog is dismissed whenever the screen stops. Clearing the field makes
+        // A shown processing dialog is dismissed whenever the screen stops. Clearing the field makes
         // the login callbacks create a fresh one.
         if (processingDialog != null) {
-            processingDialog.dismiss();
+            if (processingDialog.isAdded()) {
+                processingDialog.dismiss();
+            }
             processingDialog = null;
         }
     }

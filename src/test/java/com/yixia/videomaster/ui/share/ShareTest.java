@@ -185,12 +185,16 @@ public class ShareTest {
     @Test
     public void publishingWithoutASessionAsksForALogIn() throws Exception {
         UserSession.setSessionId("");
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class,
-                ShareActivity.newIntentWithThumbnail(App.context, file("thumb.jpg", "t").getPath(), "md5")).setup().get();
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class,
+                ShareActivity.newIntentWithThumbnail(App.context, file("thumb.jpg", "t").getPath(), "md5")).setup();
+        ShareActivity activity = controller.get();
 
         activity.findViewById(R.id.btn_publish).performClick();
 
         assertNotNull(waitFor(activity, "app_list_dialog_fragment"));
+        // Leaving the app with the log-in sheet open, then coming back.
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
