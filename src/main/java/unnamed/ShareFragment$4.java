@@ -18,8 +18,7 @@ final class ShareFragment$4 implements EditObserver {
     @Override
     public final void onNext(Object o) {
         ShareResult feedbackResult = (ShareResult) o;
-        // A null result or a null share_url does nothing. The progress dialog is left as it is and
-        // no menu opens.
+        // A null result or a null share_url dismisses the progress dialog and no menu opens.
         if (feedbackResult != null) {
             String downloadUrl = feedbackResult.data.share_url;
             if (downloadUrl != null) {
@@ -36,7 +35,11 @@ final class ShareFragment$4 implements EditObserver {
                 ShareMenuDialog dialogFragment = ShareMenuDialog.newInstance();
                 dialogFragment.listener = new ShareFragment$5(fragment, dialogFragment);
                 dialogFragment.show(fragment.getFragmentManager(), "share_app_list_dialog_fragment");
+            } else {
+                fragment.dismissProgressDialog();
             }
+        } else {
+            fragment.dismissProgressDialog();
         }
     }
 
@@ -47,7 +50,8 @@ final class ShareFragment$4 implements EditObserver {
 
     @Override
     public final void onError(Throwable e) {
-        // Errors are only logged. A null throwable logs an empty string.
+        // Errors are logged and the progress dialog is dismissed. A null throwable logs an empty string.
         Log.e(ShareFragment.TAG, e != null ? e.toString() : "");
+        fragment.dismissProgressDialog();
     }
 }
