@@ -129,8 +129,9 @@ public final class StickerAdapter extends RecyclerView.Adapter {
             StickerDownloadModel model = downloadHelper.getModelByPosition(position);
             if (model != null) {
                 int status = downloadHelper.getStatus(model.id);
-                if (!downloadHelper.isExist(model.id)) {
-                    // With no local file, status -1 shows the download icon.
+                if (!downloadHelper.isExist(model.id)
+                        && status != 1 && status != 6 && status != 2 && status != 3) {
+                    // With no local file and no active download, status -1 shows the download icon.
                     vh.updateProgress(-1, 0, 0);
                 } else {
                     if (!downloadHelper.isExist(model.id) && !downloadHelper.isDownloaded(status)) {
