@@ -34,7 +34,7 @@ final class StickerItemClickListener implements View.OnClickListener {
                     adapter.type == 0 ? adapter.staticStickers.get(position) :
                             adapter.type == 1 ? adapter.subtitles.get(position) : null);
             adapter.selectedStates.set(position, true);
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 }
