@@ -202,7 +202,8 @@ public final class StoragePaths
         // Appending the current millis gives a fresh name, so the original path is freed before
         // the slower recursive delete.
         File renamed = new File(file.getAbsolutePath() + System.currentTimeMillis());
-        file.renameTo(renamed);
+        if (!file.renameTo(renamed))
+            renamed = file;
         if (!renamed.exists())
             removed = true;
         else {
