@@ -72,6 +72,7 @@ public final class SubtitleStyleFragment extends Fragment implements OnMarkSelec
         tabLayout.b();
 
         // One tab per entry of the title array. Each provider reads its title by index when asked.
+        tabs.clear();
         for (int i = 0; i < tabTitles.length; i++) {
             tabs.add(new SubtitleTabTitleProvider(this, i));
         }
