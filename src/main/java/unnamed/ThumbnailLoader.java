@@ -108,9 +108,14 @@ public class ThumbnailLoader {
             try {
                 retriever.setDataSource(path);
                 bitmap = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                retriever.release();
-            } catch (RuntimeException | IOException e) {
+            } catch (RuntimeException e) {
                 bitmap = null;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (RuntimeException | IOException e) {
+                    // Nothing more to free.
+                }
             }
         }
         if (bitmap == null) {
