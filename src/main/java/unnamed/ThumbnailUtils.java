@@ -195,9 +195,9 @@ public class ThumbnailUtils
 
         int width;
         int height;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try
         {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             String widthValue = retriever.extractMetadata(18);
             String heightValue = retriever.extractMetadata(19);
@@ -217,6 +217,16 @@ public class ThumbnailUtils
         {
             height = 1;
             width = 1;
+        }
+        finally
+        {
+            try
+            {
+                retriever.release();
+            }
+            catch (Exception ignored)
+            {
+            }
         }
         System.out.println("getVideoSize, width: " + width + ", height: " + height);
         size[0] = width;
