@@ -66,7 +66,7 @@ public class TimelineManager
 			// shorter than 5 is dropped.
 			for (int i = 0; i < index; i++)
 			{
-				for (Mark m: clips.get(i).markList)
+				for (Mark m: new ArrayList<Mark>(clips.get(i).markList))
 				{
 					// remove tiny marks left around
 					if (m.getDuration() < 5)
@@ -241,8 +241,8 @@ public class TimelineManager
 		clip.duration = (clip.clipTrimOut - clip.clipTrimIn) / (newSpeed / oldSpeed);
 
 		// change trim in out point
-		clip.clipTrimIn = clip.clipTrimIn / newSpeed;
-		clip.clipTrimOut = clip.clipTrimOut / newSpeed;
+		clip.clipTrimIn = clip.clipTrimIn / (newSpeed / oldSpeed);
+		clip.clipTrimOut = clip.clipTrimOut / (newSpeed / oldSpeed);
 
 		if (syncMarks)
 		{
