@@ -53,9 +53,9 @@ public final class UploadPartFactory
 
   public final int getPartCount()
   {
-    // Integer division counts only full parts. For example, 300000 / 131072 gives 2, though
-    // nextPartRequest yields 3 parts.
-    return (int)(this.remainingBytes / this.partSize);
+    // Rounds up so a final partial part counts. For example, 300000 bytes in parts of 131072
+    // give 3, as nextPartRequest yields 3 parts.
+    return (int)((this.remainingBytes + this.partSize - 1L) / this.partSize);
   }
 
   public final synchronized UploadPart nextPartRequest()
