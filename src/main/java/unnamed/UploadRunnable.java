@@ -64,6 +64,7 @@ public final class UploadRunnable extends Thread implements Future {
     private final UploadTask task;
     private final String mimeType;
     private long lastRequestTime;
+    private long uploadStartTime;
     private Context context;
     ContentResolver resolver;
     String[] dataArgs;
@@ -228,6 +229,9 @@ public final class UploadRunnable extends Thread implements Future {
                         UploadRunnable.this.imageUploadOk = false;
                         UploadRunnable.this.imageDone = false;
                         UploadRunnable.this.imageRetryRequested = true;
+                    } else {
+                        UploadRunnable.this.imageUploadOk = false;
+                        UploadRunnable.this.imageDone = true;
                     }
 
                     if(UploadRunnable.this.logger != null) {
@@ -249,9 +253,9 @@ public final class UploadRunnable extends Thread implements Future {
                         this.uploadInfo = this.tryRefreshQiniuUploadToken(scid, this.uploadInfo, 3000L);
                         if(this.uploadInfo != null && this.uploadInfo.imageKey != null && !this.uploadInfo.imageKey.equals("")) {
                             // The retry re-enters uploadByQiniu with the refreshed keys and
-                            // tokens. That nested call also runs the video step, and its return
-                            // value is not read here.
-                            this.uploadByQiniu(this.uploadInfo.scid, this.uploadInfo.imageKey, this.uploadInfo.imageToken, this.uploadInfo.mediaKey, this.uploadInfo.mediaToken);
+                            // tokens. That nested call also runs the video step, so its result
+                            // is returned here.
+                            return this.uploadByQiniu(this.uploadInfo.scid, this.uploadInfo.imageKey, this.uploadInfo.imageToken, this.uploadInfo.mediaKey, this.uploadInfo.mediaToken);
                         } else {
                             if(this.logger != null) {
                                 this.logger.logMessage("图片上传tryRefreshQiniuUploadToken刷新失败,退出");
@@ -486,9 +490,9 @@ public final class UploadRunnable extends Thread implements Future {
                             Log.e("XXX", "channel=" + UploadConfig.getAppName());
                             Log.e("XXX", "os=" + S3UploadClient.osName);
 
+                            DefaultHttpClient httpClient = new DefaultHttpClient();
                             try {
                                 imageRequest1.setEntity(new UrlEncodedFormEntity(nameValuePares3, "UTF-8"));
-                                DefaultHttpClient httpClient = new DefaultHttpClient();
                                 HttpResponse response = httpClient.execute(imageRequest1);
                                 if(response.getStatusLine().getStatusCode() == 200) {
                                     String strResult = EntityUtils.toString(response.getEntity());
@@ -519,6 +523,9 @@ public final class UploadRunnable extends Thread implements Future {
                                             if(this.logger != null) {
                                                 this.logger.logMessage("[UploadRunnable] 579调用 onSuccess...code=" + code);
                                             }
+
+                                            this.callbackOk = false;
+                                            this.videoDone = true;
                                         } else {
                                             // error_code 26910 or 26904 requests another callback
                                             // post on the next loop pass.
@@ -546,6 +553,8 @@ public final class UploadRunnable extends Thread implements Future {
                                 this.callbackOk = false;
                                 this.videoDone = true;
                                 e.printStackTrace();
+                            } finally {
+                                httpClient.getConnectionManager().shutdown();
                             }
                         } else {
                             this.videoDone = true;
@@ -590,9 +599,9 @@ public final class UploadRunnable extends Thread implements Future {
         nameValuePares.add(new BasicNameValuePair("os", S3UploadClient.osName));
         nameValuePares.add(new BasicNameValuePair("token", UploadConfig.getFallbackAccessToken()));
 
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             imageRequest.setEntity(new UrlEncodedFormEntity(nameValuePares, "UTF-8"));
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(imageRequest);
             if(httpResponse.getStatusLine().getStatusCode() == 200) {
                 String strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -637,6 +646,8 @@ public final class UploadRunnable extends Thread implements Future {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return requestCallbackResult;
@@ -743,6 +754,7 @@ public final class UploadRunnable extends Thread implements Future {
                     // checkTimeout call would always report a timeout. This line starts the 60 s
                     // window.
                     this.lastRequestTime = System.currentTimeMillis();
+                    this.uploadStartTime = this.lastRequestTime;
                     // An empty task.scid means no upload id is known yet, so one is obtained or
                     // refreshed here. Otherwise only the uploader matching the task type is
                     // created.
@@ -780,6 +792,7 @@ public final class UploadRunnable extends Thread implements Future {
                                 }
 
                                 this.notifyListener(103, 0L, this.imageUrl, this.mediaUrl);
+                                return true;
                             } else if(this.uploadInfo.imageKey != null && !this.uploadInfo.imageKey.equals("")) {
                                 if(this.logger != null) {
                                     this.logger.logMessage("不是第一次上传,但是上传没成功成功了,需要刷新token  putObjectRequest.getScid()=" + this.task.uploadId);
@@ -958,7 +971,7 @@ public final class UploadRunnable extends Thread implements Future {
         FinishUploadResult mergeResult = null;
 
         while(true) {
-            float time = (float)(System.currentTimeMillis() - this.task.fileSize) / 1000.0F;
+            float time = (float)(System.currentTimeMillis() - this.uploadStartTime) / 1000.0F;
 
             try {
                 FinishUploadResult result = this.uploader.finishUpload(this.task.uploadId, 1, (new File(this.task.filePath)).length(), time, this.task);
@@ -1569,8 +1582,9 @@ public final class UploadRunnable extends Thread implements Future {
                     return null;
                 }
             } catch (Exception e) {
-                // the next attempt works from whatever the failed attempt produced
-                uploadInfo = refreshed;
+                // the next attempt works from whatever the failed attempt produced, or else from
+                // the info it was given
+                uploadInfo = refreshed != null ? refreshed : uploadInfo;
                 if(this.logger != null) {
                     this.logger.logMessage(String.format("method=tryGetUploadId&errorMessage=%s", new Object[]{e.getMessage()}));
                 }
