@@ -407,6 +407,11 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
             Collections.swap(videoList, fromPosition, toPosition);
             Collections.swap(SelectedMediaList.list(), fromPosition, toPosition);
             Collections.swap(ProjectInfo.sEditInfoList, fromPosition, toPosition);
+            if (selectedPosition == fromPosition) {
+                selectedPosition = toPosition;
+            } else if (selectedPosition == toPosition) {
+                selectedPosition = fromPosition;
+            }
 
             itemListener.onItemSelected(selectedPosition, videoList.get(selectedPosition), longPressed);
             notifyItemMoved(fromPosition, toPosition);
@@ -440,6 +445,10 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
                     public void onComplete() {
                         videoList.remove(position);
                         SelectedMediaList.remove(position);
+                        if (selectedPosition > position) {
+                            selectedPosition--;
+                        }
+                        selectedPosition = Math.max(0, Math.min(selectedPosition, videoList.size() - 2));
                         notifyItemRemoved(position);
                         // Row 0 and the new last clip are rebound because their margins and
                         // transition icon depend on being first or last.
