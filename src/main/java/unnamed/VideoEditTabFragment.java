@@ -143,6 +143,7 @@ public class VideoEditTabFragment extends Fragment implements OnBundleListener, 
         commonTabLayout.setLayoutParams(lp);
         commonTabLayout.b();
 
+        tabFragments.clear();
         for (int i = 0; i < tabTitles.length; i++) {
             tabFragments.add(new TabTitleProvider(this, i));
         }
