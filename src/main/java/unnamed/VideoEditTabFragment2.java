@@ -108,6 +108,7 @@ public class VideoEditTabFragment2 extends Fragment implements OnBundleListener,
         tabLayout.a();
         // One provider per string in R.array.tab_items, while the adapter's page count is fixed at
         // 3.
+        tabTitleList.clear();
         for (int i = 0; i < tabTitles.length; i++) {
             tabTitleList.add(new VideoEditTabFragment2.TabTitleProvider(this, i));
         }
