@@ -70,7 +70,7 @@ public final class VideoUtils {
     public static String generateThumbnailName() {
         // The name changes only once per second, so two calls within the same second return the
         // same name.
-        String name = "videomaster" + "_" + new SimpleDateFormat("yyyyMMddhhmmss").format(new Date())
+        String name = "videomaster" + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
                 + "_" + "thumbnail" + ".jpg";
         return name;
     }
