@@ -22,6 +22,7 @@ public final class WarpLinearLayoutParams {
             horizontalSpacing = a.getDimension(1, horizontalSpacing);
             verticalSpacing = a.getDimension(2, verticalSpacing);
             fillLine = a.getBoolean(3, fillLine);
+            a.recycle();
         }
     }
 }
