@@ -99,7 +99,7 @@ public final class WeakIdentityMap implements Map {
   }
 
   public final boolean equals(Object other) {
-    return this.map.equals(((WeakIdentityMap) other).map);
+    return other instanceof WeakIdentityMap && this.map.equals(((WeakIdentityMap) other).map);
   }
 
   public final int hashCode() {
