@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.yixia.videomaster.data.api.works.Work;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The hot works (from WorkStore) and a footer row. footerState 0 shows loading, 1 a retry that
@@ -22,6 +24,7 @@ public final class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public WorkClickListener clickListener;
     public int footerState;
     public LoadMoreCallback loadMoreCallback;
+    private final Set<Work> markedWorks = new HashSet<Work>();
 
     @Override
     public int getItemViewType(int position) {
@@ -64,6 +67,7 @@ public final class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // More acts on one's own works only.
         holder.actionButton.setVisibility(View.GONE);
         holder.markButton.setVisibility(View.VISIBLE);
+        holder.markButton.setSelected(markedWorks.contains(work));
         holder.contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,6 +103,12 @@ public final class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void updateMarkState(WorkViewHolder holder, int position, int state) {
         if (holder.getAdapterPosition() == position) {
             holder.markButton.setSelected(state == 1);
+            Work work = WorkStore.getWorks().get(position);
+            if (state == 1) {
+                markedWorks.add(work);
+            } else {
+                markedWorks.remove(work);
+            }
         }
     }
 }
