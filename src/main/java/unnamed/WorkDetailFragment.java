@@ -50,6 +50,7 @@ public final class WorkDetailFragment extends Fragment implements WorkDetailView
 
     Work work;
     private ProfileRepository profileRepository;
+    private RxSubscription profileSubscription;
     WorksPagerAdapter adapter;
 
     /**
@@ -144,7 +145,7 @@ public final class WorkDetailFragment extends Fragment implements WorkDetailView
             avatarView.setImageURI("");
             nicknameView.setText(getResources().getString(2131165344));
         } else {
-            profileRepository.getProfile(userId)
+            profileSubscription = profileRepository.getProfile(userId)
                     .observeOn(MainThreadScheduler.getInstance())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new ProfileObserver(this));
@@ -156,6 +157,15 @@ public final class WorkDetailFragment extends Fragment implements WorkDetailView
             presenter.refresh();
         }
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (profileSubscription != null) {
+            profileSubscription.unsubscribe();
+            profileSubscription = null;
+        }
     }
 
     @Override
