@@ -230,6 +230,9 @@ public class WorkListFragment extends Fragment implements DraftsView, ScrollAwar
 
             adapter.notifyItemChanged(position);
         }
+        if (work == null) {
+            return;
+        }
         new StringBuilder("doWatchVideo, video code: ")
                 .append(work.code)
                 .append(", view count: ")
