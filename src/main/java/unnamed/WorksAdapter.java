@@ -59,7 +59,11 @@ public class WorksAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // The position is read when the click happens, not at bind time, so a moved row
                 // maps to its current work.
-                Work clickedWork = WorkCache.getWorks().get(workViewHolder.getAdapterPosition());
+                int clickedPosition = workViewHolder.getAdapterPosition();
+                if (clickedPosition < 0 || clickedPosition >= WorkCache.getWorks().size()) {
+                    return;
+                }
+                Work clickedWork = WorkCache.getWorks().get(clickedPosition);
                 if (WorksAdapter.this.onWorkClickListener != null) {
                     WorksAdapter.this.onWorkClickListener.onWorkClick(clickedWork, workViewHolder.getAdapterPosition());
                 }
