@@ -730,7 +730,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     public void onError(Throwable throwable) {
-
+                        showShareLinkRetry(exportPath, remotePath, thumbnailPath, videoLink);
                     }
 
                     @Override
@@ -759,14 +759,15 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
 
                                             // Only connection and unknown-host errors get the
                                             // toast. Every error, including those, ends in the
-                                            // network prompt.
+                                            // retry prompt.
                                             if (e instanceof ConnectException
                                                     || e instanceof UnknownHostException) {
                                                 Toast.makeText(App.context, R.string.no_network_connection, Toast.LENGTH_SHORT)
                                                         .show();
                                             }
 
-                                            checkNetworkForUpload(null);
+                                            showShareLinkRetry(exportPath, remotePath,
+                                                    thumbnailPath, videoLink);
                                         }
 
                                         @Override
@@ -812,6 +813,17 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
 
                 });
 
+    }
+
+    private void showShareLinkRetry(final String exportPath, final String remotePath,
+            final String thumbnailPath, final String videoLink) {
+        cancelUpload();
+        showRetryDialog(new OnBundleListener() {
+            @Override
+            public void onBundleReady(Bundle bundle) {
+                fetchShareLink(exportPath, remotePath, thumbnailPath, videoLink);
+            }
+        });
     }
 
     /**
