@@ -61,7 +61,7 @@ public class CaptureManager {
     YXAndroidCameraRender mCameraRender;
     RecordingListener mRecordingListener;
     OnCaptureTimeChangeListener mCaptureTimeChangeListener;
-    private SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+    private SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
     private String mExportPath;
 
