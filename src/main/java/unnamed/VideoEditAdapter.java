@@ -338,7 +338,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
             public void onClick(View v) {
                 // Uses the position captured at bind; taps on the placeholder row do nothing.
                 if (position < videoList.size() - 1) {
-                    if (itemListener != null) {
+                    if (itemListener != null && viewHolder.getAdapterPosition() >= 0) {
                         itemListener.onTransitionClicked(viewHolder.getAdapterPosition(), videoList.get(viewHolder.getAdapterPosition()));
                     }
                 }
@@ -347,7 +347,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
         viewHolder.trimButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemListener != null) {
+                if (itemListener != null && viewHolder.getAdapterPosition() >= 0) {
                     itemListener.onEditClicked(viewHolder.getAdapterPosition(), videoList.get(viewHolder.getAdapterPosition()));
                 }
             }
@@ -355,7 +355,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
         viewHolder.effectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemListener != null) {
+                if (itemListener != null && viewHolder.getAdapterPosition() >= 0) {
                     itemListener.onFilterClicked(viewHolder.getAdapterPosition(), videoList.get(viewHolder.getAdapterPosition()));
                 }
             }
