@@ -72,6 +72,33 @@ public class TimelineManagerTest {
     }
 
     @Test
+    public void removingAClipDropsTheSliversOfTheClipsBeforeIt() {
+        TimelineManager timeline = new TimelineManager();
+        timeline.addClip(new Clip(30));
+        timeline.addClip(new Clip(30));
+        Mark sliver = mark("sliver", 0, 3);
+        Mark kept = mark("kept", 10, 20);
+        timeline.addMark(sliver);
+        timeline.addMark(kept);
+
+        timeline.removeClip(1);
+
+        assertEquals(Arrays.asList(kept), timeline.getMarks());
+    }
+
+    @Test
+    public void aSpeedChangedAndChangedBackScalesTheClipAsAtFirst() {
+        TimelineManager timeline = new TimelineManager();
+        timeline.addClip(new Clip(30));
+
+        timeline.scaleClip(0, 2, 1, false);
+        timeline.scaleClip(0, 1, 2, false);
+        timeline.scaleClip(0, 2, 1, false);
+
+        assertEquals(15, timeline.getClip(0).duration, 0);
+    }
+
+    @Test
     public void overlapIsCutBackAndSliversDropped() {
         TimelineManager timeline = new TimelineManager();
         timeline.addClip(new Clip(30));

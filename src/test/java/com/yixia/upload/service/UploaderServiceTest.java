@@ -171,4 +171,16 @@ public class UploaderServiceTest {
         assertTrue(service.startUpload("key", video.getPath(), cover.getPath(), "suid", "", "", "theme", "", ""));
         assertArrayEquals("cover bytes".getBytes("UTF-8"), get(row(video, "0")[1]));
     }
+
+    @Test
+    public void aCoverTheStorageRefusesEndsTheRunAsFailed() throws Exception {
+        wifi(true);
+        File video = file("clip.mp4", "video bytes");
+        // An empty cover is refused by the storage client without a 401.
+        File cover = file("cover.jpg", "");
+
+        assertTrue(service.startUpload("key", video.getPath(), cover.getPath(), "suid", "", "", "theme", "", ""));
+
+        assertEquals("3", row(video, "3")[0]);
+    }
 }

@@ -138,6 +138,26 @@ public class ShareTest {
         }
     }
 
+    @Test
+    public void aShareLinkRefusedForAnExpiredSessionOffersToAskAgain() throws Exception {
+        UserSession.setSessionId("expired");
+        File export = file("export.mp4", "exported video");
+        UploadVideoRepository.getInstance().save(projectPath, export.getPath(), "thumb", "video", 0);
+        for (int i = 0; i < 100 && record(projectPath) == null; i++) {
+            Thread.sleep(10);
+        }
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class,
+                ShareActivity.newIntentWithThumbnail(App.context, file("thumb.jpg", "t").getPath(), "md5")).setup().get();
+
+        activity.findViewById(R.id.btn_publish).performClick();
+
+        // Once logged in again, the prompt's confirmation asks for the link again.
+        Fragment prompt = waitFor(activity, "alert_dialog");
+        UserSession.setSessionId(TestBackend.newSession());
+        prompt.getView().findViewById(R.id.alert_confirm).performClick();
+        assertTrue(waitFor(activity, "share_app_list_dialog_fragment") instanceof ShareMenuDialog);
+    }
+
     /** Installs a platform's app with an activity that takes shares. */
     private static void installApp(String packageName) throws Exception {
         ShadowPackageManager packages = shadowOf(App.context.getPackageManager());
