@@ -338,7 +338,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
             public void onClick(View v) {
                 // Uses the position captured at bind; taps on the placeholder row do nothing.
                 if (position < videoList.size() - 1) {
-                    if (itemListener != null) {
+                    if (itemListener != null && viewHolder.getAdapterPosition() >= 0) {
                         itemListener.onTransitionClicked(viewHolder.getAdapterPosition(), videoList.get(viewHolder.getAdapterPosition()));
                     }
                 }
@@ -347,7 +347,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
         viewHolder.trimButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemListener != null) {
+                if (itemListener != null && viewHolder.getAdapterPosition() >= 0) {
                     itemListener.onEditClicked(viewHolder.getAdapterPosition(), videoList.get(viewHolder.getAdapterPosition()));
                 }
             }
@@ -355,7 +355,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
         viewHolder.effectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemListener != null) {
+                if (itemListener != null && viewHolder.getAdapterPosition() >= 0) {
                     itemListener.onFilterClicked(viewHolder.getAdapterPosition(), videoList.get(viewHolder.getAdapterPosition()));
                 }
             }
@@ -407,6 +407,11 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
             Collections.swap(videoList, fromPosition, toPosition);
             Collections.swap(SelectedMediaList.list(), fromPosition, toPosition);
             Collections.swap(ProjectInfo.sEditInfoList, fromPosition, toPosition);
+            if (selectedPosition == fromPosition) {
+                selectedPosition = toPosition;
+            } else if (selectedPosition == toPosition) {
+                selectedPosition = fromPosition;
+            }
 
             itemListener.onItemSelected(selectedPosition, videoList.get(selectedPosition), longPressed);
             notifyItemMoved(fromPosition, toPosition);
@@ -440,6 +445,10 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
                     public void onComplete() {
                         videoList.remove(position);
                         SelectedMediaList.remove(position);
+                        if (selectedPosition > position) {
+                            selectedPosition--;
+                        }
+                        selectedPosition = Math.max(0, Math.min(selectedPosition, videoList.size() - 2));
                         notifyItemRemoved(position);
                         // Row 0 and the new last clip are rebound because their margins and
                         // transition icon depend on being first or last.
