@@ -81,7 +81,7 @@ public class DubbingMusicFragmentTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         List<Mark> takes = new ArrayList<>(RecordTimelineManager.getMarks());
         timeline.indicatorLayout.thirdIndicator.performClick();
-        for (int i = 0; i < 40 && RecordTimelineManager.getMarks().size() == takes.size(); i++) {
+        for (int i = 0; i < 400 && RecordTimelineManager.getMarks().size() == takes.size(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }

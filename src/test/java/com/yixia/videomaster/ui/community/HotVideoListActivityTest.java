@@ -33,6 +33,8 @@ import com.yixia.videomaster.ui.works.PublishDetailActivity;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,9 +101,12 @@ public class HotVideoListActivityTest {
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_container);
         waitUntil(() -> WorkStore.getWorks().size() == 20 && list.getAdapter().getItemCount() == 21);
 
-        // A work shared since then comes first once the list is pulled down.
+        // A work shared since then comes first once the list is pulled down, after the start's
+        // refresh has closed: the frame ignores a pull while it still shows the loading header.
+        final PtrFrameLayout frame = (PtrFrameLayout) activity.findViewById(R.id.ptr_frame);
+        waitUntil(() -> !frame.isRefreshing());
         final String code = share(session);
-        pull(activity.findViewById(R.id.ptr_frame));
+        pull(frame);
         waitUntil(() -> code.equals(WorkStore.getWorks().get(0).getCode()));
 
         final int expected = Math.min(total(), 40);

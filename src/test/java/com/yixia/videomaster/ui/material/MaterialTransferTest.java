@@ -32,6 +32,7 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -103,6 +104,8 @@ public class MaterialTransferTest {
                 assertTrue("server still listens", System.currentTimeMillis() < end);
             } catch (ConnectException expected) {
                 break;
+            } catch (SocketException closing) {
+                // reset while the listener closed with this connection waiting: ask again
             }
         }
     }

@@ -145,7 +145,7 @@ public class MonologueTest {
     }
 
     @Test
-    public void discardingAnEditRestoresTheClipAsItWas() {
+    public void discardingAnEditRestoresTheClipAsItWas() throws Exception {
         MonologueSubtitleMark mark = new MonologueSubtitleMark();
         mark.setId("kept-monologue");
         mark.setText("Before");
@@ -169,7 +169,9 @@ public class MonologueTest {
         shadowOf(Looper.getMainLooper()).idle();
         BackConfirmDialog dialog = (BackConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag("Tag");
         dialog.getView().findViewById(R.id.alert_confirm).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        // The entry state is put back on a new thread, which then finishes the screen.
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
         assertTrue(activity.isFinishing());

@@ -84,9 +84,16 @@ public class SubtitleEditTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ClipManager.setMarks(new ArrayList<Mark>());
         SubtitleAdjustTest.closeProject();
+        // What the screen's loads post from their threads runs here: Robolectric runs a post that
+        // lands in the next test's start before the app exists, where any text layout throws.
+        for (int quiet = 0, i = 0; quiet < 10 && i < 250; i++) {
+            Thread.sleep(20);
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            idle();
+        }
     }
 
     @Test
