@@ -61,10 +61,10 @@ public class BaseUploadResult {
 	 */
 	public BaseUploadResult(HttpRequest request, String requestUrl, String requestMethod, long beginTs, HashMap<String, Object> headMap) {
 		try {
-			this.httpBody = request.c();
+			this.httpBody = request.body();
 			Log.e("MM","httpBody="+this.httpBody);
-			this.contentLength = request.a().getContentLength();
-			this.httpCode = request.b();
+			this.contentLength = request.getConnection().getContentLength();
+			this.httpCode = request.code();
 			
 			new StringBuilder("&&:httpBody = ").append(this.httpBody).append(" httpCode =").append(this.httpCode);
 		} catch (Exception e) {

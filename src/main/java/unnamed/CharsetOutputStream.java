@@ -20,7 +20,7 @@ public final class CharsetOutputStream extends BufferedOutputStream {
 	public CharsetOutputStream(final OutputStream stream, final String charset, final int bufferSize) {
 		super(stream, bufferSize);
 
-		encoder = Charset.forName(HttpRequest.b(charset)).newEncoder();
+		encoder = Charset.forName(HttpRequest.validCharset(charset)).newEncoder();
 	}
 
 	/**

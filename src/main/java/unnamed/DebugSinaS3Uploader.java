@@ -54,7 +54,7 @@ public final class DebugSinaS3Uploader extends S3UploadClient {
         params.put("part_md5", md5);
         params.put("mime_type", type);
         params.put("network", NetworkUtils.getNetworkName(UploadConfig.getContext()));
-        return new BlockUrlResult(HttpRequest.a(blockUrl, params).f().e().d().b(type, (String) null), blockUrl, "GET", requestTime, params, md5);
+        return new BlockUrlResult(HttpRequest.get(blockUrl, params).timeouts().noCaches().acceptJson().contentType(type, (String) null), blockUrl, "GET", requestTime, params, md5);
     }
 
     @Override
@@ -71,16 +71,16 @@ public final class DebugSinaS3Uploader extends S3UploadClient {
         params.put("access_token", UploadConfig.getAccessToken());
         params.put("token", UploadConfig.getFallbackAccessToken());
         params.put("uploadId", partNumber);
-        HttpRequest request = HttpRequest.b(partSize, params).f().e().d().a(headers);
-        request.a(new File(filePath), 0, -1, new UploadProgressListener() {
+        HttpRequest request = HttpRequest.post(partSize, params).timeouts().noCaches().acceptJson().headers(headers);
+        request.sendFile(new File(filePath), 0, -1, new UploadProgressListener() {
             @Override
             public final void onProgress(int progress) {
                 DebugSinaS3Uploader.this.uploadedBytes = DebugSinaS3Uploader.this.uploadedBytes + progress;
             }
         });
-        result.httpCode = request.b();
-        result.parseBody(request.c());
-        result.etag = request.a("ETag");
+        result.httpCode = request.code();
+        result.parseBody(request.body());
+        result.etag = request.header("ETag");
         return result;
     }
 
@@ -106,16 +106,16 @@ public final class DebugSinaS3Uploader extends S3UploadClient {
         params.put("partNumber", Integer.valueOf(partNumber));
         params.put("partSize", Integer.valueOf(size));
         Log.e("[SinaS3Client]", "putUploadFile....1 offset:" + offset + " partNumber:" + partNumber + " size:" + size + filePath);
-        HttpRequest request = HttpRequest.b(partUrl, params).d().a(headers);
-        request.a(new File(filePath), (int) offset, size, new UploadProgressListener() {
+        HttpRequest request = HttpRequest.post(partUrl, params).acceptJson().headers(headers);
+        request.sendFile(new File(filePath), (int) offset, size, new UploadProgressListener() {
             @Override
             public final void onProgress(int progress) {
                 DebugSinaS3Uploader.this.uploadedBytes = DebugSinaS3Uploader.this.uploadedBytes + progress;
             }
         });
-        result.httpCode = request.b();
-        result.parseBody(request.c());
-        result.etag = request.a("ETag");
+        result.httpCode = request.code();
+        result.parseBody(request.body());
+        result.etag = request.header("ETag");
         return result;
     }
 

@@ -63,7 +63,7 @@ public class S3UploadClient {
 						UploadConfig.getAccessToken(), scid,
 						UploadConfig.getFallbackAccessToken(),
 						UploadConfig.getAppName());
-		HttpRequest request = HttpRequest.a((CharSequence) url);
+		HttpRequest request = HttpRequest.get(url);
 		// The five-argument constructor also reads uploadId, base_storage and chunkSize from the
 		// reply.
 		return new UploadIdResult(request, url, "GET",
@@ -92,7 +92,7 @@ public class S3UploadClient {
 			mediaToken = oldResult.mediaToken;
 		}
 
-		HttpRequest request = HttpRequest.a((CharSequence) url).a("Authorization", mediaToken);
+		HttpRequest request = HttpRequest.get(url).header("Authorization", mediaToken);
 		// The four-argument constructor leaves uploadId, baseStorage and chunkSize at their
 		// defaults.
 		return new UploadIdResult(request, url, "GET",
@@ -116,9 +116,9 @@ public class S3UploadClient {
 				UploadConstants.baseUrl, UploadConfig.getChannel(),
 				UploadConfig.getAccessToken(), task.firstUpload+"", UploadConfig.getAppName());
 
-		 final  HttpRequest request = HttpRequest.b((CharSequence) url).d();
+		 final  HttpRequest request = HttpRequest.post(url).acceptJson();
 		 // Allows the finish call up to 10 s to answer.
-		 request.a().setReadTimeout(10000);
+		 request.getConnection().setReadTimeout(10000);
 
 		HashMap<String, Object> jsonMap = new HashMap<String, Object>();
 		jsonMap.put("scid", scid);
@@ -136,7 +136,7 @@ public class S3UploadClient {
 		 
 	// Fields are added in HashMap order, which is not fixed.
 	for (String key : jsonMap.keySet()) {
-			 request.a(key, jsonMap.get(key));
+			 request.form(key, jsonMap.get(key));
 		}
 
 		// The same map is handed to the result as its post body.
@@ -156,7 +156,7 @@ public class S3UploadClient {
 						UploadConfig.getAccessToken(), scid, index,
 						UploadConfig.getFallbackAccessToken(),
 						UploadConfig.getAppName());
-		HttpRequest request = HttpRequest.a((CharSequence) url);
+		HttpRequest request = HttpRequest.get(url);
 		return new BlockUrlResult(request, url, "GET",
 				startTime, null, "");
 	}

@@ -1418,9 +1418,9 @@ public final class UploadRunnable extends Thread implements Future {
                 params.put("up_type", "qiniu");
                 params.put("version", UploadConfig.getVersionName());
                 params.put("os", S3UploadClient.osName);
-                HttpRequest request = HttpRequest.b((CharSequence) url).f().e().d().b(this.mimeType, (String) null);
+                HttpRequest request = HttpRequest.post(url).timeouts().noCaches().acceptJson().contentType(this.mimeType, (String) null);
                 for(String paramName : (Set<String>) params.keySet()) {
-                    request.a(paramName, params.get(paramName));
+                    request.form(paramName, params.get(paramName));
                 }
 
                 UploadIdResult result = new UploadIdResult(request, url, "POST", startTime, params);

@@ -19,8 +19,8 @@ import unnamed.UploadProgressListener;
 
 /**
  * The upload service's HTTP client over HttpURLConnection: one request per instance, set up by
- * chained calls. Form fields (a(name, value)) or a file range (a(file, offset, size, listener))
- * make its body; the request is sent when the response is first read (b(), c(), a(name)).
+ * chained calls. Form fields (form(name, value)) or a file range (sendFile(file, offset, size, listener))
+ * make its body; the request is sent when the response is first read (code(), body(), header(name)).
  */
 public class HttpRequest {
     private static final String CHARSET_UTF8 = "UTF-8";
@@ -56,27 +56,27 @@ public class HttpRequest {
     }
 
     /** A GET of url. */
-    public static HttpRequest a(CharSequence url) {
+    public static HttpRequest get(CharSequence url) {
         return new HttpRequest(url, "GET");
     }
 
     /** A GET of url with params added to its query. */
-    public static HttpRequest a(CharSequence url, Map<?, ?> params) {
+    public static HttpRequest get(CharSequence url, Map<?, ?> params) {
         return new HttpRequest(append(url, params), "GET");
     }
 
     /** A POST to url. */
-    public static HttpRequest b(CharSequence url) {
+    public static HttpRequest post(CharSequence url) {
         return new HttpRequest(url, "POST");
     }
 
     /** A POST to url with params added to its query. */
-    public static HttpRequest b(CharSequence url, Map<?, ?> params) {
+    public static HttpRequest post(CharSequence url, Map<?, ?> params) {
         return new HttpRequest(append(url, params), "POST");
     }
 
     /** The charset name to use: UTF-8 when none is given. */
-    public static String b(String charset) {
+    public static String validCharset(String charset) {
         return charset != null && charset.length() > 0 ? charset : CHARSET_UTF8;
     }
 
@@ -102,7 +102,7 @@ public class HttpRequest {
     }
 
     /** The connection, opened on first use. */
-    public HttpURLConnection a() {
+    public HttpURLConnection getConnection() {
         if (connection == null) {
             try {
                 connection = (HttpURLConnection) url.openConnection();
@@ -115,47 +115,47 @@ public class HttpRequest {
     }
 
     /** Gives up on a connect or an answer after 10 seconds. */
-    public HttpRequest f() {
-        a().setConnectTimeout(10000);
-        a().setReadTimeout(10000);
+    public HttpRequest timeouts() {
+        getConnection().setConnectTimeout(10000);
+        getConnection().setReadTimeout(10000);
         return this;
     }
 
     /** Bypasses any cache. */
-    public HttpRequest e() {
-        a().setUseCaches(false);
+    public HttpRequest noCaches() {
+        getConnection().setUseCaches(false);
         return this;
     }
 
     /** Asks for a JSON answer. */
-    public HttpRequest d() {
-        return a("Accept", "application/json");
+    public HttpRequest acceptJson() {
+        return header("Accept", "application/json");
     }
 
     /** Sets a request header. */
-    public HttpRequest a(String name, String value) {
-        a().setRequestProperty(name, value);
+    public HttpRequest header(String name, String value) {
+        getConnection().setRequestProperty(name, value);
         return this;
     }
 
     /** Sets each of the request headers. */
-    public HttpRequest a(Map<String, String> headers) {
+    public HttpRequest headers(Map<String, String> headers) {
         for (Map.Entry<String, String> header : headers.entrySet()) {
-            a(header.getKey(), header.getValue());
+            header(header.getKey(), header.getValue());
         }
         return this;
     }
 
     /** Sets the Content-Type, with its charset when one is given. */
-    public HttpRequest b(String contentType, String charset) {
-        return a("Content-Type", charset == null ? contentType : contentType + "; charset=" + charset);
+    public HttpRequest contentType(String contentType, String charset) {
+        return header("Content-Type", charset == null ? contentType : contentType + "; charset=" + charset);
     }
 
     /** Adds a URL-encoded form field to the body. */
-    public HttpRequest a(Object name, Object value) {
+    public HttpRequest form(Object name, Object value) {
         try {
             if (!form) {
-                b("application/x-www-form-urlencoded", CHARSET_UTF8);
+                contentType("application/x-www-form-urlencoded", CHARSET_UTF8);
                 form = true;
             } else {
                 open().write('&');
@@ -173,9 +173,9 @@ public class HttpRequest {
      * Sends size bytes of file from offset as the body (to its end when size is negative), telling
      * listener each count of bytes written.
      */
-    public HttpRequest a(final File file, final int offset, final int size, final UploadProgressListener listener) {
+    public HttpRequest sendFile(final File file, final int offset, final int size, final UploadProgressListener listener) {
         final long length = size < 0 ? file.length() - offset : size;
-        a().setFixedLengthStreamingMode(length);
+        getConnection().setFixedLengthStreamingMode(length);
         new RetryingCallable<HttpRequest>() {
             private RandomAccessFile in;
 
@@ -209,8 +209,8 @@ public class HttpRequest {
 
     private CharsetOutputStream open() throws IOException {
         if (output == null) {
-            a().setDoOutput(true);
-            output = new CharsetOutputStream(a().getOutputStream(), CHARSET_UTF8, 8192);
+            getConnection().setDoOutput(true);
+            output = new CharsetOutputStream(getConnection().getOutputStream(), CHARSET_UTF8, 8192);
         }
         return output;
     }
@@ -229,8 +229,8 @@ public class HttpRequest {
                 if (output != null) {
                     output.close();
                 }
-                code = a().getResponseCode();
-                in = code < HttpURLConnection.HTTP_BAD_REQUEST ? a().getInputStream() : a().getErrorStream();
+                code = getConnection().getResponseCode();
+                in = code < HttpURLConnection.HTTP_BAD_REQUEST ? getConnection().getInputStream() : getConnection().getErrorStream();
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 if (in != null) {
                     in = new BufferedInputStream(in);
@@ -254,20 +254,20 @@ public class HttpRequest {
     }
 
     /** The status code of the answer. */
-    public int b() {
+    public int code() {
         send();
         return code;
     }
 
     /** The body of the answer. */
-    public String c() {
+    public String body() {
         send();
         return body;
     }
 
     /** A header of the answer. */
-    public String a(String name) {
+    public String header(String name) {
         send();
-        return a().getHeaderField(name);
+        return getConnection().getHeaderField(name);
     }
 }
