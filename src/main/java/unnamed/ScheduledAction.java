@@ -20,6 +20,6 @@ public final class ScheduledAction {
         this.worker = worker;
         this.time = time;
         this.action = action;
-        this.count = TestScheduler.b++;
+        this.count = TestScheduler.counter++;
     }
 }

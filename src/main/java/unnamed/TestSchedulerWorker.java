@@ -23,20 +23,20 @@ public final class TestSchedulerWorker extends SchedulerWorker {
 
     @Override
     public RxSubscription schedule(Action0 action, long delayTime, TimeUnit unit) {
-        return enqueue(new ScheduledAction(this, scheduler.c + unit.toNanos(delayTime), action));
+        return enqueue(new ScheduledAction(this, scheduler.time + unit.toNanos(delayTime), action));
     }
 
     private RxSubscription enqueue(final ScheduledAction scheduled) {
-        scheduler.a.add(scheduled);
+        scheduler.queue.add(scheduled);
         return new RxSubscription() {
             @Override
             public void unsubscribe() {
-                scheduler.a.remove(scheduled);
+                scheduler.queue.remove(scheduled);
             }
 
             @Override
             public boolean isUnsubscribed() {
-                return !scheduler.a.contains(scheduled);
+                return !scheduler.queue.contains(scheduled);
             }
         };
     }

@@ -22,16 +22,16 @@ public final class Schedulers {
     /**
      * 保存当前的单例
      */
-    private static final AtomicReference<Schedulers> d = new AtomicReference<Schedulers>();
+    private static final AtomicReference<Schedulers> INSTANCE = new AtomicReference<Schedulers>();
 
     /**
      * 获取当前实例，不存在时创建
      */
-    private static Schedulers a() {
+    private static Schedulers getInstance() {
         // 循环直到取得或成功设置一个实例
         for (;;) {
             // 获取引用的值
-            Schedulers current = d.get();
+            Schedulers current = INSTANCE.get();
             // 已有实例时直接返回
             if (current != null) {
                 return current;
@@ -40,29 +40,29 @@ public final class Schedulers {
             // this candidate's schedulers are shut down and the next pass returns the winner.
             current = new Schedulers();
             // 只有一个线程能设置成功，设置失败的实例需要关闭
-            if (d.compareAndSet(null, current)) {
+            if (INSTANCE.compareAndSet(null, current)) {
                 return current;
             } else {
-                current.c();
+                current.shutdownInstance();
             }
         }
     }
 
     // 计算调度器
-    private final AbstractScheduler a;
+    private final AbstractScheduler computationScheduler;
     // io 调度器
-    private final AbstractScheduler b;
+    private final AbstractScheduler ioScheduler;
     // 新线程调度器
-    private final AbstractScheduler c;
+    private final AbstractScheduler newThreadScheduler;
 
     private Schedulers() {
         PluginRegistry.getInstance().getSchedulersHook();
         SchedulerFactory.getComputationScheduler();
-        this.a = SchedulerFactory.createComputationScheduler();
+        this.computationScheduler = SchedulerFactory.createComputationScheduler();
         SchedulerFactory.getIoScheduler();
-        this.b = SchedulerFactory.createIoScheduler();
+        this.ioScheduler = SchedulerFactory.createIoScheduler();
         SchedulerFactory.getNewThreadScheduler();
-        this.c = SchedulerFactory.createNewThreadScheduler();
+        this.newThreadScheduler = SchedulerFactory.createNewThreadScheduler();
     }
 
     /**
@@ -80,18 +80,18 @@ public final class Schedulers {
     public static AbstractScheduler newThread() {
         // The singleton's scheduler is passed through the hook, and the caller gets whatever the
         // hook returns.
-        return SchedulerHooks.onNewThreadScheduler(a().c);
+        return SchedulerHooks.onNewThreadScheduler(getInstance().newThreadScheduler);
     }
 
     public static AbstractScheduler computation() {
-        return SchedulerHooks.onComputationScheduler(a().a);
+        return SchedulerHooks.onComputationScheduler(getInstance().computationScheduler);
     }
 
     /**
      * 属于io线程的任务调度
      */
     public static AbstractScheduler io() {
-        return SchedulerHooks.onIoScheduler(a().b);
+        return SchedulerHooks.onIoScheduler(getInstance().ioScheduler);
     }
 
     /**
@@ -114,9 +114,9 @@ public final class Schedulers {
     public static void reset() {
         // The singleton is cleared atomically, so only one caller shuts down the old instance; the
         // next accessor call builds a new one.
-        Schedulers s = d.getAndSet(null);
+        Schedulers s = INSTANCE.getAndSet(null);
         if (s != null) {
-            s.c();
+            s.shutdownInstance();
         }
     }
 
@@ -125,9 +125,9 @@ public final class Schedulers {
      */
     public static void start() {
         // The instance's schedulers start first. The shared executor starts under the instance's
-        // monitor, the same lock that b() and c() hold.
-        Schedulers s = a();
-        s.b();
+        // monitor, the same lock that startInstance() and shutdownInstance() hold.
+        Schedulers s = getInstance();
+        s.startInstance();
         synchronized (s) {
             SharedScheduledExecutor.INSTANCE.start();
         }
@@ -137,8 +137,8 @@ public final class Schedulers {
      * 关闭各调度器
      */
     public static void shutdown() {
-        Schedulers s = a();
-        s.c();
+        Schedulers s = getInstance();
+        s.shutdownInstance();
         synchronized (s) {
             SharedScheduledExecutor.INSTANCE.shutdown();
         }
@@ -147,32 +147,32 @@ public final class Schedulers {
     /**
      * 启动支持生命周期的调度器
      */
-    private synchronized void b() {
+    private synchronized void startInstance() {
         // Only schedulers that implement StartStoppable have a lifecycle; the others are left as
         // they are.
-        if (a instanceof StartStoppable) {
-            ((StartStoppable) a).start();
+        if (computationScheduler instanceof StartStoppable) {
+            ((StartStoppable) computationScheduler).start();
         }
-        if (b instanceof StartStoppable) {
-            ((StartStoppable) b).start();
+        if (ioScheduler instanceof StartStoppable) {
+            ((StartStoppable) ioScheduler).start();
         }
-        if (c instanceof StartStoppable) {
-            ((StartStoppable) c).start();
+        if (newThreadScheduler instanceof StartStoppable) {
+            ((StartStoppable) newThreadScheduler).start();
         }
     }
 
     /**
      * 关闭支持生命周期的调度器
      */
-    private synchronized void c() {
-        if (a instanceof StartStoppable) {
-            ((StartStoppable) a).shutdown();
+    private synchronized void shutdownInstance() {
+        if (computationScheduler instanceof StartStoppable) {
+            ((StartStoppable) computationScheduler).shutdown();
         }
-        if (b instanceof StartStoppable) {
-            ((StartStoppable) b).shutdown();
+        if (ioScheduler instanceof StartStoppable) {
+            ((StartStoppable) ioScheduler).shutdown();
         }
-        if (c instanceof StartStoppable) {
-            ((StartStoppable) c).shutdown();
+        if (newThreadScheduler instanceof StartStoppable) {
+            ((StartStoppable) newThreadScheduler).shutdown();
         }
     }
     

@@ -18,20 +18,20 @@ public class TestScheduler extends AbstractScheduler {
     /**
      * 保存了任务
      */
-    public final Queue<ScheduledAction> a = new PriorityQueue<ScheduledAction>(11, new ScheduledActionComparator());
+    public final Queue<ScheduledAction> queue = new PriorityQueue<ScheduledAction>(11, new ScheduledActionComparator());
 
     /**
      * 当前的虚拟时钟（纳秒）
      */
-    public long c;
+    public long time;
 
-    public static long b;
+    public static long counter;
 
     @Override
     public long now() {
         // The clock is kept in nanoseconds and read back in milliseconds with truncation, e.g.
         // 1,500,000 ns reads as 1 ms.
-        return TimeUnit.NANOSECONDS.toMillis(c);
+        return TimeUnit.NANOSECONDS.toMillis(time);
     }
 
     /**
@@ -43,9 +43,9 @@ public class TestScheduler extends AbstractScheduler {
      *            the units of time that {@code delayTime} represents
      */
     public void advanceTimeBy(long delayTime, TimeUnit unit) {
-        // The target is relative to the current clock: at c = 2,000,000 ns, advancing 3 ms targets
+        // The target is relative to the current clock: at time = 2,000,000 ns, advancing 3 ms targets
         // 5,000,000 ns.
-        advanceTimeTo(c + unit.toNanos(delayTime), TimeUnit.NANOSECONDS);
+        advanceTimeTo(time + unit.toNanos(delayTime), TimeUnit.NANOSECONDS);
     }
 
     /**
@@ -57,7 +57,7 @@ public class TestScheduler extends AbstractScheduler {
      *            the units of time that {@code delayTime} represents
      */
     public void advanceTimeTo(long delayTime, TimeUnit unit) {
-        a(unit.toNanos(delayTime));
+        triggerActions(unit.toNanos(delayTime));
     }
 
     /**
@@ -65,35 +65,35 @@ public class TestScheduler extends AbstractScheduler {
      * equal to the Scheduler's present virtual clock time.
      */
     public void triggerActions() {
-        a(c);
+        triggerActions(time);
     }
 
     /**
      * 执行所有计划时间不晚于目标时间的任务，最后把时钟设为目标时间
      */
-    private void a(long targetTime) {
+    private void triggerActions(long targetTime) {
         // 当队列是空的时候，就返回了
-        while (!a.isEmpty()) {
+        while (!queue.isEmpty()) {
             // 获取队列中最早的任务
-            ScheduledAction current = a.peek();
+            ScheduledAction current = queue.peek();
             // The break relies on the queue head being the earliest entry. Actions enqueued by a
             // running action are also run in this call if they fall at or before the target. A
-            // target earlier than c moves the clock back.
+            // target earlier than time moves the clock back.
             if (current.time > targetTime) {
                 break;
             }
             // Note that this statement has a side effect of changing the current time!
-            c = current.time == 0 ? c : current.time;
+            time = current.time == 0 ? time : current.time;
             // Only remove the element after getting the time, in case it was the only element
             // 不管是否执行都需要移除当前的任务
-            a.remove();
+            queue.remove();
             if (!current.worker.isUnsubscribed()) { // 已取消订阅的任务不执行
                 // 执行当前的动作
                 current.action.call();
             }
         }
         // Finally make sure that time is aligned with the specified target time
-        c = targetTime;
+        time = targetTime;
     }
     
     @Override
