@@ -6,7 +6,7 @@ import com.yixia.videoedit.CaptureManager;
 import com.yixia.videoedit.CaptureManager.RecordingListener;
 import com.yixia.videoedit.VideoEditManager;
 import com.yixia.videoedit.capture.YXAndroidCameraRender.OnSurfaceCreatedListener;
-import com.yixia.videoedit.nativeAPI.YXVideoEditInterface$IYXNativeMsgNotify;
+import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
 import com.yixia.videomaster.data.camera.FilterData;
 import com.yixia.videomaster.data.camera.OnCaptureTimeChangeListener;
 
@@ -14,7 +14,7 @@ import com.yixia.videomaster.data.camera.OnCaptureTimeChangeListener;
  * Connects the recording view to the capture singleton. dashboardCount tracks recorded clips and
  * is passed as the clip index when RecordTask starts a recording.
  */
-public class RecordPresenter implements RecordController, RecordingListener, OnSurfaceCreatedListener, YXVideoEditInterface$IYXNativeMsgNotify, OnCaptureTimeChangeListener {
+public class RecordPresenter implements RecordController, RecordingListener, OnSurfaceCreatedListener, YXVideoEditInterface.IYXNativeMsgNotify, OnCaptureTimeChangeListener {
     private static final String TAG = RecordPresenter.class.getSimpleName();
 
     RecordView view;

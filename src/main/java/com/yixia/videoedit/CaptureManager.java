@@ -15,7 +15,6 @@ import com.yixia.videoedit.capture.YXAndroidCameraRender.OnCameraChangedListener
 import com.yixia.videoedit.capture.YXAndroidCameraRender.OnSurfaceCreatedListener;
 import com.yixia.videoedit.nativeAPI.IYXVideoEditCallBack;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
-import com.yixia.videoedit.nativeAPI.YXVideoEditInterface$IYXNativeMsgNotify;
 import com.yixia.videomaster.App;
 import com.yixia.videomaster.data.IntervalNode;
 import com.yixia.videomaster.data.camera.CaptureClip;
@@ -1034,7 +1033,7 @@ public class CaptureManager {
      *
      * @param nativeMsgNotify native侧消息回调
      */
-    public void setNativeMsgNotify(YXVideoEditInterface$IYXNativeMsgNotify nativeMsgNotify) {
+    public void setNativeMsgNotify(YXVideoEditInterface.IYXNativeMsgNotify nativeMsgNotify) {
         YXVideoEditInterface.getInstance().setNativeMsgNotify(nativeMsgNotify);
     }
 

@@ -10,7 +10,6 @@ import android.view.Surface;
 
 import com.yixia.videoedit.nativeAPI.IYXVideoEditCallBack;
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
-import com.yixia.videoedit.nativeAPI.YXVideoEditInterface$IYXPlayCallback;
 import com.yixia.videoedit.subtitle.YXMapSourceMgr;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.FontsManager;
@@ -51,7 +50,7 @@ public class VideoEditManager {
 	private static boolean sProjectRestored = false;
 	private static boolean sInitLibrary = false;
 
-	public static void setPlaybackCallback(YXVideoEditInterface$IYXPlayCallback callback) {
+	public static void setPlaybackCallback(YXVideoEditInterface.IYXPlayCallback callback) {
 		YXVideoEditInterface.getInstance().setPlaybackCallback(callback);
 	}
 

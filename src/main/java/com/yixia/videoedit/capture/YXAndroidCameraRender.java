@@ -12,7 +12,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
-import com.yixia.videoedit.nativeAPI.YXVideoEditInterface$IYXTexReadyCallback;
 
 import java.util.concurrent.TimeUnit;
 
@@ -404,7 +403,7 @@ public class YXAndroidCameraRender implements GLSurfaceView.Renderer, SurfaceHol
             this.m_glRenderSurfaceView.setKeepScreenOn(true);
             // The engine reports a ready texture and whether it is output. The fields are set
             // before requestRender, so the GL thread sees them when it draws.
-            this.m_videoEdit.setTexReadyCallback(new YXVideoEditInterface$IYXTexReadyCallback() {
+            this.m_videoEdit.setTexReadyCallback(new YXVideoEditInterface.IYXTexReadyCallback() {
                 public void notifyTexReady(int textureID, boolean bDrawOuput) {
                     YXAndroidCameraRender.this.m_drawOutput = bDrawOuput;
                     YXAndroidCameraRender.this.mTextureID = textureID;

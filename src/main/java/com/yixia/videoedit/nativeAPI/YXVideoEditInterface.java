@@ -34,10 +34,10 @@ public class YXVideoEditInterface implements Serializable {
      * These listener fields are static, so each kind holds one listener per process. Registering a
      * new one replaces the old, and a cleared field drops later events without error.
      */
-    private static YXVideoEditInterface$IYXNativeMsgNotify m_nativeMsgNotify = null;
-    private static YXVideoEditInterface$IYXRecordingCallback m_RecordingMsgNotify = null;
-    private static YXVideoEditInterface$IYXPlayCallback m_playCallback = null;
-    private static YXVideoEditInterface$IYXTexReadyCallback m_texReadyCallback = null;
+    private static IYXNativeMsgNotify m_nativeMsgNotify = null;
+    private static IYXRecordingCallback m_RecordingMsgNotify = null;
+    private static IYXPlayCallback m_playCallback = null;
+    private static IYXTexReadyCallback m_texReadyCallback = null;
     private static IYXVideoEditCallBack mCallBack = null;
 
     /**
@@ -68,7 +68,7 @@ public class YXVideoEditInterface implements Serializable {
      * initialized.
      */
     public static YXVideoEditInterface getInstance() {
-        return YXVideoEditInterface$SingleTon.INSTANCE;
+        return SingleTon.INSTANCE;
     }
 
     /**
@@ -106,7 +106,7 @@ public class YXVideoEditInterface implements Serializable {
         mCallBack = null;
     }
 
-    public void setPlaybackCallback(YXVideoEditInterface$IYXPlayCallback callback) {
+    public void setPlaybackCallback(IYXPlayCallback callback) {
         m_playCallback = callback;
     }
 
@@ -114,7 +114,7 @@ public class YXVideoEditInterface implements Serializable {
         m_playCallback = null;
     }
 
-    public void setNativeMsgNotify(YXVideoEditInterface$IYXNativeMsgNotify notify) {
+    public void setNativeMsgNotify(IYXNativeMsgNotify notify) {
         m_nativeMsgNotify = notify;
     }
 
@@ -127,7 +127,7 @@ public class YXVideoEditInterface implements Serializable {
      * There is no matching clear method for this listener. Pass null to remove it;
      * nativeRecordingNotify then skips dispatch.
      */
-    public void setRecordingMsgNotify(YXVideoEditInterface$IYXRecordingCallback notify) {
+    public void setRecordingMsgNotify(IYXRecordingCallback notify) {
         m_RecordingMsgNotify = notify;
     }
 
@@ -142,7 +142,7 @@ public class YXVideoEditInterface implements Serializable {
         }
     }
 
-    public void setTexReadyCallback(YXVideoEditInterface$IYXTexReadyCallback cb) {
+    public void setTexReadyCallback(IYXTexReadyCallback cb) {
         m_texReadyCallback = cb;
     }
 
@@ -547,4 +547,41 @@ public class YXVideoEditInterface implements Serializable {
 
     public native boolean filePathIsValid(String path, int type);
 
+    public interface IYXNativeMsgNotify {
+        /**
+         * Gets each (msgType, msgValue) pair that nativeMsgNotify passes while this listener is
+         * registered.
+         */
+        void nativeMsgNotify(int type, int value);
+    }
+
+    public interface IYXRecordingCallback {
+        /**
+         * The meaning of the float value depends on type, which arrives unchanged from
+         * nativeRecordingNotify.
+         */
+        void nativeRecordingMsgNotify(int type, float composeProgress);
+    }
+
+    public interface IYXPlayCallback {
+        /**
+         * Takes no arguments and is called once per completion event while registered.
+         */
+        void notifyPlayCompleted();
+    }
+
+    public interface IYXTexReadyCallback {
+        /**
+         * The success flag tells whether textureId can be used, so check it before any texture access.
+         */
+        void notifyTexReady(int textureId, boolean success);
+    }
+
+    static class SingleTon {
+        /**
+         * Built once when this class is initialized, which JVM class initialization keeps thread-safe,
+         * so there are no locks in getInstance().
+         */
+        public static final YXVideoEditInterface INSTANCE = new YXVideoEditInterface();
+    }
 }

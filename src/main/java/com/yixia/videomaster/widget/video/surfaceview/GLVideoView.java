@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.Surface;
 
 import com.yixia.videoedit.VideoEditManager;
-import com.yixia.videoedit.nativeAPI.YXVideoEditInterface$IYXPlayCallback;
+import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
 
 import unnamed.Preconditions;
 import unnamed.ClipPlayer;
@@ -271,7 +271,7 @@ public class GLVideoView extends GLSurfaceView implements RenderCallback, ClipPl
         if (startPosition > endPosition || startPosition < -1 || endPosition < -1) {
             throw new IllegalArgumentException("Illegal index! start position is " + startPosition + " and end position is " + endPosition);
         }
-        VideoEditManager.setPlaybackCallback(new YXVideoEditInterface$IYXPlayCallback() {
+        VideoEditManager.setPlaybackCallback(new YXVideoEditInterface.IYXPlayCallback() {
             @Override
             public void notifyPlayCompleted() {
                 // Pending progress messages are dropped before the state becomes COMPLETED and

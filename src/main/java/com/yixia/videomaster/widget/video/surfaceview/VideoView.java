@@ -11,7 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.yixia.videoedit.VideoEditManager;
-import com.yixia.videoedit.nativeAPI.YXVideoEditInterface$IYXPlayCallback;
+import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
 
 import unnamed.CanvasOffsets;
 import unnamed.Preconditions;
@@ -190,7 +190,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Vi
             throw new IllegalArgumentException("Illegal index!");
         }
 
-        VideoEditManager.setPlaybackCallback(new YXVideoEditInterface$IYXPlayCallback() {
+        VideoEditManager.setPlaybackCallback(new YXVideoEditInterface.IYXPlayCallback() {
             @Override
             public void notifyPlayCompleted() {
                 // Pending messages are dropped before the state becomes COMPLETED and 103 is
