@@ -527,7 +527,7 @@ public class Observable<T> {
          */
         final void fail(Throwable e, Object value) {
             unsubscribe();
-            onError(OnErrorThrowable.a(e, value));
+            onError(OnErrorThrowable.addValueAsLastCause(e, value));
         }
     }
 
@@ -551,7 +551,7 @@ public class Observable<T> {
             try {
                 actual.onNext(t);
             } catch (Throwable e) {
-                onError(OnErrorThrowable.a(e, t));
+                onError(OnErrorThrowable.addValueAsLastCause(e, t));
             }
         }
 

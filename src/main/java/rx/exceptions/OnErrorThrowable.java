@@ -12,7 +12,7 @@ public final class OnErrorThrowable extends RuntimeException {
     /**
      * Appends the onNext value as the last cause of the throwable, unless it already is.
      */
-    public static Throwable a(Throwable e, Object value) {
+    public static Throwable addValueAsLastCause(Throwable e, Object value) {
         // A null throwable is replaced by a new NullPointerException so a cause can still be
         // attached; the caller gets the replacement back.
         if (e == null) {
@@ -21,7 +21,7 @@ public final class OnErrorThrowable extends RuntimeException {
         Throwable cause = CauseChains.lastCause(e);
         // Nothing is appended when the last cause already wraps this same value (reference
         // comparison), so repeated calls for one value do not lengthen the chain.
-        if (!(cause instanceof OnNextValue) || ((OnNextValue) cause).a != value) {
+        if (!(cause instanceof OnNextValue) || ((OnNextValue) cause).value != value) {
             CauseChains.appendCause(e, new OnNextValue(value));
         }
         return e;
@@ -29,14 +29,14 @@ public final class OnErrorThrowable extends RuntimeException {
 
     public static class OnNextValue extends RuntimeException {
         private static final long serialVersionUID = -3454462756050397899L;
-        final Object a;
+        final Object value;
 
         public OnNextValue(Object value) {
             super(describe(value));
             // Serializable values are kept as they are; any other value is kept as its string
             // form. If toString throws, the message of that exception is kept instead.
             if (value instanceof Serializable) {
-                this.a = value;
+                this.value = value;
             } else {
                 Object tmp;
                 try {
@@ -44,7 +44,7 @@ public final class OnErrorThrowable extends RuntimeException {
                 } catch (Throwable ex) {
                     tmp = ex.getMessage();
                 }
-                this.a = tmp;
+                this.value = tmp;
             }
         }
 
