@@ -184,12 +184,12 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         // The marks go into the project JSON while the cover and the project XML are written;
         // the draft is then stored, the video exported and the share screen opened.
         Observable.zip(
-                Observable.fromCallable(new VideoEditActivity$13(this)).subscribeOn(Schedulers.newThread()),
-                Observable.fromCallable(new VideoEditActivity$14(this, thumbnailPath)).subscribeOn(Schedulers.io()),
-                new VideoEditActivity$17(this))
-                .doOnNext(new VideoEditActivity$16(this, projectPath, thumbnailPath))
+                Observable.fromCallable(new VideoEditMarksToJsonCallable(this)).subscribeOn(Schedulers.newThread()),
+                Observable.fromCallable(new VideoEditCoverAndProjectCallable(this, thumbnailPath)).subscribeOn(Schedulers.io()),
+                new VideoEditKeepFirstFunction(this))
+                .doOnNext(new VideoEditDraftSaveAction(this, projectPath, thumbnailPath))
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribe(new VideoEditActivity$15(this, exportPath));
+                .subscribe(new VideoEditSaveSubscriber(this, exportPath));
     }
 
     @Override

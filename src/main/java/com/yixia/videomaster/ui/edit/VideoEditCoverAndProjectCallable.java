@@ -10,11 +10,11 @@ import unnamed.ScreenUtils;
 import unnamed.StoragePaths;
 import unnamed.ThumbnailUtils;
 
-final class VideoEditActivity$14 implements Callable {
+final class VideoEditCoverAndProjectCallable implements Callable {
     final VideoEditActivity activity;
     final String path;
 
-    VideoEditActivity$14(final VideoEditActivity activity, final String path) {
+    VideoEditCoverAndProjectCallable(final VideoEditActivity activity, final String path) {
         this.activity = activity;
         this.path = path;
     }

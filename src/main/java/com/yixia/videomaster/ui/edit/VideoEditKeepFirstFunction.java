@@ -2,10 +2,10 @@ package com.yixia.videomaster.ui.edit;
 
 import unnamed.CombineFunction;
 
-final class VideoEditActivity$17 implements CombineFunction {
+final class VideoEditKeepFirstFunction implements CombineFunction {
     final VideoEditActivity activity;
 
-    VideoEditActivity$17(final VideoEditActivity activity) {
+    VideoEditKeepFirstFunction(final VideoEditActivity activity) {
         this.activity = activity;
     }
 

@@ -13,12 +13,12 @@ import unnamed.StoragePaths;
 import unnamed.TimeFormatter;
 import unnamed.UserSession;
 
-final class VideoEditActivity$16 implements RxAction {
+final class VideoEditDraftSaveAction implements RxAction {
     final VideoEditActivity activity;
     final String prefix;
     final String name;
 
-    VideoEditActivity$16(final VideoEditActivity activity, final String prefix, final String name) {
+    VideoEditDraftSaveAction(final VideoEditActivity activity, final String prefix, final String name) {
         this.activity = activity;
         this.prefix = prefix;
         this.name = name;

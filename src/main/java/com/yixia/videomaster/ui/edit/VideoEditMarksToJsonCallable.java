@@ -12,10 +12,10 @@ import unnamed.MusicTimeline;
 import unnamed.VideoTimeline;
 import unnamed.SubtitleTimeline;
 
-final class VideoEditActivity$13 implements Callable {
+final class VideoEditMarksToJsonCallable implements Callable {
     final VideoEditActivity activity;
 
-    VideoEditActivity$13(final VideoEditActivity activity) {
+    VideoEditMarksToJsonCallable(final VideoEditActivity activity) {
         this.activity = activity;
     }
 

@@ -15,11 +15,11 @@ import unnamed.ResultSubscriber;
  * Subscriber for the save pipeline. On completion it records analytics, exports the video and
  * opens the share screen.
  */
-final class VideoEditActivity$15 extends ResultSubscriber {
+final class VideoEditSaveSubscriber extends ResultSubscriber {
     final VideoEditActivity activity;
     final String path;
 
-    VideoEditActivity$15(final VideoEditActivity activity, final String path) {
+    VideoEditSaveSubscriber(final VideoEditActivity activity, final String path) {
         this.activity = activity;
         this.path = path;
     }
