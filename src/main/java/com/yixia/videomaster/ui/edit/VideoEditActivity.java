@@ -204,9 +204,9 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         VideoEditParam.setVideoEditData(null);
         VideoEditParam.setFilterPosition(0);
         VideoEditParam.setTransitionPosition(0);
-        setExitConfirmCallback(new VideoEditActivity$1(this));
+        setExitConfirmCallback(new VideoEditExitConfirmCallback(this));
         if (toolbar != null) {
-            toolbar.selectorListener = new VideoEditActivity$10(this);
+            toolbar.selectorListener = new VideoEditPageSelectorListener(this);
         }
         // On first creation the draft and capture flag come from the intent; after recreation only
         // the draft is restored, so fromCapture stays false.
@@ -234,7 +234,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         timelineView = findViewById(R.id.timeline_panel_container);
         fragmentContainer = (FrameLayout) findViewById(R.id.panel_fragment_container);
         // The typed text goes into the current movie or sticker subtitle, which is updated in place.
-        inputLayout.sendButton.setOnClickListener(new VideoEditActivity$2(this));
+        inputLayout.sendButton.setOnClickListener(new VideoEditSubtitleSendListener(this));
         popupPanel.panelListener = new PanelListener() {
 
             @Override
@@ -318,7 +318,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         final int scale = (int) progress;
         //偏移量
         final float percent = progress - scale;
-        panelManager.effectPanel = new VideoEditActivity$11(this, scale, percent);
+        panelManager.effectPanel = new VideoEditPanelReadyCallback(this, scale, percent);
         if (draft != null) {
             currentDraft = draft;
             hasDraft = true;

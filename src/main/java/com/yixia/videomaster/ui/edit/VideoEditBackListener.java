@@ -2,10 +2,10 @@ package com.yixia.videomaster.ui.edit;
 
 import unnamed.BackListener;
 
-final class VideoEditActivity$5 implements BackListener {
+final class VideoEditBackListener implements BackListener {
     final VideoEditActivity activity;
 
-    VideoEditActivity$5(final VideoEditActivity activity) {
+    VideoEditBackListener(final VideoEditActivity activity) {
         this.activity = activity;
     }
 

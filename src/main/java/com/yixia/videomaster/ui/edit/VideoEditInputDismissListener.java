@@ -4,10 +4,10 @@ import com.yixia.videomaster.data.sticker.MovieSubtitleMark;
 
 import unnamed.OnActionListener;
 
-final class VideoEditActivity$3 implements OnActionListener {
+final class VideoEditInputDismissListener implements OnActionListener {
     final VideoEditActivity activity;
 
-    VideoEditActivity$3(final VideoEditActivity activity) {
+    VideoEditInputDismissListener(final VideoEditActivity activity) {
         this.activity = activity;
     }
 

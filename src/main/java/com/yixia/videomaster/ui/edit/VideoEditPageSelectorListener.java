@@ -11,10 +11,10 @@ import unnamed.SelectorListener;
 import unnamed.SubtitleTimeline;
 import unnamed.VideoTimeline;
 
-final class VideoEditActivity$10 implements SelectorListener {
+final class VideoEditPageSelectorListener implements SelectorListener {
     final VideoEditActivity activity;
 
-    VideoEditActivity$10(final VideoEditActivity activity) {
+    VideoEditPageSelectorListener(final VideoEditActivity activity) {
         this.activity = activity;
     }
 

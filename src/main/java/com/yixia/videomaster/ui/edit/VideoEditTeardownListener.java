@@ -11,10 +11,10 @@ import com.yixia.videomaster.ui.home.HomeActivity;
 
 import unnamed.OnBundleListener;
 
-final class VideoEditActivity$6 implements OnBundleListener {
+final class VideoEditTeardownListener implements OnBundleListener {
     final VideoEditActivity activity;
 
-    VideoEditActivity$6(final VideoEditActivity activity) {
+    VideoEditTeardownListener(final VideoEditActivity activity) {
         this.activity = activity;
     }
 

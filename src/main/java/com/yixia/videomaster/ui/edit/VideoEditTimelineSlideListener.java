@@ -6,10 +6,10 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import unnamed.DensityUtils;
 import unnamed.ProgressListener6;
 
-final class VideoEditActivity$4 implements ProgressListener6 {
+final class VideoEditTimelineSlideListener implements ProgressListener6 {
     final VideoEditActivity activity;
 
-    VideoEditActivity$4(final VideoEditActivity activity) {
+    VideoEditTimelineSlideListener(final VideoEditActivity activity) {
         this.activity = activity;
     }
 

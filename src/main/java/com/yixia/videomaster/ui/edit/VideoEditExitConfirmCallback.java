@@ -5,10 +5,10 @@ import unnamed.ExitConfirmCallback;
 /**
  * Exit-confirmation callback; confirming saves the project.
  */
-final class VideoEditActivity$1 implements ExitConfirmCallback {
+final class VideoEditExitConfirmCallback implements ExitConfirmCallback {
     final VideoEditActivity activity;
 
-    VideoEditActivity$1(final VideoEditActivity activity) {
+    VideoEditExitConfirmCallback(final VideoEditActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.yixia.videomaster.ui.edit;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class VideoEditActivity$8 implements View.OnTouchListener {
+final class VideoEditTouchBlocker implements View.OnTouchListener {
     final VideoEditActivity activity;
 
-    VideoEditActivity$8(final VideoEditActivity activity) {
+    VideoEditTouchBlocker(final VideoEditActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.yixia.videomaster.ui.edit;
 import unnamed.DialogCallback;
 import unnamed.LoadingDialogFragment;
 
-final class VideoEditActivity$12 implements DialogCallback {
+final class VideoEditLoadingMessageCallback implements DialogCallback {
     final VideoEditActivity activity;
     final LoadingDialogFragment dialog;
 
-    VideoEditActivity$12(final VideoEditActivity activity, final LoadingDialogFragment dialog) {
+    VideoEditLoadingMessageCallback(final VideoEditActivity activity, final LoadingDialogFragment dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -6,12 +6,12 @@ import unnamed.EffectPanel;
  * Runs when a panel is ready. Each callback stores that panel on the activity, refreshes its
  * timeline and three tracks, and restores the saved scroll position.
  */
-final class VideoEditActivity$11 implements EffectPanel {
+final class VideoEditPanelReadyCallback implements EffectPanel {
     final VideoEditActivity activity;
     final int position;
     final float offset;
 
-    VideoEditActivity$11(final VideoEditActivity activity, final int position, final float offset) {
+    VideoEditPanelReadyCallback(final VideoEditActivity activity, final int position, final float offset) {
         this.activity = activity;
         this.position = position;
         this.offset = offset;

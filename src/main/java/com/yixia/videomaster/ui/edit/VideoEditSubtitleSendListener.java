@@ -12,10 +12,10 @@ import unnamed.SubtitleTimeline;
 import unnamed.TextSanitizer;
 import unnamed.VideoTimeline;
 
-final class VideoEditActivity$2 implements View.OnClickListener {
+final class VideoEditSubtitleSendListener implements View.OnClickListener {
     final VideoEditActivity activity;
 
-    VideoEditActivity$2(final VideoEditActivity activity) {
+    VideoEditSubtitleSendListener(final VideoEditActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import com.yixia.videoedit.VideoEditManager;
 
 import java.util.concurrent.Callable;
 
-final class VideoEditActivity$7 implements Callable {
+final class VideoEditMusicClearCallable implements Callable {
     final VideoEditActivity activity;
 
-    VideoEditActivity$7(final VideoEditActivity activity) {
+    VideoEditMusicClearCallable(final VideoEditActivity activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.yixia.videomaster.ui.edit;
 
-final class VideoEditActivity$9 implements Runnable {
+final class VideoEditSystemUiUpdater implements Runnable {
     final VideoEditActivity activity;
 
-    VideoEditActivity$9(final VideoEditActivity activity) {
+    VideoEditSystemUiUpdater(final VideoEditActivity activity) {
         this.activity = activity;
     }
 
