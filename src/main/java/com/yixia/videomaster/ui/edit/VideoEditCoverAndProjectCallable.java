@@ -12,11 +12,11 @@ import unnamed.ThumbnailUtils;
 
 final class VideoEditCoverAndProjectCallable implements Callable {
     final VideoEditActivity activity;
-    final String path;
+    final String thumbnailPath;
 
-    VideoEditCoverAndProjectCallable(final VideoEditActivity activity, final String path) {
+    VideoEditCoverAndProjectCallable(final VideoEditActivity activity, final String thumbnailPath) {
         this.activity = activity;
-        this.path = path;
+        this.thumbnailPath = thumbnailPath;
     }
 
     /**
@@ -34,12 +34,12 @@ final class VideoEditCoverAndProjectCallable implements Callable {
             // saved.
             if (clipFilePath.endsWith(".mp4") || clipFilePath.endsWith(".mov") || clipFilePath.endsWith(".MP4") || clipFilePath.endsWith(".MOV")) {
                 final int[] videoSize = ThumbnailUtils.getVideoSize(clipFilePath);
-                ThumbnailUtils.saveVideoThumbnailCropped(clipFilePath, this.path, videoSize[0], videoSize[1], ScreenUtils.getScreenWidth(), ProjectInfo.getFrameRatio());
+                ThumbnailUtils.saveVideoThumbnailCropped(clipFilePath, this.thumbnailPath, videoSize[0], videoSize[1], ScreenUtils.getScreenWidth(), ProjectInfo.getFrameRatio());
             }
         }
         else {
             final int[] imageSize = NetworkUtils.getImageSize(clipFilePath);
-            ThumbnailUtils.saveVideoThumbnailCropped(clipFilePath, this.path, imageSize[0], imageSize[1], ScreenUtils.getScreenWidth(), ProjectInfo.getFrameRatio());
+            ThumbnailUtils.saveVideoThumbnailCropped(clipFilePath, this.thumbnailPath, imageSize[0], imageSize[1], ScreenUtils.getScreenWidth(), ProjectInfo.getFrameRatio());
         }
         VideoEditManager.saveProject(StoragePaths.getProjectXmlPath());
         // The result is null. Callers rely only on the side effects.

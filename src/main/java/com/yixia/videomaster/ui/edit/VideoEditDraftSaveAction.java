@@ -15,31 +15,31 @@ import unnamed.UserSession;
 
 final class VideoEditDraftSaveAction implements RxAction {
     final VideoEditActivity activity;
-    final String prefix;
-    final String name;
+    final String projectPath;
+    final String thumbnailPath;
 
-    VideoEditDraftSaveAction(final VideoEditActivity activity, final String prefix, final String name) {
+    VideoEditDraftSaveAction(final VideoEditActivity activity, final String projectPath, final String thumbnailPath) {
         this.activity = activity;
-        this.prefix = prefix;
-        this.name = name;
+        this.projectPath = projectPath;
+        this.thumbnailPath = thumbnailPath;
     }
 
     @Override
-    public final void call(final Object o) {
-        // The value from the upstream step is used as the cover string.
-        final String cover = (String) o;
+    public final void call(final Object value) {
+        // The value from the upstream step is the project info JSON.
+        final String projectInfoJson = (String) value;
         final String s = VideoEditActivity.TAG;
         new StringBuilder("doOnNext, Thread: ").append(Thread.currentThread().getName());
 
-        // Builds the draft name as the MD5 of prefix, project XML path, media-list JSON and cover,
-        // so changing any of them gives a new name.
-        final String json = Draft.mediaListToJson(SelectedMediaList.list());
+        // Builds the draft name as the MD5 of project path, project XML path, media-list JSON and
+        // project info JSON, so changing any of them gives a new name.
+        final String mediaListJson = Draft.mediaListToJson(SelectedMediaList.list());
 
-        final StringBuilder append2 = new StringBuilder(this.prefix);
-        append2.append(StoragePaths.getProjectXmlPath());
-        append2.append(json);
-        append2.append(cover);
-        activity.draftName = NetworkUtils.md5(append2.toString());
+        final StringBuilder hashInput = new StringBuilder(this.projectPath);
+        hashInput.append(StoragePaths.getProjectXmlPath());
+        hashInput.append(mediaListJson);
+        hashInput.append(projectInfoJson);
+        activity.draftName = NetworkUtils.md5(hashInput.toString());
         // A changed project invalidates any earlier upload of it
         if (!activity.draftName.equals(activity.draftMd5)) {
             UploadVideoRepository.getInstance().delete(StoragePaths.getProjectPath());
@@ -49,6 +49,6 @@ final class VideoEditDraftSaveAction implements RxAction {
         activity.draftMd5 = activity.draftName;
         // Duration is multiplied by 1000 and truncated to int before formatting, so 12.5 becomes
         // 12500.
-        DraftRepository.getInstance().saveProjectInfo(this.prefix, StoragePaths.getProjectXmlPath(), json, this.name, cover, TimeFormatter.format((int)(VideoEditManager.getSequenceDuration() * 1000.0f)), activity.draftName);
+        DraftRepository.getInstance().saveProjectInfo(this.projectPath, StoragePaths.getProjectXmlPath(), mediaListJson, this.thumbnailPath, projectInfoJson, TimeFormatter.format((int)(VideoEditManager.getSequenceDuration() * 1000.0f)), activity.draftName);
     }
 }

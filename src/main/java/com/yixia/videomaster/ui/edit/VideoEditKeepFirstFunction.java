@@ -12,8 +12,8 @@ final class VideoEditKeepFirstFunction implements CombineFunction {
     /**
      * Combines two values by keeping only the first as a String. The second is ignored.
      */
-    public final Object call(final Object o, final Object o2) {
-        final String s = (String) o;
+    public final Object call(final Object first, final Object second) {
+        final String s = (String) first;
         return s;
     }
 }

@@ -19,29 +19,29 @@ final class VideoEditPageSelectorListener implements SelectorListener {
     }
 
     /**
-     * Switches the edit pager to page n and then sets each track's enabled state from the current
-     * play position.
+     * Switches the edit pager to the selected page and then sets each track's enabled state from
+     * the current play position.
      */
-    public final void onSelected(final int n) {
+    public final void onSelected(final int page) {
         // If the manager or its pager is null, nothing happens, not even the page switch.
         if (this.activity.panelManager != null) {
             final EditPagerFragment panelManager = this.activity.panelManager;
             if (panelManager.viewPager != null) {
-                panelManager.viewPager.setCurrentItem(n);
+                panelManager.viewPager.setCurrentItem(page);
                 // Play progress is scaled by 10 before the track checks, so a progress of 2.5
                 // becomes 25.0.
-                final float n2 = VideoEditManager.getCurrentPlayProgress() * 10.0f;
+                final float position = VideoEditManager.getCurrentPlayProgress() * 10.0f;
                 // Enable each track's add action only where the current position allows it
-                if (n == 1) {
+                if (page == 1) {
                     if (panelManager.primaryPanel != null) {
-                        panelManager.primaryPanel.setMainMusicTrackEnabled(!MusicMarkManager.isPositionFree(n2));
-                        panelManager.primaryPanel.setMusicTrackEnabled(!MusicTimeline.isNearEnd(n2));
-                        panelManager.primaryPanel.setRecordTrackEnabled(!RecordTimelineManager.isPositionFree(n2));
+                        panelManager.primaryPanel.setMainMusicTrackEnabled(!MusicMarkManager.isPositionFree(position));
+                        panelManager.primaryPanel.setMusicTrackEnabled(!MusicTimeline.isNearEnd(position));
+                        panelManager.primaryPanel.setRecordTrackEnabled(!RecordTimelineManager.isPositionFree(position));
                     }
-                } else if (n == 2 && panelManager.secondaryPanel != null) {
-                    panelManager.secondaryPanel.setFirstTrackEnabled(!ClipManager.isPositionFree(n2));
-                    panelManager.secondaryPanel.setSecondTrackEnabled(!SubtitleTimeline.isNearEnd(n2));
-                    panelManager.secondaryPanel.setThirdTrackEnabled(!VideoTimeline.isPositionFree(n2));
+                } else if (page == 2 && panelManager.secondaryPanel != null) {
+                    panelManager.secondaryPanel.setFirstTrackEnabled(!ClipManager.isPositionFree(position));
+                    panelManager.secondaryPanel.setSecondTrackEnabled(!SubtitleTimeline.isNearEnd(position));
+                    panelManager.secondaryPanel.setThirdTrackEnabled(!VideoTimeline.isPositionFree(position));
                 }
             }
         }

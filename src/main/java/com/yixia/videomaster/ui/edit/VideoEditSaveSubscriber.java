@@ -17,14 +17,14 @@ import unnamed.ResultSubscriber;
  */
 final class VideoEditSaveSubscriber extends ResultSubscriber {
     final VideoEditActivity activity;
-    final String path;
+    final String exportPath;
 
-    VideoEditSaveSubscriber(final VideoEditActivity activity, final String path) {
+    VideoEditSaveSubscriber(final VideoEditActivity activity, final String exportPath) {
         this.activity = activity;
-        this.path = path;
+        this.exportPath = exportPath;
     }
 
-    public final void onNext(final Object o) {
+    public final void onNext(final Object result) {
         final String s = VideoEditActivity.TAG;
         new StringBuilder("Thread: ").append(Thread.currentThread().getName());
     }
@@ -50,21 +50,21 @@ final class VideoEditSaveSubscriber extends ResultSubscriber {
         }
         final String s = VideoEditActivity.TAG;
         new StringBuilder("onCompleted, Thread: ").append(Thread.currentThread().getName());
-        this.activity.filterHolder.startExport(this.path, new ExportCallback() {
+        this.activity.filterHolder.startExport(this.exportPath, new ExportCallback() {
             @Override
-            public final void onExported(final String s) {
-                final String s2 = VideoEditActivity.TAG;
+            public final void onExported(final String exportedPath) {
+                final String s = VideoEditActivity.TAG;
                 new StringBuilder("onExportFinished, Thread: ").append(Thread.currentThread().getName());
                 // The dialog is looked up by tag, so if it is already gone the dismiss is skipped.
-                final SaveProjectDialog loadingDialogFragment = (SaveProjectDialog) activity.getSupportFragmentManager().findFragmentByTag("save_project_dialog");
-                if (loadingDialogFragment != null) {
-                    loadingDialogFragment.dismiss();
+                final SaveProjectDialog saveDialog = (SaveProjectDialog) activity.getSupportFragmentManager().findFragmentByTag("save_project_dialog");
+                if (saveDialog != null) {
+                    saveDialog.dismiss();
                 }
                 // The exported path and the draft name set during saving are passed to the share
                 // screen, with its pop animation turned off.
-                final Intent intentWithThumbnail = ShareActivity.newIntentWithThumbnail(activity.getApplicationContext(), s, activity.draftName);
-                intentWithThumbnail.putExtra("enable_pop_anim", false);
-                activity.startActivity(intentWithThumbnail);
+                final Intent shareIntent = ShareActivity.newIntentWithThumbnail(activity.getApplicationContext(), exportedPath, activity.draftName);
+                shareIntent.putExtra("enable_pop_anim", false);
+                activity.startActivity(shareIntent);
             }
         });
     }
@@ -75,9 +75,9 @@ final class VideoEditSaveSubscriber extends ResultSubscriber {
      */
     public final void onError(final Throwable t) {
         t.printStackTrace();
-        final SaveProjectDialog loadingDialogFragment = (SaveProjectDialog) this.activity.getSupportFragmentManager().findFragmentByTag("save_project_dialog");
-        if (loadingDialogFragment != null) {
-            loadingDialogFragment.dismiss();
+        final SaveProjectDialog saveDialog = (SaveProjectDialog) this.activity.getSupportFragmentManager().findFragmentByTag("save_project_dialog");
+        if (saveDialog != null) {
+            saveDialog.dismiss();
         }
         Toast.makeText(this.activity.getApplicationContext(), R.string.save_project_failed, Toast.LENGTH_SHORT).show();
     }

@@ -55,10 +55,10 @@ final class VideoEditSubtitleSendListener implements View.OnClickListener {
                 if (this.activity.timelinePlayer == null) {
                     return;
                 }
-                final float currentPlayCorrectionProgress2 = VideoEditManager.getCurrentPlayCorrectionProgress();
+                final float currentPlayCorrectionProgress = VideoEditManager.getCurrentPlayCorrectionProgress();
                 // Unlike the movie-subtitle branch, the edited mark is passed straight to
                 // onMarksAddedWithSelection instead of being selected afterwards.
-                this.activity.timelinePlayer.onMarksAddedWithSelection(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(currentPlayCorrectionProgress2), VideoTimeline.findMarksAt(currentPlayCorrectionProgress2)), true, true, this.activity.currentMark);
+                this.activity.timelinePlayer.onMarksAddedWithSelection(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(currentPlayCorrectionProgress), VideoTimeline.findMarksAt(currentPlayCorrectionProgress)), true, true, this.activity.currentMark);
                 if (this.activity.stickerPanel != null) {
                     this.activity.stickerPanel.setSecondTrackEnabled(SubtitleTimeline.isNearEnd(this.activity.currentMark.getStart()) ? false : true);
                     this.activity.stickerPanel.refreshStickerMarks();

@@ -14,16 +14,16 @@ final class VideoEditTimelineSlideListener implements ProgressListener6 {
     }
 
     /**
-     * Slides the timeline view and top bar. n == 0 moves the timeline down and the bar up out of
-     * view, and any other n returns both to rest.
+     * Slides the timeline view and top bar. visibility == 0 moves the timeline down and the bar up
+     * out of view, and any other visibility returns both to rest.
      */
-    public final void onProgressChanged(final int n, final float n2) {
-        if (n == 0) {
+    public final void onProgressChanged(final int visibility, final float keyboardHeight) {
+        if (visibility == 0) {
             // Acts only from rest, so repeated calls do not stack the offset.
             if (this.activity.timelineView.getTranslationY() == 0.0f) {
-                // Moves by 184 dp minus n2. On a 3x screen with n2 = 40 px this is 552 - 40 = 512
-                // px.
-                this.activity.timelineView.animate().translationYBy(DensityUtils.dpToPx(184.0f) - n2).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).setListener(new Animator.AnimatorListener() {
+                // Moves by 184 dp minus keyboardHeight. On a 3x screen with keyboardHeight = 40 px
+                // this is 552 - 40 = 512 px.
+                this.activity.timelineView.animate().translationYBy(DensityUtils.dpToPx(184.0f) - keyboardHeight).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).setListener(new Animator.AnimatorListener() {
                     public final void onAnimationCancel(final Animator animator) {
                     }
 
