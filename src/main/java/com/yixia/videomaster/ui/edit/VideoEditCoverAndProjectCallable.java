@@ -24,7 +24,6 @@ final class VideoEditCoverAndProjectCallable implements Callable {
      * width, then saves the project XML.
      */
     public final Object call() throws Exception {
-        final String s = VideoEditActivity.TAG;
         new StringBuilder("Thread: ").append(Thread.currentThread().getName());
         final String clipFilePath = VideoEditManager.getClipFilePath(0);
         // The cover is taken from the first clip, which may be an image or a video

@@ -28,7 +28,6 @@ final class VideoEditDraftSaveAction implements RxAction {
     public final void call(final Object value) {
         // The value from the upstream step is the project info JSON.
         final String projectInfoJson = (String) value;
-        final String s = VideoEditActivity.TAG;
         new StringBuilder("doOnNext, Thread: ").append(Thread.currentThread().getName());
 
         // Builds the draft name as the MD5 of project path, project XML path, media-list JSON and

@@ -13,7 +13,6 @@ final class VideoEditKeepFirstFunction implements CombineFunction {
      * Combines two values by keeping only the first as a String. The second is ignored.
      */
     public final Object call(final Object first, final Object second) {
-        final String s = (String) first;
-        return s;
+        return (String) first;
     }
 }

@@ -25,7 +25,6 @@ final class VideoEditSaveSubscriber extends ResultSubscriber {
     }
 
     public final void onNext(final Object result) {
-        final String s = VideoEditActivity.TAG;
         new StringBuilder("Thread: ").append(Thread.currentThread().getName());
     }
 
@@ -48,12 +47,10 @@ final class VideoEditSaveSubscriber extends ResultSubscriber {
             VideoEditTCAgent.newInstance().setEditOneTCAgent();
             VideoEditTCAgent.newInstance().setVideoEditTranAndFilterTCAgent();
         }
-        final String s = VideoEditActivity.TAG;
         new StringBuilder("onCompleted, Thread: ").append(Thread.currentThread().getName());
         this.activity.filterHolder.startExport(this.exportPath, new ExportCallback() {
             @Override
             public final void onExported(final String exportedPath) {
-                final String s = VideoEditActivity.TAG;
                 new StringBuilder("onExportFinished, Thread: ").append(Thread.currentThread().getName());
                 // The dialog is looked up by tag, so if it is already gone the dismiss is skipped.
                 final SaveProjectDialog saveDialog = (SaveProjectDialog) activity.getSupportFragmentManager().findFragmentByTag("save_project_dialog");
