@@ -221,11 +221,11 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             draftMd5 = draft.md5;
             StoragePaths.setProjectPath(draft.projectPath);
             // Drafts and capture sessions share one menu icon; a plain new edit gets another.
-            setLeftIcon(2130837970);
+            setLeftIcon(R.drawable.video_edit_activity_1d2);
         } else if (fromCapture) {
-            setLeftIcon(2130837970);
+            setLeftIcon(R.drawable.video_edit_activity_1d2);
         } else {
-            setLeftIcon(2130837979);
+            setLeftIcon(R.drawable.video_edit_activity_1db);
         }
 
         FrameLayout videoPlayLayout = (FrameLayout) findViewById(R.id.playview_container_id);

@@ -1,5 +1,7 @@
 package com.yixia.videomaster.ui.edit;
 
+import com.yixia.videomaster.R;
+
 import unnamed.DialogCallback;
 import unnamed.LoadingDialogFragment;
 
@@ -17,6 +19,6 @@ final class VideoEditLoadingMessageCallback implements DialogCallback {
      * application context.
      */
     public final void onCreated() {
-        this.dialog.setMessage(this.activity.getApplicationContext().getString(2131165273));
+        this.dialog.setMessage(this.activity.getApplicationContext().getString(R.string.video_edit_activity_59));
     }
 }

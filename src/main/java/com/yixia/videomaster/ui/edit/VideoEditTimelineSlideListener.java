@@ -1,6 +1,7 @@
 package com.yixia.videomaster.ui.edit;
 
 import android.animation.Animator;
+import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import unnamed.DensityUtils;
@@ -14,11 +15,11 @@ final class VideoEditTimelineSlideListener implements ProgressListener6 {
     }
 
     /**
-     * Slides the timeline view and top bar. visibility == 0 moves the timeline down and the bar up
-     * out of view, and any other visibility returns both to rest.
+     * Slides the timeline view and top bar. visibility == View.VISIBLE moves the timeline down and
+     * the bar up out of view, and any other visibility returns both to rest.
      */
     public final void onProgressChanged(final int visibility, final float keyboardHeight) {
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             // Acts only from rest, so repeated calls do not stack the offset.
             if (this.activity.timelineView.getTranslationY() == 0.0f) {
                 // Moves by 184 dp minus keyboardHeight. On a 3x screen with keyboardHeight = 40 px
