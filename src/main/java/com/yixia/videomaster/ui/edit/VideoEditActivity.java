@@ -184,12 +184,12 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         // The marks go into the project JSON while the cover and the project XML are written;
         // the draft is then stored, the video exported and the share screen opened.
         Observable.zip(
-                Observable.fromCallable(new VideoEditActivity$13(this)).subscribeOn(Schedulers.newThread()),
-                Observable.fromCallable(new VideoEditActivity$14(this, thumbnailPath)).subscribeOn(Schedulers.io()),
-                new VideoEditActivity$17(this))
-                .doOnNext(new VideoEditActivity$16(this, projectPath, thumbnailPath))
+                Observable.fromCallable(new VideoEditMarksToJsonCallable(this)).subscribeOn(Schedulers.newThread()),
+                Observable.fromCallable(new VideoEditCoverAndProjectCallable(this, thumbnailPath)).subscribeOn(Schedulers.io()),
+                new VideoEditKeepFirstFunction(this))
+                .doOnNext(new VideoEditDraftSaveAction(this, projectPath, thumbnailPath))
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribe(new VideoEditActivity$15(this, exportPath));
+                .subscribe(new VideoEditSaveSubscriber(this, exportPath));
     }
 
     @Override
@@ -204,9 +204,9 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         VideoEditParam.setVideoEditData(null);
         VideoEditParam.setFilterPosition(0);
         VideoEditParam.setTransitionPosition(0);
-        setExitConfirmCallback(new VideoEditActivity$1(this));
+        setExitConfirmCallback(new VideoEditExitConfirmCallback(this));
         if (toolbar != null) {
-            toolbar.selectorListener = new VideoEditActivity$10(this);
+            toolbar.selectorListener = new VideoEditPageSelectorListener(this);
         }
         // On first creation the draft and capture flag come from the intent; after recreation only
         // the draft is restored, so fromCapture stays false.
@@ -221,11 +221,11 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             draftMd5 = draft.md5;
             StoragePaths.setProjectPath(draft.projectPath);
             // Drafts and capture sessions share one menu icon; a plain new edit gets another.
-            setLeftIcon(2130837970);
+            setLeftIcon(R.drawable.video_edit_activity_1d2);
         } else if (fromCapture) {
-            setLeftIcon(2130837970);
+            setLeftIcon(R.drawable.video_edit_activity_1d2);
         } else {
-            setLeftIcon(2130837979);
+            setLeftIcon(R.drawable.video_edit_activity_1db);
         }
 
         FrameLayout videoPlayLayout = (FrameLayout) findViewById(R.id.playview_container_id);
@@ -234,7 +234,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         timelineView = findViewById(R.id.timeline_panel_container);
         fragmentContainer = (FrameLayout) findViewById(R.id.panel_fragment_container);
         // The typed text goes into the current movie or sticker subtitle, which is updated in place.
-        inputLayout.sendButton.setOnClickListener(new VideoEditActivity$2(this));
+        inputLayout.sendButton.setOnClickListener(new VideoEditSubtitleSendListener(this));
         popupPanel.panelListener = new PanelListener() {
 
             @Override
@@ -318,7 +318,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         final int scale = (int) progress;
         //偏移量
         final float percent = progress - scale;
-        panelManager.effectPanel = new VideoEditActivity$11(this, scale, percent);
+        panelManager.effectPanel = new VideoEditPanelReadyCallback(this, scale, percent);
         if (draft != null) {
             currentDraft = draft;
             hasDraft = true;

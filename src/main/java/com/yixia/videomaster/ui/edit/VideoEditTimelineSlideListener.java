@@ -1,29 +1,30 @@
 package com.yixia.videomaster.ui.edit;
 
 import android.animation.Animator;
+import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import unnamed.DensityUtils;
 import unnamed.ProgressListener6;
 
-final class VideoEditActivity$4 implements ProgressListener6 {
+final class VideoEditTimelineSlideListener implements ProgressListener6 {
     final VideoEditActivity activity;
 
-    VideoEditActivity$4(final VideoEditActivity activity) {
+    VideoEditTimelineSlideListener(final VideoEditActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Slides the timeline view and top bar. n == 0 moves the timeline down and the bar up out of
-     * view, and any other n returns both to rest.
+     * Slides the timeline view and top bar. visibility == View.VISIBLE moves the timeline down and
+     * the bar up out of view, and any other visibility returns both to rest.
      */
-    public final void onProgressChanged(final int n, final float n2) {
-        if (n == 0) {
+    public final void onProgressChanged(final int visibility, final float keyboardHeight) {
+        if (visibility == View.VISIBLE) {
             // Acts only from rest, so repeated calls do not stack the offset.
             if (this.activity.timelineView.getTranslationY() == 0.0f) {
-                // Moves by 184 dp minus n2. On a 3x screen with n2 = 40 px this is 552 - 40 = 512
-                // px.
-                this.activity.timelineView.animate().translationYBy(DensityUtils.dpToPx(184.0f) - n2).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).setListener(new Animator.AnimatorListener() {
+                // Moves by 184 dp minus keyboardHeight. On a 3x screen with keyboardHeight = 40 px
+                // this is 552 - 40 = 512 px.
+                this.activity.timelineView.animate().translationYBy(DensityUtils.dpToPx(184.0f) - keyboardHeight).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).setListener(new Animator.AnimatorListener() {
                     public final void onAnimationCancel(final Animator animator) {
                     }
 

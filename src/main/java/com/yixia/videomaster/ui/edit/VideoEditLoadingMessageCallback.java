@@ -1,13 +1,15 @@
 package com.yixia.videomaster.ui.edit;
 
+import com.yixia.videomaster.R;
+
 import unnamed.DialogCallback;
 import unnamed.LoadingDialogFragment;
 
-final class VideoEditActivity$12 implements DialogCallback {
+final class VideoEditLoadingMessageCallback implements DialogCallback {
     final VideoEditActivity activity;
     final LoadingDialogFragment dialog;
 
-    VideoEditActivity$12(final VideoEditActivity activity, final LoadingDialogFragment dialog) {
+    VideoEditLoadingMessageCallback(final VideoEditActivity activity, final LoadingDialogFragment dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -17,6 +19,6 @@ final class VideoEditActivity$12 implements DialogCallback {
      * application context.
      */
     public final void onCreated() {
-        this.dialog.setMessage(this.activity.getApplicationContext().getString(2131165273));
+        this.dialog.setMessage(this.activity.getApplicationContext().getString(R.string.video_edit_activity_59));
     }
 }

@@ -10,13 +10,13 @@ import unnamed.ScreenUtils;
 import unnamed.StoragePaths;
 import unnamed.ThumbnailUtils;
 
-final class VideoEditActivity$14 implements Callable {
+final class VideoEditCoverAndProjectCallable implements Callable {
     final VideoEditActivity activity;
-    final String path;
+    final String thumbnailPath;
 
-    VideoEditActivity$14(final VideoEditActivity activity, final String path) {
+    VideoEditCoverAndProjectCallable(final VideoEditActivity activity, final String thumbnailPath) {
         this.activity = activity;
-        this.path = path;
+        this.thumbnailPath = thumbnailPath;
     }
 
     /**
@@ -24,7 +24,6 @@ final class VideoEditActivity$14 implements Callable {
      * width, then saves the project XML.
      */
     public final Object call() throws Exception {
-        final String s = VideoEditActivity.TAG;
         new StringBuilder("Thread: ").append(Thread.currentThread().getName());
         final String clipFilePath = VideoEditManager.getClipFilePath(0);
         // The cover is taken from the first clip, which may be an image or a video
@@ -34,12 +33,12 @@ final class VideoEditActivity$14 implements Callable {
             // saved.
             if (clipFilePath.endsWith(".mp4") || clipFilePath.endsWith(".mov") || clipFilePath.endsWith(".MP4") || clipFilePath.endsWith(".MOV")) {
                 final int[] videoSize = ThumbnailUtils.getVideoSize(clipFilePath);
-                ThumbnailUtils.saveVideoThumbnailCropped(clipFilePath, this.path, videoSize[0], videoSize[1], ScreenUtils.getScreenWidth(), ProjectInfo.getFrameRatio());
+                ThumbnailUtils.saveVideoThumbnailCropped(clipFilePath, this.thumbnailPath, videoSize[0], videoSize[1], ScreenUtils.getScreenWidth(), ProjectInfo.getFrameRatio());
             }
         }
         else {
             final int[] imageSize = NetworkUtils.getImageSize(clipFilePath);
-            ThumbnailUtils.saveVideoThumbnailCropped(clipFilePath, this.path, imageSize[0], imageSize[1], ScreenUtils.getScreenWidth(), ProjectInfo.getFrameRatio());
+            ThumbnailUtils.saveVideoThumbnailCropped(clipFilePath, this.thumbnailPath, imageSize[0], imageSize[1], ScreenUtils.getScreenWidth(), ProjectInfo.getFrameRatio());
         }
         VideoEditManager.saveProject(StoragePaths.getProjectXmlPath());
         // The result is null. Callers rely only on the side effects.
