@@ -129,7 +129,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         setRightIcon(2130837972);
         setTitle(getString(2131165464));
         initToolbar();
-        setExitConfirmCallback(new SubtitleEditActivity$1(this));
+        setExitConfirmCallback(new SubtitleEditExitConfirm(this));
         
         // A recreated activity reads the id from saved state instead of the intent. Both paths
         // look it up in the same two registries.
@@ -171,11 +171,11 @@ public class SubtitleEditActivity extends PopAnimActivity
         inputLayout = popupPanel.inputLayout;
 
         keyboardContainer = findViewById(R.id.timelineFragment);
-        inputLayout.sendButton.setOnClickListener(new SubtitleEditActivity$2(this));
+        inputLayout.sendButton.setOnClickListener(new SubtitleEditSendClickListener(this));
 
-        popupPanel.panelListener = new SubtitleEditActivity$3(this);
+        popupPanel.panelListener = new SubtitleEditKeyboardShownListener(this);
 
-        popupPanel.setVisibilityListener(new SubtitleEditActivity$4(this));
+        popupPanel.setVisibilityListener(new SubtitleEditPanelVisibilityListener(this));
 
         updateSystemUi();
 
@@ -218,7 +218,7 @@ public class SubtitleEditActivity extends PopAnimActivity
     @Override
     protected void onStart() {
         super.onStart();
-        setBackListener(new SubtitleEditActivity$5(this));
+        setBackListener(new SubtitleEditBackListener(this));
         updateSystemUi();
     }
     

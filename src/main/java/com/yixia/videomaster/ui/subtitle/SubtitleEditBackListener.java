@@ -8,7 +8,7 @@ import unnamed.ClipManager;
 import unnamed.VideoTimeline;
 import unnamed.SubtitleTimeline;
 
-final class SubtitleEditActivity$5
+final class SubtitleEditBackListener
     implements BackListener
 {
 
@@ -29,8 +29,8 @@ final class SubtitleEditActivity$5
 
     final SubtitleEditActivity activity;
 
-    SubtitleEditActivity$5(SubtitleEditActivity subtitleeditactivity)
+    SubtitleEditBackListener(SubtitleEditActivity activity)
     {
-        this.activity = subtitleeditactivity;
+        this.activity = activity;
     }
 }

@@ -16,7 +16,7 @@ import unnamed.TextSanitizer;
  * Handler for the input's send button. It hides the panel, applies the normalized text to one mark
  * and clears the field.
  */
-final class SubtitleEditActivity$2
+final class SubtitleEditSendClickListener
     implements android.view.View.OnClickListener
 {
 
@@ -58,8 +58,8 @@ final class SubtitleEditActivity$2
 
     final SubtitleEditActivity activity;
 
-    SubtitleEditActivity$2(SubtitleEditActivity subtitleeditactivity)
+    SubtitleEditSendClickListener(SubtitleEditActivity activity)
     {
-        this.activity = subtitleeditactivity;
+        this.activity = activity;
     }
 }

@@ -5,7 +5,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import unnamed.DensityUtils;
 import unnamed.ProgressListener6;
 
-final class SubtitleEditActivity$4
+final class SubtitleEditPanelVisibilityListener
     implements ProgressListener6
 {
 
@@ -21,20 +21,20 @@ final class SubtitleEditActivity$4
             if (activity.keyboardContainer.getTranslationY() == 0.0F)
             {
                 f = DensityUtils.dpToPx(144F) - f;
-                activity.keyboardContainer.animate().translationYBy(f).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).setListener(new SubtitleEditActivity$4$1(this)).start();
+                activity.keyboardContainer.animate().translationYBy(f).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).setListener(new SubtitleEditToolbarSlideUp(this)).start();
             }
         } else
         {
             f = -activity.keyboardContainer.getTranslationY();
-            activity.keyboardContainer.animate().translationYBy(f).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).setListener(new SubtitleEditActivity$4$2(this)).start();
+            activity.keyboardContainer.animate().translationYBy(f).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).setListener(new SubtitleEditToolbarSlideBack(this)).start();
         }
     }
 
     final SubtitleEditActivity activity;
 
-    SubtitleEditActivity$4(SubtitleEditActivity subtitleeditactivity)
+    SubtitleEditPanelVisibilityListener(SubtitleEditActivity activity)
     {
-        this.activity = subtitleeditactivity;
+        this.activity = activity;
     }
 
 }

@@ -2,7 +2,7 @@ package com.yixia.videomaster.ui.subtitle;
 
 import unnamed.PanelListener;
 
-final class SubtitleEditActivity$3
+final class SubtitleEditKeyboardShownListener
     implements PanelListener
 {
 
@@ -19,8 +19,8 @@ final class SubtitleEditActivity$3
 
     final SubtitleEditActivity activity;
 
-    SubtitleEditActivity$3(SubtitleEditActivity subtitleeditactivity)
+    SubtitleEditKeyboardShownListener(SubtitleEditActivity activity)
     {
-        this.activity = subtitleeditactivity;
+        this.activity = activity;
     }
 }

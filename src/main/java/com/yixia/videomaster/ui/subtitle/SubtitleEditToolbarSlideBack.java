@@ -3,7 +3,7 @@ package com.yixia.videomaster.ui.subtitle;
 import android.animation.Animator;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-final class SubtitleEditActivity$4$1
+final class SubtitleEditToolbarSlideBack
     implements android.animation.Animator.AnimatorListener
 {
 
@@ -23,19 +23,19 @@ final class SubtitleEditActivity$4$1
     }
 
     /**
-     * As the container animation starts, the title bar slides up by its full height in 200 ms. A
-     * height of 56 px gives a translation of -56.
+     * Moves the title bar by minus its current offset, so it ends at 0 whatever offset it had: -56
+     * moves back by 56.
      */
     @Override
     public final void onAnimationStart(Animator animator)
     {
-        owner.activity.getToolbarView().animate().translationYBy(-owner.activity.getToolbarView().getHeight()).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).start();
+        owner.activity.getToolbarView().animate().translationYBy(-owner.activity.getToolbarView().getTranslationY()).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).start();
     }
 
-    final SubtitleEditActivity$4 owner;
+    final SubtitleEditPanelVisibilityListener owner;
 
-    SubtitleEditActivity$4$1(SubtitleEditActivity$4 _pcls4)
+    SubtitleEditToolbarSlideBack(SubtitleEditPanelVisibilityListener owner)
     {
-        owner = _pcls4;
+        this.owner = owner;
     }
 }

@@ -12,7 +12,7 @@ import unnamed.ExitConfirmCallback;
  * On exit confirm, the movie mark's style name is reported when a style is set. Then rendering is
  * torn down and the activity finishes without restoring the snapshots.
  */
-final class SubtitleEditActivity$1 implements ExitConfirmCallback
+final class SubtitleEditExitConfirm implements ExitConfirmCallback
 {
 
     @Override
@@ -30,8 +30,8 @@ final class SubtitleEditActivity$1 implements ExitConfirmCallback
 
     final SubtitleEditActivity activity;
 
-    SubtitleEditActivity$1(SubtitleEditActivity subtitleeditactivity)
+    SubtitleEditExitConfirm(SubtitleEditActivity activity)
     {
-        this.activity = subtitleeditactivity;
+        this.activity = activity;
     }
 }
