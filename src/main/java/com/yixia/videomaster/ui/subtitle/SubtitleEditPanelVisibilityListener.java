@@ -10,23 +10,24 @@ final class SubtitleEditPanelVisibilityListener
 {
 
     /**
-     * For i == 0 the container moves down by 144dp minus f, but only from rest, so repeated calls
-     * do not stack. At 432 px for 144dp and f = 100, it moves 332 px. Any other i returns it to 0.
+     * For visibility == 0 the container moves down by 144dp minus the panel height passed in as
+     * offset, but only from rest, so repeated calls do not stack. At 432 px for 144dp and a height
+     * of 100, it moves 332 px. Any other visibility returns it to 0.
      */
     @Override
-    public final void onProgressChanged(int i, float f)
+    public final void onProgressChanged(int visibility, float offset)
     {
-        if (i == 0)
+        if (visibility == 0)
         {
             if (activity.keyboardContainer.getTranslationY() == 0.0F)
             {
-                f = DensityUtils.dpToPx(144F) - f;
-                activity.keyboardContainer.animate().translationYBy(f).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).setListener(new SubtitleEditToolbarSlideUp(this)).start();
+                offset = DensityUtils.dpToPx(144F) - offset;
+                activity.keyboardContainer.animate().translationYBy(offset).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).setListener(new SubtitleEditToolbarSlideUp(this)).start();
             }
         } else
         {
-            f = -activity.keyboardContainer.getTranslationY();
-            activity.keyboardContainer.animate().translationYBy(f).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).setListener(new SubtitleEditToolbarSlideBack(this)).start();
+            offset = -activity.keyboardContainer.getTranslationY();
+            activity.keyboardContainer.animate().translationYBy(offset).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200L).setListener(new SubtitleEditToolbarSlideBack(this)).start();
         }
     }
 

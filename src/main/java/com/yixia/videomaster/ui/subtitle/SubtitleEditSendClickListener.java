@@ -38,8 +38,8 @@ final class SubtitleEditSendClickListener
             if (activity.timelineView != null)
             {
                 activity.timelineView.onUndo();
-                float f = VideoEditManager.getCurrentPlayCorrectionProgress();
-                activity.timelineView.onMarksAddedWithSelection(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(f), VideoTimeline.findMarksAt(f)), true, true, activity.stickerMark);
+                float progress = VideoEditManager.getCurrentPlayCorrectionProgress();
+                activity.timelineView.onMarksAddedWithSelection(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(progress), VideoTimeline.findMarksAt(progress)), true, true, activity.stickerMark);
             }
         } else
         if (activity.movieMark != null && (activity.selectedMark instanceof MovieSubtitleMark))
