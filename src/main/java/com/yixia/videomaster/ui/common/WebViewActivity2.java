@@ -156,7 +156,6 @@ public class WebViewActivity2 extends BaseActivity {
                 int height = Integer.valueOf(uri.getQueryParameter("h"));
                 String thumbnail = uri.getQueryParameter("thumbnail");
                 // The log message is built but not written anywhere.
-                String tag = WebViewActivity2.LOG_TAG;
                 new StringBuilder("Video path: ").append(path).append(", width: ").append(width)
                         .append(", height: ").append(height).append(", thumbnail: ").append(thumbnail);
 

@@ -230,8 +230,6 @@ public class AgreementActivity extends BaseActivity {
 
 		@Override
 		public final void onProgressChanged(WebView view, int newProgress) {
-			String tag = AgreementActivity.TAG;
-
 			// Below 100 the bar tracks progress, and it is shown again if an earlier load had hidden
 			// it.
 			if (newProgress < 100) {

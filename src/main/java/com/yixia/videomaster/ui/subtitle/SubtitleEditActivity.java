@@ -717,7 +717,7 @@ public class SubtitleEditActivity extends PopAnimActivity
     protected void onDestroy() {
         super.onDestroy();
         if(timelineView != null){
-            timelineView.onLimitMarkChanged((String) null);
+            timelineView.onLimitMarkChanged(null);
         }
     }
     
