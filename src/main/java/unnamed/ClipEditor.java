@@ -2,17 +2,23 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 
 import com.yixia.videoedit.VideoEditManager;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.VideoEditData;
 import com.yixia.videomaster.data.VideoEditParam;
+import com.yixia.videomaster.data.drafts.EditInfo;
 import com.yixia.videomaster.data.drafts.ProjectInfo;
 import com.yixia.videomaster.data.media.Media;
 import com.yixia.videomaster.data.media.SelectedMediaList;
+import com.yixia.videomaster.data.music.MusicMark;
+import com.yixia.videomaster.widget.timeline.Mark;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
 
 import rx.schedulers.Schedulers;
 
@@ -39,46 +45,46 @@ public class ClipEditor implements ClipEditorApi {
     public final boolean applyClipOperation(int operationId, int position, int toPosition, int tmpTransIndex, VideoEditData oldData, final EditCallback callback) {
         // Each call starts a fresh thread; the false returned here never reflects the edit's
         // outcome, which arrives only through the callback.
-        Observable.fromCallable(new ClipEditor$7(this, operationId, position, toPosition, tmpTransIndex, oldData))
+        Observable.fromCallable(new ClipOperationTask(this, operationId, position, toPosition, tmpTransIndex, oldData))
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.newThread())
-                .subscribe(new ClipEditor$1(this, callback));
+                .subscribe(new ClipOperationDone(this, callback));
         return false;
     }
 
     @Override
     public final boolean importClips(final ArrayList<VideoEditData> videos, final EditCallback callback) {
-        Observable.fromCallable(new ClipEditor$9(this, videos))
+        Observable.fromCallable(new ImportClipsTask(this, videos))
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.newThread())
-                .subscribe(new ClipEditor$8(this, callback));
+                .subscribe(new ImportClipsDone(this, callback));
         return false;
     }
 
     @Override
     public final boolean setClipSpeed(final int clipIndex, final float speed, final EditCallback callback) {
-        Observable.fromCallable(new ClipEditor$11(this, clipIndex, speed))
+        Observable.fromCallable(new ClipSpeedTask(this, clipIndex, speed))
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.newThread())
-                .subscribe(new ClipEditor$10(this, callback));
+                .subscribe(new ClipSpeedDone(this, callback));
         return false;
     }
 
     @Override
     public final boolean setClipFilter(int clipIndex, int filterIndex, Context context, final EditCallback callback) {
-        Observable.fromCallable(new ClipEditor$2(this, clipIndex, filterIndex, context))
+        Observable.fromCallable(new ClipFilterTask(this, clipIndex, filterIndex, context))
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.newThread())
-                .subscribe(new ClipEditor$12(this, callback));
+                .subscribe(new ClipFilterDone(this, callback));
         return false;
     }
 
     @Override
     public final boolean setClipTransition(int toPosition, int tmpTransIndex, final EditCallback callback) {
-        Observable.fromCallable(new ClipEditor$4(this, toPosition, tmpTransIndex))
+        Observable.fromCallable(new ClipTransitionTask(this, toPosition, tmpTransIndex))
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.newThread())
-                .subscribe(new ClipEditor$3(this, callback));
+                .subscribe(new ClipTransitionDone(this, callback));
         return false;
     }
 
@@ -123,10 +129,10 @@ public class ClipEditor implements ClipEditorApi {
     @Override
     public final boolean setClipImageMotion(final int clipIndex, final float startScale, final float startOffsetX, final float startOffsetY, final float endScale, final float endOffsetX, final float endOffsetY, final EditCallback callback) {
         Observable.fromCallable(
-                new ClipEditor$6(this, clipIndex, startScale, startOffsetX, startOffsetY, endScale, endOffsetX, endOffsetY))
+                new ImageMotionTask(this, clipIndex, startScale, startOffsetX, startOffsetY, endScale, endOffsetX, endOffsetY))
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.newThread())
-                .subscribe(new ClipEditor$5(this, callback));
+                .subscribe(new ImageMotionDone(this, callback));
         return false;
     }
 
@@ -266,6 +272,398 @@ public class ClipEditor implements ClipEditorApi {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    static final class ClipOperationTask implements Callable {
+        final ClipEditor editor;
+        final VideoEditData val$oldData;
+        final int val$operationId, val$position, val$toPosition, val$tmpTransIndex;
+
+        ClipOperationTask(ClipEditor editor, int operationId, int position, int toPosition, int tmpTransIndex, VideoEditData oldData) {
+            this.editor = editor;
+            this.val$operationId = operationId;
+            this.val$position = position;
+            this.val$toPosition = toPosition;
+            this.val$tmpTransIndex = tmpTransIndex;
+            this.val$oldData = oldData;
+        }
+
+        @Override
+        public final Object call() {
+            boolean result;
+            // 1 duplicates, 2 deletes, 3 moves; any other id returns false and leaves the timeline
+            // untouched.
+            switch (val$operationId) {
+            default:
+                return false;
+
+            case 2: /* delete */
+                List<Clip> allClip = MusicTimeline.getClips();
+                // The clip's background music is deleted first, and only for a position inside the
+                // timeline's clip list.
+                if (allClip != null && val$position >= 0 && val$position < allClip.size()) {
+                    Clip clip = MusicTimeline.getClip(val$position);
+                    if (clip != null) {
+                        Set<Mark> markList = clip.markList;
+                        if (markList != null) {
+                            for (Mark mark : markList) {
+                                VideoEditManager.deleteBGMusic(((MusicMark)mark).getMusicId());
+                            }
+                        }
+                    }
+                }
+
+                result = VideoEditManager.deleteClip(val$position, null);
+                // After a delete, the clip before the gap gets its stored transition again; position 0
+                // has none.
+                if (val$position > 0)
+                    VideoEditManager.changeTransition(val$position - 1, ProjectInfo.getEditInfo(val$position - 1).getTransition(), null);
+                return result;
+
+            case 1: /* duplicate */
+                result = VideoEditManager.duplicateClip(val$position, null);
+
+                // When duplicating fails nothing else is copied; otherwise the copy at position + 1
+                // takes the source's settings.
+                if (!result) return result;
+
+                EditInfo editInfo = ProjectInfo.getEditInfo(val$position);
+                if (editInfo == null) return false;
+
+                // Both the source and its copy get the source's transition.
+                VideoEditManager.changeTransition(val$position, editInfo.getTransition(), null);
+                VideoEditManager.changeTransition(val$position + 1, editInfo.getTransition(), null);
+
+                String filtername = editInfo.getFilterId();
+
+                if (!TextUtils.isEmpty(filtername)) {
+                    if (filtername.endsWith("lut") || filtername.endsWith("vignette")) {
+                        VideoEditManager.changeFilter(val$position + 1, filtername, StoragePaths.getDataDirPath() + "/filter/", null);
+                    } else {
+                        VideoEditManager.changeFilter(val$position + 1, filtername, "", null);
+
+                        if (filtername.equals("fishEye")) {
+                            VideoEditManager.setVideoEffectParams(val$position + 1, 0, "fishEye surface radio", ProjectInfo.getVideoOutputRatio());
+                        }
+                    }
+                }
+
+                VideoEditManager.setClipFitMode(val$position + 1, 1);
+                VideoEditManager.setVideoExtraRotation(val$position + 1, editInfo.getRotate());
+                VideoEditManager.speedClip(val$position + 1, editInfo.getSpeed(), null);
+                // Both offset components (0 and 1) are copied from the source clip.
+                VideoEditManager.setClipPosOffset(val$position + 1, VideoEditManager.getClipPosOffset(val$position, 0), VideoEditManager.getClipPosOffset(val$position, 1));
+
+                // Picture motion is copied only for image clips.
+                if (SelectedMediaList.get(val$position).getMediaType() == 0 /* image */) {
+                    EditInfo sourceInfo = ProjectInfo.getEditInfo(val$position);
+                    VideoEditManager.setImageMotionParams(val$position + 1, sourceInfo.getPictureStartScale(), sourceInfo.getPictureStartOffsetX(), sourceInfo.getPictureStartOffsetY(), 0);
+                    VideoEditManager.setImageMotionParams(val$position + 1, sourceInfo.getPictureEndScale(), sourceInfo.getPictureEndOffsetX(), sourceInfo.getPictureEndOffsetY(), 1);
+                }
+
+
+                return result;
+
+            case 3: /* move */
+                // Playback is paused before the move.
+                VideoEditManager.pause();
+                result = VideoEditManager.moveClip(val$position, val$toPosition, null);
+                if (result) {
+                    List<String> transitionList = ClipEditor.getTransitionList();
+                    // The moved clip keeps its old transition; the clip before its new place gets
+                    // tmpTransIndex unless that is -1 or the clip moved to 0.
+                    VideoEditManager.changeTransition(val$toPosition, val$oldData.transition, null);
+                    if (val$toPosition > 0 && val$tmpTransIndex != -1)
+                        VideoEditManager.changeTransition(val$toPosition - 1, (String)transitionList.get(val$tmpTransIndex), null);
+                }
+
+                { /* Refresh music trim in / trim out */
+                    // Music marks are sent again after every move, even a failed one; a start of 150
+                    // becomes a sequence-in of 15.0.
+                    for (Mark mark : MusicMarkManager.getMarks()) {
+                        MusicMark musicMark = (MusicMark)mark;
+                        VideoEditManager.changeBGMusicSequenceIn(musicMark.getMusicId(), musicMark.getStart() / 10F);
+                        VideoEditManager.changeBGMusicTrimIn(musicMark.getMusicId(), musicMark.getTrimIn());
+                        VideoEditManager.changeBGMusicTrimOut(musicMark.getMusicId(), musicMark.getTrimOut());
+                        VideoEditManager.setBGMusicFadeInOut(musicMark.getMusicId(), true, musicMark.getFadeInTime(), musicMark.getFadeOutTime());
+                    }
+                }
+
+                { /* Music line */
+                    // Marks from MusicTimeline get sequence-in and fades again, but no trims.
+                    for (Mark mark : MusicTimeline.getMarks()) {
+                        MusicMark musicMark = (MusicMark)mark;
+                        VideoEditManager.changeBGMusicSequenceIn(musicMark.getMusicId(), musicMark.getStart() / 10F);
+                        VideoEditManager.setBGMusicFadeInOut(musicMark.getMusicId(), true, musicMark.getFadeInTime(), musicMark.getFadeOutTime());
+                    }
+                }
+
+                return result;
+            }
+        }
+    }
+
+    static final class ClipOperationDone implements RxAction {
+        final ClipEditor editor;
+        final EditCallback callback;
+
+        ClipOperationDone(ClipEditor editor, EditCallback callback) {
+            this.editor = editor;
+            this.callback = callback;
+        }
+
+        /**
+         * Calls onDone whatever the Boolean holds; with a null callback the result is dropped.
+         */
+        @Override
+        public final void call(Object value) {
+            Boolean result = (Boolean) value;
+            if (callback != null) {
+                result.booleanValue();
+                callback.onComplete();
+            }
+        }
+    }
+
+    static final class ImportClipsTask implements Callable {
+        final ClipEditor editor;
+        final ArrayList val$videos;
+
+        ImportClipsTask(ClipEditor editor, ArrayList videos) {
+            this.editor = editor;
+            this.val$videos = videos;
+        }
+
+        @Override
+        public final Object call() {
+            // The last existing clip's transition is cleared. With 3 clips the first import passes 2
+            // and its motion goes to 3.
+            int lastClipIndex = VideoEditManager.getClipNumbers() - 1;
+            ProjectInfo.getEditInfo(lastClipIndex).setTransition("");
+            boolean imported = true;
+
+            for (int i = 0; i < val$videos.size(); i++) {
+                VideoEditData video = (VideoEditData)val$videos.get(i);
+                String clipPath;
+                if (video.media.getMediaType() == 0)
+                    clipPath = video.media.getCompressedPath();
+                else
+                    clipPath = video.media.getPath();
+
+                // Each import overwrites imported, so only the last result is returned; an empty list
+                // returns true.
+                imported = VideoEditManager.importClip(clipPath, lastClipIndex + i, null);
+                ClipEditor.applyPictureMotion(video.media, 1 + (lastClipIndex + i));
+            }
+
+            return Boolean.valueOf(imported);
+        }
+    }
+
+    static final class ImportClipsDone implements RxAction {
+        final ClipEditor editor;
+        final EditCallback callback;
+
+        ImportClipsDone(ClipEditor editor, EditCallback callback) {
+            this.editor = editor;
+            this.callback = callback;
+        }
+
+        /**
+         * Calls onDone whatever the Boolean holds; with a null callback the result is dropped.
+         */
+        @Override
+        public final void call(Object value) {
+            Boolean result = (Boolean) value;
+            if (callback != null) {
+                result.booleanValue();
+                callback.onComplete();
+            }
+        }
+    }
+
+    static final class ClipSpeedTask implements Callable {
+        final ClipEditor editor;
+        final int val$clipIndex;
+        final float val$speed;
+
+        ClipSpeedTask(ClipEditor editor, int clipIndex, float speed) {
+            this.editor = editor;
+            this.val$clipIndex = clipIndex;
+            val$speed = speed;
+        }
+
+        @Override
+        public final Object call() {
+            // The Boolean from speedClip goes to ClipSpeedDone, which does not act on its value.
+            return (Boolean)VideoEditManager.speedClip(val$clipIndex, val$speed, null);
+        }
+    }
+
+    static final class ClipSpeedDone implements RxAction {
+        final ClipEditor editor;
+        final EditCallback callback;
+
+        ClipSpeedDone(ClipEditor editor, EditCallback callback) {
+            this.editor = editor;
+            this.callback = callback;
+        }
+
+        /**
+         * Calls onDone whatever the Boolean holds; with a null callback the result is dropped.
+         */
+        @Override
+        public final void call(Object value) {
+            Boolean result = (Boolean) value;
+            if (callback != null) {
+                result.booleanValue();
+                callback.onComplete();
+            }
+        }
+    }
+
+    static final class ClipFilterTask implements Callable {
+        final ClipEditor editor;
+        final Context val$context;
+        final int val$clipIndex, val$filterIndex;
+
+        ClipFilterTask(ClipEditor editor, int clipIndex, int filterIndex, Context context) {
+            this.editor = editor;
+            this.val$clipIndex = clipIndex;
+            this.val$filterIndex = filterIndex;
+            this.val$context = context;
+        }
+
+        @Override
+        public final Object call() {
+            String filters[] = val$context.getResources().getStringArray(R.array.edit_filter_id);
+            String filter = filters[val$filterIndex];
+
+            // Filters ending in lut or vignette load from the data directory's filter folder; all
+            // others get an empty path.
+            if (filter.endsWith("lut") || filter.endsWith("vignette"))
+                VideoEditManager.changeFilter(val$clipIndex, filter, StoragePaths.getDataDirPath() + "/filter/", null);
+            else {
+                VideoEditManager.changeFilter(val$clipIndex, filter, "", null);
+                // fishEye also needs the video output ratio as an effect parameter.
+                if (filter.equals("fishEye"))
+                    VideoEditManager.setVideoEffectParams(val$clipIndex, 0, "fishEye surface radio", ProjectInfo.getVideoOutputRatio());
+            }
+            // Always false; the subscriber ignores the value.
+            return Boolean.valueOf(false);
+        }
+    }
+
+    static final class ClipFilterDone implements RxAction {
+        final ClipEditor editor;
+        final EditCallback callback;
+
+        ClipFilterDone(ClipEditor editor, EditCallback callback) {
+            this.editor = editor;
+            this.callback = callback;
+        }
+
+        /**
+         * Calls onDone whatever the Boolean holds; with a null callback the result is dropped.
+         */
+        @Override
+        public final void call(Object value) {
+            Boolean result = (Boolean) value;
+            if (callback != null) {
+                result.booleanValue();
+                callback.onComplete();
+            }
+        }
+    }
+
+    static final class ClipTransitionTask implements Callable {
+        final ClipEditor editor;
+        final int val$tmpTransIndex, val$toPosition;
+
+        ClipTransitionTask(ClipEditor editor, int toPosition, int tmpTransIndex) {
+            this.editor = editor;
+            this.val$toPosition = toPosition;
+            this.val$tmpTransIndex = tmpTransIndex;
+        }
+
+        @Override
+        public final Object call() {
+
+            List<String> transitionList = ClipEditor.getTransitionList();
+            new StringBuilder().append("VIDEO_EDIT_MOVE_toPosition=").append(val$toPosition).append(" ").append("transition=").append(val$tmpTransIndex);
+            // tmpTransIndex indexes getTransitionList, so 0 selects "" and the index must stay below
+            // the list size.
+            return (Boolean)VideoEditManager.changeTransition(val$toPosition, (String)transitionList.get(val$tmpTransIndex), null);
+        }
+    }
+
+    static final class ClipTransitionDone implements RxAction {
+        final ClipEditor editor;
+        final EditCallback callback;
+
+        ClipTransitionDone(ClipEditor editor, EditCallback callback) {
+            this.editor = editor;
+            this.callback = callback;
+        }
+
+        /**
+         * Calls onDone whatever the Boolean holds; with a null callback the result is dropped.
+         */
+        @Override
+        public final void call(Object value) {
+            Boolean result = (Boolean) value;
+            if (callback != null) {
+                result.booleanValue();
+                callback.onComplete();
+            }
+        }
+    }
+
+    static final class ImageMotionTask implements Callable {
+        final ClipEditor editor;
+        final int val$clipIndex;
+        final float val$endOffsetX, val$endOffsetY, val$endScale, val$startOffsetX, val$startOffsetY, val$startScale;
+
+        ImageMotionTask(ClipEditor editor, int clipIndex, float startScale, float startOffsetX, float startOffsetY, float endScale, float endOffsetX, float endOffsetY) {
+            this.editor = editor;
+            this.val$clipIndex = clipIndex;
+            this.val$startScale = startScale;
+            this.val$startOffsetX = startOffsetX;
+            this.val$startOffsetY = startOffsetY;
+            this.val$endScale = endScale;
+            this.val$endOffsetX = endOffsetX;
+            this.val$endOffsetY = endOffsetY;
+        }
+
+        @Override
+        public final Object call() {
+            // The start values (0) are set first; only the end call's result is returned, so a failed
+            // start call goes unreported.
+            VideoEditManager.setImageMotionParams(val$clipIndex, val$startScale, val$startOffsetX, val$startOffsetY, 0);
+            return (Boolean)VideoEditManager.setImageMotionParams(val$clipIndex, val$endScale, val$endOffsetX, val$endOffsetY, 1);
+        }
+    }
+
+    static final class ImageMotionDone implements RxAction {
+        final ClipEditor editor;
+        final EditCallback callback;
+
+        ImageMotionDone(ClipEditor editor, EditCallback callback) {
+            this.editor = editor;
+            this.callback = callback;
+        }
+
+        /**
+         * Calls onDone whatever the Boolean holds; with a null callback the result is dropped.
+         */
+        @Override
+        public final void call(Object value) {
+            Boolean result = (Boolean) value;
+            if (callback != null) {
+                result.booleanValue();
+                callback.onComplete();
+            }
         }
     }
 }
