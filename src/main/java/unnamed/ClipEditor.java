@@ -375,7 +375,7 @@ public class ClipEditor implements ClipEditorApi {
                     // tmpTransIndex unless that is -1 or the clip moved to 0.
                     VideoEditManager.changeTransition(val$toPosition, val$oldData.transition, null);
                     if (val$toPosition > 0 && val$tmpTransIndex != -1)
-                        VideoEditManager.changeTransition(val$toPosition - 1, (String)transitionList.get(val$tmpTransIndex), null);
+                        VideoEditManager.changeTransition(val$toPosition - 1, transitionList.get(val$tmpTransIndex), null);
                 }
 
                 { /* Refresh music trim in / trim out */
@@ -497,7 +497,7 @@ public class ClipEditor implements ClipEditorApi {
         @Override
         public final Object call() {
             // The Boolean from speedClip goes to ClipSpeedDone, which does not act on its value.
-            return (Boolean)VideoEditManager.speedClip(val$clipIndex, val$speed, null);
+            return VideoEditManager.speedClip(val$clipIndex, val$speed, null);
         }
     }
 
@@ -594,7 +594,7 @@ public class ClipEditor implements ClipEditorApi {
             new StringBuilder().append("VIDEO_EDIT_MOVE_toPosition=").append(val$toPosition).append(" ").append("transition=").append(val$tmpTransIndex);
             // tmpTransIndex indexes getTransitionList, so 0 selects "" and the index must stay below
             // the list size.
-            return (Boolean)VideoEditManager.changeTransition(val$toPosition, (String)transitionList.get(val$tmpTransIndex), null);
+            return VideoEditManager.changeTransition(val$toPosition, transitionList.get(val$tmpTransIndex), null);
         }
     }
 
@@ -641,7 +641,7 @@ public class ClipEditor implements ClipEditorApi {
             // The start values (0) are set first; only the end call's result is returned, so a failed
             // start call goes unreported.
             VideoEditManager.setImageMotionParams(val$clipIndex, val$startScale, val$startOffsetX, val$startOffsetY, 0);
-            return (Boolean)VideoEditManager.setImageMotionParams(val$clipIndex, val$endScale, val$endOffsetX, val$endOffsetY, 1);
+            return VideoEditManager.setImageMotionParams(val$clipIndex, val$endScale, val$endOffsetX, val$endOffsetY, 1);
         }
     }
 

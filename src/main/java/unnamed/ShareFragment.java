@@ -385,7 +385,6 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Med
             if (feedbackResult != null) {
                 String downloadUrl = feedbackResult.data.share_url;
                 if (downloadUrl != null) {
-                    String tag = ShareFragment.TAG;
                     // The link is stored against the project path before the menu opens.
                     UploadVideoRepository.getInstance().updateVideoLink(StoragePaths.getProjectPath(), downloadUrl);
 
