@@ -277,16 +277,16 @@ public class ClipEditor implements ClipEditorApi {
 
     static final class ClipOperationTask implements Callable {
         final ClipEditor editor;
-        final VideoEditData val$oldData;
-        final int val$operationId, val$position, val$toPosition, val$tmpTransIndex;
+        final VideoEditData oldData;
+        final int operationId, position, toPosition, tmpTransIndex;
 
         ClipOperationTask(ClipEditor editor, int operationId, int position, int toPosition, int tmpTransIndex, VideoEditData oldData) {
             this.editor = editor;
-            this.val$operationId = operationId;
-            this.val$position = position;
-            this.val$toPosition = toPosition;
-            this.val$tmpTransIndex = tmpTransIndex;
-            this.val$oldData = oldData;
+            this.operationId = operationId;
+            this.position = position;
+            this.toPosition = toPosition;
+            this.tmpTransIndex = tmpTransIndex;
+            this.oldData = oldData;
         }
 
         @Override
@@ -294,7 +294,7 @@ public class ClipEditor implements ClipEditorApi {
             boolean result;
             // 1 duplicates, 2 deletes, 3 moves; any other id returns false and leaves the timeline
             // untouched.
-            switch (val$operationId) {
+            switch (operationId) {
             default:
                 return false;
 
@@ -302,8 +302,8 @@ public class ClipEditor implements ClipEditorApi {
                 List<Clip> allClip = MusicTimeline.getClips();
                 // The clip's background music is deleted first, and only for a position inside the
                 // timeline's clip list.
-                if (allClip != null && val$position >= 0 && val$position < allClip.size()) {
-                    Clip clip = MusicTimeline.getClip(val$position);
+                if (allClip != null && position >= 0 && position < allClip.size()) {
+                    Clip clip = MusicTimeline.getClip(position);
                     if (clip != null) {
                         Set<Mark> markList = clip.markList;
                         if (markList != null) {
@@ -314,52 +314,52 @@ public class ClipEditor implements ClipEditorApi {
                     }
                 }
 
-                result = VideoEditManager.deleteClip(val$position, null);
+                result = VideoEditManager.deleteClip(position, null);
                 // After a delete, the clip before the gap gets its stored transition again; position 0
                 // has none.
-                if (val$position > 0)
-                    VideoEditManager.changeTransition(val$position - 1, ProjectInfo.getEditInfo(val$position - 1).getTransition(), null);
+                if (position > 0)
+                    VideoEditManager.changeTransition(position - 1, ProjectInfo.getEditInfo(position - 1).getTransition(), null);
                 return result;
 
             case 1: /* duplicate */
-                result = VideoEditManager.duplicateClip(val$position, null);
+                result = VideoEditManager.duplicateClip(position, null);
 
                 // When duplicating fails nothing else is copied; otherwise the copy at position + 1
                 // takes the source's settings.
                 if (!result) return result;
 
-                EditInfo editInfo = ProjectInfo.getEditInfo(val$position);
+                EditInfo editInfo = ProjectInfo.getEditInfo(position);
                 if (editInfo == null) return false;
 
                 // Both the source and its copy get the source's transition.
-                VideoEditManager.changeTransition(val$position, editInfo.getTransition(), null);
-                VideoEditManager.changeTransition(val$position + 1, editInfo.getTransition(), null);
+                VideoEditManager.changeTransition(position, editInfo.getTransition(), null);
+                VideoEditManager.changeTransition(position + 1, editInfo.getTransition(), null);
 
                 String filtername = editInfo.getFilterId();
 
                 if (!TextUtils.isEmpty(filtername)) {
                     if (filtername.endsWith("lut") || filtername.endsWith("vignette")) {
-                        VideoEditManager.changeFilter(val$position + 1, filtername, StoragePaths.getDataDirPath() + "/filter/", null);
+                        VideoEditManager.changeFilter(position + 1, filtername, StoragePaths.getDataDirPath() + "/filter/", null);
                     } else {
-                        VideoEditManager.changeFilter(val$position + 1, filtername, "", null);
+                        VideoEditManager.changeFilter(position + 1, filtername, "", null);
 
                         if (filtername.equals("fishEye")) {
-                            VideoEditManager.setVideoEffectParams(val$position + 1, 0, "fishEye surface radio", ProjectInfo.getVideoOutputRatio());
+                            VideoEditManager.setVideoEffectParams(position + 1, 0, "fishEye surface radio", ProjectInfo.getVideoOutputRatio());
                         }
                     }
                 }
 
-                VideoEditManager.setClipFitMode(val$position + 1, 1);
-                VideoEditManager.setVideoExtraRotation(val$position + 1, editInfo.getRotate());
-                VideoEditManager.speedClip(val$position + 1, editInfo.getSpeed(), null);
+                VideoEditManager.setClipFitMode(position + 1, 1);
+                VideoEditManager.setVideoExtraRotation(position + 1, editInfo.getRotate());
+                VideoEditManager.speedClip(position + 1, editInfo.getSpeed(), null);
                 // Both offset components (0 and 1) are copied from the source clip.
-                VideoEditManager.setClipPosOffset(val$position + 1, VideoEditManager.getClipPosOffset(val$position, 0), VideoEditManager.getClipPosOffset(val$position, 1));
+                VideoEditManager.setClipPosOffset(position + 1, VideoEditManager.getClipPosOffset(position, 0), VideoEditManager.getClipPosOffset(position, 1));
 
                 // Picture motion is copied only for image clips.
-                if (SelectedMediaList.get(val$position).getMediaType() == 0 /* image */) {
-                    EditInfo sourceInfo = ProjectInfo.getEditInfo(val$position);
-                    VideoEditManager.setImageMotionParams(val$position + 1, sourceInfo.getPictureStartScale(), sourceInfo.getPictureStartOffsetX(), sourceInfo.getPictureStartOffsetY(), 0);
-                    VideoEditManager.setImageMotionParams(val$position + 1, sourceInfo.getPictureEndScale(), sourceInfo.getPictureEndOffsetX(), sourceInfo.getPictureEndOffsetY(), 1);
+                if (SelectedMediaList.get(position).getMediaType() == 0 /* image */) {
+                    EditInfo sourceInfo = ProjectInfo.getEditInfo(position);
+                    VideoEditManager.setImageMotionParams(position + 1, sourceInfo.getPictureStartScale(), sourceInfo.getPictureStartOffsetX(), sourceInfo.getPictureStartOffsetY(), 0);
+                    VideoEditManager.setImageMotionParams(position + 1, sourceInfo.getPictureEndScale(), sourceInfo.getPictureEndOffsetX(), sourceInfo.getPictureEndOffsetY(), 1);
                 }
 
 
@@ -368,14 +368,14 @@ public class ClipEditor implements ClipEditorApi {
             case 3: /* move */
                 // Playback is paused before the move.
                 VideoEditManager.pause();
-                result = VideoEditManager.moveClip(val$position, val$toPosition, null);
+                result = VideoEditManager.moveClip(position, toPosition, null);
                 if (result) {
                     List<String> transitionList = ClipEditor.getTransitionList();
                     // The moved clip keeps its old transition; the clip before its new place gets
                     // tmpTransIndex unless that is -1 or the clip moved to 0.
-                    VideoEditManager.changeTransition(val$toPosition, val$oldData.transition, null);
-                    if (val$toPosition > 0 && val$tmpTransIndex != -1)
-                        VideoEditManager.changeTransition(val$toPosition - 1, transitionList.get(val$tmpTransIndex), null);
+                    VideoEditManager.changeTransition(toPosition, oldData.transition, null);
+                    if (toPosition > 0 && tmpTransIndex != -1)
+                        VideoEditManager.changeTransition(toPosition - 1, transitionList.get(tmpTransIndex), null);
                 }
 
                 { /* Refresh music trim in / trim out */
@@ -428,11 +428,11 @@ public class ClipEditor implements ClipEditorApi {
 
     static final class ImportClipsTask implements Callable {
         final ClipEditor editor;
-        final ArrayList val$videos;
+        final ArrayList videos;
 
         ImportClipsTask(ClipEditor editor, ArrayList videos) {
             this.editor = editor;
-            this.val$videos = videos;
+            this.videos = videos;
         }
 
         @Override
@@ -443,8 +443,8 @@ public class ClipEditor implements ClipEditorApi {
             ProjectInfo.getEditInfo(lastClipIndex).setTransition("");
             boolean imported = true;
 
-            for (int i = 0; i < val$videos.size(); i++) {
-                VideoEditData video = (VideoEditData)val$videos.get(i);
+            for (int i = 0; i < videos.size(); i++) {
+                VideoEditData video = (VideoEditData)videos.get(i);
                 String clipPath;
                 if (video.media.getMediaType() == 0)
                     clipPath = video.media.getCompressedPath();
@@ -485,19 +485,19 @@ public class ClipEditor implements ClipEditorApi {
 
     static final class ClipSpeedTask implements Callable {
         final ClipEditor editor;
-        final int val$clipIndex;
-        final float val$speed;
+        final int clipIndex;
+        final float speed;
 
         ClipSpeedTask(ClipEditor editor, int clipIndex, float speed) {
             this.editor = editor;
-            this.val$clipIndex = clipIndex;
-            val$speed = speed;
+            this.clipIndex = clipIndex;
+            this.speed = speed;
         }
 
         @Override
         public final Object call() {
             // The Boolean from speedClip goes to ClipSpeedDone, which does not act on its value.
-            return VideoEditManager.speedClip(val$clipIndex, val$speed, null);
+            return VideoEditManager.speedClip(clipIndex, speed, null);
         }
     }
 
@@ -525,30 +525,30 @@ public class ClipEditor implements ClipEditorApi {
 
     static final class ClipFilterTask implements Callable {
         final ClipEditor editor;
-        final Context val$context;
-        final int val$clipIndex, val$filterIndex;
+        final Context context;
+        final int clipIndex, filterIndex;
 
         ClipFilterTask(ClipEditor editor, int clipIndex, int filterIndex, Context context) {
             this.editor = editor;
-            this.val$clipIndex = clipIndex;
-            this.val$filterIndex = filterIndex;
-            this.val$context = context;
+            this.clipIndex = clipIndex;
+            this.filterIndex = filterIndex;
+            this.context = context;
         }
 
         @Override
         public final Object call() {
-            String filters[] = val$context.getResources().getStringArray(R.array.edit_filter_id);
-            String filter = filters[val$filterIndex];
+            String filters[] = context.getResources().getStringArray(R.array.edit_filter_id);
+            String filter = filters[filterIndex];
 
             // Filters ending in lut or vignette load from the data directory's filter folder; all
             // others get an empty path.
             if (filter.endsWith("lut") || filter.endsWith("vignette"))
-                VideoEditManager.changeFilter(val$clipIndex, filter, StoragePaths.getDataDirPath() + "/filter/", null);
+                VideoEditManager.changeFilter(clipIndex, filter, StoragePaths.getDataDirPath() + "/filter/", null);
             else {
-                VideoEditManager.changeFilter(val$clipIndex, filter, "", null);
+                VideoEditManager.changeFilter(clipIndex, filter, "", null);
                 // fishEye also needs the video output ratio as an effect parameter.
                 if (filter.equals("fishEye"))
-                    VideoEditManager.setVideoEffectParams(val$clipIndex, 0, "fishEye surface radio", ProjectInfo.getVideoOutputRatio());
+                    VideoEditManager.setVideoEffectParams(clipIndex, 0, "fishEye surface radio", ProjectInfo.getVideoOutputRatio());
             }
             // Always false; the subscriber ignores the value.
             return Boolean.valueOf(false);
@@ -579,22 +579,22 @@ public class ClipEditor implements ClipEditorApi {
 
     static final class ClipTransitionTask implements Callable {
         final ClipEditor editor;
-        final int val$tmpTransIndex, val$toPosition;
+        final int tmpTransIndex, toPosition;
 
         ClipTransitionTask(ClipEditor editor, int toPosition, int tmpTransIndex) {
             this.editor = editor;
-            this.val$toPosition = toPosition;
-            this.val$tmpTransIndex = tmpTransIndex;
+            this.toPosition = toPosition;
+            this.tmpTransIndex = tmpTransIndex;
         }
 
         @Override
         public final Object call() {
 
             List<String> transitionList = ClipEditor.getTransitionList();
-            new StringBuilder().append("VIDEO_EDIT_MOVE_toPosition=").append(val$toPosition).append(" ").append("transition=").append(val$tmpTransIndex);
+            new StringBuilder().append("VIDEO_EDIT_MOVE_toPosition=").append(toPosition).append(" ").append("transition=").append(tmpTransIndex);
             // tmpTransIndex indexes getTransitionList, so 0 selects "" and the index must stay below
             // the list size.
-            return VideoEditManager.changeTransition(val$toPosition, transitionList.get(val$tmpTransIndex), null);
+            return VideoEditManager.changeTransition(toPosition, transitionList.get(tmpTransIndex), null);
         }
     }
 
@@ -622,26 +622,26 @@ public class ClipEditor implements ClipEditorApi {
 
     static final class ImageMotionTask implements Callable {
         final ClipEditor editor;
-        final int val$clipIndex;
-        final float val$endOffsetX, val$endOffsetY, val$endScale, val$startOffsetX, val$startOffsetY, val$startScale;
+        final int clipIndex;
+        final float endOffsetX, endOffsetY, endScale, startOffsetX, startOffsetY, startScale;
 
         ImageMotionTask(ClipEditor editor, int clipIndex, float startScale, float startOffsetX, float startOffsetY, float endScale, float endOffsetX, float endOffsetY) {
             this.editor = editor;
-            this.val$clipIndex = clipIndex;
-            this.val$startScale = startScale;
-            this.val$startOffsetX = startOffsetX;
-            this.val$startOffsetY = startOffsetY;
-            this.val$endScale = endScale;
-            this.val$endOffsetX = endOffsetX;
-            this.val$endOffsetY = endOffsetY;
+            this.clipIndex = clipIndex;
+            this.startScale = startScale;
+            this.startOffsetX = startOffsetX;
+            this.startOffsetY = startOffsetY;
+            this.endScale = endScale;
+            this.endOffsetX = endOffsetX;
+            this.endOffsetY = endOffsetY;
         }
 
         @Override
         public final Object call() {
             // The start values (0) are set first; only the end call's result is returned, so a failed
             // start call goes unreported.
-            VideoEditManager.setImageMotionParams(val$clipIndex, val$startScale, val$startOffsetX, val$startOffsetY, 0);
-            return VideoEditManager.setImageMotionParams(val$clipIndex, val$endScale, val$endOffsetX, val$endOffsetY, 1);
+            VideoEditManager.setImageMotionParams(clipIndex, startScale, startOffsetX, startOffsetY, 0);
+            return VideoEditManager.setImageMotionParams(clipIndex, endScale, endOffsetX, endOffsetY, 1);
         }
     }
 
