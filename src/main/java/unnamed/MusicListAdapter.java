@@ -27,40 +27,40 @@ public final class MusicListAdapter extends RecyclerView.Adapter<MusicViewHolder
     public boolean animating = false;
     private Context context;
 
-    public MusicListAdapter(Context paramContext) {
-        this.context = paramContext;
+    public MusicListAdapter(Context context) {
+        this.context = context;
     }
 
     @Override
-    public final void onBindViewHolder(MusicViewHolder paramMusicViewHolder, int paramInt) {
-        final MusicViewHolder local1 = paramMusicViewHolder;
+    public final void onBindViewHolder(MusicViewHolder holder, int position) {
+        final MusicViewHolder viewHolder = holder;
 
         // The listener is replaced on every bind. It reads getAdapterPosition at click time
         // because the bound position can go stale. -1 means the holder is detached, and the tap is
         // ignored.
-        local1.coverContainer.setOnClickListener(new View.OnClickListener() {
+        viewHolder.coverContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int i = local1.getAdapterPosition();
+                int adapterPosition = viewHolder.getAdapterPosition();
 
-                if (i != -1) {
+                if (adapterPosition != -1) {
                     // If the cached file is gone, show a toast and change no selection.
-                    if (new File(((MusicResultData) musicList.get(i)).cache_path).exists()) {
-                        if (selectedPosition == i) {
+                    if (new File(((MusicResultData) musicList.get(adapterPosition)).cache_path).exists()) {
+                        if (selectedPosition == adapterPosition) {
                             selectedPosition = -1;
                             MusicSelectFragment2.selectedCachePath = "";
                             MusicSelectFragment2.isPlaying = false;
                         } else {
-                            selectedPosition = i;
+                            selectedPosition = adapterPosition;
                             animating = true;
-                            MusicSelectFragment2.selectedCachePath = ((MusicResultData) musicList.get(i)).cache_path;
+                            MusicSelectFragment2.selectedCachePath = ((MusicResultData) musicList.get(adapterPosition)).cache_path;
                             MusicSelectFragment2.isPlaying = true;
                         }
 
                         notifyDataSetChanged();
 
                         if (itemClickListener != null) {
-                            itemClickListener.onMusicSelected((MusicResultData) musicList.get(i), sourceType);
+                            itemClickListener.onMusicSelected((MusicResultData) musicList.get(adapterPosition), sourceType);
                         }
                     } else {
                         ToastUtil.show(R.string.music_is_changed);
@@ -69,38 +69,38 @@ public final class MusicListAdapter extends RecyclerView.Adapter<MusicViewHolder
             }
         });
 
-        paramMusicViewHolder.titleText.setText(((MusicResultData) this.musicList.get(paramInt)).music_name);
+        holder.titleText.setText(((MusicResultData) this.musicList.get(position)).music_name);
 
         // A null or empty cover skips loading any image.
-        if ((!"".equals(((MusicResultData) this.musicList.get(paramInt)).cover)) && (((MusicResultData) this.musicList.get(paramInt)).cover != null))
-            paramMusicViewHolder.coverImage.setImageURI(Uri.parse(((MusicResultData) this.musicList.get(paramInt)).cover));
+        if ((!"".equals(((MusicResultData) this.musicList.get(position)).cover)) && (((MusicResultData) this.musicList.get(position)).cover != null))
+            holder.coverImage.setImageURI(Uri.parse(((MusicResultData) this.musicList.get(position)).cover));
         // duration must be a decimal integer string. Zero or below hides the duration text.
-        if (Integer.parseInt(((MusicResultData) this.musicList.get(paramInt)).duration) > 0) {
-            paramMusicViewHolder.durationText.setVisibility(View.VISIBLE);
-            paramMusicViewHolder.durationText.setText(TimeFormatter.format(Integer.parseInt(((MusicResultData) this.musicList.get(paramInt)).duration)));
+        if (Integer.parseInt(((MusicResultData) this.musicList.get(position)).duration) > 0) {
+            holder.durationText.setVisibility(View.VISIBLE);
+            holder.durationText.setText(TimeFormatter.format(Integer.parseInt(((MusicResultData) this.musicList.get(position)).duration)));
         } else {
-            paramMusicViewHolder.durationText.setVisibility(View.GONE);
+            holder.durationText.setVisibility(View.GONE);
         }
 
-        if (((MusicResultData) this.musicList.get(paramInt)).cache_path.equals(MusicSelectFragment2.selectedCachePath)) {
-            paramMusicViewHolder.coverContainer.setBackgroundColor(this.context.getResources().getColor(R.color.music_selected_bg_color));
+        if (((MusicResultData) this.musicList.get(position)).cache_path.equals(MusicSelectFragment2.selectedCachePath)) {
+            holder.coverContainer.setBackgroundColor(this.context.getResources().getColor(R.color.music_selected_bg_color));
             if (MusicSelectFragment2.isPlaying) {
                 // rotateAnimation must be set before any selected row is bound.
-                paramMusicViewHolder.coverImage.startAnimation(this.rotateAnimation);
+                holder.coverImage.startAnimation(this.rotateAnimation);
             } else {
-                new StringBuilder("animation").append(this.rotateAnimation.getDuration()).append("rotation=").append(paramMusicViewHolder.coverImage.getRotation());
+                new StringBuilder("animation").append(this.rotateAnimation.getDuration()).append("rotation=").append(holder.coverImage.getRotation());
                 this.rotateAnimation.getDuration();
                 // The view's rotation property is read before clearAnimation and written back
                 // afterwards, so it keeps that value once stopped.
-                float rotation = paramMusicViewHolder.coverImage.getRotation();
-                paramMusicViewHolder.coverImage.clearAnimation();
-                paramMusicViewHolder.coverImage.setRotation(rotation);
+                float rotation = holder.coverImage.getRotation();
+                holder.coverImage.clearAnimation();
+                holder.coverImage.setRotation(rotation);
             }
         } else {
             // Recycled views may still carry the highlight or spin from an earlier row, so both
             // are reset here.
-            paramMusicViewHolder.coverContainer.setBackgroundColor(0);
-            paramMusicViewHolder.coverImage.clearAnimation();
+            holder.coverContainer.setBackgroundColor(0);
+            holder.coverImage.clearAnimation();
         }
 
     }
@@ -112,9 +112,9 @@ public final class MusicListAdapter extends RecyclerView.Adapter<MusicViewHolder
 
 
     @Override
-    public final MusicViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-        View localView =
-                LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.music_select_list_item, paramViewGroup, false);
-        return new MusicViewHolder(localView);
+    public final MusicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView =
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.music_select_list_item, parent, false);
+        return new MusicViewHolder(itemView);
     }
 }

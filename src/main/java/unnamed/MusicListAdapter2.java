@@ -45,29 +45,29 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
         @Override
         protected final void onStarted(DownloadRequest downloadRequest) {
             super.onStarted(downloadRequest);
-            MusicViewHolder2 findViewHolder = findViewHolder(downloadRequest);
-            if (findViewHolder != null) {
-                findViewHolder.setStatus(6, 0, 0);
+            MusicViewHolder2 viewHolder = findViewHolder(downloadRequest);
+            if (viewHolder != null) {
+                viewHolder.setStatus(6, 0, 0);
             }
         }
 
         @Override
-        protected final void onProgress(DownloadRequest downloadRequest, int i, int i2) {
-            super.onProgress(downloadRequest, i, i2);
-            MusicViewHolder2 findViewHolder = findViewHolder(downloadRequest);
-            if (findViewHolder != null) {
-                Object[] objArr = new Object[]{Integer.valueOf(i), Integer.valueOf(i2)};
-                findViewHolder.setStatus(3, (long) i, (long) i2);
+        protected final void onProgress(DownloadRequest downloadRequest, int soFar, int total) {
+            super.onProgress(downloadRequest, soFar, total);
+            MusicViewHolder2 viewHolder = findViewHolder(downloadRequest);
+            if (viewHolder != null) {
+                Object[] logArgs = new Object[]{Integer.valueOf(soFar), Integer.valueOf(total)};
+                viewHolder.setStatus(3, (long) soFar, (long) total);
             }
         }
 
         @Override
-        protected final void onError(DownloadRequest downloadRequest, Throwable th) {
-            super.onError(downloadRequest, th);
-            MusicViewHolder2 findViewHolder = findViewHolder(downloadRequest);
-            if (findViewHolder != null) {
-                Object[] objArr = new Object[]{th.getMessage()};
-                findViewHolder.setStatus(-1, 0, 0);
+        protected final void onError(DownloadRequest downloadRequest, Throwable error) {
+            super.onError(downloadRequest, error);
+            MusicViewHolder2 viewHolder = findViewHolder(downloadRequest);
+            if (viewHolder != null) {
+                Object[] logArgs = new Object[]{error.getMessage()};
+                viewHolder.setStatus(-1, 0, 0);
                 AlertDialogFragment dialog = AlertDialogFragment.newInstance(MusicListAdapter2.this.context.getString(R.string.download_taks_failed), MusicListAdapter2.this.context.getString(R.string.tips_download_error), MusicListAdapter2.this.context.getString(R.string.have_known), MusicListAdapter2.this.context.getString(R.string.download_later), null);
                 dialog.setHostFragment(MusicListAdapter2.this.fragment);
                 dialog.widthRatio = 0.8f;
@@ -83,18 +83,18 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
         @Override
         protected final void onCompleted(DownloadRequest downloadRequest) {
             super.onCompleted(downloadRequest);
-            MusicViewHolder2 findViewHolder = findViewHolder(downloadRequest);
-            if (findViewHolder != null) {
+            MusicViewHolder2 viewHolder = findViewHolder(downloadRequest);
+            if (viewHolder != null) {
                 try {
                     // A position of -1 means the holder is detached from the list. The early
                     // return also skips the -3 status below.
-                    if (findViewHolder.getAdapterPosition() == -1) {
+                    if (viewHolder.getAdapterPosition() == -1) {
                         return;
                     }
                     // This relies on downloadTaskManager.get and musicList using the same
                     // positions.
-                    LocalMusic localMusic = MusicListAdapter2.this.downloadTaskManager.get(findViewHolder.getAdapterPosition());
-                    MusicResultData musicResultData = MusicListAdapter2.this.musicList.get(findViewHolder.getAdapterPosition());
+                    LocalMusic localMusic = MusicListAdapter2.this.downloadTaskManager.get(viewHolder.getAdapterPosition());
+                    MusicResultData musicResultData = MusicListAdapter2.this.musicList.get(viewHolder.getAdapterPosition());
                     musicResultData.cache_path = localMusic.path;
                     MusicRepositoryImpl musicRepositoryImpl = MusicListAdapter2.this.musicRepository;
                     MusicListCallback callback = new MusicListCallback() {
@@ -109,7 +109,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                findViewHolder.setStatus(-3, 0, 0);
+                viewHolder.setStatus(-3, 0, 0);
             }
         }
     };
@@ -195,13 +195,13 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        final int i2 = i;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int listPosition) {
+        final int boundPosition = listPosition;
         final MusicViewHolder2 musicViewHolder = (MusicViewHolder2) viewHolder;
-        musicViewHolder.titleView.setText(this.musicList.get(i2).music_name);
+        musicViewHolder.titleView.setText(this.musicList.get(boundPosition).music_name);
         // duration must be an integer string, or binding throws NumberFormatException.
-        musicViewHolder.durationView.setText(TimeFormatter.format(Integer.parseInt(this.musicList.get(i2).duration)));
-        musicViewHolder.coverView.setImageURI(Uri.parse(this.musicList.get(i2).cover));
+        musicViewHolder.durationView.setText(TimeFormatter.format(Integer.parseInt(this.musicList.get(boundPosition).duration)));
+        musicViewHolder.coverView.setImageURI(Uri.parse(this.musicList.get(boundPosition).cover));
         musicViewHolder.actionView.setVisibility(0);
         // Lets startDownload recover the holder from the clicked view.
         musicViewHolder.actionView.setTag(musicViewHolder);
@@ -229,7 +229,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
                             MusicListAdapter2.this.selectedIndex = adapterPosition;
                             MusicListAdapter2.this.animationStarted = true;
                             MusicSelectFragment2.isPlaying = true;
-                            MusicSelectFragment2.selectedCachePath = MusicListAdapter2.this.musicList.get(i2).music_url;
+                            MusicSelectFragment2.selectedCachePath = MusicListAdapter2.this.musicList.get(boundPosition).music_url;
                         }
                         // Rebinds every row, so the old selection loses its highlight and spin and
                         // the new one gains them.
@@ -276,7 +276,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
                 }
             }
         });
-        LocalMusic localMusic = this.downloadTaskManager.get(i2);
+        LocalMusic localMusic = this.downloadTaskManager.get(boundPosition);
         if (localMusic != null) {
             int status = this.downloadTaskManager.getStatus(localMusic.id);
             // Existing items show -3, running downloads show their status, and other missing ones
@@ -295,7 +295,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
         }
         // Only the row whose music_url equals selectedCachePath is highlighted. Its cover spins
         // only while isPlaying.
-        if (!this.musicList.get(i2).music_url.equals(MusicSelectFragment2.selectedCachePath)) {
+        if (!this.musicList.get(boundPosition).music_url.equals(MusicSelectFragment2.selectedCachePath)) {
             musicViewHolder.rootLayout.setBackgroundColor(0);
             // Clearing is needed because a recycled holder may still carry the spin from another
             // row.
@@ -310,7 +310,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the row view itself.
         return new MusicViewHolder2(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_music_list, viewGroup, false));
     }

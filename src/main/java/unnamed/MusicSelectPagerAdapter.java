@@ -22,32 +22,32 @@ final class MusicSelectPagerAdapter extends PagerAdapter {
     private MusicSelectListener2 itemListener;
     private MusicPlayerListener playbackListener;
 
-    public MusicSelectPagerAdapter(MusicSelectFragment2 paramMusicSelectFragment2, MusicCategoryResult paramMusicCategoryResult, MusicSelectListener2 paramMusicSelectListener2, MusicPlayerListener paramMusicPlayerListener) {
-        this.fragment = paramMusicSelectFragment2;
-        this.categoryResult = paramMusicCategoryResult;
-        this.itemListener = paramMusicSelectListener2;
-        this.playbackListener = paramMusicPlayerListener;
+    public MusicSelectPagerAdapter(MusicSelectFragment2 fragment, MusicCategoryResult categoryResult, MusicSelectListener2 itemListener, MusicPlayerListener playbackListener) {
+        this.fragment = fragment;
+        this.categoryResult = categoryResult;
+        this.itemListener = itemListener;
+        this.playbackListener = playbackListener;
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup container, int paramInt) {
-        MusicSelectOnlineLayout localMusicSelectOnlineLayout = new MusicSelectOnlineLayout(this.fragment.getContext());
-        localMusicSelectOnlineLayout.musicSelectListener = this.itemListener;
-        localMusicSelectOnlineLayout.resultListener = this.playbackListener;
-        localMusicSelectOnlineLayout.fragment = this.fragment;
-        MusicCategoryData localMusicCategoryData = this.categoryResult.data.get(paramInt);
-        localMusicSelectOnlineLayout.searchMode = false;
+    public final Object instantiateItem(ViewGroup container, int position) {
+        MusicSelectOnlineLayout page = new MusicSelectOnlineLayout(this.fragment.getContext());
+        page.musicSelectListener = this.itemListener;
+        page.resultListener = this.playbackListener;
+        page.fragment = this.fragment;
+        MusicCategoryData category = this.categoryResult.data.get(position);
+        page.searchMode = false;
 
-        new StringBuilder("getMusicList=").append(localMusicCategoryData.category_name).append(":").append(localMusicCategoryData.id);
-        localMusicSelectOnlineLayout.selectedIndex = paramInt;
-        localMusicSelectOnlineLayout.category = localMusicCategoryData;
-        localMusicSelectOnlineLayout.adapter.setup(new MusicSelectOnlineLayoutListener(localMusicSelectOnlineLayout), localMusicSelectOnlineLayout.selectedIndex);
-        localMusicSelectOnlineLayout.loadPage(1);
+        new StringBuilder("getMusicList=").append(category.category_name).append(":").append(category.id);
+        page.selectedIndex = position;
+        page.category = category;
+        page.adapter.setup(new MusicSelectOnlineLayoutListener(page), page.selectedIndex);
+        page.loadPage(1);
         // getItemPosition casts this Integer tag back to find the page's category index, so every
         // page must carry it.
-        localMusicSelectOnlineLayout.setTag(Integer.valueOf(paramInt));
-        container.addView(localMusicSelectOnlineLayout);
-        return localMusicSelectOnlineLayout;
+        page.setTag(Integer.valueOf(position));
+        container.addView(page);
+        return page;
     }
 
     @Override
@@ -92,14 +92,14 @@ final class MusicSelectPagerAdapter extends PagerAdapter {
      * for its side effect on the page whose tag equals selectedPosition.
      */
     @Override
-    public final int getItemPosition(Object paramObject) {
-        MusicSelectOnlineLayout localMusicSelectOnlineLayout = (MusicSelectOnlineLayout) paramObject;
-        if (this.selectedPosition == ((Integer) localMusicSelectOnlineLayout.getTag()).intValue()) {
+    public final int getItemPosition(Object object) {
+        MusicSelectOnlineLayout page = (MusicSelectOnlineLayout) object;
+        if (this.selectedPosition == ((Integer) page.getTag()).intValue()) {
             if (this.fullRefresh) {
-                localMusicSelectOnlineLayout.adapter.selectedIndex = -1;
-                localMusicSelectOnlineLayout.adapter.notifyDataSetChanged();
+                page.adapter.selectedIndex = -1;
+                page.adapter.notifyDataSetChanged();
             } else
-                localMusicSelectOnlineLayout.setShowCheckBox(this.keepSelection);
+                page.setShowCheckBox(this.keepSelection);
         }
         return -1;
     }

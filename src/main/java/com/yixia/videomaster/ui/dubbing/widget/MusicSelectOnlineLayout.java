@@ -65,8 +65,8 @@ public class MusicSelectOnlineLayout extends FrameLayout {
         this(context, null);
     }
 
-    public MusicSelectOnlineLayout(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public MusicSelectOnlineLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
         adapter = new MusicListAdapter2(getContext());
         recyclerView = (RecyclerView) inflate(getContext(), R.layout.view_music_select_online, this).findViewById(R.id.list);
         recyclerView.setHasFixedSize(true);
@@ -76,8 +76,8 @@ public class MusicSelectOnlineLayout extends FrameLayout {
         refreshLayout.c(true);
         final LoadingView loadingView = new LoadingView(getContext());
         loadingView.setImageResource(R.mipmap.ic_dot);
-        int m = DensityUtils.dpToPx(getResources(), 32f);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(m, m);
+        int size = DensityUtils.dpToPx(getResources(), 32f);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
         params.gravity = Gravity.CENTER;
         loadingView.setLayoutParams(params);
         final LoadingNoMoreView loadingNoMoreView = new LoadingNoMoreView(getContext());
@@ -126,12 +126,12 @@ public class MusicSelectOnlineLayout extends FrameLayout {
      * A null list leaves the adapter untouched. The download manager is prepared with the whole
      * accumulated list, not only the new page.
      */
-    private void addMusicList(List paramList) {
-        if (paramList != null) {
+    private void addMusicList(List pageItems) {
+        if (pageItems != null) {
             if (page == 1) {
                 adapter.musicList.clear();
             }
-            adapter.musicList.addAll(paramList);
+            adapter.musicList.addAll(pageItems);
             adapter.notifyDataSetChanged();
             adapter.downloadTaskManager = MusicDownloadTaskManager.getImpl();
             adapter.downloadTaskManager.prepare(adapter.musicList);
@@ -157,14 +157,14 @@ public class MusicSelectOnlineLayout extends FrameLayout {
      * hasMore below.
      */
     public final void loadPage(final int pageNum) {
-        ParameterMap localParameterMap = new ParameterMap();
-        localParameterMap.put("category_id", category.id);
-        localParameterMap.put("page_num", "20");
-        localParameterMap.put("page", String.valueOf(pageNum));
+        ParameterMap params = new ParameterMap();
+        params.put("category_id", category.id);
+        params.put("page_num", "20");
+        params.put("page", String.valueOf(pageNum));
         if (MusicSelectParam.getSelectMusicType() == 0) {
-            localParameterMap.put("method", "music_list");
-            ServiceGenerator.getInstance().getMusicService().sendMusic(localParameterMap.transformMap()).enqueue(new Callback<MusicResult>() {
-                public void onFailure(Call<MusicResult> paramCall, Throwable paramThrowable) {
+            params.put("method", "music_list");
+            ServiceGenerator.getInstance().getMusicService().sendMusic(params.transformMap()).enqueue(new Callback<MusicResult>() {
+                public void onFailure(Call<MusicResult> call, Throwable error) {
                     endFailedLoad(pageNum);
                     if (resultListener != null) {
                         resultListener.onPrepared();
@@ -172,20 +172,20 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                     resultListener.onProgressChanged(-1);
                 }
 
-                public void onResponse(Call<MusicResult> paramCall, Response<MusicResult> paramResponse) {
+                public void onResponse(Call<MusicResult> call, Response<MusicResult> response) {
                     // Only this callback checks the reply. Without a body, only onPrepared is
                     // called and the paging state is left as it was.
-                    if ((paramResponse != null) && (paramResponse.body() != null)) {
-                        addMusicList(paramResponse.body().data.list);
+                    if ((response != null) && (response.body() != null)) {
+                        addMusicList(response.body().data.list);
                         // The total count goes to onProgressChanged; the failure path passes -1
                         // instead.
-                        resultListener.onProgressChanged(paramResponse.body().data.total_num);
+                        resultListener.onProgressChanged(response.body().data.total_num);
                         refreshLayout.c();
                         refreshLayout.d();
 
                         // This is integer division. With total_num 45, 45 / 20 = 2, so page 2
                         // keeps hasMore true and page 3 clears it.
-                        if (pageNum > paramResponse.body().data.total_num / 20)
+                        if (pageNum > response.body().data.total_num / 20)
                             hasMore = false;
                         return;
                     }
@@ -195,9 +195,9 @@ public class MusicSelectOnlineLayout extends FrameLayout {
             });
             return;
         } else if (1 == MusicSelectParam.getSelectMusicType()) {
-            localParameterMap.put("method", "sound_list");
-            ServiceGenerator.getInstance().getMusicService().sendSound(localParameterMap.transformMap()).enqueue(new Callback<SoundResult>() {
-                public void onFailure(Call<SoundResult> paramCall, Throwable paramThrowable) {
+            params.put("method", "sound_list");
+            ServiceGenerator.getInstance().getMusicService().sendSound(params.transformMap()).enqueue(new Callback<SoundResult>() {
+                public void onFailure(Call<SoundResult> call, Throwable error) {
                     endFailedLoad(pageNum);
                     if (resultListener != null) {
                         resultListener.onPrepared();
@@ -205,19 +205,19 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                     resultListener.onProgressChanged(-1);
                 }
 
-                public void onResponse(Call<SoundResult> paramCall, Response<SoundResult> paramResponse) {
+                public void onResponse(Call<SoundResult> call, Response<SoundResult> response) {
                     // Sounds are converted to MusicResultData so the adapter holds one type in both
                     // modes.
-                    if (paramResponse.body() == null) {
+                    if (response.body() == null) {
                         if (resultListener != null)
                             resultListener.onPrepared();
                         return;
                     }
-                    addMusicList(SoundResultData.soundListToMusicList(paramResponse.body().data.list));
-                    resultListener.onProgressChanged(paramResponse.body().data.total_num);
+                    addMusicList(SoundResultData.soundListToMusicList(response.body().data.list));
+                    resultListener.onProgressChanged(response.body().data.total_num);
                     refreshLayout.c();
                     refreshLayout.d();
-                    if (pageNum > paramResponse.body().data.total_num / 20)
+                    if (pageNum > response.body().data.total_num / 20)
                         hasMore = false;
                 }
             });
@@ -233,14 +233,14 @@ public class MusicSelectOnlineLayout extends FrameLayout {
      */
     public final void searchMusic(String keyword, final int pageNum) {
         searchKeyword = keyword;
-        ParameterMap localParameterMap = new ParameterMap();
-        localParameterMap.put("q", keyword);
-        localParameterMap.put("page_num", "20");
-        localParameterMap.put("page", String.valueOf(pageNum));
+        ParameterMap params = new ParameterMap();
+        params.put("q", keyword);
+        params.put("page_num", "20");
+        params.put("page", String.valueOf(pageNum));
         if (MusicSelectParam.getSelectMusicType() == 0) {
-            localParameterMap.put("method", "music_search");
-            ServiceGenerator.getInstance().getMusicService().sendMusic(localParameterMap.transformMap()).enqueue(new Callback<MusicResult>() {
-                public void onFailure(Call<MusicResult> paramCall, Throwable paramThrowable) {
+            params.put("method", "music_search");
+            ServiceGenerator.getInstance().getMusicService().sendMusic(params.transformMap()).enqueue(new Callback<MusicResult>() {
+                public void onFailure(Call<MusicResult> call, Throwable error) {
                     endFailedLoad(pageNum);
                     if (resultListener != null) {
                         resultListener.onPrepared();
@@ -248,26 +248,26 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                     resultListener.onProgressChanged(-1);
                 }
 
-                public void onResponse(Call<MusicResult> paramCall, Response<MusicResult> paramResponse) {
-                    if (paramResponse.body() == null) {
+                public void onResponse(Call<MusicResult> call, Response<MusicResult> response) {
+                    if (response.body() == null) {
                         if (resultListener != null)
                             resultListener.onPrepared();
                         return;
                     }
-                    addMusicList(paramResponse.body().data.list);
-                    resultListener.onProgressChanged(paramResponse.body().data.total_num);
+                    addMusicList(response.body().data.list);
+                    resultListener.onProgressChanged(response.body().data.total_num);
                     refreshLayout.c();
                     refreshLayout.d();
-                    if (pageNum > paramResponse.body().data.total_num / 20)
+                    if (pageNum > response.body().data.total_num / 20)
                         hasMore = false;
                 }
             });
 
             return;
         } else if (1 == MusicSelectParam.getSelectMusicType()) {
-            localParameterMap.put("method", "sound_search");
-            ServiceGenerator.getInstance().getMusicService().sendSound(localParameterMap.transformMap()).enqueue(new Callback<SoundResult>() {
-                public void onFailure(Call<SoundResult> paramCall, Throwable paramThrowable) {
+            params.put("method", "sound_search");
+            ServiceGenerator.getInstance().getMusicService().sendSound(params.transformMap()).enqueue(new Callback<SoundResult>() {
+                public void onFailure(Call<SoundResult> call, Throwable error) {
                     endFailedLoad(pageNum);
                     if (resultListener != null) {
                         resultListener.onPrepared();
@@ -275,17 +275,17 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                     resultListener.onProgressChanged(-1);
                 }
 
-                public void onResponse(Call<SoundResult> paramCall, Response<SoundResult> paramResponse) {
-                    if (paramResponse.body() == null) {
+                public void onResponse(Call<SoundResult> call, Response<SoundResult> response) {
+                    if (response.body() == null) {
                         if (resultListener != null)
                             resultListener.onPrepared();
                         return;
                     }
-                    addMusicList(SoundResultData.soundListToMusicList(paramResponse.body().data.list));
-                    resultListener.onProgressChanged(paramResponse.body().data.total_num);
+                    addMusicList(SoundResultData.soundListToMusicList(response.body().data.list));
+                    resultListener.onProgressChanged(response.body().data.total_num);
                     refreshLayout.c();
                     refreshLayout.d();
-                    if (pageNum > paramResponse.body().data.total_num / 20)
+                    if (pageNum > response.body().data.total_num / 20)
                         hasMore = false;
                 }
             });
@@ -296,14 +296,14 @@ public class MusicSelectOnlineLayout extends FrameLayout {
     /**
      * Sets the adapter's isAnimationStarted flag and rebinds every row.
      */
-    public final void setShowCheckBox(boolean paramBoolean) {
-        adapter.animationStarted = paramBoolean;
+    public final void setShowCheckBox(boolean show) {
+        adapter.animationStarted = show;
         adapter.notifyDataSetChanged();
     }
 
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
-        measureChildWithMargins(this.recyclerView, paramInt1, 0, paramInt2, 0);
-        setMeasuredDimension(paramInt1, paramInt2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        measureChildWithMargins(this.recyclerView, widthMeasureSpec, 0, heightMeasureSpec, 0);
+        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -11,12 +11,12 @@ import unnamed.MusicSelectListener2;
 public final class MusicSelectOnlineLayoutListener implements MusicSelectListener2 {
     final MusicSelectOnlineLayout musicSelectOnlineLayout;
 
-    public MusicSelectOnlineLayoutListener(MusicSelectOnlineLayout paramMusicSelectOnlineLayout) {
-        this.musicSelectOnlineLayout = paramMusicSelectOnlineLayout;
+    public MusicSelectOnlineLayoutListener(MusicSelectOnlineLayout layout) {
+        this.musicSelectOnlineLayout = layout;
     }
 
     @Override
-    public final void onMusicSelected(MusicResultData paramMusicResultData, int paramInt) {
-        this.musicSelectOnlineLayout.musicSelectListener.onMusicSelected(paramMusicResultData, paramInt);
+    public final void onMusicSelected(MusicResultData music, int position) {
+        this.musicSelectOnlineLayout.musicSelectListener.onMusicSelected(music, position);
     }
 }

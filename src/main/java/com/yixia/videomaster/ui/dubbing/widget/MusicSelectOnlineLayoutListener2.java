@@ -11,12 +11,12 @@ import unnamed.MusicSelectListener2;
 public final class MusicSelectOnlineLayoutListener2 implements MusicSelectListener2 {
     final MusicSelectOnlineLayout layout;
 
-    public MusicSelectOnlineLayoutListener2(MusicSelectOnlineLayout paramMusicSelectOnlineLayout) {
-        this.layout = paramMusicSelectOnlineLayout;
+    public MusicSelectOnlineLayoutListener2(MusicSelectOnlineLayout layout) {
+        this.layout = layout;
     }
 
     @Override
-    public final void onMusicSelected(MusicResultData paramMusicResultData, int paramInt) {
-        this.layout.musicSelectListener.onMusicSelected(paramMusicResultData, paramInt);
+    public final void onMusicSelected(MusicResultData music, int position) {
+        this.layout.musicSelectListener.onMusicSelected(music, position);
     }
 }

@@ -73,16 +73,16 @@ public class MusicCutView extends View implements ScrollListener {
     private long maxMillis;
     private long minMillis;
 
-    public MusicCutView(Context paramContext) {
-        this(paramContext, null);
+    public MusicCutView(Context context) {
+        this(context, null);
     }
 
-    public MusicCutView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public MusicCutView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public MusicCutView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public MusicCutView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
 
         // getWidth() is 0 before layout, so onDraw reads the width again.
         this.viewWidth = getWidth();
@@ -91,13 +91,13 @@ public class MusicCutView extends View implements ScrollListener {
         this.lineWidth = DensityUtils.dpToPx(getResources(), 1);
         this.thumbStrokeWidth = DensityUtils.dpToPx(getResources(), 2);
         this.tickInterval = DensityUtils.dpToPx(getResources(), 5);
-        float f1 = DensityUtils.dpToPx(getResources(), 5.0F);
-        float f2 = DensityUtils.dpToPx(getResources(), 8.0F);
-        float f3 = 2.0F * f2;
-        float f4 = DensityUtils.dpToPx(getResources(), 25.0F);
+        float oddTickHeight = DensityUtils.dpToPx(getResources(), 5.0F);
+        float evenTickHeight = DensityUtils.dpToPx(getResources(), 8.0F);
+        float secondTickHeight = 2.0F * evenTickHeight;
+        float halfSecondTickHeight = DensityUtils.dpToPx(getResources(), 25.0F);
         // The pattern repeats every 8 ticks, one second. Index 0 is 16dp tall, index 4 (half
         // second) 25dp, other even indices 8dp, odd indices 5dp.
-        this.tickHeights = new float[]{f3, f1, f2, f1, f4, f1, f2, f1};
+        this.tickHeights = new float[]{secondTickHeight, oddTickHeight, evenTickHeight, oddTickHeight, halfSecondTickHeight, oddTickHeight, evenTickHeight, oddTickHeight};
         // Example: tickInterval 10 px gives 80 px per second, so 15200 ms spans 80 * 15.2 = 1216
         // px.
         this.totalWidth = (float) (this.tickInterval * 8) * totalDuration / 1000.0F;
@@ -113,12 +113,12 @@ public class MusicCutView extends View implements ScrollListener {
         this.rightPosition = 200.0D;
     }
 
-    public boolean onTouchEvent(MotionEvent motionevent) {
-        boolean flag = false;
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean handled = false;
         if (isEnabled()) {
             // Masking with 0xff drops the pointer index. The cases are MotionEvent DOWN 0, UP 1,
             // MOVE 2, CANCEL 3 and POINTER_UP 6.
-            switch (motionevent.getAction() & 0xff) {
+            switch (event.getAction() & 0xff) {
                 default:
                     break;
 
@@ -127,48 +127,48 @@ public class MusicCutView extends View implements ScrollListener {
                         // This keeps a scrolling parent from taking over the drag.
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
-                    float f = motionevent.getX();
-                    boolean flag1;
-                    boolean flag2;
-                    BoundType boundtype;
+                    float x = event.getX();
+                    boolean nearLeft;
+                    boolean nearRight;
+                    BoundType thumb;
                     // A thumb is hit within 2 * paddingMargin of its on-screen x, which is 32dp
                     // either side.
-                    if (Math.abs(f - ((float) leftPosition + scrollOffset)) <= paddingMargin * 2.0F) {
-                        flag1 = true;
+                    if (Math.abs(x - ((float) leftPosition + scrollOffset)) <= paddingMargin * 2.0F) {
+                        nearLeft = true;
                     } else {
-                        flag1 = false;
+                        nearLeft = false;
                     }
-                    if (Math.abs(f - ((float) rightPosition + scrollOffset)) <= paddingMargin * 2.0F) {
-                        flag2 = true;
+                    if (Math.abs(x - ((float) rightPosition + scrollOffset)) <= paddingMargin * 2.0F) {
+                        nearRight = true;
                     } else {
-                        flag2 = false;
+                        nearRight = false;
                     }
-                    boundtype = null;
+                    thumb = null;
                     // When both thumbs are in reach, a touch outside them picks the nearer one. A
                     // touch between them picks MIN in the right half of the view and MAX in the
                     // left half.
-                    if (flag1 && flag2) {
-                        if (f <= (float) leftPosition + scrollOffset) {
-                            boundtype = BoundType.MIN;
-                        } else if (f >= (float) rightPosition + scrollOffset) {
-                            boundtype = BoundType.MAX;
-                        } else if (f / (float) getWidth() > 0.5F) {
-                            boundtype = BoundType.MIN;
+                    if (nearLeft && nearRight) {
+                        if (x <= (float) leftPosition + scrollOffset) {
+                            thumb = BoundType.MIN;
+                        } else if (x >= (float) rightPosition + scrollOffset) {
+                            thumb = BoundType.MAX;
+                        } else if (x / (float) getWidth() > 0.5F) {
+                            thumb = BoundType.MIN;
                         } else {
-                            boundtype = BoundType.MAX;
+                            thumb = BoundType.MAX;
                         }
-                    } else if (flag1) {
-                        boundtype = BoundType.MIN;
-                    } else if (flag2) {
-                        boundtype = BoundType.MAX;
+                    } else if (nearLeft) {
+                        thumb = BoundType.MIN;
+                    } else if (nearRight) {
+                        thumb = BoundType.MAX;
                     }
-                    if (boundtype != null) {
-                        BoundType.MIN.equals(boundtype);
+                    if (thumb != null) {
+                        BoundType.MIN.equals(thumb);
                     }
-                    this.pressedThumb = boundtype;
+                    this.pressedThumb = thumb;
                     new StringBuilder("ACTION_DOWN pressedThumb").append(pressedThumb);
                     if (this.pressedThumb != null) {
-                        this.downX = motionevent.getX();
+                        this.downX = event.getX();
                         this.thumbPressed = true;
                         this.thumbDragging = true;
                         invalidate();
@@ -177,9 +177,9 @@ public class MusicCutView extends View implements ScrollListener {
 
                     // A touch that misses both thumbs goes to gestureHelper, which scrolls the
                     // timeline.
-                    if (motionevent.getY() < (float) getHeight()) {
+                    if (event.getY() < (float) getHeight()) {
                         timelinePressed = true;
-                        return gestureHelper.onTouch(motionevent);
+                        return gestureHelper.onTouch(event);
                     }
 
                     break;
@@ -187,8 +187,8 @@ public class MusicCutView extends View implements ScrollListener {
                 case 1: // '\001'
                     this.thumbPressed = false;
                     // A press that moved no more than 5 px does not move a thumb.
-                    if (Math.abs(this.downX - motionevent.getX()) > 5F) {
-                        onThumbMove(motionevent);
+                    if (Math.abs(this.downX - event.getX()) > 5F) {
+                        onThumbMove(event);
                     }
                     new StringBuilder("ACTION_UP ").append(thumbPressed);
                     timelinePressed = false;
@@ -200,12 +200,12 @@ public class MusicCutView extends View implements ScrollListener {
                     new StringBuilder("ACTION_MOVE pressedThumb").append(pressedThumb);
                     if (pressedThumb != null) {
                         thumbPressed = true;
-                        if (thumbDragging && Math.abs(this.downX - motionevent.getX()) > 5F) {
-                            onThumbMove(motionevent);
+                        if (thumbDragging && Math.abs(this.downX - event.getX()) > 5F) {
+                            onThumbMove(event);
                         }
 
                     } else if (!thumbDragging && timelinePressed) {
-                        return gestureHelper.onTouch(motionevent);
+                        return gestureHelper.onTouch(event);
                     }
                     break;
 
@@ -223,12 +223,12 @@ public class MusicCutView extends View implements ScrollListener {
             }
             // A thumb drag consumes the event here; otherwise gestureHelper decides.
             if (thumbDragging) {
-                flag = true;
+                handled = true;
             } else {
-                flag = gestureHelper.onTouch(motionevent);
+                handled = gestureHelper.onTouch(event);
             }
         }
-        return flag;
+        return handled;
     }
 
     @Override
@@ -252,31 +252,31 @@ public class MusicCutView extends View implements ScrollListener {
      * position is stored. A span under 500 ms is never stored; instead the listener receives a 500
      * ms range anchored at the other thumb.
      */
-    private boolean onThumbMove(MotionEvent paramMotionEvent) {
-        float f = paramMotionEvent.getX();
-        float d1 = f + Math.abs(this.scrollOffset);
-        double d2 = d1 - this.paddingMargin;
-        new StringBuilder("mScrollingOffset=").append(this.scrollOffset).append("paddingMargin=").append(this.paddingMargin).append(" x=").append(f);
-        boolean bool3 = BoundType.MIN.equals(this.pressedThumb);
-        boolean bool1 = false;
-        if (bool3) {
+    private boolean onThumbMove(MotionEvent event) {
+        float x = event.getX();
+        float scrolledX = x + Math.abs(this.scrollOffset);
+        double position = scrolledX - this.paddingMargin;
+        new StringBuilder("mScrollingOffset=").append(this.scrollOffset).append("paddingMargin=").append(this.paddingMargin).append(" x=").append(x);
+        boolean leftPressed = BoundType.MIN.equals(this.pressedThumb);
+        boolean stored = false;
+        if (leftPressed) {
             if (Math.abs(scrollOffset) > paddingMargin) {
-                d2 += 1.5D * paddingMargin;
+                position += 1.5D * paddingMargin;
             } else {
-                d2 = this.scrollOffset > 0 ? f - this.scrollOffset : d1 - paddingMargin;
+                position = this.scrollOffset > 0 ? x - this.scrollOffset : scrolledX - paddingMargin;
             }
             // The left thumb is kept within [0, rightPosition].
-            if (!(d2 <= this.rightPosition)) {
-                d2 = this.rightPosition;
+            if (!(position <= this.rightPosition)) {
+                position = this.rightPosition;
             }
-            if (d2 < 0.0D) {
-                d2 = 0.0D;
+            if (position < 0.0D) {
+                position = 0.0D;
             }
-            if (pixelToMillisEnd(this.rightPosition) - pixelToMillis(d2) < 500L) {
+            if (pixelToMillisEnd(this.rightPosition) - pixelToMillis(position) < 500L) {
                 dispatchRange(pixelToMillisEnd(this.rightPosition) - 500L, pixelToMillisEnd(this.rightPosition));
-            } else if (pixelToMillisEnd(this.rightPosition) - pixelToMillis(d2) < this.minDuration) {
-                bool1 = true;
-                this.leftPosition = d2;
+            } else if (pixelToMillisEnd(this.rightPosition) - pixelToMillis(position) < this.minDuration) {
+                stored = true;
+                this.leftPosition = position;
                 notifyRangeChanged();
                 invalidate();
             } else {
@@ -284,33 +284,33 @@ public class MusicCutView extends View implements ScrollListener {
             }
         } else if (BoundType.MAX.equals(this.pressedThumb)) {
             if (this.scrollOffset == this.paddingMargin) {
-                d2 = d1 - 2.0F * this.paddingMargin;
+                position = scrolledX - 2.0F * this.paddingMargin;
             } else {
-                d2 = d1 - this.paddingMargin;
+                position = scrolledX - this.paddingMargin;
             }
             // The right thumb never passes the left one and never passes totalWidth.
-            if (leftPosition > d2) {
-                d2 = this.leftPosition;
+            if (leftPosition > position) {
+                position = this.leftPosition;
             } else {
-                d2 += (this.thumbStrokeWidth * 2);
+                position += (this.thumbStrokeWidth * 2);
             }
-            if (d2 > this.totalWidth) {
-                d2 = this.totalWidth;
+            if (position > this.totalWidth) {
+                position = this.totalWidth;
             }
-            if (pixelToMillisEnd(d2) - pixelToMillis(leftPosition) < 500L) {
+            if (pixelToMillisEnd(position) - pixelToMillis(leftPosition) < 500L) {
                 dispatchRange(pixelToMillis(leftPosition), pixelToMillis(leftPosition) + 500L);
-            } else if (pixelToMillisEnd(d2) - pixelToMillis(leftPosition) < this.minDuration) {
-                bool1 = true;
-                rightPosition = d2;
+            } else if (pixelToMillisEnd(position) - pixelToMillis(leftPosition) < this.minDuration) {
+                stored = true;
+                rightPosition = position;
                 notifyRangeChanged();
                 invalidate();
             } else {
                 dispatchRange(pixelToMillis(leftPosition), pixelToMillis(leftPosition) + this.minDuration);
             }
         } else {
-            bool1 = true;
+            stored = true;
         }
-        return bool1;
+        return stored;
 
     }
 
@@ -320,25 +320,25 @@ public class MusicCutView extends View implements ScrollListener {
      */
     private void notifyRangeChanged() {
         if (this.rangeListener != null) {
-            ProgressListener4 localProgressListener4 = this.rangeListener;
-            long l1 = pixelToMillis(this.leftPosition);
-            long l2 = pixelToMillisEnd(this.rightPosition);
+            ProgressListener4 listener = this.rangeListener;
+            long startMillis = pixelToMillis(this.leftPosition);
+            long endMillis = pixelToMillisEnd(this.rightPosition);
             this.pressedThumb.compareTo(BoundType.MAX);
-            localProgressListener4.onProgress(l1, l2);
+            listener.onProgress(startMillis, endMillis);
         }
     }
 
-    private void dispatchRange(long paramLong1, long paramLong2) {
+    private void dispatchRange(long startMillis, long endMillis) {
         if (this.rangeListener != null) {
-            ProgressListener4 localProgressListener4 = this.rangeListener;
+            ProgressListener4 listener = this.rangeListener;
             this.pressedThumb.compareTo(BoundType.MAX);
-            localProgressListener4.onProgress(paramLong1, paramLong2);
+            listener.onProgress(startMillis, endMillis);
         }
     }
 
     // Converts a timeline offset in pixels to milliseconds; one second spans eight ticks.
-    private long pixelToMillis(double paramDouble) {
-        this.minMillis = ((long) (1000.0 * paramDouble / (8 * this.tickInterval)));
+    private long pixelToMillis(double pixels) {
+        this.minMillis = ((long) (1000.0 * pixels / (8 * this.tickInterval)));
         return this.minMillis;
     }
 
@@ -346,8 +346,8 @@ public class MusicCutView extends View implements ScrollListener {
      * Same conversion as pixelToMillis, with the result kept in maxMillis. The long cast
      * truncates: at tickInterval 10, 205 px gives 1000 * 205 / 80 = 2562 ms.
      */
-    private long pixelToMillisEnd(double paramDouble) {
-        this.maxMillis = ((long) (1000.0 * paramDouble / (8 * this.tickInterval)));
+    private long pixelToMillisEnd(double pixels) {
+        this.maxMillis = ((long) (1000.0 * pixels / (8 * this.tickInterval)));
         return this.maxMillis;
     }
 
@@ -355,25 +355,25 @@ public class MusicCutView extends View implements ScrollListener {
      * Index 0 draws the left thumb in the paddingMargin-wide strip ending at x. Index 1 draws the
      * right thumb in the strip starting at x.
      */
-    private void drawThumb(float paramFloat, Canvas paramCanvas, int index) {
+    private void drawThumb(float x, Canvas canvas, int index) {
         int left;
         int right;
-        NinePatch localNinePatch;
+        NinePatch patch;
         if (index == 0) {
             if (!this.thumbPressed) {
-                localNinePatch = this.leftThumbPatch;
+                patch = this.leftThumbPatch;
             } else {
-                localNinePatch = this.leftThumbPressedPatch;
+                patch = this.leftThumbPressedPatch;
             }
-            int i = (int) (paramFloat - this.paddingMargin);
+            int i = (int) (x - this.paddingMargin);
             left = i + (int) this.paddingMargin;
             right = i;
         } else {
             if (!this.thumbPressed) {
-                localNinePatch = this.rightThumbPatch;
+                patch = this.rightThumbPatch;
             } else
-                localNinePatch = this.rightThumbPressedPatch;
-            right = (int) (paramFloat - 0.0F);
+                patch = this.rightThumbPressedPatch;
+            right = (int) (x - 0.0F);
             left = right + (int) this.paddingMargin;
         }
 
@@ -381,7 +381,7 @@ public class MusicCutView extends View implements ScrollListener {
         rect.bottom = getHeight() - this.thumbStrokeWidth;
         rect.left = right;
         rect.right = left;
-        localNinePatch.draw(paramCanvas, rect);
+        patch.draw(canvas, rect);
     }
 
     /**
@@ -411,16 +411,16 @@ public class MusicCutView extends View implements ScrollListener {
                     this.paint.setColor(Color.parseColor(this.activeColor));
                 } else
                     this.paint.setColor(Color.parseColor(this.inactiveColor));
-                float f1 = tickInterval * i;
-                float f2 = tickHeights[i % 8] / 2.0F;
-                float f3 =  tickInterval * i;
-                float f4 = tickHeights[i % 8] / 2.0F;
+                float tickX = tickInterval * i;
+                float halfHeightAbove = tickHeights[i % 8] / 2.0F;
+                float sameTickX =  tickInterval * i;
+                float halfHeightBelow = tickHeights[i % 8] / 2.0F;
                 // Each tick is lineWidth wide and centred on its x, with its height centred on the
                 // timeline midline.
-                rect.left = (f1 - (float) (lineWidth * 0.5)) + scrollOffset;
-                rect.right = f3 + (float) (lineWidth * 0.5) + scrollOffset;
-                rect.top = timelineHeight / 2 - f2;
-                rect.bottom = timelineHeight / 2 + f4;
+                rect.left = (tickX - (float) (lineWidth * 0.5)) + scrollOffset;
+                rect.right = sameTickX + (float) (lineWidth * 0.5) + scrollOffset;
+                rect.top = timelineHeight / 2 - halfHeightAbove;
+                rect.bottom = timelineHeight / 2 + halfHeightBelow;
                 canvas.drawRoundRect(rect, lineWidth * 0.5F, lineWidth * 0.5F, this.paint);
             }
         }
