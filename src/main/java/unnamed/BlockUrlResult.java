@@ -17,9 +17,9 @@ public final class BlockUrlResult
   public String host;
 public String extra;
   
-  public BlockUrlResult(HttpRequest paramHttpRequest, String paramString1, String paramString2, long paramLong, HashMap<String, Object> paramHashMap,String extra)
+  public BlockUrlResult(HttpRequest request, String requestUrl, String requestMethod, long beginTs, HashMap<String, Object> headMap,String extra)
   {
-    super(paramHttpRequest, paramString1, paramString2, paramLong, paramHashMap);
+    super(request, requestUrl, requestMethod, beginTs, headMap);
     if ((this.json != null) && (this.httpCode == 200) && (this.errorCode == 0))
     {
       this.restart = this.json.optInt("restart");

@@ -58,9 +58,9 @@ public final class DebugSinaS3Uploader extends S3UploadClient {
     }
 
     @Override
-    public final UploadResult putUploadPart(String partNumber, String partSize, String filePath, String md5) throws Exception {
+    public final UploadResult putUploadPart(String uploadId, String url, String filePath, String md5) throws Exception {
         long requestTime = System.currentTimeMillis();
-        UploadResult result = new UploadResult(partSize, "POST", requestTime);
+        UploadResult result = new UploadResult(url, "POST", requestTime);
         HashMap<String, String> headers = new HashMap<>();
         String mimeType = FileUtil.getMimeType(filePath);
         headers.put("Content-MD5", md5);
@@ -70,8 +70,8 @@ public final class DebugSinaS3Uploader extends S3UploadClient {
         params.put("source", UploadConfig.getChannel());
         params.put("access_token", UploadConfig.getAccessToken());
         params.put("token", UploadConfig.getFallbackAccessToken());
-        params.put("uploadId", partNumber);
-        HttpRequest request = HttpRequest.post(partSize, params).timeouts().noCaches().acceptJson().headers(headers);
+        params.put("uploadId", uploadId);
+        HttpRequest request = HttpRequest.post(url, params).timeouts().noCaches().acceptJson().headers(headers);
         request.sendFile(new File(filePath), 0, -1, new UploadProgressListener() {
             @Override
             public final void onProgress(int progress) {

@@ -17,14 +17,14 @@ public final class UploadPartFactory
   long offset = 0L;
   private long remainingBytes;
 
-  public UploadPartFactory(UploadTask paramUploadContext, long paramLong)
+  public UploadPartFactory(UploadTask task, long partSize)
   {
-    this.scid = paramUploadContext.scid;
-    this.partSize = paramLong;
-    this.server = paramUploadContext.server;
-    this.filePath = paramUploadContext.filePath;
-    this.remainingBytes = FileUtil.fileSize(paramUploadContext.filePath);
-    this.partNumber = paramUploadContext.partNumber;
+    this.scid = task.scid;
+    this.partSize = partSize;
+    this.server = task.server;
+    this.filePath = task.filePath;
+    this.remainingBytes = FileUtil.fileSize(task.filePath);
+    this.partNumber = task.partNumber;
     Log.e("UploadPartRequestFactory", "[UploadPartRequestFactory]fileSize:" + this.remainingBytes + " partNumber:" + this.partNumber);
     // Resumes only for a positive partNumber; 0 or below splits from offset 0, with numbering
     // starting at that value.
@@ -32,9 +32,9 @@ public final class UploadPartFactory
     {
       // Part n starts at partSize*(n-1). For example, partSize 131072 and part 3 give offset
       // 262144, and those bytes leave remainingBytes.
-      this.offset = (paramLong * (-1 + this.partNumber));
+      this.offset = (partSize * (-1 + this.partNumber));
       this.remainingBytes -= this.offset;
-      paramUploadContext.partNumber = this.partNumber;
+      task.partNumber = this.partNumber;
     }
   }
 
@@ -62,19 +62,19 @@ public final class UploadPartFactory
   {
     // The last part takes the remainder. For example, 300000 bytes in parts of 131072 give 131072,
     // 131072 and 37856, with last set on the third.
-    long l = Math.min(this.partSize, this.remainingBytes);
-    boolean bool = this.remainingBytes - l <= 0L;
-    UploadPart localUploadPart = new UploadPart();
-    localUploadPart.server = this.server;
-    localUploadPart.scid = this.scid;
-    localUploadPart.filePath = this.filePath;
-    localUploadPart.offset = this.offset;
-    localUploadPart.partNumber = this.partNumber;
-    localUploadPart.size = l;
-    this.remainingBytes -= l;
-    this.offset = (l + this.offset);
+    long partBytes = Math.min(this.partSize, this.remainingBytes);
+    boolean last = this.remainingBytes - partBytes <= 0L;
+    UploadPart part = new UploadPart();
+    part.server = this.server;
+    part.scid = this.scid;
+    part.filePath = this.filePath;
+    part.offset = this.offset;
+    part.partNumber = this.partNumber;
+    part.size = partBytes;
+    this.remainingBytes -= partBytes;
+    this.offset = (partBytes + this.offset);
     this.partNumber = (1 + this.partNumber);
-    localUploadPart.last = bool;
-    return localUploadPart;
+    part.last = last;
+    return part;
   }
 }

@@ -75,9 +75,9 @@ public final class UploadRunnable extends Thread implements Future {
     int videoRetryCount;
     private int callbackRetryCount = 0;
 
-    public UploadRunnable(UploadTask task, Context mContext, ContentResolver resolver, String condition, boolean helper) {
+    public UploadRunnable(UploadTask task, Context context, ContentResolver resolver, String condition, boolean resumeEnabled) {
         this.task = task;
-        this.context = mContext;
+        this.context = context;
         // The MIME type is fixed here from the video path. It is used for part uploads and the id
         // request.
         this.mimeType = FileUtil.getMimeType(task.filePath);
@@ -85,7 +85,7 @@ public final class UploadRunnable extends Thread implements Future {
         this.resolver = resolver;
         // Every update in this class targets rows whose _data equals condition.
         this.dataArgs = new String[]{condition};
-        this.resumeEnabled = helper;
+        this.resumeEnabled = resumeEnabled;
     }
 
     /**
@@ -186,13 +186,13 @@ public final class UploadRunnable extends Thread implements Future {
         // image, so only the video is sent.
         if(this.imageUploadStatus != 200) {
             Log.e("MM", "uploadByQiniuForImage()");
-            HashMap options = new HashMap();
-            options.put("x:scid", scid);
-            options.put("x:version", UploadConfig.getVersionName());
-            options.put("x:firstUpload", String.valueOf(this.task.firstUpload));
-            options.put("x:channel", UploadConfig.getAppName());
-            options.put("x:os", S3UploadClient.osName);
-            UploadOptions callback = new UploadOptions(options, null, false, new UpProgressHandler() {
+            HashMap imageParams = new HashMap();
+            imageParams.put("x:scid", scid);
+            imageParams.put("x:version", UploadConfig.getVersionName());
+            imageParams.put("x:firstUpload", String.valueOf(this.task.firstUpload));
+            imageParams.put("x:channel", UploadConfig.getAppName());
+            imageParams.put("x:os", S3UploadClient.osName);
+            UploadOptions imageOptions = new UploadOptions(imageParams, null, false, new UpProgressHandler() {
                 @Override
                 public final void progress(String progressKey, double progress) {
                     Log.e("[videoapp]UploadRunnable", "qiniu image progress " + progress);
@@ -239,7 +239,7 @@ public final class UploadRunnable extends Thread implements Future {
                     }
 
                 }
-            }, callback);
+            }, imageOptions);
 
             // Waits for the image callback; a 401 triggers a token refresh and another attempt
             while(!this.imageDone) {
@@ -310,13 +310,13 @@ public final class UploadRunnable extends Thread implements Future {
 
             // These are the same x: parameters as the image upload, so both uploads carry the same
             // scid, version, first-upload flag, channel and OS.
-            final HashMap options1 = new HashMap();
-            options1.put("x:scid", scid);
-            options1.put("x:version", UploadConfig.getVersionName());
-            options1.put("x:firstUpload", String.valueOf(this.task.firstUpload));
-            options1.put("x:channel", UploadConfig.getAppName());
-            options1.put("x:os", S3UploadClient.osName);
-            UploadOptions newOpts2 = new UploadOptions(options1, null, false, new UpProgressHandler() {
+            final HashMap videoParams = new HashMap();
+            videoParams.put("x:scid", scid);
+            videoParams.put("x:version", UploadConfig.getVersionName());
+            videoParams.put("x:firstUpload", String.valueOf(this.task.firstUpload));
+            videoParams.put("x:channel", UploadConfig.getAppName());
+            videoParams.put("x:os", S3UploadClient.osName);
+            UploadOptions videoOptions = new UploadOptions(videoParams, null, false, new UpProgressHandler() {
                 @Override
                 public final void progress(String progressKey, double progress) {
                     if(UploadRunnable.this.logger != null) {
@@ -432,7 +432,7 @@ public final class UploadRunnable extends Thread implements Future {
                         }
 
                     }
-                }, newOpts2);
+                }, videoOptions);
 
                 // Waits for the video callback; handles token refresh and qiniu_callback retries
                 while(!this.videoDone) {
@@ -474,16 +474,16 @@ public final class UploadRunnable extends Thread implements Future {
                         this.callbackRetryRequested = false;
                         if(this.callbackRetryCount <= 3) {
                             SystemClock.sleep(6000L);
-                            HttpPost imageRequest1 = new HttpPost(UploadConstants.baseUrl + "/video/qiniu_callback.json");
-                            ArrayList nameValuePares3 = new ArrayList();
-                            nameValuePares3.add(new BasicNameValuePair("scid", scid));
-                            nameValuePares3.add(new BasicNameValuePair("vesion", UploadConfig.getVersionName()));
-                            nameValuePares3.add(new BasicNameValuePair("firstUpload", String.valueOf(this.task.firstUpload)));
-                            nameValuePares3.add(new BasicNameValuePair("channel", UploadConfig.getAppName()));
-                            nameValuePares3.add(new BasicNameValuePair("os", S3UploadClient.osName));
+                            HttpPost callbackRequest = new HttpPost(UploadConstants.baseUrl + "/video/qiniu_callback.json");
+                            ArrayList callbackForm = new ArrayList();
+                            callbackForm.add(new BasicNameValuePair("scid", scid));
+                            callbackForm.add(new BasicNameValuePair("vesion", UploadConfig.getVersionName()));
+                            callbackForm.add(new BasicNameValuePair("firstUpload", String.valueOf(this.task.firstUpload)));
+                            callbackForm.add(new BasicNameValuePair("channel", UploadConfig.getAppName()));
+                            callbackForm.add(new BasicNameValuePair("os", S3UploadClient.osName));
                             // The form matches notifyQiniuCallback, including the key spelled
                             // "vesion". A change to the form must be made in both places.
-                            nameValuePares3.add(new BasicNameValuePair("token", UploadConfig.getFallbackAccessToken()));
+                            callbackForm.add(new BasicNameValuePair("token", UploadConfig.getFallbackAccessToken()));
                             Log.e("XXX", "scid=" + scid);
                             Log.e("XXX", "vesion" + UploadConfig.getVersionName());
                             Log.e("XXX", "firstUpload=" + String.valueOf(this.task.firstUpload));
@@ -492,8 +492,8 @@ public final class UploadRunnable extends Thread implements Future {
 
                             DefaultHttpClient httpClient = new DefaultHttpClient();
                             try {
-                                imageRequest1.setEntity(new UrlEncodedFormEntity(nameValuePares3, "UTF-8"));
-                                HttpResponse response = httpClient.execute(imageRequest1);
+                                callbackRequest.setEntity(new UrlEncodedFormEntity(callbackForm, "UTF-8"));
+                                HttpResponse response = httpClient.execute(callbackRequest);
                                 if(response.getStatusLine().getStatusCode() == 200) {
                                     String strResult = EntityUtils.toString(response.getEntity());
                                     Log.e("XXX", "doQniu_callback.strResult=" + strResult);
@@ -709,26 +709,25 @@ public final class UploadRunnable extends Thread implements Future {
                             this.imageUploadStatus = cursor.getInt(2);
                             this.videoUploadStatus = cursor.getInt(3);
                             this.task.uploadTarget = cursor.getString(4);
-                            // Column 5 is imagekey. The local named scid holds the image key, and
-                            // scid2 holds upload_scid.
-                            String scid = cursor.getString(5);
+                            // Column 5 is imagekey and column 9 is upload_scid.
+                            String imageKey = cursor.getString(5);
                             String mediaKey = cursor.getString(6);
                             String imageToken = cursor.getString(7);
                             String mediaToken = cursor.getString(8);
-                            String scid2 = cursor.getString(9);
+                            String uploadScid = cursor.getString(9);
                             if(this.logger != null) {
-                                this.logger.logMessage("不是第一次上传,查询数据库scid=" + scid2 + ",imagekey=" + scid + ",videokey=" + mediaKey);
+                                this.logger.logMessage("不是第一次上传,查询数据库scid=" + uploadScid + ",imagekey=" + imageKey + ",videokey=" + mediaKey);
                             }
 
                             this.uploadInfo = new UploadIdResult();
-                            this.uploadInfo.scid = scid2;
+                            this.uploadInfo.scid = uploadScid;
                             // The stored upload_scid fills uploadId only when the task has none.
                             // An id already on the task wins.
                             if(this.task.uploadId == null || this.task.uploadId.equals("")) {
-                                this.task.uploadId = scid2;
+                                this.task.uploadId = uploadScid;
                             }
 
-                            this.uploadInfo.imageKey = scid;
+                            this.uploadInfo.imageKey = imageKey;
                             this.uploadInfo.imageToken = imageToken;
                             this.uploadInfo.mediaKey = mediaKey;
                             this.uploadInfo.mediaToken = mediaToken;
@@ -863,8 +862,8 @@ public final class UploadRunnable extends Thread implements Future {
                                 return false;
                             }
 
-                            boolean qnColumnName = this.uploadByQiniu(this.uploadInfo.scid, this.uploadInfo.imageKey, this.uploadInfo.imageToken, this.uploadInfo.mediaKey, this.uploadInfo.mediaToken);
-                            if(!qnColumnName) {
+                            boolean qiniuOk = this.uploadByQiniu(this.uploadInfo.scid, this.uploadInfo.imageKey, this.uploadInfo.imageToken, this.uploadInfo.mediaKey, this.uploadInfo.mediaToken);
+                            if(!qiniuOk) {
                                 return false;
                             }
                         } else {
@@ -949,9 +948,9 @@ public final class UploadRunnable extends Thread implements Future {
     /**
      * Events sent through here:
      */
-    private void notifyListener(int what, long addr, Object obj0, Object obj1) {
+    private void notifyListener(int what, long arg, Object data, Object extraData) {
         if(this.task != null && this.task.progressListener != null) {
-            this.task.progressListener.onProgress(what, addr, obj0, obj1);
+            this.task.progressListener.onProgress(what, arg, data, extraData);
         }
 
     }
@@ -1008,11 +1007,11 @@ public final class UploadRunnable extends Thread implements Future {
      * Uploads the cover as part 0, then the video parts from partFactory, storing progress after
      * each. Returns true at once when both stored statuses are 200.
      */
-    private boolean tryUploadPartAll(long wairTime) {
+    private boolean tryUploadPartAll(long partSize) {
         if(this.imageUploadStatus == 200 && this.videoUploadStatus == 200) {
             return true;
         } else {
-            UploadPartFactory partFactory = new UploadPartFactory(this.task, wairTime);
+            UploadPartFactory partFactory = new UploadPartFactory(this.task, partSize);
             if(UploadConfig.isDebug()) {
                 Log.e("[videoapp]UploadRunnable", "[tryUploadPartAll]part count:" + partFactory.getPartCount() + " partNumber:" + this.task.partNumber + " offset:" + partFactory.offset + " partSize:" + partFactory.partSize);
             }
