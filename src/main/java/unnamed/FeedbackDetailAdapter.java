@@ -36,28 +36,28 @@ public class FeedbackDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout
                         .adapter_feedbaack_detail_question, parent, false);
                 holder = new QuestionViewHolder(itemView);
-                QuestionViewHolder You = ((QuestionViewHolder) holder);
+                QuestionViewHolder questionHolder = ((QuestionViewHolder) holder);
                 // A one-row horizontal grid with 8 dp item offsets. It is set up once per holder
                 // because holders are reused across binds.
-                GridLayoutManager layoutManager = new GridLayoutManager(You.screenshotList.getContext(), 1, GridLayoutManager.HORIZONTAL, false);
-                You.screenshotList.setLayoutManager(layoutManager);
-                You.screenshotList.setHasFixedSize(true);
-                int margin = DensityUtils.dpToPx(You.screenshotList.getResources(), 8);
-                You.screenshotList.addItemDecoration(new GridOffsetItemDecoration(margin));
+                GridLayoutManager layoutManager = new GridLayoutManager(questionHolder.screenshotList.getContext(), 1, GridLayoutManager.HORIZONTAL, false);
+                questionHolder.screenshotList.setLayoutManager(layoutManager);
+                questionHolder.screenshotList.setHasFixedSize(true);
+                int margin = DensityUtils.dpToPx(questionHolder.screenshotList.getResources(), 8);
+                questionHolder.screenshotList.addItemDecoration(new GridOffsetItemDecoration(margin));
                 break;
             case TYPE_REPLY:
                 //回复的layout
                 View itemView2 = LayoutInflater.from(parent.getContext()).inflate(R.layout
                         .adapter_feedback_detail_reply, parent, false);
                 holder = new ReplyViewHolder(itemView2);
-                ReplyViewHolder Dear = ((ReplyViewHolder) holder);
+                ReplyViewHolder replyHolder = ((ReplyViewHolder) holder);
 
                 GridLayoutManager layoutManager2 =
-                        new GridLayoutManager(Dear.screenshotList.getContext(), 1, GridLayoutManager.HORIZONTAL, false);
-                Dear.screenshotList.setLayoutManager(layoutManager2);
-                Dear.screenshotList.setHasFixedSize(true);
-                int margin2 = DensityUtils.dpToPx(Dear.screenshotList.getResources(), 8);
-                Dear.screenshotList.addItemDecoration(new GridOffsetItemDecoration(margin2));
+                        new GridLayoutManager(replyHolder.screenshotList.getContext(), 1, GridLayoutManager.HORIZONTAL, false);
+                replyHolder.screenshotList.setLayoutManager(layoutManager2);
+                replyHolder.screenshotList.setHasFixedSize(true);
+                int margin2 = DensityUtils.dpToPx(replyHolder.screenshotList.getResources(), 8);
+                replyHolder.screenshotList.addItemDecoration(new GridOffsetItemDecoration(margin2));
                 break;
             default:
                 break;
@@ -75,25 +75,25 @@ public class FeedbackDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         switch (holder.getItemViewType()) {
             case TYPE_QUESTION:
-                QuestionViewHolder vh = ((QuestionViewHolder) holder);
-                vh.titleView.setText(detail.getData().getContent());
-                vh.dateView.setText(detail.getData().getDate());
+                QuestionViewHolder questionHolder = ((QuestionViewHolder) holder);
+                questionHolder.titleView.setText(detail.getData().getContent());
+                questionHolder.dateView.setText(detail.getData().getDate());
                 List<String> screenshot = detail.getData().getScreenshot();
                 // A missing or empty screenshot list hides the strip.
                 if (screenshot != null && !screenshot.isEmpty()) {
-                    vh.screenshotList.setVisibility(View.VISIBLE);
+                    questionHolder.screenshotList.setVisibility(View.VISIBLE);
                     // A new adapter is made on every bind. true makes paths be parsed as URIs
                     // rather than file paths.
-                    ScreenshotAdapter adapter = new ScreenshotAdapter(vh.screenshotList.getContext(), true);
+                    ScreenshotAdapter adapter = new ScreenshotAdapter(questionHolder.screenshotList.getContext(), true);
                     adapter.clickListener = screenshotListener;
-                    vh.screenshotList.setAdapter(adapter);
+                    questionHolder.screenshotList.setAdapter(adapter);
                     adapter.replacePaths(detail.getData().getScreenshot());
                 } else {
-                    vh.screenshotList.setVisibility(View.GONE);
+                    questionHolder.screenshotList.setVisibility(View.GONE);
                 }
                 break;
             case TYPE_REPLY:
-                ReplyViewHolder vh2 = ((ReplyViewHolder) holder);
+                ReplyViewHolder replyHolder = ((ReplyViewHolder) holder);
                 List<ReplysBean> replys = detail.getData().getReplys();
                 // With no replies there is nothing to bind, so it returns early.
                 if (replys == null || replys.isEmpty()) {
@@ -104,40 +104,40 @@ public class FeedbackDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // User id "0" selects the user layout with screenshots. Any other id selects the
                 // admin layout, which shows text and date only.
                 if (reply.getUser_id().equals("0")) {
-                    vh2.adminLayout.setVisibility(View.GONE);
-                    vh2.userLayout.setVisibility(View.VISIBLE);
-                    vh2.userContent.setText(reply.getContent());
-                    vh2.userDate.setText(reply.getDate());
+                    replyHolder.adminLayout.setVisibility(View.GONE);
+                    replyHolder.userLayout.setVisibility(View.VISIBLE);
+                    replyHolder.userContent.setText(reply.getContent());
+                    replyHolder.userDate.setText(reply.getDate());
 
                     //图片非空时显示截图列表
                     if (reply.getScreenshot() != null && !reply.getScreenshot().isEmpty()) {
-                        vh2.screenshotList.setVisibility(View.VISIBLE);
+                        replyHolder.screenshotList.setVisibility(View.VISIBLE);
                         List<String> paths = reply.getScreenshot();
                         // Four or more screenshots widen the strip to 70% of the screen, e.g. 1080
                         // px gives 756 px.
                         if (paths.size() >= 4) {
-                            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) vh2.screenshotList
+                            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) replyHolder.screenshotList
                                     .getLayoutParams();
                             params.width = (int) (ScreenUtils.getScreenWidth() * 0.7);
-                            vh2.screenshotList.setLayoutParams(params);
+                            replyHolder.screenshotList.setLayoutParams(params);
                         } else {
                             // A recycled holder may still carry the wider strip: back to wrap_content.
-                            ViewGroup.LayoutParams params = vh2.screenshotList.getLayoutParams();
+                            ViewGroup.LayoutParams params = replyHolder.screenshotList.getLayoutParams();
                             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                            vh2.screenshotList.setLayoutParams(params);
+                            replyHolder.screenshotList.setLayoutParams(params);
                         }
-                        ScreenshotAdapter adapter = new ScreenshotAdapter(vh2.screenshotList.getContext(), true);
+                        ScreenshotAdapter adapter = new ScreenshotAdapter(replyHolder.screenshotList.getContext(), true);
                         adapter.clickListener = screenshotListener;
-                        vh2.screenshotList.setAdapter(adapter);
+                        replyHolder.screenshotList.setAdapter(adapter);
                         adapter.replacePaths(paths);
                     } else {
-                        vh2.screenshotList.setVisibility(View.GONE);
+                        replyHolder.screenshotList.setVisibility(View.GONE);
                     }
                 } else {
-                    vh2.userLayout.setVisibility(View.GONE);
-                    vh2.adminLayout.setVisibility(View.VISIBLE);
-                    vh2.adminContent.setText(reply.getContent());
-                    vh2.adminDate.setText(reply.getDate());
+                    replyHolder.userLayout.setVisibility(View.GONE);
+                    replyHolder.adminLayout.setVisibility(View.VISIBLE);
+                    replyHolder.adminContent.setText(reply.getContent());
+                    replyHolder.adminDate.setText(reply.getDate());
                 }
                 break;
 

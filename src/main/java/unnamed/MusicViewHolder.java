@@ -17,11 +17,11 @@ public final class MusicViewHolder extends RecyclerView.ViewHolder {
     TextView titleText;
     TextView durationText;
 
-    public MusicViewHolder(View paramView) {
-        super(paramView);
-        this.coverContainer = ((FrameLayout) paramView.findViewById(R.id.music_cover_container));
-        this.coverImage = ((SimpleDraweeView) paramView.findViewById(R.id.music_cover_image));
-        this.titleText = ((TextView) paramView.findViewById(R.id.music_title));
-        this.durationText = ((TextView) paramView.findViewById(R.id.music_duration));
+    public MusicViewHolder(View itemView) {
+        super(itemView);
+        this.coverContainer = ((FrameLayout) itemView.findViewById(R.id.music_cover_container));
+        this.coverImage = ((SimpleDraweeView) itemView.findViewById(R.id.music_cover_image));
+        this.titleText = ((TextView) itemView.findViewById(R.id.music_title));
+        this.durationText = ((TextView) itemView.findViewById(R.id.music_duration));
     }
 }
