@@ -37,8 +37,8 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
     private RecyclerView recyclerView;
     DraftPresenter presenter;
 
-    public final void setPresenter(DraftPresenter obj) {
-        this.presenter = (DraftPresenter) obj;
+    public final void setPresenter(DraftPresenter presenter) {
+        this.presenter = presenter;
     }
 
     public static DraftsFragment newInstance() {
@@ -48,19 +48,19 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
     /**
      * Creates a presenter only if setPresenter was not called first, then starts loading.
      */
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (this.presenter == null) {
             this.presenter = DraftPresenterImpl.create(DraftRepository.getInstance(), this);
         }
         this.presenter.refresh();
     }
 
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.rv_main_content);
-        this.emptyView = inflate.findViewById(R.id.v_main_empty_view);
-        ((TextView) inflate.findViewById(R.id.tv_home_empty_view_hint)).setOnClickListener(new View.OnClickListener() {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_home, container, false);
+        this.recyclerView = (RecyclerView) root.findViewById(R.id.rv_main_content);
+        this.emptyView = root.findViewById(R.id.v_main_empty_view);
+        ((TextView) root.findViewById(R.id.tv_home_empty_view_hint)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 if (presenter != null) {
                     presenter.showEmpty();
@@ -73,25 +73,25 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.addItemDecoration(new BottomSpacingItemDecoration());
         this.recyclerView.setNestedScrollingEnabled(true);
-        return inflate;
+        return root;
     }
 
     /**
      * The adapter is created here, so showDrafts and onBundleReady must not run before this.
      */
-    public final void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.adapter = new DraftsAdapter();
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.actionListener = new DraftActionListener() {
-            public final void deleteWork(int i, String str) {
-                presenter.deleteWork(i, str);
+            public final void deleteWork(int id, String projectPath) {
+                presenter.deleteWork(id, projectPath);
                 // When the last draft is gone, progress is hidden.
                 if (adapter.getItemCount() == 0) {
                     presenter.hideProgress();
                 }
                 // The upload record for the same project path is deleted as well.
-                UploadVideoRepository.getInstance().delete(str);
+                UploadVideoRepository.getInstance().delete(projectPath);
             }
 
             public final void addDraft(Draft draft) {
@@ -102,12 +102,12 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
                 presenter.removeDraft(draft);
             }
 
-            public final void showDeleteDialog(int i, int i2) {
+            public final void showDeleteDialog(int index, int messageId) {
                 Bundle bundle = new Bundle();
                 // The row index travels in the dialog bundle under "index", and onBundleReady
                 // reads it back.
-                bundle.putInt("index", i);
-                AlertDialogFragment dialog = AlertDialogFragment.newInstance(DraftsFragment.this.getString(R.string.fragment_work_delete_alert_dialog_title), DraftsFragment.this.getString(i2), DraftsFragment.this.getString(R.string.fragment_work_delete_alert_dialog_delete), DraftsFragment.this.getString(R.string.fragment_work_delete_alert_dialog_cancel), bundle);
+                bundle.putInt("index", index);
+                AlertDialogFragment dialog = AlertDialogFragment.newInstance(DraftsFragment.this.getString(R.string.fragment_work_delete_alert_dialog_title), DraftsFragment.this.getString(messageId), DraftsFragment.this.getString(R.string.fragment_work_delete_alert_dialog_delete), DraftsFragment.this.getString(R.string.fragment_work_delete_alert_dialog_cancel), bundle);
                 dialog.confirmListener = DraftsFragment.this;
                 dialog.widthRatio = 0.8f;
                 dialog.show(DraftsFragment.this.getFragmentManager(), "alert_dialog");
@@ -154,9 +154,9 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
             openDraftAfterRestore(draft, new DraftNavigation() {
                 public final void navigate() {
                     VideoEditManager.release();
-                    Intent newDraftIntent = VideoEditActivity.newDraftIntent(getContext(), draft);
-                    newDraftIntent.putExtra("enable_pop_anim", true);
-                    getActivity().startActivity(newDraftIntent);
+                    Intent intent = VideoEditActivity.newDraftIntent(getContext(), draft);
+                    intent.putExtra("enable_pop_anim", true);
+                    getActivity().startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.alpha_constant, 0);
                 }
             });
@@ -170,9 +170,9 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
         if (getActivity() != null) {
             openDraftAfterRestore(draft, new DraftNavigation() {
                 public final void navigate() {
-                    Intent newIntentForDraft = ShareActivity.newIntentForDraft(getContext(), draft);
-                    newIntentForDraft.putExtra("enable_pop_anim", true);
-                    getActivity().startActivity(newIntentForDraft);
+                    Intent intent = ShareActivity.newIntentForDraft(getContext(), draft);
+                    intent.putExtra("enable_pop_anim", true);
+                    getActivity().startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.alpha_constant, 0);
                 }
             });
@@ -205,12 +205,12 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
     private void openDraftAfterRestore(final Draft draft, final DraftNavigation navigation) {
         Observable.fromCallable(new Callable<ArrayList<Media>>() {
             public final ArrayList<Media> call() throws Exception {
-                ArrayList<Media> fromJsonToMediaList = Draft.fromJsonToMediaList(draft.mediaList);
-                new StringBuilder("Restored media list: ").append(fromJsonToMediaList);
-                return fromJsonToMediaList;
+                ArrayList<Media> mediaList = Draft.fromJsonToMediaList(draft.mediaList);
+                new StringBuilder("Restored media list: ").append(mediaList);
+                return mediaList;
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(MainThreadScheduler.getInstance()).subscribe(new RxAction() {
-            public final void call(Object obj) {
+            public final void call(Object mediaList) {
                 if (navigation != null) {
                     navigation.navigate();
                 }
@@ -224,24 +224,24 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
      */
     public final void onBundleReady(Bundle bundle) {
         if (bundle != null) {
-            int i = bundle.getInt("index");
+            int index = bundle.getInt("index");
             DraftsAdapter draftsAdapter = this.adapter;
-            if (i >= 0) {
-                if (i < draftsAdapter.drafts.size()) {
-                    Draft draft = (Draft) draftsAdapter.drafts.get(i);
+            if (index >= 0) {
+                if (index < draftsAdapter.drafts.size()) {
+                    Draft draft = (Draft) draftsAdapter.drafts.get(index);
                     // The row leaves the adapter before the delete is requested by draft id and
                     // project path.
-                    draftsAdapter.drafts.remove(i);
+                    draftsAdapter.drafts.remove(index);
                     if (draftsAdapter.actionListener != null) {
                         DraftActionListener draftActionListener = draftsAdapter.actionListener;
-                        int i2 = draft.id;
-                        String str = draft.projectPath;
+                        int draftId = draft.id;
+                        String projectPath = draft.projectPath;
                         draftsAdapter.drafts.size();
-                        draftActionListener.deleteWork(i2, str);
+                        draftActionListener.deleteWork(draftId, projectPath);
                     }
-                    draftsAdapter.notifyItemRemoved(i);
+                    draftsAdapter.notifyItemRemoved(index);
                     // Rows from the removed index onward rebind with their new positions.
-                    draftsAdapter.notifyItemRangeChanged(i, draftsAdapter.drafts.size());
+                    draftsAdapter.notifyItemRangeChanged(index, draftsAdapter.drafts.size());
                 }
             }
         }
@@ -250,9 +250,9 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
     /**
      * The empty view moves half as far as the offset, so an offset of 100 gives translationY -50.
      */
-    public final void onOffsetChanged(int i) {
+    public final void onOffsetChanged(int verticalOffset) {
         if (this.emptyView != null) {
-            this.emptyView.setTranslationY(((float) (-i)) / 2.0f);
+            this.emptyView.setTranslationY(((float) (-verticalOffset)) / 2.0f);
         }
     }
 }

@@ -573,8 +573,8 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
                         if (body == null) {
                             showDetectFailure(inputUrl, 0);
                         } else {
-                            String body1 = body.string();
-                            DetectVideoRemoteDataSource.getInstance().getVideoInfo(pageUrl, body1, "")
+                            String pageContent = body.string();
+                            DetectVideoRemoteDataSource.getInstance().getVideoInfo(pageUrl, pageContent, "")
                                     .observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io())
                                     .subscribe(new EditObserver() {
                                         @Override
@@ -595,7 +595,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
                                                 String extra = videoResult.data.extra;
                                                 String header = videoResult.data.header;
                                                 String url = videoResult.data.url;
-                                                String m3u8 = videoResult.data.mp4;
+                                                String mp4Url = videoResult.data.mp4;
                                                 // The header arrives as JSON and only its "cookie"
                                                 // field is passed on. For example, {"cookie":"a=1"}
                                                 // becomes "a=1".
@@ -623,7 +623,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
                                                 } else if (result == -405) {
                                                     showDetectFailure(inputUrl, -405);
                                                 } else if (result == 1) {
-                                                    if (!TextUtils.isEmpty(m3u8)) {
+                                                    if (!TextUtils.isEmpty(mp4Url)) {
                                                         showDetectResult(videoResult);
                                                     }
                                                 } else {
@@ -705,13 +705,13 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
                     if (response == null) {
                         showDetectFailure(pageUrl, 0);
                     } else {
-                        ResponseBody body1 = response.body();
-                        if (body1 == null) {
+                        ResponseBody body = response.body();
+                        if (body == null) {
                             showDetectFailure(pageUrl, 0);
                         } else {
-                            String body2 = body1.string();
+                            String pageContent = body.string();
                             DetectVideoRemoteDataSource.getInstance()
-                                    .getVideoInfo(url, body2, extra)
+                                    .getVideoInfo(url, pageContent, extra)
                                     .observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io())
                                     .subscribe(new EditObserver() {
                                         @Override

@@ -180,14 +180,14 @@ public class ShareActivity extends BaseActivity
         Bundle movieEditParams = new Bundle();
         movieEditParams.putInt("layout_resource_id",
                 R.layout.maker_movie_edit_fragment);
-        String str;
+        String projectPath;
         if (draft != null) {
-            str = draft.rawFilePath;
+            projectPath = draft.rawFilePath;
         } else {
-            str = null;
+            projectPath = null;
         }
         // The project path is null when there is no draft.
-        movieEditParams.putString("project_path", str);
+        movieEditParams.putString("project_path", projectPath);
         if (!movieRestored) {
             movieFragment.setArguments(movieEditParams);
         }
