@@ -16,8 +16,6 @@ import android.widget.FrameLayout;
 import com.yixia.videoedit.CaptureManager;
 import com.yixia.videomaster.widget.camera.CameraLensLayout;
 import com.yixia.videomaster.widget.camera.FocusImageView;
-import com.yixia.videomaster.widget.camera.FocusImageView$1;
-import com.yixia.videomaster.widget.camera.FocusImageView$2;
 
 public final class CameraFragment extends Fragment implements CameraView {
     public CameraStateController stateController;
@@ -131,7 +129,7 @@ public final class CameraFragment extends Fragment implements CameraView {
                             focusImageView.setImageResource(focusImageView.focusImageId);
                             focusImageView.startAnimation(focusImageView.fadeAnimation);
                             focusImageView.handler.postDelayed(
-                                    new FocusImageView$1(focusImageView), 3500L);
+                                    new FocusImageView.HideAfterFocusTimeout(focusImageView), 3500L);
                         }
 
                         // After 600 ms the success image is shown without checking a focus result,
@@ -143,7 +141,7 @@ public final class CameraFragment extends Fragment implements CameraView {
                                 focusImageView.setImageResource(focusImageView.focusSucceedImageId);
                                 focusImageView.handler.removeCallbacksAndMessages(null);
                                 focusImageView.handler.postDelayed(
-                                        new FocusImageView$2(focusImageView), 1000L);
+                                        new FocusImageView.HideAfterFocusSucceeded(focusImageView), 1000L);
                                 ShakeDetector shakeDetector = ShakeDetector.getInstance();
                                 shakeDetector.mPaused = false;
                                 shakeDetector.mSensitivity++;

@@ -55,4 +55,38 @@ import unnamed.ControllerStyleables;
       throw new RuntimeException("mFocusImg,mFocusSucceedImg,mFocusFailedImg is null");
     }
   }
+
+  /**
+   * Task that hides the focus view. GONE also removes it from layout.
+   */
+  public static final class HideAfterFocusTimeout implements Runnable {
+
+    final FocusImageView imageView;
+
+    public HideAfterFocusTimeout(FocusImageView imageView) {
+      this.imageView = imageView;
+    }
+
+    @Override
+    public final void run() {
+      imageView.setVisibility(View.GONE);
+    }
+  }
+
+  /**
+   * Task that hides the focus view, which also frees its layout space.
+   */
+  public static final class HideAfterFocusSucceeded implements Runnable {
+
+    final FocusImageView imageView;
+
+    public HideAfterFocusSucceeded(FocusImageView imageView) {
+      this.imageView = imageView;
+    }
+
+    @Override
+    public final void run() {
+      imageView.setVisibility(View.GONE);
+    }
+  }
 }
