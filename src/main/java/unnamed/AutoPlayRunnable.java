@@ -3,7 +3,6 @@ package unnamed;
 import android.os.Handler;
 
 import com.yixia.videomaster.widget.video.network.NetworkVideoLayout;
-import com.yixia.videomaster.widget.video.network.NetworkVideoLayout$2;
 
 import tv.garvoza.live.media.SharedStandardPlayer;
 
@@ -32,7 +31,7 @@ final class AutoPlayRunnable implements Runnable {
                 // The shared player is stopped first, then the new URL starts 200 ms later. That
                 // makes roughly 400 ms from becoming visible to playback.
                 SharedStandardPlayer.getSharedInstance().stopPlay();
-                new Handler().postDelayed(new NetworkVideoLayout$2(layout, url), 200L);
+                new Handler().postDelayed(new NetworkVideoLayout.PlayUrlTask(layout, url), 200L);
             }
         }
     }

@@ -79,4 +79,26 @@ public class NetworkVideoLayout extends FrameLayout {
         params.height = newHeight;
         view.setLayoutParams(params);
     }
+
+    /**
+     * Plays the url on the layout's player. A null or empty url, or a null playerView, makes it do
+     * nothing.
+     */
+    public static final class PlayUrlTask implements Runnable {
+        final NetworkVideoLayout layout;
+        final String url;
+
+        public PlayUrlTask(NetworkVideoLayout layout, String url) {
+            this.layout = layout;
+            this.url = url;
+        }
+
+        @Override
+        public final void run() {
+            if (url == null || "".equals(url))
+                return;
+            if (layout.playerView != null)
+                layout.playerView.playUrl(url);
+        }
+    }
 }
