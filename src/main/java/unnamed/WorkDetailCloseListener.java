@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.yixia.videomaster.ui.works.PublishDetailActivity;
 import com.yixia.videomaster.widget.video.network.widget.SwipeableLayout;
-import com.yixia.videomaster.widget.video.network.widget.SwipeableLayout$3;
 
 final class WorkDetailCloseListener implements View.OnClickListener {
     final WorkDetailFragment button;
@@ -23,9 +22,9 @@ final class WorkDetailCloseListener implements View.OnClickListener {
             // Slide the layout out of the screen
             SwipeableLayout swipeLayout = activity.swipeLayout;
             // Moving down by the full height puts the layout just below its own bounds.
-            // SwipeableLayout$3 receives the 300 ms animation's events.
+            // SwipeableLayout.CloseOnSlideOut receives the 300 ms animation's events.
             swipeLayout.animate().translationY(swipeLayout.getHeight()).setDuration(300L)
-                    .setListener(new SwipeableLayout$3(swipeLayout)).start();
+                    .setListener(new SwipeableLayout.CloseOnSlideOut(swipeLayout)).start();
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.yixia.videomaster.widget.video.network.widget;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -42,13 +44,31 @@ public class SwipeableLayout extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (dy > getHeight() / 4f) {
                     animate().translationY(getHeight()).setDuration(300L)
-                            .setListener(new SwipeableLayout$3(this)).start();
+                            .setListener(new CloseOnSlideOut(this)).start();
                 } else {
                     animate().translationY(0).setDuration(200L).setListener(null).start();
                 }
                 return true;
             default:
                 return true;
+        }
+    }
+
+    /**
+     * Closes the screen once the layout has slid out.
+     */
+    public static final class CloseOnSlideOut extends AnimatorListenerAdapter {
+        final SwipeableLayout layout;
+
+        public CloseOnSlideOut(SwipeableLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            if (layout.listener != null) {
+                layout.listener.close();
+            }
         }
     }
 }
