@@ -41,8 +41,8 @@ public final class CameraFragment extends Fragment implements CameraView {
     public boolean isCameraAvailable = false;
 
     @Override
-    public void setPresenter(CameraController body) {
-        this.presenter = (CameraController) body;
+    public void setPresenter(CameraController controller) {
+        this.presenter = controller;
     }
 
     public static CameraFragment newInstance() {
@@ -248,6 +248,57 @@ public final class CameraFragment extends Fragment implements CameraView {
         // fragment.
         if (shakeDetector.mShakeListener != null) {
             shakeDetector.mShakeListener = null;
+        }
+    }
+
+    /**
+     * Ends the press animation: the lens cover stays shown while recording.
+     */
+    public static final class PressAnimationListener implements Animation.AnimationListener {
+        final CameraFragment fragment;
+        final float progress;
+
+        public PressAnimationListener(CameraFragment fragment, float progress) {
+            this.fragment = fragment;
+            this.progress = progress;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            fragment.lensLayout.overlayImage.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /**
+     * Ends the release animation: hides the lens cover and lets taps focus again.
+     */
+    public static final class ReleaseAnimationListener implements Animation.AnimationListener {
+        final CameraFragment fragment;
+
+        public ReleaseAnimationListener(CameraFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            fragment.lensLayout.overlayImage.setVisibility(View.GONE);
+            fragment.isFocusing = false;
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
         }
     }
 }

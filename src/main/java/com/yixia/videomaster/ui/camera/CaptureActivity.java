@@ -45,8 +45,6 @@ import unnamed.BackListener;
 import unnamed.BaseActivity;
 import unnamed.CameraConfig;
 import unnamed.CameraFragment;
-import unnamed.CameraFragment$4;
-import unnamed.CameraFragment$5;
 import unnamed.CameraPresenter;
 import unnamed.CameraStateController;
 import unnamed.CaptureActivityHandler;
@@ -352,7 +350,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         focusView.setVisibility(View.GONE);
         fragment.isFocusing = true;
         PressAnimation animation = new PressAnimation();
-        animation.setAnimationListener(new CameraFragment$4(fragment, value));
+        animation.setAnimationListener(new CameraFragment.PressAnimationListener(fragment, value));
         fragment.lensLayout.overlayImage.startAnimation(animation);
     }
 
@@ -363,7 +361,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     public final void showIdle() {
         CameraFragment fragment = cameraFragment;
         ReleaseAnimation animation = new ReleaseAnimation();
-        animation.setAnimationListener(new CameraFragment$5(fragment));
+        animation.setAnimationListener(new CameraFragment.ReleaseAnimationListener(fragment));
         fragment.lensLayout.overlayImage.startAnimation(animation);
         applyFilter();
     }
