@@ -1,8 +1,11 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -359,5 +362,29 @@ public class BaseActivity extends AppCompatActivity {
             @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * Answers the missing-permission tip: confirm opens this app's system settings page, where the
+     * permission can be granted; cancel closes the screen.
+     */
+    public static final class PermissionTipListener implements TipDialogListener {
+        final Activity activity;
+
+        public PermissionTipListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onConfirm() {
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", activity.getPackageName(), null));
+            activity.startActivity(intent);
+        }
+
+        @Override
+        public void onCancel() {
+            activity.finish();
+        }
     }
 }

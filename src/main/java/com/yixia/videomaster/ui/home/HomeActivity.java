@@ -35,7 +35,6 @@ import unnamed.AnimationEndListener;
 import unnamed.AnimationStartListener;
 import unnamed.Animations;
 import unnamed.BaseActivity;
-import unnamed.BaseActivity$3;
 import unnamed.BounceTarget;
 import unnamed.DebouncedProxy;
 import unnamed.EditObserver;
@@ -149,7 +148,7 @@ public class HomeActivity extends BaseActivity {
                             confirmDialog = new TipDialog(HomeActivity.this,
                                     getString(R.string.storage_permission_missing),
                                     getString(R.string.storage_permission_desc));
-                        confirmDialog.callback = new BaseActivity$3(HomeActivity.this);
+                        confirmDialog.callback = new BaseActivity.PermissionTipListener(HomeActivity.this);
                         tipDialog = confirmDialog;
                         tipDialog.show();
                     }
