@@ -128,7 +128,7 @@ public class RecordPresenter implements RecordController, RecordingListener, OnS
 
     @Override
     public void onSurfaceCreated() {
-        uiHandler.post(new CaptureStateController$1(cameraHelper));
+        uiHandler.post(new CaptureStateController.ShowStateScreen(cameraHelper));
     }
 
     @Override
