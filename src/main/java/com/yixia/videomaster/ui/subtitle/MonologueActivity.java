@@ -53,7 +53,6 @@ import unnamed.ActivityUtils;
 import unnamed.MainThreadScheduler;
 import unnamed.MarkManager;
 import unnamed.MonologueHelper;
-import unnamed.MonologueHelper$1;
 import unnamed.MonologueMovieFragment;
 import unnamed.MonologueStyleFragment;
 import unnamed.MonologueVideoFragment;
@@ -789,7 +788,7 @@ public class MonologueActivity extends BaseActivity implements OnFontSelectedLis
         runnableInfo.setTrimOut(3.0f);
         Observable observable = helper.applyEditInfo(runnableInfo, index);
         observable.observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.newThread())
-                .subscribe(new MonologueHelper$1(helper, index, runnableInfo));
+                .subscribe(new MonologueHelper.FitMarksToTrim(helper, index, runnableInfo));
 
 
     }
