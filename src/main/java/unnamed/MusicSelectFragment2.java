@@ -294,8 +294,8 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
     }
 
     /**
-     * State 1 is used for an empty list in MusicSelectFragment2$7, state 2 for one in
-     * MusicSelectFragment2$8, and 0 for every other case. Each call replaces everything in the
+     * State 1 is used for an empty list in MyMusicCallback, state 2 for one in
+     * LocalMusicCallback, and 0 for every other case. Each call replaces everything in the
      * container.
      */
     public final void showEmptyState(final int state) {
@@ -360,6 +360,57 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
         }
         if (visibilityListener != null) {
             visibilityListener.onSelectedMusicHidden();
+        }
+    }
+
+    /**
+     * Handles a music list result. A null or empty list shows empty state 1 and hides the search
+     * button.
+     */
+    public static final class MyMusicCallback implements MusicListCallback {
+        final MusicSelectFragment2 fragment;
+
+        public MyMusicCallback(MusicSelectFragment2 fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onResult(List<MusicResultData> result) {
+            if ((result == null) || (result.size() == 0)) {
+                this.fragment.showEmptyState(1);
+                this.fragment.searchButton.setVisibility(View.GONE);
+                return;
+            }
+            this.fragment.searchButton.setVisibility(View.VISIBLE);
+            this.fragment.showMusicList(result);
+        }
+    }
+
+    /**
+     * Handles a music list result. It dismisses the loading dialog first, then shows empty state 2 or
+     * the list.
+     */
+    public static final class LocalMusicCallback implements MusicListCallback {
+        final MusicSelectFragment2 fragment;
+
+        public LocalMusicCallback(MusicSelectFragment2 fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onResult(List<MusicResultData> result) {
+            if (this.fragment.loadingFragment != null) {
+                this.fragment.searchButton.setVisibility(View.GONE);
+                this.fragment.loadingFragment.dismiss();
+            }
+
+            if ((result == null) || (result.size() == 0)) {
+                this.fragment.showEmptyState(2);
+                return;
+            }
+
+            this.fragment.searchButton.setVisibility(View.VISIBLE);
+            this.fragment.showMusicList(result);
         }
     }
 }

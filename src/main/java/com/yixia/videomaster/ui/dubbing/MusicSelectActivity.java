@@ -28,8 +28,6 @@ import unnamed.MusicConfirmListener;
 import unnamed.MusicSelectFragment2;
 import unnamed.MusicSelectListener;
 import unnamed.MusicVisibilityListener;
-import unnamed.MusicSelectFragment2$7;
-import unnamed.MusicSelectFragment2$8;
 import unnamed.OptionPopupWindow;
 import unnamed.OptionPopupWindow$1;
 import unnamed.OptionSelectListener;
@@ -291,7 +289,7 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
                     musicFragment.contentLayout.setVisibility(View.GONE);
                     musicFragment.viewPager.setVisibility(View.GONE);
                     musicFragment.container.setVisibility(View.VISIBLE);
-                    musicFragment.presenter.loadMyMusic(new MusicSelectFragment2$7(musicFragment));
+                    musicFragment.presenter.loadMyMusic(new MusicSelectFragment2.MyMusicCallback(musicFragment));
                     break;
                 case 1:
                     musicFragment.searchButton.setVisibility(View.VISIBLE);
@@ -310,7 +308,7 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
                     musicFragment.viewPager.setVisibility(View.GONE);
                     musicFragment.container.setVisibility(View.VISIBLE);
                     musicFragment.contentLayout.setVisibility(View.GONE);
-                    musicFragment.presenter.loadLocalMusic(new MusicSelectFragment2$8(musicFragment));
+                    musicFragment.presenter.loadLocalMusic(new MusicSelectFragment2.LocalMusicCallback(musicFragment));
                     break;
                 default:
                     break;
