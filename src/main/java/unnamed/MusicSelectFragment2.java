@@ -246,13 +246,13 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
                     }
                     fragment.viewPager.addOnPageChangeListener(new PageChangeListener() {
                         @Override
-                        public void onPageScrolled(int arg0, float arg1) {
+                        public void onPageScrolled(int position, float positionOffset) {
 
                         }
 
                         @Override
-                        public void onPageSelected(int arg0) {
-                            fragment.tabLayout.b(arg0);
+                        public void onPageSelected(int position) {
+                            fragment.tabLayout.b(position);
                         }
                     });
                     fragment.tabLayout.a = new TabSelectCallback() {
@@ -306,19 +306,19 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
         MusicSelectNullLayout musicSelectNullLayout = new MusicSelectNullLayout(getContext());
         if (state == 2) {
             if (musicSelectNullLayout.hintView != null) {
-                musicSelectNullLayout.hintView.setText(musicSelectNullLayout.getContext().getText(2131165288));
-                Drawable drawable = musicSelectNullLayout.getResources().getDrawable(2130837801);
+                musicSelectNullLayout.hintView.setText(musicSelectNullLayout.getContext().getText(R.string.music_select_fragment2_68));
+                Drawable drawable = musicSelectNullLayout.getResources().getDrawable(R.drawable.music_select_fragment2_129);
                 musicSelectNullLayout.hintView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);
             }
         } else if (state == 1) {
             if (musicSelectNullLayout.hintView != null) {
-                musicSelectNullLayout.hintView.setText(musicSelectNullLayout.getContext().getText(2131165291));
-                Drawable drawable = musicSelectNullLayout.getResources().getDrawable(2130837801);
+                musicSelectNullLayout.hintView.setText(musicSelectNullLayout.getContext().getText(R.string.music_select_fragment2_6b));
+                Drawable drawable = musicSelectNullLayout.getResources().getDrawable(R.drawable.music_select_fragment2_129);
                 musicSelectNullLayout.hintView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);
             }
         } else if (musicSelectNullLayout.hintView != null) {
-            musicSelectNullLayout.hintView.setText(musicSelectNullLayout.getContext().getText(2131165287));
-            Drawable drawable = musicSelectNullLayout.getResources().getDrawable(2130837802);
+            musicSelectNullLayout.hintView.setText(musicSelectNullLayout.getContext().getText(R.string.music_select_fragment2_67));
+            Drawable drawable = musicSelectNullLayout.getResources().getDrawable(R.drawable.music_select_fragment2_12a);
             musicSelectNullLayout.hintView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);
         }
         container.addView(musicSelectNullLayout);
