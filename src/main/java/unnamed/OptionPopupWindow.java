@@ -68,4 +68,19 @@ public final class OptionPopupWindow extends PopupWindow implements View.OnClick
         thirdOption.setChecked(false);
         ((RadioButton) v).setChecked(true);
     }
+
+    /**
+     * Holds the popup but does no work when it is dismissed.
+     */
+    public static final class IgnoreDismissListener implements PopupWindow.OnDismissListener {
+        final OptionPopupWindow popupWindow;
+
+        public IgnoreDismissListener(OptionPopupWindow popupWindow) {
+            this.popupWindow = popupWindow;
+        }
+
+        @Override
+        public final void onDismiss() {
+        }
+    }
 }

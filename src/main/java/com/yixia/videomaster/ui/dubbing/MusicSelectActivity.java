@@ -29,7 +29,6 @@ import unnamed.MusicSelectFragment2;
 import unnamed.MusicSelectListener;
 import unnamed.MusicVisibilityListener;
 import unnamed.OptionPopupWindow;
-import unnamed.OptionPopupWindow$1;
 import unnamed.OptionSelectListener;
 import unnamed.PopAnimActivity;
 import unnamed.DensityUtils;
@@ -135,7 +134,7 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
                 } else {
                     window.dismiss();
                 }
-                window.setOnDismissListener(new OptionPopupWindow$1(window));
+                window.setOnDismissListener(new OptionPopupWindow.IgnoreDismissListener(window));
                 // Preselect the option for the tab now shown. Any other value selects nothing.
                 switch (MusicSelectActivity.this.currentTab) {
                     case 0:
