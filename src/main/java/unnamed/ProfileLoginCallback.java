@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.yixia.videomaster.App;
+import com.yixia.videomaster.data.api.feedback.FeedbackNoticeResult;
+import com.yixia.videomaster.data.api.feedback.FeedbackNoticeSubscriber;
 import com.yixia.videomaster.data.api.profile.Profile;
 import com.yixia.videomaster.ui.camera.CaptureSharedActivity;
 import com.yixia.videomaster.ui.profile.RegisterActivity;
@@ -48,14 +50,31 @@ public final class ProfileLoginCallback implements ProfileFollowListener {
             // With a null or empty token, the presenter is not told and no notice is fetched.
             if (!TextUtils.isEmpty(loginToken)) {
                 CaptureSharedActivity.getSharedPresenter(activity).onDone();
-                App app = App.instance;
                 // The fetch runs on the io scheduler, and results arrive on the main thread.
                 Observable feedbackNoticeObservable = App.fetchFeedbackNotice()
                         .subscribeOn(Schedulers.io())
                         .observeOn(MainThreadScheduler.getInstance());
-                ProfileLoginCallback$1 callbackSubcriber = new ProfileLoginCallback$1(this);
-                Observable.subscribe(callbackSubcriber, feedbackNoticeObservable);
+                FeedbackNoticeFetchSubscriber noticeSubscriber = new FeedbackNoticeFetchSubscriber(this);
+                Observable.subscribe(noticeSubscriber, feedbackNoticeObservable);
             }
+        }
+    }
+
+    /**
+     * Subscriber for the feedback notice fetch. Completion does nothing here, and the other callbacks
+     * come from FeedbackNoticeSubscriber.
+     */
+    static final class FeedbackNoticeFetchSubscriber extends FeedbackNoticeSubscriber<FeedbackNoticeResult> {
+        final ProfileLoginCallback owner;
+
+        FeedbackNoticeFetchSubscriber(ProfileLoginCallback owner) {
+            super();
+            this.owner = owner;
+        }
+
+        @Override
+        public final void doOnCompleted() {
+            //no-op
         }
     }
 }
