@@ -28,7 +28,6 @@ import unnamed.FragmentUtils;
 import unnamed.MainThreadScheduler;
 import unnamed.Observable;
 import unnamed.VersionCheckFragment;
-import unnamed.VersionCheckFragment$3;
 import unnamed.VersionCheckListener;
 
 /**
@@ -135,7 +134,7 @@ public class VersionInfoActivity extends BaseActivity {
                 // because the listener changes views.
                 Observable observable = ServiceGenerator.getInstance().getSettingService().checkVersion(map.transformMap())
                         .subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.getInstance());
-                Observable.subscribe(new VersionCheckFragment$3(fragment), observable);
+                Observable.subscribe(new VersionCheckFragment.VersionResultSubscriber(fragment), observable);
             } else if (isFound && !TextUtils.isEmpty(downloadUrl)) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
