@@ -16,8 +16,6 @@ import android.widget.FrameLayout;
 import com.yixia.videoedit.CaptureManager;
 import com.yixia.videomaster.widget.camera.CameraLensLayout;
 import com.yixia.videomaster.widget.camera.FocusImageView;
-import com.yixia.videomaster.widget.camera.FocusImageView$1;
-import com.yixia.videomaster.widget.camera.FocusImageView$2;
 
 public final class CameraFragment extends Fragment implements CameraView {
     public CameraStateController stateController;
@@ -43,8 +41,8 @@ public final class CameraFragment extends Fragment implements CameraView {
     public boolean isCameraAvailable = false;
 
     @Override
-    public void setPresenter(CameraController body) {
-        this.presenter = (CameraController) body;
+    public void setPresenter(CameraController controller) {
+        this.presenter = controller;
     }
 
     public static CameraFragment newInstance() {
@@ -131,7 +129,7 @@ public final class CameraFragment extends Fragment implements CameraView {
                             focusImageView.setImageResource(focusImageView.focusImageId);
                             focusImageView.startAnimation(focusImageView.fadeAnimation);
                             focusImageView.handler.postDelayed(
-                                    new FocusImageView$1(focusImageView), 3500L);
+                                    new FocusImageView.HideAfterFocusTimeout(focusImageView), 3500L);
                         }
 
                         // After 600 ms the success image is shown without checking a focus result,
@@ -143,7 +141,7 @@ public final class CameraFragment extends Fragment implements CameraView {
                                 focusImageView.setImageResource(focusImageView.focusSucceedImageId);
                                 focusImageView.handler.removeCallbacksAndMessages(null);
                                 focusImageView.handler.postDelayed(
-                                        new FocusImageView$2(focusImageView), 1000L);
+                                        new FocusImageView.HideAfterFocusSucceeded(focusImageView), 1000L);
                                 ShakeDetector shakeDetector = ShakeDetector.getInstance();
                                 shakeDetector.mPaused = false;
                                 shakeDetector.mSensitivity++;
@@ -250,6 +248,57 @@ public final class CameraFragment extends Fragment implements CameraView {
         // fragment.
         if (shakeDetector.mShakeListener != null) {
             shakeDetector.mShakeListener = null;
+        }
+    }
+
+    /**
+     * Ends the press animation: the lens cover stays shown while recording.
+     */
+    public static final class PressAnimationListener implements Animation.AnimationListener {
+        final CameraFragment fragment;
+        final float progress;
+
+        public PressAnimationListener(CameraFragment fragment, float progress) {
+            this.fragment = fragment;
+            this.progress = progress;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            fragment.lensLayout.overlayImage.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /**
+     * Ends the release animation: hides the lens cover and lets taps focus again.
+     */
+    public static final class ReleaseAnimationListener implements Animation.AnimationListener {
+        final CameraFragment fragment;
+
+        public ReleaseAnimationListener(CameraFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            fragment.lensLayout.overlayImage.setVisibility(View.GONE);
+            fragment.isFocusing = false;
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
         }
     }
 }

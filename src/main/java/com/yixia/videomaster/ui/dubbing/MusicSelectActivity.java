@@ -28,10 +28,7 @@ import unnamed.MusicConfirmListener;
 import unnamed.MusicSelectFragment2;
 import unnamed.MusicSelectListener;
 import unnamed.MusicVisibilityListener;
-import unnamed.MusicSelectFragment2$7;
-import unnamed.MusicSelectFragment2$8;
 import unnamed.OptionPopupWindow;
-import unnamed.OptionPopupWindow$1;
 import unnamed.OptionSelectListener;
 import unnamed.PopAnimActivity;
 import unnamed.DensityUtils;
@@ -137,7 +134,7 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
                 } else {
                     window.dismiss();
                 }
-                window.setOnDismissListener(new OptionPopupWindow$1(window));
+                window.setOnDismissListener(new OptionPopupWindow.IgnoreDismissListener(window));
                 // Preselect the option for the tab now shown. Any other value selects nothing.
                 switch (MusicSelectActivity.this.currentTab) {
                     case 0:
@@ -291,7 +288,7 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
                     musicFragment.contentLayout.setVisibility(View.GONE);
                     musicFragment.viewPager.setVisibility(View.GONE);
                     musicFragment.container.setVisibility(View.VISIBLE);
-                    musicFragment.presenter.loadMyMusic(new MusicSelectFragment2$7(musicFragment));
+                    musicFragment.presenter.loadMyMusic(new MusicSelectFragment2.MyMusicCallback(musicFragment));
                     break;
                 case 1:
                     musicFragment.searchButton.setVisibility(View.VISIBLE);
@@ -310,7 +307,7 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
                     musicFragment.viewPager.setVisibility(View.GONE);
                     musicFragment.container.setVisibility(View.VISIBLE);
                     musicFragment.contentLayout.setVisibility(View.GONE);
-                    musicFragment.presenter.loadLocalMusic(new MusicSelectFragment2$8(musicFragment));
+                    musicFragment.presenter.loadLocalMusic(new MusicSelectFragment2.LocalMusicCallback(musicFragment));
                     break;
                 default:
                     break;
