@@ -2,27 +2,41 @@ package com.yixia.videomaster.ui.community;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.yixia.videomaster.App;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.api.works.Work;
+import com.yixia.videomaster.ui.common.LoginActivity;
+import com.yixia.videomaster.ui.works.PublishDetailActivity;
 import com.yixia.videomaster.widget.EmptyView;
 import com.yixia.videomaster.widget.HeaderView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseActivity;
+import unnamed.DismissCallback;
+import unnamed.EmptyCallback;
+import unnamed.EndlessScrollListener;
 import unnamed.HotVideoPresenter;
 import unnamed.HotVideoView;
+import unnamed.LoadMoreCallback;
 import unnamed.NetworkUtils;
 import unnamed.PresenterFactory;
+import unnamed.UserSession;
+import unnamed.ViewPosition;
 import unnamed.WorkAdapter;
+import unnamed.WorkClickListener;
 import unnamed.WorkStore;
 import unnamed.WorkViewHolder;
 
@@ -52,7 +66,7 @@ public class HotVideoListActivity extends BaseActivity implements HotVideoView {
         recyclerView = (RecyclerView) findViewById(R.id.rv_container);
         emptyView = (EmptyView) findViewById(R.id.error_view);
         // Retrying from the empty view repeats a full refresh.
-        emptyView.retryCallback = new HotVideoListActivity$1(this);
+        emptyView.retryCallback = new RefreshOnRetry(this);
 
         setToolbarFlags(1016);
         setNavigationIcon(2130838108);
@@ -66,30 +80,25 @@ public class HotVideoListActivity extends BaseActivity implements HotVideoView {
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setItemAnimator(null);
         adapter = new WorkAdapter();
-        adapter.clickListener = new HotVideoListActivity$2(this);
+        adapter.clickListener = new WorkClickHandler(this);
 
-        recyclerView.addOnScrollListener(new HotVideoListActivity$3(this, manager));
+        recyclerView.addOnScrollListener(new LoadMoreOnScroll(this, manager));
 
         recyclerView.setAdapter(adapter);
 
         headerView = new HeaderView(this);
 
         // Install the header view in the pull-to-refresh frame, replacing any previous one.
-        PtrFrameLayout frame = this.ptrFrame;
-        View header = this.headerView;
-        frame.setHeaderView(header);
+        this.ptrFrame.setHeaderView(this.headerView);
 
         // Append the header view to the frame's UI handler chain unless it is already there.
-        PtrFrameLayout handlerFrame = this.ptrFrame;
-        HeaderView uiHandler = this.headerView;
-        handlerFrame.addPtrUIHandler(uiHandler);
+        this.ptrFrame.addPtrUIHandler(this.headerView);
 
         // Start an automatic refresh when the frame is idle.
-        PtrFrameLayout refreshFrame = this.ptrFrame;
-        int duration = (int) refreshFrame.getDurationToCloseHeader();
-        refreshFrame.autoRefresh(true, duration);
+        int duration = (int) this.ptrFrame.getDurationToCloseHeader();
+        this.ptrFrame.autoRefresh(true, duration);
         this.ptrFrame.setEnabledNextPtrAtOnce(true);
-        this.ptrFrame.setPtrHandler(new HotVideoListActivity$4(this));
+        this.ptrFrame.setPtrHandler(new PullRefreshHandler(this));
 
         // Every callback checks presenter for null, because all of them are wired up before it is
         // assigned here.
@@ -100,7 +109,7 @@ public class HotVideoListActivity extends BaseActivity implements HotVideoView {
     @Override
     protected void onStart() {
         super.onStart();
-        setDismissCallback(new HotVideoListActivity$5(this));
+        setDismissCallback(new FinishOnDismiss(this));
     }
 
     @Override
@@ -132,7 +141,6 @@ public class HotVideoListActivity extends BaseActivity implements HotVideoView {
         // A failure replaces the list only when no items are shown. With items present, the list
         // is left as it is.
         if (emptyView != null && adapter.getItemCount() == 0) {
-            WorkAdapter adapter = this.adapter;
             // The store is cleared before the adapter is notified, so the list is empty behind the
             // message.
             WorkStore.clear();
@@ -147,12 +155,10 @@ public class HotVideoListActivity extends BaseActivity implements HotVideoView {
     @Override
     public final void onLoadMoreFailed() {
         headerView.completeText = getString(2131165386);
-        WorkAdapter adapter = this.adapter;
-        HotVideoListActivity$6 callback = new HotVideoListActivity$6(this);
         // Footer state 1 with a callback turns the last row into a retry for the next page. Only
         // that row is rebound.
         adapter.footerState = 1;
-        adapter.loadMoreCallback = callback;
+        adapter.loadMoreCallback = new LoadMoreRetry(this);
         adapter.notifyItemChanged(adapter.getItemCount() - 1);
     }
 
@@ -205,5 +211,168 @@ public class HotVideoListActivity extends BaseActivity implements HotVideoView {
     @Override
     public final void onWorkUnmarked(WorkViewHolder holder, int position) {
         adapter.updateMarkState(holder, position, 0);
+    }
+
+    /**
+     * The empty-view retry does nothing until the presenter exists.
+     */
+    static final class RefreshOnRetry implements EmptyCallback {
+        final HotVideoListActivity activity;
+
+        RefreshOnRetry(HotVideoListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onRetry() {
+            if (this.activity.presenter != null) {
+                this.activity.presenter.refresh();
+            }
+        }
+    }
+
+    /**
+     * Handles item and mark clicks from the adapter, sent through the presenter.
+     */
+    static final class WorkClickHandler implements WorkClickListener {
+        final HotVideoListActivity activity;
+
+        WorkClickHandler(HotVideoListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onItemClick(ArrayList<Work> works, final View shared, int position) {
+            // The shared view's on-screen info goes to the detail screen. It opens with request code 0
+            // and no window animation.
+            final ViewPosition sharedPosition = ViewPosition.from(shared);
+            this.activity.startActivityForResult(PublishDetailActivity.createIntent(this.activity, sharedPosition.pack(), works.get(position), position, "special"), 0);
+            this.activity.overridePendingTransition(0, 0);
+        }
+
+        @Override
+        public final void onMarkClick(WorkViewHolder holder, Work work, int position) {
+            // A null work is ignored.
+            if (work != null) {
+                // Without a user token the login screen opens instead, and the mark is not repeated
+                // after login.
+                if (TextUtils.isEmpty(UserSession.getSessionId())) {
+                    Intent intent = LoginActivity.createIntent(this.activity);
+                    this.activity.startActivity(intent);
+                    this.activity.overridePendingTransition(0, 0);
+                } else if (this.activity.presenter != null) {
+                    this.activity.presenter.markWork(holder, work.getCode(), position);
+                }
+            }
+        }
+
+        @Override
+        public final void onUnmarkClick(WorkViewHolder holder, Work work, int position) {
+            // A null work is ignored.
+            if (work != null) {
+                // Without a user token the login screen opens instead, and the unmark is not repeated
+                // after login.
+                if (TextUtils.isEmpty(UserSession.getSessionId())) {
+                    Intent intent = LoginActivity.createIntent(this.activity);
+                    this.activity.startActivity(intent);
+                    this.activity.overridePendingTransition(0, 0);
+                } else if (this.activity.presenter != null) {
+                    this.activity.presenter.unmarkWork(holder, work.getCode(), position);
+                }
+            }
+        }
+    }
+
+    static final class LoadMoreOnScroll extends EndlessScrollListener {
+        final HotVideoListActivity activity;
+
+        LoadMoreOnScroll(HotVideoListActivity activity, LinearLayoutManager layoutManager) {
+            super(layoutManager);
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onLoadMore(int page) {
+            if (this.activity.presenter != null) {
+                this.activity.presenter.loadMore();
+            }
+        }
+    }
+
+    static final class PullRefreshHandler implements PtrHandler {
+        final HotVideoListActivity activity;
+
+        PullRefreshHandler(HotVideoListActivity activity) {
+            this.activity = activity;
+        }
+
+        // Pull-to-refresh is allowed only when the content cannot scroll further up.
+        @Override
+        public final boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+            boolean scrolled;
+            // Before API 14, a list with no children counts as being at the top. A list scrolled past
+            // position 0, or whose first child sits above the top padding, counts as scrolled.
+            if (Build.VERSION.SDK_INT < 14) {
+                if (content instanceof AbsListView) {
+                    AbsListView absListView = (AbsListView) content;
+                    if (absListView.getChildCount() <= 0) {
+                        scrolled = false;
+                    } else if (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0).getTop() < absListView.getPaddingTop()) {
+                        scrolled = true;
+                    } else {
+                        scrolled = false;
+                    }
+                } else {
+                    scrolled = content.getScrollY() > 0;
+                }
+            } else {
+                // A direction of -1 asks about scrolling up, so true means the content is not at the
+                // top.
+                scrolled = content.canScrollVertically(-1);
+            }
+            return !scrolled;
+        }
+
+        @Override
+        public final void onRefreshBegin(PtrFrameLayout frame) {
+            if (this.activity.presenter != null) {
+                this.activity.presenter.refresh();
+            }
+        }
+    }
+
+    /**
+     * Dismissing the screen finishes it with the same exit transition used by onBackPressed.
+     */
+    static final class FinishOnDismiss implements DismissCallback {
+        final HotVideoListActivity activity;
+
+        FinishOnDismiss(HotVideoListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        final public void onDismiss() {
+            this.activity.finish();
+            this.activity.overridePendingTransition(0, 2131034142);
+        }
+    }
+
+    /**
+     * This is the retry for a failed load-more footer. It repeats loadMore when the presenter exists.
+     */
+    static final class LoadMoreRetry implements LoadMoreCallback {
+        final HotVideoListActivity activity;
+
+        LoadMoreRetry(HotVideoListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onLoadMore() {
+            if (this.activity.presenter != null) {
+                this.activity.presenter.loadMore();
+            }
+        }
     }
 }
