@@ -4,14 +4,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.yixia.videoedit.VideoEditManager;
 import com.yixia.videomaster.R;
+import com.yixia.videomaster.data.VideoEditParam;
 import com.yixia.videomaster.data.music.MusicMark;
 import com.yixia.videomaster.ui.dubbing.widget.musicedit.MusicEditCutLayout;
 import com.yixia.videomaster.ui.dubbing.widget.musicedit.MusicEditMenuLayout;
 
+import java.io.File;
+
 import unnamed.AlertDialogFragment;
+import unnamed.BackListener;
+import unnamed.ExitConfirmCallback;
 import unnamed.MusicDownloadListener;
+import unnamed.MusicMarkManager;
+import unnamed.MusicTimeline;
+import unnamed.OnBundleListener;
 import unnamed.PopAnimActivity;
+import unnamed.RecordTimelineManager;
+import unnamed.StoragePaths;
 import unnamed.UserSession;
 
 /**
@@ -42,7 +53,7 @@ public class MusicEditActivity extends PopAnimActivity implements MusicDownloadL
         setTitle(getString(R.string.music_highlights));
         initToolbar();
 
-        setExitConfirmCallback(new MusicEditActivity$1(this));
+        setExitConfirmCallback(new SaveMarkOnExit(this));
         cutLayout = (MusicEditCutLayout) findViewById(R.id.layout_wave);
         menuLayout = (MusicEditMenuLayout) findViewById(R.id.layout_music_menu);
         if (savedInstanceState == null) {
@@ -73,7 +84,7 @@ public class MusicEditActivity extends PopAnimActivity implements MusicDownloadL
     protected void onStart() {
         super.onStart();
         // The back listener is set again on every start.
-        setBackListener(new MusicEditActivity$2(this));
+        setBackListener(new DiscardMarkOnBack(this));
     }
 
     @Override
@@ -123,15 +134,98 @@ public class MusicEditActivity extends PopAnimActivity implements MusicDownloadL
     @Override
     public final void onStart2() {
         // The fade tip is shown until the user confirms it once
-        Boolean shouldRefill = (Boolean) UserSession.get("SHARED_MUSIC_FADE_KEY", false);
+        Boolean tipConfirmed = (Boolean) UserSession.get("SHARED_MUSIC_FADE_KEY", false);
         // The store defaults to false, so the tip appears until the dialog callback stores true.
-        if (!shouldRefill) {
+        if (!tipConfirmed) {
             Bundle args = new Bundle();
             AlertDialogFragment dialog = AlertDialogFragment.newInstance(getString(R.string.warm_tips), getString(R.string.music_fade_tip),
                     getString(R.string.sure), getString(R.string.confirm_check_now), args);
             dialog.widthRatio = 0.8f;
-            dialog.confirmListener = new MusicEditActivity$3(this, dialog);
+            dialog.confirmListener = new FadeTipConfirm(this, dialog);
             dialog.show(getSupportFragmentManager(), "alert_dialog");
+        }
+    }
+
+    /**
+     * On confirmed exit, writes the edited mark back to its store and to the edit engine, then closes.
+     */
+    static final class SaveMarkOnExit implements ExitConfirmCallback {
+        final MusicEditActivity activity;
+
+        SaveMarkOnExit(MusicEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onConfirm() {
+            float duration = this.activity.mark.getTrimOut() - this.activity.mark.getTrimIn();
+            // The end is the start plus the trimmed length times ten. For trim 1.0 to 4.5 and start
+            // 20, the end is 55.
+            this.activity.mark.setEnd((duration * 10.0F) + this.activity.mark.getStart());
+            VideoEditParam.setIsAppointPlay(false);
+            // The music type picks the store to update. Any other type updates no store but still
+            // reaches the engine.
+            if (this.activity.mark.getMusicType() == 0) {
+                MusicMarkManager.replaceMark(this.activity.mark);
+            } else if (this.activity.mark.getMusicType() == 1) {
+                MusicTimeline.updateMark(this.activity.mark);
+            } else if (this.activity.mark.getMusicType() == 2) {
+                RecordTimelineManager.replaceMark(this.activity.mark);
+            }
+            VideoEditManager.changeBGMusicTrimIn(this.activity.mark.getMusicId(), this.activity.mark.getTrimIn());
+            VideoEditManager.changeBGMusicTrimOut(this.activity.mark.getMusicId(), this.activity.mark.getTrimOut());
+            VideoEditManager.setBGMusicVolume(this.activity.mark.getMusicId(), this.activity.mark.getVolume());
+
+            VideoEditManager.setBGMusicFadeInOut(this.activity.mark.getMusicId(), true, this.activity.mark.getFadeInTime(), this.activity.mark.getFadeOutTime());
+
+            // Rendering is torn down before the activity finishes.
+            VideoEditManager.renderDestroy();
+            this.activity.finish();
+        }
+    }
+
+    /**
+     * Back discards this music: it is removed from the engine and from the store matching its type.
+     */
+    static final class DiscardMarkOnBack implements BackListener {
+        final MusicEditActivity activity;
+
+        DiscardMarkOnBack(MusicEditActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onBack() {
+            VideoEditParam.setIsAppointPlay(false);
+            VideoEditManager.deleteBGMusic(this.activity.mark.getMusicId());
+            if (this.activity.mark.getMusicType() == 0) {
+                MusicMarkManager.removeMark(this.activity.mark);
+            } else if (this.activity.mark.getMusicType() == 1) {
+                MusicTimeline.removeMark(this.activity.mark);
+            } else if (this.activity.mark.getMusicType() == 2) {
+                RecordTimelineManager.removeMark(this.activity.mark);
+                // Only type 2 also deletes the files at the mark's path, recursively.
+                StoragePaths.deleteRecursively(new File(this.activity.mark.getPath()));
+            }
+            VideoEditManager.renderDestroy();
+            this.activity.finish();
+        }
+    }
+
+    static final class FadeTipConfirm implements OnBundleListener {
+        final MusicEditActivity activity;
+        final AlertDialogFragment dialog;
+
+        FadeTipConfirm(MusicEditActivity activity, AlertDialogFragment alertDialog) {
+            this.activity = activity;
+            dialog = alertDialog;
+        }
+
+        @Override
+        public final void onBundleReady(Bundle arguments) {
+            // Storing true means onStart2 will not show the fade tip again.
+            UserSession.put("SHARED_MUSIC_FADE_KEY", Boolean.valueOf(true));
+            this.dialog.dismiss();
         }
     }
 }
