@@ -3,6 +3,7 @@ package com.yixia.videomaster.ui.dubbing;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.yixia.videomaster.data.music.MusicSystemDataSource;
 import com.yixia.videomaster.ui.dubbing.widget.MusicSearchView;
 
 import unnamed.ActivityUtils;
+import unnamed.BackListener;
 import unnamed.DensityUtils;
 import unnamed.FragmentUtils;
 import unnamed.MusicChangeListener;
@@ -93,15 +95,15 @@ public class MusicSearchActivity extends PopAnimActivity implements OptionSelect
             }
             fragment.selectionCallback = this;
             searchView.bindListener(this);
-            confirmButton.setOnClickListener(new MusicSearchActivity$1(this));
-            cancelButton.setOnClickListener(new MusicSearchActivity$2(this));
+            confirmButton.setOnClickListener(new SearchOnConfirm(this));
+            cancelButton.setOnClickListener(new CloseOnCancel(this));
         }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        setBackListener(new MusicSearchActivity$3(this));
+        setBackListener(new RemoveMarkOnBack(this));
     }
 
     @Override
@@ -121,8 +123,6 @@ public class MusicSearchActivity extends PopAnimActivity implements OptionSelect
         // bottom.
         int topMargin = getResources().getDimensionPixelSize(R.dimen.header_height);
         int bottomMargin = DensityUtils.dpToPx(getResources(), 125.0F);
-        Object[] args = new Object[1];
-        args[0] = Integer.valueOf(bottomMargin);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
         params.setMargins(0, topMargin, 0, bottomMargin);
         container.setLayoutParams(params);
@@ -208,5 +208,55 @@ public class MusicSearchActivity extends PopAnimActivity implements OptionSelect
         super.finish();
         // Every finish closes without an animation.
         overridePendingTransition(0, 0);
+    }
+
+    static final class SearchOnConfirm implements View.OnClickListener {
+        final MusicSearchActivity activity;
+
+        SearchOnConfirm(MusicSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // The text returned by bindListener becomes the search query.
+            this.activity.fragment.search(this.activity.searchView.bindListener(this.activity));
+        }
+    }
+
+    static final class CloseOnCancel implements View.OnClickListener {
+        final MusicSearchActivity activity;
+
+        CloseOnCancel(MusicSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Closes directly, without setting a result.
+            this.activity.finish();
+        }
+    }
+
+    static final class RemoveMarkOnBack implements BackListener {
+        final MusicSearchActivity activity;
+
+        RemoveMarkOnBack(MusicSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onBack() {
+            // Whatever its music type, the mark is removed only from MusicMarkManager.
+            if (this.activity.mark != null) {
+                MusicMarkManager.removeMark(this.activity.mark);
+            }
+            Intent intent = new Intent();
+            intent.putExtra("music", this.activity.result);
+            // Returns the last chosen result (null if none) with result code 0, which is
+            // RESULT_CANCELED.
+            this.activity.setResult(0, intent);
+            this.activity.finish();
+        }
     }
 }
