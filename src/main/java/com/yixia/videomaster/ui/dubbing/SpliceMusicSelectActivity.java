@@ -1,8 +1,10 @@
 package com.yixia.videomaster.ui.dubbing;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.yixia.videoedit.VideoEditManager;
@@ -15,12 +17,14 @@ import com.yixia.videomaster.widget.timeline.Mark;
 
 import unnamed.BaseActivity;
 import unnamed.DensityUtils;
+import unnamed.DismissCallback;
 import unnamed.FragmentUtils;
 import unnamed.MusicChangeListener;
 import unnamed.MusicConfirmListener;
 import unnamed.MusicMarkManager;
 import unnamed.MusicSelectFragment;
 import unnamed.MusicTimeline;
+import unnamed.MusicTypeWindow;
 import unnamed.MusicVisibilityListener;
 import unnamed.OptionSelectListener;
 
@@ -76,7 +80,7 @@ public class SpliceMusicSelectActivity extends BaseActivity implements OptionSel
 		}
 		setTitleIconVisibility(0);
 		initToolbar();
-		getTitleView().setOnClickListener(new SpliceMusicSelectActivity$1(this));
+		getTitleView().setOnClickListener(new TypeWindowOnTitleClick(this));
 
 		if (getIntent() == null) {
 			finish();
@@ -120,7 +124,7 @@ public class SpliceMusicSelectActivity extends BaseActivity implements OptionSel
 	@Override
 	protected void onStart() {
 		super.onStart();
-		setDismissCallback(new SpliceMusicSelectActivity$2(this));
+		setDismissCallback(new RemoveMarkOnDismiss(this));
 	}
 
 	@Override
@@ -201,7 +205,6 @@ public class SpliceMusicSelectActivity extends BaseActivity implements OptionSel
 		// free at the bottom.
 		int top = getResources().getDimensionPixelSize(R.dimen.x88);
 		int bottom = DensityUtils.dpToPx(getResources(), 125.0f);
-		(new Object[1])[0] = bottom;
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) container.getLayoutParams();
 		layoutParams.setMargins(0, top, 0, bottom);
 		container.setLayoutParams(layoutParams);
@@ -228,8 +231,8 @@ public class SpliceMusicSelectActivity extends BaseActivity implements OptionSel
 				float end = destMark.getEnd();
 				// Clamps the mark end to the timeline length; for example, end 300 on a 250
 				// timeline becomes 250.
-				float min = Math.min(MusicTimeline.getMaxDuration(), end);
-				destMark.setEnd(min);
+				float clampedEnd = Math.min(MusicTimeline.getMaxDuration(), end);
+				destMark.setEnd(clampedEnd);
 				destMark.setDraw(false);
 
 				destMark.setPath(music.cache_path);
@@ -257,15 +260,15 @@ public class SpliceMusicSelectActivity extends BaseActivity implements OptionSel
 		if (destMark != null) {
 			// Every background track already in the editor is deleted first, so only the new one
 			// remains.
-			for (Mark mMark : MusicMarkManager.getMarks()) {
-				MusicMark ml = (MusicMark) mMark;
-				VideoEditManager.deleteBGMusic(ml.getMusicId());
+			for (Mark mark : MusicMarkManager.getMarks()) {
+				MusicMark musicMark = (MusicMark) mark;
+				VideoEditManager.deleteBGMusic(musicMark.getMusicId());
 			}
 			// Start and duration are scaled by 1/10 for the editor, so start 50 becomes 5.0. The
 			// returned id is kept on the mark so the track can be deleted later.
-			int addBGMusic = VideoEditManager.addBGMusic(destMark.getPath(), destMark.getStart() / 10f);
-			VideoEditManager.changeBGMusicTrimOut(addBGMusic, destMark.getDuration() / 10f);
-			destMark.setMusicId(addBGMusic);
+			int musicId = VideoEditManager.addBGMusic(destMark.getPath(), destMark.getStart() / 10f);
+			VideoEditManager.changeBGMusicTrimOut(musicId, destMark.getDuration() / 10f);
+			destMark.setMusicId(musicId);
 			if (MusicSelectParam.getSelectMusicType() == 0) {
 				destMark.setMusicType(0);
 				// For type 0, the manager keeps only this mark.
@@ -273,6 +276,48 @@ public class SpliceMusicSelectActivity extends BaseActivity implements OptionSel
 				MusicMarkManager.addMark(destMark);
 				new StringBuilder("Add music: ").append(MusicMarkManager.getMarks());
 			}
+		}
+	}
+
+	/**
+	 * Tapping the toolbar title opens the type window anchored to it, with the current tab
+	 * preselected.
+	 */
+	static final class TypeWindowOnTitleClick implements View.OnClickListener {
+		final SpliceMusicSelectActivity activity;
+
+		TypeWindowOnTitleClick(SpliceMusicSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onClick(View v) {
+			MusicTypeWindow typeWindow = new MusicTypeWindow(activity);
+			typeWindow.show(activity.getTitleView());
+			typeWindow.setSelectedType(this.activity.selectedType);
+		}
+	}
+
+	/**
+	 * On dismiss, removes a type 0 mark the same way back does, then closes with RESULT_CANCELED.
+	 */
+	static final class RemoveMarkOnDismiss implements DismissCallback {
+		final SpliceMusicSelectActivity activity;
+
+		RemoveMarkOnDismiss(SpliceMusicSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onDismiss() {
+			if (activity.destMark != null && activity.destMark.getMusicType() == 0) {
+				MusicMarkManager.removeMark(activity.destMark);
+			}
+
+			Intent intent = new Intent();
+			intent.putExtra("music", activity.selectedMusic);
+			activity.setResult(Activity.RESULT_CANCELED);
+			activity.finish();
 		}
 	}
 }
