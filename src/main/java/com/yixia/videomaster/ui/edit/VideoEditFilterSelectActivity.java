@@ -21,6 +21,8 @@ import unnamed.ProgressListener7;
 import unnamed.CompletionListener;
 import unnamed.ErrorListener;
 import unnamed.ClipPlayer;
+import unnamed.ExitConfirmCallback;
+import unnamed.BackListener;
 
 /**
  * Preview screen shown with the filter list. The start and end index are the same clip, so the
@@ -39,18 +41,18 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
    */
   private boolean awaitingFocusInit = false;
 
-  public static Intent createIntent(Context paramContext, ArrayList<VideoEditData> paramArrayList)
+  public static Intent createIntent(Context context, ArrayList<VideoEditData> mediaList)
   {
-    Intent localIntent = new Intent(paramContext, VideoEditFilterSelectActivity.class);
+    Intent intent = new Intent(context, VideoEditFilterSelectActivity.class);
     // onCreate reads the list back under the same "media_list" key.
-    localIntent.putParcelableArrayListExtra("media_list", paramArrayList);
-    return localIntent;
+    intent.putParcelableArrayListExtra("media_list", mediaList);
+    return intent;
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(2130968646);
     setNavigationIcon(2130837970);
     setToolbarFlags(1008);
@@ -59,34 +61,34 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
     showNavigationButton();
     showMenuButton();
     this.awaitingFocusInit = true;
-    setExitConfirmCallback(new VideoEditFilterSelectActivity$1(this));
+    setExitConfirmCallback(new CancelOnExitConfirm(this));
     // Saved state takes precedence over the launching intent, so a recreated activity uses the
     // list saved in onSaveInstanceState.
-    if (paramBundle == null)
+    if (savedInstanceState == null)
     {
       if ((getIntent() != null) && (getIntent().getParcelableArrayListExtra("media_list") != null))
         this.mediaList = getIntent().getParcelableArrayListExtra("media_list");
     }
     else
     {
-      this.mediaList = paramBundle.getParcelableArrayList("media_list");
+      this.mediaList = savedInstanceState.getParcelableArrayList("media_list");
     }
     if (this.mediaList == null)
       finish();
     MovieEditFragment restoredPreview = (MovieEditFragment) getSupportFragmentManager().findFragmentById(2131624117);
     this.previewFragment = (restoredPreview != null) ? restoredPreview : MovieEditFragment.newInstance();
-    Bundle localBundle = new Bundle();
+    Bundle args = new Bundle();
     // An out-of-range position falls back to clip 0. The preview then plays from that clip's
     // sequence in point to its sequence out point.
-    int i = VideoEditParam.getPosition();
-    if ((i < 0) || (i >= VideoEditManager.getClipNumbers()))
-      i = 0;
-    localBundle.putInt("play_start_index", i);
-    localBundle.putInt("play_end_index", i);
-    localBundle.putFloat("start_position", VideoEditManager.getClipSequenceIn(i));
-    localBundle.putFloat("end_position", VideoEditManager.getClipSequenceOut(i));
+    int clipIndex = VideoEditParam.getPosition();
+    if ((clipIndex < 0) || (clipIndex >= VideoEditManager.getClipNumbers()))
+      clipIndex = 0;
+    args.putInt("play_start_index", clipIndex);
+    args.putInt("play_end_index", clipIndex);
+    args.putFloat("start_position", VideoEditManager.getClipSequenceIn(clipIndex));
+    args.putFloat("end_position", VideoEditManager.getClipSequenceOut(clipIndex));
     if (restoredPreview == null)
-      this.previewFragment.setArguments(localBundle);
+      this.previewFragment.setArguments(args);
     // The controller exists from onCreate onward, before the filter list is added and can report a
     // selection.
     this.playbackController = EditPresenterImpl.create(this.previewFragment);
@@ -95,10 +97,10 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
   }
 
   @Override
-  public void onWindowFocusChanged(boolean paramBoolean)
+  public void onWindowFocusChanged(boolean hasFocus)
   {
     // The filter list is added only once, on the first focus gain
-    if ((paramBoolean) && (this.awaitingFocusInit))
+    if ((hasFocus) && (this.awaitingFocusInit))
     {
       this.awaitingFocusInit = false;
       this.filterFragment = (FilterSelectFragment) getSupportFragmentManager().findFragmentById(2131624103);
@@ -115,28 +117,28 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
   protected void onStart()
   {
     super.onStart();
-    setBackListener(new VideoEditFilterSelectActivity$2(this));
+    setBackListener(new RestoreFilterOnBack(this));
   }
 
   @Override
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
     // Saves the list so that onCreate can restore it without the intent.
-    paramBundle.putParcelableArrayList("media_list", this.mediaList);
+    outState.putParcelableArrayList("media_list", this.mediaList);
   }
 
   @Override
-  public final void onImport(int paramInt)
+  public final void onImport(int position)
   {
     // Any selection restarts the current clip from its sequence start. The selected index itself
     // is not used.
     if (this.playbackController != null)
     {
-      int i = VideoEditParam.getPosition();
-      if ((i < 0) || (i >= VideoEditManager.getClipNumbers()))
-        i = 0;
-      this.playbackController.onSeek(VideoEditManager.getClipSequenceIn(i), 1);
+      int clipIndex = VideoEditParam.getPosition();
+      if ((clipIndex < 0) || (clipIndex >= VideoEditManager.getClipNumbers()))
+        clipIndex = 0;
+      this.playbackController.onSeek(VideoEditManager.getClipSequenceIn(clipIndex), 1);
       this.playbackController.onPlayRequested();
     }
   }
@@ -147,7 +149,7 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
   }
 
   @Override
-  public final void onVideoListChanged(ArrayList<VideoEditData> paramArrayList, int paramInt)
+  public final void onVideoListChanged(ArrayList<VideoEditData> list, int position)
   {
   }
 
@@ -159,9 +161,9 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
   }
 
   @Override
-  public final void onProgress(float paramFloat, ClipPlayer paramClipPlayer)
+  public final void onProgress(float position, ClipPlayer player)
   {
-    paramClipPlayer.seekTo(paramFloat, 1);
+    player.seekTo(position, 1);
   }
 
   @Override
@@ -174,17 +176,62 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
   }
 
   @Override
-  public final void onPlayError(float paramFloat)
+  public final void onPlayError(float position)
   {
   }
 
   @Override
-  public final void onBufferError(float paramFloat)
+  public final void onBufferError(float position)
   {
   }
 
   @Override
-  public final void onUnknownError(float paramFloat)
+  public final void onUnknownError(float position)
   {
+  }
+
+  /**
+   * Runs once leaving is confirmed. It returns an empty VideoEditData with result code 0
+   * (RESULT_CANCELED), clears the appoint-play flag and destroys the renderer before finishing.
+   */
+  static final class CancelOnExitConfirm
+    implements ExitConfirmCallback
+  {
+    final VideoEditFilterSelectActivity activity;
+
+    CancelOnExitConfirm(VideoEditFilterSelectActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public final void onConfirm()
+    {
+      new StringBuilder("transition_action:").append(VideoEditParam.getTransitionPosition()).append("filter:").append(VideoEditParam.getFilterPosition());
+      Intent intent = this.activity.getIntent();
+      intent.putExtra("EXTRA_MEDIA_EDIT", new VideoEditData());
+      this.activity.setResult(0, intent);
+      VideoEditParam.setIsAppointPlay(false);
+      VideoEditManager.renderDestroy();
+      this.activity.finish();
+    }
+  }
+
+  static final class RestoreFilterOnBack
+    implements BackListener
+  {
+    final VideoEditFilterSelectActivity activity;
+
+    RestoreFilterOnBack(VideoEditFilterSelectActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public final void onBack()
+    {
+      // The title-bar back uses the same filter-list exit as the back key.
+      this.activity.filterFragment.restoreFilter();
+    }
   }
 }
