@@ -21,6 +21,8 @@ import unnamed.ProgressListener7;
 import unnamed.CompletionListener;
 import unnamed.ErrorListener;
 import unnamed.ClipPlayer;
+import unnamed.ExitConfirmCallback;
+import unnamed.BackListener;
 
 /**
  * Preview screen shown with the transition list. Unlike the filter screen, the preview runs from
@@ -39,17 +41,17 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
    */
   private boolean awaitingFocusInit = false;
 
-  public static Intent createIntent(Context paramContext, ArrayList<VideoEditData> paramArrayList)
+  public static Intent createIntent(Context context, ArrayList<VideoEditData> mediaList)
   {
-    Intent localIntent = new Intent(paramContext, VideoEditTransitionSelectActivity.class);
-    localIntent.putParcelableArrayListExtra("media_list", paramArrayList);
-    return localIntent;
+    Intent intent = new Intent(context, VideoEditTransitionSelectActivity.class);
+    intent.putParcelableArrayListExtra("media_list", mediaList);
+    return intent;
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(2130968646);
     setNavigationIcon(2130837970);
     setToolbarFlags(1008);
@@ -57,46 +59,46 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
     setTitle(getString(2131165495));
     showNavigationButton();
     showMenuButton();
-    setExitConfirmCallback(new VideoEditTransitionSelectActivity$1(this));
+    setExitConfirmCallback(new ReturnTransitionOnExit(this));
     this.awaitingFocusInit = true;
-    if (paramBundle == null)
+    if (savedInstanceState == null)
     {
       if ((getIntent() != null) && (getIntent().getParcelableArrayListExtra("media_list") != null))
         this.mediaList = getIntent().getParcelableArrayListExtra("media_list");
     }
     else
     {
-      this.mediaList = paramBundle.getParcelableArrayList("media_list");
+      this.mediaList = savedInstanceState.getParcelableArrayList("media_list");
     }
     if (this.mediaList == null)
       finish();
-    if (paramBundle != null)
+    if (savedInstanceState != null)
       this.previewFragment = (MovieEditFragment) getSupportFragmentManager().findFragmentById(2131624117);
     if (this.previewFragment != null)
       return;
     this.previewFragment = MovieEditFragment.newInstance();
-    Bundle localBundle = new Bundle();
-    int i = VideoEditParam.getPosition();
-    int j = VideoEditParam.getPositionEnd();
+    Bundle args = new Bundle();
+    int startIndex = VideoEditParam.getPosition();
+    int endIndex = VideoEditParam.getPositionEnd();
     // Invalid bounds widen the range. A bad start becomes the first clip and a bad end becomes the
     // last, e.g. with 5 clips an end of -1 becomes 4.
-    if ((i < 0) || (i >= VideoEditManager.getClipNumbers()))
-      i = 0;
-    if ((j < 0) || (j >= VideoEditManager.getClipNumbers()))
-      j = VideoEditManager.getClipNumbers() - 1;
-    localBundle.putInt("play_start_index", i);
-    localBundle.putInt("play_end_index", j);
-    localBundle.putFloat("start_position", VideoEditManager.getClipSequenceIn(i));
-    localBundle.putFloat("end_position", VideoEditManager.getClipSequenceOut(j));
-    this.previewFragment.setArguments(localBundle);
+    if ((startIndex < 0) || (startIndex >= VideoEditManager.getClipNumbers()))
+      startIndex = 0;
+    if ((endIndex < 0) || (endIndex >= VideoEditManager.getClipNumbers()))
+      endIndex = VideoEditManager.getClipNumbers() - 1;
+    args.putInt("play_start_index", startIndex);
+    args.putInt("play_end_index", endIndex);
+    args.putFloat("start_position", VideoEditManager.getClipSequenceIn(startIndex));
+    args.putFloat("end_position", VideoEditManager.getClipSequenceOut(endIndex));
+    this.previewFragment.setArguments(args);
     FragmentUtils.addFragment(getSupportFragmentManager(), this.previewFragment, 2131624117);
   }
 
   @Override
-  public void onWindowFocusChanged(boolean paramBoolean)
+  public void onWindowFocusChanged(boolean hasFocus)
   {
     // The transition list is added only once, on the first focus gain
-    if ((paramBoolean) && (this.awaitingFocusInit))
+    if ((hasFocus) && (this.awaitingFocusInit))
     {
       this.awaitingFocusInit = false;
       // The controller stays null until the first focus gain, which is why onItemSelected and
@@ -116,33 +118,33 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
   protected void onStart()
   {
     super.onStart();
-    setBackListener(new VideoEditTransitionSelectActivity$2(this));
+    setBackListener(new ConfirmTransitionOnBack(this));
   }
 
   @Override
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
     // Saves the list so that onCreate can restore it without the intent.
-    paramBundle.putParcelableArrayList("media_list", this.mediaList);
+    outState.putParcelableArrayList("media_list", this.mediaList);
   }
 
   @Override
-  public final void onImport(int paramInt)
+  public final void onImport(int position)
   {
-    int i = VideoEditParam.getPosition();
-    if ((i < 0) || (i >= VideoEditManager.getClipNumbers()))
-      i = 0;
+    int clipIndex = VideoEditParam.getPosition();
+    if ((clipIndex < 0) || (clipIndex >= VideoEditManager.getClipNumbers()))
+      clipIndex = 0;
     // With sequence in 10.0 and out 15.0 the preview starts at 13.0. A clip of 2.0 or shorter
     // plays from its sequence start.
-    float f1 = VideoEditManager.getClipSequenceIn(i);
-    float f2 = VideoEditManager.getClipSequenceOut(i);
+    float previewStart = VideoEditManager.getClipSequenceIn(clipIndex);
+    float sequenceOut = VideoEditManager.getClipSequenceOut(clipIndex);
     // Preview at most the last two seconds of the clip
-    if (f2 - f1 > 2.0F)
-      f1 = f2 - 2.0F;
+    if (sequenceOut - previewStart > 2.0F)
+      previewStart = sequenceOut - 2.0F;
     if (this.playbackController != null)
     {
-      this.playbackController.onSeek(f1, 0);
+      this.playbackController.onSeek(previewStart, 0);
       this.playbackController.onPlayRequested();
     }
   }
@@ -153,7 +155,7 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
   }
 
   @Override
-  public final void onVideoListChanged(ArrayList<VideoEditData> paramArrayList, int paramInt)
+  public final void onVideoListChanged(ArrayList<VideoEditData> list, int position)
   {
   }
 
@@ -165,9 +167,9 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
   }
 
   @Override
-  public final void onProgress(float paramFloat, ClipPlayer paramClipPlayer)
+  public final void onProgress(float position, ClipPlayer player)
   {
-    paramClipPlayer.seekTo(paramFloat, 1);
+    player.seekTo(position, 1);
   }
 
   @Override
@@ -180,17 +182,61 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
   }
 
   @Override
-  public final void onPlayError(float paramFloat)
+  public final void onPlayError(float position)
   {
   }
 
   @Override
-  public final void onBufferError(float paramFloat)
+  public final void onBufferError(float position)
   {
   }
 
   @Override
-  public final void onUnknownError(float paramFloat)
+  public final void onUnknownError(float position)
   {
+  }
+
+  static final class ReturnTransitionOnExit
+    implements ExitConfirmCallback
+  {
+    final VideoEditTransitionSelectActivity activity;
+
+    ReturnTransitionOnExit(VideoEditTransitionSelectActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public final void onConfirm()
+    {
+      // Returns a VideoEditData that carries only the chosen transition name, with result code 0.
+      // finish() does not end the activity at once, so the calls after it still run.
+      Intent intent = this.activity.getIntent();
+      VideoEditData editData = new VideoEditData();
+      editData.transition = VideoEditParam.getTransitionName();
+      intent.putExtra("EXTRA_MEDIA_EDIT", editData);
+      this.activity.setResult(0, intent);
+      this.activity.finish();
+      VideoEditParam.setIsAppointPlay(false);
+      VideoEditManager.renderDestroy();
+    }
+  }
+
+  static final class ConfirmTransitionOnBack
+    implements BackListener
+  {
+    final VideoEditTransitionSelectActivity activity;
+
+    ConfirmTransitionOnBack(VideoEditTransitionSelectActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public final void onBack()
+    {
+      // The title-bar back uses the same transition-list exit as the back key.
+      this.activity.transitionFragment.confirm();
+    }
   }
 }
