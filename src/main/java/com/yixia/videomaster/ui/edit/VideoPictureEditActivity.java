@@ -31,6 +31,11 @@ import unnamed.ErrorListener;
 import unnamed.ClipPlayer;
 import unnamed.AreaDragHolder;
 import unnamed.TrimListener;
+import unnamed.ConfirmEditListener;
+import unnamed.ExitConfirmCallback;
+import unnamed.RotatePreviewer;
+import unnamed.BackListener;
+import unnamed.ResultCallback;
 
 /**
  * Edits the picture clip at VideoEditParam.getPosition(). The fields hold values read on entry,
@@ -58,15 +63,15 @@ public class VideoPictureEditActivity extends PopAnimActivity
   private MovieEditFragment previewFragment;
   EditPresenter playbackController;
 
-  public static Intent createIntent(Context paramContext)
+  public static Intent createIntent(Context context)
   {
-    return new Intent(paramContext, VideoPictureEditActivity.class);
+    return new Intent(context, VideoPictureEditActivity.class);
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(2130968646);
     setNavigationIcon(2130837970);
     setToolbarFlags(1008);
@@ -74,32 +79,32 @@ public class VideoPictureEditActivity extends PopAnimActivity
     setTitle(getString(2131165501));
     // The position is used by the manager and EditInfo reads below before it is checked against
     // mediaList.
-    int i = VideoEditParam.getPosition();
-    this.clipVolume = VideoEditManager.getClipVolume(i);
+    int clipIndex = VideoEditParam.getPosition();
+    this.clipVolume = VideoEditManager.getClipVolume(clipIndex);
     showNavigationButton();
     showMenuButton();
-    setExitConfirmCallback(new VideoPictureEditActivity$1(this));
-    this.offsetX = VideoEditManager.getClipPosOffset(i, 0);
-    this.offsetY = VideoEditManager.getClipPosOffset(i, 1);
-    this.clipSequenceIn = VideoEditManager.getClipSequenceIn(i);
-    this.clipTrimIn = VideoEditManager.getClipTrimIn(i);
-    this.clipTrimOut = VideoEditManager.getClipTrimOut(i);
+    setExitConfirmCallback(new TrimOnExitConfirm(this));
+    this.offsetX = VideoEditManager.getClipPosOffset(clipIndex, 0);
+    this.offsetY = VideoEditManager.getClipPosOffset(clipIndex, 1);
+    this.clipSequenceIn = VideoEditManager.getClipSequenceIn(clipIndex);
+    this.clipTrimIn = VideoEditManager.getClipTrimIn(clipIndex);
+    this.clipTrimOut = VideoEditManager.getClipTrimOut(clipIndex);
     this.editRenderer = ClipEditor.getInstance();
     // Keep a copy of the original values so they can be restored on exit
-    EditInfo localEditInfo = ProjectInfo.getEditInfo(i).copy();
-    this.pictureMotion = localEditInfo.isPictureMotion();
-    this.pictureStartScale = localEditInfo.getPictureStartScale();
-    this.pictureStartOffsetX = localEditInfo.getPictureStartOffsetX();
-    this.pictureStartOffsetY = localEditInfo.getPictureStartOffsetY();
-    this.pictureEndScale = localEditInfo.getPictureEndScale();
-    this.pictureEndOffsetX = localEditInfo.getPictureEndOffsetX();
-    this.pictureEndOffsetY = localEditInfo.getPictureEndOffsetY();
+    EditInfo entryInfo = ProjectInfo.getEditInfo(clipIndex).copy();
+    this.pictureMotion = entryInfo.isPictureMotion();
+    this.pictureStartScale = entryInfo.getPictureStartScale();
+    this.pictureStartOffsetX = entryInfo.getPictureStartOffsetX();
+    this.pictureStartOffsetY = entryInfo.getPictureStartOffsetY();
+    this.pictureEndScale = entryInfo.getPictureEndScale();
+    this.pictureEndOffsetX = entryInfo.getPictureEndOffsetX();
+    this.pictureEndOffsetY = entryInfo.getPictureEndOffsetY();
     // Only the offsets come from saved state. All other fields are read again from the manager and
     // EditInfo on every creation.
-    if (paramBundle != null)
+    if (savedInstanceState != null)
     {
-      this.offsetX = paramBundle.getFloat("offset_x");
-      this.offsetY = paramBundle.getFloat("offset_y");
+      this.offsetX = savedInstanceState.getFloat("offset_x");
+      this.offsetY = savedInstanceState.getFloat("offset_y");
     }
     this.mediaList = VideoEditData.mediaToVideoEditData(SelectedMediaList.list());
     if (this.mediaList == null)
@@ -108,35 +113,35 @@ public class VideoPictureEditActivity extends PopAnimActivity
       return;
     }
     // The position must index into the selected media list, otherwise the activity finishes.
-    if ((i < 0) || (i >= this.mediaList.size()))
+    if ((clipIndex < 0) || (clipIndex >= this.mediaList.size()))
     {
       finish();
       return;
     }
     // Takes the rotation from the copied EditInfo into the clip's geometry for dragging.
-    EditFileHelper.rotateFile(VideoEditManager.getClipFilePath(i), EditFileHelper.getTempPath(), localEditInfo.getRotate());
+    EditFileHelper.rotateFile(VideoEditManager.getClipFilePath(clipIndex), EditFileHelper.getTempPath(), entryInfo.getRotate());
     this.previewFragment = MovieEditFragment.newInstance();
     this.playbackController = EditPresenterImpl.create(this.previewFragment);
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("play_start_index", i);
-    localBundle.putInt("play_end_index", i);
-    localBundle.putFloat("start_position", VideoEditManager.getClipSequenceIn(i));
-    localBundle.putFloat("end_position", VideoEditManager.getClipSequenceOut(i));
-    this.previewFragment.setArguments(localBundle);
+    Bundle args = new Bundle();
+    args.putInt("play_start_index", clipIndex);
+    args.putInt("play_end_index", clipIndex);
+    args.putFloat("start_position", VideoEditManager.getClipSequenceIn(clipIndex));
+    args.putFloat("end_position", VideoEditManager.getClipSequenceOut(clipIndex));
+    this.previewFragment.setArguments(args);
     FragmentUtils.addFragment(getSupportFragmentManager(), this.previewFragment, 2131624117);
   }
 
   @Override
-  public void onWindowFocusChanged(boolean paramBoolean)
+  public void onWindowFocusChanged(boolean hasFocus)
   {
     // The first focus gain adds the tab fragment under "CUT_SELECTED_TAG" and turns area
     // dragging on.
-    if (paramBoolean && (this.pictureEditFragment == null))
+    if (hasFocus && (this.pictureEditFragment == null))
     {
       this.pictureEditFragment = VideoEditTabFragment2.newInstance((ArrayList)this.mediaList);
       FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), this.pictureEditFragment, 2131624103, "CUT_SELECTED_TAG");
       this.pictureEditFragment.previewController = this;
-      this.pictureEditFragment.rotatePreviewer = new VideoPictureEditActivity$2(this);
+      this.pictureEditFragment.rotatePreviewer = new ReplayOnRotate(this);
       // onDestroy turns this flag off again.
       VideoAreaParam.setIsAreaDrag(true);
     }
@@ -146,20 +151,20 @@ public class VideoPictureEditActivity extends PopAnimActivity
   protected void onStart()
   {
     super.onStart();
-    setBackListener(new VideoPictureEditActivity$3(this));
+    setBackListener(new SaveEditsOnBack(this));
   }
 
   @Override
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
     // Only the offsets are saved. onCreate reads them back under the same keys.
-    paramBundle.putFloat("offset_x", this.offsetX);
-    paramBundle.putFloat("offset_y", this.offsetY);
+    outState.putFloat("offset_x", this.offsetX);
+    outState.putFloat("offset_y", this.offsetY);
   }
 
   @Override
-  public final void onImport(int paramInt)
+  public final void onImport(int position)
   {
   }
 
@@ -169,7 +174,7 @@ public class VideoPictureEditActivity extends PopAnimActivity
   }
 
   @Override
-  public final void onVideoListChanged(ArrayList<VideoEditData> paramArrayList, int paramInt)
+  public final void onVideoListChanged(ArrayList<VideoEditData> list, int position)
   {
   }
 
@@ -190,25 +195,25 @@ public class VideoPictureEditActivity extends PopAnimActivity
    * between seeking and playing, or only seeking.
    */
   @Override
-  public final void onTrimChanged(float paramFloat1, float paramFloat2, int paramInt, boolean paramBoolean)
+  public final void onTrimChanged(float start, float end, int whichDrag, boolean seek)
   {
     // This is set before the guard, so the flag is on even when nothing plays.
     VideoEditParam.setIsAppointPlay(true);
-    int i = VideoEditParam.getPosition();
-    if ((this.previewFragment != null) && (this.playbackController != null) && (i >= 0) && (i < VideoEditManager.getClipNumbers()))
+    int clipIndex = VideoEditParam.getPosition();
+    if ((this.previewFragment != null) && (this.playbackController != null) && (clipIndex >= 0) && (clipIndex < VideoEditManager.getClipNumbers()))
     {
-      float f1 = this.clipSequenceIn + paramFloat1;
-      float f2 = this.clipSequenceIn + paramFloat2;
-      this.playbackController.onPlayRangeChanged(i, i, f1, f2);
-      if (paramBoolean)
+      float rangeStart = this.clipSequenceIn + start;
+      float rangeEnd = this.clipSequenceIn + end;
+      this.playbackController.onPlayRangeChanged(clipIndex, clipIndex, rangeStart, rangeEnd);
+      if (seek)
       {
-        float f3 = this.clipSequenceIn + paramFloat1;
-        this.playbackController.onSeek(f3, 1);
+        float seekPosition = this.clipSequenceIn + start;
+        this.playbackController.onSeek(seekPosition, 1);
         this.playbackController.onPlayRequested();
       }
       else
       {
-        this.playbackController.onSeek(f1, 0);
+        this.playbackController.onSeek(rangeStart, 0);
       }
     }
   }
@@ -241,16 +246,16 @@ public class VideoPictureEditActivity extends PopAnimActivity
     // passed.
     VideoEditManager.setImageMotionParams(VideoEditParam.getPosition(), this.pictureStartScale, this.pictureStartOffsetX, this.pictureStartOffsetY, 0);
     VideoEditManager.setImageMotionParams(VideoEditParam.getPosition(), this.pictureEndScale, this.pictureEndOffsetX, this.pictureEndOffsetY, 1);
-    ClipEditorApi localEditor = this.editRenderer;
+    ClipEditorApi editor = this.editRenderer;
     VideoEditParam.getPosition();
     // The activity finishes only in the trim callback, after the trim reports its result.
-    localEditor.trimClip(this.clipTrimIn, this.clipTrimOut, new VideoPictureEditActivity$4(this));
+    editor.trimClip(this.clipTrimIn, this.clipTrimOut, new FinishAfterTrim(this));
   }
 
   @Override
-  public final void onProgress(float paramFloat, ClipPlayer paramClipPlayer)
+  public final void onProgress(float position, ClipPlayer player)
   {
-    paramClipPlayer.seekTo(paramFloat, 1);
+    player.seekTo(position, 1);
   }
 
   @Override
@@ -266,17 +271,107 @@ public class VideoPictureEditActivity extends PopAnimActivity
   }
 
   @Override
-  public final void onPlayError(float paramFloat)
+  public final void onPlayError(float position)
   {
   }
 
   @Override
-  public final void onBufferError(float paramFloat)
+  public final void onBufferError(float position)
   {
   }
 
   @Override
-  public final void onUnknownError(float paramFloat)
+  public final void onUnknownError(float position)
   {
+  }
+
+  static final class TrimOnExitConfirm
+    implements ExitConfirmCallback
+  {
+    final VideoPictureEditActivity activity;
+
+    TrimOnExitConfirm(VideoPictureEditActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public final void onConfirm()
+    {
+      // Trims to the range chosen in the fragment. The loading dialog is shown first, and the
+      // fragment's own callback handles the result.
+      VideoEditTabFragment2 fragment = this.activity.pictureEditFragment;
+      fragment.confirmDialog.show(fragment.getFragmentManager(), "tag_dialog");
+      ClipEditorApi editor = ClipEditor.getInstance();
+      float clipTrimIn = VideoEditManager.getClipTrimIn(VideoEditParam.getPosition());
+      float clipTrimOut = VideoEditManager.getClipTrimOut(VideoEditParam.getPosition());
+      // Trim to the range selected in the fragment, which keeps it in clip time
+      float start = VideoEditTabFragment2.trimIn;
+      float end = VideoEditTabFragment2.trimOut;
+      VideoEditParam.getPosition();
+      editor.trimClip(start, end, new ConfirmEditListener(fragment));
+    }
+  }
+
+  static final class ReplayOnRotate
+    implements RotatePreviewer
+  {
+    final VideoPictureEditActivity activity;
+
+    ReplayOnRotate(VideoPictureEditActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public final void preview()
+    {
+      // The rotation preview replays through the controller and does nothing while the controller is
+      // null.
+      if (this.activity.playbackController != null)
+        this.activity.playbackController.onPlayRequested();
+    }
+  }
+
+  static final class SaveEditsOnBack
+    implements BackListener
+  {
+    final VideoPictureEditActivity activity;
+
+    SaveEditsOnBack(VideoPictureEditActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public final void onBack()
+    {
+      // The title-bar back restores the entry values and trims, the same as the back key.
+      this.activity.saveEdits();
+    }
+  }
+
+  static final class FinishAfterTrim
+    implements ResultCallback
+  {
+    final VideoPictureEditActivity activity;
+
+    FinishAfterTrim(VideoPictureEditActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public final void onComplete()
+    {
+      // Runs after the trim. It destroys the renderer, reapplies the stored rotation to the clip,
+      // then returns the current VideoEditData with result code 0 and finishes.
+      VideoEditManager.renderDestroy();
+      this.activity.editRenderer.setClipRotation(VideoEditParam.getPosition(), ProjectInfo.getEditInfo(VideoEditParam.getPosition()).getRotate());
+      Intent intent = this.activity.getIntent();
+      intent.putExtra("EXTRA_MEDIA_EDIT", VideoEditParam.getVideoEditData());
+      this.activity.setResult(0, intent);
+      this.activity.finish();
+    }
   }
 }
