@@ -255,7 +255,7 @@ public class MusicSearchActivity extends PopAnimActivity implements OptionSelect
             intent.putExtra("music", this.activity.result);
             // Returns the last chosen result (null if none) with result code 0, which is
             // RESULT_CANCELED.
-            this.activity.setResult(0, intent);
+            this.activity.setResult(RESULT_CANCELED, intent);
             this.activity.finish();
         }
     }

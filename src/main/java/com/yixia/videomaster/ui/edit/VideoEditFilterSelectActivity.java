@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.yixia.videoedit.VideoEditManager;
+import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.VideoEditData;
 import com.yixia.videomaster.data.VideoEditParam;
 
@@ -57,7 +58,7 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
     setNavigationIcon(2130837970);
     setToolbarFlags(1008);
     setLeftIcon(2130837972);
-    setTitle(getString(2131165484));
+    setTitle(getString(R.string.filter_select_title));
     showNavigationButton();
     showMenuButton();
     this.awaitingFocusInit = true;
@@ -75,7 +76,7 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
     }
     if (this.mediaList == null)
       finish();
-    MovieEditFragment restoredPreview = (MovieEditFragment) getSupportFragmentManager().findFragmentById(2131624117);
+    MovieEditFragment restoredPreview = (MovieEditFragment) getSupportFragmentManager().findFragmentById(R.id.preview_container);
     this.previewFragment = (restoredPreview != null) ? restoredPreview : MovieEditFragment.newInstance();
     Bundle args = new Bundle();
     // An out-of-range position falls back to clip 0. The preview then plays from that clip's
@@ -93,7 +94,7 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
     // selection.
     this.playbackController = EditPresenterImpl.create(this.previewFragment);
     if (restoredPreview == null)
-      FragmentUtils.addFragment(getSupportFragmentManager(), this.previewFragment, 2131624117);
+      FragmentUtils.addFragment(getSupportFragmentManager(), this.previewFragment, R.id.preview_container);
   }
 
   @Override
@@ -103,11 +104,11 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
     if ((hasFocus) && (this.awaitingFocusInit))
     {
       this.awaitingFocusInit = false;
-      this.filterFragment = (FilterSelectFragment) getSupportFragmentManager().findFragmentById(2131624103);
+      this.filterFragment = (FilterSelectFragment) getSupportFragmentManager().findFragmentById(R.id.edit_panel_container);
       if (this.filterFragment == null)
       {
         this.filterFragment = FilterSelectFragment.newInstance(this.mediaList);
-        FragmentUtils.addFragment(getSupportFragmentManager(), this.filterFragment, 2131624103);
+        FragmentUtils.addFragment(getSupportFragmentManager(), this.filterFragment, R.id.edit_panel_container);
       }
       this.filterFragment.listener = this;
     }
@@ -210,7 +211,7 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
       new StringBuilder("transition_action:").append(VideoEditParam.getTransitionPosition()).append("filter:").append(VideoEditParam.getFilterPosition());
       Intent intent = this.activity.getIntent();
       intent.putExtra("EXTRA_MEDIA_EDIT", new VideoEditData());
-      this.activity.setResult(0, intent);
+      this.activity.setResult(RESULT_CANCELED, intent);
       VideoEditParam.setIsAppointPlay(false);
       VideoEditManager.renderDestroy();
       this.activity.finish();

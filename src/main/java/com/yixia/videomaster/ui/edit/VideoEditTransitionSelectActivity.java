@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.yixia.videoedit.VideoEditManager;
+import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.VideoEditData;
 import com.yixia.videomaster.data.VideoEditParam;
 
@@ -56,7 +57,7 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
     setNavigationIcon(2130837970);
     setToolbarFlags(1008);
     setLeftIcon(2130837972);
-    setTitle(getString(2131165495));
+    setTitle(getString(R.string.transition_select_title));
     showNavigationButton();
     showMenuButton();
     setExitConfirmCallback(new ReturnTransitionOnExit(this));
@@ -73,7 +74,7 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
     if (this.mediaList == null)
       finish();
     if (savedInstanceState != null)
-      this.previewFragment = (MovieEditFragment) getSupportFragmentManager().findFragmentById(2131624117);
+      this.previewFragment = (MovieEditFragment) getSupportFragmentManager().findFragmentById(R.id.preview_container);
     if (this.previewFragment != null)
       return;
     this.previewFragment = MovieEditFragment.newInstance();
@@ -91,7 +92,7 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
     args.putFloat("start_position", VideoEditManager.getClipSequenceIn(startIndex));
     args.putFloat("end_position", VideoEditManager.getClipSequenceOut(endIndex));
     this.previewFragment.setArguments(args);
-    FragmentUtils.addFragment(getSupportFragmentManager(), this.previewFragment, 2131624117);
+    FragmentUtils.addFragment(getSupportFragmentManager(), this.previewFragment, R.id.preview_container);
   }
 
   @Override
@@ -108,7 +109,7 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
       if (this.transitionFragment == null)
       {
         this.transitionFragment = TransitionFragment.newInstance(this.mediaList);
-        FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), this.transitionFragment, 2131624103, "TRAN_SELECTED_TAG");
+        FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), this.transitionFragment, R.id.edit_panel_container, "TRAN_SELECTED_TAG");
       }
       this.transitionFragment.callback = this;
     }
@@ -215,7 +216,7 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
       VideoEditData editData = new VideoEditData();
       editData.transition = VideoEditParam.getTransitionName();
       intent.putExtra("EXTRA_MEDIA_EDIT", editData);
-      this.activity.setResult(0, intent);
+      this.activity.setResult(RESULT_CANCELED, intent);
       this.activity.finish();
       VideoEditParam.setIsAppointPlay(false);
       VideoEditManager.renderDestroy();

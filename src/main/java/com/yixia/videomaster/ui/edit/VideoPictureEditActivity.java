@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.yixia.videoedit.VideoEditManager;
+import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.VideoAreaParam;
 import com.yixia.videomaster.data.VideoEditData;
 import com.yixia.videomaster.data.VideoEditParam;
@@ -76,7 +77,7 @@ public class VideoPictureEditActivity extends PopAnimActivity
     setNavigationIcon(2130837970);
     setToolbarFlags(1008);
     setLeftIcon(2130837972);
-    setTitle(getString(2131165501));
+    setTitle(getString(R.string.picture_edit_title));
     // The position is used by the manager and EditInfo reads below before it is checked against
     // mediaList.
     int clipIndex = VideoEditParam.getPosition();
@@ -128,7 +129,7 @@ public class VideoPictureEditActivity extends PopAnimActivity
     args.putFloat("start_position", VideoEditManager.getClipSequenceIn(clipIndex));
     args.putFloat("end_position", VideoEditManager.getClipSequenceOut(clipIndex));
     this.previewFragment.setArguments(args);
-    FragmentUtils.addFragment(getSupportFragmentManager(), this.previewFragment, 2131624117);
+    FragmentUtils.addFragment(getSupportFragmentManager(), this.previewFragment, R.id.preview_container);
   }
 
   @Override
@@ -139,7 +140,7 @@ public class VideoPictureEditActivity extends PopAnimActivity
     if (hasFocus && (this.pictureEditFragment == null))
     {
       this.pictureEditFragment = VideoEditTabFragment2.newInstance((ArrayList)this.mediaList);
-      FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), this.pictureEditFragment, 2131624103, "CUT_SELECTED_TAG");
+      FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), this.pictureEditFragment, R.id.edit_panel_container, "CUT_SELECTED_TAG");
       this.pictureEditFragment.previewController = this;
       this.pictureEditFragment.rotatePreviewer = new ReplayOnRotate(this);
       // onDestroy turns this flag off again.
@@ -370,7 +371,7 @@ public class VideoPictureEditActivity extends PopAnimActivity
       this.activity.editRenderer.setClipRotation(VideoEditParam.getPosition(), ProjectInfo.getEditInfo(VideoEditParam.getPosition()).getRotate());
       Intent intent = this.activity.getIntent();
       intent.putExtra("EXTRA_MEDIA_EDIT", VideoEditParam.getVideoEditData());
-      this.activity.setResult(0, intent);
+      this.activity.setResult(RESULT_CANCELED, intent);
       this.activity.finish();
     }
   }
