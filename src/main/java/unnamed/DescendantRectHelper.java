@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 final class DescendantRectHelper implements ChildRectCallbackListener
 {
   @Override
-  public final void computeRectInGroup(ViewGroup paramViewGroup, View paramView, Rect paramRect) {
-    paramViewGroup.offsetDescendantRectToMyCoords(paramView, paramRect);
-    paramRect.offset(paramView.getScrollX(), paramView.getScrollY());
+  public final void computeRectInGroup(ViewGroup group, View descendant, Rect rect) {
+    group.offsetDescendantRectToMyCoords(descendant, rect);
+    rect.offset(descendant.getScrollX(), descendant.getScrollY());
   }
 }

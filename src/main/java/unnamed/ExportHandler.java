@@ -10,26 +10,26 @@ import java.lang.ref.WeakReference;
  * fires.
  */
 final class ExportHandler extends Handler {
-    private WeakReference<VideoExporter> activity;
+    private WeakReference<VideoExporter> exporterRef;
 
-    public ExportHandler(VideoExporter activity0) {
-        activity = new WeakReference<>(activity0);
+    public ExportHandler(VideoExporter exporter) {
+        exporterRef = new WeakReference<>(exporter);
     }
 
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        VideoExporter activity = ExportHandler.this.activity.get();
+        VideoExporter exporter = ExportHandler.this.exporterRef.get();
 
-        if (activity != null) {
+        if (exporter != null) {
             msg.getData();
 
             switch(msg.what) {
                 case 0:
                     ExportCallback callback = (ExportCallback)msg.obj;
                     if (callback != null) {
-                        String s = activity.outputPath;
-                        callback.onExported(activity.inputPath);
+                        String outputPath = exporter.outputPath;
+                        callback.onExported(exporter.inputPath);
                     }
                     // After delivery, every pending message and callback on this handler is
                     // removed.

@@ -6,11 +6,11 @@ package unnamed;
 public interface MusicDownloadListener {
     void onStart2();
 
-    void onSpeedChanged(float f);
+    void onSpeedChanged(float volumePercent);
 
-    void onSizeKnown(long j);
+    void onSizeKnown(long fadeInMs);
 
-    void onProgress(long j, long j2);
+    void onProgress(long trimInMs, long trimOutMs);
 
-    void onRetry(long j);
+    void onRetry(long fadeOutMs);
 }

@@ -4,15 +4,15 @@ package unnamed;
  * Player events: volume, position, seek, start, stop, and errors carrying two int codes.
  */
 public interface MusicPlayerCallback {
-    void onVolumeChanged(float f);
+    void onVolumeChanged(float volume);
 
-    void onPositionChanged(long j);
+    void onPositionChanged(long fadeInMs);
 
-    void onError(String str, int i, int i2);
+    void onError(String path, int trimStart, int trimEnd);
 
     void onStart();
 
-    void onSeek(long j);
+    void onSeek(long fadeOutMs);
 
     void onStop();
 }

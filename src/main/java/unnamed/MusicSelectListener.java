@@ -7,5 +7,5 @@ import com.yixia.videomaster.data.api.music.MusicResultData;
  */
 public abstract interface MusicSelectListener
 {
-  public abstract void onMusicSelected(MusicResultData paramMusicResultData);
+  public abstract void onMusicSelected(MusicResultData music);
 }

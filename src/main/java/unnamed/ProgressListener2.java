@@ -5,5 +5,5 @@ package unnamed;
  */
 public abstract interface ProgressListener2
 {
-  public abstract boolean onProgress(int paramInt, long paramLong, Object paramObject1, Object paramObject2);
+  public abstract boolean onProgress(int progressType, long progress, Object uploadThumb, Object mediaUrl);
 }

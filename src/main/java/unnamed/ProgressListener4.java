@@ -4,5 +4,5 @@ package unnamed;
  * A single progress hook taking two long values.
  */
 public interface ProgressListener4 {
-    void onProgress(long j, long j2);
+    void onProgress(long fromMs, long toMs);
 }

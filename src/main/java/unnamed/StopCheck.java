@@ -5,5 +5,5 @@ package unnamed;
  */
 public abstract interface StopCheck
 {
-  public abstract boolean shouldStop(int paramInt);
+  public abstract boolean shouldStop(int status);
 }
