@@ -47,12 +47,12 @@ public final class BounceScalingHelper extends ScalingHelper {
             restoring = true;
             pendingAnimation = ViewCompat.animate(behavior2.getTargetView(behavior2)).setListener(animationListener);
             // Without a target view, that axis is skipped.
-            View view = behavior2.getTargetView(behavior2);
-            if (view != null) {
+            View targetForX = behavior2.getTargetView(behavior2);
+            if (targetForX != null) {
                 pendingAnimation.scaleX(1.0F);
             }
-            View nextView = behavior2.getTargetView(behavior2);
-            if (nextView != null) {
+            View targetForY = behavior2.getTargetView(behavior2);
+            if (targetForY != null) {
                 pendingAnimation.scaleY(1.0F);
             }
             pendingAnimation.start();
@@ -71,8 +71,8 @@ public final class BounceScalingHelper extends ScalingHelper {
     public final void initialize() {
         super.initialize();
         // maxScale is the larger of the X and Y scale the target has when initialization runs.
-        float targetImageViewScaleX = Math.max(ViewCompat.getScaleX(behavior2.getTargetView(behavior2)), ViewCompat.getScaleY(behavior2.getTargetView(behavior2)));
-        this.maxScale = targetImageViewScaleX;
+        float largerTargetScale = Math.max(ViewCompat.getScaleX(behavior2.getTargetView(behavior2)), ViewCompat.getScaleY(behavior2.getTargetView(behavior2)));
+        this.maxScale = largerTargetScale;
     }
 
     @Override

@@ -132,7 +132,7 @@ public class S3UploadClient {
 		String filemd5 = FileUtil.md5(new File(task.filePath));
 		jsonMap.put("file_md5", filemd5);
 
-		 String param = "scid = "+scid+" file_size ="+fileSize+" token= "+ UploadConfig.getFallbackAccessToken()+" upload_time="+uploadSpeed;
+		 String fieldSummary = "scid = "+scid+" file_size ="+fileSize+" token= "+ UploadConfig.getFallbackAccessToken()+" upload_time="+uploadSpeed;
 		 
 	// Fields are added in HashMap order, which is not fixed.
 	for (String key : jsonMap.keySet()) {
@@ -169,7 +169,7 @@ public class S3UploadClient {
 	 */
 
 	public UploadResult putUploadPart(String uploadId, String url, String filePath,
- String url2) throws Exception {
+ String md5) throws Exception {
 		final long startTime = System.currentTimeMillis();
 		// url 为完整路径的url
 		InputStream inputStream = null;
@@ -270,7 +270,7 @@ public class S3UploadClient {
 	 */
 
 	public UploadResult putUploadPartRange(BlockUrlResult result,
-			UploadPart part, String url2,  String filePath)
+			UploadPart part, String mimeType,  String md5)
 			throws Exception {
 		final long startTime = System.currentTimeMillis();
 		final String uploadId = result.uploadId;

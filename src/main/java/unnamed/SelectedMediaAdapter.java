@@ -173,12 +173,12 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter {
         // The position is read at click time because drags and removals shift items after this
         // bind.
         holder.deleteButton.setOnClickListener(v -> {
-            int position1 = holder.getAdapterPosition();
-            if (position1 != RecyclerView.NO_POSITION) {
+            int clickedPosition = holder.getAdapterPosition();
+            if (clickedPosition != RecyclerView.NO_POSITION) {
                 // The item leaves the shared list first, so the listener receives the list without
                 // it.
-                Media temp = TemporarySelectedMediaList.remove(position1);
-                removeMediaAt(position1, temp);
+                Media removed = TemporarySelectedMediaList.remove(clickedPosition);
+                removeMediaAt(clickedPosition, removed);
             }
         });
 

@@ -8,15 +8,15 @@ public final class WelcomeGuidePageListener implements PageChangeListener {
 
     final WelcomeGuideActivity activity;
 
-    private WelcomeGuidePageListener(WelcomeGuideActivity activity1) {
-        activity = activity1;
+    private WelcomeGuidePageListener(WelcomeGuideActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * The byte argument is ignored. This constructor only delegates to the private one.
      */
-    public WelcomeGuidePageListener(WelcomeGuideActivity activity1, byte unused) {
-        this(activity1);
+    public WelcomeGuidePageListener(WelcomeGuideActivity activity, byte unused) {
+        this(activity);
     }
 
     /**

@@ -25,9 +25,9 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
 	protected int measuredKeyboardHeight;
 	protected Context context2;
 
-	public AutoHeightLayout(final Context context2, final AttributeSet set) {
-		super(context2, set);
-		this.context2 = context2;
+	public AutoHeightLayout(final Context context, final AttributeSet attrs) {
+		super(context, attrs);
+		this.context2 = context;
 		// Starts from the stored keyboard height, so a height is known before the keyboard first
 		// appears.
 		savedHeight = ActivityUtils.getKeyboardHeight(this.context2);
@@ -40,14 +40,14 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
 	protected int savedHeight;
 
 	@Override
-    public void addView(final View view, final int n, final ViewGroup.LayoutParams viewGroup$LayoutParams) {
+    public void addView(final View view, final int index, final ViewGroup.LayoutParams params) {
 		// At most two children: a third throws. The first gets a fixed id if it has none, so rule
 		// 2 on the second child can refer to it. Both casts need RelativeLayout params.
 		final int childCount = this.getChildCount();
 		if (childCount > 1) {
 			throw new IllegalStateException("can host only one direct child");
 		}
-		super.addView(view, n, viewGroup$LayoutParams);
+		super.addView(view, index, params);
 		if (childCount == 0) {
 			if (view.getId() < 0) {
 				view.setId(2131623944);
@@ -57,9 +57,9 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
 			view.setLayoutParams(layoutParams);
 		}
 		else if (childCount == 1) {
-			final RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) view.getLayoutParams();
-			layoutParams2.addRule(2, 2131623944);
-			view.setLayoutParams(layoutParams2);
+			final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+			layoutParams.addRule(2, 2131623944);
+			view.setLayoutParams(layoutParams);
 		}
 	}
 
@@ -68,12 +68,12 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
 	}
 
 	@Override
-    public void onSelect(final int nowH) {
+    public void onSelect(final int keyboardHeight) {
 
 		// A height of 0 updates the field but is never persisted, so the stored value keeps the
 		// last non-zero height.
-		if (savedHeight != nowH) {
-			savedHeight = nowH;
+		if (savedHeight != keyboardHeight) {
+			savedHeight = keyboardHeight;
 			if (savedHeight != 0) {
                 ActivityUtils.saveKeyboardHeight(context2, savedHeight);
 			}
@@ -108,7 +108,7 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
 	}
 
 	@Override
-    protected void onMeasure(final int n, final int n2) {
+    protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
 		// Example: screenHeight 1920, visible bottom 1200 gives 720. If screenHeight is still 0
 		// here, the result is 0 and the incoming spec is used.
 		if (configChanged) {
@@ -122,10 +122,10 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
 		}
 		// Only the size of the height spec is replaced; its mode is kept.
 		if (this.measuredKeyboardHeight != 0) {
-			super.onMeasure(n, View.MeasureSpec.makeMeasureSpec(this.measuredKeyboardHeight, View.MeasureSpec.getMode(n2)));
+			super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.measuredKeyboardHeight, View.MeasureSpec.getMode(heightMeasureSpec)));
 		}
 		else {
-			super.onMeasure(n, n2);
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 }

@@ -17,11 +17,11 @@ public interface MusicService {
      */
     @FormUrlEncoded
     @POST("./")
-    Call<MusicResult> sendMusic(@FieldMap Map<String, String> param);
+    Call<MusicResult> sendMusic(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("./")
-    Call<SoundResult> sendSound(@FieldMap Map<String, String> param);
+    Call<SoundResult> sendSound(@FieldMap Map<String, String> params);
 
     /**
      * GET variant of the music list. page, per, os, version and type are sent as query parameters.
@@ -29,11 +29,11 @@ public interface MusicService {
     @GET("m/v6_theme.json?")
     Call<MusicResult> sendMusicGet(@Query("page") int page,
                                    @Query("per") int per,
-                                   @Query("os") String str,
+                                   @Query("os") String os,
                                    @Query("version") String version,
                                    @Query("type") int type);
 
     @FormUrlEncoded
     @POST("./")
-    Call<MusicCategoryResult> sendMusicCategory(@FieldMap Map<String, String> param);
+    Call<MusicCategoryResult> sendMusicCategory(@FieldMap Map<String, String> params);
 }

@@ -82,9 +82,9 @@ public class StickerDownloadHelper {
 
     public StickerDownloadModel getModelById(int id) {
         if (mLocalStickerBorderList != null) {
-            for (StickerDownloadModel localStickerBorder : mLocalStickerBorderList) {
-                if (localStickerBorder.id == id) {
-                    return localStickerBorder;
+            for (StickerDownloadModel model : mLocalStickerBorderList) {
+                if (model.id == id) {
+                    return model;
                 }
             }
         }
@@ -96,8 +96,8 @@ public class StickerDownloadHelper {
     }
 
     public boolean isExist(int id) {
-        StickerDownloadModel dataByItemId = getModelById(id);
-        return new File(dataByItemId.path).exists();
+        StickerDownloadModel model = getModelById(id);
+        return new File(model.path).exists();
     }
 
     public int getStatus(int id) {
@@ -127,22 +127,22 @@ public class StickerDownloadHelper {
     public void addTask(String url, String path) {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(path)) {
             int id = DownloadUtils.generateId(url, path);
-            StickerDownloadModel stickerBorderById = getStickerModelById(id);
-            if (stickerBorderById == null) {
-                stickerBorderById = new StickerDownloadModel();
-                stickerBorderById.id = id;
-                stickerBorderById.url = url;
-                stickerBorderById.path = path;
-                mLocalStickerBorderList.add(stickerBorderById);
+            StickerDownloadModel model = getStickerModelById(id);
+            if (model == null) {
+                model = new StickerDownloadModel();
+                model.id = id;
+                model.url = url;
+                model.path = path;
+                mLocalStickerBorderList.add(model);
             }
         }
     }
 
     public StickerDownloadModel getStickerModelById(int id) {
         if (mLocalStickerBorderList != null) {
-            for (StickerDownloadModel localStickerBorder : mLocalStickerBorderList) {
-                if (localStickerBorder.id == id) {
-                    return localStickerBorder;
+            for (StickerDownloadModel model : mLocalStickerBorderList) {
+                if (model.id == id) {
+                    return model;
                 }
             }
         }
