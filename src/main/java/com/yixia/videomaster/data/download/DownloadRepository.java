@@ -223,9 +223,9 @@ public class DownloadRepository {
                     }
 
                     @Override
-                    public void onNext(Integer integer) {
+                    public void onNext(Integer updatedRows) {
                         if (listener != null) {
-                            if (integer > 0)
+                            if (updatedRows > 0)
                                 listener.onFileDeletedStatusUpdated(taskId);
                         }
                     }
@@ -261,9 +261,9 @@ public class DownloadRepository {
                     }
 
                     @Override
-                    public void onNext(Integer integer) {
+                    public void onNext(Integer deletedRows) {
                         if (listener != null) {
-                            if (integer > 0)
+                            if (deletedRows > 0)
                                 listener.onDelete(taskId);
                         }
                     }

@@ -151,15 +151,15 @@ public class MonologueActivity extends BaseActivity implements OnFontSelectedLis
                             if (monologueMark.getSortMonologue() == 0) {
                                 monologueMark.setLineHeight(layout.firstTextHeight);
                                 monologueMark.setLineLength(layout.firstTextHeight);
-                                String s1 = layout.firstTextView.getText().toString();
-                                monologueMark.setSubText(s1);
+                                String firstText = layout.firstTextView.getText().toString();
+                                monologueMark.setSubText(firstText);
                                 // Marks are reset only for the sort-0 mark.
                                 MarkManager.resetMarks(getCurrentIndex(), 0);
                             } else if (monologueMark.getSortMonologue() == 1) {
                                 monologueMark.setLineHeight(layout.secondTextHeight);
                                 monologueMark.setLineLength(layout.secondTextHeight);
-                                String s2 = layout.secondTextView.getText().toString();
-                                monologueMark.setSubText(s2);
+                                String secondText = layout.secondTextView.getText().toString();
+                                monologueMark.setSubText(secondText);
                             }
                         }
                     }
@@ -311,8 +311,8 @@ public class MonologueActivity extends BaseActivity implements OnFontSelectedLis
     /**
      * Every visibility change also pauses playback, when a presenter exists.
      */
-    public final void setControlsVisibility(int i) {
-        controlsLayout.setVisibility(i);
+    public final void setControlsVisibility(int visibility) {
+        controlsLayout.setVisibility(visibility);
         if (playbackController != null)
             playbackController.pause();
     }
@@ -565,14 +565,14 @@ public class MonologueActivity extends BaseActivity implements OnFontSelectedLis
     }
 
     /**
-     * Stores a copy of m, so later changes to m do not reach the stored mark. The copy's id is
-     * added to the clip's monologue ids. Null or empty text stores nothing, but the controls are
-     * still hidden and the preview is still refreshed.
+     * Stores a copy of source, so later changes to source do not reach the stored mark. The copy's
+     * id is added to the clip's monologue ids. Null or empty text stores nothing, but the controls
+     * are still hidden and the preview is still refreshed.
      */
-    public final synchronized void saveSubtitle(MonologueSubtitleMark m, String text, boolean afterSavePlay, boolean isDefText) {
+    public final synchronized void saveSubtitle(MonologueSubtitleMark source, String text, boolean afterSavePlay, boolean isDefText) {
         if (text != null && !"".equals(text)) {
             text = TextSanitizer.sanitize(text);
-            MonologueSubtitleMark mark = (MonologueSubtitleMark) m.copy();
+            MonologueSubtitleMark mark = (MonologueSubtitleMark) source.copy();
             mark.setText(text);
             mark.setDefText(isDefText);
             MarkManager.putMark(mark);
@@ -704,26 +704,26 @@ public class MonologueActivity extends BaseActivity implements OnFontSelectedLis
     }
 
     /**
-     * p is relative to the clip, so clipStart is added for the lookup.
+     * time is relative to the clip, so clipStart is added for the lookup.
      */
     @Override
-    public final void onScroll(float p) {
-        float pts = clipStart + p;
-        playbackController.showMarks(MarkManager.getMarksAt(pts * 10), p, true);
+    public final void onScroll(float time) {
+        float pts = clipStart + time;
+        playbackController.showMarks(MarkManager.getMarksAt(pts * 10), time, true);
     }
 
     @Override
-    public final void onScrollStop(float p) {
-        float pts = clipStart + p;
-        playbackController.showMarks(MarkManager.getMarksAt(pts * 10), p, true);
+    public final void onScrollStop(float time) {
+        float pts = clipStart + time;
+        playbackController.showMarks(MarkManager.getMarksAt(pts * 10), time, true);
     }
 
     /**
-     * Unlike onScroll, p is used directly as the lookup time.
+     * Unlike onScroll, time is used directly for the lookup.
      */
     @Override
-    public final void onSeek(float p) {
-        playbackController.showMarks(MarkManager.getMarksAt(p * 10), p, true);
+    public final void onSeek(float time) {
+        playbackController.showMarks(MarkManager.getMarksAt(time * 10), time, true);
     }
 
     @Override

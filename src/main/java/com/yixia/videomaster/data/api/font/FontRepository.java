@@ -27,9 +27,9 @@ public class FontRepository implements FontDataSource{
 
     // Prevent direct instantiation.
     private FontRepository(FontDataSource remoteDataSource,
-                          FontDataSource localDateSource) {
+                          FontDataSource localDataSource) {
         mRemoteDataSource = Preconditions.checkNotNull(remoteDataSource);
-        mLocalDataSource = Preconditions.checkNotNull(localDateSource);
+        mLocalDataSource = Preconditions.checkNotNull(localDataSource);
     }
 
 
