@@ -343,17 +343,17 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 		private final StickerPickerFragment fragment;
 
 		private final List<StaticStickerCategory> staticStickerCategories;
-		private final int i;
+		private final int index;
 
-		public CategoryTabItem(StickerPickerFragment fragment, List<StaticStickerCategory> staticStickerCategories, int i) {
+		public CategoryTabItem(StickerPickerFragment fragment, List<StaticStickerCategory> staticStickerCategories, int index) {
 			this.fragment = fragment;
 			this.staticStickerCategories = staticStickerCategories;
-			this.i = i;
+			this.index = index;
 		}
 
 		@Override
 		public String getTitle() {
-			return staticStickerCategories.get(i).getCategory_name();
+			return staticStickerCategories.get(index).getCategory_name();
 		}
 	}
 

@@ -22,7 +22,7 @@ import unnamed.ProgressListener6;
  */
 public class PopupPanel extends AutoHeightLayout
 {
-	private static final String logTag2 = PopupPanel.class.getSimpleName();
+	private static final String TAG = PopupPanel.class.getSimpleName();
 
 	private View panelView;
 	private boolean panelVisible;
@@ -57,9 +57,9 @@ public class PopupPanel extends AutoHeightLayout
 	}
 
 	@Override
-	public final void onSelect(final int nowH)
+	public final void onSelect(final int keyboardHeight)
 	{
-		super.onSelect(nowH);
+		super.onSelect(keyboardHeight);
 		// Each keyboard height resizes the panel, so switching between keyboard and panel keeps
 		// the same height.
 		bringChildToFront(panelContainer);
@@ -67,7 +67,7 @@ public class PopupPanel extends AutoHeightLayout
 				.getLayoutParams();
 		if (layoutParams == null)
 			layoutParams = new LinearLayout.LayoutParams(-1, -1);
-		layoutParams.height = nowH;
+		layoutParams.height = keyboardHeight;
 		panelView.setLayoutParams(layoutParams);
 	}
 
@@ -103,9 +103,9 @@ public class PopupPanel extends AutoHeightLayout
 	}
 
 	@Override
-    public void requestChildFocus(final View view, final View view2) {
+    public void requestChildFocus(final View child, final View focused) {
 		if (!ActivityUtils.isSoftInputShown((Activity) getContext())) {
-			super.requestChildFocus(view, view2);
+			super.requestChildFocus(child, focused);
 		}
 	}
 

@@ -47,10 +47,10 @@ public class VideoTitlePopupPanel extends AutoHeightLayout {
 
     public VideoTitlePopupPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
-        View view = LayoutInflater.from(context).inflate(R.layout.layout_popup_panel, this);
-        keyboardLayout = (ListenVisibilityChangedLinearLayout) view.findViewById(R.id.popup_layout);
-        titleView = (VideoTitleView) view.findViewById(R.id.popup_title);
-        contentView = view.findViewById(R.id.popup_content);
+        View root = LayoutInflater.from(context).inflate(R.layout.layout_popup_panel, this);
+        keyboardLayout = (ListenVisibilityChangedLinearLayout) root.findViewById(R.id.popup_layout);
+        titleView = (VideoTitleView) root.findViewById(R.id.popup_title);
+        contentView = root.findViewById(R.id.popup_content);
 
         final EditText titleEdit = titleView.titleEdit;
         final EditText descriptionEdit = titleView.descriptionEdit;
@@ -189,8 +189,8 @@ public class VideoTitlePopupPanel extends AutoHeightLayout {
         return false;
     }
 
-    public final void showPanel(EditText view) {
-        focusedId = view.getId();
+    public final void showPanel(EditText field) {
+        focusedId = field.getId();
         // Set before the keyboard is hidden, so the keyboard-hidden callback that follows clears
         // the height records.
         panelShown = true;
@@ -211,7 +211,7 @@ public class VideoTitlePopupPanel extends AutoHeightLayout {
         bringChildToFront(keyboardLayout);
 
         //隐藏软件盘
-        ActivityUtils.hideSoftInput(view);
+        ActivityUtils.hideSoftInput(field);
     }
     public final void hidePanel(){
         // Cleared first, so a keyboard-hidden callback that follows leaves the height records
