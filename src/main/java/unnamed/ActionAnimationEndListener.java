@@ -18,9 +18,9 @@ final class ActionAnimationEndListener implements ActionEndCallback {
     // Activity
     final HomeActivity activity;
 
-    ActionAnimationEndListener(HomeActionTouchListener owner1, HomeActivity activity1) {
-        owner = owner1;
-        activity = activity1;
+    ActionAnimationEndListener(HomeActionTouchListener owner, HomeActivity activity) {
+        this.owner = owner;
+        this.activity = activity;
     }
 
     /**
@@ -39,14 +39,14 @@ final class ActionAnimationEndListener implements ActionEndCallback {
             switch (owner.ossRotationAngle) {
                 case 0:
                     // 导入按钮
-                    PendingIntent pi = PendingIntent.getActivity(activity,
+                    PendingIntent importIntent = PendingIntent.getActivity(activity,
                             1,
                             ImportActivity.createIntent(activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                             0);
                     // If send() throws CanceledException, the transition and the event are
                     // skipped, but the button is still reset.
                     try {
-                        pi.send();
+                        importIntent.send();
                         // 页面进入动画
                         activity.overridePendingTransition(R.anim.slide_up_in, 0);
                         // Records the chosen entry as a named event through TCAgent.
@@ -57,12 +57,12 @@ final class ActionAnimationEndListener implements ActionEndCallback {
                     break;
                 case 1:
                     // 拍摄按钮
-                    PendingIntent pi2 = PendingIntent.getActivity(activity,
+                    PendingIntent captureIntent = PendingIntent.getActivity(activity,
                             1,
                             CaptureActivity.createIntent(activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                             0);
                     try {
-                        pi2.send();
+                        captureIntent.send();
                         // 页面进入动画
                         activity.overridePendingTransition(R.anim.slide_up_in, 0);
                         TCAgent.onEvent(App.context, "编辑-首页-拍摄");

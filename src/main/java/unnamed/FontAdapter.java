@@ -82,31 +82,31 @@ public final class FontAdapter extends RecyclerView.Adapter {
             FontStatus fontState = model.getFont().getFontState();
 
             final Font font = model.getFont();
-            final TextView view = viewHolder.previewText;
+            final TextView previewText = viewHolder.previewText;
             final Font previousFont = boundFonts.put(viewHolder, font);
 
             // The placeholder font skips FontCenter and loads straight from the fallback path, or
             // uses the default typeface when that file is missing.
             if (font.getFontIdNo().equals("default_video_master_font_id")) {
                 String fallbackPath = StoragePaths.getFallbackFontPath();
-                view.setTypeface(StoragePaths.fileExists(fallbackPath)
+                previewText.setTypeface(StoragePaths.fileExists(fallbackPath)
                         ? Typeface.createFromFile(fallbackPath) : Typeface.DEFAULT);
             } else {
                 FontCenter.getInstance()
                         .getPreviewTypeface(font, new FontTypefaceCallBack() {
-                            @Override public void onSuccess(String s, Typeface typeface) {
+                            @Override public void onSuccess(String fontId, Typeface typeface) {
                                 // The typeface is applied only when the reported id matches the
                                 // requested font.
-                                if (typeface != null && font.getFontIdNo().equals(s)
+                                if (typeface != null && font.getFontIdNo().equals(fontId)
                                         && boundFonts.get(viewHolder) == font) {
-                                    view.setTypeface(typeface);
+                                    previewText.setTypeface(typeface);
                                 }
                             }
 
                             @Override public void onFailure(FailureInfo failureInfo) {
                                 Logger.log("getPreviewTypeface failed!");
                                 if (boundFonts.get(viewHolder) == font) {
-                                    view.setTypeface(Typeface.DEFAULT);
+                                    previewText.setTypeface(Typeface.DEFAULT);
                                 }
                             }
                         });
@@ -246,8 +246,8 @@ public final class FontAdapter extends RecyclerView.Adapter {
                     // The listener is called only for a non-null typeface whose id matches the
                     // clicked font.
                     font.getTypeface(new FontTypefaceCallBack() {
-                        @Override public void onSuccess(String s, Typeface typeface) {
-                            if (typeface != null && font.getFontIdNo().equals(s)) {
+                        @Override public void onSuccess(String fontId, Typeface typeface) {
+                            if (typeface != null && font.getFontIdNo().equals(fontId)) {
                                 if (listener != null) {
                                     listener.onFontSelected(font);
                                 }
@@ -255,8 +255,8 @@ public final class FontAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override public void onFailure(FailureInfo failureInfo) {
-                            Object[] objects = new Object[1];
-                            objects[0] =
+                            Object[] errorArgs = new Object[1];
+                            errorArgs[0] =
                                     failureInfo != null ? failureInfo.getErrorMessage() : "null";
                         }
                     });
