@@ -126,10 +126,11 @@ public class MaterialFontListActivity extends BaseActivity implements MaterialFo
         };
         popupPanel.setVisibilityListener(new ProgressListener6() {
             @Override
-            public void onProgressChanged(int pos, float slideOffset) {
-                // At position 0 the field is refilled with the name stored by onFontSelected. The
-                // cursor is placed after its last character, e.g. at index 5 for "Serif".
-                if (pos == 0) {
+            public void onProgressChanged(int visibility, float keyboardHeight) {
+                // At visibility 0 (shown) the field is refilled with the name stored by
+                // onFontSelected. The cursor is placed after its last character, e.g. at index 5
+                // for "Serif".
+                if (visibility == 0) {
                     // restore the current name into the input field
                     inputLayout.editText.setText(currentFontName);
                     inputLayout.editText.setSelection(currentFontName.length());
@@ -144,14 +145,14 @@ public class MaterialFontListActivity extends BaseActivity implements MaterialFo
      */
     static TypeFaceData renameFont(TypeFaceData typeface, String newName) {
         TypeFaceData result = null;
-        JSONObject temp = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            temp.put("fontIdNo", typeface.getFont().getFontIdNo());
-            temp.put("fontName", newName);
-            temp.put("fontPreviewText", App.instance.getString(R.string.activity_video_monologue_demo_word));
-            temp.put("localPath", typeface.getFont().getFontLocalPath());
+            json.put("fontIdNo", typeface.getFont().getFontIdNo());
+            json.put("fontName", newName);
+            json.put("fontPreviewText", App.instance.getString(R.string.activity_video_monologue_demo_word));
+            json.put("localPath", typeface.getFont().getFontLocalPath());
             result = typeface;
-            result.setFont(Font.createFontByJSONObject(temp));
+            result.setFont(Font.createFontByJSONObject(json));
         } catch (JSONException e) {
             e.printStackTrace();
             result = null;
@@ -280,8 +281,8 @@ public class MaterialFontListActivity extends BaseActivity implements MaterialFo
     @Override
     public final void onFontSelected(TypeFaceData data) {
         selectedData = data;
-        // The name is stored before the panel opens, because the slide listener reads it at
-        // position 0.
+        // The name is stored before the panel opens, because the visibility listener reads it
+        // when the panel shows.
         currentFontName = selectedData.getFont().getFontName();
         if (popupPanel.isPanelHidden()) {
             popupPanel.showPanel();
