@@ -204,78 +204,78 @@ public class CaptureManager {
      * 为段数和时长生成区间节点，用于更准确的统计相关数据
      */
     private void initIntervalData() {
-        IntervalNode n;
+        IntervalNode node;
         //初始化段数区间节点
         for (int i = 0; i < 4; i++) {
             // Clip-count buckets are 1-3, 4-6, 7-9 and 10 upward; zero falls in none of them.
-            n = new IntervalNode(2);
+            node = new IntervalNode(2);
             switch (i) {
                 case 0:
-                    n.setFloor(1);//顶点
-                    n.setCeil(3);//顶点
+                    node.setFloor(1);//顶点
+                    node.setCeil(3);//顶点
                     break;
                 case 1:
-                    n.setFloor(4);//顶点
-                    n.setCeil(6);//顶点
+                    node.setFloor(4);//顶点
+                    node.setCeil(6);//顶点
                     break;
                 case 2:
-                    n.setFloor(7);//顶点
-                    n.setCeil(9);//顶点
+                    node.setFloor(7);//顶点
+                    node.setCeil(9);//顶点
                     break;
                 default:
-                    n.setFloor(10);//顶点
-                    n.setCeil(Integer.MAX_VALUE);//顶点
+                    node.setFloor(10);//顶点
+                    node.setCeil(Integer.MAX_VALUE);//顶点
                     break;
             }
             // Span is ceil - floor; for example, 3 - 1 = 2. The last count node spans
             // Integer.MAX_VALUE - 10, so every count of 10 or more lands there.
-            n.setSpan(n.getCeil() - n.getFloor());
-            mCountNodeList.add(n);
-            new StringBuilder("interval node : ").append(n.toString());
+            node.setSpan(node.getCeil() - node.getFloor());
+            mCountNodeList.add(node);
+            new StringBuilder("interval node : ").append(node.toString());
         }
 
         //初始化时长区间节点
         for (int i = 0; i < 8; i++) {
             // Duration buckets run from 0-60 up to 601-900; a value above 900 falls in none of
             // them.
-            n = new IntervalNode(1);
+            node = new IntervalNode(1);
             switch (i) {
                 case 0:
-                    n.setFloor(0);//顶点
-                    n.setCeil(60);//顶点
+                    node.setFloor(0);//顶点
+                    node.setCeil(60);//顶点
                     break;
                 case 1:
-                    n.setFloor(61);//顶点
-                    n.setCeil(120);//顶点
+                    node.setFloor(61);//顶点
+                    node.setCeil(120);//顶点
                     break;
                 case 2:
-                    n.setFloor(121);//顶点
-                    n.setCeil(180);//顶点
+                    node.setFloor(121);//顶点
+                    node.setCeil(180);//顶点
                     break;
                 case 3:
-                    n.setFloor(181);//顶点
-                    n.setCeil(240);//顶点
+                    node.setFloor(181);//顶点
+                    node.setCeil(240);//顶点
                     break;
                 case 4:
-                    n.setFloor(241);//顶点
-                    n.setCeil(300);//顶点
+                    node.setFloor(241);//顶点
+                    node.setCeil(300);//顶点
                     break;
                 case 5:
-                    n.setFloor(301);//顶点
-                    n.setCeil(420);//顶点
+                    node.setFloor(301);//顶点
+                    node.setCeil(420);//顶点
                     break;
                 case 6:
-                    n.setFloor(421);//顶点
-                    n.setCeil(600);//顶点
+                    node.setFloor(421);//顶点
+                    node.setCeil(600);//顶点
                     break;
                 case 7:
-                    n.setFloor(601);//顶点
-                    n.setCeil(900);//顶点
+                    node.setFloor(601);//顶点
+                    node.setCeil(900);//顶点
                     break;
             }
-            n.setSpan(n.getCeil() - n.getFloor());
-            mDurationNodeList.add(n);
-            new StringBuilder("interval node : ").append(n.toString());
+            node.setSpan(node.getCeil() - node.getFloor());
+            mDurationNodeList.add(node);
+            new StringBuilder("interval node : ").append(node.toString());
         }
     }
 
@@ -656,8 +656,8 @@ public class CaptureManager {
         return result;
     }
 
-    public void openAutoFocus(int mCameraId, float x, float R, float focusViewRadius) {
-        YXVideoEditInterface.getInstance().openAutoFocus(mCameraId, x, R, focusViewRadius);
+    public void openAutoFocus(int cameraId, float focusX, float focusY, float focusViewRadius) {
+        YXVideoEditInterface.getInstance().openAutoFocus(cameraId, focusX, focusY, focusViewRadius);
     }
 
     public void onResume() {}
@@ -696,7 +696,7 @@ public class CaptureManager {
         // One separator entry sits between each pair of clips, so the size is size - 1. With an
         // empty list this size would be negative and the allocation would throw, which mergeClips
         // prevents by returning early.
-        String[] s = new String[mClipList.size() - 1];
+        String[] separators = new String[mClipList.size() - 1];
         String[][] divideLine = new String[mClipList.size()][1];
         String[] desc = new String[mClipList.size()];
 
@@ -707,7 +707,7 @@ public class CaptureManager {
         int size = mClipList.size();
         for (int i = 0; i < size; i ++) {
             if(i < size - 1) {
-                s[i] = "";
+                separators[i] = "";
             }
             divideLine[i][0] = "";
         }
@@ -738,17 +738,17 @@ public class CaptureManager {
         }
 
         // The export width is always 720; only the height depends on the ratio.
-        exportVideo(720, height, c_len, mExportPath, s, divideLine,
+        exportVideo(720, height, c_len, mExportPath, separators, divideLine,
                 picType, clip_uris, handler, desc);
     }
 
     //画面比例类型  0：1:1，1：4:3，3：16:9
-    private void exportVideo(int i, int i2, float Score, String exportPath, String[] s,
-                             String[][] divideLine, int video_type, String[] clip_uris, Handler handler, String[] str) {
+    private void exportVideo(int width, int height, float totalDuration, String exportPath, String[] separators,
+                             String[][] divideLine, int video_type, String[] clip_uris, Handler handler, String[] filterTitles) {
 
-        // The scene is built from the clip paths before compile runs. s and divideLine must have
-        // the sizes built in mergeBySDK.
-        YXVideoEditInterface.getInstance().createScene(clip_uris, s, divideLine, video_type);
+        // The scene is built from the clip paths before compile runs. separators and divideLine
+        // must have the sizes built in mergeBySDK.
+        YXVideoEditInterface.getInstance().createScene(clip_uris, separators, divideLine, video_type);
 
         // The callback is set before compile so the completion event has a listener. Progress
         // events are ignored.
@@ -769,7 +769,7 @@ public class CaptureManager {
                     handler.sendMessage(handler.obtainMessage(MERGE_SUCCESS, thumbnailPath));
                     // Duration is divided by 1000 with integer truncation before bucketing; for
                     // example, 95400 becomes 95 and falls in 61-120.
-                    statisticsComplete(clip_uris.length,(int)(NetworkUtils.getDuration(media.getPath()) / 1000), video_type,str);
+                    statisticsComplete(clip_uris.length,(int)(NetworkUtils.getDuration(media.getPath()) / 1000), video_type,filterTitles);
                     mCaptureStatus = 224;
                 } else {
                     mClipList.clear();
@@ -778,7 +778,7 @@ public class CaptureManager {
             }
         });
         VideoEditManager.setUseHardwareEncoding(true);
-        VideoEditManager.compile(0, Score, exportPath, i, i2);
+        VideoEditManager.compile(0, totalDuration, exportPath, width, height);
     }
 
     /**
@@ -786,22 +786,22 @@ public class CaptureManager {
      * @param clipNum 视频段数
      * @param duration 合成后的视频时长
      * @param type 画幅类型
-     * @param str 滤镜列表
+     * @param filterTitles 滤镜列表
      */
-    final void statisticsComplete(int clipNum, int duration, int type, String []str) {
+    final void statisticsComplete(int clipNum, int duration, int type, String []filterTitles) {
         Map<String, Object> countMap = new HashMap<>();
         // searchInterval throws IllegalArgumentException when no bucket holds the value, that is
         // for zero clips or a duration over 900. Nothing here catches it, so the remaining events
         // are then not sent.
-        IntervalNode i = searchInterval(clipNum, mCountNodeList);
-        i.toString();
-        countMap.put(EVENT_CAPTURE_NUM_KEY, i.toString());
+        IntervalNode countNode = searchInterval(clipNum, mCountNodeList);
+        countNode.toString();
+        countMap.put(EVENT_CAPTURE_NUM_KEY, countNode.toString());
         TCAgent.onEvent(App.context, EVENT_ID_CAPTURE_NUM, EVENT_LABEL_CAPTURE_COUNT, countMap);
 
         Map<String, Object> durationMap = new HashMap<>();
-        IntervalNode d = searchInterval(duration, mDurationNodeList);
-        d.toString();
-        durationMap.put(EVENT_CAPTURE_DURATION_KEY, d.toString());
+        IntervalNode durationNode = searchInterval(duration, mDurationNodeList);
+        durationNode.toString();
+        durationMap.put(EVENT_CAPTURE_DURATION_KEY, durationNode.toString());
         TCAgent.onEvent(App.context, EVENT_ID_CAPTURE_DURATION, EVENT_LABEL_CAPTURE_DURATION, durationMap);
 
         // Types 0, 1 and 3 map to their labels; any other value is reported as 1:1.
@@ -824,12 +824,12 @@ public class CaptureManager {
         // Counts clips per filter title; for example, ["原始", "A", "原始"] gives {原始=2, A=1}. Clips
         // without a filter share the label set in mergeBySDK.
         Map<String, Object> filterMap = new HashMap<>();
-        for (String s : str) {
-            int n = 1;
-            if (filterMap.get(s) != null) {
-                n = (Integer) filterMap.get(s) + 1;
+        for (String filterTitle : filterTitles) {
+            int count = 1;
+            if (filterMap.get(filterTitle) != null) {
+                count = (Integer) filterMap.get(filterTitle) + 1;
             }
-            filterMap.put(s, n);
+            filterMap.put(filterTitle, count);
         }
         TCAgent.onEvent(App.context, EVENT_ID_CAPTURE_FILTER, EVENT_LABEL_CAPTURE_FILTER, filterMap);
         TCAgent.onEvent(App.context, EVENT_ID_MERGE);
@@ -845,17 +845,17 @@ public class CaptureManager {
         // Collects every node whose closed range floor..ceil contains num, then returns the first
         // after sorting by IntervalNode's natural order. The ranges built in initIntervalData do
         // not overlap, so for those lists at most one node matches.
-        List<IntervalNode> l = new ArrayList<>();
-        for (IntervalNode i : list) {
-            if (i.getFloor() <= num && i.getCeil() >= num) {
-                l.add(i);
+        List<IntervalNode> matches = new ArrayList<>();
+        for (IntervalNode node : list) {
+            if (node.getFloor() <= num && node.getCeil() >= num) {
+                matches.add(node);
             }
         }
-        if (l.isEmpty()) {
+        if (matches.isEmpty()) {
             throw new IllegalArgumentException("IllegalArgument num: " + num);
         }else {
-            Collections.sort(l);
-            return l.get(0);
+            Collections.sort(matches);
+            return matches.get(0);
         }
     }
 
@@ -927,8 +927,8 @@ public class CaptureManager {
         YXVideoEditInterface.getInstance().destroy();
     }
 
-    public void toggleFlash(int cameraId, boolean b) {
-        YXVideoEditInterface.getInstance().toggleFlash(cameraId, b);
+    public void toggleFlash(int cameraId, boolean flashOn) {
+        YXVideoEditInterface.getInstance().toggleFlash(cameraId, flashOn);
     }
 
     public boolean isSupportAutoFocus() {
@@ -979,17 +979,17 @@ public class CaptureManager {
                             // its cover.
                             if (folders == null || folders.indexOf(folder) == -1) {
                                 if (folders == null) {
-                                    List<Folder> fs = new ArrayList<>();
-                                    fs.add(folder);
-                                    MediaLocalDataSource.getInstance().save(fs);
+                                    List<Folder> newFolders = new ArrayList<>();
+                                    newFolders.add(folder);
+                                    MediaLocalDataSource.getInstance().save(newFolders);
                                     return;
                                 }
                                 folders.add(folder);
                             } else {
-                                Folder f = folders.get(folders.indexOf(folder));
-                                f.setCover(media);
+                                Folder existing = folders.get(folders.indexOf(folder));
+                                existing.setCover(media);
 
-                                Map<String, List<Media>> imagesAndVideos = f.getImagesAndVideos();
+                                Map<String, List<Media>> imagesAndVideos = existing.getImagesAndVideos();
                                 if (!imagesAndVideos.containsKey(NetworkUtils.formatDate(media.getDate()))){
                                     List<Media> images = new ArrayList<>();
                                     images.add(media);

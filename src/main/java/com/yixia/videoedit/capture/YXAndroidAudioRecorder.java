@@ -80,9 +80,9 @@ public class YXAndroidAudioRecorder {
 		try {
 			m_audioRecorder.startRecording();
 			// A first read that returns an error code fails the start before the loop runs.
-			int val = readChunk(buffer);
-			if (val == AudioRecord.ERROR_INVALID_OPERATION ||
-					val == AudioRecord.ERROR_BAD_VALUE) {
+			int firstRead = readChunk(buffer);
+			if (firstRead == AudioRecord.ERROR_INVALID_OPERATION ||
+					firstRead == AudioRecord.ERROR_BAD_VALUE) {
 				throw new Exception();
 			}
 			success = true;
@@ -157,12 +157,12 @@ public class YXAndroidAudioRecorder {
 			return m_audioRecorder.read(buffer, 0, m_nBufferSize);
 		}
 		float[] samples = new float[m_nBufferSize / 4];
-		int n = m_audioRecorder.read(samples, 0, samples.length, AudioRecord.READ_BLOCKING);
-		if (n > 0) {
-			ByteBuffer.wrap(buffer).order(ByteOrder.nativeOrder()).asFloatBuffer().put(samples, 0, n);
-			return n * 4;
+		int samplesRead = m_audioRecorder.read(samples, 0, samples.length, AudioRecord.READ_BLOCKING);
+		if (samplesRead > 0) {
+			ByteBuffer.wrap(buffer).order(ByteOrder.nativeOrder()).asFloatBuffer().put(samples, 0, samplesRead);
+			return samplesRead * 4;
 		}
-		return n;
+		return samplesRead;
 	}
 
 	// native method
