@@ -61,7 +61,7 @@ public final class AboutFragment extends Fragment implements View.OnClickListene
                 VersionChecker.checkVersion(getContext(), getFragmentManager(), true);
                 break;
             case R.id.feedback_button:
-                ShareDialog2 dialog = new ShareDialog2(getActivity());
+                WebPageShareDialog dialog = new WebPageShareDialog(getActivity());
                 // The dialog is shown only if it was created.
                 if (dialog.dialog != null) {
                     dialog.dialog.show();

@@ -13,9 +13,9 @@ import com.yixia.videomaster.data.drafts.ProjectInfo;
  */
 public final class ConfirmEditListener implements EditCallback {
 
-    final VideoEditTabFragment2 outer;
+    final PictureEditTabFragment outer;
 
-    public ConfirmEditListener(VideoEditTabFragment2 fragment) {
+    public ConfirmEditListener(PictureEditTabFragment fragment) {
         outer = fragment;
     }
 
@@ -25,15 +25,15 @@ public final class ConfirmEditListener implements EditCallback {
         VideoEditManager.deleteAllMusic();
 
         //  将入点和出点同步到各条时间线
-        float scaledTrimIn = VideoEditTabFragment2.trimIn * 10.0F;
-        float scaledTrimOut = VideoEditTabFragment2.trimOut * 10.0F;
+        float scaledTrimIn = PictureEditTabFragment.trimIn * 10.0F;
+        float scaledTrimOut = PictureEditTabFragment.trimOut * 10.0F;
         SubtitleTimeline.setClipTrim(position, scaledTrimIn, scaledTrimOut);
         VideoTimeline.setClipTrim(position, scaledTrimIn, scaledTrimOut);
         ClipManager.trimClip(position, scaledTrimIn, scaledTrimOut);
         MusicMarkManager.trimMarksToSequence();
         MusicTimeline.setClipTrim(position, scaledTrimIn, scaledTrimOut);
         RecordTimelineManager.trimClip(position, scaledTrimIn, scaledTrimOut);
-        String tag = VideoEditTabFragment2.TAG;
+        String tag = PictureEditTabFragment.TAG;
         StringBuilder sb = new StringBuilder("Trim in: ").append(scaledTrimIn).append(", trim out: ").append(scaledTrimOut).append(", duration: ").append(scaledTrimOut - scaledTrimIn);
         //  重置音乐。标记音乐，音轨
         VideoEditManager.resetMusic();
@@ -42,27 +42,27 @@ public final class ConfirmEditListener implements EditCallback {
         outer.confirmDialog.dismiss();
         //  操作保存
         ProjectInfo.getEditInfo(position).setRotate(outer.rotate);
-        ProjectInfo.getEditInfo(position).setSpeed(VideoEditTabFragment2.speed);
+        ProjectInfo.getEditInfo(position).setSpeed(PictureEditTabFragment.speed);
 
-        ProjectInfo.getEditInfo(position).setPictureMotion(VideoEditTabFragment2.editInfo.isPictureMotion());
-        ProjectInfo.getEditInfo(position).setPictureStartScale(VideoEditTabFragment2.editInfo.getPictureStartScale());
-        ProjectInfo.getEditInfo(position).setPictureStartOffsetX(VideoEditTabFragment2.editInfo.getPictureStartOffsetX());
-        ProjectInfo.getEditInfo(position).setPictureStartOffsetY(VideoEditTabFragment2.editInfo.getPictureStartOffsetY());
-        ProjectInfo.getEditInfo(position).setPictureEndScale(VideoEditTabFragment2.editInfo.getPictureEndScale());
-        ProjectInfo.getEditInfo(position).setPictureEndOffsetX(VideoEditTabFragment2.editInfo.getPictureEndOffsetX());
-        ProjectInfo.getEditInfo(position).setPictureEndOffsetY(VideoEditTabFragment2.editInfo.getPictureEndOffsetY());
+        ProjectInfo.getEditInfo(position).setPictureMotion(PictureEditTabFragment.editInfo.isPictureMotion());
+        ProjectInfo.getEditInfo(position).setPictureStartScale(PictureEditTabFragment.editInfo.getPictureStartScale());
+        ProjectInfo.getEditInfo(position).setPictureStartOffsetX(PictureEditTabFragment.editInfo.getPictureStartOffsetX());
+        ProjectInfo.getEditInfo(position).setPictureStartOffsetY(PictureEditTabFragment.editInfo.getPictureStartOffsetY());
+        ProjectInfo.getEditInfo(position).setPictureEndScale(PictureEditTabFragment.editInfo.getPictureEndScale());
+        ProjectInfo.getEditInfo(position).setPictureEndOffsetX(PictureEditTabFragment.editInfo.getPictureEndOffsetX());
+        ProjectInfo.getEditInfo(position).setPictureEndOffsetY(PictureEditTabFragment.editInfo.getPictureEndOffsetY());
 
         // Trim is saved unscaled, and only when out is greater than in. An equal or reversed range
         // leaves the stored trim unchanged.
-        if (VideoEditTabFragment2.trimOut > VideoEditTabFragment2.trimIn) {
-            ProjectInfo.getEditInfo(position).setTrimIn(VideoEditTabFragment2.trimIn);
-            ProjectInfo.getEditInfo(position).setTrimOut(VideoEditTabFragment2.trimOut);
+        if (PictureEditTabFragment.trimOut > PictureEditTabFragment.trimIn) {
+            ProjectInfo.getEditInfo(position).setTrimIn(PictureEditTabFragment.trimIn);
+            ProjectInfo.getEditInfo(position).setTrimOut(PictureEditTabFragment.trimOut);
         }
         //  照片和视频
-        VideoEditParam.setVideoEditData(VideoEditTabFragment2.editData);
+        VideoEditParam.setVideoEditData(PictureEditTabFragment.editData);
 
         Intent intent = outer.getActivity().getIntent();
-        intent.putExtra("EXTRA_MEDIA_EDIT", VideoEditTabFragment2.editData);
+        intent.putExtra("EXTRA_MEDIA_EDIT", PictureEditTabFragment.editData);
         // The edited data travels in EXTRA_MEDIA_EDIT under RESULT_CANCELED, so the caller must
         // read the extra rather than test for RESULT_OK.
         outer.getActivity().setResult(Activity.RESULT_CANCELED, intent);

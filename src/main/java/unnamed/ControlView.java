@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ControlView extends PlaybackListener3 {
+public interface ControlView extends PlayerLifecycleListener {
 
 	/**
 	 * the refresh handlers call this only while the player reports it is playing.

@@ -6,11 +6,11 @@ package unnamed;
  */
 final class DialogMessageCallback implements DialogCallback {
 
-    final VideoEditTabFragment2 outer;
+    final PictureEditTabFragment outer;
 
     final LoadingDialogFragment dialog;
 
-    DialogMessageCallback(VideoEditTabFragment2 fragment, LoadingDialogFragment loadingDialogFragment) {
+    DialogMessageCallback(PictureEditTabFragment fragment, LoadingDialogFragment loadingDialogFragment) {
         outer = fragment;
         dialog = loadingDialogFragment;
     }

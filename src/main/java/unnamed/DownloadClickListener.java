@@ -46,7 +46,7 @@ final class DownloadClickListener implements View.OnClickListener {
             if (position != RecyclerView.NO_POSITION) {
                 StickerDownloadModel model = adapter.downloadHelper.getModelByPosition(position);
                 if (model != null) {
-                    // The id is recorded before starting, so DownloadListener2 can match events to
+                    // The id is recorded before starting, so StickerDownloadListener can match events to
                     // this holder.
                     holder.stickerId = model.id;
                     holder.position = position;

@@ -3,10 +3,10 @@ package unnamed;
 import com.yixia.videomaster.widget.timeline.Mark;
 
 /**
- * Relays add, remove and change events to the host's MarkListener2. Each event is dropped if the
+ * Relays add, remove and change events to the host's MarkChangeListener. Each event is dropped if the
  * host does not implement that interface.
  */
-final class DubbingMarkActionListener implements MarkListener3 {
+final class DubbingMarkActionListener implements TimelineMarkChangeListener {
 
     final DubbingMusicFragment owner;
 

@@ -46,7 +46,7 @@ public final class DubbingMusicFragment extends Fragment implements DubbingView 
     // 标记拖动监听器
     MarkDragListener recordControl;
     // 标记增删改监听器
-    MarkListener2 markControl;
+    MarkChangeListener markControl;
 
     /**
      * This is null when the host does not implement every interface. startRecord and the record
@@ -86,7 +86,7 @@ public final class DubbingMusicFragment extends Fragment implements DubbingView 
         try {
             musicControl = (EdgeListener) context;
             recordControl = (MarkDragListener) context;
-            markControl = (MarkListener2) context;
+            markControl = (MarkChangeListener) context;
             recordControlListener = (DubbingRecordControl) context;
             stateListeners.add((DubbingStateListener) context);
         } catch (ClassCastException e) {

@@ -11,7 +11,7 @@ import com.yixia.videomaster.data.api.upload.TokenResult;
  * Finishes the session path by putting the uploaded avatar URL into the profile and delivering it
  * through onUnfollow.
  */
-final class LoggedUploadListener implements UploadListener2 {
+final class LoggedUploadListener implements UploadCompletionListener {
 
     final LoggedTokenObserver observer;
 

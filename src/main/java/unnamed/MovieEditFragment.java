@@ -38,7 +38,7 @@ public class MovieEditFragment extends Fragment implements EditView {
     public MarkRemoveListener markRemoveListener;
     private EditPresenter presenter;
     private ErrorListener editHost;
-    private ProgressListener7 timelineHost;
+    private PlayerProgressListener timelineHost;
     private CompletionListener stickerHost;
     private PlayLayout playLayout;
     public GLVideoView videoView;
@@ -85,7 +85,7 @@ public class MovieEditFragment extends Fragment implements EditView {
         // cast fails, all three are cleared, so the toolbar never gets only some of them.
         try {
             editHost = (ErrorListener) context;
-            timelineHost = (ProgressListener7) context;
+            timelineHost = (PlayerProgressListener) context;
             stickerHost = (CompletionListener) context;
 
         } catch (ClassCastException e) {

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public final class MusicListAdapter extends RecyclerView.Adapter<MusicViewHolder> {
     public List<MusicResultData> musicList = new ArrayList<>();
-    public MusicSelectListener2 itemClickListener;
+    public MusicItemSelectListener itemClickListener;
     public int sourceType;
     int selectedPosition = -1;
     public RotateAnimation rotateAnimation;
@@ -48,13 +48,13 @@ public final class MusicListAdapter extends RecyclerView.Adapter<MusicViewHolder
                     if (new File(((MusicResultData) musicList.get(adapterPosition)).cache_path).exists()) {
                         if (selectedPosition == adapterPosition) {
                             selectedPosition = -1;
-                            MusicSelectFragment2.selectedCachePath = "";
-                            MusicSelectFragment2.isPlaying = false;
+                            MusicCategoryFragment.selectedCachePath = "";
+                            MusicCategoryFragment.isPlaying = false;
                         } else {
                             selectedPosition = adapterPosition;
                             animating = true;
-                            MusicSelectFragment2.selectedCachePath = ((MusicResultData) musicList.get(adapterPosition)).cache_path;
-                            MusicSelectFragment2.isPlaying = true;
+                            MusicCategoryFragment.selectedCachePath = ((MusicResultData) musicList.get(adapterPosition)).cache_path;
+                            MusicCategoryFragment.isPlaying = true;
                         }
 
                         notifyDataSetChanged();
@@ -82,9 +82,9 @@ public final class MusicListAdapter extends RecyclerView.Adapter<MusicViewHolder
             holder.durationText.setVisibility(View.GONE);
         }
 
-        if (((MusicResultData) this.musicList.get(position)).cache_path.equals(MusicSelectFragment2.selectedCachePath)) {
+        if (((MusicResultData) this.musicList.get(position)).cache_path.equals(MusicCategoryFragment.selectedCachePath)) {
             holder.coverContainer.setBackgroundColor(this.context.getResources().getColor(R.color.music_selected_bg_color));
-            if (MusicSelectFragment2.isPlaying) {
+            if (MusicCategoryFragment.isPlaying) {
                 // rotateAnimation must be set before any selected row is bound.
                 holder.coverImage.startAnimation(this.rotateAnimation);
             } else {

@@ -21,7 +21,7 @@ import com.yixia.videomaster.ui.dubbing.widget.HistoryClickListener;
 import com.yixia.videomaster.ui.dubbing.widget.MusicSelectMyLayout;
 import com.yixia.videomaster.ui.dubbing.widget.MusicSelectNullLayout;
 import com.yixia.videomaster.ui.dubbing.widget.MusicSelectOnlineLayout;
-import com.yixia.videomaster.ui.dubbing.widget.MusicSelectOnlineLayoutListener2;
+import com.yixia.videomaster.ui.dubbing.widget.MusicSearchResultListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
  * lists depending on MusicSelectParam, and toggles a SelectedMusicFragment preview for the chosen
  * track.
  */
-public final class MusicSelectFragment extends Fragment implements MusicSearchListener, MusicLoadingListener, MusicSelectListener2, MusicPlayerListener {
+public final class MusicSelectFragment extends Fragment implements MusicSearchListener, MusicLoadingListener, MusicItemSelectListener, MusicPlayerListener {
     public static boolean isActive = false;
     LoadingDialog loadingDialog;
     public MusicVisibilityListener selectionCallback;
@@ -127,7 +127,7 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
     @Override
     public final void onPlayingChanged(boolean mode) {
         // Edit mode is copied into a static flag, which every instance shares.
-        MusicSelectFragment2.isPlaying = mode;
+        MusicCategoryFragment.isPlaying = mode;
         if (onlineLayout != null) {
             onlineLayout.setShowCheckBox(mode);
         }
@@ -249,7 +249,7 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
             onlineLayout.resultListener = this;
             onlineLayout.fragment = this;
             container.addView(onlineLayout);
-            onlineLayout.adapter.setup(new MusicSelectOnlineLayoutListener2(onlineLayout), onlineLayout.selectedIndex);
+            onlineLayout.adapter.setup(new MusicSearchResultListener(onlineLayout), onlineLayout.selectedIndex);
             onlineLayout.page = 1;
             onlineLayout.searchMode = true;
             onlineLayout.searchMusic(keyword, 1);

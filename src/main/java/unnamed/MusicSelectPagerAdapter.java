@@ -11,18 +11,18 @@ import com.yixia.videomaster.ui.dubbing.widget.MusicSelectOnlineLayoutListener;
 
 /**
  * One MusicSelectOnlineLayout page per category. The page count comes from the static
- * MusicSelectFragment2.categoryCount.
+ * MusicCategoryFragment.categoryCount.
  */
 final class MusicSelectPagerAdapter extends PagerAdapter {
     private int selectedPosition = -1;
     private boolean keepSelection = false;
     private boolean fullRefresh = true;
-    private MusicSelectFragment2 fragment;
+    private MusicCategoryFragment fragment;
     private MusicCategoryResult categoryResult;
-    private MusicSelectListener2 itemListener;
+    private MusicItemSelectListener itemListener;
     private MusicPlayerListener playbackListener;
 
-    public MusicSelectPagerAdapter(MusicSelectFragment2 fragment, MusicCategoryResult categoryResult, MusicSelectListener2 itemListener, MusicPlayerListener playbackListener) {
+    public MusicSelectPagerAdapter(MusicCategoryFragment fragment, MusicCategoryResult categoryResult, MusicItemSelectListener itemListener, MusicPlayerListener playbackListener) {
         this.fragment = fragment;
         this.categoryResult = categoryResult;
         this.itemListener = itemListener;
@@ -57,7 +57,7 @@ final class MusicSelectPagerAdapter extends PagerAdapter {
 
     @Override
     public final int getCount() {
-        return MusicSelectFragment2.categoryCount;
+        return MusicCategoryFragment.categoryCount;
     }
 
     @Override
@@ -71,7 +71,7 @@ final class MusicSelectPagerAdapter extends PagerAdapter {
     @Override
     public final void notifyDataSetChanged() {
         this.fullRefresh = true;
-        this.selectedPosition = MusicSelectFragment2.selectedIndex;
+        this.selectedPosition = MusicCategoryFragment.selectedIndex;
         super.notifyDataSetChanged();
     }
 
@@ -82,7 +82,7 @@ final class MusicSelectPagerAdapter extends PagerAdapter {
     public final void refreshAfterSelection(boolean selection) {
         this.fullRefresh = false;
         this.keepSelection = selection;
-        this.selectedPosition = MusicSelectFragment2.selectedIndex;
+        this.selectedPosition = MusicCategoryFragment.selectedIndex;
         super.notifyDataSetChanged();
         this.fullRefresh = true;
     }

@@ -6,7 +6,7 @@ import android.view.View;
  * After a scroll state change the zipper shows again, fading to full alpha over 200 ms when
  * animated. User scrolls also reset its start position.
  */
-final class OnScrollPositionListener implements StateListener2 {
+final class OnScrollPositionListener implements ScrollStateListener {
 
     final TimelineFragment fragment;
 

@@ -4,7 +4,7 @@ package unnamed;
  * Keeps the zipper aligned with the scale list on every scroll. The host hears only of user-touch
  * scrolls, not programmatic seeks.
  */
-final class OnTimelineScrollListener implements RangeListener2 {
+final class OnTimelineScrollListener implements ScrollRangeListener {
 
     final TimelineFragment fragment;
 

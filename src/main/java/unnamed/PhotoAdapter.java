@@ -45,14 +45,14 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Cells fill the row width and are itemSize tall.
         photoLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, itemSize));
 
-        return new PhotoViewHolder2(photoLayout);
+        return new PhotoItemViewHolder(photoLayout);
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int pos) {
         final Media media = items.get(pos);
 
-        PhotoLayout photoLayout = ((PhotoViewHolder2) holder).photoLayout;
+        PhotoLayout photoLayout = ((PhotoItemViewHolder) holder).photoLayout;
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(itemSize, itemSize);
         photoLayout.imageView.setLayoutParams(layoutParams);

@@ -4,9 +4,9 @@ import com.yixia.videomaster.data.drafts.EditInfo;
 
 final class PictureMotionCallback implements PictureMotionListener {
 
-    final EditPagerAdapter2 owner;
+    final PictureEditPagerAdapter owner;
 
-    PictureMotionCallback(EditPagerAdapter2 adapter) {
+    PictureMotionCallback(PictureEditPagerAdapter adapter) {
         owner = adapter;
     }
 
@@ -14,7 +14,7 @@ final class PictureMotionCallback implements PictureMotionListener {
     public final void onMotionApplied(EditInfo editData) {
         // Replaces the shared edit info so confirming saves the new motion values, then replays
         // the preview over the unchanged trim range.
-        VideoEditTabFragment2.editInfo = editData;
-        owner.owner.previewController.onTrimChanged(VideoEditTabFragment2.trimIn, VideoEditTabFragment2.trimOut, 0, true);
+        PictureEditTabFragment.editInfo = editData;
+        owner.owner.previewController.onTrimChanged(PictureEditTabFragment.trimIn, PictureEditTabFragment.trimOut, 0, true);
     }
 }

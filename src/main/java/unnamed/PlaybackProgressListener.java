@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface PlaybackProgressListener extends PlaybackListener3 {
+public interface PlaybackProgressListener extends PlayerLifecycleListener {
 
     void onSeekStart();
 

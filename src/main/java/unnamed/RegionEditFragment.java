@@ -31,7 +31,7 @@ public final class RegionEditFragment extends Fragment implements EditView {
     MarkTarget marksTarget;
     private EditPresenter presenter;
     private ErrorListener editHost;
-    private ProgressListener7 timelineHost;
+    private PlayerProgressListener timelineHost;
     private CompletionListener stickerHost;
     private RegionPlayLayout playLayout;
     private GLVideoView videoView;
@@ -70,7 +70,7 @@ public final class RegionEditFragment extends Fragment implements EditView {
         // All three listeners come from the host. If any cast fails, all are cleared together.
         try {
             editHost = (ErrorListener) context;
-            timelineHost = (ProgressListener7) context;
+            timelineHost = (PlayerProgressListener) context;
             stickerHost = (CompletionListener) context;
         } catch (ClassCastException e) {
             editHost = null;

@@ -11,7 +11,7 @@ import com.yixia.videomaster.data.api.upload.TokenResult;
  * Finishes the register path by putting the uploaded avatar URL into the profile and delivering it
  * through onFollow.
  */
-final class RegisterUploadListener implements UploadListener2 {
+final class RegisterUploadListener implements UploadCompletionListener {
 
     final RegisterTokenObserver observer;
 

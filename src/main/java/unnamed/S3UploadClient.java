@@ -41,7 +41,7 @@ public class S3UploadClient {
 	protected RequestHeaders headers = new RequestHeaders();
 	protected HashMap<String, Integer> statusCodes = new HashMap<String, Integer>();
 	protected HashMap<String, String> params = new HashMap<String, String>();
-	public ProgressListener2 progressListener;
+	public TransferProgressListener progressListener;
 
 	public S3UploadClient() {
 		// Must run before any request so that headers.commonHeaders and headers.headers are
@@ -451,11 +451,11 @@ public class S3UploadClient {
 	 * 
 	 */
 
-	public static RegisterResult2 registerUser(String userId, String weiboId,
+	public static UploadRegisterResult registerUser(String userId, String weiboId,
 			String nickName, String icon, String appID, String appSecret,
 			String area) {
 
-		RegisterResult2 registerResult = new RegisterResult2();
+		UploadRegisterResult registerResult = new UploadRegisterResult();
 		String url = "https://api.clipapp.example/m/register.json";
 
 		HttpPost request = new HttpPost(url);

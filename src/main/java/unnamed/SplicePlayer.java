@@ -54,7 +54,7 @@ public class SplicePlayer {
             files[i] = splices.valueAt(i).getPath();
         }
         DumbPlayerPanel panel = new DumbPlayerPanel(layout.getContext());
-        panel.setOnProgressListener(new ProgressListener7() {
+        panel.setOnProgressListener(new PlayerProgressListener() {
             @Override
             public void onProgress(float position, ClipPlayer data) {
                 SplicePlaybackListener listener = listener();

@@ -28,7 +28,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
     int type = -1;
     public OnStickerSelectedListener stickerSelectedListener;
     StickerDownloadHelper downloadHelper;
-    DownloadListener downloadListener = new DownloadListener2(this);
+    DownloadListener downloadListener = new StickerDownloadListener(this);
     Fragment fragment;
 
     /**

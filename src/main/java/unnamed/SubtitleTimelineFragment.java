@@ -79,7 +79,7 @@ public class SubtitleTimelineFragment extends Fragment implements TimelineEditor
 
     EdgeListener styleListener;
     MarkDragListener fontListener;
-    MarkListener2 markListener;
+    MarkChangeListener markListener;
 
     @Override
     public void onAttach(Context context) {
@@ -87,7 +87,7 @@ public class SubtitleTimelineFragment extends Fragment implements TimelineEditor
         try {
             styleListener = (EdgeListener) context;
             fontListener = (MarkDragListener) context;
-            markListener = (MarkListener2) context;
+            markListener = (MarkChangeListener) context;
             markCallbacks.add((OnActionListener) context);
         } catch (ClassCastException cce) {
             styleListener = null;

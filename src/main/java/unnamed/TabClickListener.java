@@ -8,11 +8,11 @@ import android.support.v4.view.ViewPager;
  */
 final class TabClickListener implements OnTabSelectListener {
 
-    final VideoEditTabFragment2 outer;
+    final PictureEditTabFragment outer;
 
     final ViewPager pager;
 
-    TabClickListener(VideoEditTabFragment2 fragment, ViewPager viewPager) {
+    TabClickListener(PictureEditTabFragment fragment, ViewPager viewPager) {
         outer = fragment;
         pager = viewPager;
     }

@@ -6,11 +6,11 @@ import com.yixia.videomaster.data.drafts.ProjectInfo;
 
 final class TabPageChangeListener implements PageChangeListener {
 
-    final VideoEditTabFragment2 outer;
+    final PictureEditTabFragment outer;
 
     final CommonTabLayout tabLayout;
 
-    TabPageChangeListener(VideoEditTabFragment2 fragment, CommonTabLayout commonTabLayout) {
+    TabPageChangeListener(PictureEditTabFragment fragment, CommonTabLayout commonTabLayout) {
         outer = fragment;
         tabLayout = commonTabLayout;
     }
@@ -28,7 +28,7 @@ final class TabPageChangeListener implements PageChangeListener {
             case 2: {
             if (outer.rotate != -1) {
                 outer.rotateLayout.selectRotation(outer.rotate);
-            } else if (VideoEditTabFragment2.editData != null) {
+            } else if (PictureEditTabFragment.editData != null) {
                 outer.rotateLayout.selectRotation(ProjectInfo.getEditInfo(VideoEditParam.getPosition())
                         .getRotate());
             }

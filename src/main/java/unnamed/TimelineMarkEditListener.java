@@ -5,7 +5,7 @@ import android.text.Layout;
 import com.yixia.videomaster.data.sticker.MovieSubtitleMark;
 import com.yixia.videomaster.widget.timeline.Mark;
 
-final class TimelineMarkEditListener implements MarkListener3 {
+final class TimelineMarkEditListener implements TimelineMarkChangeListener {
     final SubtitleTimelineFragment fragment;
 
     TimelineMarkEditListener(SubtitleTimelineFragment fragment) {

@@ -2,9 +2,9 @@ package unnamed;
 
 final class TrimChangeListener implements DurationListener {
 
-    final EditPagerAdapter2 owner;
+    final PictureEditPagerAdapter owner;
 
-    TrimChangeListener(EditPagerAdapter2 adapter) {
+    TrimChangeListener(PictureEditPagerAdapter adapter) {
         owner = adapter;
     }
 
@@ -12,8 +12,8 @@ final class TrimChangeListener implements DurationListener {
     public final void onDurationChanged(float startTime, float endTime, boolean toBegin) {
         // Stored before the preview so confirming commits the range last shown. The values stay
         // unscaled.
-        VideoEditTabFragment2.trimIn = startTime;
-        VideoEditTabFragment2.trimOut = endTime;
+        PictureEditTabFragment.trimIn = startTime;
+        PictureEditTabFragment.trimOut = endTime;
         owner.owner.previewController.onTrimChanged(startTime, endTime, 0, toBegin);
     }
 }

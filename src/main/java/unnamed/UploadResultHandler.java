@@ -12,9 +12,9 @@ import org.json.JSONObject;
  * allowed.
  */
 final class UploadResultHandler implements UpCompletionHandler {
-    final UploadListener2 callback;
+    final UploadCompletionListener callback;
 
-    UploadResultHandler(UploadListener2 callback) {
+    UploadResultHandler(UploadCompletionListener callback) {
         this.callback = callback;
     }
 

@@ -22,7 +22,7 @@ public final class UploadTask {
 	public int firstUpload;
 	public String uploadId;
 	public boolean cancelled = false;
-	public ProgressListener2 progressListener;
+	public TransferProgressListener progressListener;
 	public StopCheck cancelChecker;
 	public String extraInfo;
 	public int status;
@@ -61,11 +61,11 @@ public final class UploadTask {
 
 	public final boolean isWeibo() {
 		// Case-insensitive name match; a null uploadTarget gives false.
-		return UploadTarget2.weibo.toString().equalsIgnoreCase(uploadTarget);
+		return UploadTarget.weibo.toString().equalsIgnoreCase(uploadTarget);
 	}
 
 	public final boolean isQiniu() {
-		return UploadTarget2.qiniu.toString().equalsIgnoreCase(uploadTarget);
+		return UploadTarget.qiniu.toString().equalsIgnoreCase(uploadTarget);
 	}
 
 }

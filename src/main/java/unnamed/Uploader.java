@@ -19,7 +19,7 @@ public class Uploader {
      * Uploads the file under key. Progress is ignored, and only success or failure reaches
      * callback, through UploadResultHandler.
      */
-    public static void uploadFile(String key, String uploadToken, final String filePath, final UploadListener2 callback) {
+    public static void uploadFile(String key, String uploadToken, final String filePath, final UploadCompletionListener callback) {
         if (uploader == null) {
             uploader = new UploadManager(configuration().build());
         }

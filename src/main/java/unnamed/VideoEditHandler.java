@@ -27,7 +27,7 @@ final class VideoEditHandler extends Handler {
     private WeakReference<VideoEditReverseLayout> reverseLayoutRef;
     private WeakReference<VideoEditCutLayout> cutLayoutRef;
     private WeakReference<Activity> activityRef;
-    private WeakReference<ProgressListener5> listenerRef;
+    private WeakReference<ReverseChangeListener> listenerRef;
     private WeakReference<TrimListener> progressRef;
     private WeakReference<CancelListener> loadingRef;
     boolean reverse;
@@ -37,7 +37,7 @@ final class VideoEditHandler extends Handler {
             VideoEditReverseLayout reverseLayout,
             VideoEditCutLayout cutLayout,
             Activity activity,
-            ProgressListener5 listener,
+            ReverseChangeListener listener,
             TrimListener progress,
             CancelListener loading,
             boolean reverse) {
@@ -48,7 +48,7 @@ final class VideoEditHandler extends Handler {
         this.reverseLayoutRef = new WeakReference<>(reverseLayout);
         this.cutLayoutRef = new WeakReference<>(cutLayout);
         this.activityRef = new WeakReference<>(activity);
-        this.listenerRef = new WeakReference<ProgressListener5>(listener);
+        this.listenerRef = new WeakReference<ReverseChangeListener>(listener);
         this.progressRef = new WeakReference<>(progress);
         this.loadingRef = new WeakReference<>(loading);
         this.reverse = reverse;
@@ -61,7 +61,7 @@ final class VideoEditHandler extends Handler {
         VideoEditReverseLayout reverseLayout = reverseLayoutRef.get();
         VideoEditCutLayout cutLayout = cutLayoutRef.get();
         Activity activity = activityRef.get();
-        ProgressListener5 listener = listenerRef.get();
+        ReverseChangeListener listener = listenerRef.get();
         TrimListener progress = progressRef.get();
         CancelListener loading = loadingRef.get();
         // The message is dropped once the dialog, reverse layout or activity has been collected.

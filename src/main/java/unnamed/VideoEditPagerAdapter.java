@@ -27,13 +27,13 @@ import java.util.ArrayList;
 final class VideoEditPagerAdapter extends PagerAdapter {
     public ArrayList<VideoEditData> mediaList;
     VideoEditHandler reverseTask;
-    ProgressListener5 progressListener;
+    ReverseChangeListener progressListener;
     TrimListener trimListener;
     CancelListener cancelListener;
     private DialogHelper dialogHelper;
     VideoEditTabFragment fragment;
 
-    public VideoEditPagerAdapter(VideoEditTabFragment fragment, DialogHelper dialogHelper, ArrayList<VideoEditData> mediaList, ProgressListener5 progressListener, TrimListener trimListener, CancelListener cancelListener) {
+    public VideoEditPagerAdapter(VideoEditTabFragment fragment, DialogHelper dialogHelper, ArrayList<VideoEditData> mediaList, ReverseChangeListener progressListener, TrimListener trimListener, CancelListener cancelListener) {
         super();
         this.fragment = fragment;
         this.mediaList = mediaList;

@@ -42,7 +42,7 @@ public class VideoEditTabFragment extends Fragment implements OnBundleListener, 
     public static VideoEditData currentMedia;
     // 最开始速度
     private float previousSpeed = 1.0f;
-    public ProgressListener5 progressListener;
+    public ReverseChangeListener progressListener;
     public TrimListener trimListener;
     public PlayRequestListener rotationListener;
     /**

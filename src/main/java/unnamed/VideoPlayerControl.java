@@ -11,7 +11,7 @@ public interface VideoPlayerControl {
 
     void setVolume(float leftVolume, float rightVolume);
 
-    void setOnProgressListener(ProgressListener7 listener);
+    void setOnProgressListener(PlayerProgressListener listener);
 
     void setOnCompletionListener(CompletionListener listener);
 

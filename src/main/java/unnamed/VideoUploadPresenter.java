@@ -136,7 +136,7 @@ public final class VideoUploadPresenter implements UploadPresenter {
                             done.onFailed();
                             return;
                         }
-                        Uploader.uploadFile(result.data.file_key, result.data.token, path, new UploadListener2() {
+                        Uploader.uploadFile(result.data.file_key, result.data.token, path, new UploadCompletionListener() {
                             @Override
                             public void onSuccess() {
                                 done.onUploaded(result.data.file_url);

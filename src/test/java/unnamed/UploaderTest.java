@@ -24,7 +24,7 @@ import java.net.URL;
 public class UploaderTest {
 
     /** Collects the one result that UploadResultHandler reports. */
-    private static final class Result implements UploadListener2 {
+    private static final class Result implements UploadCompletionListener {
         Boolean ok;
 
         @Override

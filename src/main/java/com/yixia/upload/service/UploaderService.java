@@ -18,7 +18,7 @@ import com.yixia.upload.provider.UploaderProvider;
 
 import unnamed.UploadConfig;
 import unnamed.LogWriter;
-import unnamed.ProgressListener2;
+import unnamed.TransferProgressListener;
 import unnamed.ServiceBinder;
 import unnamed.StopCheck;
 import unnamed.StringUtils;
@@ -349,7 +349,7 @@ public class UploaderService extends Service {
             if (scid != null && !scid.equals(""))
                 t.uploadId = scid;
 
-            ProgressListener2 progressListener = new ProgressListener2() {
+            TransferProgressListener progressListener = new TransferProgressListener() {
                 @Override
                 public final boolean onProgress(final int code, final long number, Object upload_thumb, Object media_url) {
 

@@ -43,7 +43,7 @@ import unnamed.ExitConfirmCallback;
 import unnamed.FolderChangeListener;
 import unnamed.FolderLoadCallback;
 import unnamed.FolderPresenterImpl;
-import unnamed.FolderSelectListener2;
+import unnamed.AlbumFolderListener;
 import unnamed.FragmentUtils;
 import unnamed.LoadingDialogFragment;
 import unnamed.MainThreadScheduler;
@@ -63,7 +63,7 @@ import unnamed.ViewBounds;
  * Lets the user pick media from a folder. On confirm it compresses images, then either returns the
  * media to the caller in import-video mode or starts RegionActivity with a fresh selection.
  */
-public class ImportActivity extends PopAnimActivity implements PickerHostCallback, FolderSelectListener2, FolderChangeListener {
+public class ImportActivity extends PopAnimActivity implements PickerHostCallback, AlbumFolderListener, FolderChangeListener {
 
     ViewGroup popupAnchor;
     View titleBar;

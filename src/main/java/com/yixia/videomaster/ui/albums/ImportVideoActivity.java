@@ -29,7 +29,7 @@ import unnamed.DismissListener;
 import unnamed.FolderChangeListener;
 import unnamed.FolderLoadCallback;
 import unnamed.FolderPresenterImpl;
-import unnamed.FolderSelectListener2;
+import unnamed.AlbumFolderListener;
 import unnamed.FragmentUtils;
 import unnamed.MediaListFragment;
 import unnamed.MediaListPresenter;
@@ -43,7 +43,7 @@ import unnamed.ViewBounds;
  * Picks one video from the device albums for the segment at index in a splice frame, then hands it
  * to the splice pre-processing screen.
  */
-public class ImportVideoActivity extends BaseActivity implements FolderSelectListener2,
+public class ImportVideoActivity extends BaseActivity implements AlbumFolderListener,
         FolderChangeListener {
 
 

@@ -39,14 +39,14 @@ import unnamed.MediaPickListener;
 import unnamed.MediaPickPresenter;
 import unnamed.MovieEditFragment;
 import unnamed.ProfileLoginFragment;
-import unnamed.ProgressListener7;
+import unnamed.PlayerProgressListener;
 import unnamed.ResultSubscriber;
 import unnamed.RightActionListener;
 import unnamed.ShareFragment;
 import unnamed.Observable;
 import unnamed.ToListOperator;
 
-public class CaptureSharedActivity extends BaseActivity implements ProgressListener7, CompletionListener, ErrorListener {
+public class CaptureSharedActivity extends BaseActivity implements PlayerProgressListener, CompletionListener, ErrorListener {
 
    private static final String TAG = CaptureSharedActivity.class.getSimpleName();
    private MediaPickListener sharedPresenter;

@@ -25,7 +25,7 @@ import com.yixia.videomaster.widget.Toolbar;
 
 import unnamed.BackListener;
 import unnamed.MusicConfirmListener;
-import unnamed.MusicSelectFragment2;
+import unnamed.MusicCategoryFragment;
 import unnamed.MusicSelectListener;
 import unnamed.MusicVisibilityListener;
 import unnamed.OptionPopupWindow;
@@ -48,7 +48,7 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
     public static MusicSelectActivity instance;
     private static final String TAG = MusicSelectActivity.class.getSimpleName();
     private FrameLayout fragmentContainer;
-    private MusicSelectFragment2 musicFragment;
+    private MusicCategoryFragment musicFragment;
     /**
      * The mark being filled. Its music type decides which store it is removed from on back.
      */
@@ -172,9 +172,9 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
             destMark.setMusicType(1);
         }
         // A fragment the manager kept across recreation is reused.
-        musicFragment = (MusicSelectFragment2) getSupportFragmentManager().findFragmentByTag("music_select_fragment");
+        musicFragment = (MusicCategoryFragment) getSupportFragmentManager().findFragmentByTag("music_select_fragment");
         if(musicFragment == null) {
-            musicFragment = MusicSelectFragment2.newInstance();
+            musicFragment = MusicCategoryFragment.newInstance();
             FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), musicFragment, R.id.fragment_container, "music_select_fragment");
         }
         musicFragment.musicMark = destMark;
@@ -288,14 +288,14 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
                     musicFragment.contentLayout.setVisibility(View.GONE);
                     musicFragment.viewPager.setVisibility(View.GONE);
                     musicFragment.container.setVisibility(View.VISIBLE);
-                    musicFragment.presenter.loadMyMusic(new MusicSelectFragment2.MyMusicCallback(musicFragment));
+                    musicFragment.presenter.loadMyMusic(new MusicCategoryFragment.MyMusicCallback(musicFragment));
                     break;
                 case 1:
                     musicFragment.searchButton.setVisibility(View.VISIBLE);
                     MusicSelectParam.setSearchMusicType(0);
                     // Categories are fetched only while the static count is 0. Otherwise the
                     // content already loaded is shown.
-                    if(MusicSelectFragment2.categoryCount == 0){
+                    if(MusicCategoryFragment.categoryCount == 0){
                         musicFragment.loadCategories();
                     }else{
                         musicFragment.showContent();
@@ -307,7 +307,7 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
                     musicFragment.viewPager.setVisibility(View.GONE);
                     musicFragment.container.setVisibility(View.VISIBLE);
                     musicFragment.contentLayout.setVisibility(View.GONE);
-                    musicFragment.presenter.loadLocalMusic(new MusicSelectFragment2.LocalMusicCallback(musicFragment));
+                    musicFragment.presenter.loadLocalMusic(new MusicCategoryFragment.LocalMusicCallback(musicFragment));
                     break;
                 default:
                     break;

@@ -67,7 +67,7 @@ import unnamed.ErrorListener;
 import unnamed.Exporter;
 import unnamed.FragmentUtils;
 import unnamed.MarkDragListener;
-import unnamed.MarkListener2;
+import unnamed.MarkChangeListener;
 import unnamed.MarkRemoveListener;
 import unnamed.MarkTapListener;
 import unnamed.MovieEditFragment;
@@ -78,8 +78,8 @@ import unnamed.OnActionListener;
 import unnamed.OverlayItem;
 import unnamed.PanelListener;
 import unnamed.PopAnimActivity;
-import unnamed.ProgressListener6;
-import unnamed.ProgressListener7;
+import unnamed.KeyboardVisibilityListener;
+import unnamed.PlayerProgressListener;
 import unnamed.RecordTimelineManager;
 import unnamed.SaveProjectDialog;
 import unnamed.SecondaryTrackPanel;
@@ -93,7 +93,7 @@ import unnamed.VideoTimeline;
 import unnamed.ViewBounds;
 import unnamed.ViewReadyListener;
 
-public class VideoEditActivity extends PopAnimActivity implements AdapterCallback, DubbingStateListener, DubbingRecordControl, StickerSelectListener, MarkTapListener, TrackEventListener, MarkRemoveListener, ViewReadyListener, OnActionListener, MarkListener2, MarkDragListener, EdgeListener, ProgressListener7, CompletionListener, ErrorListener, OnEditSubtitleListener {
+public class VideoEditActivity extends PopAnimActivity implements AdapterCallback, DubbingStateListener, DubbingRecordControl, StickerSelectListener, MarkTapListener, TrackEventListener, MarkRemoveListener, ViewReadyListener, OnActionListener, MarkChangeListener, MarkDragListener, EdgeListener, PlayerProgressListener, CompletionListener, ErrorListener, OnEditSubtitleListener {
 
     public static Intent newIntent(Context context) {
         Intent intent = new Intent(context, VideoEditActivity.class);
@@ -256,7 +256,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                 }
             }
         };
-        popupPanel.setVisibilityListener(new ProgressListener6() {
+        popupPanel.setVisibilityListener(new KeyboardVisibilityListener() {
 
             @Override
             public void onProgressChanged(int visibility, float height) {

@@ -41,8 +41,8 @@ import unnamed.PlayRequestListener;
 import unnamed.PlayerHolder;
 import unnamed.PlayerSeekCallback;
 import unnamed.PopAnimActivity;
-import unnamed.ProgressListener5;
-import unnamed.ProgressListener7;
+import unnamed.ReverseChangeListener;
+import unnamed.PlayerProgressListener;
 import unnamed.RecordTimelineManager;
 import unnamed.RxAction;
 import unnamed.Observable;
@@ -58,7 +58,7 @@ import unnamed.VideoTimeline;
  */
 public class VideoEditCutActivity extends PopAnimActivity implements
         AdapterCallback,
-        TrimListener, ProgressListener7, CompletionListener, PlayerSeekCallback {
+        TrimListener, PlayerProgressListener, CompletionListener, PlayerSeekCallback {
 
     static final String TAG = VideoEditCutActivity.class.getSimpleName();
 
@@ -237,7 +237,7 @@ public class VideoEditCutActivity extends PopAnimActivity implements
                     }
                 }
             };
-            cutFragment.progressListener = new ProgressListener5() {
+            cutFragment.progressListener = new ReverseChangeListener() {
                 @Override
                 public void onReverseChanged(boolean toTrim) {
                     if (playbackController != null) {

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import unnamed.DensityUtils;
-import unnamed.ProgressListener6;
+import unnamed.KeyboardVisibilityListener;
 
-final class VideoEditTimelineSlideListener implements ProgressListener6 {
+final class VideoEditTimelineSlideListener implements KeyboardVisibilityListener {
     final VideoEditActivity activity;
 
     VideoEditTimelineSlideListener(final VideoEditActivity activity) {

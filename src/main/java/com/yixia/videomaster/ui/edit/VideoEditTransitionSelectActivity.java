@@ -18,7 +18,7 @@ import unnamed.MovieEditFragment;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
 import unnamed.FragmentUtils;
-import unnamed.ProgressListener7;
+import unnamed.PlayerProgressListener;
 import unnamed.CompletionListener;
 import unnamed.ErrorListener;
 import unnamed.ClipPlayer;
@@ -30,7 +30,7 @@ import unnamed.BackListener;
  * the start clip to the end clip.
  */
 public class VideoEditTransitionSelectActivity extends PopAnimActivity
-  implements EditListener, ProgressListener7, CompletionListener, ErrorListener
+  implements EditListener, PlayerProgressListener, CompletionListener, ErrorListener
 {
   private ArrayList<VideoEditData> mediaList;
   private MovieEditFragment previewFragment;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.PopAnimActivity;
-import unnamed.VideoEditTabFragment2;
+import unnamed.PictureEditTabFragment;
 import unnamed.EditListener;
 import unnamed.ClipEditorApi;
 import unnamed.ClipEditor;
@@ -26,7 +26,7 @@ import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
 import unnamed.FragmentUtils;
 import unnamed.EditFileHelper;
-import unnamed.ProgressListener7;
+import unnamed.PlayerProgressListener;
 import unnamed.CompletionListener;
 import unnamed.ErrorListener;
 import unnamed.ClipPlayer;
@@ -43,9 +43,9 @@ import unnamed.ResultCallback;
  * and saveEdits writes them back before the final trim.
  */
 public class VideoPictureEditActivity extends PopAnimActivity
-  implements EditListener, ProgressListener7, CompletionListener, ErrorListener, TrimListener
+  implements EditListener, PlayerProgressListener, CompletionListener, ErrorListener, TrimListener
 {
-  VideoEditTabFragment2 pictureEditFragment;
+  PictureEditTabFragment pictureEditFragment;
   private List<VideoEditData> mediaList;
   private float offsetX;
   private float offsetY;
@@ -139,7 +139,7 @@ public class VideoPictureEditActivity extends PopAnimActivity
     // dragging on.
     if (hasFocus && (this.pictureEditFragment == null))
     {
-      this.pictureEditFragment = VideoEditTabFragment2.newInstance((ArrayList)this.mediaList);
+      this.pictureEditFragment = PictureEditTabFragment.newInstance((ArrayList)this.mediaList);
       FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), this.pictureEditFragment, R.id.edit_panel_container, "CUT_SELECTED_TAG");
       this.pictureEditFragment.previewController = this;
       this.pictureEditFragment.rotatePreviewer = new ReplayOnRotate(this);
@@ -301,14 +301,14 @@ public class VideoPictureEditActivity extends PopAnimActivity
     {
       // Trims to the range chosen in the fragment. The loading dialog is shown first, and the
       // fragment's own callback handles the result.
-      VideoEditTabFragment2 fragment = this.activity.pictureEditFragment;
+      PictureEditTabFragment fragment = this.activity.pictureEditFragment;
       fragment.confirmDialog.show(fragment.getFragmentManager(), "tag_dialog");
       ClipEditorApi editor = ClipEditor.getInstance();
       float clipTrimIn = VideoEditManager.getClipTrimIn(VideoEditParam.getPosition());
       float clipTrimOut = VideoEditManager.getClipTrimOut(VideoEditParam.getPosition());
       // Trim to the range selected in the fragment, which keeps it in clip time
-      float start = VideoEditTabFragment2.trimIn;
-      float end = VideoEditTabFragment2.trimOut;
+      float start = PictureEditTabFragment.trimIn;
+      float end = PictureEditTabFragment.trimOut;
       VideoEditParam.getPosition();
       editor.trimClip(start, end, new ConfirmEditListener(fragment));
     }

@@ -37,7 +37,7 @@ import unnamed.ActivityUtils;
 import unnamed.MaterialHelper;
 import unnamed.NetworkReceiver;
 import unnamed.PanelListener;
-import unnamed.ProgressListener6;
+import unnamed.KeyboardVisibilityListener;
 import unnamed.TextSanitizer;
 import unnamed.ViewBounds;
 
@@ -124,7 +124,7 @@ public class MaterialFontListActivity extends BaseActivity implements MaterialFo
                 updateSystemUi();
             }
         };
-        popupPanel.setVisibilityListener(new ProgressListener6() {
+        popupPanel.setVisibilityListener(new KeyboardVisibilityListener() {
             @Override
             public void onProgressChanged(int visibility, float keyboardHeight) {
                 // At visibility 0 (shown) the field is refilled with the name stored by

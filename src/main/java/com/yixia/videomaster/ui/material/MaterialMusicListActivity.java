@@ -32,7 +32,7 @@ import unnamed.MaterialMusicListCallback;
 import unnamed.MusicListView;
 import unnamed.NetworkReceiver;
 import unnamed.PanelListener;
-import unnamed.ProgressListener6;
+import unnamed.KeyboardVisibilityListener;
 import unnamed.TextSanitizer;
 import unnamed.ViewBounds;
 
@@ -119,7 +119,7 @@ public class MaterialMusicListActivity extends BaseActivity
                 updateSystemUi();
             }
         };
-        popupPanel.setVisibilityListener(new ProgressListener6() {
+        popupPanel.setVisibilityListener(new KeyboardVisibilityListener() {
             @Override
             public void onProgressChanged(int pos, float slideOffset) {
                 // At position 0 the field is refilled with the name stored by onMusicSelected, and

@@ -35,7 +35,7 @@ import rx.schedulers.Schedulers;
 import unnamed.BaseActivity;
 import unnamed.GenderPopupMenu;
 import unnamed.OnGenderSelectedListener;
-import unnamed.UploadListener2;
+import unnamed.UploadCompletionListener;
 import unnamed.Uploader;
 import unnamed.UserSession;
 import unnamed.EditObserver;
@@ -305,7 +305,7 @@ public class RegisterActivity extends BaseActivity {
                             // The profile takes the remote file_url only after a successful
                             // upload, and register then sends it. A failed upload leaves the
                             // previous avatar in place.
-                            Uploader.uploadFile(t.data.file_key, t.data.token, avatarPath, new UploadListener2() {
+                            Uploader.uploadFile(t.data.file_key, t.data.token, avatarPath, new UploadCompletionListener() {
                                 @Override
                                 public void onSuccess() {
                                     avatarView.setAvatar(t.data.file_url);

@@ -34,7 +34,7 @@ import unnamed.ErrorListener;
 import unnamed.ExitConfirmCallback;
 import unnamed.FragmentUtils;
 import unnamed.MainThreadScheduler;
-import unnamed.ProgressListener7;
+import unnamed.PlayerProgressListener;
 import unnamed.RegionEditFragment;
 import unnamed.RegionPickerFragment;
 import unnamed.RegionTabListener;
@@ -50,7 +50,7 @@ import unnamed.TimedOperator;
  *
  * @see BaseActivity
  */
-public class RegionActivity extends BaseActivity implements RegionTabListener, ScaleListener, ProgressListener7, CompletionListener, ErrorListener {
+public class RegionActivity extends BaseActivity implements RegionTabListener, ScaleListener, PlayerProgressListener, CompletionListener, ErrorListener {
     private static final String TAG = RegionActivity.class.getSimpleName();
 
     public static Intent createIntent(Context context) {

@@ -39,7 +39,7 @@ import unnamed.MusicMarkManager;
 import unnamed.MusicTimeline;
 import unnamed.Observable;
 import unnamed.ProfileLoginFragment;
-import unnamed.ProgressListener7;
+import unnamed.PlayerProgressListener;
 import unnamed.RecordTimelineManager;
 import unnamed.ScreenUtils;
 import unnamed.VideoShareFragment;
@@ -57,7 +57,7 @@ import unnamed.VideoTimeline;
  * (tag "video") in video_view, and handles their progress, completion and error callbacks.
  */
 public class ShareActivity extends BaseActivity
-        implements ProgressListener7, CompletionListener, ErrorListener {
+        implements PlayerProgressListener, CompletionListener, ErrorListener {
     private static final String TAG = ShareActivity.class.getSimpleName();
 
     private EditPresenter previewController;

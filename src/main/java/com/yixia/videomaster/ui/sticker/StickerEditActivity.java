@@ -47,8 +47,8 @@ import unnamed.OnRefreshListener;
 import unnamed.OverlayItem;
 import unnamed.PanelListener;
 import unnamed.PopAnimActivity;
-import unnamed.ProgressListener6;
-import unnamed.ProgressListener7;
+import unnamed.KeyboardVisibilityListener;
+import unnamed.PlayerProgressListener;
 import unnamed.NetworkUtils;
 import unnamed.StickerSelectListener;
 import unnamed.SubtitleTimeline;
@@ -65,7 +65,7 @@ import unnamed.ViewBounds;
  */
 public class StickerEditActivity extends PopAnimActivity implements StickerSelectListener, MarkTapListener,
         TrackEventListener, MarkRemoveListener, OnRefreshListener, OnMarkDragListener,
-    ProgressListener7, CompletionListener, ErrorListener, OnEditSubtitleListener {
+    PlayerProgressListener, CompletionListener, ErrorListener, OnEditSubtitleListener {
 
     private static final String TAG = StickerEditActivity.class.getSimpleName();
     private static final String EXTRA_MARK_ID = "mark_id";
@@ -235,7 +235,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
             }
         };
 
-        popupPanel.setVisibilityListener(new ProgressListener6() {
+        popupPanel.setVisibilityListener(new KeyboardVisibilityListener() {
             @Override
             public void onProgressChanged(int status, final float translationY) {
                 if (status == View.VISIBLE) {

@@ -16,10 +16,10 @@ import unnamed.Animations;
 import unnamed.OnMarkDragListener;
 import unnamed.OnRefreshListener;
 import unnamed.PrimaryZipperCallback;
-import unnamed.RangeListener2;
+import unnamed.ScrollRangeListener;
 import unnamed.ScreenUtils;
 import unnamed.SecondaryZipperCallback;
-import unnamed.StateListener2;
+import unnamed.ScrollStateListener;
 import unnamed.ThumbnailAdapter;
 
 /**
@@ -48,7 +48,7 @@ public class MarkAdjustLayout extends FrameLayout {
         // centre. On a 1080px-wide screen that is 540px per side.
         int horizontalMargin = (int) (ScreenUtils.getScreenWidth() / 2f);
         scaleListView.setPadding(horizontalMargin, 0, horizontalMargin, 0);
-        scaleListView.rangeListener = new RangeListener2() {
+        scaleListView.rangeListener = new ScrollRangeListener() {
             @Override
             public void onRangeChanged(float value, float offset, int currentX, boolean isScrollByUserTouch) {
                 // The zipper always follows the scroll offset. Refresh fires only for touch
@@ -60,7 +60,7 @@ public class MarkAdjustLayout extends FrameLayout {
                 }
             }
         };
-        scaleListView.stateListener = new StateListener2() {
+        scaleListView.stateListener = new ScrollStateListener() {
             @Override
             public void onStateChanged(int position, boolean newState, boolean lastState) {
                 // Any state change makes the zipper visible again after setMark hid it. A true

@@ -32,7 +32,7 @@ import unnamed.OnPlayControlListener;
 import unnamed.OnScrollListener;
 import unnamed.OverlayItem;
 import unnamed.PopAnimActivity;
-import unnamed.ProgressListener7;
+import unnamed.PlayerProgressListener;
 import unnamed.StickerMoveListener;
 import unnamed.SubtitleTimeline;
 import unnamed.TimelineFragment;
@@ -53,7 +53,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
                   OnPlayControlListener,
                   OnScrollListener,
                   OnMarkChangeListener,
-                  ProgressListener7,
+                  PlayerProgressListener,
                   CompletionListener,
                   ErrorListener
 {

@@ -43,7 +43,7 @@ import unnamed.OnParamChangeListener;
 import unnamed.OnRefreshListener;
 import unnamed.OnTextStyleSelectedListener;
 import unnamed.PopAnimActivity;
-import unnamed.ProgressListener7;
+import unnamed.PlayerProgressListener;
 import unnamed.NetworkUtils;
 import unnamed.StickerSelectListener;
 import unnamed.SubtitleStyleFragment;
@@ -70,7 +70,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         OnFontSelectedListener,
         OnTextStyleSelectedListener,
         OnParamChangeListener,
-        ProgressListener7,
+        PlayerProgressListener,
         CompletionListener,
         ErrorListener,
         OnEditSubtitleListener {

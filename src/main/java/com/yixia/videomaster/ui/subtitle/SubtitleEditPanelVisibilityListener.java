@@ -3,10 +3,10 @@ package com.yixia.videomaster.ui.subtitle;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import unnamed.DensityUtils;
-import unnamed.ProgressListener6;
+import unnamed.KeyboardVisibilityListener;
 
 final class SubtitleEditPanelVisibilityListener
-    implements ProgressListener6
+    implements KeyboardVisibilityListener
 {
 
     /**

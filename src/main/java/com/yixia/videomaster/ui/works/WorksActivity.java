@@ -56,7 +56,7 @@ import unnamed.LoginViewCallback;
 import unnamed.ProfileLoginFragment;
 import unnamed.TabItem;
 import unnamed.TokenHolder;
-import unnamed.UploadListener2;
+import unnamed.UploadCompletionListener;
 import unnamed.Uploader;
 import unnamed.UserSession;
 import unnamed.VideoListPresenter;
@@ -420,7 +420,7 @@ public class WorksActivity extends BaseActivity {
                                             return;
                                         }
                                         Uploader.uploadFile(result.data.file_key, result.data.token, file,
-                                                new UploadListener2() {
+                                                new UploadCompletionListener() {
                                                     @Override
                                                     public final void onFailure() {
                                                         Toast.makeText(WorksActivity.this,

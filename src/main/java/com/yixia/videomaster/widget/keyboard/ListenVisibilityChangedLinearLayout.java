@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import unnamed.ActivityUtils;
 import unnamed.DensityUtils;
-import unnamed.ProgressListener6;
+import unnamed.KeyboardVisibilityListener;
 import unnamed.NetworkUtils;
 
 public class ListenVisibilityChangedLinearLayout extends LinearLayout
@@ -21,7 +21,7 @@ public class ListenVisibilityChangedLinearLayout extends LinearLayout
 		super(context, attrs);
 	}
 
-	ProgressListener6 visibilityListener;
+	KeyboardVisibilityListener visibilityListener;
 
 	@Override
     public void setVisibility(final int visibility) {

@@ -14,7 +14,7 @@ import com.yixia.videomaster.widget.InputLayout;
 
 import unnamed.ActivityUtils;
 import unnamed.PanelListener;
-import unnamed.ProgressListener6;
+import unnamed.KeyboardVisibilityListener;
 
 /**
  * Panel that takes the keyboard's height, so it can stand in for the soft keyboard under the input
@@ -188,7 +188,7 @@ public class PopupPanel extends AutoHeightLayout
 	}
 
 	public final void setPanelListener(final PopupPanelListener listener) {
-		setVisibilityListener(new ProgressListener6() {
+		setVisibilityListener(new KeyboardVisibilityListener() {
 			@Override
 			public void onProgressChanged(int visibility, float height) {
 				listener.onSizeChanged(getWidth(), (int) height);
@@ -197,7 +197,7 @@ public class PopupPanel extends AutoHeightLayout
 		});
 	}
 
-	public final void setVisibilityListener(ProgressListener6 listener) {
+	public final void setVisibilityListener(KeyboardVisibilityListener listener) {
 		// Without a container the listener is silently dropped.
 		if (panelContainer != null) {
 			panelContainer.visibilityListener = listener;

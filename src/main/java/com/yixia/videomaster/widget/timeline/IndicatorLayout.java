@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 
 import com.yixia.videomaster.R;
 
-import unnamed.PlaybackListener2;
+import unnamed.PlaybackStateListener;
 
 /**
  * Column of three add buttons on the timeline's cursor, one per track, hidden until shown. A tap
  * on the first, second or third asks listener.onStart, onStop or onReset.
  */
 public class IndicatorLayout extends LinearLayout implements View.OnClickListener {
-    public PlaybackListener2 listener;
+    public PlaybackStateListener listener;
     public ImageView firstIndicator;
     public ImageView secondIndicator;
     public ImageView thirdIndicator;

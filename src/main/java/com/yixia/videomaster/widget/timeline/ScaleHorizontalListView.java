@@ -14,10 +14,10 @@ import android.widget.Scroller;
 
 import com.yixia.videomaster.data.ScaleList;
 
-import unnamed.RangeListener2;
+import unnamed.ScrollRangeListener;
 import unnamed.ScaleGestureListener;
 import unnamed.ScrollState;
-import unnamed.StateListener2;
+import unnamed.ScrollStateListener;
 
 /**
  * Horizontal strip of timeline thumbnails that scrolls along the scale. One scale step (a tenth of
@@ -28,8 +28,8 @@ import unnamed.StateListener2;
  */
 public class ScaleHorizontalListView extends AdapterView<ListAdapter> {
     public ListAdapter adapter;
-    public RangeListener2 rangeListener;
-    public StateListener2 stateListener;
+    public ScrollRangeListener rangeListener;
+    public ScrollStateListener stateListener;
     /** The mark being adjusted over this strip. */
     public Mark mark;
     /** Scroll x that the next layout applies. */

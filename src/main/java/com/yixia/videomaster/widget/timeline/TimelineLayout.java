@@ -11,9 +11,9 @@ import com.yixia.videomaster.R;
 
 import unnamed.DensityUtils;
 import unnamed.HighlightMarkListener;
-import unnamed.MarkListener3;
+import unnamed.TimelineMarkChangeListener;
 import unnamed.OverlapBounds;
-import unnamed.PlaybackListener2;
+import unnamed.PlaybackStateListener;
 import unnamed.DrawableLoader;
 
 /**
@@ -28,7 +28,7 @@ public class TimelineLayout extends CaliperLayout {
     protected HighlightMarkView staticMarkView;
     public HighlightMarkListener selectListener;
     private CategoryLayout categoryLayout;
-    public MarkListener3 markListener;
+    public TimelineMarkChangeListener markListener;
     private OverlapBounds hitResult;
     /**
      * Only tracks found in the layout are registered here, so a lookup by track id can return
@@ -72,7 +72,7 @@ public class TimelineLayout extends CaliperLayout {
 
         // Each callback asks createMark for a different track. The base createMark returns null,
         // so these callbacks do nothing unless a subclass overrides it.
-        indicatorLayout.listener = new PlaybackListener2() {
+        indicatorLayout.listener = new PlaybackStateListener() {
             @Override
             public final void onStart() {
                 Mark mark = createMark(0);

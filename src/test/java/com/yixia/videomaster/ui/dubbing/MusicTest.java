@@ -58,7 +58,7 @@ import org.robolectric.shadows.util.DataSource;
 import unnamed.MusicListAdapter;
 import unnamed.MusicMarkManager;
 import unnamed.MusicSelectFragment;
-import unnamed.MusicSelectFragment2;
+import unnamed.MusicCategoryFragment;
 
 /**
  * Music for the video: picked from the backend's list, found by a search kept in the history, and
@@ -110,7 +110,7 @@ public class MusicTest {
         MusicMark mark = new MusicMark();
         mark.setId("bgm");
         MusicSelectActivity activity = open(MusicSelectActivity.class, MusicSelectActivity.createIntent(app, mark));
-        MusicSelectFragment2 fragment = (MusicSelectFragment2) activity.getSupportFragmentManager()
+        MusicCategoryFragment fragment = (MusicCategoryFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("music_select_fragment");
         waitUntil(() -> fragment.viewPager.getChildCount() > 0
                 && row((MusicSelectOnlineLayout) fragment.viewPager.getChildAt(0), 0) != null);
@@ -143,7 +143,7 @@ public class MusicTest {
     @Test
     public void leavingBeforeTheCategoriesArriveIsQuiet() throws Exception {
         MusicSelectActivity activity = open(MusicSelectActivity.class, MusicSelectActivity.createIntent(app, new MusicMark()));
-        MusicSelectFragment2 fragment = (MusicSelectFragment2) activity.getSupportFragmentManager()
+        MusicCategoryFragment fragment = (MusicCategoryFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("music_select_fragment");
         waitUntil(() -> fragment.viewPager.getChildCount() > 0);
 
@@ -158,7 +158,7 @@ public class MusicTest {
     @Test
     public void asksBeforeDownloadingOverMobileData() throws Exception {
         MusicSelectActivity activity = open(MusicSelectActivity.class, MusicSelectActivity.createIntent(app, new MusicMark()));
-        MusicSelectFragment2 fragment = (MusicSelectFragment2) activity.getSupportFragmentManager()
+        MusicCategoryFragment fragment = (MusicCategoryFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("music_select_fragment");
         waitUntil(() -> fragment.viewPager.getChildCount() > 0
                 && row((MusicSelectOnlineLayout) fragment.viewPager.getChildAt(0), 1) != null);
@@ -243,7 +243,7 @@ public class MusicTest {
         playable(TestMediaStore.addAudio("memo.amr", 1000), 1000);
         playable(TestMediaStore.addAudio("older.mp3", 3000), 3000);
         MusicSelectActivity activity = open(MusicSelectActivity.class, MusicSelectActivity.createIntent(app, new MusicMark()));
-        MusicSelectFragment2 fragment = (MusicSelectFragment2) activity.getSupportFragmentManager()
+        MusicCategoryFragment fragment = (MusicCategoryFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("music_select_fragment");
         waitUntil(() -> fragment.viewPager.getChildCount() > 0);
 
@@ -260,7 +260,7 @@ public class MusicTest {
     @Test
     public void onlinePageLoadsTheNextPageOnScrollUntilTheLast() throws Exception {
         MusicSelectActivity activity = open(MusicSelectActivity.class, MusicSelectActivity.createIntent(app, new MusicMark()));
-        MusicSelectFragment2 fragment = (MusicSelectFragment2) activity.getSupportFragmentManager()
+        MusicCategoryFragment fragment = (MusicCategoryFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("music_select_fragment");
         waitUntil(() -> fragment.viewPager.findViewWithTag(1) != null);
         fragment.viewPager.setCurrentItem(1);

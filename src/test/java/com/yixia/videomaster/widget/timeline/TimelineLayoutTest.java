@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.HighlightMarkListener;
 import unnamed.MarkListener;
-import unnamed.MarkListener3;
+import unnamed.TimelineMarkChangeListener;
 import unnamed.SeekListener;
 
 /**
@@ -129,7 +129,7 @@ public class TimelineLayoutTest {
     @Test
     public void firstIndicatorAddsASubtitleSpanningTwentyStepsFromTheCursor() {
         final List<Mark> added = new ArrayList<>();
-        layout.markListener = new MarkListener3() {
+        layout.markListener = new TimelineMarkChangeListener() {
             @Override
             public void onMarkAdded(Mark mark) {
                 added.add(mark);

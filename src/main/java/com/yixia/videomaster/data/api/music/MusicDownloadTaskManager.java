@@ -13,7 +13,7 @@ import unnamed.DownloadManager;
 import unnamed.DownloadRequest;
 import unnamed.DownloadSettings;
 import unnamed.DownloadUtils;
-import unnamed.MusicViewHolder2;
+import unnamed.OnlineMusicViewHolder;
 import unnamed.StoragePaths;
 
 /**
@@ -66,7 +66,7 @@ public class MusicDownloadTaskManager {
         mTaskSparseArray.remove(position);
     }
 
-    public void updateViewHolder(final int position, final MusicViewHolder2 holder) {
+    public void updateViewHolder(final int position, final OnlineMusicViewHolder holder) {
         final DownloadRequest task = mTaskSparseArray.get(position);
         if (task != null) {
             task.bindViewHolder(holder);

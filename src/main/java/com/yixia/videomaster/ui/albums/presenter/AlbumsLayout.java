@@ -16,13 +16,13 @@ import java.util.List;
 
 import unnamed.FolderAdapter;
 import unnamed.FolderPresenter;
-import unnamed.FolderSelectListener2;
+import unnamed.AlbumFolderListener;
 import unnamed.FolderView;
 import unnamed.ListDividerDecoration;
 import unnamed.ScreenUtils;
 
 /**
- * Folder picker panel. The host context may optionally implement FolderSelectListener2 to hear
+ * Folder picker panel. The host context may optionally implement AlbumFolderListener to hear
  * about folder changes.
  */
 public class AlbumsLayout extends FrameLayout implements FolderView {
@@ -37,7 +37,7 @@ public class AlbumsLayout extends FrameLayout implements FolderView {
     }
 
     private RecyclerView recyclerView;
-    private FolderSelectListener2 folderListener;
+    private AlbumFolderListener folderListener;
     public Folder selectedFolder;
 
 
@@ -49,9 +49,9 @@ public class AlbumsLayout extends FrameLayout implements FolderView {
     public AlbumsLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         try {
-            // A host that does not implement FolderSelectListener2 leaves folderListener null, and
+            // A host that does not implement AlbumFolderListener leaves folderListener null, and
             // showSelectedFolder then does nothing.
-            folderListener = (FolderSelectListener2) context;
+            folderListener = (AlbumFolderListener) context;
         } catch (ClassCastException ignored) {
             folderListener = null;
         }

@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.MusicListAdapter;
-import unnamed.MusicSelectListener2;
+import unnamed.MusicItemSelectListener;
 
 /**
  * List of the user's own music. Pull-to-refresh is configured off in the constructor.
  */
 public class MusicSelectMyLayout extends FrameLayout {
-    public MusicSelectListener2 listener;
+    public MusicItemSelectListener listener;
     /**
      * Field initialisers run after the superclass constructor, so getContext() is already valid
      * here.
@@ -44,7 +44,7 @@ public class MusicSelectMyLayout extends FrameLayout {
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        adapter.itemClickListener = new MusicSelectListener2() {
+        adapter.itemClickListener = new MusicItemSelectListener() {
             @Override
             public void onMusicSelected(MusicResultData music, int position) {
                 // The adapter position is dropped, so the listener always receives -1.

@@ -28,9 +28,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import unnamed.DensityUtils;
-import unnamed.MusicListAdapter2;
+import unnamed.OnlineMusicListAdapter;
 import unnamed.MusicPlayerListener;
-import unnamed.MusicSelectListener2;
+import unnamed.MusicItemSelectListener;
 import unnamed.RefreshListener;
 
 /**
@@ -40,7 +40,7 @@ import unnamed.RefreshListener;
  */
 public class MusicSelectOnlineLayout extends FrameLayout {
     private RecyclerView recyclerView;
-    public MusicListAdapter2 adapter;
+    public OnlineMusicListAdapter adapter;
     public TwinklingRefreshLayout refreshLayout;
     private List<MusicResultData> musicList = new ArrayList();
     public MusicCategoryData category;
@@ -56,7 +56,7 @@ public class MusicSelectOnlineLayout extends FrameLayout {
     public int page = 1;
     public int selectedIndex;
     public MusicPlayerListener resultListener;
-    public MusicSelectListener2 musicSelectListener;
+    public MusicItemSelectListener musicSelectListener;
     public Fragment fragment;
     public boolean searchMode = false;
     String searchKeyword;
@@ -67,7 +67,7 @@ public class MusicSelectOnlineLayout extends FrameLayout {
 
     public MusicSelectOnlineLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        adapter = new MusicListAdapter2(getContext());
+        adapter = new OnlineMusicListAdapter(getContext());
         recyclerView = (RecyclerView) inflate(getContext(), R.layout.view_music_select_online, this).findViewById(R.id.list);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import unnamed.FolderPresenterImpl;
-import unnamed.FolderSelectListener2;
+import unnamed.AlbumFolderListener;
 
 /**
  * The folder popup of the import screens lists the albums of the media store, Camera first, and a
@@ -32,7 +32,7 @@ import unnamed.FolderSelectListener2;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsLayoutTest {
 
-    public static class Host extends FragmentActivity implements FolderSelectListener2 {
+    public static class Host extends FragmentActivity implements AlbumFolderListener {
         Folder chosen;
 
         @Override

@@ -17,7 +17,7 @@ import com.yixia.videomaster.R;
 import unnamed.BoundType;
 import unnamed.DensityUtils;
 import unnamed.GestureHelper;
-import unnamed.ProgressListener4;
+import unnamed.MusicCutRangeListener;
 import unnamed.ScrollListener;
 
 /**
@@ -56,7 +56,7 @@ public class MusicCutView extends View implements ScrollListener {
     private NinePatch leftThumbPressedPatch;
     private NinePatch rightThumbPatch;
     private NinePatch rightThumbPressedPatch;
-    ProgressListener4 rangeListener;
+    MusicCutRangeListener rangeListener;
     float paddingMargin;
     /**
      * Starts at paddingMargin and goes negative as the timeline scrolls left. onScroll clamps it.
@@ -320,7 +320,7 @@ public class MusicCutView extends View implements ScrollListener {
      */
     private void notifyRangeChanged() {
         if (this.rangeListener != null) {
-            ProgressListener4 listener = this.rangeListener;
+            MusicCutRangeListener listener = this.rangeListener;
             long startMillis = pixelToMillis(this.leftPosition);
             long endMillis = pixelToMillisEnd(this.rightPosition);
             this.pressedThumb.compareTo(BoundType.MAX);
@@ -330,7 +330,7 @@ public class MusicCutView extends View implements ScrollListener {
 
     private void dispatchRange(long startMillis, long endMillis) {
         if (this.rangeListener != null) {
-            ProgressListener4 listener = this.rangeListener;
+            MusicCutRangeListener listener = this.rangeListener;
             this.pressedThumb.compareTo(BoundType.MAX);
             listener.onProgress(startMillis, endMillis);
         }

@@ -11,7 +11,7 @@ import com.yixia.videomaster.data.music.MusicMark;
 
 import unnamed.MusicDownloadListener;
 import unnamed.MusicPlayerCallback;
-import unnamed.ProgressListener4;
+import unnamed.MusicCutRangeListener;
 import unnamed.ScreenUtils;
 import unnamed.TimeFormatter;
 
@@ -82,7 +82,7 @@ public class MusicEditCutLayout extends LinearLayout {
 
     // Dragging a handle stores the view's range, times speed, as the new trim, refreshes the label
     // and player range, then passes the trim to cutListener if one is set.
-    cutView.rangeListener = new ProgressListener4() {
+    cutView.rangeListener = new MusicCutRangeListener() {
       @Override public void onProgress(long from, long to) {
         trimInMs = (long) (from * currentSpeed);
         trimOutMs = (long) (to * currentSpeed);

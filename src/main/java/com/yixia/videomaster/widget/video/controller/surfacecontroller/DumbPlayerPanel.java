@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import unnamed.ClipPlayer;
 import unnamed.CompletionListener;
 import unnamed.ErrorListener;
-import unnamed.ProgressListener7;
+import unnamed.PlayerProgressListener;
 import unnamed.VideoPlayerControl;
 
 /**
@@ -21,7 +21,7 @@ public class DumbPlayerPanel extends FrameLayout implements VideoPlayerControl {
 
     private ErrorListener progressListener;
 
-    private ProgressListener7 dragListener;
+    private PlayerProgressListener dragListener;
 
     public DumbPlayerPanel(Context context) {
         this(context, null);
@@ -98,7 +98,7 @@ public class DumbPlayerPanel extends FrameLayout implements VideoPlayerControl {
     }
 
     @Override
-    public final void setOnProgressListener(ProgressListener7 listener) {
+    public final void setOnProgressListener(PlayerProgressListener listener) {
         dragListener = listener;
     }
 

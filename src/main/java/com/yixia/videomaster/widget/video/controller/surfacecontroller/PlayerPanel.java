@@ -15,7 +15,7 @@ import com.yixia.videomaster.widget.video.controller.nodesurfaceview.VideoNodeSe
 import unnamed.ClipPlayer;
 import unnamed.CompletionListener;
 import unnamed.ErrorListener;
-import unnamed.ProgressListener7;
+import unnamed.PlayerProgressListener;
 import unnamed.SeekBarCallback;
 import unnamed.TimeFormatter;
 import unnamed.VideoPlayerControl;
@@ -179,7 +179,7 @@ public class PlayerPanel extends LinearLayout implements VideoPlayerControl {
 
     private ErrorListener progressListener;
 
-    private ProgressListener7 dragListener;
+    private PlayerProgressListener dragListener;
 
     @Override
     public final void setDataSource(ClipPlayer player) {
@@ -246,7 +246,7 @@ public class PlayerPanel extends LinearLayout implements VideoPlayerControl {
     }
 
     @Override
-    public final void setOnProgressListener(ProgressListener7 listener) {
+    public final void setOnProgressListener(PlayerProgressListener listener) {
         dragListener = listener;
     }
 

@@ -11,7 +11,7 @@ import com.yixia.videomaster.R;
 import unnamed.ClipPlayer;
 import unnamed.CompletionListener;
 import unnamed.ErrorListener;
-import unnamed.ProgressListener7;
+import unnamed.PlayerProgressListener;
 import unnamed.VideoPlayerControl;
 
 /**
@@ -28,7 +28,7 @@ public class SimplePlayerPanel extends FrameLayout implements VideoPlayerControl
 
     private ErrorListener progressListener;
 
-    private ProgressListener7 dragListener;
+    private PlayerProgressListener dragListener;
 
     public SimplePlayerPanel(Context context) {
         this(context, null);
@@ -124,7 +124,7 @@ public class SimplePlayerPanel extends FrameLayout implements VideoPlayerControl
     }
 
     @Override
-    public final void setOnProgressListener(ProgressListener7 listener) {
+    public final void setOnProgressListener(PlayerProgressListener listener) {
         dragListener = listener;
     }
 

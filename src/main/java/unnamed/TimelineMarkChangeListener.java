@@ -5,7 +5,7 @@ import com.yixia.videomaster.widget.timeline.Mark;
 /**
  * One callback per mark for add, remove and change.
  */
-public interface MarkListener3
+public interface TimelineMarkChangeListener
 {
 	void onMarkAdded(Mark mark);
 	void onMarkRemoved(Mark mark);

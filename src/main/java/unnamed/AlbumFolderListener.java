@@ -5,7 +5,7 @@ import com.yixia.videomaster.data.media.Folder;
 /**
  * Callback for folder changes.
  */
-public interface FolderSelectListener2 {
+public interface AlbumFolderListener {
     /**
      * Called when a folder is selected.
      *

@@ -27,15 +27,15 @@ import rx.schedulers.Schedulers;
  * position, so both must be indexed alike. Call setup and assign downloadTaskManager and fragment
  * before rows bind.
  */
-public final class MusicListAdapter2 extends RecyclerView.Adapter {
+public final class OnlineMusicListAdapter extends RecyclerView.Adapter {
     /**
      * One listener is shared by every download started here. Each callback touches only the holder
      * still showing that request.
      */
     private DownloadListener downloadListener = new DownloadCallback() {
         // The task's tag holds the view holder; it only counts while it still shows this task
-        private MusicViewHolder2 findViewHolder(DownloadRequest downloadRequest) {
-            MusicViewHolder2 viewHolder = (MusicViewHolder2) downloadRequest.tag;
+        private OnlineMusicViewHolder findViewHolder(DownloadRequest downloadRequest) {
+            OnlineMusicViewHolder viewHolder = (OnlineMusicViewHolder) downloadRequest.tag;
             // A recycled holder whose musicId no longer matches the request is ignored, so
             // progress never lands on another song's row.
             return viewHolder.musicId == downloadRequest.getId() ? viewHolder : null;
@@ -45,7 +45,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
         @Override
         protected final void onStarted(DownloadRequest downloadRequest) {
             super.onStarted(downloadRequest);
-            MusicViewHolder2 viewHolder = findViewHolder(downloadRequest);
+            OnlineMusicViewHolder viewHolder = findViewHolder(downloadRequest);
             if (viewHolder != null) {
                 viewHolder.setStatus(6, 0, 0);
             }
@@ -54,7 +54,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
         @Override
         protected final void onProgress(DownloadRequest downloadRequest, int soFar, int total) {
             super.onProgress(downloadRequest, soFar, total);
-            MusicViewHolder2 viewHolder = findViewHolder(downloadRequest);
+            OnlineMusicViewHolder viewHolder = findViewHolder(downloadRequest);
             if (viewHolder != null) {
                 Object[] logArgs = new Object[]{Integer.valueOf(soFar), Integer.valueOf(total)};
                 viewHolder.setStatus(3, (long) soFar, (long) total);
@@ -64,14 +64,14 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
         @Override
         protected final void onError(DownloadRequest downloadRequest, Throwable error) {
             super.onError(downloadRequest, error);
-            MusicViewHolder2 viewHolder = findViewHolder(downloadRequest);
+            OnlineMusicViewHolder viewHolder = findViewHolder(downloadRequest);
             if (viewHolder != null) {
                 Object[] logArgs = new Object[]{error.getMessage()};
                 viewHolder.setStatus(-1, 0, 0);
-                AlertDialogFragment dialog = AlertDialogFragment.newInstance(MusicListAdapter2.this.context.getString(R.string.download_taks_failed), MusicListAdapter2.this.context.getString(R.string.tips_download_error), MusicListAdapter2.this.context.getString(R.string.have_known), MusicListAdapter2.this.context.getString(R.string.download_later), null);
-                dialog.setHostFragment(MusicListAdapter2.this.fragment);
+                AlertDialogFragment dialog = AlertDialogFragment.newInstance(OnlineMusicListAdapter.this.context.getString(R.string.download_taks_failed), OnlineMusicListAdapter.this.context.getString(R.string.tips_download_error), OnlineMusicListAdapter.this.context.getString(R.string.have_known), OnlineMusicListAdapter.this.context.getString(R.string.download_later), null);
+                dialog.setHostFragment(OnlineMusicListAdapter.this.fragment);
                 dialog.widthRatio = 0.8f;
-                dialog.show(MusicListAdapter2.this.fragment.getFragmentManager(), "alert_dialog");
+                dialog.show(OnlineMusicListAdapter.this.fragment.getFragmentManager(), "alert_dialog");
                 dialog.confirmListener = new OnBundleListener() {
                     @Override
                     public void onBundleReady(Bundle bundle) {
@@ -83,7 +83,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
         @Override
         protected final void onCompleted(DownloadRequest downloadRequest) {
             super.onCompleted(downloadRequest);
-            MusicViewHolder2 viewHolder = findViewHolder(downloadRequest);
+            OnlineMusicViewHolder viewHolder = findViewHolder(downloadRequest);
             if (viewHolder != null) {
                 try {
                     // A position of -1 means the holder is detached from the list. The early
@@ -93,10 +93,10 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
                     }
                     // This relies on downloadTaskManager.get and musicList using the same
                     // positions.
-                    LocalMusic localMusic = MusicListAdapter2.this.downloadTaskManager.get(viewHolder.getAdapterPosition());
-                    MusicResultData musicResultData = MusicListAdapter2.this.musicList.get(viewHolder.getAdapterPosition());
+                    LocalMusic localMusic = OnlineMusicListAdapter.this.downloadTaskManager.get(viewHolder.getAdapterPosition());
+                    MusicResultData musicResultData = OnlineMusicListAdapter.this.musicList.get(viewHolder.getAdapterPosition());
                     musicResultData.cache_path = localMusic.path;
-                    MusicRepositoryImpl musicRepositoryImpl = MusicListAdapter2.this.musicRepository;
+                    MusicRepositoryImpl musicRepositoryImpl = OnlineMusicListAdapter.this.musicRepository;
                     MusicListCallback callback = new MusicListCallback() {
                         @Override
                         public void onResult(List<MusicResultData> list) {
@@ -116,7 +116,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
     Context context;
     public Fragment fragment;
     public MusicDownloadTaskManager downloadTaskManager;
-    MusicSelectListener2 selectListener;
+    MusicItemSelectListener selectListener;
     /**
      * Handed back unchanged to onMusicSelected; this is not an adapter position.
      */
@@ -134,7 +134,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
     public boolean animationStarted = false;
     String searchText = "";
 
-    public MusicListAdapter2(Context context) {
+    public OnlineMusicListAdapter(Context context) {
         this.context = context;
     }
 
@@ -143,7 +143,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
      * builds the cover spin and the repository that onBindViewHolder and the download listener
      * use.
      */
-    public final void setup(MusicSelectListener2 musicSelectListener, int position) {
+    public final void setup(MusicItemSelectListener musicSelectListener, int position) {
         this.selectListener = musicSelectListener;
         this.musicList.clear();
         this.position = position;
@@ -164,7 +164,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
      * request is built from the holder in clickedView's tag, which onBindViewHolder sets to the
      * same holder.
      */
-    public final void startDownload(MusicViewHolder2 musicViewHolder, View clickedView) {
+    public final void startDownload(OnlineMusicViewHolder musicViewHolder, View clickedView) {
         int adapterPosition = musicViewHolder.getAdapterPosition();
         if (adapterPosition != -1) {
             LocalMusic localMusic = this.downloadTaskManager.get(adapterPosition);
@@ -174,7 +174,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
                 musicViewHolder.musicId = localMusic.id;
                 musicViewHolder.position = adapterPosition;
                 if (clickedView.getTag() != null) {
-                    MusicViewHolder2 musicViewHolder2 = (MusicViewHolder2) clickedView.getTag();
+                    OnlineMusicViewHolder musicViewHolder2 = (OnlineMusicViewHolder) clickedView.getTag();
                     musicViewHolder2.setStatus(6, 0, 0);
                     localMusic = this.downloadTaskManager.get(musicViewHolder2.position);
                     DownloadManager.init();
@@ -197,7 +197,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int listPosition) {
         final int boundPosition = listPosition;
-        final MusicViewHolder2 musicViewHolder = (MusicViewHolder2) viewHolder;
+        final OnlineMusicViewHolder musicViewHolder = (OnlineMusicViewHolder) viewHolder;
         musicViewHolder.titleView.setText(this.musicList.get(boundPosition).music_name);
         // duration must be an integer string, or binding throws NumberFormatException.
         musicViewHolder.durationView.setText(TimeFormatter.format(Integer.parseInt(this.musicList.get(boundPosition).duration)));
@@ -211,35 +211,35 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
                 if (musicViewHolder.getAdapterPosition() == -1) {
                     return;
                 }
-                LocalMusic localMusic = MusicListAdapter2.this.downloadTaskManager.get(musicViewHolder.getAdapterPosition());
+                LocalMusic localMusic = OnlineMusicListAdapter.this.downloadTaskManager.get(musicViewHolder.getAdapterPosition());
                 if (localMusic == null) {
                     return;
                 }
                 // Only items the manager reports as existing can be selected; any other click
                 // shows the download-started toast.
-                if (MusicListAdapter2.this.downloadTaskManager.isExist(localMusic.id)) {
+                if (OnlineMusicListAdapter.this.downloadTaskManager.isExist(localMusic.id)) {
                     int adapterPosition = musicViewHolder.getAdapterPosition();
                     if (adapterPosition != -1) {
                         // Clicking the selected item again deselects it
-                        if (MusicListAdapter2.this.selectedIndex == adapterPosition) {
-                            MusicListAdapter2.this.selectedIndex = -1;
-                            MusicSelectFragment2.selectedCachePath = "";
-                            MusicSelectFragment2.isPlaying = false;
+                        if (OnlineMusicListAdapter.this.selectedIndex == adapterPosition) {
+                            OnlineMusicListAdapter.this.selectedIndex = -1;
+                            MusicCategoryFragment.selectedCachePath = "";
+                            MusicCategoryFragment.isPlaying = false;
                         } else {
-                            MusicListAdapter2.this.selectedIndex = adapterPosition;
-                            MusicListAdapter2.this.animationStarted = true;
-                            MusicSelectFragment2.isPlaying = true;
-                            MusicSelectFragment2.selectedCachePath = MusicListAdapter2.this.musicList.get(boundPosition).music_url;
+                            OnlineMusicListAdapter.this.selectedIndex = adapterPosition;
+                            OnlineMusicListAdapter.this.animationStarted = true;
+                            MusicCategoryFragment.isPlaying = true;
+                            MusicCategoryFragment.selectedCachePath = OnlineMusicListAdapter.this.musicList.get(boundPosition).music_url;
                         }
                         // Rebinds every row, so the old selection loses its highlight and spin and
                         // the new one gains them.
-                        MusicListAdapter2.this.notifyDataSetChanged();
-                        MusicResultData musicResultData = MusicListAdapter2.this.musicList.get(adapterPosition);
+                        OnlineMusicListAdapter.this.notifyDataSetChanged();
+                        MusicResultData musicResultData = OnlineMusicListAdapter.this.musicList.get(adapterPosition);
                         try {
-                            if (MusicListAdapter2.this.selectListener != null) {
+                            if (OnlineMusicListAdapter.this.selectListener != null) {
                                 // cache_path is filled in before the listener sees the item.
                                 musicResultData.cache_path = localMusic.path;
-                                MusicListAdapter2.this.selectListener.onMusicSelected(musicResultData, MusicListAdapter2.this.position);
+                                OnlineMusicListAdapter.this.selectListener.onMusicSelected(musicResultData, OnlineMusicListAdapter.this.position);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -248,7 +248,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
                     }
                     return;
                 }
-                ToastUtil.show(MusicListAdapter2.this.context.getResources().getString(R.string.music_download_start));
+                ToastUtil.show(OnlineMusicListAdapter.this.context.getResources().getString(R.string.music_download_start));
             }
         });
         musicViewHolder.actionView.setOnClickListener(new View.OnClickListener() {
@@ -256,15 +256,15 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
             public void onClick(final View clickedView) {
                 boolean canDownload = true;
                 // Ask for confirmation before downloading when the network check fails
-                if (NetworkUtils.isMobileConnected(MusicListAdapter2.this.context.getApplicationContext())) {
-                    AlertDialogFragment dialog = AlertDialogFragment.newInstance(MusicListAdapter2.this.context.getString(R.string.tips_download), MusicListAdapter2.this.context.getString(R.string.music_download_info), MusicListAdapter2.this.context.getString(R.string.download_now), MusicListAdapter2.this.context.getString(R.string.download_later), null);
-                    dialog.setHostFragment(MusicListAdapter2.this.fragment);
+                if (NetworkUtils.isMobileConnected(OnlineMusicListAdapter.this.context.getApplicationContext())) {
+                    AlertDialogFragment dialog = AlertDialogFragment.newInstance(OnlineMusicListAdapter.this.context.getString(R.string.tips_download), OnlineMusicListAdapter.this.context.getString(R.string.music_download_info), OnlineMusicListAdapter.this.context.getString(R.string.download_now), OnlineMusicListAdapter.this.context.getString(R.string.download_later), null);
+                    dialog.setHostFragment(OnlineMusicListAdapter.this.fragment);
                     dialog.widthRatio = 0.8f;
-                    dialog.show(MusicListAdapter2.this.fragment.getFragmentManager(), "alert_dialog");
+                    dialog.show(OnlineMusicListAdapter.this.fragment.getFragmentManager(), "alert_dialog");
                     dialog.confirmListener = new OnBundleListener() {
                         @Override
                         public void onBundleReady(Bundle bundle) {
-                            MusicListAdapter2.this.startDownload(musicViewHolder, clickedView);
+                            OnlineMusicListAdapter.this.startDownload(musicViewHolder, clickedView);
                         }
                     };
                     // Defers the download to the dialog's confirm action instead of starting it
@@ -272,7 +272,7 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
                     canDownload = false;
                 }
                 if (canDownload) {
-                    MusicListAdapter2.this.startDownload(musicViewHolder, clickedView);
+                    OnlineMusicListAdapter.this.startDownload(musicViewHolder, clickedView);
                 }
             }
         });
@@ -295,12 +295,12 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
         }
         // Only the row whose music_url equals selectedCachePath is highlighted. Its cover spins
         // only while isPlaying.
-        if (!this.musicList.get(boundPosition).music_url.equals(MusicSelectFragment2.selectedCachePath)) {
+        if (!this.musicList.get(boundPosition).music_url.equals(MusicCategoryFragment.selectedCachePath)) {
             musicViewHolder.rootLayout.setBackgroundColor(0);
             // Clearing is needed because a recycled holder may still carry the spin from another
             // row.
             musicViewHolder.coverView.clearAnimation();
-        } else if (MusicSelectFragment2.isPlaying) {
+        } else if (MusicCategoryFragment.isPlaying) {
             musicViewHolder.rootLayout.setBackgroundColor(this.context.getResources().getColor(R.color.color_333333_bg));
             musicViewHolder.coverView.startAnimation(this.rotateAnimation);
         } else {
@@ -312,6 +312,6 @@ public final class MusicListAdapter2 extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the row view itself.
-        return new MusicViewHolder2(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_music_list, viewGroup, false));
+        return new OnlineMusicViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_music_list, viewGroup, false));
     }
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A single progress hook taking two long values.
  */
-public interface ProgressListener4 {
+public interface MusicCutRangeListener {
     void onProgress(long fromMs, long toMs);
 }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * UploadTask matches uploadTarget against these names, ignoring case.
  */
-public enum UploadTarget2 {
+public enum UploadTarget {
 
 	s3, weibo, qiniu;
 
-	private UploadTarget2() {
+	private UploadTarget() {
 	}
 }

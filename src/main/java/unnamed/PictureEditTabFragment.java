@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * are static so the pager callbacks and ConfirmEditListener all read the same values, which means
  * only one instance holds meaningful state at a time.
  */
-public class VideoEditTabFragment2 extends Fragment implements OnBundleListener, OnRotateListener {
+public class PictureEditTabFragment extends Fragment implements OnBundleListener, OnRotateListener {
     /**
      * Trim values are kept unscaled here; ConfirmEditListener multiplies them by ten before
      * passing them to the timelines.
@@ -37,7 +37,7 @@ public class VideoEditTabFragment2 extends Fragment implements OnBundleListener,
     public static VideoEditData editData;
     public static EditInfo editInfo;
 
-    static final String TAG = VideoEditTabFragment2.class.getSimpleName();
+    static final String TAG = PictureEditTabFragment.class.getSimpleName();
     public static float speed = 1.0f;
     private static boolean reverse = false;
     public ArrayList<VideoEditData> mediaList;
@@ -66,8 +66,8 @@ public class VideoEditTabFragment2 extends Fragment implements OnBundleListener,
      * Resets the shared statics for the current position: trim is taken from the edit manager,
      * speed goes back to 1, and edit data stays null until the view is created.
      */
-    public static unnamed.VideoEditTabFragment2 newInstance(ArrayList<VideoEditData> medias) {
-        unnamed.VideoEditTabFragment2 fragment = new unnamed.VideoEditTabFragment2();
+    public static unnamed.PictureEditTabFragment newInstance(ArrayList<VideoEditData> medias) {
+        unnamed.PictureEditTabFragment fragment = new unnamed.PictureEditTabFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("media_list", medias);
         fragment.setArguments(bundle);
@@ -110,12 +110,12 @@ public class VideoEditTabFragment2 extends Fragment implements OnBundleListener,
         // 3.
         tabTitleList.clear();
         for (int i = 0; i < tabTitles.length; i++) {
-            tabTitleList.add(new VideoEditTabFragment2.TabTitleProvider(this, i));
+            tabTitleList.add(new PictureEditTabFragment.TabTitleProvider(this, i));
         }
         viewPager.addOnPageChangeListener(new TabPageChangeListener(this, tabLayout));
         tabLayout.b = new TabClickListener(this, viewPager);
         tabLayout.a(tabTitleList);
-        viewPager.setAdapter(new EditPagerAdapter2(this, editCallback, mediaList, previewController));
+        viewPager.setAdapter(new PictureEditPagerAdapter(this, editCallback, mediaList, previewController));
         return layout;
     }
 
@@ -197,11 +197,11 @@ public class VideoEditTabFragment2 extends Fragment implements OnBundleListener,
 
     static final class TabTitleProvider implements TabItem {
 
-        final VideoEditTabFragment2 outer;
+        final PictureEditTabFragment outer;
 
         final int index;
 
-        TabTitleProvider(VideoEditTabFragment2 fragment, int i) {
+        TabTitleProvider(PictureEditTabFragment fragment, int i) {
             outer = fragment;
             index = i;
         }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * playback lifecycle callbacks; bindPlayer passes in the player control.
  */
-public interface PlaybackListener3 {
+public interface PlayerLifecycleListener {
 
 	void onPrepare();
 

@@ -5,7 +5,7 @@ import com.yixia.videomaster.widget.timeline.Mark;
 /**
  * Callbacks fired as a mark is added, removed or changed.
  */
-public interface MarkListener2
+public interface MarkChangeListener
 {
     public abstract void onMarkAdded(Mark mark);
     public abstract void onMarkRemoved(Mark mark);

@@ -4,11 +4,11 @@ package unnamed;
  * Routes download events to the view holder that started the request, and updates its progress
  * display.
  */
-final class DownloadListener2 extends DownloadCallback {
+final class StickerDownloadListener extends DownloadCallback {
 
     final StickerAdapter adapter;
 
-    DownloadListener2(StickerAdapter stickerAdapter) {
+    StickerDownloadListener(StickerAdapter stickerAdapter) {
         adapter = stickerAdapter;
     }
 

@@ -2,16 +2,16 @@ package com.yixia.videomaster.ui.dubbing.widget;
 
 import com.yixia.videomaster.data.api.music.MusicResultData;
 
-import unnamed.MusicSelectListener2;
+import unnamed.MusicItemSelectListener;
 
 /**
  * Same forwarding as MusicSelectOnlineLayoutListener. The layout's musicSelectListener must be
  * non-null when a selection arrives.
  */
-public final class MusicSelectOnlineLayoutListener2 implements MusicSelectListener2 {
+public final class MusicSearchResultListener implements MusicItemSelectListener {
     final MusicSelectOnlineLayout layout;
 
-    public MusicSelectOnlineLayoutListener2(MusicSelectOnlineLayout layout) {
+    public MusicSearchResultListener(MusicSelectOnlineLayout layout) {
         this.layout = layout;
     }
 

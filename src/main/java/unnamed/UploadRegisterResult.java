@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Filled by registerUser; MP fields and token are set only for status 200.
  */
-public final class RegisterResult2 {
+public final class UploadRegisterResult {
 	
 	public int status;
 	public String message;

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Play progress of the edit screens' player: the current position and the player.
  */
-public interface ProgressListener7 extends ClipProgressListener {
+public interface PlayerProgressListener extends ClipProgressListener {
 }

@@ -36,8 +36,8 @@ import retrofit2.Response;
  * Music picker screen with one pager page per server category. Selection and playback state live
  * in static fields so the list adapters can read them without a reference to this fragment.
  */
-public final class MusicSelectFragment2 extends Fragment implements MusicSearchListener,
-        MusicLoadingListener, MusicSelectListener2, MusicPlayerListener {
+public final class MusicCategoryFragment extends Fragment implements MusicSearchListener,
+        MusicLoadingListener, MusicItemSelectListener, MusicPlayerListener {
     /**
      * These statics are shared by every instance. onCreateView resets selectedCachePath and
      * categoryCount; selectedIndex and isPlaying carry over between instances.
@@ -68,8 +68,8 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
     /**
      * Creates a new instance with empty arguments.
      */
-    public static MusicSelectFragment2 newInstance() {
-        MusicSelectFragment2 fragment = new MusicSelectFragment2();
+    public static MusicCategoryFragment newInstance() {
+        MusicCategoryFragment fragment = new MusicCategoryFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
@@ -204,7 +204,7 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
         if (!loadingFragment.isShowing()) {
             loadingFragment.show(getFragmentManager(), loadingTag);
         }
-        final MusicSelectFragment2 fragment = this;
+        final MusicCategoryFragment fragment = this;
         String method = "music_category_list";
         // Type 0 and any value other than 1 request music categories; type 1 requests sound
         // categories.
@@ -285,7 +285,7 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
         container.setVisibility(View.GONE);
         // The adapter is built only when categories exist. With zero categories the content area
         // is shown with no pages.
-        if (MusicSelectFragment2.categoryCount > 0 && tabTitles != null) {
+        if (MusicCategoryFragment.categoryCount > 0 && tabTitles != null) {
             pagerAdapter = new MusicSelectPagerAdapter(this, categoryResult, this, this);
             viewPager.setAdapter(pagerAdapter);
             tabLayout.a(viewPager, tabTitles);
@@ -328,7 +328,7 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
     public void onPlayingChanged(boolean playing) {
         // MusicListAdapter reads this flag during binding to decide whether the selected cover
         // spins.
-        MusicSelectFragment2.isPlaying = playing;
+        MusicCategoryFragment.isPlaying = playing;
         if (myMusicLayout != null) {
             myMusicLayout.setLoading(playing);
         }
@@ -368,9 +368,9 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
      * button.
      */
     public static final class MyMusicCallback implements MusicListCallback {
-        final MusicSelectFragment2 fragment;
+        final MusicCategoryFragment fragment;
 
-        public MyMusicCallback(MusicSelectFragment2 fragment) {
+        public MyMusicCallback(MusicCategoryFragment fragment) {
             this.fragment = fragment;
         }
 
@@ -391,9 +391,9 @@ public final class MusicSelectFragment2 extends Fragment implements MusicSearchL
      * the list.
      */
     public static final class LocalMusicCallback implements MusicListCallback {
-        final MusicSelectFragment2 fragment;
+        final MusicCategoryFragment fragment;
 
-        public LocalMusicCallback(MusicSelectFragment2 fragment) {
+        public LocalMusicCallback(MusicCategoryFragment fragment) {
             this.fragment = fragment;
         }
 

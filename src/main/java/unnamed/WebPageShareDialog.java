@@ -19,7 +19,7 @@ import java.io.File;
  * Action sheet with four share buttons. Each button shares a web page whose title and summary
  * depend on the button.
  */
-public final class ShareDialog2 implements View.OnClickListener {//4个分享webview
+public final class WebPageShareDialog implements View.OnClickListener {//4个分享webview
 
     public ActionSheetDialog dialog;
     Context context;
@@ -29,7 +29,7 @@ public final class ShareDialog2 implements View.OnClickListener {//4个分享web
      */
     SparseArray<Integer[]> thumbnailIds = new SparseArray<>();//title和summary
 
-    public ShareDialog2(Context context) {
+    public WebPageShareDialog(Context context) {
         this.context = context;
         dialog = new ActionSheetDialog(context);
 //   分享页

@@ -13,7 +13,7 @@ import com.filippudak.ProgressPieView.ProgressPieView;
  * Holds the row's views plus the musicId and position that startDownload records for matching
  * download callbacks.
  */
-public final class MusicViewHolder2 extends RecyclerView.ViewHolder {
+public final class OnlineMusicViewHolder extends RecyclerView.ViewHolder {
     int position;
     int musicId;
     TextView titleView;
@@ -24,7 +24,7 @@ public final class MusicViewHolder2 extends RecyclerView.ViewHolder {
     ImageView actionView;
     private ProgressPieView progressView;
 
-    public MusicViewHolder2(View view) {
+    public OnlineMusicViewHolder(View view) {
         super(view);
         this.titleView = (TextView) view.findViewById(R.id.title);
         this.durationView = (TextView) view.findViewById(R.id.duration);

@@ -7,10 +7,10 @@ import com.yixia.videomaster.widget.PhotoLayout;
 /**
  * Keeps the PhotoLayout that is also the item view.
  */
-final class PhotoViewHolder2 extends RecyclerView.ViewHolder {
+final class PhotoItemViewHolder extends RecyclerView.ViewHolder {
     PhotoLayout photoLayout;
 
-    public PhotoViewHolder2(PhotoLayout photoLayout) {
+    public PhotoItemViewHolder(PhotoLayout photoLayout) {
         super(photoLayout);
         this.photoLayout = photoLayout;
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Playback lifecycle callbacks for reset, start and stop.
  */
-public interface PlaybackListener2
+public interface PlaybackStateListener
 {
 
     public abstract void onReset();

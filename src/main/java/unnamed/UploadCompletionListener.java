@@ -3,7 +3,7 @@ package unnamed;
 /**
  * UploadResultHandler calls exactly one of these for each completed upload.
  */
-public interface UploadListener2 {
+public interface UploadCompletionListener {
     void onSuccess();
     void onFailure();
 }

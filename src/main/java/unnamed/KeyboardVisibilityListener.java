@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Callback receiving an int index and a float progress value.
  */
-public interface ProgressListener6 {
+public interface KeyboardVisibilityListener {
 	void onProgressChanged(int i, float v);
 }

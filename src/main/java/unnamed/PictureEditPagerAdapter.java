@@ -17,14 +17,14 @@ import java.util.ArrayList;
  * Three fixed pages: 0 picture motion, 1 duration, 2 rotation. Each instantiation replaces the
  * matching field on the fragment, so the fragment's handlers act on the newest view.
  */
-final class EditPagerAdapter2 extends PagerAdapter {
+final class PictureEditPagerAdapter extends PagerAdapter {
 
-    VideoEditTabFragment2 owner;
+    PictureEditTabFragment owner;
     public ArrayList<VideoEditData> mediaList;
     private DialogHelper editCallback;
     private TrimListener previewController;
 
-    public EditPagerAdapter2(VideoEditTabFragment2 owner, DialogHelper editCallback, ArrayList<VideoEditData> mediaList, TrimListener previewController) {
+    public PictureEditPagerAdapter(PictureEditTabFragment owner, DialogHelper editCallback, ArrayList<VideoEditData> mediaList, TrimListener previewController) {
         this.owner = owner;
         this.mediaList = mediaList;
         this.editCallback = editCallback;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Told when the reverse state of the clip being cut has changed.
  */
-public interface ProgressListener5 {
+public interface ReverseChangeListener {
 
     void onReverseChanged(boolean reversed);
 }
