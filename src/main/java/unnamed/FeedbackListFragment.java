@@ -74,7 +74,7 @@ public final class FeedbackListFragment extends StatefulFragment implements Item
             adapter.setItems(opinions);
         }
         //下拉刷新提示初始化
-        refreshLayout.c(true);
+        refreshLayout.setAutoLoadMore(true);
         loadingView = new LoadingView(getContext());
         loadingView.setImageResource(R.drawable.refresh_rotate);
         // The loading icon is a centered 32 dp square.
@@ -84,7 +84,7 @@ public final class FeedbackListFragment extends StatefulFragment implements Item
         loadingView.setLayoutParams(params);
         //上拉更多提示初始化
         final LoadingNoMoreView noMoreView = new LoadingNoMoreView(getContext());
-        refreshLayout.u = new SimpleRefreshListener() {
+        refreshLayout.refreshListener = new SimpleRefreshListener() {
             @Override
             public final void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 refresh();
@@ -101,16 +101,16 @@ public final class FeedbackListFragment extends StatefulFragment implements Item
 
                 } else {
                     //加载更多提示
-                    refreshLayout.a(noMoreView);
+                    refreshLayout.setBottomView(noMoreView);
                     //结束加载更多事件
-                    refreshLayout.d();
+                    refreshLayout.finishLoadmore();
                 }
             }
         };
         //下拉刷新数值初始化
         LoadingHeaderView headerView = new LoadingHeaderView(getContext());
-        refreshLayout.a(headerView);
-        refreshLayout.a(loadingView);
+        refreshLayout.setHeaderView(headerView);
+        refreshLayout.setBottomView(loadingView);
         return rootView;
     }
 
@@ -166,8 +166,8 @@ public final class FeedbackListFragment extends StatefulFragment implements Item
                 adapter.setItems(opinions);
             }
             if (refreshLayout != null) {
-                refreshLayout.c();
-                refreshLayout.d();
+                refreshLayout.finishRefreshing();
+                refreshLayout.finishLoadmore();
             }
         }
     }
@@ -223,8 +223,8 @@ public final class FeedbackListFragment extends StatefulFragment implements Item
         hasMore = true;
         //下拉刷新提示
         if (refreshLayout != null) {
-            refreshLayout.a(loadingView);
-            refreshLayout.a(true);
+            refreshLayout.setBottomView(loadingView);
+            refreshLayout.setEnableLoadmore(true);
         }
         //重新加载数据
         presenter.loadPage(page);

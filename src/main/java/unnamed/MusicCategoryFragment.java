@@ -252,10 +252,10 @@ public final class MusicCategoryFragment extends Fragment implements MusicSearch
 
                         @Override
                         public void onPageSelected(int position) {
-                            fragment.tabLayout.b(position);
+                            fragment.tabLayout.setCurrentTab(position);
                         }
                     });
-                    fragment.tabLayout.a = new TabSelectCallback() {
+                    fragment.tabLayout.tabSelectListener = new TabSelectCallback() {
                         @Override
                         public void onTabSelected(int position) {
                             fragment.viewPager.setCurrentItem(position);
@@ -288,7 +288,7 @@ public final class MusicCategoryFragment extends Fragment implements MusicSearch
         if (MusicCategoryFragment.categoryCount > 0 && tabTitles != null) {
             pagerAdapter = new MusicSelectPagerAdapter(this, categoryResult, this, this);
             viewPager.setAdapter(pagerAdapter);
-            tabLayout.a(viewPager, tabTitles);
+            tabLayout.setViewPager(viewPager, tabTitles);
             pagerAdapter.notifyDataSetChanged();
         }
     }

@@ -101,11 +101,11 @@ public class PictureEditTabFragment extends Fragment implements OnBundleListener
         ViewPager viewPager = (ViewPager) layout.findViewById(R.id.view_pager);
         tabTitles = getResources().getStringArray(R.array.tab_items);
         viewPager.setOffscreenPageLimit(tabTitles.length);
-        tabLayout.b();
+        tabLayout.setTabSpaceEqual();
         //  设置分栏
         float d = ScreenUtils.getScreenWidth() / (Resources.getSystem().getDisplayMetrics().densityDpi / 160f);
-        tabLayout.a = tabLayout.a(d * 0.2f);
-        tabLayout.a();
+        tabLayout.tabWidth = tabLayout.dp2px(d * 0.2f);
+        tabLayout.notifyDataSetChanged();
         // One provider per string in R.array.tab_items, while the adapter's page count is fixed at
         // 3.
         tabTitleList.clear();
@@ -113,8 +113,8 @@ public class PictureEditTabFragment extends Fragment implements OnBundleListener
             tabTitleList.add(new PictureEditTabFragment.TabTitleProvider(this, i));
         }
         viewPager.addOnPageChangeListener(new TabPageChangeListener(this, tabLayout));
-        tabLayout.b = new TabClickListener(this, viewPager);
-        tabLayout.a(tabTitleList);
+        tabLayout.tabSelectListener = new TabClickListener(this, viewPager);
+        tabLayout.setTabData(tabTitleList);
         viewPager.setAdapter(new PictureEditPagerAdapter(this, editCallback, mediaList, previewController));
         return layout;
     }

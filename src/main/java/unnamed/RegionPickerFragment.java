@@ -55,7 +55,7 @@ public final class RegionPickerFragment extends Fragment {
         // The tab strip is fixed at 128 dp wide.
         layoutParams.width = (int) DensityUtils.dpToPx(128f);
         tabLayout.setLayoutParams(layoutParams);
-        tabLayout.b();
+        tabLayout.setTabSpaceEqual();
         titles = getResources().getStringArray(R.array.region_tabs);
         tabs.clear();
         for (int i = 0, len = titles.length; i < len; ++i) {
@@ -77,7 +77,7 @@ public final class RegionPickerFragment extends Fragment {
 
             @Override
             public void onPageSelected(int i) {
-                tabLayout.a(i);
+                tabLayout.setCurrentTab(i);
 
                 // Page 0 reports -1; page 1 reports the drag view's position, or 0 if that page
                 // does not exist yet.
@@ -98,13 +98,13 @@ public final class RegionPickerFragment extends Fragment {
         });
 
         // Tab clicks move the pager and page changes move the tab, so both stay in step.
-        tabLayout.b = new OnTabSelectListener() {
+        tabLayout.tabSelectListener = new OnTabSelectListener() {
             @Override
             public void onTabSelect(int i) {
                 viewPager.setCurrentItem(i);
             }
         };
-        tabLayout.a(tabs);
+        tabLayout.setTabData(tabs);
 
         // Passes the listeners held at this point; the callback stores each page view as the
         // adapter creates it.

@@ -111,7 +111,7 @@ public class ShareDialog implements View.OnClickListener {
                 ShareImage shareImage = new ShareImage(thumbnailUrl);
                 StringBuilder sb = new StringBuilder("Share, with thumbnail link: "); sb.append(thumbnailUrl);
                 ShareParamVideo shareParamVideo = new ShareParamVideo(context.getString(R.string.yixia_miaopai_short_video), context.getString(R.string.share_content), videoUrl);
-                shareParamVideo.a(new ShareVideo(shareImage, videoUrl, context.getString(R.string.yixia_miaopai_short_video)));
+                shareParamVideo.setVideo(new ShareVideo(shareImage, videoUrl, context.getString(R.string.yixia_miaopai_short_video)));
                 return shareParamVideo;
             }
             // The dialog closes after either outcome.

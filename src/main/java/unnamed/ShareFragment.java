@@ -352,7 +352,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Med
             // mVideoPath is read when the share parameters are built, not when this object is created.
             ShareImage image = new ShareImage(new File(fragment.mVideoPath));
             ShareParamVideo paramVideo = new ShareParamVideo(fragment.getString(R.string.share_video_title), fragment.getString(R.string.share_video_content), path);
-            paramVideo.a(new ShareVideo(image, path, fragment.getString(R.string.share_video_title)));
+            paramVideo.setVideo(new ShareVideo(image, path, fragment.getString(R.string.share_video_title)));
             return paramVideo;
         }
 

@@ -285,7 +285,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 
 			fragment.viewPager.addOnPageChangeListener(new PagerPageListener(fragment));
 			// This listener and the page listener keep tab and pager in step in both directions.
-			fragment.tabLayout.a = new TabSelectListener(fragment);
+			fragment.tabLayout.tabSelectListener = new TabSelectListener(fragment);
 
 			fragment.viewPager.setPageMargin(fragment.getResources().getDimensionPixelOffset(R.dimen.sticker_layout_span));
 
@@ -334,7 +334,7 @@ public class StickerPickerFragment extends Fragment implements View.OnClickListe
 
 		@Override
 		public void onPageSelected(int position) {
-			fragment.tabLayout.b(position);
+			fragment.tabLayout.setCurrentTab(position);
 		}
 	}
 

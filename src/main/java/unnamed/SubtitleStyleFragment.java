@@ -69,7 +69,7 @@ public final class SubtitleStyleFragment extends Fragment implements OnMarkSelec
         // Fixed tab bar width of 320 dp, converted to pixels for the current density.
         layoutParams.width = (int)DensityUtils.dpToPx(320.0f);
         tabLayout.setLayoutParams(layoutParams);
-        tabLayout.b();
+        tabLayout.setTabSpaceEqual();
 
         // One tab per entry of the title array. Each provider reads its title by index when asked.
         tabs.clear();
@@ -80,8 +80,8 @@ public final class SubtitleStyleFragment extends Fragment implements OnMarkSelec
         // Tabs and pager are linked both ways: page changes move the tab indicator, and tab taps
         // move the pager.
         viewPager.addOnPageChangeListener(new SubtitleTabPageChangeListener(this, tabLayout));
-        tabLayout.b = new TabSelectListener(this, viewPager);
-        tabLayout.a(tabs);
+        tabLayout.tabSelectListener = new TabSelectListener(this, viewPager);
+        tabLayout.setTabData(tabs);
 
         // The adapter holds this fragment weakly and writes each page layout it creates back into
         // the fields above.

@@ -22,7 +22,7 @@ final class SubtitleTabPageChangeListener implements PageChangeListener {
 
     @Override
     public void onPageSelected(int i) {
-        tabLayout.a(i);
+        tabLayout.setCurrentTab(i);
         SubtitleEditActivity activity = (SubtitleEditActivity) fragment.getActivity();
         // A null result from getActivity() is skipped; otherwise it must be a SubtitleEditActivity.
         if (activity != null) {

@@ -21,7 +21,7 @@ final class TabPageChangeListener implements PageChangeListener {
 
     @Override
     public final void onPageSelected(int position) {
-        tabLayout.a(position);
+        tabLayout.setCurrentTab(position);
         // Only the rotation page needs refreshing. A rotation picked in this session wins;
         // otherwise the saved rotation is used once editData has been set in onCreateView.
         switch (position) {

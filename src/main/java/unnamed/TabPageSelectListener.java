@@ -25,7 +25,7 @@ final class TabPageSelectListener implements PageChangeListener {
 
     @Override
     public final void onPageSelected(int position) {
-        this.tabLayout.a(position);
+        this.tabLayout.setCurrentTab(position);
         EditInfo clipEditInfo = ProjectInfo.getEditInfo(VideoEditParam.getPosition());
         // Page numbers follow the adapter: 2 speed, 3 reverse, 4 rotate. Pages 0 and 1 need no
         // refresh.

@@ -141,7 +141,7 @@ public class VideoEditTabFragment extends Fragment implements OnBundleListener, 
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) commonTabLayout.getLayoutParams();
         lp.width = (int) DensityUtils.dpToPx(320);
         commonTabLayout.setLayoutParams(lp);
-        commonTabLayout.b();
+        commonTabLayout.setTabSpaceEqual();
 
         tabFragments.clear();
         for (int i = 0; i < tabTitles.length; i++) {
@@ -149,8 +149,8 @@ public class VideoEditTabFragment extends Fragment implements OnBundleListener, 
         }
         // Pager and tab strip each notify the other, so swiping and tapping stay in step.
         viewPager.addOnPageChangeListener(new TabPageSelectListener(this, commonTabLayout));
-        commonTabLayout.b = new TabPagerSyncListener(this, viewPager);
-        commonTabLayout.a(tabFragments);
+        commonTabLayout.tabSelectListener = new TabPagerSyncListener(this, viewPager);
+        commonTabLayout.setTabData(tabFragments);
         // The adapter copies progressListener and cancelListener at this point. Both must be
         // assigned before the view is created.
         viewPager.setAdapter(new VideoEditPagerAdapter(this, dialogHelper, mediaList, progressListener, trimListener, cancelListener));

@@ -547,15 +547,15 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
 
                     ShareImage shareImage = new ShareImage(new File(videoPath));
 
-                    ShareParamVideo paramWebPage =
+                    ShareParamVideo paramVideo =
                             new ShareParamVideo(text, description, shareLink);
 
                     ShareVideo shareVideo =
                             new ShareVideo(shareImage, shareLink, text);
 
-                    paramWebPage.a(shareVideo);
+                    paramVideo.setVideo(shareVideo);
 
-                    return paramWebPage;
+                    return paramVideo;
                 }
 
                 @Override

@@ -72,7 +72,7 @@ public final class WebPageShareDialog implements View.OnClickListener {//4个分
 
                 ShareImage shareImage = new ShareImage(new File(StoragePaths.getShareIconPath()));
 
-                page.a(shareImage);
+                page.setThumb(shareImage);
                 return page;
             }
 

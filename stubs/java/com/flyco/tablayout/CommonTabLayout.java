@@ -12,14 +12,14 @@ import unnamed.OnTabSelectListener;
 import unnamed.TabItem;
 
 /**
- * A row of tabs built from TabItems. A tap selects the tab and tells the listener; a(int) selects
- * one from outside, e.g. when a pager turns. The members keep the short names that the app calls.
+ * A row of tabs built from TabItems. A tap selects the tab and tells the listener; setCurrentTab(int)
+ * selects one from outside, e.g. when a pager turns.
  */
 public class CommonTabLayout extends FrameLayout {
     /** Width of each tab in px; 0 lets the tabs wrap their titles or share the width. */
-    public float a;
+    public float tabWidth;
     /** The tab listener. */
-    public OnTabSelectListener b;
+    public OnTabSelectListener tabSelectListener;
 
     private final TabStrip strip;
     private final List<String> titles = new ArrayList<>();
@@ -40,8 +40,8 @@ public class CommonTabLayout extends FrameLayout {
             @Override
             public void onTabClick(int position) {
                 strip.setSelected(position);
-                if (b != null) {
-                    b.onTabSelect(position);
+                if (tabSelectListener != null) {
+                    tabSelectListener.onTabSelect(position);
                 }
             }
         });
@@ -49,32 +49,32 @@ public class CommonTabLayout extends FrameLayout {
     }
 
     /** Builds the tabs from the items' titles. */
-    public void a(ArrayList<? extends TabItem> items) {
+    public void setTabData(ArrayList<? extends TabItem> items) {
         titles.clear();
         for (TabItem item : items) {
             titles.add(item.getTitle());
         }
-        a();
+        notifyDataSetChanged();
     }
 
     /** Rebuilds the tabs with the current width settings. */
-    public void a() {
-        strip.setTitles(titles, a, equalWidth);
+    public void notifyDataSetChanged() {
+        strip.setTitles(titles, tabWidth, equalWidth);
     }
 
     /** Makes the tabs share the layout's width equally. */
-    public void b() {
+    public void setTabSpaceEqual() {
         equalWidth = true;
-        a();
+        notifyDataSetChanged();
     }
 
     /** dp to px. */
-    public float a(float dp) {
+    public float dp2px(float dp) {
         return dp * getResources().getDisplayMetrics().density;
     }
 
     /** Selects the tab at position without telling the listener. */
-    public void a(int position) {
+    public void setCurrentTab(int position) {
         strip.setSelected(position);
     }
 }

@@ -13,12 +13,12 @@ import unnamed.TabSelectCallback;
 
 /**
  * A scrolling row of tabs, one title for each page of a ViewPager. A tap selects the tab, scrolls
- * it into view and tells the listener; b(int) selects one from outside, e.g. when the pager
- * turns. The members keep the short names that the app calls.
+ * it into view and tells the listener; setCurrentTab(int) selects one from outside, e.g. when
+ * the pager turns.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
     /** The tab listener. */
-    public TabSelectCallback a;
+    public TabSelectCallback tabSelectListener;
 
     private final TabStrip strip;
 
@@ -38,9 +38,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
         strip.setTabClick(new TabStrip.TabClick() {
             @Override
             public void onTabClick(int position) {
-                b(position);
-                if (a != null) {
-                    a.onTabSelected(position);
+                setCurrentTab(position);
+                if (tabSelectListener != null) {
+                    tabSelectListener.onTabSelected(position);
                 }
             }
         });
@@ -53,16 +53,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
      */
     public void setViewPager(ViewPager pager, String[] titles) {
         strip.setTitles(Arrays.asList(titles), 0, false);
-        b(pager.getCurrentItem());
+        setCurrentTab(pager.getCurrentItem());
     }
 
-    /** The same as setViewPager. */
-    public void a(ViewPager pager, String[] titles) {
-        setViewPager(pager, titles);
-    }
 
     /** Selects the tab at position and scrolls it into view, without telling the listener. */
-    public void b(int position) {
+    public void setCurrentTab(int position) {
         strip.setSelected(position);
         if (position >= 0 && position < strip.getChildCount()) {
             final View tab = strip.getChildAt(position);

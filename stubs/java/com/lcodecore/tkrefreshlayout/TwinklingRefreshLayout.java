@@ -22,11 +22,11 @@ import unnamed.RefreshListener;
  * Wraps one content view. Pulling the content down past the header's height starts a refresh,
  * pulling it up past the bottom view's height starts a load of more items; with auto load on, a
  * load also starts when the list is scrolled to its end. The listener is told of each start, and
- * c() and d() end them. The members keep the short names that the app calls.
+ * finishRefreshing() and finishLoadmore() end them.
  */
 public class TwinklingRefreshLayout extends FrameLayout {
     /** The refresh and load listener. */
-    public RefreshListener u;
+    public RefreshListener refreshListener;
 
     private final FrameLayout headerContainer;
     private final FrameLayout bottomContainer;
@@ -129,7 +129,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     }
 
     /** Sets the header shown while pulling down and refreshing. */
-    public void a(RefreshHeader refreshHeader) {
+    public void setHeaderView(RefreshHeader refreshHeader) {
         header = refreshHeader;
         headerContainer.removeAllViews();
         if (refreshHeader != null) {
@@ -138,7 +138,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     }
 
     /** Sets the bottom view shown while loading more; a load in progress moves on to it. */
-    public void a(RefreshBottom refreshBottom) {
+    public void setBottomView(RefreshBottom refreshBottom) {
         if (bottom == refreshBottom) {
             return;
         }
@@ -156,27 +156,27 @@ public class TwinklingRefreshLayout extends FrameLayout {
     }
 
     /** Turns loading more on or off. */
-    public void a(boolean enable) {
+    public void setEnableLoadmore(boolean enable) {
         enableLoadmore = enable;
     }
 
     /** Turns pull to refresh on or off. */
-    public void b(boolean enable) {
+    public void setEnableRefresh(boolean enable) {
         enableRefresh = enable;
     }
 
     /** Turns on or off loading more as soon as the list is scrolled to its end. */
-    public void c(boolean auto) {
+    public void setAutoLoadMore(boolean auto) {
         autoLoadMore = auto;
     }
 
     /** Lets the content be pulled past its ends and spring back even where nothing starts. */
-    public void g() {
+    public void setPureScrollModeOn() {
         overScroll = true;
     }
 
     /** Ends a refresh in progress: the header finishes and the content springs back. */
-    public void c() {
+    public void finishRefreshing() {
         if (!refreshing) {
             return;
         }
@@ -195,7 +195,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     }
 
     /** Ends a load of more items in progress. */
-    public void d() {
+    public void finishLoadmore() {
         if (!loadingMore) {
             return;
         }
@@ -218,8 +218,8 @@ public class TwinklingRefreshLayout extends FrameLayout {
             header.onPullReleasing(1f);
             header.startAnim();
         }
-        if (u != null) {
-            u.onRefresh(this);
+        if (refreshListener != null) {
+            refreshListener.onRefresh(this);
         }
     }
 
@@ -235,8 +235,8 @@ public class TwinklingRefreshLayout extends FrameLayout {
         if (bottom != null) {
             bottom.startAnim();
         }
-        if (u != null) {
-            u.onLoadMore(this);
+        if (refreshListener != null) {
+            refreshListener.onLoadMore(this);
         }
     }
 

@@ -205,7 +205,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
         ArrayList<TabItem> items = new ArrayList<>();
         items.add(new TokenHolder(getString(R.string.downloading)));
         items.add(new TokenHolder(getString(R.string.downloaded)));
-        tabLayout.a(items);
+        tabLayout.setTabData(items);
         // The dot shows whether any download record exists. It is refreshed on page change, in
         // onStart and after each record is added.
         setDownloadDotVisible(DownloadRecordManager.getInstance().getCount() > 0);
@@ -216,7 +216,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
 
             @Override
             public final void onPageSelected(int position) {
-                tabLayout.a(position);
+                tabLayout.setCurrentTab(position);
                 setDownloadDotVisible(DownloadRecordManager.getInstance().getCount() > 0);
                 // The button is shown when the selected page's list is empty, meaning its adapter
                 // is null or holds no more items than its header rows. For example, itemCount 1
@@ -242,7 +242,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
         });
         // A tab tap scrolls the pager smoothly. The pager's listener then updates the tab, so both
         // stay in step.
-        tabLayout.b = new OnTabSelectListener() {
+        tabLayout.tabSelectListener = new OnTabSelectListener() {
             @Override
             public final void onTabSelect(int position) {
                 viewPager.setCurrentItem(position, true);

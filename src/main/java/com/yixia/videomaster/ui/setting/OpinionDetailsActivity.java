@@ -276,9 +276,9 @@ public class OpinionDetailsActivity extends BaseActivity {
             }
         };
         updateSystemUi();
-        refreshLayout.g();
-        refreshLayout.a(false);
-        refreshLayout.u = new RefreshListener() {
+        refreshLayout.setPureScrollModeOn();
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.refreshListener = new RefreshListener() {
 
 
             @Override public void onRefresh(TwinklingRefreshLayout refreshLayout) {
@@ -287,7 +287,7 @@ public class OpinionDetailsActivity extends BaseActivity {
 
         };
         LoadingHeaderView headerView = new LoadingHeaderView(this);
-        refreshLayout.a(headerView);
+        refreshLayout.setHeaderView(headerView);
 
         RelativeLayout topView = (RelativeLayout) findViewById(R.id.opinion_details_top_view);
         topView.setOnClickListener(new View.OnClickListener() {
@@ -367,7 +367,7 @@ public class OpinionDetailsActivity extends BaseActivity {
                 state = 2;
                 updateStateViews();
                 if (refreshLayout != null) {
-                    refreshLayout.c();
+                    refreshLayout.finishRefreshing();
                 }
             }
 
@@ -377,7 +377,7 @@ public class OpinionDetailsActivity extends BaseActivity {
                     state = 0;
                     updateStateViews();
                     if (refreshLayout != null) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefreshing();
                     }
                     adapter.detail = feedbackDetailsResult;
                     adapter.notifyDataSetChanged();
@@ -399,7 +399,7 @@ public class OpinionDetailsActivity extends BaseActivity {
                     state = 2;
                     updateStateViews();
                     if (refreshLayout != null) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefreshing();
                     }
                 }
             }

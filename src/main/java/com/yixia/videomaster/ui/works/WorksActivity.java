@@ -180,7 +180,7 @@ public class WorksActivity extends BaseActivity {
         ArrayList<TabItem> tabItems = new ArrayList<>();
         tabItems.add(new TokenHolder(getString(R.string.works_drafts)));
         tabItems.add(new TokenHolder(getString(R.string.works_published)));
-        tabLayout.a(tabItems);
+        tabLayout.setTabData(tabItems);
 
         pager.addOnPageChangeListener(new PageChangeListener() {
 
@@ -191,7 +191,7 @@ public class WorksActivity extends BaseActivity {
 
             @Override
             public final void onPageSelected(int position) {
-                tabLayout.a(position);
+                tabLayout.setCurrentTab(position);
                 // Index 1 is the published tab. Without a user id a login dialog is shown instead
                 // of refreshing the list.
                 if(position == 1){
@@ -218,7 +218,7 @@ public class WorksActivity extends BaseActivity {
             }
         });
 
-        tabLayout.b = new OnTabSelectListener() {
+        tabLayout.tabSelectListener = new OnTabSelectListener() {
             @Override
             public final void onTabSelect(int position) {
                 pager.setCurrentItem(position, true);

@@ -12,7 +12,7 @@ public class ShareParamVideo extends BaseShareParam {
     }
 
     /** Sets the video. */
-    public void a(ShareVideo video) {
+    public void setVideo(ShareVideo video) {
         this.video = video;
     }
 }

@@ -12,7 +12,7 @@ public class ShareParamWebPage extends BaseShareParam {
     }
 
     /** Sets the thumbnail. */
-    public void a(ShareImage thumb) {
+    public void setThumb(ShareImage thumb) {
         this.thumb = thumb;
     }
 }

@@ -64,9 +64,9 @@ public class MusicSelectMyLayout extends FrameLayout {
         recyclerView.setLayoutManager(this.layoutManager);
 
         TwinklingRefreshLayout refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.b(false);
-        refreshLayout.a(false);
-        refreshLayout.g();
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setPureScrollModeOn();
     }
 
     /**

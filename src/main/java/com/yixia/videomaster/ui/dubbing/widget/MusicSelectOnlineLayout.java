@@ -73,7 +73,7 @@ public class MusicSelectOnlineLayout extends FrameLayout {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.c(true);
+        refreshLayout.setAutoLoadMore(true);
         final LoadingView loadingView = new LoadingView(getContext());
         loadingView.setImageResource(R.mipmap.ic_dot);
         int size = DensityUtils.dpToPx(getResources(), 32f);
@@ -81,15 +81,15 @@ public class MusicSelectOnlineLayout extends FrameLayout {
         params.gravity = Gravity.CENTER;
         loadingView.setLayoutParams(params);
         final LoadingNoMoreView loadingNoMoreView = new LoadingNoMoreView(getContext());
-        refreshLayout.u = new RefreshListener() {
+        refreshLayout.refreshListener = new RefreshListener() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // Resetting page before the request makes addMusicList drop the old rows when the
                 // reply arrives.
                 page = 1;
                 hasMore = true;
-                refreshLayout.a(loadingView);
-                refreshLayout.a(true);
+                refreshLayout.setBottomView(loadingView);
+                refreshLayout.setEnableLoadmore(true);
                 if (searchMode) {
                     // searchKeyword holds whatever the last searchMusic call stored, so refresh
                     // repeats that search.
@@ -111,15 +111,15 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                         loadPage(page);
                     }
                 } else {
-                    refreshLayout.a(loadingNoMoreView);
-                    refreshLayout.d();
+                    refreshLayout.setBottomView(loadingNoMoreView);
+                    refreshLayout.finishLoadmore();
                 }
 
             }
         };
         LoadingHeaderView loadingHeaderView = new LoadingHeaderView(getContext());
-        refreshLayout.a(loadingView);
-        refreshLayout.a(loadingHeaderView);
+        refreshLayout.setBottomView(loadingView);
+        refreshLayout.setHeaderView(loadingHeaderView);
     }
 
     /**
@@ -147,8 +147,8 @@ public class MusicSelectOnlineLayout extends FrameLayout {
         if (page == pageNum && pageNum > 1) {
             page--;
         }
-        refreshLayout.c();
-        refreshLayout.d();
+        refreshLayout.finishRefreshing();
+        refreshLayout.finishLoadmore();
     }
 
     /**
@@ -180,8 +180,8 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                         // The total count goes to onProgressChanged; the failure path passes -1
                         // instead.
                         resultListener.onProgressChanged(response.body().data.total_num);
-                        refreshLayout.c();
-                        refreshLayout.d();
+                        refreshLayout.finishRefreshing();
+                        refreshLayout.finishLoadmore();
 
                         // This is integer division. With total_num 45, 45 / 20 = 2, so page 2
                         // keeps hasMore true and page 3 clears it.
@@ -215,8 +215,8 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                     }
                     addMusicList(SoundResultData.soundListToMusicList(response.body().data.list));
                     resultListener.onProgressChanged(response.body().data.total_num);
-                    refreshLayout.c();
-                    refreshLayout.d();
+                    refreshLayout.finishRefreshing();
+                    refreshLayout.finishLoadmore();
                     if (pageNum > response.body().data.total_num / 20)
                         hasMore = false;
                 }
@@ -256,8 +256,8 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                     }
                     addMusicList(response.body().data.list);
                     resultListener.onProgressChanged(response.body().data.total_num);
-                    refreshLayout.c();
-                    refreshLayout.d();
+                    refreshLayout.finishRefreshing();
+                    refreshLayout.finishLoadmore();
                     if (pageNum > response.body().data.total_num / 20)
                         hasMore = false;
                 }
@@ -283,8 +283,8 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                     }
                     addMusicList(SoundResultData.soundListToMusicList(response.body().data.list));
                     resultListener.onProgressChanged(response.body().data.total_num);
-                    refreshLayout.c();
-                    refreshLayout.d();
+                    refreshLayout.finishRefreshing();
+                    refreshLayout.finishLoadmore();
                     if (pageNum > response.body().data.total_num / 20)
                         hasMore = false;
                 }
