@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Callback receiving an int index and a float progress value.
+ * Told when a keyboard panel shows or hides: its visibility and the keyboard's height.
  */
 public interface KeyboardVisibilityListener {
-	void onProgressChanged(int i, float v);
+	void onVisibilityChanged(int visibility, float keyboardHeight);
 }

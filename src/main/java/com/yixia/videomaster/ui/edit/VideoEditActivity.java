@@ -259,7 +259,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         popupPanel.setVisibilityListener(new KeyboardVisibilityListener() {
 
             @Override
-            public void onProgressChanged(int visibility, float height) {
+            public void onVisibilityChanged(int visibility, float height) {
                 boolean isVisible = visibility == View.VISIBLE;
                 if (isVisible) {
                     // A fresh style on every show, so changes to an earlier style never leak into

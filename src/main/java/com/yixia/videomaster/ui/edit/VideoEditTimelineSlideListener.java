@@ -18,7 +18,7 @@ final class VideoEditTimelineSlideListener implements KeyboardVisibilityListener
      * Slides the timeline view and top bar. visibility == View.VISIBLE moves the timeline down and
      * the bar up out of view, and any other visibility returns both to rest.
      */
-    public final void onProgressChanged(final int visibility, final float keyboardHeight) {
+    public final void onVisibilityChanged(final int visibility, final float keyboardHeight) {
         if (visibility == View.VISIBLE) {
             // Acts only from rest, so repeated calls do not stack the offset.
             if (this.activity.timelineView.getTranslationY() == 0.0f) {

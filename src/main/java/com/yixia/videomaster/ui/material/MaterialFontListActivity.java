@@ -126,7 +126,7 @@ public class MaterialFontListActivity extends BaseActivity implements MaterialFo
         };
         popupPanel.setVisibilityListener(new KeyboardVisibilityListener() {
             @Override
-            public void onProgressChanged(int visibility, float keyboardHeight) {
+            public void onVisibilityChanged(int visibility, float keyboardHeight) {
                 // At visibility 0 (shown) the field is refilled with the name stored by
                 // onFontSelected. The cursor is placed after its last character, e.g. at index 5
                 // for "Serif".

@@ -121,10 +121,10 @@ public class MaterialMusicListActivity extends BaseActivity
         };
         popupPanel.setVisibilityListener(new KeyboardVisibilityListener() {
             @Override
-            public void onProgressChanged(int pos, float slideOffset) {
-                // At position 0 the field is refilled with the name stored by onMusicSelected, and
-                // the cursor is placed after the last character.
-                if (pos == 0) {
+            public void onVisibilityChanged(int visibility, float keyboardHeight) {
+                // At visibility 0 (shown) the field is refilled with the name stored by
+                // onMusicSelected, and the cursor is placed after the last character.
+                if (visibility == 0) {
                     // restore the current name into the input field
                     inputLayout.editText.setText(currentMusicName);
                     inputLayout.editText.setSelection(currentMusicName.length());

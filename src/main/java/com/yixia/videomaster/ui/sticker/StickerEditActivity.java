@@ -237,7 +237,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
 
         popupPanel.setVisibilityListener(new KeyboardVisibilityListener() {
             @Override
-            public void onProgressChanged(int status, final float translationY) {
+            public void onVisibilityChanged(int status, final float translationY) {
                 if (status == View.VISIBLE) {
                     // Only runs when the bottom view is at rest, so repeated VISIBLE events do not
                     // stack offsets. The shift is dpToPx(144) minus the panel's translationY. With

@@ -15,7 +15,7 @@ final class SubtitleEditPanelVisibilityListener
      * of 100, it moves 332 px. Any other visibility returns it to 0.
      */
     @Override
-    public final void onProgressChanged(int visibility, float offset)
+    public final void onVisibilityChanged(int visibility, float offset)
     {
         if (visibility == 0)
         {

@@ -38,7 +38,7 @@ public class ListenVisibilityChangedLinearLayout extends LinearLayout
 			keyboardHeight = DensityUtils.dpToPx(144.0f);
 		}
 		if (visibilityListener != null) {
-			visibilityListener.onProgressChanged(visibility, keyboardHeight);
+			visibilityListener.onVisibilityChanged(visibility, keyboardHeight);
 		}
 	}
 }

@@ -190,7 +190,7 @@ public class PopupPanel extends AutoHeightLayout
 	public final void setPanelListener(final PopupPanelListener listener) {
 		setVisibilityListener(new KeyboardVisibilityListener() {
 			@Override
-			public void onProgressChanged(int visibility, float height) {
+			public void onVisibilityChanged(int visibility, float height) {
 				listener.onSizeChanged(getWidth(), (int) height);
 				listener.onVisibilityChanged(visibility == VISIBLE);
 			}
