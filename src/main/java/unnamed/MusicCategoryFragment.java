@@ -37,7 +37,7 @@ import retrofit2.Response;
  * in static fields so the list adapters can read them without a reference to this fragment.
  */
 public final class MusicCategoryFragment extends Fragment implements MusicSearchListener,
-        MusicLoadingListener, MusicItemSelectListener, MusicPlayerListener {
+        MusicLoadingListener, MusicItemSelectListener, MusicListLoadListener {
     /**
      * These statics are shared by every instance. onCreateView resets selectedCachePath and
      * categoryCount; selectedIndex and isPlaying carry over between instances.
@@ -188,12 +188,12 @@ public final class MusicCategoryFragment extends Fragment implements MusicSearch
     }
 
     @Override
-    public void onPrepared() {
+    public void onListEmpty() {
         showEmptyState(0);
     }
 
     @Override
-    public void onProgressChanged(int progress) {
+    public void onTotalLoaded(int total) {
         if (loadingFragment != null) {
             loadingFragment.dismiss();
         }
@@ -225,7 +225,7 @@ public final class MusicCategoryFragment extends Fragment implements MusicSearch
                 if (!fragment.isAdded()) {
                     return;
                 }
-                onProgressChanged(0);
+                onTotalLoaded(0);
                 final MusicCategoryResult result = response.body();
                 // A null body, as on a non-2xx response, shows the default empty state.
                 if (result != null) {
@@ -273,7 +273,7 @@ public final class MusicCategoryFragment extends Fragment implements MusicSearch
                 if (!fragment.isAdded()) {
                     return;
                 }
-                onProgressChanged(0);
+                onTotalLoaded(0);
                 fragment.showEmptyState(0);
             }
         });

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Player hooks: once ready, then progress as an int.
+ * Told how a load of a music list ended: with nothing to show, or with the total count.
  */
-public interface MusicPlayerListener {
-    void onPrepared();
+public interface MusicListLoadListener {
+    void onListEmpty();
 
-    void onProgressChanged(int i);
+    void onTotalLoaded(int total);
 }

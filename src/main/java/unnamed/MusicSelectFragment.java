@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
  * lists depending on MusicSelectParam, and toggles a SelectedMusicFragment preview for the chosen
  * track.
  */
-public final class MusicSelectFragment extends Fragment implements MusicSearchListener, MusicLoadingListener, MusicItemSelectListener, MusicPlayerListener {
+public final class MusicSelectFragment extends Fragment implements MusicSearchListener, MusicLoadingListener, MusicItemSelectListener, MusicListLoadListener {
     public static boolean isActive = false;
     LoadingDialog loadingDialog;
     public MusicVisibilityListener selectionCallback;
@@ -102,7 +102,7 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
     }
 
     @Override
-    public final void onPrepared() {
+    public final void onListEmpty() {
         showNullLayout();
     }
 
@@ -111,7 +111,7 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
      * loading dialog.
      */
     @Override
-    public final void onProgressChanged(int total) {
+    public final void onTotalLoaded(int total) {
         if (total > 0) {
             countView.setVisibility(View.VISIBLE);
             countView.setText(getResources()
@@ -350,9 +350,9 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
         myLayout.listener = this;
         myLayout.setMusicList(results);
         container.addView(myLayout);
-        // The count is updated first. If nothing matched, onProgressChanged(0) hides it and the
+        // The count is updated first. If nothing matched, onTotalLoaded(0) hides it and the
         // list is replaced by the empty hint.
-        onProgressChanged(results.size());
+        onTotalLoaded(results.size());
         if (results.size() <= 0) {
             showNullLayout();
         }

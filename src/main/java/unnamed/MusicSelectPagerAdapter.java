@@ -20,20 +20,20 @@ final class MusicSelectPagerAdapter extends PagerAdapter {
     private MusicCategoryFragment fragment;
     private MusicCategoryResult categoryResult;
     private MusicItemSelectListener itemListener;
-    private MusicPlayerListener playbackListener;
+    private MusicListLoadListener loadListener;
 
-    public MusicSelectPagerAdapter(MusicCategoryFragment fragment, MusicCategoryResult categoryResult, MusicItemSelectListener itemListener, MusicPlayerListener playbackListener) {
+    public MusicSelectPagerAdapter(MusicCategoryFragment fragment, MusicCategoryResult categoryResult, MusicItemSelectListener itemListener, MusicListLoadListener loadListener) {
         this.fragment = fragment;
         this.categoryResult = categoryResult;
         this.itemListener = itemListener;
-        this.playbackListener = playbackListener;
+        this.loadListener = loadListener;
     }
 
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
         MusicSelectOnlineLayout page = new MusicSelectOnlineLayout(this.fragment.getContext());
         page.musicSelectListener = this.itemListener;
-        page.resultListener = this.playbackListener;
+        page.resultListener = this.loadListener;
         page.fragment = this.fragment;
         MusicCategoryData category = this.categoryResult.data.get(position);
         page.searchMode = false;

@@ -29,7 +29,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import unnamed.DensityUtils;
 import unnamed.OnlineMusicListAdapter;
-import unnamed.MusicPlayerListener;
+import unnamed.MusicListLoadListener;
 import unnamed.MusicItemSelectListener;
 import unnamed.RefreshListener;
 
@@ -55,7 +55,7 @@ public class MusicSelectOnlineLayout extends FrameLayout {
      */
     public int page = 1;
     public int selectedIndex;
-    public MusicPlayerListener resultListener;
+    public MusicListLoadListener resultListener;
     public MusicItemSelectListener musicSelectListener;
     public Fragment fragment;
     public boolean searchMode = false;
@@ -167,19 +167,19 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                 public void onFailure(Call<MusicResult> call, Throwable error) {
                     endFailedLoad(pageNum);
                     if (resultListener != null) {
-                        resultListener.onPrepared();
+                        resultListener.onListEmpty();
                     }
-                    resultListener.onProgressChanged(-1);
+                    resultListener.onTotalLoaded(-1);
                 }
 
                 public void onResponse(Call<MusicResult> call, Response<MusicResult> response) {
-                    // Only this callback checks the reply. Without a body, only onPrepared is
+                    // Only this callback checks the reply. Without a body, only onListEmpty is
                     // called and the paging state is left as it was.
                     if ((response != null) && (response.body() != null)) {
                         addMusicList(response.body().data.list);
-                        // The total count goes to onProgressChanged; the failure path passes -1
+                        // The total count goes to onTotalLoaded; the failure path passes -1
                         // instead.
-                        resultListener.onProgressChanged(response.body().data.total_num);
+                        resultListener.onTotalLoaded(response.body().data.total_num);
                         refreshLayout.finishRefreshing();
                         refreshLayout.finishLoadmore();
 
@@ -190,7 +190,7 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                         return;
                     }
                     if (resultListener != null)
-                        resultListener.onPrepared();
+                        resultListener.onListEmpty();
                 }
             });
             return;
@@ -200,9 +200,9 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                 public void onFailure(Call<SoundResult> call, Throwable error) {
                     endFailedLoad(pageNum);
                     if (resultListener != null) {
-                        resultListener.onPrepared();
+                        resultListener.onListEmpty();
                     }
-                    resultListener.onProgressChanged(-1);
+                    resultListener.onTotalLoaded(-1);
                 }
 
                 public void onResponse(Call<SoundResult> call, Response<SoundResult> response) {
@@ -210,11 +210,11 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                     // modes.
                     if (response.body() == null) {
                         if (resultListener != null)
-                            resultListener.onPrepared();
+                            resultListener.onListEmpty();
                         return;
                     }
                     addMusicList(SoundResultData.soundListToMusicList(response.body().data.list));
-                    resultListener.onProgressChanged(response.body().data.total_num);
+                    resultListener.onTotalLoaded(response.body().data.total_num);
                     refreshLayout.finishRefreshing();
                     refreshLayout.finishLoadmore();
                     if (pageNum > response.body().data.total_num / 20)
@@ -243,19 +243,19 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                 public void onFailure(Call<MusicResult> call, Throwable error) {
                     endFailedLoad(pageNum);
                     if (resultListener != null) {
-                        resultListener.onPrepared();
+                        resultListener.onListEmpty();
                     }
-                    resultListener.onProgressChanged(-1);
+                    resultListener.onTotalLoaded(-1);
                 }
 
                 public void onResponse(Call<MusicResult> call, Response<MusicResult> response) {
                     if (response.body() == null) {
                         if (resultListener != null)
-                            resultListener.onPrepared();
+                            resultListener.onListEmpty();
                         return;
                     }
                     addMusicList(response.body().data.list);
-                    resultListener.onProgressChanged(response.body().data.total_num);
+                    resultListener.onTotalLoaded(response.body().data.total_num);
                     refreshLayout.finishRefreshing();
                     refreshLayout.finishLoadmore();
                     if (pageNum > response.body().data.total_num / 20)
@@ -270,19 +270,19 @@ public class MusicSelectOnlineLayout extends FrameLayout {
                 public void onFailure(Call<SoundResult> call, Throwable error) {
                     endFailedLoad(pageNum);
                     if (resultListener != null) {
-                        resultListener.onPrepared();
+                        resultListener.onListEmpty();
                     }
-                    resultListener.onProgressChanged(-1);
+                    resultListener.onTotalLoaded(-1);
                 }
 
                 public void onResponse(Call<SoundResult> call, Response<SoundResult> response) {
                     if (response.body() == null) {
                         if (resultListener != null)
-                            resultListener.onPrepared();
+                            resultListener.onListEmpty();
                         return;
                     }
                     addMusicList(SoundResultData.soundListToMusicList(response.body().data.list));
-                    resultListener.onProgressChanged(response.body().data.total_num);
+                    resultListener.onTotalLoaded(response.body().data.total_num);
                     refreshLayout.finishRefreshing();
                     refreshLayout.finishLoadmore();
                     if (pageNum > response.body().data.total_num / 20)
