@@ -40,7 +40,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         // Filter ids are indexed by position alongside filterNames, so this array needs at least
         // as many entries as names.
-        filterIds = this.activity.getResources().getStringArray(2131558406);
+        filterIds = this.activity.getResources().getStringArray(R.array.edit_filter_id);
     }
 
     public final void setFilters(int selectedIndex, List<String> list) {
@@ -62,7 +62,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(2130968815, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_adapter, parent, false);
         return new FilterViewHolder(this, v);
     }
 

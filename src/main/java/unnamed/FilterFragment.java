@@ -92,7 +92,7 @@ public final class FilterFragment extends Fragment implements View.OnClickListen
         adapter.setVideoList(videoList);
 
         emptyText = (TextView)view.findViewById(R.id.pro_edit_empty);
-        clipsView = view.findViewById(2131624446);
+        clipsView = view.findViewById(R.id.clips_view);
 
         Button playButton = (Button) view.findViewById(R.id.button_video_play);
         Button filterButton = (Button) view.findViewById(R.id.button_video_filter);

@@ -58,7 +58,7 @@ public final class SubtitleStyleFragment extends Fragment implements OnMarkSelec
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(2130968765, container, false);
+        View view = inflater.inflate(R.layout.subtitle_style_fragment, container, false);
         CommonTabLayout tabLayout = (CommonTabLayout) view.findViewById(R.id.tab_layout);
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
 

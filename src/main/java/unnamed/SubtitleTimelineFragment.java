@@ -108,7 +108,7 @@ public class SubtitleTimelineFragment extends Fragment implements TimelineEditor
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(2130968773,
+        View view = inflater.inflate(R.layout.subtitle_timeline_fragment,
                 container, false);
         timelineLayout = (SubtitleTimelineLayout) view
                 .findViewById(R.id.subtitleTimelineLayout);

@@ -120,7 +120,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(2130968814, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_edit_adapter, parent, false);
         return new VideoEditViewHolder(this, v);
     }
 

@@ -33,7 +33,7 @@ public final class WebPageShareDialog implements View.OnClickListener {//4个分
         this.context = context;
         dialog = new ActionSheetDialog(context);
 //   分享页
-        View view = LayoutInflater.from(context).inflate(2130968641, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.share_dialog2, null);
         ImageView weixin = (ImageView) view.findViewById(R.id.dialog_share_weixin);//4个分享图片资源
         ImageView weixinMoments = (ImageView) view.findViewById(R.id.dialog_share_weixin_moments);
         ImageView qq = (ImageView) view.findViewById(R.id.dialog_share_qq);

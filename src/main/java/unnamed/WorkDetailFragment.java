@@ -88,7 +88,7 @@ public final class WorkDetailFragment extends Fragment implements WorkDetailView
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View content = inflater.inflate(2130968823, container, false);
+        View content = inflater.inflate(R.layout.work_detail_fragment, container, false);
 
         // Arguments are read on every view creation. EXTRA_POSITION defaults to 0, and work may be
         // null.

@@ -76,7 +76,7 @@ public class WorkListFragment extends Fragment implements DraftsView, ScrollAwar
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View content = inflater.inflate(2130968825, container, false);
+        View content = inflater.inflate(R.layout.work_list_fragment, container, false);
         recyclerView = (RecyclerView) content.findViewById(2131624118);
         emptyView = (EmptyView) content.findViewById(2131624472);
         emptyView.retryCallback = new EmptyViewRetryListener(this);

@@ -51,7 +51,7 @@ public final class WorkVideoFragment extends Fragment {
         // creates the handler when it is null.
         handler = new Handler();
 
-        View rootView = inflater.inflate(2130968824, container, false);
+        View rootView = inflater.inflate(R.layout.work_video_fragment, container, false);
 
         return rootView;
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yixia.videoedit.VideoEditManager;
+import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.media.Folder;
 import com.yixia.videomaster.data.media.Media;
 import com.yixia.videomaster.data.media.SelectedMediaList;
@@ -91,7 +92,7 @@ public class ImportVideoActivity extends BaseActivity implements AlbumFolderList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968731);
+        setContentView(R.layout.import_video_activity);
 
 
         contentContainer = (ViewGroup) findViewById(2131624122);

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.yixia.videomaster.R;
+
 import unnamed.BaseActivity;
 import unnamed.DismissCallback;
 import unnamed.FinishCallback;
@@ -38,7 +40,7 @@ public class DetectVideoActivity extends BaseActivity {
         long startTime = System.currentTimeMillis();
         
         super.onCreate(saveInstanceState);
-        setContentView(2130968675);
+        setContentView(R.layout.detect_video_activity);
 
         // Saved state takes priority over the launch intent. Status defaults to 0 when absent.
         if (saveInstanceState != null) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.yixia.videomaster.R;
 import com.yixia.videomaster.widget.video.network.widget.LoadingView;
 
 import unnamed.RetryListener;
@@ -25,7 +26,7 @@ public class FooterView extends FrameLayout {
 
     public FooterView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        View view = inflate(context, 2130968619, this);
+        View view = inflate(context, R.layout.footer_view, this);
         label = (TextView) view.findViewById(2131624150);
         loadingView = (LoadingView) view.findViewById(2131624151);
     }

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.yixia.videomaster.R;
+
 import unnamed.BaseActivity;
 import unnamed.LoginAppListener;
 import unnamed.DialogCallback;
@@ -53,7 +55,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968741);
+        setContentView(R.layout.login_activity);
         decorView = getWindow().getDecorView();
         hideSystemUi();
     }

@@ -48,7 +48,7 @@ public class WebViewActivity2 extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968674);
+        setContentView(R.layout.web_view_activity2);
 
         // Saved state wins over the intent, so a recreated activity reloads the URL it held when
         // its state was saved.

@@ -60,7 +60,7 @@ public class HotVideoListActivity extends BaseActivity implements HotVideoView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968656);
+        setContentView(R.layout.hot_video_list_activity);
 
         ptrFrame = (PtrFrameLayout) findViewById(R.id.ptr_frame);
         recyclerView = (RecyclerView) findViewById(R.id.rv_container);

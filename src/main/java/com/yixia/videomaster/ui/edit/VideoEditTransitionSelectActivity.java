@@ -53,7 +53,7 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130968646);
+    setContentView(R.layout.video_edit_filter_select_activity);
     setNavigationIcon(2130837970);
     setToolbarFlags(1008);
     setLeftIcon(2130837972);

@@ -91,7 +91,7 @@ public class OpinionDetailsActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130968680);
+        setContentView(R.layout.opinion_details_activity);
 
         setToolbarFlags(1016);
 

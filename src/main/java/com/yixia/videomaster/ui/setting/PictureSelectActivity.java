@@ -52,7 +52,7 @@ public class PictureSelectActivity extends BaseActivity
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968727);
+        setContentView(R.layout.picture_select_activity);
         setTitle(2131165376);
         setToolbarFlags(1008);
         setLeftIcon(2130837972);

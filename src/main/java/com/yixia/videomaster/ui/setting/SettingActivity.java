@@ -45,7 +45,7 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130968744);
+        setContentView(R.layout.setting_activity);
         setToolbarFlags(1016);
         setTitle(getString(2131165386));
         setToolbarBackground(DrawableLoader.getDrawable(this, 2131492964));

@@ -122,7 +122,7 @@ public class SubtitleEditActivity extends PopAnimActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968764);
+        setContentView(R.layout.subtitle_edit_activity);
         
         setLeftIcon(2130837970);
         setToolbarFlags(1008);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.yixia.videomaster.R;
 import com.yixia.videomaster.widget.InputLayout;
 
 import unnamed.ActivityUtils;
@@ -37,7 +38,7 @@ public class PopupPanel extends AutoHeightLayout
 		super(context, attrs);
 		// The lookups below need these ids in the inflated layout; the casts fail if the types
 		// differ.
-		View.inflate(context, 2130968729, this);
+		View.inflate(context, R.layout.popup_panel, this);
 		panelContainer = (ListenVisibilityChangedLinearLayout) findViewById(2131624299);
 		inputLayout = (InputLayout) findViewById(2131624300);
 		panelView = findViewById(2131624301);

@@ -42,7 +42,7 @@ public class VideoEditSpeedLayout extends RelativeLayout implements View.OnClick
     public VideoEditSpeedLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View cutContainer = inflater.inflate(2130968794, this);
+        View cutContainer = inflater.inflate(R.layout.video_edit_speed_layout, this);
         speedLabel = (TextView) cutContainer.findViewById(R.id.label);
         speedSlider = (RangeSliderView) (cutContainer.findViewById(R.id.videoseek));
         speedLabels = getResources().getStringArray(R.array.video_edit_speed);
