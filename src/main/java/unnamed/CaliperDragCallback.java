@@ -57,7 +57,7 @@ public final class CaliperDragCallback extends ViewDragHelper.Callback {
             // left stays between the position where start reaches 0 and where end reaches
             // maxIndex. min comes last, so maxLeft wins if the two cross.
             float maxLeft = (this.layout.maxIndex - this.endTime) * this.layout.itemWidth + this.layout.scrollOffset;
-            clampedLeft = (int) Math.min(Math.max((float) left, (float) (-this.startTime) * this.layout.itemWidth + this.layout.scrollOffset), maxLeft);
+            clampedLeft = (int) Math.min(Math.max((float) left, (-this.startTime) * this.layout.itemWidth + this.layout.scrollOffset), maxLeft);
         }
 
         return clampedLeft;

@@ -228,7 +228,7 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
             DraftsAdapter draftsAdapter = this.adapter;
             if (index >= 0) {
                 if (index < draftsAdapter.drafts.size()) {
-                    Draft draft = (Draft) draftsAdapter.drafts.get(index);
+                    Draft draft = draftsAdapter.drafts.get(index);
                     // The row leaves the adapter before the delete is requested by draft id and
                     // project path.
                     draftsAdapter.drafts.remove(index);

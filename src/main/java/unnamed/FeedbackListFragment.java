@@ -46,7 +46,7 @@ public final class FeedbackListFragment extends StatefulFragment implements Item
 
     @Override
     public final void setPresenter(FeedbackPresenter presenter) {
-        this.presenter = (FeedbackPresenter) presenter;
+        this.presenter = presenter;
     }
 
     public static FeedbackListFragment newInstance() {

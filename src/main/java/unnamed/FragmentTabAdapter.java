@@ -23,7 +23,7 @@ public final class FragmentTabAdapter extends FragmentPagerAdapter {
      */
     @Override
     public final Fragment getItem(int i) {
-        return (Fragment) this.fragments.get(i);
+        return this.fragments.get(i);
     }
     @Override
     public final int getCount() {

@@ -134,12 +134,12 @@ public class MovieEditFragment extends Fragment implements EditView {
                 startPosition = 0;
                 // With no arguments the range covers the whole sequence, from 0 to the sequence
                 // duration.
-                endPosition = (float) VideoEditManager.getSequenceDuration();
+                endPosition = VideoEditManager.getSequenceDuration();
                 projectPath = null;
             } else {
                 layoutResId = bundle.getInt("layout_resource_id", R.layout.frag_movie_edit);
                 startPosition = bundle.getFloat("start_position", 0);
-                endPosition = bundle.getFloat("end_position", (float) VideoEditManager.getSequenceDuration());
+                endPosition = bundle.getFloat("end_position", VideoEditManager.getSequenceDuration());
                 playStartIndex = bundle.getInt("play_start_index", -1);
                 playEndIndex = bundle.getInt("play_end_index", -1);
                 projectPath = bundle.getString("project_path", null);

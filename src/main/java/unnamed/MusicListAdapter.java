@@ -45,7 +45,7 @@ public final class MusicListAdapter extends RecyclerView.Adapter<MusicViewHolder
 
                 if (adapterPosition != -1) {
                     // If the cached file is gone, show a toast and change no selection.
-                    if (new File(((MusicResultData) musicList.get(adapterPosition)).cache_path).exists()) {
+                    if (new File(musicList.get(adapterPosition).cache_path).exists()) {
                         if (selectedPosition == adapterPosition) {
                             selectedPosition = -1;
                             MusicCategoryFragment.selectedCachePath = "";
@@ -53,14 +53,14 @@ public final class MusicListAdapter extends RecyclerView.Adapter<MusicViewHolder
                         } else {
                             selectedPosition = adapterPosition;
                             animating = true;
-                            MusicCategoryFragment.selectedCachePath = ((MusicResultData) musicList.get(adapterPosition)).cache_path;
+                            MusicCategoryFragment.selectedCachePath = musicList.get(adapterPosition).cache_path;
                             MusicCategoryFragment.isPlaying = true;
                         }
 
                         notifyDataSetChanged();
 
                         if (itemClickListener != null) {
-                            itemClickListener.onMusicSelected((MusicResultData) musicList.get(adapterPosition), sourceType);
+                            itemClickListener.onMusicSelected(musicList.get(adapterPosition), sourceType);
                         }
                     } else {
                         ToastUtil.show(R.string.music_is_changed);
@@ -69,20 +69,20 @@ public final class MusicListAdapter extends RecyclerView.Adapter<MusicViewHolder
             }
         });
 
-        holder.titleText.setText(((MusicResultData) this.musicList.get(position)).music_name);
+        holder.titleText.setText(this.musicList.get(position).music_name);
 
         // A null or empty cover skips loading any image.
-        if ((!"".equals(((MusicResultData) this.musicList.get(position)).cover)) && (((MusicResultData) this.musicList.get(position)).cover != null))
-            holder.coverImage.setImageURI(Uri.parse(((MusicResultData) this.musicList.get(position)).cover));
+        if ((!"".equals(this.musicList.get(position).cover)) && (this.musicList.get(position).cover != null))
+            holder.coverImage.setImageURI(Uri.parse(this.musicList.get(position).cover));
         // duration must be a decimal integer string. Zero or below hides the duration text.
-        if (Integer.parseInt(((MusicResultData) this.musicList.get(position)).duration) > 0) {
+        if (Integer.parseInt(this.musicList.get(position).duration) > 0) {
             holder.durationText.setVisibility(View.VISIBLE);
-            holder.durationText.setText(TimeFormatter.format(Integer.parseInt(((MusicResultData) this.musicList.get(position)).duration)));
+            holder.durationText.setText(TimeFormatter.format(Integer.parseInt(this.musicList.get(position).duration)));
         } else {
             holder.durationText.setVisibility(View.GONE);
         }
 
-        if (((MusicResultData) this.musicList.get(position)).cache_path.equals(MusicCategoryFragment.selectedCachePath)) {
+        if (this.musicList.get(position).cache_path.equals(MusicCategoryFragment.selectedCachePath)) {
             holder.coverContainer.setBackgroundColor(this.context.getResources().getColor(R.color.music_selected_bg_color));
             if (MusicCategoryFragment.isPlaying) {
                 // rotateAnimation must be set before any selected row is bound.

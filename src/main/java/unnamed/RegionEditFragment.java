@@ -112,7 +112,7 @@ public final class RegionEditFragment extends Fragment implements EditView {
                 playEndIndex = -1;
                 startPosition = 0;
                 // With no arguments the range covers the whole sequence.
-                endPosition = (float) VideoEditManager.getSequenceDuration();
+                endPosition = VideoEditManager.getSequenceDuration();
                 projectPath = null;
             } else {
                 layoutResId = bundle.getInt("layout_resource_id", R.layout.frag_region_edit);

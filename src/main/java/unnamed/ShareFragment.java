@@ -51,8 +51,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Med
 
     @Override
     public final void setPresenter(MediaPickListener presenter) {
-        // Throws ClassCastException unless the argument is a MediaPickListener.
-        mPresenter = (MediaPickListener) presenter;
+        mPresenter = presenter;
     }
 
     @Override

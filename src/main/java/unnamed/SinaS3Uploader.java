@@ -54,7 +54,7 @@ public final class SinaS3Uploader extends S3UploadClient {
         params.put("part_md5", md5);
         params.put("mime_type", type);
         params.put("network", NetworkUtils.getNetworkName(UploadConfig.getContext()));
-        return new BlockUrlResult(HttpRequest.get(blockUrl, params).timeouts().noCaches().acceptJson().contentType(type, (String) null), blockUrl, "GET", requestTime, params, md5);
+        return new BlockUrlResult(HttpRequest.get(blockUrl, params).timeouts().noCaches().acceptJson().contentType(type, null), blockUrl, "GET", requestTime, params, md5);
     }
 
     @Override

@@ -1417,7 +1417,7 @@ public final class UploadRunnable extends Thread implements Future {
                 params.put("up_type", "qiniu");
                 params.put("version", UploadConfig.getVersionName());
                 params.put("os", S3UploadClient.osName);
-                HttpRequest request = HttpRequest.post(url).timeouts().noCaches().acceptJson().contentType(this.mimeType, (String) null);
+                HttpRequest request = HttpRequest.post(url).timeouts().noCaches().acceptJson().contentType(this.mimeType, null);
                 for(String paramName : (Set<String>) params.keySet()) {
                     request.form(paramName, params.get(paramName));
                 }

@@ -36,7 +36,7 @@ public final class UploadTaskManager {
 		Set<Map.Entry<String, UploadRunnable>> entries = tasks.entrySet();
 		Iterator<Map.Entry<String, UploadRunnable>> iterator = entries.iterator();
 		while(iterator.hasNext()){
-			Log.e("MM", "key=" + ((Map.Entry<String, UploadRunnable>)iterator.next()).getKey());
+			Log.e("MM", "key=" + iterator.next().getKey());
 		}
 	}
 

@@ -64,8 +64,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
 
     @Override
     public final void setPresenter(PagePresenter presenter) {
-        // Anything that is not a PagePresenter fails here with a ClassCastException.
-        this.presenter = (PagePresenter) presenter;
+        this.presenter = presenter;
     }
 
     public static VideoShareFragment newInstance() {

@@ -194,7 +194,7 @@ public final class WorkDetailFragment extends Fragment implements WorkDetailView
         // Bounds are checked against the works the pager shows. Out-of-range positions change
         // nothing.
         if (position >= 0 && position < adapter.works().size()) {
-            Work work = (Work) adapter.works().get(position);
+            Work work = adapter.works().get(position);
             work.setView_num(work.getView_num() + 1);
         }
     }

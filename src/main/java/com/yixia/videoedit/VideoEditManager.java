@@ -1254,7 +1254,7 @@ public class VideoEditManager {
 
 					// Mark times are in tenths of a second and the engine takes seconds. A start
 					// of 25 becomes 2.5 s.
-					int subtitleId = VideoEditManager.addCaption((float) subtitleMark.getStart() / (float) 10, subtitleMark.getText());
+					int subtitleId = VideoEditManager.addCaption(subtitleMark.getStart() / (float) 10, subtitleMark.getText());
 					setCreateByFreeType(subtitleId, false);
 					String fontFilePath = FontsManager.getInstance().getFontLocalPath(context, subtitleMark.getFontId());
 					VideoEditManager.changeCaptionFontPath(subtitleId, fontFilePath);
@@ -1271,7 +1271,7 @@ public class VideoEditManager {
 					VideoEditManager.changeCaptionRotation(subtitleId, subtitleMark.getAngle());
 					VideoEditManager.changeCaptionTextAlignment(subtitleId, subtitleMark.getAlignment());
 					VideoEditManager.changeCaptionEnableMultiLine(subtitleId, 1);
-					VideoEditManager.changeCaptionSequenceInOut(subtitleId, (float)subtitleMark.getStart()/10F, (float)subtitleMark.getEnd()/10F);
+					VideoEditManager.changeCaptionSequenceInOut(subtitleId, subtitleMark.getStart()/10F, subtitleMark.getEnd()/10F);
 					// The font size is turned into a fraction of the canvas width. Example: text
 					// size 48 at scale 1.5 on a 720-wide canvas gives 0.1. A zero canvas width
 					// gives Infinity or NaN.
@@ -1338,7 +1338,7 @@ public class VideoEditManager {
 					if(TextUtils.isEmpty(subtitleMark.getText()) ||
 						subtitleMark.getText().equals(context.getString(R.string.hint_input_subtitle)))continue;
 
-					int subtitleId = VideoEditManager.addCaption((float) subtitleMark.getStart() / (float) 10, subtitleMark.getText());
+					int subtitleId = VideoEditManager.addCaption(subtitleMark.getStart() / (float) 10, subtitleMark.getText());
 					setCreateByFreeType(subtitleId, false);
 					String fontFilePath = FontsManager.getInstance().getFontLocalPath(context, subtitleMark.getFontId());
 					VideoEditManager.changeCaptionFontPath(subtitleId, fontFilePath);
@@ -1347,7 +1347,7 @@ public class VideoEditManager {
 					VideoEditManager.changeCaptionRotation(subtitleId, subtitleMark.getAngle());
 					VideoEditManager.changeCaptionTextAlignment(subtitleId, subtitleMark.getAlignment());
 					VideoEditManager.changeCaptionEnableMultiLine(subtitleId, 1);
-					VideoEditManager.changeCaptionSequenceInOut(subtitleId, (float)subtitleMark.getStart()/10F, (float)subtitleMark.getEnd()/10F);
+					VideoEditManager.changeCaptionSequenceInOut(subtitleId, subtitleMark.getStart()/10F, subtitleMark.getEnd()/10F);
 					// Unlike sticker subtitles, the size scale here is taken against the canvas
 					// height. The line length scale is still taken against the width.
 					float scaleX = subtitleMark.getTextSize() * subtitleMark.getScale()/ subtitleMark.getCanvasHeight();
@@ -1376,7 +1376,7 @@ public class VideoEditManager {
 						// The gradient runs vertically from y=0 to the line height, so it spans
 						// one text line.
 						VideoEditManager.setLinerGradient(subtitleId, 1,0,0,0, subtitleMark.getLineHeight(),hollAlphaHSV, color, Shader.TileMode.CLAMP);
-						VideoEditManager.setShadowLayer(subtitleId, 1,(float) (textStyle.getSecondStrokeWidth()), 0, 0, secondStrokeColor,(float) (textStyle.getFirstStrokeWidth()), 1);
+						VideoEditManager.setShadowLayer(subtitleId, 1,textStyle.getSecondStrokeWidth(), 0, 0, secondStrokeColor,textStyle.getFirstStrokeWidth(), 1);
 						VideoEditManager.enableItalicCaption(subtitleId,textStyle.isItalic()?1:0);
 					}
 
@@ -1425,7 +1425,7 @@ public class VideoEditManager {
 					// placeholder. Once a background image loads, doNotRenderText hides that text
 					// so only the image shows. If the image fails to load, the hint text is
 					// rendered.
-					int subtitleId = VideoEditManager.addCaption((float)stickerMark.getStart() / (float) 10,
+					int subtitleId = VideoEditManager.addCaption(stickerMark.getStart() / (float) 10,
 						context.getString(R.string.hint_input_subtitle));
 					VideoEditManager.setCreateByFreeType(subtitleId, false);
 					subtitleIds[mediaId] = subtitleId;
@@ -1433,7 +1433,7 @@ public class VideoEditManager {
 					VideoEditManager.changeCaptionPosition(subtitleId, stickerMark.getX(), stickerMark.getY());
 					VideoEditManager.changeCaptionRotation(subtitleId, stickerMark.getAngle());
 					VideoEditManager.changeCaptionTextAlignment(subtitleId, Layout.Alignment.ALIGN_CENTER);
-					VideoEditManager.changeCaptionSequenceInOut(subtitleId, (float)stickerMark.getStart()/10F, (float)stickerMark.getEnd()/10F);
+					VideoEditManager.changeCaptionSequenceInOut(subtitleId, stickerMark.getStart()/10F, stickerMark.getEnd()/10F);
 
 					Drawable drawable = Drawable.createFromPath(stickerMark.getStickerPath());
 					if(drawable != null){
@@ -1456,7 +1456,7 @@ public class VideoEditManager {
 	}
 
 	private static String createJsonString(StaticStickerMark media){
-		float durationSec = (float)media.getEnd() / (float) 10 - (float) media.getStart() / (float) 10;
+		float durationSec = media.getEnd() / (float) 10 - media.getStart() / (float) 10;
 		String resStr = "{\"name\":\"" + media.getStickerPath() + "\",\"duration\":" + durationSec + "}";
 		return resStr;
 	}

@@ -57,7 +57,7 @@ public class TimelineFrameList extends ArrayList<TimelineFrame> {
           // Time in microseconds: index 2 with trim-in 0.5 gives 2 * 1200000 + 500000 = 2900000.
           timelineFrame.timeUs = (long) (index * 1200000
                   + VideoEditManager.getClipTrimIn(i) * 1000000);
-          timelineFrame.size = (float) (size == 0 ? 1.0f : size);
+          timelineFrame.size = (size == 0 ? 1.0f : size);
           add(timelineFrame);
           break;
         }

@@ -335,7 +335,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public final void setPresenter(RecordController recordController) {
-        presenter = (RecordController) recordController;
+        presenter = recordController;
     }
 
     /**

@@ -360,7 +360,7 @@ public class MusicSelectActivity extends PopAnimActivity implements OptionSelect
             if(destMark!=null){
                 // For example, start 50 and duration 3000 give 50 + 30 = 80, capped at the
                 // timeline maximum.
-                float end = Math.min(destMark.getStart() +  (float)Float.parseFloat(data.duration) / 100.0F, MusicTimeline.getMaxDuration());
+                float end = Math.min(destMark.getStart() +  Float.parseFloat(data.duration) / 100.0F, MusicTimeline.getMaxDuration());
                 destMark.setEnd(end);
                 destMark.setDraw(true);
                 destMark.setPath(data.cache_path);

@@ -449,7 +449,7 @@ public class MonologueActivity extends BaseActivity implements OnFontSelectedLis
         if (!popupPanel.isPanelHidden()) {
             return;
         }
-        setCurrentMark((MonologueSubtitleMark) view.currentMark);
+        setCurrentMark(view.currentMark);
 
         popupPanel.showPanel();
         VideoMonologueParam.setIsShowKeyWord(true);
@@ -468,7 +468,7 @@ public class MonologueActivity extends BaseActivity implements OnFontSelectedLis
         if (view != null) {
             // The tapped mark is copied before the current mark is saved, so the new selection
             // does not share state with the saved one.
-            MonologueSubtitleMark mark = (MonologueSubtitleMark) ((MonologueSubtitleMark) view.currentMark).copy();
+            MonologueSubtitleMark mark = (MonologueSubtitleMark) view.currentMark.copy();
             MonologueSubtitleMark markCurrent = currentMark;
             currentText = inputLayout.editText.getText().toString();
             if (markCurrent != null) {
@@ -476,7 +476,7 @@ public class MonologueActivity extends BaseActivity implements OnFontSelectedLis
                     // Pending input is saved into the current mark only if the text is non-empty
                     // and the tapped mark uses the same animator id. The single-monologue flag is
                     // set only around that save.
-                    if (markCurrent.getAnimatorId() == ((MonologueSubtitleMark) view.currentMark).getAnimatorId()) {
+                    if (markCurrent.getAnimatorId() == view.currentMark.getAnimatorId()) {
                         VideoMonologueParam.setIsSingeMonologue(true);
                         saveSubtitle(markCurrent, currentText, false, false);
                         VideoMonologueParam.setIsSingeMonologue(false);

@@ -666,7 +666,7 @@ public class SubtitleEditActivity extends PopAnimActivity
     public void onDoubleTapMovieSubtitle(SubtitleView editor) {
         if (editor != null) {
             editor.setSelected(true);
-            MovieSubtitleMark mark = (MovieSubtitleMark) editor.getMark();
+            MovieSubtitleMark mark = editor.getMark();
             if (mark != null) {
                 inputLayout.editText.setText(mark.getText());
                 int length = mark.getText().length();

@@ -68,7 +68,7 @@ public class ZipperView extends View {
         super(context, attrs);
         linePath = new Path();
         // One time unit is 3.75dp. At density 2 that is 7.5 px, so a 5-unit mark is 37.5 px long.
-        pixelsPerSecond = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.75f, getResources().getDisplayMetrics());
+        pixelsPerSecond = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.75f, getResources().getDisplayMetrics());
         trackBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.handle_mask);
         handleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.handle_normal);
         endHandleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.handle_mark_selected);

@@ -313,9 +313,9 @@ public class VideoNodeSeekBar extends View {
         this.userSeeking = false;
         // For segment (10,110] with maxPercent 100, percent 50 gives 101/100*50 = 50.5, so
         // progress becomes 60.
-        float offset = (float) (this.nodes.get(nodeIndex).touchY - this.nodes.get(nodeIndex).touchX + 1.0F) / (float) this.maxPercent;
+        float offset = (this.nodes.get(nodeIndex).touchY - this.nodes.get(nodeIndex).touchX + 1.0F) / (float) this.maxPercent;
         offset *= (float) percent;
-        this.progress = (int) ((float) this.nodes.get(nodeIndex).touchX + offset);
+        this.progress = (int) (this.nodes.get(nodeIndex).touchX + offset);
         this.invalidate();
     }
 }

@@ -67,7 +67,7 @@ public class NetWorkSeekBarPanel extends FrameLayout implements
                 // seekPosition holds the last dragged value. Message 1 restarts the periodic
                 // updates.
                 playerControl
-                        .setTimerInterval(((float) seekPosition / (playerControl
+                        .setTimerInterval((seekPosition / (playerControl
                                 .getElapsed())));
                 presenter.sendEmptyMessage(1);
                 autoUpdate = true;
