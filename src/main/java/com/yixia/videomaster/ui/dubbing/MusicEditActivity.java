@@ -16,7 +16,7 @@ import java.io.File;
 import unnamed.AlertDialogFragment;
 import unnamed.BackListener;
 import unnamed.ExitConfirmCallback;
-import unnamed.MusicDownloadListener;
+import unnamed.MusicEditListener;
 import unnamed.MusicMarkManager;
 import unnamed.MusicTimeline;
 import unnamed.OnBundleListener;
@@ -29,7 +29,7 @@ import unnamed.UserSession;
  * Edits trim, volume and fades of one MusicMark, then commits or discards them through the exit
  * and back callbacks.
  */
-public class MusicEditActivity extends PopAnimActivity implements MusicDownloadListener {
+public class MusicEditActivity extends PopAnimActivity implements MusicEditListener {
     private static final String TAG = MusicEditActivity.class.getSimpleName();
 
     private MusicEditMenuLayout menuLayout;
@@ -102,7 +102,7 @@ public class MusicEditActivity extends PopAnimActivity implements MusicDownloadL
     }
 
     @Override
-    public final void onProgress(long trimIn, long trimOut) {
+    public final void onMusicTrimChanged(long trimIn, long trimOut) {
         // Trim times arrive in milliseconds and the mark stores seconds, so 2500 becomes 2.5.
         mark.setTrimIn(trimIn / 1000.F);
         mark.setTrimOut(trimOut / 1000.F);
@@ -110,14 +110,14 @@ public class MusicEditActivity extends PopAnimActivity implements MusicDownloadL
     }
 
     @Override
-    public final void onSpeedChanged(float progress) {
+    public final void onMusicVolumeChanged(float progress) {
         // The mark and the player get the same scaled value, so a progress of 80 becomes 0.8.
         mark.setVolume(progress / 100);
         cutLayout.player.onVolumeChanged(progress / 100);
     }
 
     @Override
-    public final void onSizeKnown(long time) {
+    public final void onFadeInChanged(long time) {
         // The mark stores seconds while the player takes the raw milliseconds, so 1500 becomes 1.5
         // on the mark.
         mark.setFadeInTime(time / 1000.F);
@@ -125,14 +125,14 @@ public class MusicEditActivity extends PopAnimActivity implements MusicDownloadL
     }
 
     @Override
-    public final void onRetry(long time) {
+    public final void onFadeOutChanged(long time) {
         // Same split as fade-in: seconds on the mark, milliseconds to the player.
         mark.setFadeOutTime(time / 1000.F);
         cutLayout.player.onSeek(time);
     }
 
     @Override
-    public final void onStart2() {
+    public final void onFadeTouched() {
         // The fade tip is shown until the user confirms it once
         Boolean tipConfirmed = (Boolean) UserSession.get("SHARED_MUSIC_FADE_KEY", false);
         // The store defaults to false, so the tip appears until the dialog callback stores true.
@@ -223,7 +223,7 @@ public class MusicEditActivity extends PopAnimActivity implements MusicDownloadL
 
         @Override
         public final void onBundleReady(Bundle arguments) {
-            // Storing true means onStart2 will not show the fade tip again.
+            // Storing true means onFadeTouched will not show the fade tip again.
             UserSession.put("SHARED_MUSIC_FADE_KEY", Boolean.valueOf(true));
             this.dialog.dismiss();
         }

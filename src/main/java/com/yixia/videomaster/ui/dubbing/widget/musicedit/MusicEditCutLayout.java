@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.music.MusicMark;
 
-import unnamed.MusicDownloadListener;
+import unnamed.MusicEditListener;
 import unnamed.MusicPlayerCallback;
 import unnamed.MusicCutRangeListener;
 import unnamed.ScreenUtils;
@@ -23,7 +23,7 @@ public class MusicEditCutLayout extends LinearLayout {
 
   private TextView titleView, timeRangeView;
   private MusicCutView cutView;
-  public MusicDownloadListener cutListener;
+  public MusicEditListener cutListener;
   MusicMark musicMark;
   private long musicDuration = 0;
   long trimInMs = 0, trimOutMs = 0;
@@ -90,7 +90,7 @@ public class MusicEditCutLayout extends LinearLayout {
         player.onError(MusicEditCutLayout.this.musicMark.getPath(),
             (int) from, (int) to);
         if (cutListener != null) {
-          cutListener.onProgress(trimInMs, trimOutMs);
+          cutListener.onMusicTrimChanged(trimInMs, trimOutMs);
         }
       }
     };

@@ -12,7 +12,7 @@ import com.yixia.videomaster.widget.rangesliderView.RangeSliderView;
 import com.yixia.videomaster.widget.rangesliderView.VolumeRangeSeekBar;
 
 import unnamed.ActionListener;
-import unnamed.MusicDownloadListener;
+import unnamed.MusicEditListener;
 import unnamed.RangeListener;
 
 /**
@@ -23,7 +23,7 @@ public class MusicEditMenuLayout extends LinearLayout {
   private VolumeRangeSeekBar volumeSeekBar, fadeInSeekBar, fadeOutSeekBar;
   private RangeSliderView speedSlider;
   private MusicMark musicMark;
-  public MusicDownloadListener listener;
+  public MusicEditListener listener;
   private Activity activity;
 
   public MusicEditMenuLayout(Context context) {
@@ -41,14 +41,14 @@ public class MusicEditMenuLayout extends LinearLayout {
     fadeOutSeekBar = (VolumeRangeSeekBar) findViewById(R.id.music_fade_out);
 
     // Volume is shown as a percent. setMusic multiplies the mark's volume by 100, so a volume of
-    // 0.8 shows as 80. The slider's max goes out unchanged through onSpeedChanged.
+    // 0.8 shows as 80. The slider's max goes out unchanged through onMusicVolumeChanged.
     volumeSeekBar.setRangeValues(0, 100);
     volumeSeekBar.setValue(100);
     volumeSeekBar.rangeListener = new RangeListener() {
 
       @Override public void onRangeChanged(int min, int max) {
         if (listener != null) {
-          listener.onSpeedChanged((float) max);
+          listener.onMusicVolumeChanged((float) max);
         }
       }
     };
@@ -60,7 +60,7 @@ public class MusicEditMenuLayout extends LinearLayout {
 
       @Override public void onRangeChanged(int min, int max) {
         if (listener != null) {
-          listener.onSizeKnown(max);
+          listener.onFadeInChanged(max);
         }
       }
     };
@@ -70,16 +70,16 @@ public class MusicEditMenuLayout extends LinearLayout {
 
       @Override public void onRangeChanged(int min, int max) {
         if (listener != null) {
-          listener.onRetry(max);
+          listener.onFadeOutChanged(max);
         }
       }
     };
 
-    // Both fade sliders fire the same onStart2 action.
+    // Both fade sliders fire the same onFadeTouched action.
     fadeInSeekBar.onActionListener = new ActionListener() {
       @Override public void onAction() {
         if (listener != null) {
-          listener.onStart2();
+          listener.onFadeTouched();
         }
       }
     };
@@ -87,7 +87,7 @@ public class MusicEditMenuLayout extends LinearLayout {
     fadeOutSeekBar.onActionListener = new ActionListener() {
       @Override public void onAction() {
         if (listener != null) {
-          listener.onStart2();
+          listener.onFadeTouched();
         }
       }
     };
@@ -145,10 +145,10 @@ public class MusicEditMenuLayout extends LinearLayout {
       fadeInSeekBar.setValue(0);
       fadeOutSeekBar.setValue(0);
       if (listener != null) {
-        listener.onSizeKnown(0);
+        listener.onFadeInChanged(0);
       }
       if (listener != null) {
-        listener.onRetry(0);
+        listener.onFadeOutChanged(0);
       }
     } else {
       fadeInSeekBar.setSeekEnabled(true);
