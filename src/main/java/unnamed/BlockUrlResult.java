@@ -5,7 +5,7 @@ import com.yixia.upload.util.HttpRequest;
 import java.util.HashMap;
 
 /**
- * Reply to block_url.json; the upload target is host + url2. Fields are set only for HTTP 200 and
+ * Reply to block_url.json; the upload target is host + uploadPath. Fields are set only for HTTP 200 and
  * errorCode 0.
  */
 public final class BlockUrlResult
@@ -13,7 +13,7 @@ public final class BlockUrlResult
 {
   public int restart;
   public String uploadId;
-  public String url2;
+  public String uploadPath;
   public String host;
 public String extra;
   
@@ -24,7 +24,7 @@ public String extra;
     {
       this.restart = this.json.optInt("restart");
       this.uploadId = this.json.optString("uploadId");
-      this.url2 = this.json.optString("url");
+      this.uploadPath = this.json.optString("url");
       this.host = this.json.optString("host");
     }
     // Stored whatever the reply was.

@@ -10,7 +10,7 @@ public interface CameraController {
 
     void resume();
 
-    void switchCamera2();
+    void switchCamera();
 
     void setRatio(float ratio);
 

@@ -67,7 +67,7 @@ public final class CameraFragment extends Fragment implements CameraView {
             public void onAnimationStart(Animation animation) {
                 // The camera is switched as the shrink starts, and grow begins only when the
                 // shrink ends.
-                presenter.switchCamera2();
+                presenter.switchCamera();
             }
 
             @Override

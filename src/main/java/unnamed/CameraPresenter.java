@@ -53,7 +53,7 @@ public final class CameraPresenter implements CameraController {
         CaptureManager.getInstance().onResume();
     }
 
-    @Override public final void switchCamera2() {
+    @Override public final void switchCamera() {
         // Cycles through 0..count-1, e.g. id 1 with two cameras becomes 0; the camera count must
         // be non-zero for the modulo.
         cameraId = ++cameraId % CaptureManager.getInstance().getCameraCount();

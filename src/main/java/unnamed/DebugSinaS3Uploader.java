@@ -88,7 +88,7 @@ public final class DebugSinaS3Uploader extends S3UploadClient {
     public final UploadResult putUploadPartRange(BlockUrlResult urlResult, UploadPart part, String mimeType, String md5) throws Exception {
         long requestTime = System.currentTimeMillis();
         String uploadId = urlResult.uploadId;
-        String partUrl = new StringBuilder(String.valueOf(urlResult.host)).append(urlResult.url2).toString();
+        String partUrl = new StringBuilder(String.valueOf(urlResult.host)).append(urlResult.uploadPath).toString();
         int partNumber = part.partNumber;
         String filePath = part.filePath;
         long offset = part.offset;

@@ -49,7 +49,7 @@ public class DrawableOverlayItem extends OverlayItem {
     }
 
     @Override
-    public final int getHeight2() {
+    public final int getHeight() {
         return drawable.getIntrinsicHeight();
     }
 

@@ -17,6 +17,6 @@ final class ItemMenuListener implements OnWorkClickListener {
                 work.getThumbnail_url(), position
         );
         dialog.shareListener = new DeleteDialogListener(this, dialog, work);
-        dialog.show2();
+        dialog.show();
     }
 }

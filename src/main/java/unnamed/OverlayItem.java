@@ -40,7 +40,7 @@ public abstract class OverlayItem {
 
     public abstract int getWidth();
 
-    public abstract int getHeight2();
+    public abstract int getHeight();
 
     public abstract void draw(Canvas canvas);
 
@@ -64,7 +64,7 @@ public abstract class OverlayItem {
         float[] dst = new float[8];
         // Corners are ordered top-left, top-right, bottom-left, bottom-right. When flipped, the
         // left and right columns swap to mirror the quad.
-        this.matrix.mapPoints(dst, !this.flipped ? new float[]{0.0F, 0.0F, (float) this.getWidth(), 0.0F, 0.0F, (float) this.getHeight2(), (float) this.getWidth(), (float) this.getHeight2()} : new float[]{(float) this.getWidth(), 0.0F, 0.0F, 0.0F, (float) this.getWidth(), (float) this.getHeight2(), 0.0F, (float) this.getHeight2()});
+        this.matrix.mapPoints(dst, !this.flipped ? new float[]{0.0F, 0.0F, (float) this.getWidth(), 0.0F, 0.0F, (float) this.getHeight(), (float) this.getWidth(), (float) this.getHeight()} : new float[]{(float) this.getWidth(), 0.0F, 0.0F, 0.0F, (float) this.getWidth(), (float) this.getHeight(), 0.0F, (float) this.getHeight()});
         return dst;
     }
 
@@ -77,7 +77,7 @@ public abstract class OverlayItem {
 
     public final PointF getCenter() {
         // Integer division happens first, so width 5 gives 2.0, not 2.5.
-        return new PointF((float) (this.getWidth() / 2), (float) (this.getHeight2() / 2));
+        return new PointF((float) (this.getWidth() / 2), (float) (this.getHeight() / 2));
     }
 
     public final PointF getCenterOnScreen() {
@@ -108,7 +108,7 @@ public abstract class OverlayItem {
     /**
      * Corners and point are both unrotated about the origin, so an axis-aligned box test suffices.
      */
-    public final boolean contains2(float x, float y) {
+    public final boolean contains(float x, float y) {
         Matrix matrix = new Matrix();
         matrix.setRotate(-this.getRotation());
         float[] rotatedVertices = new float[8];

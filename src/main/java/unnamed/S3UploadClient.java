@@ -274,7 +274,7 @@ public class S3UploadClient {
 			throws Exception {
 		final long startTime = System.currentTimeMillis();
 		final String uploadId = result.uploadId;
-		final String url = result.host + result.url2;
+		final String url = result.host + result.uploadPath;
 
 		final int partNum = part.partNumber;
 		final String path = part.filePath;

@@ -21,7 +21,7 @@ final class ShareClickListener implements View.OnClickListener {
                 dialog.closeButton.setVisibility(View.GONE);
                 dialog.bottomBar.setVisibility(View.GONE);
             }
-            dialog.show2();
+            dialog.show();
         }
     }
 }

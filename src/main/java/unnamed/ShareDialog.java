@@ -87,7 +87,7 @@ public class ShareDialog implements View.OnClickListener {
     /**
      * Does nothing if no dialog was created.
      */
-    public final void show2() {
+    public final void show() {
         if (this.dialog != null) {
             this.dialog.show();
         }

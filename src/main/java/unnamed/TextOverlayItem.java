@@ -91,7 +91,7 @@ public final class TextOverlayItem extends OverlayItem {
     }
 
     @Override
-    public final int getHeight2() {
+    public final int getHeight() {
         return this.icon.getIntrinsicHeight();
     }
 

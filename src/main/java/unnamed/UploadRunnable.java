@@ -1237,8 +1237,8 @@ public final class UploadRunnable extends Thread implements Future {
     private UploadResult tryUploadCover(BlockUrlResult info, long wairTime, int partNumber, int partCount) {
         while(true) {
             try {
-                // The cover file from task.message is sent to host plus url2 of the block info.
-                UploadResult result = this.uploader.putUploadPart(info.uploadId, info.host + info.url2, this.task.message, info.extra);
+                // The cover file from task.message is sent to host plus uploadPath of the block info.
+                UploadResult result = this.uploader.putUploadPart(info.uploadId, info.host + info.uploadPath, this.task.message, info.extra);
                 if(this.checkTimeout("tryUploadPart." + partNumber, result)) {
                     return null;
                 }

@@ -864,7 +864,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public final void onCameraSwitch() {
-        lensController.switchCamera2();
+        lensController.switchCamera();
     }
 
     @Override

@@ -415,7 +415,7 @@ public class AutoAlignStickerFrameLayout extends StickerView {
                                     sm.setPoint(point);
                                     // 缩放到画布宽高的60%以内
                                     float w = overlay.getWidth() * overlay.getScale();
-                                    float h = overlay.getHeight2() * overlay.getScale();
+                                    float h = overlay.getHeight() * overlay.getScale();
 
                                     // The smaller ratio makes the relatively larger side exactly
                                     // 60% of the canvas, enlarging small stickers too. Example:
@@ -525,7 +525,7 @@ public class AutoAlignStickerFrameLayout extends StickerView {
                                 sm.setPoint(point);
                                 // 缩放到画布宽高的60%以内
                                 float w = overlay.getWidth() * overlay.getScale();
-                                float h = overlay.getHeight2() * overlay.getScale();
+                                float h = overlay.getHeight() * overlay.getScale();
 
                                 float scaleW = (sm.getCanvasWidth() * 0.6f) / w;
                                 float scaleH = (sm.getCanvasHeight() * 0.6f) / h;

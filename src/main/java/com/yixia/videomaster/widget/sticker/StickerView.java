@@ -105,8 +105,8 @@ public class StickerView extends FrameLayout {
             return;
         }
         Matrix matrix = new Matrix();
-        matrix.postTranslate((getWidth() - item.getWidth()) / 2f, (getHeight() - item.getHeight2()) / 2f);
-        float scale = Math.min((float) getWidth() / item.getWidth(), (float) getHeight() / item.getHeight2());
+        matrix.postTranslate((getWidth() - item.getWidth()) / 2f, (getHeight() - item.getHeight()) / 2f);
+        float scale = Math.min((float) getWidth() / item.getWidth(), (float) getHeight() / item.getHeight());
         matrix.postScale(scale / 2f, scale / 2f, getWidth() / 2f, getHeight() / 2f);
         item.setMatrix(matrix);
         overlays.add(item);
@@ -201,7 +201,7 @@ public class StickerView extends FrameLayout {
             if (limitEnabled && (item.getMark() == null || !item.getMark().getId().equals(limitMarkId))) {
                 continue;
             }
-            if (item.contains2(x, y)) {
+            if (item.contains(x, y)) {
                 return item;
             }
         }
