@@ -18,7 +18,7 @@ import com.yixia.videomaster.widget.camera.CameraLensLayout;
 import com.yixia.videomaster.widget.camera.FocusImageView;
 
 public final class CameraFragment extends Fragment implements CameraView {
-    public CameraStateController stateController;
+    public CameraControlsListener stateController;
 
     public CameraController presenter;
 

@@ -8,13 +8,13 @@ import android.widget.ImageView;
 
 import com.yixia.videomaster.R;
 
-import unnamed.CameraStateController;
+import unnamed.CameraControlsListener;
 
 /**
  * The title bar's camera controls: focus, flash and lens switch buttons.
  */
 public class MixtureSelectorView extends FrameLayout {
-    public CameraStateController listener;
+    public CameraControlsListener listener;
     public ImageView focusButton;
     public ImageView flashButton;
     public ImageView switchButton;
@@ -34,7 +34,7 @@ public class MixtureSelectorView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onPreviewChanged(!focusButton.isSelected());
+                    listener.onAutoFocusToggled(!focusButton.isSelected());
                 }
             }
         });
@@ -42,7 +42,7 @@ public class MixtureSelectorView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onRecordingChanged(!flashButton.isSelected());
+                    listener.onFlashToggled(!flashButton.isSelected());
                 }
             }
         });
@@ -50,7 +50,7 @@ public class MixtureSelectorView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onCaptureRequested();
+                    listener.onLensSwitchRequested();
                 }
             }
         });

@@ -46,7 +46,7 @@ import unnamed.BaseActivity;
 import unnamed.CameraConfig;
 import unnamed.CameraFragment;
 import unnamed.CameraPresenter;
-import unnamed.CameraStateController;
+import unnamed.CameraControlsListener;
 import unnamed.CaptureActivityHandler;
 import unnamed.DebugLog;
 import unnamed.DialogCallback;
@@ -75,7 +75,7 @@ import unnamed.ToastUtil;
 import unnamed.UserSession;
 
 public class CaptureActivity extends BaseActivity implements View.OnClickListener,
-        CameraStateController, LensTouchCallback, RecordView,
+        CameraControlsListener, LensTouchCallback, RecordView,
         OnIndexChangedListener, OnCaptureListener {
 
     static final String TAG = CaptureActivity.class.getName();
@@ -749,7 +749,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public final void onCaptureRequested() {
+    public final void onLensSwitchRequested() {
         // Only reacts in state 224. Moving to 226 right away makes repeated requests no-ops until
         // the state is set back.
         if (captureState == 224) {
@@ -831,11 +831,11 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public final void onPreviewChanged(boolean isOpen) {
-        ToastUtil.show(isOpen ? R.string.rear_camera_auto_focus_is_open : R.string.rear_camera_auto_focus_is_close,
+    public final void onAutoFocusToggled(boolean enabled) {
+        ToastUtil.show(enabled ? R.string.rear_camera_auto_focus_is_open : R.string.rear_camera_auto_focus_is_close,
                 computeTopOffset());
-        DebugLog.logDebug(TAG, ">>>>>>>>>>>autoFocus(" + isOpen + ")");
-        if (isOpen) {
+        DebugLog.logDebug(TAG, ">>>>>>>>>>>autoFocus(" + enabled + ")");
+        if (enabled) {
             CameraFragment fragment = cameraFragment;
             fragment.isFocusAllowed = true;
             CameraConfig.getInstance().autoFocus = fragment.isFocusAllowed;
@@ -845,21 +845,21 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             fragment.isFocusAllowed = false;
             CameraConfig.getInstance().autoFocus = fragment.isFocusAllowed;
         }
-        cameraStatus.setRearCameraAutoFocusOpen(isOpen);
+        cameraStatus.setRearCameraAutoFocusOpen(enabled);
         // The auto-focus choice is saved per camera facing. showPreview reads the front key and
         // showError reads the rear key, and both default to true.
         if (CaptureManager.getInstance().getCameraId() == Camera.CameraInfo.CAMERA_FACING_BACK) {
-            UserSession.put("camera_auto_focus_open", isOpen);
+            UserSession.put("camera_auto_focus_open", enabled);
         } else if (CaptureManager.getInstance().getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            UserSession.put("front_facing_camera_auto_focus_open", isOpen);
+            UserSession.put("front_facing_camera_auto_focus_open", enabled);
         }
     }
 
     @Override
-    public final void onRecordingChanged(boolean isOpen) {
-        ToastUtil.show(isOpen ? R.string.flash_opened : R.string.flash_closed, computeTopOffset());
-        presenter.toggleFlash(CaptureManager.getInstance().getCameraId(), isOpen);
-        cameraStatus.setFlashOpen(isOpen);
+    public final void onFlashToggled(boolean on) {
+        ToastUtil.show(on ? R.string.flash_opened : R.string.flash_closed, computeTopOffset());
+        presenter.toggleFlash(CaptureManager.getInstance().getCameraId(), on);
+        cameraStatus.setFlashOpen(on);
     }
 
     @Override

@@ -146,9 +146,9 @@ public class CaptureActivityTest {
     @Test
     public void switchingTheLensGivesTheControlsBackAfterItsAnimation() {
         CaptureActivity activity = open();
-        activity.onCaptureRequested();
+        activity.onLensSwitchRequested();
         assertEquals(226, activity.captureState);
-        activity.onCaptureRequested();
+        activity.onLensSwitchRequested();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(224, activity.captureState);
         assertEquals(1f, activity.findViewById(R.id.shutter_view).getAlpha(), 0f);

@@ -3,15 +3,15 @@ package unnamed;
 /**
  * Receives the camera controls of the title bar.
  */
-public interface CameraStateController {
+public interface CameraControlsListener {
     /** Turns the rear camera's auto focus on or off (the focus button). */
-    void onPreviewChanged(boolean isOpen);
+    void onAutoFocusToggled(boolean enabled);
 
     /** Turns the flash on or off (the flash button). */
-    void onRecordingChanged(boolean isOpen);
+    void onFlashToggled(boolean on);
 
     /** Switches the lens with the camera fragment's animation (the switch button). */
-    void onCaptureRequested();
+    void onLensSwitchRequested();
 
     void onCameraSwitch();
 
