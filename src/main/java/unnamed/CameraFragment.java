@@ -176,7 +176,7 @@ public final class CameraFragment extends Fragment implements CameraView {
 
             // A single focus credit per call. onFocusRequested spends it and returns it.
             ShakeDetector.getInstance().mSensitivity = 1;
-            ShakeDetector.getInstance().mShakeListener = new CameraAvailableListener() {
+            ShakeDetector.getInstance().mShakeListener = new ShakeListener() {
 
 
                 @Override

@@ -16,7 +16,7 @@ import java.util.Calendar;
 
 public final class ShakeDetector implements SensorEventListener {
     private long mLastShakeTime = 0;
-    public CameraAvailableListener mShakeListener;
+    public ShakeListener mShakeListener;
     Calendar mCalendar;
     public boolean mPaused = false;
     boolean mShakeCandidate = false;

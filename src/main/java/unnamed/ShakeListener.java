@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Called by ShakeDetector when the phone is shaken; the camera screen refocuses on it.
  */
-public interface CameraAvailableListener {
+public interface ShakeListener {
     void onShake();
 }
