@@ -38,7 +38,7 @@ final class ReverseRequestCallback implements OnReverseRequestListener {
                 // 逆向文件已存在时直接导入，否则先生成逆向文件
                 if (oldFile.exists() && projectFile.exists()) {
                     if (this.outer.cancelListener != null) {
-                        this.outer.cancelListener.onCancel();
+                        this.outer.cancelListener.onBeforeReimport();
                     }
 
                     // The reversed copy is imported when reversed is true, otherwise the source.
@@ -53,7 +53,7 @@ final class ReverseRequestCallback implements OnReverseRequestListener {
                     }
                 } else {
                     if (this.outer.cancelListener != null) {
-                        this.outer.cancelListener.onCancel();
+                        this.outer.cancelListener.onBeforeReimport();
                     }
 
                     VideoEditPagerAdapter adapter = this.outer;

@@ -29,7 +29,7 @@ final class VideoEditHandler extends Handler {
     private WeakReference<Activity> activityRef;
     private WeakReference<ReverseChangeListener> listenerRef;
     private WeakReference<TrimListener> progressRef;
-    private WeakReference<CancelListener> loadingRef;
+    private WeakReference<ClipReimportListener> loadingRef;
     boolean reverse;
 
     public VideoEditHandler(
@@ -39,7 +39,7 @@ final class VideoEditHandler extends Handler {
             Activity activity,
             ReverseChangeListener listener,
             TrimListener progress,
-            CancelListener loading,
+            ClipReimportListener loading,
             boolean reverse) {
         // Bound to the main looper so handleMessage can touch views whichever thread posts the
         // message.
@@ -63,7 +63,7 @@ final class VideoEditHandler extends Handler {
         Activity activity = activityRef.get();
         ReverseChangeListener listener = listenerRef.get();
         TrimListener progress = progressRef.get();
-        CancelListener loading = loadingRef.get();
+        ClipReimportListener loading = loadingRef.get();
         // The message is dropped once the dialog, reverse layout or activity has been collected.
         // Only these three are required here.
         if (presenter == null || reverseLayout == null || activity == null) {
@@ -102,7 +102,7 @@ final class VideoEditHandler extends Handler {
                     // edit info untouched.
                     if (position >= 0 && position < SelectedMediaList.list().size()) {
                         if (loading != null) {
-                            loading.onCancel();
+                            loading.onBeforeReimport();
                         }
                         String path = SelectedMediaList.get(position).getPath();
                         String projectFile = StoragePaths.getProjectFileFor(path);

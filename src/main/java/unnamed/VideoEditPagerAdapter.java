@@ -29,11 +29,11 @@ final class VideoEditPagerAdapter extends PagerAdapter {
     VideoEditHandler reverseTask;
     ReverseChangeListener progressListener;
     TrimListener trimListener;
-    CancelListener cancelListener;
+    ClipReimportListener cancelListener;
     private DialogHelper dialogHelper;
     VideoEditTabFragment fragment;
 
-    public VideoEditPagerAdapter(VideoEditTabFragment fragment, DialogHelper dialogHelper, ArrayList<VideoEditData> mediaList, ReverseChangeListener progressListener, TrimListener trimListener, CancelListener cancelListener) {
+    public VideoEditPagerAdapter(VideoEditTabFragment fragment, DialogHelper dialogHelper, ArrayList<VideoEditData> mediaList, ReverseChangeListener progressListener, TrimListener trimListener, ClipReimportListener cancelListener) {
         super();
         this.fragment = fragment;
         this.mediaList = mediaList;

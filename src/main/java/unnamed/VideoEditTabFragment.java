@@ -56,7 +56,7 @@ public class VideoEditTabFragment extends Fragment implements OnBundleListener, 
     private DialogHelper dialogHelper;
     private CancelableLoadingDialog loadingDialog;
     private ArrayList<TabItem> tabFragments = new ArrayList<>();
-    public CancelListener cancelListener;
+    public ClipReimportListener cancelListener;
     VideoEditCutLayout cutLayout;
     VideoEditVolumeLayout volumeLayout;
     VideoEditRotateLayout rotateLayout;

@@ -23,7 +23,7 @@ import rx.schedulers.Schedulers;
 
 import unnamed.AdapterCallback;
 import unnamed.BackListener;
-import unnamed.CancelListener;
+import unnamed.ClipReimportListener;
 import unnamed.ClipEditor;
 import unnamed.ClipManager;
 import unnamed.ClipPlayer;
@@ -229,9 +229,9 @@ public class VideoEditCutActivity extends PopAnimActivity implements
 
             //设置监听并且传递瞬时的seek等状态
             cutFragment.trimListener = this;
-            cutFragment.cancelListener = new CancelListener() {
+            cutFragment.cancelListener = new ClipReimportListener() {
                 @Override
-                public void onCancel() {
+                public void onBeforeReimport() {
                     if (playbackController != null) {
                         playbackController.onPauseRequested();
                     }

@@ -1,9 +1,0 @@
-package unnamed;
-
-/**
- * Told when a running clip operation is cancelled or taken over.
- */
-public interface CancelListener {
-
-    void onCancel();
-}
