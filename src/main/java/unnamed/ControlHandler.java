@@ -6,7 +6,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 /**
- * 播放状态下刷新进度条
+ * 播放状态下隐藏控制栏 (hides the controls while playing)
  */
 public final class ControlHandler extends Handler {
 
@@ -30,10 +30,10 @@ public final class ControlHandler extends Handler {
 
         if (controlView != null && playerControl != null) {
             switch (msg.what) {
-                // refreshes once, only while playing; nothing re-posts it.
+                // hides the controls once, only while playing; nothing re-posts it.
                 case 0:
                     if (playerControl.isPlaying()) {
-                        controlView.refreshProgress();//刷新进度条
+                        controlView.hideControls();//隐藏控制栏
                     }
                     break;
 

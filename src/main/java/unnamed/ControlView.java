@@ -3,11 +3,15 @@ package unnamed;
 public interface ControlView extends PlayerLifecycleListener {
 
 	/**
-	 * the refresh handlers call this only while the player reports it is playing.
+	 * hides the play button and seek bar; the handlers call this as the delayed auto-hide, only
+	 * while the player reports it is playing.
 	 */
-	void refreshProgress();
+	void hideControls();
 
-	void setProgress(int progress);
+	/**
+	 * shows the controls and schedules their hiding after timeoutMs milliseconds (0 schedules none).
+	 */
+	void showControlsFor(int timeoutMs);
 
 	void setEnabled(boolean enabled);
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 /**
- * message codes 0 and 1 both refresh progress once while playing; neither reschedules itself.
+ * message codes 0 and 1 both hide the controls once while playing; neither reschedules itself.
  */
 public final class RefreshHandler extends Handler {
 
@@ -31,12 +31,12 @@ public final class RefreshHandler extends Handler {
             switch (msg.what) {
                 case 0:
                     if (playerControl.isPlaying()) {
-                        controlView.refreshProgress();
+                        controlView.hideControls();
                     }
                     break;
                 case 1:
                     if (playerControl.isPlaying()) {
-                        controlView.refreshProgress();
+                        controlView.hideControls();
                     }
                     break;
 

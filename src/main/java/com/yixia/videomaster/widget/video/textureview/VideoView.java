@@ -123,7 +123,7 @@ public class VideoView extends TextureView implements MediaPlayerControl {
     /** Hides the controller's controls. */
     public void hideController() {
         if (controller != null) {
-            controller.refreshProgress();
+            controller.hideControls();
         }
     }
 

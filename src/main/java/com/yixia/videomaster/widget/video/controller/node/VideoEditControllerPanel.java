@@ -114,7 +114,7 @@ public class VideoEditControllerPanel extends FrameLayout implements ControllerL
      * before bindPlayer, only the seek bar is shown.
      */
     @Override
-    public final void setProgress(int delay) {
+    public final void showControlsFor(int delay) {
         seekBarPanel.show();
 
         if (!hintShown) {
@@ -143,7 +143,7 @@ public class VideoEditControllerPanel extends FrameLayout implements ControllerL
      */
     @Override
     public final void showControls() {
-        setProgress(2000);
+        showControlsFor(2000);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class VideoEditControllerPanel extends FrameLayout implements ControllerL
      * true, so the next call tries again.
      */
     @Override
-    public final void refreshProgress() {
+    public final void hideControls() {
         seekBarPanel.hide();
         if (hintShown) {
             try {
@@ -188,7 +188,7 @@ public class VideoEditControllerPanel extends FrameLayout implements ControllerL
 
     @Override
     public final void onTouched() {
-        setProgress(2000);
+        showControlsFor(2000);
     }
 
     /**

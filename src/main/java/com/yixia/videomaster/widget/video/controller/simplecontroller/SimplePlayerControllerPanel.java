@@ -21,7 +21,7 @@ import unnamed.PlayerBindable;
 import unnamed.ProgressControls;
 
 /**
- * Overlay that shows play/pause and a seek bar. setProgress shows the controls, refreshProgress
+ * Overlay that shows play/pause and a seek bar. showControlsFor shows the controls, hideControls
  * hides them, and controlsVisible records which state is current so each method only toggles the
  * container when the state changes.
  */
@@ -90,7 +90,7 @@ public class SimplePlayerControllerPanel extends FrameLayout implements ControlV
     }
 
     @Override
-    public final void setProgress(int timeout) {
+    public final void showControlsFor(int timeout) {
         seekBarPanel.onSeekStart();
         playPauseButton.setOnClickListener(playPauseListener);
         playPauseButton.setVisibility(VISIBLE);
@@ -113,11 +113,11 @@ public class SimplePlayerControllerPanel extends FrameLayout implements ControlV
 
     @Override
     public final void showControls() {
-        setProgress(4000);
+        showControlsFor(4000);
     }
 
     @Override
-    public final void refreshProgress() {
+    public final void hideControls() {
         seekBarPanel.onSeekEnd();
         playPauseButton.setVisibility(INVISIBLE);
         if (controlsVisible) {
@@ -162,11 +162,11 @@ public class SimplePlayerControllerPanel extends FrameLayout implements ControlV
             if (null != player) {
                 if (player.isPlaying()) {
                     player.pause();
-                    setProgress(4000);
+                    showControlsFor(4000);
                     handler.removeMessages(1);
                 } else {
                     player.start();
-                    refreshProgress();
+                    hideControls();
                 }
                 updatePlayIcon();
             }
@@ -192,7 +192,7 @@ public class SimplePlayerControllerPanel extends FrameLayout implements ControlV
                 handler.sendEmptyMessage(1);
             }
         } else {
-            setProgress(4000);
+            showControlsFor(4000);
         }
     }
 }
