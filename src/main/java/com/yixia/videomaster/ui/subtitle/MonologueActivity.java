@@ -27,7 +27,7 @@ import com.yixia.videomaster.data.drafts.ProjectInfo;
 import com.yixia.videomaster.data.sticker.MonologueSubtitleMark;
 import com.yixia.videomaster.widget.InputLayout;
 import com.yixia.videomaster.widget.keyboard.PopupPanel;
-import com.yixia.videomaster.widget.subtitle.OnDoubleTapMonologueSubtitleListener;
+import com.yixia.videomaster.widget.subtitle.MonologueSubtitleTapListener;
 import com.yixia.videomaster.widget.subtitlemonologue.MonologueSubtitleFrameLayout;
 import com.yixia.videomaster.widget.timeline.Mark;
 
@@ -69,7 +69,7 @@ import unnamed.TimelineSeekListener;
 import unnamed.VideoRange;
 
 public class MonologueActivity extends BaseActivity implements OnFontSelectedListener, FontColorListener, FontSizeListener,
-        AnimatorSelectListener, StyleEditListener, OnDoubleTapMonologueSubtitleListener, TimelineScrollListener,
+        AnimatorSelectListener, StyleEditListener, MonologueSubtitleTapListener, TimelineScrollListener,
         TimelineSeekListener, TimelineRangeListener {
 
     public static String EXTRA_IS_EDIT = "IS_EDIT";
@@ -464,7 +464,7 @@ public class MonologueActivity extends BaseActivity implements OnFontSelectedLis
     }
 
     @Override
-    public synchronized void onSingleTapMovieSubtitle(MonologueSubtitleFrameLayout view) {
+    public synchronized void onSingleTapMonologueSubtitle(MonologueSubtitleFrameLayout view) {
         if (view != null) {
             // The tapped mark is copied before the current mark is saved, so the new selection
             // does not share state with the saved one.

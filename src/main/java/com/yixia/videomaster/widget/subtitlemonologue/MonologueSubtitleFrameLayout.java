@@ -32,7 +32,7 @@ import com.yixia.videomaster.data.FontsManager;
 import com.yixia.videomaster.data.VideoMonologueParam;
 import com.yixia.videomaster.data.drafts.ProjectInfo;
 import com.yixia.videomaster.data.sticker.MonologueSubtitleMark;
-import com.yixia.videomaster.widget.subtitle.OnDoubleTapMonologueSubtitleListener;
+import com.yixia.videomaster.widget.subtitle.MonologueSubtitleTapListener;
 import com.yixia.videomaster.widget.subtitle.TextStyle;
 import com.yixia.videomaster.widget.timeline.Mark;
 
@@ -68,7 +68,7 @@ public class MonologueSubtitleFrameLayout extends FrameLayout {
     public float firstTextHeight;
     public float secondTextHeight;
     public MonologueSubtitleMark currentMark;
-    public OnDoubleTapMonologueSubtitleListener listener;
+    public MonologueSubtitleTapListener listener;
     private ValueAnimator flashAnimator;
     SlideAnimation slideAnimation;
     FadeAnimation fadeAnimation;
@@ -184,7 +184,7 @@ public class MonologueSubtitleFrameLayout extends FrameLayout {
                 }
                 Log.i(TAG, "onSingleTapUp.........................");
                 if (listener != null) {
-                    listener.onSingleTapMovieSubtitle(MonologueSubtitleFrameLayout.this);
+                    listener.onSingleTapMonologueSubtitle(MonologueSubtitleFrameLayout.this);
                 }
                 if (VideoMonologueParam.isIsShowKeyWord()) {
                     postInvalidate();

@@ -3,14 +3,17 @@ package com.yixia.videomaster.widget.subtitle;
 import com.yixia.videomaster.widget.subtitlemonologue.MonologueSubtitleFrameLayout;
 
 /**
- * 双击监听
+ * 单击与双击监听 (told of single and double taps on a monologue subtitle layout)
  */
-public interface OnDoubleTapMonologueSubtitleListener {
+public interface MonologueSubtitleTapListener {
 
   /**
    * Called on a double tap, with the tapped layout passed in.
    */
   void onDoubleTapMonologueSubtitle(MonologueSubtitleFrameLayout monologueSubtitleFrameLayout);
 
-  void onSingleTapMovieSubtitle(MonologueSubtitleFrameLayout monologueSubtitleFrameLayout);
+  /**
+   * Called on a single tap, with the tapped layout passed in.
+   */
+  void onSingleTapMonologueSubtitle(MonologueSubtitleFrameLayout monologueSubtitleFrameLayout);
 }
