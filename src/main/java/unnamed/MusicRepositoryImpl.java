@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.yixia.videomaster.data.music.MusicDataSoure;
+import com.yixia.videomaster.data.music.MusicDataSource;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -15,13 +15,13 @@ public final class MusicRepositoryImpl implements MusicRepository {
     /**
      * Package-private so the Callables in this package can reach the data source.
      */
-    final MusicDataSoure dataSource;
+    final MusicDataSource dataSource;
 
-    public static MusicRepositoryImpl create(MusicDataSoure musicDataSoure) {
+    public static MusicRepositoryImpl create(MusicDataSource musicDataSoure) {
         return new MusicRepositoryImpl(musicDataSoure);
     }
 
-    private MusicRepositoryImpl(MusicDataSoure musicDataSoure) {
+    private MusicRepositoryImpl(MusicDataSource musicDataSoure) {
         this.dataSource = Preconditions.checkNotNull(musicDataSoure);
     }
 
@@ -58,7 +58,7 @@ public final class MusicRepositoryImpl implements MusicRepository {
         }, Observable.fromCallable(new Callable() {
             @Override
             public final Object call() throws Exception {
-                return dataSource.getMusicLocationDatas();
+                return dataSource.getLocalMusic();
             }
         }).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io()));
     }

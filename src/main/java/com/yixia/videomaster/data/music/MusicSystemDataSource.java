@@ -22,7 +22,7 @@ import unnamed.TimeFormatter;
  * Reads and writes the music and sound cache and search-history tables, and lists device audio
  * through MediaStore.
  */
-public class MusicSystemDataSource implements MusicDataSoure {
+public class MusicSystemDataSource implements MusicDataSource {
 
     private static MusicSystemDataSource INSTANCE;
     private final DbHelper mDatabaseHelper;
@@ -93,7 +93,7 @@ public class MusicSystemDataSource implements MusicDataSoure {
      * throws.
      */
     @Override
-    public List<MusicResultData> getMusicLocationDatas() {
+    public List<MusicResultData> getLocalMusic() {
         Cursor cursor = null;
         try {
             cursor = App.context.getContentResolver().query(

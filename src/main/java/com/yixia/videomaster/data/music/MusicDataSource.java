@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * Storage for cached music, device music and search history used by the music picker.
  */
-public interface MusicDataSoure {
+public interface MusicDataSource {
     List<MusicResultData> getMusicMyDatas();
 
-    List<MusicResultData> getMusicLocationDatas();
+    List<MusicResultData> getLocalMusic();
 
     void saveMusicCache(MusicResultData data);
 
