@@ -7,6 +7,6 @@ import android.view.ViewGroup;
 /**
  * Maps a rect given in a descendant's coordinates into its ancestor group's coordinates.
  */
-interface ChildRectCallbackListener {
+interface DescendantRectMapper {
     void computeRectInGroup(ViewGroup group, View descendant, Rect rect);
 }
