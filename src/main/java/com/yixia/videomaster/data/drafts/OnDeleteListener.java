@@ -2,7 +2,7 @@ package com.yixia.videomaster.data.drafts;
 
 public interface OnDeleteListener {
     /**
-     * Receives the position of the item being deleted.
+     * Receives the database id of the deleted draft, or the id of the deleted download task.
      */
-    void onDelete(int position);
+    void onDelete(int id);
 }

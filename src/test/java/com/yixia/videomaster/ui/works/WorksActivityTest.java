@@ -75,7 +75,7 @@ public class WorksActivityTest {
         for (Draft draft : existing) {
             DraftRepository.getInstance().deleteWork(draft.id, draft.projectPath, new OnDeleteListener() {
                 @Override
-                public void onDelete(int position) {
+                public void onDelete(int id) {
                     deleted.incrementAndGet();
                 }
             });
