@@ -17,12 +17,12 @@ public final class MusicRepositoryImpl implements MusicRepository {
      */
     final MusicDataSource dataSource;
 
-    public static MusicRepositoryImpl create(MusicDataSource musicDataSoure) {
-        return new MusicRepositoryImpl(musicDataSoure);
+    public static MusicRepositoryImpl create(MusicDataSource musicDataSource) {
+        return new MusicRepositoryImpl(musicDataSource);
     }
 
-    private MusicRepositoryImpl(MusicDataSource musicDataSoure) {
-        this.dataSource = Preconditions.checkNotNull(musicDataSoure);
+    private MusicRepositoryImpl(MusicDataSource musicDataSource) {
+        this.dataSource = Preconditions.checkNotNull(musicDataSource);
     }
 
     @Override
