@@ -12,13 +12,13 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 
 import unnamed.ActivityUtils;
-import unnamed.StateListener;
+import unnamed.KeyboardResizeListener;
 
 /**
- * Registers itself in the watcher's listener list, so its own onSelect, onShow and onHide receive
+ * Registers itself in the watcher's listener list, so its own onSoftKeyboardPop, onSoftKeyboardClose and onSoftKeyboardAbsent receive
  * every keyboard change the parent detects.
  */
-public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout implements StateListener
+public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout implements KeyboardResizeListener
 {
 
 	protected boolean configChanged = false;
@@ -64,11 +64,11 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
 	}
 
 	@Override
-    public void onShow() {
+    public void onSoftKeyboardClose() {
 	}
 
 	@Override
-    public void onSelect(final int keyboardHeight) {
+    public void onSoftKeyboardPop(final int keyboardHeight) {
 
 		// A height of 0 updates the field but is never persisted, so the stored value keeps the
 		// last non-zero height.
@@ -81,7 +81,7 @@ public abstract class AutoHeightLayout extends SoftKeyboardSizeWatchLayout imple
 	}
 
 	@Override
-    public void onHide() {
+    public void onSoftKeyboardAbsent() {
 	}
 
 	@Override

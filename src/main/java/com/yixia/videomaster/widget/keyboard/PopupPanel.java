@@ -58,9 +58,9 @@ public class PopupPanel extends AutoHeightLayout
 	}
 
 	@Override
-	public final void onSelect(final int keyboardHeight)
+	public final void onSoftKeyboardPop(final int keyboardHeight)
 	{
-		super.onSelect(keyboardHeight);
+		super.onSoftKeyboardPop(keyboardHeight);
 		// Each keyboard height resizes the panel, so switching between keyboard and panel keeps
 		// the same height.
 		bringChildToFront(panelContainer);
@@ -73,8 +73,8 @@ public class PopupPanel extends AutoHeightLayout
 	}
 
 	@Override
-    public final void onShow() {
-		super.onShow();
+    public final void onSoftKeyboardClose() {
+		super.onSoftKeyboardClose();
 		if (panelListener != null) {
 			panelListener.onPanelAction();
 		}
@@ -84,10 +84,10 @@ public class PopupPanel extends AutoHeightLayout
 	}
 
 	@Override
-	public final void onHide()
+	public final void onSoftKeyboardAbsent()
 	{
-		super.onHide();
-		// While the panel is open, heights reset to 0, not -1; the watcher then calls onShow when
+		super.onSoftKeyboardAbsent();
+		// While the panel is open, heights reset to 0, not -1; the watcher then calls onSoftKeyboardClose when
 		// the height returns to the navigation bar height.
 		if (panelVisible) {
 			nowHeight = oldHeight = 0;

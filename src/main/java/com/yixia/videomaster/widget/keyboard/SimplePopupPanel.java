@@ -53,8 +53,8 @@ public class SimplePopupPanel extends AutoHeightLayout {
     }
 
     @Override
-    public final void onSelect(int height) {
-        super.onSelect(height);
+    public final void onSoftKeyboardPop(int height) {
+        super.onSoftKeyboardPop(height);
         // The popup is raised again on every height change so that relayout does not leave it
         // behind its siblings.
         bringChildToFront(popupLayout);
@@ -72,16 +72,16 @@ public class SimplePopupPanel extends AutoHeightLayout {
     }
 
     @Override
-    public final void onShow() {
-        super.onShow();
+    public final void onSoftKeyboardClose() {
+        super.onSoftKeyboardClose();
         if (panelListener != null) {
             panelListener.onKeyboardOpened();
         }
     }
 
     @Override
-    public final void onHide() {
-        super.onHide();
+    public final void onSoftKeyboardAbsent() {
+        super.onSoftKeyboardAbsent();
         // while the panel is shown the stored heights are reset
         if (showing) {
             nowHeight = oldHeight = 0;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import java.util.List;
 
 import unnamed.NetworkUtils;
-import unnamed.StateListener;
+import unnamed.KeyboardResizeListener;
 
 /**
  * Keyboard height is screenHeight minus the visible frame bottom, rechecked on every global
@@ -18,9 +18,9 @@ import unnamed.StateListener;
  */
 public class SoftKeyboardSizeWatchLayout extends RelativeLayout
 {
-	List<StateListener> listeners;
+	List<KeyboardResizeListener> listeners;
 	/**
-	 * -1 means no height recorded; PopupPanel.onHide may also set 0.
+	 * -1 means no height recorded; PopupPanel.onSoftKeyboardAbsent may also set 0.
 	 */
 	protected int oldHeight = -1;
 	protected int nowHeight = -1;
@@ -46,12 +46,12 @@ public class SoftKeyboardSizeWatchLayout extends RelativeLayout
 					screenHeight = rect.bottom;
 				nowHeight = screenHeight - rect.bottom;
 				new StringBuilder("mNowH: ").append(nowHeight).append(", mOldH: ").append(oldHeight);
-				// With no navigation bar, a first layout with no inset reports onHide.
+				// With no navigation bar, a first layout with no inset reports onSoftKeyboardAbsent.
 				if (NetworkUtils.getNavigationBarHeight(getContext()) <= 0 && !NetworkUtils.hasNavigationBar(getContext())
 						&& nowHeight == 0 && oldHeight == -1) {
 					if (listeners != null) {
-						for (final StateListener listener : listeners) {
-							listener.onHide();
+						for (final KeyboardResizeListener listener : listeners) {
+							listener.onSoftKeyboardAbsent();
 						}
 					}
 				}
@@ -62,8 +62,8 @@ public class SoftKeyboardSizeWatchLayout extends RelativeLayout
 						if (nowHeight > NetworkUtils.getNavigationBarHeight(getContext())) {
 							keyboardShowing = true;
 							if (listeners != null) {
-								for (final StateListener listener : listeners) {
-									listener.onSelect(nowHeight);
+								for (final KeyboardResizeListener listener : listeners) {
+									listener.onSoftKeyboardPop(nowHeight);
 								}
 							}
 							oldHeight = nowHeight;
@@ -71,14 +71,14 @@ public class SoftKeyboardSizeWatchLayout extends RelativeLayout
 						else if (nowHeight == 0 || (nowHeight == NetworkUtils.getNavigationBarHeight(getContext()) && nowHeight < oldHeight)) {
 							keyboardShowing = false;
 							if (listeners != null && oldHeight == -1 && !NetworkUtils.hasNavigationBar(getContext())) {
-								for (final StateListener listener : listeners) {
-									listener.onHide();
+								for (final KeyboardResizeListener listener : listeners) {
+									listener.onSoftKeyboardAbsent();
 								}
 							}
 							else {
 								if (listeners != null && oldHeight != -1) {
-									for (final StateListener listener : listeners) {
-										listener.onShow();
+									for (final KeyboardResizeListener listener : listeners) {
+										listener.onSoftKeyboardClose();
 									}
 								}
 								nowHeight = oldHeight = -1;
@@ -86,16 +86,16 @@ public class SoftKeyboardSizeWatchLayout extends RelativeLayout
 						}
 						else if (nowHeight > 0 && nowHeight == NetworkUtils.getNavigationBarHeight(getContext()) && oldHeight == -1) {
 							if (listeners != null) {
-								for (final StateListener listener : listeners) {
-									listener.onHide();
+								for (final KeyboardResizeListener listener : listeners) {
+									listener.onSoftKeyboardAbsent();
 								}
 							}
 						}
 						else if (nowHeight > 0 && nowHeight == NetworkUtils.getNavigationBarHeight(getContext()) && oldHeight == 0) {
 							keyboardShowing = false;
 							if (listeners != null) {
-								for (final StateListener listener : listeners) {
-									listener.onShow();
+								for (final KeyboardResizeListener listener : listeners) {
+									listener.onSoftKeyboardClose();
 								}
 							}
 							nowHeight = oldHeight = -1;
@@ -104,8 +104,8 @@ public class SoftKeyboardSizeWatchLayout extends RelativeLayout
 					else if (nowHeight == NetworkUtils.getNavigationBarHeight(getContext()) || nowHeight == 0) {
 						keyboardShowing = false;
 						if (listeners != null && oldHeight != -1) {
-							for (final StateListener listener : listeners) {
-								listener.onShow();
+							for (final KeyboardResizeListener listener : listeners) {
+								listener.onSoftKeyboardClose();
 							}
 						}
 						nowHeight = oldHeight = -1;

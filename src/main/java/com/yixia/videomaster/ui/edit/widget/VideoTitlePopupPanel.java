@@ -93,8 +93,8 @@ public class VideoTitlePopupPanel extends AutoHeightLayout {
     }
 
     @Override
-    public final void onSelect(int height) {
-        super.onSelect(height);
+    public final void onSoftKeyboardPop(int height) {
+        super.onSoftKeyboardPop(height);
         // Keeps the panel layout drawn above its siblings whenever the keyboard height changes.
         bringChildToFront(keyboardLayout);
         // The cast requires contentView's layout params to be LinearLayout params. A view without
@@ -112,16 +112,16 @@ public class VideoTitlePopupPanel extends AutoHeightLayout {
     }
 
     @Override
-    public final void onShow() {
-        super.onShow();
+    public final void onSoftKeyboardClose() {
+        super.onSoftKeyboardClose();
         if (panelListener != null) {
             panelListener.onKeyboardOpened();
         }
     }
 
     @Override
-    public final void onHide() {
-        super.onHide();
+    public final void onSoftKeyboardAbsent() {
+        super.onSoftKeyboardAbsent();
         // 面板显示时重置记录的高度
         if (panelShown) {
             nowHeight = oldHeight = 0;
