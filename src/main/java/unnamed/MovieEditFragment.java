@@ -63,7 +63,7 @@ public class MovieEditFragment extends Fragment implements EditView {
      */
     private int playbackMode = 1;
     public MarkTapListener markTapListener;
-    public TrackEventListener trackListener;
+    public OverlayDeleteListener trackListener;
     public MarkUpdateListener markUpdateListener;
 
     public MovieEditFragment() {

@@ -27,16 +27,16 @@ final class StickerEventListener
     public void onOverlayMoved(OverlayItem overlayItem) {
         if (null != owner.trackListener) {
             Mark mark = overlayItem.getMark();
-            // Track 1 is reported as selected and track 2 as changed. Track 0 and other ids are
-            // ignored. The mark must not be null here.
+            // Track 1 is reported as a deleted subtitle and track 2 as a deleted sticker. Track 0
+            // and other ids are ignored. The mark must not be null here.
             switch (mark.getTrackId()) {
                 case 0:
                     break;
                 case 1:
-                    owner.trackListener.onTrackSelected(overlayItem);
+                    owner.trackListener.onSubtitleOverlayDeleted(overlayItem);
                     break;
                 case 2:
-                    owner.trackListener.onTrackChanged(overlayItem);
+                    owner.trackListener.onStickerOverlayDeleted(overlayItem);
                     break;
                 default:
                     break;

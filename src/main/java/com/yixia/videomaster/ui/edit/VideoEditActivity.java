@@ -87,13 +87,13 @@ import unnamed.StickerPickerFragment;
 import unnamed.StickerSelectListener;
 import unnamed.StoragePaths;
 import unnamed.SubtitleTimeline;
-import unnamed.TrackEventListener;
+import unnamed.OverlayDeleteListener;
 import unnamed.VideoExporter;
 import unnamed.VideoTimeline;
 import unnamed.ViewBounds;
 import unnamed.ViewReadyListener;
 
-public class VideoEditActivity extends PopAnimActivity implements AdapterCallback, DubbingStateListener, DubbingRecordControl, StickerSelectListener, MarkTapListener, TrackEventListener, MarkRemoveListener, ViewReadyListener, OnActionListener, MarkChangeListener, MarkDragListener, EdgeListener, PlayerProgressListener, CompletionListener, ErrorListener, OnEditSubtitleListener {
+public class VideoEditActivity extends PopAnimActivity implements AdapterCallback, DubbingStateListener, DubbingRecordControl, StickerSelectListener, MarkTapListener, OverlayDeleteListener, MarkRemoveListener, ViewReadyListener, OnActionListener, MarkChangeListener, MarkDragListener, EdgeListener, PlayerProgressListener, CompletionListener, ErrorListener, OnEditSubtitleListener {
 
     public static Intent newIntent(Context context) {
         Intent intent = new Intent(context, VideoEditActivity.class);
@@ -1017,15 +1017,15 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onTrackSelected(OverlayItem item) {
+    public final void onSubtitleOverlayDeleted(OverlayItem item) {
         Mark mark = item.getMark();
         if (mark != null) {
             if (mark instanceof StickerSubtitleMark) {
                 if (panelManager == null) {
                     return;
                 }
-                // Selecting a sticker subtitle track item removes that mark by id, then the
-                // sticker subtitle track is redrawn.
+                // Deleting a sticker subtitle overlay removes that mark by id, then the sticker
+                // subtitle track is redrawn.
                 SubtitleTimeline.removeMarkById(mark.getId());
                 stickerPanel = panelManager.secondaryPanel;
                 if (stickerPanel != null) {
@@ -1033,7 +1033,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
                 }
             }
 
-            // An open edit panel is closed after a track item is selected.
+            // An open edit panel is closed after an overlay is deleted.
             if (panelState == 1) {
                 hideEditPanel();
             }
@@ -1041,7 +1041,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onTrackChanged(OverlayItem item) {
+    public final void onStickerOverlayDeleted(OverlayItem item) {
         Mark mark = item.getMark();
         if (mark != null) {
             if (mark instanceof StaticStickerMark) {

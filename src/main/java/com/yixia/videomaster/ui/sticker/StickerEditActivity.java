@@ -54,7 +54,7 @@ import unnamed.StickerSelectListener;
 import unnamed.SubtitleTimeline;
 import unnamed.TextSanitizer;
 import unnamed.TextOverlayItem;
-import unnamed.TrackEventListener;
+import unnamed.OverlayDeleteListener;
 import unnamed.VideoTimeline;
 import unnamed.ViewBounds;
 
@@ -64,7 +64,7 @@ import unnamed.ViewBounds;
  * the live timelines as they are.
  */
 public class StickerEditActivity extends PopAnimActivity implements StickerSelectListener, MarkTapListener,
-        TrackEventListener, MarkRemoveListener, OnRefreshListener, OnMarkDragListener,
+        OverlayDeleteListener, MarkRemoveListener, OnRefreshListener, OnMarkDragListener,
     PlayerProgressListener, CompletionListener, ErrorListener, OnEditSubtitleListener {
 
     private static final String TAG = StickerEditActivity.class.getSimpleName();
@@ -579,7 +579,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
      * 移除对应的字幕mark
      */
     @Override
-    public final void onTrackSelected(OverlayItem item) {
+    public final void onSubtitleOverlayDeleted(OverlayItem item) {
         Mark mark = item.getMark();
         if (mark != null) {
             // The subtitle is removed from the live timeline. The back paths can still bring it
@@ -601,7 +601,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
      * 移除对应的贴纸mark
      */
     @Override
-    public final void onTrackChanged(OverlayItem item) {
+    public final void onStickerOverlayDeleted(OverlayItem item) {
         Mark mark = item.getMark();
         if (mark != null) {
             VideoTimeline.removeMarkById(mark.getId());

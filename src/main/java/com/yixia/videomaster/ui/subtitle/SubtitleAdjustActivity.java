@@ -36,7 +36,7 @@ import unnamed.PlayerProgressListener;
 import unnamed.StickerMoveListener;
 import unnamed.SubtitleTimeline;
 import unnamed.TimelineFragment;
-import unnamed.TrackEventListener;
+import unnamed.OverlayDeleteListener;
 import unnamed.VideoTimeline;
 
 /**
@@ -46,7 +46,7 @@ import unnamed.VideoTimeline;
 public class SubtitleAdjustActivity extends PopAnimActivity
        implements StickerMoveListener,
                   MarkTapListener,
-                  TrackEventListener,
+                  OverlayDeleteListener,
                   MarkRemoveListener,
                   MarkUpdateListener,
                   OnMarkEditListener,
@@ -176,7 +176,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     }
 
     @Override
-    public void onTrackSelected(OverlayItem item) {
+    public void onSubtitleOverlayDeleted(OverlayItem item) {
         Mark mark = item.getMark();
         if (mark != null) {
             SubtitleTimeline.removeMarkById(mark.getId());
@@ -190,7 +190,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     }
 
     @Override
-    public void onTrackChanged(OverlayItem item) {
+    public void onStickerOverlayDeleted(OverlayItem item) {
     }
 
     @Override

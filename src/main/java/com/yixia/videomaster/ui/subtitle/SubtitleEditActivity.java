@@ -48,7 +48,7 @@ import unnamed.NetworkUtils;
 import unnamed.StickerSelectListener;
 import unnamed.SubtitleStyleFragment;
 import unnamed.SubtitleTimeline;
-import unnamed.TrackEventListener;
+import unnamed.OverlayDeleteListener;
 import unnamed.VideoTimeline;
 import unnamed.ActivityUtils;
 import unnamed.ViewBounds;
@@ -62,7 +62,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         implements
         StickerSelectListener,
         MarkTapListener,
-        TrackEventListener,
+        OverlayDeleteListener,
         MarkRemoveListener,
         OnRefreshListener,
         OnMarkDragListener,
@@ -425,11 +425,11 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     /**
-     * Removes the tapped track's mark from SubtitleTimeline and empties the input. An item without
+     * Removes the deleted subtitle overlay's mark from SubtitleTimeline and empties the input. An item without
      * a mark is ignored.
      */
     @Override
-    public final void onTrackSelected(OverlayItem item) {
+    public final void onSubtitleOverlayDeleted(OverlayItem item) {
         Mark mark = item.getMark();
         if (mark != null) {
             SubtitleTimeline.removeMarkById(mark.getId());
@@ -439,10 +439,10 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     /**
-     * Removes the changed track's mark from VideoTimeline. An item without a mark is ignored.
+     * Removes the deleted sticker overlay's mark from VideoTimeline. An item without a mark is ignored.
      */
     @Override
-    public final void onTrackChanged(OverlayItem item) {
+    public final void onStickerOverlayDeleted(OverlayItem item) {
         Mark mark = item.getMark();
         if (mark != null) {
             VideoTimeline.removeMarkById(mark.getId());
