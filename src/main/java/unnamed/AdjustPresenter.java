@@ -3,13 +3,13 @@ package unnamed;
 import com.yixia.videomaster.widget.timeline.Mark;
 
 /**
- * Adjustment, text and mark commands meant for a preview.
+ * Scroll-to-time, scroll-to-mark-by-id and mark commands meant for the subtitle-adjust timeline.
  */
 public interface AdjustPresenter {
 
-    void setAdjustment(float adjustment);
+    void scrollToTime(float time);
 
-    void showText(String text);
+    void showMarkById(String markId);
 
     void showMark(Mark mark);
 

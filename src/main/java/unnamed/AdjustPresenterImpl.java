@@ -3,24 +3,24 @@ package unnamed;
 import com.yixia.videomaster.widget.timeline.Mark;
 
 /**
- * Forwards every call unchanged to its preview view, which must not be null.
+ * Forwards every call unchanged to its timeline view, which must not be null.
  */
 public final class AdjustPresenterImpl implements AdjustPresenter {
 
-    private PreviewView view;
+    private AdjustTimelineView view;
 
-    public AdjustPresenterImpl(PreviewView view) {
+    public AdjustPresenterImpl(AdjustTimelineView view) {
         this.view = Preconditions.checkNotNull(view);
     }
 
     @Override
-    public void setAdjustment(float adjustment) {
-        view.setAdjustment(adjustment);
+    public void scrollToTime(float time) {
+        view.scrollToTime(time);
     }
 
     @Override
-    public void showText(String text) {
-        view.showText(text);
+    public void showMarkById(String markId) {
+        view.showMarkById(markId);
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.List;
  * Timeline screen. It holds a scale list with thumbnails, a zipper overlay for the current mark,
  * and a horizontal list of subtitle marks.
  */
-public class TimelineFragment extends Fragment implements PreviewView {
+public class TimelineFragment extends Fragment implements AdjustTimelineView {
 
     /**
      * Read by ToggleClickListener as the container of the play tooltip.
@@ -116,12 +116,12 @@ public class TimelineFragment extends Fragment implements PreviewView {
     }
 
     @Override
-    public void setAdjustment(float value) {
+    public void scrollToTime(float value) {
         scaleList.scrollTo(value, false, false, false, true);
     }
 
     @Override
-    public void showText(String id) {
+    public void showMarkById(String id) {
         final Mark mark = SubtitleTimeline.findMark(id);
         // Before the view exists, zipperView and scaleList are null and nothing happens.
         if (mark != null && zipperView != null && scaleList != null) {

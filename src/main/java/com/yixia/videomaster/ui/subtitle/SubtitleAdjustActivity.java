@@ -200,7 +200,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
         // Seeks divide by 10 to convert back.
         float currentTime = progress * 10f;
         if (presenter != null) {
-            presenter.setAdjustment(currentTime);
+            presenter.scrollToTime(currentTime);
         }
         if (player != null) {
             // Overlays shown at this time combine subtitle marks and video timeline marks.
@@ -217,7 +217,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     public void onCompletion() {
         super.onCompletion();
         if (presenter != null) {
-            presenter.showText(markId);
+            presenter.showMarkById(markId);
         }
         if (player != null) {
             Mark mark = SubtitleTimeline.findMark(markId);
@@ -238,7 +238,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     public void onPlayError(float progress) {
         float currentTime = progress * 10f;
         if (presenter != null) {
-            presenter.setAdjustment(currentTime);
+            presenter.scrollToTime(currentTime);
         }
         if (player != null) {
             player.onMarksAdded(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(currentTime), VideoTimeline.findMarksAt(currentTime)));
@@ -249,7 +249,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     public void onBufferError(float progress) {
         float currentTime = progress * 10f;
         if (presenter != null) {
-            presenter.setAdjustment(currentTime);
+            presenter.scrollToTime(currentTime);
         }
         if (player != null) {
             player.onMarksAdded(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(currentTime), VideoTimeline.findMarksAt(currentTime)));
@@ -260,7 +260,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     public void onUnknownError(float progress) {
         float currentTime = progress * 10f;
         if (presenter != null) {
-            presenter.setAdjustment(currentTime);
+            presenter.scrollToTime(currentTime);
         }
         if (player != null) {
             player.onMarksAdded(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(currentTime), VideoTimeline.findMarksAt(currentTime)));
@@ -363,7 +363,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
         String id = item.getMark().getId();
 
         if (presenter != null) {
-            presenter.showText(id);
+            presenter.showMarkById(id);
         }
     }
 
