@@ -1,7 +1,7 @@
 package unnamed;
 
 interface PageCreatedListener {
-    void onDragPageCreated(RegionDragView dragView);
+    void onDragPageCreated(RegionDragController dragView);
 
     void onTemplatePageCreated(Observer templateView);
 }

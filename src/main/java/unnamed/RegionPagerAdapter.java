@@ -40,7 +40,7 @@ final class RegionPagerAdapter extends PagerAdapter {
         ViewGroup page = null;
         RegionTemplateLayout templatePage;
         RegionDragLayout dragPage;
-        RegionDragView dragView;
+        RegionDragController dragView;
         FloatObserverBridge templateView;
         switch (position) {
             case 0:
@@ -61,7 +61,7 @@ final class RegionPagerAdapter extends PagerAdapter {
                 page = dragPage;
 
                 dragPage.listener = tabListener;
-                dragView = new RegionDragViewImpl(dragPage);
+                dragView = new RegionDragControllerImpl(dragPage);
                 if (pageCallback != null) {
                     pageCallback.onDragPageCreated(dragView);
                 }

@@ -23,7 +23,7 @@ public final class RegionPickerFragment extends Fragment {
     private ScaleListener scaleListener;
     RegionTabListener tabListener;
     private ArrayList<TabItem> tabs = new ArrayList<>();
-    RegionDragView dragView;
+    RegionDragController dragView;
     Observer templateView;
 
     public static RegionPickerFragment newInstance() {
@@ -110,7 +110,7 @@ public final class RegionPickerFragment extends Fragment {
         // adapter creates it.
         viewPager.setAdapter(new RegionPagerAdapter(getActivity(), tabListener, scaleListener, new PageCreatedListener() {
             @Override
-            public void onDragPageCreated(RegionDragView dragView) {
+            public void onDragPageCreated(RegionDragController dragView) {
                 RegionPickerFragment.this.dragView = dragView;
             }
 

@@ -16,15 +16,15 @@ import unnamed.DensityUtils;
 import unnamed.GridOffsetItemDecoration;
 import unnamed.ItemSelectListener;
 import unnamed.MediaSelectAdapter;
-import unnamed.RegionDragPresenter;
-import unnamed.RegionDragView;
+import unnamed.RegionDragPageView;
+import unnamed.RegionDragController;
 import unnamed.RegionTabListener;
 
 /**
  * 横向的素材选择列表
  * FrameLayout
  */
-public class RegionDragLayout extends FrameLayout implements RegionDragPresenter {
+public class RegionDragLayout extends FrameLayout implements RegionDragPageView {
     private RecyclerView recyclerView;
     private MediaSelectAdapter adapter;
     private RecyclerView.ItemDecoration offsetDecoration;
@@ -33,10 +33,10 @@ public class RegionDragLayout extends FrameLayout implements RegionDragPresenter
     /**
      * presenter
      */
-    RegionDragView dragPresenter;
+    RegionDragController dragPresenter;
 
     @Override
-    public void setPresenter(RegionDragView presenter) {
+    public void setPresenter(RegionDragController presenter) {
         dragPresenter = presenter;
     }
 

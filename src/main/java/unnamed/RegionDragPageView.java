@@ -5,9 +5,9 @@ import com.yixia.videomaster.data.media.Media;
 import java.util.List;
 
 /**
- * Drag page contract; getPosition is what the tab listener receives when page 1 is selected.
+ * The drag page view (RegionDragLayout), mirroring RegionDragController call for call.
  */
-public interface RegionDragView {
+public interface RegionDragPageView extends MvpView<RegionDragController> {
     void setMedia(List<Media> media);
 
     void setPosition(int position);

@@ -5,9 +5,9 @@ import com.yixia.videomaster.data.media.Media;
 import java.util.List;
 
 /**
- * The drag layout's side, mirroring RegionDragView call for call.
+ * Drives the region drag page (the controller RegionDragLayout keeps); getPosition is what the tab listener receives when page 1 is selected.
  */
-public interface RegionDragPresenter extends MvpView<RegionDragView> {
+public interface RegionDragController {
     void setMedia(List<Media> media);
 
     void setPosition(int position);

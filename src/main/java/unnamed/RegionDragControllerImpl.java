@@ -5,13 +5,13 @@ import com.yixia.videomaster.data.media.Media;
 import java.util.List;
 
 /**
- * Forwards every call unchanged to the wrapped presenter and registers itself with it on
+ * Forwards every call unchanged to the wrapped page view and registers itself with it on
  * construction.
  */
-public final class RegionDragViewImpl implements RegionDragView {
-    private RegionDragPresenter presenter;
+public final class RegionDragControllerImpl implements RegionDragController {
+    private RegionDragPageView presenter;
 
-    public RegionDragViewImpl(RegionDragPresenter presenter) {
+    public RegionDragControllerImpl(RegionDragPageView presenter) {
         this.presenter = Preconditions.checkNotNull(presenter);
         this.presenter.setPresenter(this);
     }
