@@ -14,7 +14,7 @@ import com.yixia.videomaster.widget.rangesliderView.VolumeRangeSeekBar;
 import unnamed.DurationRangeHelper;
 import unnamed.ClipDurationUtils;
 import unnamed.DurationListener;
-import unnamed.RangeListener;
+import unnamed.SliderValueListener;
 import unnamed.PngSequenceMarkSaver;
 import unnamed.MagicTextMarkSaver;
 import unnamed.StaticRuneMarkSaver;
@@ -48,9 +48,9 @@ public class MonologueDurationLayout extends RelativeLayout implements View.OnCl
         // (6 - 2) * 12.5 = 50.
         int d = (int) ((durationValue - 2.0f) * 12.5f);
         seekBar.setValue(d);
-        seekBar.rangeListener = (new RangeListener() {
+        seekBar.rangeListener = (new SliderValueListener() {
             @Override
-            public void onRangeChanged(int which, int dValue) {
+            public void onValueChanged(int which, int dValue) {
                 // The slider starts at 2 s and each step adds 0.08 s. The result is rounded to one
                 // decimal, so step 37 gives 4.96, which becomes 5.0.
                 duration = 2.0f + dValue * 0.08f;

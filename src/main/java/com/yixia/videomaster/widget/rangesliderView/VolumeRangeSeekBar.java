@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.RangeListener;
+import unnamed.SliderValueListener;
 
 /**
  * A one-thumb slider from 0 to 100. While the thumb moves rangeListener gets (0, value); when
@@ -16,7 +16,7 @@ import unnamed.RangeListener;
  */
 public class VolumeRangeSeekBar extends View {
 
-    public RangeListener rangeListener;
+    public SliderValueListener rangeListener;
     /** Told when a finger first touches the bar. */
     public unnamed.ActionListener onActionListener;
     private boolean seekEnabled = true;
@@ -71,7 +71,7 @@ public class VolumeRangeSeekBar extends View {
             float fraction = trackWidth() <= 0 ? 0 : (event.getX() - getPaddingLeft()) / trackWidth();
             setValue(fraction * max);
             if (rangeListener != null) {
-                rangeListener.onRangeChanged(action == MotionEvent.ACTION_UP ? 1 : 0, value);
+                rangeListener.onValueChanged(action == MotionEvent.ACTION_UP ? 1 : 0, value);
             }
         }
         return true;

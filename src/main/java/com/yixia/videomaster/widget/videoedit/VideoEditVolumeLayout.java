@@ -13,7 +13,7 @@ import com.yixia.videomaster.data.VideoEditParam;
 import com.yixia.videomaster.widget.rangesliderView.VolumeRangeSeekBar;
 
 import unnamed.OnVolumeChangeListener;
-import unnamed.RangeListener;
+import unnamed.SliderValueListener;
 
 /**
  * Volume slider for the current clip. The clip volume is a 0..1 fraction, shown and slid as a
@@ -38,9 +38,9 @@ public class VideoEditVolumeLayout extends RelativeLayout implements View.OnClic
                 (int) (VideoEditManager.getClipVolume(VideoEditParam.getPosition()) * 100) + "%");
         seekBar.setValue(
                 VideoEditManager.getClipVolume(VideoEditParam.getPosition()) * 100);
-        seekBar.rangeListener = new RangeListener() {
+        seekBar.rangeListener = new SliderValueListener() {
             @Override
-            public void onRangeChanged(final int index, final int progress) {
+            public void onValueChanged(final int index, final int progress) {
                 // Zero shows the minimum-volume string instead of "0%".
                 if (progress == 0) {
                     valueLabel.setText(getResources().getString(R.string.volume_minimum));

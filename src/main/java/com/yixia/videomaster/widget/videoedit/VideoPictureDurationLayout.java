@@ -16,7 +16,7 @@ import unnamed.ClipEditor;
 import unnamed.ClipEditorApi;
 import unnamed.DurationListener;
 import unnamed.EditCallback;
-import unnamed.RangeListener;
+import unnamed.SliderValueListener;
 
 /**
  * 图片时长选择器
@@ -56,9 +56,9 @@ public class VideoPictureDurationLayout extends RelativeLayout implements View.O
         // 10.526316 is about 1/0.095, turning seconds above the 0.5 s base into slider steps.
         // Example: 3 s gives 26.
         seekBar.setValue((int) ((clipTrimLength - 0.5f) * 10.526316f));
-        seekBar.rangeListener = new RangeListener() {
+        seekBar.rangeListener = new SliderValueListener() {
             @Override
-            public void onRangeChanged(final int prevValue, final int value) {
+            public void onValueChanged(final int prevValue, final int value) {
                 // A slider step maps to 0.5 s plus 0.095 s per step, rounded to one decimal. Step
                 // 0 gives 0.5 s, and step 20 gives 2.4 s.
                 pendingDuration = ((float) 0.5 + (value * 0.095f));

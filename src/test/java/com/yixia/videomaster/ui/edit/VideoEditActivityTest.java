@@ -311,7 +311,7 @@ public class VideoEditActivityTest {
         waitFor(() -> VideoEditTabFragment.speed == 2f);
         ((RadioGroup) find(pages, VideoEditRotateLayout.class).findViewById(R.id.radio)).check(R.id.rotate_90);
         ((VolumeRangeSeekBar) find(pages, VideoEditVolumeLayout.class).findViewById(R.id.videoseek))
-                .rangeListener.onRangeChanged(1, 50);
+                .rangeListener.onValueChanged(1, 50);
 
         cut.getToolbarView().leftIcon.performClick();
         waitFor(cut::isFinishing);
@@ -341,7 +341,7 @@ public class VideoEditActivityTest {
         waitFor(() -> VideoEditTabFragment.speed == 2f);
         ((RadioGroup) find(pages, VideoEditRotateLayout.class).findViewById(R.id.radio)).check(R.id.rotate_90);
         ((VolumeRangeSeekBar) find(pages, VideoEditVolumeLayout.class).findViewById(R.id.videoseek))
-                .rangeListener.onRangeChanged(1, 50);
+                .rangeListener.onValueChanged(1, 50);
 
         cut.onBackPressed();
         waitFor(cut::isFinishing);
@@ -415,7 +415,7 @@ public class VideoEditActivityTest {
                 activity.findViewById(R.id.button_video_play));
         View pages = picture.getWindow().getDecorView();
         ((VolumeRangeSeekBar) find(pages, VideoPictureDurationLayout.class).findViewById(R.id.videoseek))
-                .rangeListener.onRangeChanged(1, 20);
+                .rangeListener.onValueChanged(1, 20);
         find(pages, VideoPictureMotionLayout.class).findViewById(R.id.motion_layout).performClick();
         waitFor(() -> ProjectInfo.getEditInfo(2).isPictureMotion()
                 && VideoEditManager.getClipTrimOut(2) - VideoEditManager.getClipTrimIn(2) < 2.5f);

@@ -84,7 +84,7 @@ public class MonologueTest {
         // Slider step 50 is 6 s: the clip and both captions now last 6 s.
         View root = activity.editFragment.getView();
         VolumeRangeSeekBar slider = (VolumeRangeSeekBar) root.findViewById(R.id.duration);
-        slider.rangeListener.onRangeChanged(1, 50);
+        slider.rangeListener.onValueChanged(1, 50);
         EditInfo info = ProjectInfo.getEditInfo(0);
         assertEquals(6f, info.getTrimOut() - info.getTrimIn(), 0.001f);
         for (MonologueSubtitleMark mark : MonologueHelper.getMonologueMarks(0)) {

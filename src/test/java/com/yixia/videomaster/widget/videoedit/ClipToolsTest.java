@@ -113,7 +113,7 @@ public class ClipToolsTest {
     @Test
     public void volumeAndRotatePagesSetTheClip() {
         VideoEditVolumeLayout volume = new VideoEditVolumeLayout(activity);
-        ((VolumeRangeSeekBar) volume.findViewById(R.id.videoseek)).rangeListener.onRangeChanged(1, 50);
+        ((VolumeRangeSeekBar) volume.findViewById(R.id.videoseek)).rangeListener.onValueChanged(1, 50);
         assertEquals(0.5f, VideoEditManager.getClipVolume(0), 0f);
         assertEquals("50%", ((TextView) volume.findViewById(R.id.label)).getText().toString());
 
@@ -181,7 +181,7 @@ public class ClipToolsTest {
             }
         };
         // Step 20 of the slider is 0.5 s + 20 * 0.095 s = 2.4 s; lifting the finger applies it.
-        ((VolumeRangeSeekBar) duration.findViewById(R.id.videoseek)).rangeListener.onRangeChanged(1, 20);
+        ((VolumeRangeSeekBar) duration.findViewById(R.id.videoseek)).rangeListener.onValueChanged(1, 20);
         waitFor(() -> reports.size() == 2);
         assertEquals(trimIn + 2.4f, reports.get(0)[1], 0.0001f);
         assertEquals(0f, reports.get(0)[2], 0f);

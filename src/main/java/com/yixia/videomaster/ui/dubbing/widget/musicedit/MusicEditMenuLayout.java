@@ -13,7 +13,7 @@ import com.yixia.videomaster.widget.rangesliderView.VolumeRangeSeekBar;
 
 import unnamed.ActionListener;
 import unnamed.MusicEditListener;
-import unnamed.RangeListener;
+import unnamed.SliderValueListener;
 
 /**
  * 音乐编辑界面
@@ -44,9 +44,9 @@ public class MusicEditMenuLayout extends LinearLayout {
     // 0.8 shows as 80. The slider's max goes out unchanged through onMusicVolumeChanged.
     volumeSeekBar.setRangeValues(0, 100);
     volumeSeekBar.setValue(100);
-    volumeSeekBar.rangeListener = new RangeListener() {
+    volumeSeekBar.rangeListener = new SliderValueListener() {
 
-      @Override public void onRangeChanged(int min, int max) {
+      @Override public void onValueChanged(int min, int max) {
         if (listener != null) {
           listener.onMusicVolumeChanged((float) max);
         }
@@ -56,9 +56,9 @@ public class MusicEditMenuLayout extends LinearLayout {
     // shows as 500.
     fadeInSeekBar.setRangeValues(0, 1000);
     fadeInSeekBar.setValue(0);
-    fadeInSeekBar.rangeListener = new RangeListener() {
+    fadeInSeekBar.rangeListener = new SliderValueListener() {
 
-      @Override public void onRangeChanged(int min, int max) {
+      @Override public void onValueChanged(int min, int max) {
         if (listener != null) {
           listener.onFadeInChanged(max);
         }
@@ -66,9 +66,9 @@ public class MusicEditMenuLayout extends LinearLayout {
     };
     fadeOutSeekBar.setRangeValues(0, 1000);
     fadeOutSeekBar.setValue(0);
-    fadeOutSeekBar.rangeListener = new RangeListener() {
+    fadeOutSeekBar.rangeListener = new SliderValueListener() {
 
-      @Override public void onRangeChanged(int min, int max) {
+      @Override public void onValueChanged(int min, int max) {
         if (listener != null) {
           listener.onFadeOutChanged(max);
         }
