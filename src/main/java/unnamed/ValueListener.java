@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Separate callbacks for changes of the start and end values.
+ * Told of a slider's value while the user changes it, and once more when the finger lifts.
  */
 public interface ValueListener {
-    void onStartChanged(float newStart);
+    void onValueChanging(float value);
 
-    void onEndChanged(float newEnd);
+    void onValueChangeFinished(float value);
 }

@@ -718,10 +718,10 @@ public class SpliceEditActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onStartChanged(float time) {
+    public void onValueChanging(float time) {
     }
 
     @Override
-    public void onEndChanged(float time) {
+    public void onValueChangeFinished(float time) {
     }
 }

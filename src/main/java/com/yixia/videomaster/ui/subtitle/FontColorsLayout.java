@@ -62,14 +62,14 @@ public class FontColorsLayout extends FrameLayout {
         // onParamFinished fires only at the end of the gesture.
         lightnessSlider.setValueListener(new ValueListener() {
             @Override
-            public void onStartChanged(float value) {
+            public void onValueChanging(float value) {
                 if (listener != null) {
                     listener.onParamChanged(ColorUtils.toHexString(color, false), value);
                 }
             }
 
             @Override
-            public void onEndChanged(float value) {
+            public void onValueChangeFinished(float value) {
                 if (listener != null) {
                     listener.onParamFinished(ColorUtils.toHexString(color, false), value);
                 }

@@ -10,7 +10,7 @@ import unnamed.ValueListener;
 
 /**
  * A slider for the lightness (HSV value, 0 to 1) of a colour. While the thumb moves the listener
- * gets onStartChanged with the new value, and onEndChanged when the finger lifts.
+ * gets onValueChanging with the new value, and onValueChangeFinished when the finger lifts.
  */
 public class LightnessSlider extends SeekBar implements SeekBar.OnSeekBarChangeListener {
 
@@ -49,7 +49,7 @@ public class LightnessSlider extends SeekBar implements SeekBar.OnSeekBarChangeL
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && valueListener != null) {
-            valueListener.onStartChanged(getValue());
+            valueListener.onValueChanging(getValue());
         }
     }
 
@@ -60,7 +60,7 @@ public class LightnessSlider extends SeekBar implements SeekBar.OnSeekBarChangeL
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (valueListener != null) {
-            valueListener.onEndChanged(getValue());
+            valueListener.onValueChangeFinished(getValue());
         }
     }
 }
