@@ -12,14 +12,14 @@ final class DubbingVolumeListener implements SeekListener {
     }
 
     @Override
-    public final void onLeftChanged(float x) {
+    public final void onTimelineScrolled(float x) {
         if (owner.musicControl != null) {
             owner.musicControl.onLeftEdgeMoved(x);
         }
     }
 
     @Override
-    public final void onRightChanged(float x) {
+    public final void onTimelineScrollStopped(float x) {
         if (owner.musicControl != null) {
             owner.musicControl.onRightEdgeMoved(x);
         }

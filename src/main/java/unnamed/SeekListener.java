@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * Callbacks receiving the new left or right seek time.
+ * Told by CaliperLayout of the timeline position (in item units) on every scroll step, and of the
+ * final position when the scroll stops.
  */
 public interface SeekListener {
-    void onLeftChanged(float seekTime);
+    void onTimelineScrolled(float position);
 
-    void onRightChanged(float seekTime);
+    void onTimelineScrollStopped(float position);
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Forwards left and right edge drags, as percentages, to styleListener. Events are dropped while
+ * Forwards timeline scroll positions, while scrolling and when it stops, to styleListener. Events are dropped while
  * styleListener is null.
  */
 final class TimelineScaleListener implements SeekListener {
@@ -12,14 +12,14 @@ final class TimelineScaleListener implements SeekListener {
     }
 
     @Override
-    public void onLeftChanged(float percent) {
+    public void onTimelineScrolled(float percent) {
         if (fragment.styleListener != null) {
             fragment.styleListener.onLeftEdgeMoved(percent);
         }
     }
 
     @Override
-    public void onRightChanged(float percent) {
+    public void onTimelineScrollStopped(float percent) {
         if (fragment.styleListener != null) {
             fragment.styleListener.onRightEdgeMoved(percent);
         }

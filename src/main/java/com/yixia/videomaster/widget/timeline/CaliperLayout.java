@@ -86,7 +86,7 @@ public abstract class CaliperLayout extends FrameLayout {
             // current position in item units, clamped to the item range
             float newIndex = Math.max(minIndex, Math.min(maxIndex, scrollIndex - scrollOffset / itemWidth));
             if (scrollListener != null) {
-                scrollListener.onLeftChanged(newIndex);
+                scrollListener.onTimelineScrolled(newIndex);
             }
         }
 
@@ -128,7 +128,7 @@ public abstract class CaliperLayout extends FrameLayout {
                     // final position in item units, clamped to the item range
                     float finalIndex = Math.max(minIndex, Math.min(maxIndex, scrollIndex - scrollOffset / itemWidth));
                     if (scrollListener != null) {
-                        scrollListener.onRightChanged(finalIndex);
+                        scrollListener.onTimelineScrollStopped(finalIndex);
                     }
 
                     scrolling = false;

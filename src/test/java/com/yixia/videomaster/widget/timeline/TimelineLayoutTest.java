@@ -57,12 +57,12 @@ public class TimelineLayoutTest {
         layout.layout(0, 0, 400, 200);
         layout.scrollListener = new SeekListener() {
             @Override
-            public void onLeftChanged(float seekTime) {
+            public void onTimelineScrolled(float seekTime) {
                 positions.add(seekTime);
             }
 
             @Override
-            public void onRightChanged(float seekTime) {
+            public void onTimelineScrollStopped(float seekTime) {
             }
         };
         layout.selectListener = new Recorder();
