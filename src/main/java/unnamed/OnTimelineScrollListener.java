@@ -13,7 +13,7 @@ final class OnTimelineScrollListener implements ScrollRangeListener {
     }
 
     @Override
-    public void onRangeChanged(float value, float offset, int currentX, boolean isScrollByUserTouch) {
+    public void onStripScrolled(float value, float offset, int currentX, boolean isScrollByUserTouch) {
         fragment.zipperView.setScrollOffset(currentX);
         if (isScrollByUserTouch) {
             if (fragment.scrollListener != null) {

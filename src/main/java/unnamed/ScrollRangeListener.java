@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Reports a new left and right range, its state and whether it animates.
+ * Told by ScaleHorizontalListView on every scroll: the time at the scroll position, the fraction
+ * of the full scroll range, the scroll offset in pixels, and whether a user touch scrolls it.
  */
 public interface ScrollRangeListener
 {
-    public abstract void onRangeChanged(float left, float right, int state, boolean animated);
+    public abstract void onStripScrolled(float time, float scrollFraction, int scrollX, boolean byUserTouch);
 }

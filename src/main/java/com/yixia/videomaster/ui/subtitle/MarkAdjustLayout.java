@@ -50,7 +50,7 @@ public class MarkAdjustLayout extends FrameLayout {
         scaleListView.setPadding(horizontalMargin, 0, horizontalMargin, 0);
         scaleListView.rangeListener = new ScrollRangeListener() {
             @Override
-            public void onRangeChanged(float value, float offset, int currentX, boolean isScrollByUserTouch) {
+            public void onStripScrolled(float value, float offset, int currentX, boolean isScrollByUserTouch) {
                 // The zipper always follows the scroll offset. Refresh fires only for touch
                 // scrolls, so the programmatic scrollTo calls below do not trigger it.
                 zipperView.setScrollOffset(currentX);

@@ -178,7 +178,7 @@ public class ScaleHorizontalListView extends AdapterView<ListAdapter> {
         if (scrolled && rangeListener != null) {
             float time = currentX / stepWidth;
             int max = maxScrollX();
-            rangeListener.onRangeChanged(time, max == 0 ? 0 : (float) currentX / max, currentX, touchScrolling);
+            rangeListener.onStripScrolled(time, max == 0 ? 0 : (float) currentX / max, currentX, touchScrolling);
         }
         if (moving && !scroller.isFinished()) {
             ViewCompat.postOnAnimation(this, layoutStep);
