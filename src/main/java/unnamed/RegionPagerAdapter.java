@@ -18,13 +18,13 @@ import java.util.List;
 final class RegionPagerAdapter extends PagerAdapter {
     private Context context;
     private RegionTabListener tabListener;
-    private ScaleListener scaleListener;
+    private FrameRatioListener scaleListener;
     private List<Media> media;
     private PageCreatedListener pageCallback;
 
     public RegionPagerAdapter(Context context,
                               RegionTabListener tabListener,
-                              ScaleListener scaleListener,
+                              FrameRatioListener scaleListener,
                               PageCreatedListener pageCallback) {
         this.context = context;
         // The selected list is read once, at construction.

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public final class RegionPickerFragment extends Fragment {
     String[] titles;
-    private ScaleListener scaleListener;
+    private FrameRatioListener scaleListener;
     RegionTabListener tabListener;
     private ArrayList<TabItem> tabs = new ArrayList<>();
     RegionDragController dragView;
@@ -37,7 +37,7 @@ public final class RegionPickerFragment extends Fragment {
         // their events are dropped.
         try {
             tabListener = (RegionTabListener) context;
-            scaleListener = (ScaleListener) context;
+            scaleListener = (FrameRatioListener) context;
         } catch (ClassCastException e) {
             tabListener = null;
             scaleListener = null;

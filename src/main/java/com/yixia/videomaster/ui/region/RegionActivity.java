@@ -40,7 +40,7 @@ import unnamed.RegionPickerFragment;
 import unnamed.RegionTabListener;
 import unnamed.RxAction;
 import unnamed.RxSubscription;
-import unnamed.ScaleListener;
+import unnamed.FrameRatioListener;
 import unnamed.Observable;
 import unnamed.TimedOperator;
 
@@ -50,7 +50,7 @@ import unnamed.TimedOperator;
  *
  * @see BaseActivity
  */
-public class RegionActivity extends BaseActivity implements RegionTabListener, ScaleListener, PlayerProgressListener, CompletionListener, ErrorListener {
+public class RegionActivity extends BaseActivity implements RegionTabListener, FrameRatioListener, PlayerProgressListener, CompletionListener, ErrorListener {
     private static final String TAG = RegionActivity.class.getSimpleName();
 
     public static Intent createIntent(Context context) {
@@ -174,7 +174,7 @@ public class RegionActivity extends BaseActivity implements RegionTabListener, S
     }
 
     @Override
-    public void onScale(float scale) {
+    public void onFrameRatioSelected(float scale) {
         if (presenter != null) {
             VideoEditManager.renderDestroy();
             VideoEditManager.reset();

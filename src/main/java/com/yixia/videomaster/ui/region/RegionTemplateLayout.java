@@ -11,7 +11,7 @@ import com.yixia.videomaster.R;
 import unnamed.DensityUtils;
 import unnamed.FloatListener;
 import unnamed.Observer;
-import unnamed.ScaleListener;
+import unnamed.FrameRatioListener;
 
 /**
  * 画幅比例选择器
@@ -27,7 +27,7 @@ public class RegionTemplateLayout extends LinearLayout implements View.OnClickLi
     /**
      * 画幅的比例 (监听器)
      */
-    public ScaleListener listener;
+    public FrameRatioListener listener;
     private int checkedId;
 
     public RegionTemplateLayout(Context context) {
@@ -93,7 +93,7 @@ public class RegionTemplateLayout extends LinearLayout implements View.OnClickLi
             portraitButton.setChecked(false);
             radioButton.setChecked(true);
             if (listener != null) {
-                listener.onScale(ratio);
+                listener.onFrameRatioSelected(ratio);
             }
         }
     }

@@ -1,8 +1,0 @@
-package unnamed;
-
-public interface ScaleListener {
-    /**
-     * Called with scale changes from the template page.
-     */
-    void onScale(float scale);
-}
