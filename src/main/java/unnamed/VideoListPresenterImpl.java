@@ -24,13 +24,13 @@ public class VideoListPresenterImpl
     /**
      * Static factory. The constructor is private, so this is the only way to build an instance.
      */
-    public static VideoListPresenterImpl create(ScrollAwareView scrollAwareView,
+    public static VideoListPresenterImpl create(WorkListView scrollAwareView,
                                                 WorkRepository repository)
     {
         return new VideoListPresenterImpl(scrollAwareView, repository);
     }
 
-    private VideoListPresenterImpl(ScrollAwareView scrollAwareView,
+    private VideoListPresenterImpl(WorkListView scrollAwareView,
                                    WorkRepository repository)
     {
         // Both arguments must be non-null. The view receives this presenter only after both checks
@@ -185,5 +185,5 @@ public class VideoListPresenterImpl
 
     private SubscriptionManager subscriptions;
 
-    ScrollAwareView view;
+    WorkListView view;
 }

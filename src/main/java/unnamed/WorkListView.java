@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * View side of the user's paged work list, driven by VideoListPresenterImpl.
  */
-public interface ScrollAwareView {
+public interface WorkListView {
     void attachPresenter(Object presenter);
 
     void showEmptyView();
