@@ -33,7 +33,7 @@ import java.util.Map;
  * TemporarySelectedMediaList, and the selected-media strip is shown or removed as that list
  * becomes non-empty or empty.
  */
-public class MediaGridFragment extends Fragment implements SelectionListener, FolderSelectionListener, SelectedMediaRemovalListener, FolderChangeListener, MediaListView {
+public class MediaGridFragment extends Fragment implements SelectedStripListener, FolderSelectionListener, SelectedMediaRemovalListener, FolderChangeListener, MediaListView {
 
   private static final String TAG = MediaGridFragment.class.getSimpleName();
 
@@ -56,7 +56,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
   private boolean folderPicked;
 
   /**
-   * Last item added to the selection. onSelectionCleared refreshes the strip only while this is
+   * Last item added to the selection. onStripAdapterReady refreshes the strip only while this is
    * non-null, then resets it.
    */
   private Media selectedMedia;
@@ -205,7 +205,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
       }
     }
 
-    // Remembered so onSelectionCleared can refresh a strip that attaches later.
+    // Remembered so onStripAdapterReady can refresh a strip that attaches later.
     selectedMedia = item;
     SelectedMediaFragment fragment =
         (SelectedMediaFragment) getActivity().getSupportFragmentManager()
@@ -364,7 +364,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
    * The strip calls this after setting its adapter. It refreshes the strip for a pending
    * selection; nothing happens when none is pending.
    */
-  @Override public void onSelectionCleared() {
+  @Override public void onStripAdapterReady() {
     if (selectedMedia == null) {
       return;
     }

@@ -24,7 +24,7 @@ public final class SelectedMediaFragment extends Fragment implements MediaAction
 
   private RecyclerView recyclerView;
 
-  SelectionListener selectionListener;
+  SelectedStripListener selectionListener;
 
   SelectedMediaRemovalListener mediaListener;
 
@@ -112,10 +112,10 @@ public final class SelectedMediaFragment extends Fragment implements MediaAction
 
     recyclerView.setAdapter(adapter);
 
-    // Must follow setAdapter, because the grid's onSelectionCleared refreshes this strip through
+    // Must follow setAdapter, because the grid's onStripAdapterReady refreshes this strip through
     // its presenter.
     if (selectionListener != null) {
-      selectionListener.onSelectionCleared();
+      selectionListener.onStripAdapterReady();
     }
   }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * MediaGridFragment implements this; the strip calls it once its adapter is set.
  */
-public interface SelectionListener {
+public interface SelectedStripListener {
 
-  void onSelectionCleared();
+  void onStripAdapterReady();
 }
