@@ -15,7 +15,7 @@ public interface UploadPresenter {
      * Exports the current sequence at width x height into outputPath. title heads the progress;
      * description, when not null, is shown as the hint.
      */
-    void startEdit(int width, int height, int editMode, String title, String description,
+    void exportVideo(int width, int height, int editMode, String title, String description,
             String outputPath, ExportCallback callback);
 
     /**

@@ -379,7 +379,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                 final String description =
                         getString(R.string.record_export_description);
                 uploadPresenter.showThumbnail(videoPath);
-                uploadPresenter.startEdit(videoWidth, videoHeight, editMode, title,
+                uploadPresenter.exportVideo(videoWidth, videoHeight, editMode, title,
                         description, StoragePaths.getTempVideoPath(), new ExportCallback() {
                             @Override
                             public void onExported(final String exportPath) {
@@ -487,7 +487,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                 uploadFragment.adjustLayout();
 
                 uploadPresenter.showThumbnail(videoPath);
-                uploadPresenter.startEdit(videoWidth, videoHeight, editMode, title, null,
+                uploadPresenter.exportVideo(videoWidth, videoHeight, editMode, title, null,
                         StoragePaths.createVideoPath(), new ExportCallback() {
                             @Override
                             public void onExported(String exportPath) {

@@ -55,7 +55,7 @@ public final class VideoUploadPresenter implements UploadPresenter {
     }
 
     @Override
-    public void startEdit(int width, int height, int editMode, String title, String description,
+    public void exportVideo(int width, int height, int editMode, String title, String description,
             final String outputPath, final ExportCallback callback) {
         if (description != null) {
             showHint(description);
