@@ -154,12 +154,12 @@ public final class CameraFragment extends Fragment implements CameraView {
             @Override
             public void onFocusReset() {
                 // callback has no null check and must be set before touches arrive.
-                callback.onRecordStart();
+                callback.onSwipeToNextFilter();
             }
 
             @Override
             public void onFocusHide() {
-                callback.onRecordStop();
+                callback.onSwipeToPreviousFilter();
             }
         };
 //////////////////////////////////////// END LENS /////////////////////////////////////////////////

@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * CameraFragment calls onRecordStart from onFocusReset and onRecordStop from onFocusHide.
+ * CameraFragment calls onSwipeToNextFilter on a right-to-left swipe (onFocusReset) and
+ * onSwipeToPreviousFilter on a left-to-right swipe (onFocusHide).
  */
 public interface LensTouchCallback {
-    void onRecordStart();
+    void onSwipeToNextFilter();
 
-    void onRecordStop();
+    void onSwipeToPreviousFilter();
 }

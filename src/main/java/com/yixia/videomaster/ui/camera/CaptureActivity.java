@@ -868,14 +868,14 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public final void onRecordStart() {
+    public final void onSwipeToNextFilter() {
         if (captureState == 224) {
             filterWheel.selectNext();
         }
     }
 
     @Override
-    public final void onRecordStop() {
+    public final void onSwipeToPreviousFilter() {
         if (captureState == 224) {
             filterWheel.selectPrevious();
         }

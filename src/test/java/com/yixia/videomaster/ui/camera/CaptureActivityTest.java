@@ -164,7 +164,7 @@ public class CaptureActivityTest {
         assertEquals(1.7777778F, activity.cameraStatus.getRatio(), 0F);
         assertEquals(1.7777778F, (Float) UserSession.get("camera_ratio", 1F), 0F);
 
-        activity.onRecordStart();
+        activity.onSwipeToNextFilter();
         assertEquals(activity.filterDataList.get(1), activity.cameraStatus.getFilterData());
         assertEquals(1, UserSession.get("camera_filter_index", 0));
     }
