@@ -18,13 +18,13 @@ import java.util.List;
 final class RegionPagerAdapter extends PagerAdapter {
     private Context context;
     private RegionTabListener tabListener;
-    private ScaleListener scaleListener;
+    private FrameRatioListener scaleListener;
     private List<Media> media;
     private PageCreatedListener pageCallback;
 
     public RegionPagerAdapter(Context context,
                               RegionTabListener tabListener,
-                              ScaleListener scaleListener,
+                              FrameRatioListener scaleListener,
                               PageCreatedListener pageCallback) {
         this.context = context;
         // The selected list is read once, at construction.
@@ -40,7 +40,7 @@ final class RegionPagerAdapter extends PagerAdapter {
         ViewGroup page = null;
         RegionTemplateLayout templatePage;
         RegionDragLayout dragPage;
-        RegionDragView dragView;
+        RegionDragController dragView;
         FloatObserverBridge templateView;
         switch (position) {
             case 0:
@@ -61,7 +61,7 @@ final class RegionPagerAdapter extends PagerAdapter {
                 page = dragPage;
 
                 dragPage.listener = tabListener;
-                dragView = new RegionDragViewImpl(dragPage);
+                dragView = new RegionDragControllerImpl(dragPage);
                 if (pageCallback != null) {
                     pageCallback.onDragPageCreated(dragView);
                 }

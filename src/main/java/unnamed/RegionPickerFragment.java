@@ -20,10 +20,10 @@ import java.util.ArrayList;
  */
 public final class RegionPickerFragment extends Fragment {
     String[] titles;
-    private ScaleListener scaleListener;
+    private FrameRatioListener scaleListener;
     RegionTabListener tabListener;
     private ArrayList<TabItem> tabs = new ArrayList<>();
-    RegionDragView dragView;
+    RegionDragController dragView;
     Observer templateView;
 
     public static RegionPickerFragment newInstance() {
@@ -37,7 +37,7 @@ public final class RegionPickerFragment extends Fragment {
         // their events are dropped.
         try {
             tabListener = (RegionTabListener) context;
-            scaleListener = (ScaleListener) context;
+            scaleListener = (FrameRatioListener) context;
         } catch (ClassCastException e) {
             tabListener = null;
             scaleListener = null;
@@ -110,7 +110,7 @@ public final class RegionPickerFragment extends Fragment {
         // adapter creates it.
         viewPager.setAdapter(new RegionPagerAdapter(getActivity(), tabListener, scaleListener, new PageCreatedListener() {
             @Override
-            public void onDragPageCreated(RegionDragView dragView) {
+            public void onDragPageCreated(RegionDragController dragView) {
                 RegionPickerFragment.this.dragView = dragView;
             }
 
