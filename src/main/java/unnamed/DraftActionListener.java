@@ -3,15 +3,15 @@ package unnamed;
 import com.yixia.videomaster.data.drafts.Draft;
 
 /**
- * Actions of a draft row: open it in the editor (addDraft), share it (removeDraft), ask before
+ * Actions of a draft row: open it in the editor (openDraft), share it (shareDraft), ask before
  * deleting it and delete it.
  */
 public interface DraftActionListener {
     void deleteWork(int id, String projectPath);
 
-    void addDraft(Draft draft);
+    void openDraft(Draft draft);
 
-    void removeDraft(Draft draft);
+    void shareDraft(Draft draft);
 
     void showDeleteDialog(int index, int messageId);
 }

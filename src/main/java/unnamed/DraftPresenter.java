@@ -7,15 +7,15 @@ import com.yixia.videomaster.data.drafts.Draft;
  */
 public abstract interface DraftPresenter extends BasePresenter
 {
-    public abstract void addDraft(Draft d);
+    public abstract void openDraft(Draft d);
 
-    public abstract void removeDraft(Draft d);
+    public abstract void shareDraft(Draft d);
 
     public abstract void deleteWork(int i, String s);
 
-    public abstract void hideProgress();
+    public abstract void onLastDraftDeleted();
 
-    public abstract void showEmpty();
+    public abstract void onEmptyHintClicked();
 
     public abstract void refresh();
 

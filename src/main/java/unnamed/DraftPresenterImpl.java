@@ -28,9 +28,9 @@ public final class DraftPresenterImpl
     }
 
     @Override
-    public final void addDraft(Draft draft)
+    public final void openDraft(Draft draft)
     {
-        view.addDraft(draft);
+        view.openDraft(draft);
     }
 
     @Override
@@ -43,9 +43,9 @@ public final class DraftPresenterImpl
     }
 
     @Override
-    public final void hideProgress()
+    public final void onLastDraftDeleted()
     {
-        view.hideLoading();
+        view.showEmptyHint();
     }
 
     @Override
@@ -78,15 +78,15 @@ public final class DraftPresenterImpl
     }
 
     @Override
-    public final void removeDraft(Draft draft)
+    public final void shareDraft(Draft draft)
     {
-        view.removeDraft(draft);
+        view.shareDraft(draft);
     }
 
     @Override
-    public final void showEmpty()
+    public final void onEmptyHintClicked()
     {
-        view.showEmptyView();
+        view.openImport();
     }
 
 

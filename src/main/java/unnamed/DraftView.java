@@ -9,13 +9,13 @@ import java.util.List;
  */
 public abstract interface DraftView extends MvpView<DraftPresenter>
 {
-    public abstract void showEmptyView();
+    public abstract void openImport();
 
-    public abstract void addDraft(Draft draft);
+    public abstract void openDraft(Draft draft);
 
     public abstract void showDrafts(List<Draft> drafts);
 
-    public abstract void hideLoading();
+    public abstract void showEmptyHint();
 
-    public abstract void removeDraft(Draft draft);
+    public abstract void shareDraft(Draft draft);
 }

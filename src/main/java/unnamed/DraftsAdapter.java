@@ -41,7 +41,7 @@ public final class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.Draf
             public void onClick(View v) {
                 int index = holder.getAdapterPosition();
                 if (actionListener != null && index >= 0 && index < drafts.size()) {
-                    actionListener.addDraft(drafts.get(index));
+                    actionListener.openDraft(drafts.get(index));
                 }
             }
         });
@@ -50,7 +50,7 @@ public final class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.Draf
             public void onClick(View v) {
                 int index = holder.getAdapterPosition();
                 if (actionListener != null && index >= 0 && index < drafts.size()) {
-                    actionListener.removeDraft(drafts.get(index));
+                    actionListener.shareDraft(drafts.get(index));
                 }
             }
         });

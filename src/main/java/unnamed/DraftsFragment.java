@@ -63,7 +63,7 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
         ((TextView) root.findViewById(R.id.tv_home_empty_view_hint)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 if (presenter != null) {
-                    presenter.showEmpty();
+                    presenter.onEmptyHintClicked();
                 }
             }
         });
@@ -86,20 +86,20 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
         this.adapter.actionListener = new DraftActionListener() {
             public final void deleteWork(int id, String projectPath) {
                 presenter.deleteWork(id, projectPath);
-                // When the last draft is gone, progress is hidden.
+                // When the last draft is gone, the empty hint is shown.
                 if (adapter.getItemCount() == 0) {
-                    presenter.hideProgress();
+                    presenter.onLastDraftDeleted();
                 }
                 // The upload record for the same project path is deleted as well.
                 UploadVideoRepository.getInstance().delete(projectPath);
             }
 
-            public final void addDraft(Draft draft) {
-                presenter.addDraft(draft);
+            public final void openDraft(Draft draft) {
+                presenter.openDraft(draft);
             }
 
-            public final void removeDraft(Draft draft) {
-                presenter.removeDraft(draft);
+            public final void shareDraft(Draft draft) {
+                presenter.shareDraft(draft);
             }
 
             public final void showDeleteDialog(int index, int messageId) {
@@ -141,7 +141,7 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
         }
         draftsAdapter.notifyDataSetChanged();
         if (list == null || list.size() == 0) {
-            hideLoading();
+            showEmptyHint();
         }
     }
 
@@ -149,7 +149,7 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
      * Opens the draft in the video editor after its media list is parsed. The edit manager is
      * released first.
      */
-    public final void addDraft(final Draft draft) {
+    public final void openDraft(final Draft draft) {
         if (getActivity() != null) {
             openDraftAfterRestore(draft, new DraftNavigation() {
                 public final void navigate() {
@@ -166,7 +166,7 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
     /**
      * Opens the share screen for the draft after the same media parse step.
      */
-    public final void removeDraft(final Draft draft) {
+    public final void shareDraft(final Draft draft) {
         if (getActivity() != null) {
             openDraftAfterRestore(draft, new DraftNavigation() {
                 public final void navigate() {
@@ -179,7 +179,7 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
         }
     }
 
-    public final void hideLoading() {
+    public final void showEmptyHint() {
         if (emptyView != null) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) emptyView.getLayoutParams();
             // Centres a 488dp block vertically. For example, a 1920px screen at density 3 gives
@@ -190,7 +190,7 @@ public final class DraftsFragment extends Fragment implements DraftsView, DraftV
         }
     }
 
-    public final void showEmptyView() {
+    public final void openImport() {
         if (getActivity() != null) {
             SelectedMediaList.clear();
             getActivity().startActivity(ImportActivity.createIntent(getActivity()));
