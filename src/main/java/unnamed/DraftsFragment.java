@@ -31,7 +31,7 @@ import rx.schedulers.Schedulers;
  * Draft list screen. It is the presenter's view and also the listener for the delete confirmation,
  * which returns the row index in a bundle.
  */
-public final class DraftsFragment extends Fragment implements DraftsView, DraftView, OnBundleListener {
+public final class DraftsFragment extends Fragment implements WorksPage, DraftView, OnBundleListener {
     private View emptyView;
     DraftsAdapter adapter;
     private RecyclerView recyclerView;

@@ -26,7 +26,7 @@ import java.util.List;
  * Lists the user's published works from WorkCache. It adds empty and offline views, load-more
  * scrolling, delete and opening the detail screen.
  */
-public class WorkListFragment extends Fragment implements DraftsView, ScrollAwareView {
+public class WorkListFragment extends Fragment implements WorksPage, ScrollAwareView {
 
     private static final String TAG = WorkListFragment.class.getSimpleName();
 

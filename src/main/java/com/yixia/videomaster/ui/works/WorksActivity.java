@@ -43,7 +43,7 @@ import unnamed.BaseActivity;
 import unnamed.DensityUtils;
 import unnamed.DialogCallback;
 import unnamed.DraftsFragment;
-import unnamed.DraftsView;
+import unnamed.WorksPage;
 import unnamed.EditObserver;
 import unnamed.FragmentTabAdapter;
 import unnamed.LoadingDialogFragment;
@@ -139,13 +139,13 @@ public class WorksActivity extends BaseActivity {
         appBarLayout.addOnOffsetChangedListener(new OffsetChangedListener() {
             @Override
             public final void onOffsetChanged(int verticalOffset) {
-                // Runs once for every adapter page. The cast to DraftsView is inside the try, so a
+                // Runs once for every adapter page. The cast to WorksPage is inside the try, so a
                 // page that fails the cast also skips the header fade for that pass, and the
                 // exception is swallowed.
                 int totalFragments = getPagerAdapter(WorksActivity.this).getCount();
                 for (int i = 0; i < totalFragments; i++) {
                     try {
-                        ((DraftsView)getPagerAdapter(WorksActivity.this).getItem(i)).onOffsetChanged(verticalOffset);
+                        ((WorksPage)getPagerAdapter(WorksActivity.this).getItem(i)).onOffsetChanged(verticalOffset);
                         // Fade the header buttons out as the app bar collapses
                         float headerHeight = DensityUtils.dpToPx(240.0f);
                         // Alpha falls linearly from 1 when expanded (verticalOffset 0) to 0 when
