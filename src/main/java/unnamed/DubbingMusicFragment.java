@@ -142,7 +142,7 @@ public final class DubbingMusicFragment extends Fragment implements DubbingView 
         timeline.showSecondGroup();
         timeline.showThirdGroup();
         for (DubbingStateListener item : stateListeners) {
-            item.onTimelineReleased();
+            item.onTimelineShown();
         }
     }
 

@@ -6,7 +6,7 @@ package unnamed;
 public interface DubbingStateListener {
 
     /**
-     * 时间轴资源释放后回调.
+     * Called once the timeline has shown its track groups.
      */
-    void onTimelineReleased();
+    void onTimelineShown();
 }

@@ -39,7 +39,7 @@ final class EditPagerAdapter extends FragmentPagerAdapter {
                 owner.primaryPanel = DubbingPresenter.create(owner.overlayFragment);
                 owner.overlayFragment.addStateListener(new DubbingStateListener() {
                     @Override
-                    public void onTimelineReleased() {
+                    public void onTimelineShown() {
                         if (owner.effectPanel != null) {
                             owner.effectPanel.onMusicPanelReady();
                         }
@@ -86,7 +86,7 @@ final class EditPagerAdapter extends FragmentPagerAdapter {
                 owner.primaryPanel = DubbingPresenter.create(owner.overlayFragment);
                 owner.overlayFragment.addStateListener(new DubbingStateListener() {
                     @Override
-                    public void onTimelineReleased() {
+                    public void onTimelineShown() {
                         if (owner.effectPanel != null) {
                             owner.effectPanel.onMusicPanelReady();
                         }

@@ -1204,7 +1204,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onTimelineReleased() {
+    public final void onTimelineShown() {
         musicPanel = panelManager.primaryPanel;
         if (musicPanel != null) {
             musicPanel.refreshMainMusicMarks();
