@@ -148,10 +148,10 @@ public final class DubbingMusicFragment extends Fragment implements DubbingView 
 
 
     @Override
-    public final void updateTrack(int which, float value) {
+    public final void scrollTracksTo(int scaleIndex, float fraction) {
         // Unlike the other timeline calls, this has no null check, so it must not run before
         // onCreateView.
-        timeline.updateTrack(which, value);
+        timeline.updateTrack(scaleIndex, fraction);
     }
 
     @Override

@@ -27,8 +27,8 @@ public final class DubbingPresenter implements DubbingPresenterView {
     }
 
     @Override
-    public final void updateTrack(int which, float value) {
-        presenterView.updateTrack(which, value);
+    public final void scrollTracksTo(int scaleIndex, float fraction) {
+        presenterView.scrollTracksTo(scaleIndex, fraction);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.yixia.videomaster.data.music.MusicMark;
  */
 public interface DubbingPresenterView {
     void refreshMainMusicMarks();
-    void updateTrack(int which, float value);
+    void scrollTracksTo(int scaleIndex, float fraction);
     void updateScales();
     void refreshMusicMarks();
     void refreshRecordMarks();

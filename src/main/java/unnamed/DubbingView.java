@@ -9,7 +9,7 @@ import com.yixia.videomaster.data.music.MusicMark;
  * relay each call one to one.
  */
 public interface DubbingView extends MvpView<DubbingPresenterView> {
-    void updateTrack(int which, float value);
+    void scrollTracksTo(int scaleIndex, float fraction);
     void updateScales();
     void refreshMainMusicMarks();
     void refreshMusicMarks();

@@ -53,7 +53,7 @@ public final class EditPagerFragment extends Fragment {
                 // not.
                 if (position == 1) {
                     if (primaryPanel != null) {
-                        primaryPanel.updateTrack(time, currentTime);
+                        primaryPanel.scrollTracksTo(time, currentTime);
                     }
                 } else if (position == 2) {
                     if (secondaryPanel != null) {

@@ -434,7 +434,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         final float percent = progress - scale;
 
         if (musicPanel != null) {
-            musicPanel.updateTrack(scale, percent);
+            musicPanel.scrollTracksTo(scale, percent);
         }
         if (stickerPanel != null) {
             stickerPanel.onScroll(scale, percent);
@@ -697,7 +697,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
 
             musicPanel = panelManager.primaryPanel;
             if (musicPanel != null) {
-                musicPanel.updateTrack(scale, percent);
+                musicPanel.scrollTracksTo(scale, percent);
             }
 
             // Marks are looked up half a unit past the drop point, e.g. width 12.3 looks at 12.8.
@@ -776,7 +776,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         }
 
         if (musicPanel != null) {
-            musicPanel.updateTrack(scale, percent);
+            musicPanel.scrollTracksTo(scale, percent);
         }
         if (timelinePlayer != null) {
             timelinePlayer.onSubtitleSelected(ClipManager.markAt(var), false);
@@ -812,7 +812,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         }
 
         if (musicPanel != null) {
-            musicPanel.updateTrack(scale, percent);
+            musicPanel.scrollTracksTo(scale, percent);
         }
 
         if (timelinePlayer != null) {
@@ -848,7 +848,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             stickerPanel.onScroll(scale, percent);
         }
         if (musicPanel != null) {
-            musicPanel.updateTrack(scale, percent);
+            musicPanel.scrollTracksTo(scale, percent);
         }
 
         if (timelinePlayer != null) {
@@ -906,7 +906,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             stickerPanel.onScroll(scale, percent);
         }
         if (musicPanel != null) {
-            musicPanel.updateTrack(scale, percent);
+            musicPanel.scrollTracksTo(scale, percent);
         }
 
         if (timelinePlayer != null) {
@@ -979,7 +979,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             musicPanel.refreshMusicMarks();
             musicPanel.refreshRecordMarks();
 
-            musicPanel.updateTrack(scale, percent);
+            musicPanel.scrollTracksTo(scale, percent);
         }
         if (stickerPanel != null) {
             stickerPanel.refreshScales();

@@ -36,7 +36,7 @@ final class VideoEditPanelReadyCallback implements EffectPanel {
             this.activity.musicPanel.refreshMainMusicMarks();
             this.activity.musicPanel.refreshMusicMarks();
             this.activity.musicPanel.refreshRecordMarks();
-            this.activity.musicPanel.updateTrack(this.position, this.offset);
+            this.activity.musicPanel.scrollTracksTo(this.position, this.offset);
         }
     }
 }
