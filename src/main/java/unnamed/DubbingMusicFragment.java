@@ -42,7 +42,7 @@ public final class DubbingMusicFragment extends Fragment implements DubbingView 
     // 录音的界面
     RecordLayout recordLayout;
     // 边缘拖动监听器
-    EdgeListener musicControl;
+    TimelinePositionListener musicControl;
     // 标记拖动监听器
     MarkDragListener recordControl;
     // 标记增删改监听器
@@ -84,7 +84,7 @@ public final class DubbingMusicFragment extends Fragment implements DubbingView 
         // list unchanged and clears all four control fields. The list is not cleared here, so each
         // attach adds the context again.
         try {
-            musicControl = (EdgeListener) context;
+            musicControl = (TimelinePositionListener) context;
             recordControl = (MarkDragListener) context;
             markControl = (MarkChangeListener) context;
             recordControlListener = (DubbingRecordControl) context;

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Forwards edge drags to the host. They are dropped when the host does not implement EdgeListener.
+ * Forwards the timeline position, while scrolling and at scroll stop, to the host. They are dropped
+ * when the host does not implement TimelinePositionListener.
  */
 final class DubbingVolumeListener implements SeekListener {
 
@@ -14,14 +15,14 @@ final class DubbingVolumeListener implements SeekListener {
     @Override
     public final void onLeftChanged(float x) {
         if (owner.musicControl != null) {
-            owner.musicControl.onLeftEdgeMoved(x);
+            owner.musicControl.onTimelineScrolled(x);
         }
     }
 
     @Override
     public final void onRightChanged(float x) {
         if (owner.musicControl != null) {
-            owner.musicControl.onRightEdgeMoved(x);
+            owner.musicControl.onTimelineScrollStopped(x);
         }
     }
 }

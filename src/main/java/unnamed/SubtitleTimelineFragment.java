@@ -77,7 +77,7 @@ public class SubtitleTimelineFragment extends Fragment implements TimelineEditor
         timelineListener = (SecondaryTrackPanel) target;
     }
 
-    EdgeListener styleListener;
+    TimelinePositionListener styleListener;
     MarkDragListener fontListener;
     MarkChangeListener markListener;
 
@@ -85,7 +85,7 @@ public class SubtitleTimelineFragment extends Fragment implements TimelineEditor
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            styleListener = (EdgeListener) context;
+            styleListener = (TimelinePositionListener) context;
             fontListener = (MarkDragListener) context;
             markListener = (MarkChangeListener) context;
             markCallbacks.add((OnActionListener) context);

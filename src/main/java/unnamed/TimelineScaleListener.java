@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Forwards left and right edge drags, as percentages, to styleListener. Events are dropped while
- * styleListener is null.
+ * Forwards the timeline position, while scrolling and at scroll stop, to styleListener. Events are
+ * dropped while styleListener is null.
  */
 final class TimelineScaleListener implements SeekListener {
     final SubtitleTimelineFragment fragment;
@@ -14,14 +14,14 @@ final class TimelineScaleListener implements SeekListener {
     @Override
     public void onLeftChanged(float percent) {
         if (fragment.styleListener != null) {
-            fragment.styleListener.onLeftEdgeMoved(percent);
+            fragment.styleListener.onTimelineScrolled(percent);
         }
     }
 
     @Override
     public void onRightChanged(float percent) {
         if (fragment.styleListener != null) {
-            fragment.styleListener.onRightEdgeMoved(percent);
+            fragment.styleListener.onTimelineScrollStopped(percent);
         }
     }
 }

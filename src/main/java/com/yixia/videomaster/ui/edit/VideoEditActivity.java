@@ -59,7 +59,7 @@ import unnamed.OnCancelListener;
 import unnamed.DubbingPresenterView;
 import unnamed.DubbingRecordControl;
 import unnamed.DubbingStateListener;
-import unnamed.EdgeListener;
+import unnamed.TimelinePositionListener;
 import unnamed.EditPagerFragment;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
@@ -93,7 +93,7 @@ import unnamed.VideoTimeline;
 import unnamed.ViewBounds;
 import unnamed.ViewReadyListener;
 
-public class VideoEditActivity extends PopAnimActivity implements AdapterCallback, DubbingStateListener, DubbingRecordControl, StickerSelectListener, MarkTapListener, TrackEventListener, MarkRemoveListener, ViewReadyListener, OnActionListener, MarkChangeListener, MarkDragListener, EdgeListener, PlayerProgressListener, CompletionListener, ErrorListener, OnEditSubtitleListener {
+public class VideoEditActivity extends PopAnimActivity implements AdapterCallback, DubbingStateListener, DubbingRecordControl, StickerSelectListener, MarkTapListener, TrackEventListener, MarkRemoveListener, ViewReadyListener, OnActionListener, MarkChangeListener, MarkDragListener, TimelinePositionListener, PlayerProgressListener, CompletionListener, ErrorListener, OnEditSubtitleListener {
 
     public static Intent newIntent(Context context) {
         Intent intent = new Intent(context, VideoEditActivity.class);
@@ -537,7 +537,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onLeftEdgeMoved(float value) {
+    public final void onTimelineScrolled(float value) {
         new StringBuilder("onTimelineChanged: ").append(value / 10);
         new StringBuilder("Music mark list: ").append(MusicMarkManager.getMarks());
 
@@ -552,7 +552,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             timelinePlayer.onMarksAddedWithSelection(marks, true, false, null);
 
             if (musicPanel != null) {
-                // Track flags follow the timeline state at the new edge position.
+                // Track flags follow the timeline state at the new position.
                 musicPanel.setMainMusicTrackEnabled(!MusicMarkManager.isPositionFree(value));
                 musicPanel.setMusicTrackEnabled(!MusicTimeline.isNearEnd(value));
                 musicPanel.setRecordTrackEnabled(!RecordTimelineManager.isPositionFree(value));
@@ -566,7 +566,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onRightEdgeMoved(float value) {
+    public final void onTimelineScrollStopped(float value) {
         new StringBuilder("onScrollingFinished: ").append(value / 10);
         if (timelinePlayer != null) {
             timelinePlayer.onSeek(value / 10, 1);

@@ -218,7 +218,7 @@ public class SubtitleEditTest {
     public void deletingTheEditorsPlayerSubtitleTakesItOffTheTrackAndTheExport() {
         VideoEditActivity editor = openEditor();
         // The timeline stopped at 1.5 s shows the subtitle on the player.
-        editor.onLeftEdgeMoved(15);
+        editor.onTimelineScrolled(15);
         SubtitleView shown = (SubtitleView) editor.findViewById(R.id.layout_subtitle_view);
         assertEquals(mark.getId(), shown.getMark().getId());
         // What its delete icon reports.
