@@ -4,7 +4,7 @@ package unnamed;
  * Hands the items of a callback-based source to one subscriber, and drops them once that
  * subscriber has unsubscribed.
  */
-public final class Emitter<T> implements EditObserver<T> {
+public final class Emitter<T> implements RxObserver<T> {
 
     private final ResultSubscriber<? super T> subscriber;
 

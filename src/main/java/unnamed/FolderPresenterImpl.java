@@ -48,7 +48,7 @@ public final class FolderPresenterImpl implements FolderPresenter {
         RxSubscription subscription = dataSource.getFolders()
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribe(new EditObserver<List<Folder>>() {
+                .subscribe(new RxObserver<List<Folder>>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -37,7 +37,7 @@ public final class FontListPresenterImpl implements FontListPresenter {
         RxSubscription subscription = fontRepository.getFonts(page.get())
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribe(new EditObserver<FontList>() {
+                .subscribe(new RxObserver<FontList>() {
                     @Override
                     public void onNext(FontList fontList) {
                         // A null response or list is ignored, and the page is not advanced.

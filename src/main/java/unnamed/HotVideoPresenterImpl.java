@@ -39,7 +39,7 @@ final class HotVideoPresenterImpl implements HotVideoPresenter {
         map.put("method", "hot_video_list");
         ServiceGenerator.getInstance().getWorkService().getVideoList(map.transformMap())
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribeOn(Schedulers.io()).subscribe(new EditObserver<WorkListResult>() {
+                .subscribeOn(Schedulers.io()).subscribe(new RxObserver<WorkListResult>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -87,7 +87,7 @@ final class HotVideoPresenterImpl implements HotVideoPresenter {
         map.put("method", method);
         ServiceGenerator.getInstance().getWorkService().watchVideo(map.transformMap())
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribeOn(Schedulers.io()).subscribe(new EditObserver<Result>() {
+                .subscribeOn(Schedulers.io()).subscribe(new RxObserver<Result>() {
                     @Override
                     public void onCompleted() {
                     }

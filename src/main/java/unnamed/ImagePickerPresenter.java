@@ -39,7 +39,7 @@ public class ImagePickerPresenter implements PhotoPickerPresenter {
         RxSubscription subscription = dataSource.getImages()
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new EditObserver() {
+                .subscribe(new RxObserver() {
                     @Override
                     public void onNext(Object o) {
                         // Each emission is one complete list of Media.

@@ -15,7 +15,7 @@ import java.net.UnknownHostException;
  * Receives the upload token on the session path and uploads the downloaded avatar with it.
  */
 final class LoggedTokenObserver
-        implements EditObserver {
+        implements RxObserver {
 
     final ProfileLoginFragment owner;
 

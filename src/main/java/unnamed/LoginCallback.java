@@ -62,7 +62,7 @@ public final class LoginCallback implements ProfileFollowListener {
                 profileView.setAvatar(profile.getAvator());
                 profileView.setGender(profile.getGender());
                 profileView.setNickname(profile.getNickname());
-                WorksActivity.getProfileRepository(activity).getProfile(str).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io()).subscribe(new EditObserver() {
+                WorksActivity.getProfileRepository(activity).getProfile(str).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io()).subscribe(new RxObserver() {
                     public final void onNext(Object obj) {
                         Profile profile = (Profile) obj;
                         if (profile != null && !TextUtils.isEmpty(profile.getAvator())) {

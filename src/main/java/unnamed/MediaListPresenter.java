@@ -110,7 +110,7 @@ public class MediaListPresenter implements MediaItemPresenter {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribe(new EditObserver<Folder>() {
+                .subscribe(new RxObserver<Folder>() {
                     @Override
                     public void onCompleted() {
 

@@ -415,7 +415,7 @@ public class Observable<T> {
         return safe;
     }
 
-    public final RxSubscription subscribe(final EditObserver<? super T> observer) {
+    public final RxSubscription subscribe(final RxObserver<? super T> observer) {
         if (observer instanceof ResultSubscriber) {
             return subscribe((ResultSubscriber<? super T>) observer);
         }

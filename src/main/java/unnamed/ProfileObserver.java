@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.yixia.videomaster.data.api.profile.Profile;
 
-final class ProfileObserver implements EditObserver {
+final class ProfileObserver implements RxObserver {
     final WorkDetailFragment listener;
 
     ProfileObserver(WorkDetailFragment listener) {

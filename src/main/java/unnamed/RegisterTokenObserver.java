@@ -15,7 +15,7 @@ import java.net.UnknownHostException;
  * Receives the upload token on the register path and uploads the downloaded avatar with it.
  */
 final class RegisterTokenObserver
-        implements EditObserver {
+        implements RxObserver {
 
     final ProfileLoginFragment owner;
 

@@ -7,7 +7,7 @@ import java.util.List;
  * An observer that is also its own subscription: unsubscribing it stops delivery, and unsubscribes
  * every subscription added to it.
  */
-public abstract class ResultSubscriber<T> implements EditObserver<T>, RxSubscription {
+public abstract class ResultSubscriber<T> implements RxObserver<T>, RxSubscription {
 
     /**
      * The subscriptions of this subscriber; a subscriber built to share them with another one

@@ -5,7 +5,7 @@ package unnamed;
  * Runs on the main thread after a reverse import. It notifies progressListener, mirrors the trim,
  * then sends the trim to trimListener (divided by speed) and to the cut page.
  */
-final class ReverseCompleteSubscriber implements EditObserver {
+final class ReverseCompleteSubscriber implements RxObserver {
     final ReverseRequestCallback outer;
     final boolean reversed;
 

@@ -370,7 +370,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Med
     /**
      * Handles the share link request.
      */
-    static final class ShareLinkObserver implements EditObserver {
+    static final class ShareLinkObserver implements RxObserver {
         final ShareFragment fragment;
 
         ShareLinkObserver(ShareFragment fragment) {

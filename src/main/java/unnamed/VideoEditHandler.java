@@ -112,7 +112,7 @@ final class VideoEditHandler extends Handler {
                         String tag = VideoEditTabFragment.TAG;
                         // The import runs on a new thread and reports back on the main scheduler.
                         // Errors and emitted items are ignored.
-                        VideoEditTabFragment.importClipObservable(importPath).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.newThread()).subscribe(new EditObserver() {
+                        VideoEditTabFragment.importClipObservable(importPath).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.newThread()).subscribe(new RxObserver() {
                             @Override
                             public final void onCompleted() {
                                 if (listener != null) {

@@ -54,7 +54,7 @@ public class VideoListPresenterImpl
         // release() can clear it.
         RxSubscription subscription = workRepository.getVideoList(UserSession.getSessionId(), this.nextPage.get())
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribeOn(Schedulers.io()).subscribe(new EditObserver()
+                .subscribeOn(Schedulers.io()).subscribe(new RxObserver()
                 {
                     @Override
                     public final void onCompleted()
@@ -95,7 +95,7 @@ public class VideoListPresenterImpl
     {
         RxSubscription subscription = workRepository.deleteVideo(UserSession.getSessionId(), videoId)
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribeOn(Schedulers.io()).subscribe(new EditObserver() {
+                .subscribeOn(Schedulers.io()).subscribe(new RxObserver() {
                     @Override
                     public final void onCompleted() {}
 
@@ -131,7 +131,7 @@ public class VideoListPresenterImpl
     {
         RxSubscription subscription = workRepository.watchVideo(videoId)
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribeOn(Schedulers.io()).subscribe(new EditObserver() {
+                .subscribeOn(Schedulers.io()).subscribe(new RxObserver() {
                     @Override
                     public final void onCompleted() {}
 

@@ -721,7 +721,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                 .getUserUploadedVideoModel(UserSession.getSessionId(), videoLink)
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new EditObserver<UserUploadedVideoModel>() {
+                .subscribe(new RxObserver<UserUploadedVideoModel>() {
 
                     @Override
                     public void onCompleted() {
@@ -746,7 +746,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                                     .getShareResult(remotePath, thumbnailPath, md5, width, height)
                                     .observeOn(MainThreadScheduler.getInstance())
                                     .subscribeOn(Schedulers.newThread())
-                                    .subscribe(new EditObserver<ShareResult>() {
+                                    .subscribe(new RxObserver<ShareResult>() {
                                         @Override
                                         public void onCompleted() {
                                         }

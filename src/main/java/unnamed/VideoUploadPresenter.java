@@ -120,7 +120,7 @@ public final class VideoUploadPresenter implements UploadPresenter {
                 .getToken(UserSession.getSessionId(), "logged", new File(path).getName(), fileType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribe(new EditObserver<TokenResult>() {
+                .subscribe(new RxObserver<TokenResult>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -16,7 +16,7 @@ import java.net.UnknownHostException;
  * profile directly or sends the avatar through download and upload first.
  */
 final class WeChatLoginObserver
-        implements EditObserver {
+        implements RxObserver {
 
     final WeChatLoginCallback callback;
 

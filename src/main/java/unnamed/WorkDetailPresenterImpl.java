@@ -38,7 +38,7 @@ public final class WorkDetailPresenterImpl implements WorkDetailPresenter {
     public void loadVideoList() {
         subscriptions.add(workRepository.getVideoList(UserSession.getSessionId(), pageNum.get())
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribeOn(Schedulers.io()).subscribe(new EditObserver() {
+                .subscribeOn(Schedulers.io()).subscribe(new RxObserver() {
                     @Override
                     public void onCompleted() {
                     }
@@ -61,7 +61,7 @@ public final class WorkDetailPresenterImpl implements WorkDetailPresenter {
     public void watchVideo(String videoCode, final int position) {
         subscriptions.add(workRepository.watchVideo(videoCode)
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribeOn(Schedulers.io()).subscribe(new EditObserver() {
+                .subscribeOn(Schedulers.io()).subscribe(new RxObserver() {
                     @Override
                     public void onCompleted() {
                     }

@@ -110,7 +110,7 @@ public class WorksAdapter extends RecyclerView.Adapter {
                 ((AnimationDrawable) workViewHolder.loadingImage.getDrawable()).start();
                 // Taps on the row are disabled while the check runs.
                 workViewHolder.contentView.setOnClickListener((View.OnClickListener) null);
-                WorkRemoteDataSource.getInstance().checkVideo(work.code).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io()).subscribe(new EditObserver() {
+                WorkRemoteDataSource.getInstance().checkVideo(work.code).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io()).subscribe(new RxObserver() {
                     public void onCompleted() {
                     }
 

@@ -17,7 +17,7 @@ import rx.schedulers.Schedulers;
 
 import unnamed.Observable;
 import unnamed.MainThreadScheduler;
-import unnamed.EditObserver;
+import unnamed.RxObserver;
 import unnamed.TaskIdGenerator;
 
 /**
@@ -211,7 +211,7 @@ public class DownloadRepository {
         })
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new EditObserver<Integer>() {
+                .subscribe(new RxObserver<Integer>() {
                     @Override
                     public void onCompleted() {
 
@@ -249,7 +249,7 @@ public class DownloadRepository {
         })
                 .observeOn(MainThreadScheduler.getInstance())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new EditObserver<Integer>() {
+                .subscribe(new RxObserver<Integer>() {
                     @Override
                     public void onCompleted() {
 

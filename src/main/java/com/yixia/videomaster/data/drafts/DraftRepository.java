@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.EditObserver;
+import unnamed.RxObserver;
 import com.google.gson.Gson;
 import unnamed.MainThreadScheduler;
 import unnamed.Observable;
@@ -191,7 +191,7 @@ public class DraftRepository implements DraftDataSource {
                     }
                 })
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribe(new EditObserver<Boolean>() {
+                .subscribe(new RxObserver<Boolean>() {
                     @Override
                     public void onCompleted() {
                         // The listener runs only after the write succeeds. On failure onError does
@@ -326,7 +326,7 @@ public class DraftRepository implements DraftDataSource {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribe(new EditObserver<Void>() {
+                .subscribe(new RxObserver<Void>() {
                     @Override
                     public void onCompleted() {
                         // onDelete fires only if every step above succeeded. If any step throws,

@@ -82,7 +82,7 @@ import unnamed.PageChangeListener;
 import unnamed.OnTabSelectListener;
 import unnamed.PanelVisibilityListener;
 import unnamed.UserSession;
-import unnamed.EditObserver;
+import unnamed.RxObserver;
 import unnamed.ScreenUtils;
 import unnamed.TabItem;
 import unnamed.TokenHolder;
@@ -576,7 +576,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
                             String pageContent = body.string();
                             DetectVideoRemoteDataSource.getInstance().getVideoInfo(pageUrl, pageContent, "")
                                     .observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io())
-                                    .subscribe(new EditObserver() {
+                                    .subscribe(new RxObserver() {
                                         @Override
                                         public final void onCompleted() {
                                         }
@@ -713,7 +713,7 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
                             DetectVideoRemoteDataSource.getInstance()
                                     .getVideoInfo(url, pageContent, extra)
                                     .observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io())
-                                    .subscribe(new EditObserver() {
+                                    .subscribe(new RxObserver() {
                                         @Override
                                         public final void onCompleted() {
 

@@ -37,7 +37,7 @@ import unnamed.Animations;
 import unnamed.BaseActivity;
 import unnamed.BounceTarget;
 import unnamed.DebouncedProxy;
-import unnamed.EditObserver;
+import unnamed.RxObserver;
 import unnamed.HomeActionTouchListener;
 import unnamed.MainThreadScheduler;
 import unnamed.PermissionCallback;
@@ -244,7 +244,7 @@ public class HomeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(userId)) {
             // subscribeOn applies regardless of its place in the chain: the lookup runs on io and
             // callbacks arrive on the main thread.
-            profileRepository.getProfile(userId).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io()).subscribe(new EditObserver() {
+            profileRepository.getProfile(userId).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io()).subscribe(new RxObserver() {
                 @Override
                 public void onNext(Object o) {
                     Profile profile = (Profile) o;

@@ -38,7 +38,7 @@ import unnamed.OnGenderSelectedListener;
 import unnamed.UploadCompletionListener;
 import unnamed.Uploader;
 import unnamed.UserSession;
-import unnamed.EditObserver;
+import unnamed.RxObserver;
 import unnamed.MainThreadScheduler;
 
 /**
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity {
                     profileRepository.checkNickname(nicknameView.getRawText())
                             .observeOn(MainThreadScheduler.getInstance())
                             .subscribeOn(Schedulers.io())
-                            .subscribe(new EditObserver() {
+                            .subscribe(new RxObserver() {
                                 @Override
                                 public void onCompleted() {
 
@@ -224,7 +224,7 @@ public class RegisterActivity extends BaseActivity {
                                                 regToken)
                                                 .observeOn(MainThreadScheduler.getInstance())
                                                 .subscribeOn(Schedulers.io())
-                                                .subscribe(new EditObserver() {
+                                                .subscribe(new RxObserver() {
                                                     @Override
                                                     public void onCompleted() {
 
@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseActivity {
             QiniuTokenRemoteDataSource.getInstance().getToken(regToken, "register")
                     .observeOn(MainThreadScheduler.getInstance())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new EditObserver() {
+                    .subscribe(new RxObserver() {
                         @Override
                         public void onCompleted() {
 

@@ -24,7 +24,7 @@ import unnamed.BaseActivity;
 import unnamed.ConfirmDialog;
 import unnamed.ConfirmListener;
 import unnamed.DrawableLoader;
-import unnamed.EditObserver;
+import unnamed.RxObserver;
 import unnamed.ExitConfirmCallback;
 import unnamed.FragmentUtils;
 import unnamed.MainThreadScheduler;
@@ -86,7 +86,7 @@ public class SettingActivity extends BaseActivity {
                             ProfileRepository.getInstance(ProfileRemoteDataSource.getInstance(), ProfileLocalDataSource.getInstance(App.instance))
                                     .logout(sessionId).observeOn(MainThreadScheduler.getInstance())
                                     .subscribeOn(Schedulers.io())
-                                    .subscribe(new EditObserver() {
+                                    .subscribe(new RxObserver() {
                                         @Override
                                         public void onCompleted() {
 

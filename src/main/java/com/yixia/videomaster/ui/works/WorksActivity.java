@@ -44,7 +44,7 @@ import unnamed.DensityUtils;
 import unnamed.DialogCallback;
 import unnamed.DraftsFragment;
 import unnamed.WorksPage;
-import unnamed.EditObserver;
+import unnamed.RxObserver;
 import unnamed.FragmentTabAdapter;
 import unnamed.LoadingDialogFragment;
 import unnamed.LoginCallback;
@@ -317,7 +317,7 @@ public class WorksActivity extends BaseActivity {
             profileRepository.getProfile(userId)
                     .observeOn(MainThreadScheduler.getInstance())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new EditObserver<Profile>() {
+                    .subscribe(new RxObserver<Profile>() {
                         @Override public void onCompleted() {
 
                         }
@@ -394,7 +394,7 @@ public class WorksActivity extends BaseActivity {
                         QiniuTokenRemoteDataSource.getInstance().getToken(userId, "logged")
                                 .observeOn(MainThreadScheduler.getInstance())
                                 .subscribeOn(Schedulers.io())
-                                .subscribe(new EditObserver<TokenResult>() {
+                                .subscribe(new RxObserver<TokenResult>() {
 
                                     @Override public void onError(Throwable e) {
                                         // Only connection and unknown-host failures show a toast.
@@ -439,7 +439,7 @@ public class WorksActivity extends BaseActivity {
                                                                 .updateAvatar(userId,
                                                                         result.data.file_url)
                                                                 .subscribeOn(Schedulers.io())
-                                                                .subscribe(new EditObserver<Result>() {
+                                                                .subscribe(new RxObserver<Result>() {
                                                                     @Override
                                                                     public void onCompleted() {
                                                                     }

@@ -23,7 +23,7 @@ import retrofit2.Retrofit;
 import rx.schedulers.Schedulers;
 import unnamed.AppConfig;
 import unnamed.AuthCallback;
-import unnamed.EditObserver;
+import unnamed.RxObserver;
 import unnamed.MainThreadScheduler;
 import unnamed.MapFunction;
 import unnamed.Observable;
@@ -117,7 +117,7 @@ public class AssistActivity extends Activity implements IWXAPIEventHandler {
         Observable.merge(user)
                 .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribe(new EditObserver<String>() {
+                .subscribe(new RxObserver<String>() {
                     @Override
                     public void onNext(String result) {
                         callback.onSuccess(result);

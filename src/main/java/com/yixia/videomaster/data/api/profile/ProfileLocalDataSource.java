@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.EditObserver;
+import unnamed.RxObserver;
 import unnamed.MainThreadScheduler;
 import unnamed.Observable;
 import unnamed.Preconditions;
@@ -196,7 +196,7 @@ public class ProfileLocalDataSource implements ProfileDataSource {
                         }
                     })
                     .observeOn(MainThreadScheduler.getInstance())
-                    .subscribe(new EditObserver<Boolean>() {
+                    .subscribe(new RxObserver<Boolean>() {
                         // Nothing is done with the result or an error.
                         @Override
                         public void onNext(Boolean isExisted) {

@@ -4,7 +4,7 @@ package unnamed;
  * Receives the items of an {@link Observable}: any number of onNext calls, then either
  * onCompleted or onError.
  */
-public interface EditObserver<T> {
+public interface RxObserver<T> {
 
     void onCompleted();
 
