@@ -16,7 +16,7 @@ public interface EditPresenter {
     /**
      * The second and third arguments reach EditView.addMarks as removeExist and byFilter.
      */
-    void onMarksAddedWithSelection(List<? extends Mark> marks, boolean selected, boolean removeExist, Mark editedMark);
+    void onMarksAddedWithSelection(List<? extends Mark> marks, boolean removeExist, boolean byFilter, Mark editedMark);
 
     void onSubtitleSelected(Mark editedMark, boolean requestReLayout);
 
@@ -32,13 +32,13 @@ public interface EditPresenter {
 
     void onPauseRequested();
 
-    void onMarksRemoved(List<? extends Mark> marks);
+    void onMarksUpdated(List<? extends Mark> marks);
 
-    void onUndo();
+    void onClearStickerMarks();
 
-    void onRedo();
+    void onShowCrossLines();
 
-    void onClearEdits();
+    void onHideCrossLines();
 
     void onToolbarRefresh();
 }

@@ -45,7 +45,7 @@ public final class EditPresenterImpl implements EditPresenter {
     }
 
     @Override
-    public void onMarksRemoved(List<? extends Mark> marks) {
+    public void onMarksUpdated(List<? extends Mark> marks) {
         view.updateMarks(marks);
     }
 
@@ -55,18 +55,18 @@ public final class EditPresenterImpl implements EditPresenter {
     }
 
     @Override
-    public void onUndo() {
-        view.undoStickerEdit();
+    public void onClearStickerMarks() {
+        view.clearStickerMarks();
     }
 
     @Override
-    public void onRedo() {
-        view.redoStickerEdit();
+    public void onShowCrossLines() {
+        view.showCrossLines();
     }
 
     @Override
-    public void onClearEdits() {
-        view.clearStickerEdits();
+    public void onHideCrossLines() {
+        view.hideCrossLines();
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class EditPresenterImpl implements EditPresenter {
     public void onLockStateChanged(boolean locked) {
         // The view gets the inverse value, so locked = true results in setStickerVisible(false).
         boolean unlocked = !locked;
-        view.setPlayLayoutLocked(unlocked);
+        view.setStickersVisible(unlocked);
     }
 
     @Override

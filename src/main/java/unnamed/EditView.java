@@ -22,13 +22,13 @@ public interface EditView extends MvpView<EditPresenter> {
     void pausePlayback();
 
 
-    void undoStickerEdit();
+    void clearStickerMarks();
 
-    void redoStickerEdit();
+    void showCrossLines();
 
-    void clearStickerEdits();
+    void hideCrossLines();
 
-    void setPlayLayoutLocked(boolean locked);
+    void setStickersVisible(boolean visible);
 
     /**
      * The index pair (-1,-1) selects the whole project. Ranges outside the media list are ignored.

@@ -295,25 +295,25 @@ public class MovieEditFragment extends Fragment implements EditView {
     }
 
     @Override
-    public void undoStickerEdit() {
+    public void clearStickerMarks() {
         stickerLayout.clearMarks();
     }
 
     @Override
-    public void redoStickerEdit() {
+    public void showCrossLines() {
         stickerLayout.showCrossLines();
     }
 
     @Override
-    public void clearStickerEdits() {
+    public void hideCrossLines() {
         stickerLayout.hideCrossLines();
     }
 
     @Override
-    public void setPlayLayoutLocked(boolean locked) {
+    public void setStickersVisible(boolean visible) {
         // The value is passed straight to setStickerVisible. The presenter sends the inverse of
-        // its lock flag, so locked means stickers are hidden.
-        playLayout.setStickerVisible(locked);
+        // its lock flag, so stickers are hidden while it is locked.
+        playLayout.setStickerVisible(visible);
     }
 
     @Override

@@ -268,24 +268,24 @@ public final class RegionEditFragment extends Fragment implements EditView {
     }
 
     @Override
-    public void undoStickerEdit() {
+    public void clearStickerMarks() {
         stickerLayout.clearMarks();
     }
 
     @Override
-    public void redoStickerEdit() {
+    public void showCrossLines() {
         stickerLayout.showCrossLines();
     }
 
     @Override
-    public void clearStickerEdits() {
+    public void hideCrossLines() {
         stickerLayout.hideCrossLines();
     }
 
     @Override
-    public void setPlayLayoutLocked(boolean locked) {
-        // The presenter passes the inverse of its lock flag, so locked means stickers are hidden.
-        playLayout.setStickerVisible(locked);
+    public void setStickersVisible(boolean visible) {
+        // The presenter passes the inverse of its lock flag, so stickers are hidden while it is locked.
+        playLayout.setStickerVisible(visible);
     }
 
     @Override

@@ -990,11 +990,11 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             stickerPanel.onScroll(scale, percent);
         }
 
-        // Pause, undo, then refresh overlays and track states at the corrected position, and
+        // Pause, clear the sticker marks, then refresh overlays and track states at the corrected position, and
         // finally store the transition list in the cache.
         if (timelinePlayer != null) {
             timelinePlayer.onPauseRequested();
-            timelinePlayer.onUndo();
+            timelinePlayer.onClearStickerMarks();
             float currentPlayCorrectionProgressEnd = VideoEditManager.getCurrentPlayCorrectionProgress();
             timelinePlayer.onMarksAdded(NetworkUtils.mergeMarks(
                     SubtitleTimeline.findMarksAt(currentPlayCorrectionProgressEnd),

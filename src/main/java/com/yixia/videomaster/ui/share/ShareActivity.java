@@ -466,7 +466,7 @@ public class ShareActivity extends BaseActivity
         // at time 0.
         if (previewController != null) {
             previewController.onSeek(0.0f, 1);
-            previewController.onUndo();
+            previewController.onClearStickerMarks();
             previewController.onMarksAdded(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(0.0f),
                     VideoTimeline.findMarksAt(0.0f)));
             previewController.onSubtitleSelected(ClipManager.markAt(0.0f), false);

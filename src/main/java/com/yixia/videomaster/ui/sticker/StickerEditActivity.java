@@ -200,9 +200,9 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
                         markSelectedListener.onMarkSelected(selectedMark);
                     }
                     if (playerController != null) {
-                        // Undo, then re-add every subtitle and sticker mark at the edited mark's
+                        // Clear the sticker marks, then re-add every subtitle and sticker mark at the edited mark's
                         // start. The renderer then shows the new text with that mark selected.
-                        playerController.onUndo();
+                        playerController.onClearStickerMarks();
                         float seekOffset = selectedMark.getStart();//当前选中mark的start
                         //静态贴纸、字幕、动画贴纸
                         List<Mark> renderMarks = NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(seekOffset), VideoTimeline.findMarksAt(seekOffset));
@@ -446,7 +446,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
 
             // The marks are looked up at the same offset the player was sent to.
             List<Mark> renderMarks = NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(seekOffset), VideoTimeline.findMarksAt(seekOffset));
-            playerController.onUndo();
+            playerController.onClearStickerMarks();
             playerController.onMarksAddedWithSelection(renderMarks,
                     true, true, subtitleMark == null ? stickerMark : subtitleMark);
             //显示电影字幕
@@ -471,7 +471,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
         // from rendering.
         float parentDuration = position * 10f;
         if (playerController != null) {
-            playerController.onMarksRemoved(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
+            playerController.onMarksUpdated(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
         }
     }
 
@@ -487,7 +487,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
         new StringBuilder("onStopTrackingTouch, scale: ").append(startId).append(", offset: ").append(parentDuration - startId)
                 .append(", position: ").append(position);
         if (playerController != null) {
-            playerController.onMarksRemoved(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
+            playerController.onMarksUpdated(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
         }
     }
 
@@ -498,7 +498,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
         new StringBuilder("onPlayProgress, scale: ").append(startId).append(", offset: ").append(parentDuration - startId)
                 .append(", position: ").append(position);
         if (playerController != null) {
-            playerController.onMarksRemoved(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
+            playerController.onMarksUpdated(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
         }
     }
 
@@ -511,7 +511,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
         new StringBuilder("onPlayProgress, scale: ").append(startId).append(", offset: ").append(parentDuration - startId)
                 .append(", startOffset: ").append(startOffset);
         if (playerController != null) {
-            playerController.onMarksRemoved(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
+            playerController.onMarksUpdated(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
         }
     }
 

@@ -224,7 +224,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
             if (mark != null) {
                 // For example, start 25 gives a seek to 2.5.
                 player.onSeek(mark.getStart() / 10f, 1);
-                player.onUndo();
+                player.onClearStickerMarks();
                 player.onMarksAdded(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(mark.getStart()), VideoTimeline.findMarksAt(mark.getStart())));
             }
         }
@@ -370,14 +370,14 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     @Override
     public void onPlay() {
         if (player != null) {
-            player.onRedo();
+            player.onShowCrossLines();
         }
     }
 
     @Override
     public void onPausePlayback() {
         if (player != null) {
-            player.onClearEdits();
+            player.onHideCrossLines();
         }
     }
 

@@ -325,7 +325,7 @@ public class SubtitleEditActivity extends PopAnimActivity
             List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(position);
             List<? extends Mark> movieList = VideoTimeline.findMarksAt(position);
             List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
-            timelineView.onMarksRemoved(subtitleList);
+            timelineView.onMarksUpdated(subtitleList);
         }
     }
     
@@ -345,8 +345,8 @@ public class SubtitleEditActivity extends PopAnimActivity
             List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(progress);
             List<? extends Mark> movieList = VideoTimeline.findMarksAt(progress);
             List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
-            timelineView.onUndo();
-            timelineView.onMarksRemoved(subtitleList);
+            timelineView.onClearStickerMarks();
+            timelineView.onMarksUpdated(subtitleList);
             if (movieMark != null) {
                 timelineView.onSubtitleSelected(ClipManager.markAt(movieMark.getStart()), true);
             }
@@ -375,7 +375,7 @@ public class SubtitleEditActivity extends PopAnimActivity
             List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(position);
             List<? extends Mark> movieList = VideoTimeline.findMarksAt(position);
             List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
-            timelineView.onMarksRemoved(subtitleList);
+            timelineView.onMarksUpdated(subtitleList);
         }
     }
     
@@ -386,7 +386,7 @@ public class SubtitleEditActivity extends PopAnimActivity
             List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(position);
             List<? extends Mark> movieList = VideoTimeline.findMarksAt(position);
             List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
-            timelineView.onMarksRemoved(subtitleList);
+            timelineView.onMarksUpdated(subtitleList);
         }
     }
     
@@ -397,7 +397,7 @@ public class SubtitleEditActivity extends PopAnimActivity
             List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(position);
             List<? extends Mark> movieList = VideoTimeline.findMarksAt(position);
             List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
-            timelineView.onMarksRemoved(subtitleList);
+            timelineView.onMarksUpdated(subtitleList);
         }
     }
     
@@ -478,7 +478,7 @@ public class SubtitleEditActivity extends PopAnimActivity
     
     /**
      * onShow sets ALIGN_NORMAL, onHide ALIGN_CENTER, and onReset ALIGN_OPPOSITE. A sticker edit is
-     * redrawn by undoing and then re-adding the marks at the current progress. A movie edit is
+     * redrawn by clearing the sticker marks and then re-adding the marks at the current progress. A movie edit is
      * redrawn by reselecting the mark.
      */
     @Override
@@ -488,7 +488,7 @@ public class SubtitleEditActivity extends PopAnimActivity
             stickerMark.setAlignment(Layout.Alignment.ALIGN_NORMAL);
             SubtitleTimeline.updateMark(stickerMark);
             if(timelineView != null){
-                timelineView.onUndo();
+                timelineView.onClearStickerMarks();
                 timelineView.onMarksAdded(
                         NetworkUtils.mergeMarks(
                                 SubtitleTimeline.findMarksAt(progress),
@@ -512,7 +512,7 @@ public class SubtitleEditActivity extends PopAnimActivity
             stickerMark.setAlignment(Layout.Alignment.ALIGN_CENTER);
             SubtitleTimeline.updateMark(stickerMark);
             if(timelineView != null) {
-                timelineView.onUndo();
+                timelineView.onClearStickerMarks();
                 timelineView.onMarksAdded(
                         NetworkUtils.mergeMarks(
                                 SubtitleTimeline.findMarksAt(progress),
@@ -530,7 +530,8 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     /**
-     * Unlike onShow and onHide, the sticker branch undoes twice before re-adding.
+     * Unlike onShow and onHide, the sticker branch clears the sticker marks twice before
+     * re-adding.
      */
     @Override
     public final void onReset() {
@@ -539,8 +540,8 @@ public class SubtitleEditActivity extends PopAnimActivity
             stickerMark.setAlignment(Layout.Alignment.ALIGN_OPPOSITE);
             SubtitleTimeline.updateMark(stickerMark);
             if(timelineView != null) {
-                timelineView.onUndo();
-                timelineView.onUndo();
+                timelineView.onClearStickerMarks();
+                timelineView.onClearStickerMarks();
                 timelineView.onMarksAdded(
                         NetworkUtils.mergeMarks(
                                 SubtitleTimeline.findMarksAt(progress),
@@ -558,8 +559,8 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     /**
-     * Color and lightness are set together. A sticker edit undoes twice before re-adding the
-     * marks.
+     * Color and lightness are set together. A sticker edit clears the sticker marks twice before
+     * re-adding them.
      */
     @Override
     public final void onParamChanged(String color, float lightness) {
@@ -569,8 +570,8 @@ public class SubtitleEditActivity extends PopAnimActivity
             stickerMark.setColorLightness(lightness);
             SubtitleTimeline.updateMark(stickerMark);
             if(timelineView != null) {
-                timelineView.onUndo();
-                timelineView.onUndo();
+                timelineView.onClearStickerMarks();
+                timelineView.onClearStickerMarks();
                 timelineView.onMarksAdded(
                         NetworkUtils.mergeMarks(
                                 SubtitleTimeline.findMarksAt(progress),
@@ -599,8 +600,8 @@ public class SubtitleEditActivity extends PopAnimActivity
             stickerMark.setColorLightness(lightness);
             SubtitleTimeline.updateMark(stickerMark);
             if(timelineView != null) {
-                timelineView.onUndo();
-                timelineView.onUndo();
+                timelineView.onClearStickerMarks();
+                timelineView.onClearStickerMarks();
                 timelineView.onMarksAdded(
                         NetworkUtils.mergeMarks(
                                 SubtitleTimeline.findMarksAt(progress),
@@ -630,7 +631,7 @@ public class SubtitleEditActivity extends PopAnimActivity
                 stickerMark.setFontId(font.getFontIdNo());
                 SubtitleTimeline.updateMark(stickerMark);
                 if(timelineView != null) {
-                    timelineView.onUndo();
+                    timelineView.onClearStickerMarks();
                     timelineView.onMarksAdded(
                             NetworkUtils.mergeMarks(
                                     SubtitleTimeline.findMarksAt(progress),

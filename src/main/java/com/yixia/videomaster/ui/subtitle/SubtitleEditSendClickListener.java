@@ -37,7 +37,7 @@ final class SubtitleEditSendClickListener
             SubtitleTimeline.updateMark(activity.stickerMark);
             if (activity.timelineView != null)
             {
-                activity.timelineView.onUndo();
+                activity.timelineView.onClearStickerMarks();
                 float progress = VideoEditManager.getCurrentPlayCorrectionProgress();
                 activity.timelineView.onMarksAddedWithSelection(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(progress), VideoTimeline.findMarksAt(progress)), true, true, activity.stickerMark);
             }
