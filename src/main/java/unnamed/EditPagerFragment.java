@@ -17,7 +17,7 @@ import com.yixia.videoedit.VideoEditManager;
 public final class EditPagerFragment extends Fragment {
 
     public ViewPager viewPager;
-    public EffectPanel effectPanel;
+    public PanelReadyListener effectPanel;
     public DubbingPresenterView primaryPanel;
     public SecondaryTrackPanel secondaryPanel;
     public AdapterCallback listener;

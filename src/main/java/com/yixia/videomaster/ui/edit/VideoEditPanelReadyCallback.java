@@ -1,12 +1,12 @@
 package com.yixia.videomaster.ui.edit;
 
-import unnamed.EffectPanel;
+import unnamed.PanelReadyListener;
 
 /**
  * Runs when a panel is ready. Each callback stores that panel on the activity, refreshes its
  * timeline and three tracks, and restores the saved scroll position.
  */
-final class VideoEditPanelReadyCallback implements EffectPanel {
+final class VideoEditPanelReadyCallback implements PanelReadyListener {
     final VideoEditActivity activity;
     final int position;
     final float offset;

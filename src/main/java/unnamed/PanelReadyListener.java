@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Told when the music or the sticker panel of the edit pager is ready to be shown again.
  */
-public interface EffectPanel {
+public interface PanelReadyListener {
 
     void onMusicPanelReady();
 
