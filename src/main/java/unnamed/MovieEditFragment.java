@@ -37,7 +37,7 @@ public class MovieEditFragment extends Fragment implements EditView {
     public StickerMoveListener markMoveListener;
     public MarkRemoveListener markRemoveListener;
     private EditPresenter presenter;
-    private ErrorListener editHost;
+    private PlayerPanelListener editHost;
     private PlayerProgressListener timelineHost;
     private CompletionListener stickerHost;
     private PlayLayout playLayout;
@@ -84,7 +84,7 @@ public class MovieEditFragment extends Fragment implements EditView {
         // The host activity is expected to implement all three toolbar listener interfaces. If any
         // cast fails, all three are cleared, so the toolbar never gets only some of them.
         try {
-            editHost = (ErrorListener) context;
+            editHost = (PlayerPanelListener) context;
             timelineHost = (PlayerProgressListener) context;
             stickerHost = (CompletionListener) context;
 

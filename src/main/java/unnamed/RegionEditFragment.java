@@ -30,7 +30,7 @@ public final class RegionEditFragment extends Fragment implements EditView {
     private static final String logTag = MovieEditFragment.class.getSimpleName();
     MarkTarget marksTarget;
     private EditPresenter presenter;
-    private ErrorListener editHost;
+    private PlayerPanelListener editHost;
     private PlayerProgressListener timelineHost;
     private CompletionListener stickerHost;
     private RegionPlayLayout playLayout;
@@ -69,7 +69,7 @@ public final class RegionEditFragment extends Fragment implements EditView {
 
         // All three listeners come from the host. If any cast fails, all are cleared together.
         try {
-            editHost = (ErrorListener) context;
+            editHost = (PlayerPanelListener) context;
             timelineHost = (PlayerProgressListener) context;
             stickerHost = (CompletionListener) context;
         } catch (ClassCastException e) {

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Player contract. Progress, completion and error events reach only the listeners set through it.
+ * Player contract. Progress, completion and player panel events reach only the listeners set
+ * through it.
  */
 public interface VideoPlayerControl {
 
@@ -15,7 +16,7 @@ public interface VideoPlayerControl {
 
     void setOnCompletionListener(CompletionListener listener);
 
-    void setOnErrorListener(ErrorListener listener);
+    void setOnErrorListener(PlayerPanelListener listener);
 
     void setDataSource(ClipPlayer data);
 

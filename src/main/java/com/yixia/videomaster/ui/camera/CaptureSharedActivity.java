@@ -29,7 +29,7 @@ import unnamed.CompletionListener;
 import unnamed.StoragePaths;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
-import unnamed.ErrorListener;
+import unnamed.PlayerPanelListener;
 import unnamed.FragmentUtils;
 import unnamed.LoadingDialog;
 import unnamed.ProfileLoginCallback;
@@ -46,7 +46,7 @@ import unnamed.ShareFragment;
 import unnamed.Observable;
 import unnamed.ToListOperator;
 
-public class CaptureSharedActivity extends BaseActivity implements PlayerProgressListener, CompletionListener, ErrorListener {
+public class CaptureSharedActivity extends BaseActivity implements PlayerProgressListener, CompletionListener, PlayerPanelListener {
 
    private static final String TAG = CaptureSharedActivity.class.getSimpleName();
    private MediaPickListener sharedPresenter;
@@ -326,22 +326,22 @@ public class CaptureSharedActivity extends BaseActivity implements PlayerProgres
    }
 
    @Override
-   public final void onPlayError(float position) {
+   public final void onSeekBarDragged(float position) {
 
    }
 
    @Override
-   public final void onBufferError(float position) {
+   public final void onSeekBarReleased(float position) {
 
    }
 
    @Override
-   public final void onUnknownError(float position) {
+   public final void onPlayPositionChanged(float position) {
 
    }
 
    @Override
-   public final void onPrepareError(){
+   public final void onPlayPaused(){
 
    }
 

@@ -63,7 +63,7 @@ import unnamed.TimelinePositionListener;
 import unnamed.EditPagerFragment;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
-import unnamed.ErrorListener;
+import unnamed.PlayerPanelListener;
 import unnamed.Exporter;
 import unnamed.FragmentUtils;
 import unnamed.MarkDragListener;
@@ -93,7 +93,7 @@ import unnamed.VideoTimeline;
 import unnamed.ViewBounds;
 import unnamed.ViewReadyListener;
 
-public class VideoEditActivity extends PopAnimActivity implements AdapterCallback, DubbingStateListener, DubbingRecordControl, StickerSelectListener, MarkTapListener, TrackEventListener, MarkRemoveListener, ViewReadyListener, OnActionListener, MarkChangeListener, MarkDragListener, TimelinePositionListener, PlayerProgressListener, CompletionListener, ErrorListener, OnEditSubtitleListener {
+public class VideoEditActivity extends PopAnimActivity implements AdapterCallback, DubbingStateListener, DubbingRecordControl, StickerSelectListener, MarkTapListener, TrackEventListener, MarkRemoveListener, ViewReadyListener, OnActionListener, MarkChangeListener, MarkDragListener, TimelinePositionListener, PlayerProgressListener, CompletionListener, PlayerPanelListener, OnEditSubtitleListener {
 
     public static Intent newIntent(Context context) {
         Intent intent = new Intent(context, VideoEditActivity.class);
@@ -762,7 +762,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onPlayError(float position) {
+    public final void onSeekBarDragged(float position) {
         // Timeline position is ten times the player position, e.g. 1.25 becomes 12.5, scale 12,
         // percent 0.5.
         float var = position * 10;
@@ -797,8 +797,8 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onBufferError(float position) {
-        // Same conversion as onPlayError: position times 10, then whole part and fraction.
+    public final void onSeekBarReleased(float position) {
+        // Same conversion as onSeekBarDragged: position times 10, then whole part and fraction.
         float var = position * 10;
         final int scale = (int) var;
         final float percent = var - scale;
@@ -834,8 +834,8 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onUnknownError(float position) {
-        // Same conversion as onPlayError: position times 10, then whole part and fraction.
+    public final void onPlayPositionChanged(float position) {
+        // Same conversion as onSeekBarDragged: position times 10, then whole part and fraction.
         float var = position * 10;
         final int scale = (int) var;
         final float percent = var - scale;
@@ -873,7 +873,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onPrepareError() {
+    public final void onPlayPaused() {
         if (timelinePlayer != null) {
             float currentPlayCorrectionProgressStart = VideoEditManager.getCurrentPlayCorrectionProgress();
             timelinePlayer.onMarksAdded(NetworkUtils.mergeMarks(

@@ -20,7 +20,7 @@ import unnamed.EditPresenterImpl;
 import unnamed.FragmentUtils;
 import unnamed.PlayerProgressListener;
 import unnamed.CompletionListener;
-import unnamed.ErrorListener;
+import unnamed.PlayerPanelListener;
 import unnamed.ClipPlayer;
 import unnamed.ExitConfirmCallback;
 import unnamed.BackListener;
@@ -30,7 +30,7 @@ import unnamed.BackListener;
  * preview covers only the clip at VideoEditParam.getPosition().
  */
 public class VideoEditFilterSelectActivity extends PopAnimActivity
-  implements EditListener, PlayerProgressListener, CompletionListener, ErrorListener
+  implements EditListener, PlayerProgressListener, CompletionListener, PlayerPanelListener
 {
   private ArrayList<VideoEditData> mediaList;
   private MovieEditFragment previewFragment;
@@ -145,7 +145,7 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
   }
 
   @Override
-  public final void onPrepareError()
+  public final void onPlayPaused()
   {
   }
 
@@ -177,17 +177,17 @@ public class VideoEditFilterSelectActivity extends PopAnimActivity
   }
 
   @Override
-  public final void onPlayError(float position)
+  public final void onSeekBarDragged(float position)
   {
   }
 
   @Override
-  public final void onBufferError(float position)
+  public final void onSeekBarReleased(float position)
   {
   }
 
   @Override
-  public final void onUnknownError(float position)
+  public final void onPlayPositionChanged(float position)
   {
   }
 

@@ -28,7 +28,7 @@ import unnamed.FragmentUtils;
 import unnamed.EditFileHelper;
 import unnamed.PlayerProgressListener;
 import unnamed.CompletionListener;
-import unnamed.ErrorListener;
+import unnamed.PlayerPanelListener;
 import unnamed.ClipPlayer;
 import unnamed.AreaDragHolder;
 import unnamed.TrimListener;
@@ -43,7 +43,7 @@ import unnamed.ResultCallback;
  * and saveEdits writes them back before the final trim.
  */
 public class VideoPictureEditActivity extends PopAnimActivity
-  implements EditListener, PlayerProgressListener, CompletionListener, ErrorListener, TrimListener
+  implements EditListener, PlayerProgressListener, CompletionListener, PlayerPanelListener, TrimListener
 {
   PictureEditTabFragment pictureEditFragment;
   private List<VideoEditData> mediaList;
@@ -170,7 +170,7 @@ public class VideoPictureEditActivity extends PopAnimActivity
   }
 
   @Override
-  public final void onPrepareError()
+  public final void onPlayPaused()
   {
   }
 
@@ -272,17 +272,17 @@ public class VideoPictureEditActivity extends PopAnimActivity
   }
 
   @Override
-  public final void onPlayError(float position)
+  public final void onSeekBarDragged(float position)
   {
   }
 
   @Override
-  public final void onBufferError(float position)
+  public final void onSeekBarReleased(float position)
   {
   }
 
   @Override
-  public final void onUnknownError(float position)
+  public final void onPlayPositionChanged(float position)
   {
   }
 

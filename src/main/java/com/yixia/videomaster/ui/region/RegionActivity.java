@@ -30,7 +30,7 @@ import unnamed.CompletionListener;
 import unnamed.EditFileHelper;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
-import unnamed.ErrorListener;
+import unnamed.PlayerPanelListener;
 import unnamed.ExitConfirmCallback;
 import unnamed.FragmentUtils;
 import unnamed.MainThreadScheduler;
@@ -50,7 +50,7 @@ import unnamed.TimedOperator;
  *
  * @see BaseActivity
  */
-public class RegionActivity extends BaseActivity implements RegionTabListener, ScaleListener, PlayerProgressListener, CompletionListener, ErrorListener {
+public class RegionActivity extends BaseActivity implements RegionTabListener, ScaleListener, PlayerProgressListener, CompletionListener, PlayerPanelListener {
     private static final String TAG = RegionActivity.class.getSimpleName();
 
     public static Intent createIntent(Context context) {
@@ -238,22 +238,22 @@ public class RegionActivity extends BaseActivity implements RegionTabListener, S
     }
 
     @Override
-    public void onPrepareError() {
+    public void onPlayPaused() {
 
     }
 
     @Override
-    public void onBufferError(float seek) {
+    public void onSeekBarReleased(float seek) {
 
     }
 
     @Override
-    public void onPlayError(float seek) {
+    public void onSeekBarDragged(float seek) {
 
     }
 
     @Override
-    public void onUnknownError(float seek) {
+    public void onPlayPositionChanged(float seek) {
 
     }
 

@@ -27,7 +27,7 @@ import unnamed.CompletionListener;
 import unnamed.StoragePaths;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
-import unnamed.ErrorListener;
+import unnamed.PlayerPanelListener;
 import unnamed.ExitConfirmCallback;
 import unnamed.ExportStartCallback;
 import unnamed.FragmentUtils;
@@ -54,10 +54,10 @@ import unnamed.VideoTimeline;
 
 /**
  * Share screen. It hosts a ShareFragment (tag "share") in frame_layout and a MovieEditFragment
- * (tag "video") in video_view, and handles their progress, completion and error callbacks.
+ * (tag "video") in video_view, and handles their progress, completion and player panel callbacks.
  */
 public class ShareActivity extends BaseActivity
-        implements PlayerProgressListener, CompletionListener, ErrorListener {
+        implements PlayerProgressListener, CompletionListener, PlayerPanelListener {
     private static final String TAG = ShareActivity.class.getSimpleName();
 
     private EditPresenter previewController;
@@ -474,19 +474,19 @@ public class ShareActivity extends BaseActivity
     }
 
     @Override
-    public final void onPlayError(float progress) {
+    public final void onSeekBarDragged(float progress) {
     }
 
     @Override
-    public final void onBufferError(float progress) {
+    public final void onSeekBarReleased(float progress) {
     }
 
     /**
-     * Play, buffer and prepare errors are ignored. An unknown error only refreshes the marks at
-     * the failing position, with the same ×10 scaling, and neither seeks nor pauses.
+     * Seek bar drags and releases and pauses are ignored. A play position change only refreshes
+     * the marks at that position, with the same ×10 scaling, and neither seeks nor pauses.
      */
     @Override
-    public final void onUnknownError(float progress) {
+    public final void onPlayPositionChanged(float progress) {
         float milliseconds = progress * 10.0f;
         if (previewController != null) {
             previewController.onSubtitleSelected(ClipManager.markAt(milliseconds), false);
@@ -496,6 +496,6 @@ public class ShareActivity extends BaseActivity
     }
 
     @Override
-    public final void onPrepareError() {
+    public final void onPlayPaused() {
     }
 }

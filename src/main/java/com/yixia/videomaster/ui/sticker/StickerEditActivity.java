@@ -34,7 +34,7 @@ import unnamed.CompletionListener;
 import unnamed.DensityUtils;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
-import unnamed.ErrorListener;
+import unnamed.PlayerPanelListener;
 import unnamed.ExitConfirmCallback;
 import unnamed.FragmentUtils;
 import unnamed.MarkAdjustFragment;
@@ -65,7 +65,7 @@ import unnamed.ViewBounds;
  */
 public class StickerEditActivity extends PopAnimActivity implements StickerSelectListener, MarkTapListener,
         TrackEventListener, MarkRemoveListener, OnRefreshListener, OnMarkDragListener,
-    PlayerProgressListener, CompletionListener, ErrorListener, OnEditSubtitleListener {
+    PlayerProgressListener, CompletionListener, PlayerPanelListener, OnEditSubtitleListener {
 
     private static final String TAG = StickerEditActivity.class.getSimpleName();
     private static final String EXTRA_MARK_ID = "mark_id";
@@ -466,7 +466,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
     }
 
     @Override
-    public final void onPlayError(float position) {
+    public final void onSeekBarDragged(float position) {
         // Player position to timeline units: 1.2 becomes 12.0. Marks at that point are removed
         // from rendering.
         float parentDuration = position * 10f;
@@ -476,12 +476,12 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
     }
 
     @Override
-    public final void onPrepareError() {
+    public final void onPlayPaused() {
 
     }
 
     @Override
-    public final void onBufferError(float position) {
+    public final void onSeekBarReleased(float position) {
         float parentDuration = position * 10f;
         int startId = (int) parentDuration;
         new StringBuilder("onStopTrackingTouch, scale: ").append(startId).append(", offset: ").append(parentDuration - startId)
@@ -492,7 +492,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
     }
 
     @Override
-    public final void onUnknownError(float position) {
+    public final void onPlayPositionChanged(float position) {
         float parentDuration = position * 10f;
         int startId = (int) parentDuration;
         new StringBuilder("onPlayProgress, scale: ").append(startId).append(", offset: ").append(parentDuration - startId)

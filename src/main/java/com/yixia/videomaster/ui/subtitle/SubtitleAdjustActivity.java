@@ -18,7 +18,7 @@ import unnamed.ClipPlayer;
 import unnamed.CompletionListener;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
-import unnamed.ErrorListener;
+import unnamed.PlayerPanelListener;
 import unnamed.ExitConfirmCallback;
 import unnamed.FragmentUtils;
 import unnamed.MarkRemoveListener;
@@ -55,7 +55,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
                   OnMarkChangeListener,
                   PlayerProgressListener,
                   CompletionListener,
-                  ErrorListener
+                  PlayerPanelListener
 {
 
     private static final String logTag = SubtitleAdjustActivity.class.getSimpleName();
@@ -231,11 +231,11 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     }
 
     /**
-     * The error handlers sync time and overlays to the reported progress like onProgress, but do
+     * The seek bar and play position handlers sync time and overlays to the reported progress like onProgress, but do
      * not seek.
      */
     @Override
-    public void onPlayError(float progress) {
+    public void onSeekBarDragged(float progress) {
         float currentTime = progress * 10f;
         if (presenter != null) {
             presenter.setAdjustment(currentTime);
@@ -246,7 +246,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     }
 
     @Override
-    public void onBufferError(float progress) {
+    public void onSeekBarReleased(float progress) {
         float currentTime = progress * 10f;
         if (presenter != null) {
             presenter.setAdjustment(currentTime);
@@ -257,7 +257,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     }
 
     @Override
-    public void onUnknownError(float progress) {
+    public void onPlayPositionChanged(float progress) {
         float currentTime = progress * 10f;
         if (presenter != null) {
             presenter.setAdjustment(currentTime);
@@ -268,7 +268,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     }
 
     @Override
-    public void onPrepareError() {
+    public void onPlayPaused() {
     }
 
     @Override

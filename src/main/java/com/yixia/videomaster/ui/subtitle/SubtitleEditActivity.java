@@ -28,7 +28,7 @@ import java.util.List;
 import unnamed.ClipManager;
 import unnamed.ClipPlayer;
 import unnamed.CompletionListener;
-import unnamed.ErrorListener;
+import unnamed.PlayerPanelListener;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
 import unnamed.FragmentUtils;
@@ -72,7 +72,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         OnParamChangeListener,
         PlayerProgressListener,
         CompletionListener,
-        ErrorListener,
+        PlayerPanelListener,
         OnEditSubtitleListener {
     
     /**
@@ -365,11 +365,11 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     /**
-     * The error callbacks refresh the marks at the position just like onProgress, but without
+     * The seek bar and play position callbacks refresh the marks at the position just like onProgress, but without
      * seeking.
      */
     @Override
-    public final void onPlayError(float progress) {
+    public final void onSeekBarDragged(float progress) {
         float position = progress * 10.0F;
         if (timelineView != null) {
             List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(position);
@@ -380,7 +380,7 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     @Override
-    public final void onBufferError(float progress) {
+    public final void onSeekBarReleased(float progress) {
         float position = progress * 10.0F;
         if (timelineView != null) {
             List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(position);
@@ -391,7 +391,7 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     @Override
-    public final void onUnknownError(float progress) {
+    public final void onPlayPositionChanged(float progress) {
         float position = progress * 10.0F;
         if (timelineView != null) {
             List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(position);
@@ -420,7 +420,7 @@ public class SubtitleEditActivity extends PopAnimActivity
      * Intentionally does nothing.
      */
     @Override
-    public final void onPrepareError() {
+    public final void onPlayPaused() {
     
     }
     

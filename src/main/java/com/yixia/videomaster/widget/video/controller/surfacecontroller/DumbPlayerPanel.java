@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import unnamed.ClipPlayer;
 import unnamed.CompletionListener;
-import unnamed.ErrorListener;
+import unnamed.PlayerPanelListener;
 import unnamed.PlayerProgressListener;
 import unnamed.VideoPlayerControl;
 
@@ -19,7 +19,7 @@ public class DumbPlayerPanel extends FrameLayout implements VideoPlayerControl {
 
     private ClipPlayer clipPlayer;
 
-    private ErrorListener progressListener;
+    private PlayerPanelListener progressListener;
 
     private PlayerProgressListener dragListener;
 
@@ -32,8 +32,8 @@ public class DumbPlayerPanel extends FrameLayout implements VideoPlayerControl {
     }
 
     /**
-     * Only forwards calls to listeners. start fires completion, seekTo and release go to the error
-     * listener, and prepare reports offset 0.
+     * Only forwards calls to listeners. start fires completion, seekTo and release go to the player
+     * panel listener, and prepare reports offset 0.
      */
     @Override
     public final void start() {
@@ -55,14 +55,14 @@ public class DumbPlayerPanel extends FrameLayout implements VideoPlayerControl {
     @Override
     public final void seekTo(float position) {
         if (progressListener != null) {
-            progressListener.onUnknownError(position);
+            progressListener.onPlayPositionChanged(position);
         }
     }
 
     @Override
     public final void release() {
         if (progressListener != null) {
-            progressListener.onPrepareError();
+            progressListener.onPlayPaused();
         }
     }
 
@@ -93,7 +93,7 @@ public class DumbPlayerPanel extends FrameLayout implements VideoPlayerControl {
     }
 
     @Override
-    public final void setOnErrorListener(ErrorListener listener) {
+    public final void setOnErrorListener(PlayerPanelListener listener) {
         progressListener = listener;
     }
 

@@ -14,7 +14,7 @@ import com.yixia.videomaster.widget.video.controller.nodesurfaceview.VideoNodeSe
 
 import unnamed.ClipPlayer;
 import unnamed.CompletionListener;
-import unnamed.ErrorListener;
+import unnamed.PlayerPanelListener;
 import unnamed.PlayerProgressListener;
 import unnamed.SeekBarCallback;
 import unnamed.TimeFormatter;
@@ -79,7 +79,7 @@ public class PlayerPanel extends LinearLayout implements VideoPlayerControl {
                     position = position > clipPlayer.getDuration() ? clipPlayer.getDuration() : position;
                     position += offset;
                     if (progressListener != null) {
-                        progressListener.onPlayError(position);
+                        progressListener.onSeekBarDragged(position);
                     }
                     clipPlayer.seekTo(position, 0);
                     currentTimeView.setText(TimeFormatter.format(progress));
@@ -92,7 +92,7 @@ public class PlayerPanel extends LinearLayout implements VideoPlayerControl {
                 position = position > clipPlayer.getDuration() ? clipPlayer.getDuration() : position;
                 position = position + offset;
                 if (progressListener != null) {
-                    progressListener.onBufferError(position);
+                    progressListener.onSeekBarReleased(position);
                 }
                 clipPlayer.seekTo(position, 1);
                 currentTimeView.setText(TimeFormatter.format(seekBar.getProgress()));
@@ -139,7 +139,7 @@ public class PlayerPanel extends LinearLayout implements VideoPlayerControl {
     @Override
     public final void seekTo(float position) {
         if (progressListener != null) {
-            progressListener.onUnknownError(position - offset);
+            progressListener.onPlayPositionChanged(position - offset);
         }
         int progress = Math.round((position - offset) * 1000);
         seekBar.setProgress(progress);
@@ -150,7 +150,7 @@ public class PlayerPanel extends LinearLayout implements VideoPlayerControl {
     public final void release() {
         playButton.setImageResource(R.drawable.btn_edit_pause_selector);
         if (progressListener != null) {
-            progressListener.onPrepareError();
+            progressListener.onPlayPaused();
         }
     }
 
@@ -177,7 +177,7 @@ public class PlayerPanel extends LinearLayout implements VideoPlayerControl {
 
     private CompletionListener showListener;
 
-    private ErrorListener progressListener;
+    private PlayerPanelListener progressListener;
 
     private PlayerProgressListener dragListener;
 
@@ -241,7 +241,7 @@ public class PlayerPanel extends LinearLayout implements VideoPlayerControl {
     }
 
     @Override
-    public final void setOnErrorListener(ErrorListener listener) {
+    public final void setOnErrorListener(PlayerPanelListener listener) {
         progressListener = listener;
     }
 

@@ -10,7 +10,7 @@ import com.yixia.videomaster.R;
 
 import unnamed.ClipPlayer;
 import unnamed.CompletionListener;
-import unnamed.ErrorListener;
+import unnamed.PlayerPanelListener;
 import unnamed.PlayerProgressListener;
 import unnamed.VideoPlayerControl;
 
@@ -26,7 +26,7 @@ public class SimplePlayerPanel extends FrameLayout implements VideoPlayerControl
 
     ClipPlayer clipPlayer;
 
-    private ErrorListener progressListener;
+    private PlayerPanelListener progressListener;
 
     private PlayerProgressListener dragListener;
 
@@ -82,7 +82,7 @@ public class SimplePlayerPanel extends FrameLayout implements VideoPlayerControl
     @Override
     public final void seekTo(float position) {
         if (progressListener != null) {
-            progressListener.onUnknownError(position);
+            progressListener.onPlayPositionChanged(position);
         }
     }
 
@@ -90,7 +90,7 @@ public class SimplePlayerPanel extends FrameLayout implements VideoPlayerControl
     public final void release() {
         playButton.setVisibility(VISIBLE);
         if (progressListener != null) {
-            progressListener.onPrepareError();
+            progressListener.onPlayPaused();
         }
     }
 
@@ -119,7 +119,7 @@ public class SimplePlayerPanel extends FrameLayout implements VideoPlayerControl
     }
 
     @Override
-    public final void setOnErrorListener(ErrorListener listener) {
+    public final void setOnErrorListener(PlayerPanelListener listener) {
         progressListener = listener;
     }
 
