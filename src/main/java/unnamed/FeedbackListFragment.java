@@ -184,7 +184,7 @@ public final class FeedbackListFragment extends StatefulFragment implements Item
      * @param uuid 意见id
      */
     @Override
-    public final void showMessage(String uuid) {
+    public final void showOpinionRead(String uuid) {
 
         // Every entry with this id is marked read, and the unread count drops once for each match.
         // uuid must not be null.

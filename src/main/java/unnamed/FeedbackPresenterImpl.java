@@ -89,7 +89,7 @@ public class FeedbackPresenterImpl implements FeedbackPresenter {
       @Override public void onNext(Object o) {
         // The view is told only when the server reports success. Errors are just printed.
         if (((Result) o).result > 0) {
-          view.showMessage(opinionId);
+          view.showOpinionRead(opinionId);
         }
       }
 

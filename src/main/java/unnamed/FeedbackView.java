@@ -3,7 +3,8 @@ package unnamed;
 import com.yixia.videomaster.data.api.feedback.FeedbackListResult;
 
 /**
- * View side of the feedback screen. showMessage receives the id of the item that was marked read.
+ * View side of the feedback screen. showOpinionRead receives the id of the item that was marked
+ * read.
  */
 public interface FeedbackView extends MvpView<FeedbackPresenter> {
 
@@ -11,7 +12,7 @@ public interface FeedbackView extends MvpView<FeedbackPresenter> {
 
   void showLoadMore();
 
-  void showMessage(String opinionId);
+  void showOpinionRead(String opinionId);
 
   void showState(LoadState state);
 }
