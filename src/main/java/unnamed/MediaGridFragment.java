@@ -33,7 +33,7 @@ import java.util.Map;
  * TemporarySelectedMediaList, and the selected-media strip is shown or removed as that list
  * becomes non-empty or empty.
  */
-public class MediaGridFragment extends Fragment implements SelectionListener, FolderSelectionListener, SelectedMediaRemovalListener, FolderChangeListener, MediaListView {
+public class MediaGridFragment extends Fragment implements SelectionListener, MediaOrderListener, SelectedMediaRemovalListener, FolderChangeListener, MediaListView {
 
   private static final String TAG = MediaGridFragment.class.getSimpleName();
 

@@ -28,7 +28,7 @@ public final class SelectedMediaFragment extends Fragment implements MediaAction
 
   SelectedMediaRemovalListener mediaListener;
 
-  FolderSelectionListener folderListener;
+  MediaOrderListener folderListener;
 
   TextView countText;
 
@@ -105,7 +105,7 @@ public final class SelectedMediaFragment extends Fragment implements MediaAction
 
       @Override public void onOrderChanged() {
         if (folderListener != null) {
-          FolderSelectionListener listener = folderListener;
+          MediaOrderListener listener = folderListener;
         }
       }
     });
