@@ -3,14 +3,14 @@ package unnamed;
 import java.util.List;
 
 /**
- * Callbacks for item selection, list refresh and per-item value changes.
+ * Callbacks for a change of item width, a list refresh and a change of scroll position.
  */
 public interface ItemListener
 {
 
-    public abstract void onItemSelected(int i);
+    public abstract void onItemWidthChanged(int itemWidth);
 
     public abstract void onItemsUpdated(List<String> list);
 
-    public abstract void onItemValueChanged(int i, float f);
+    public abstract void onScrollPositionChanged(int index, float offset);
 }

@@ -308,7 +308,7 @@ public abstract class CaliperLayout extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
             if (childView instanceof ItemListener) {
-                ((ItemListener) childView).onItemSelected(itemWidth);
+                ((ItemListener) childView).onItemWidthChanged(itemWidth);
             }
         }
     }
@@ -431,7 +431,7 @@ public abstract class CaliperLayout extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
             if (childView instanceof ItemListener) {
-                ((ItemListener) childView).onItemSelected(itemWidth);
+                ((ItemListener) childView).onItemWidthChanged(itemWidth);
                 ((ItemListener) childView).onItemsUpdated(dataSet);
             }
         }
@@ -465,7 +465,7 @@ public abstract class CaliperLayout extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
             if (childView instanceof ItemListener) {
-                ((ItemListener) childView).onItemValueChanged(scrollIndex, scrollOffset);
+                ((ItemListener) childView).onScrollPositionChanged(scrollIndex, scrollOffset);
             }
 
         }

@@ -114,7 +114,7 @@ public class HighlightMarkView extends View implements ItemListener, SliderListe
     }
 
     @Override
-    public final void onItemSelected(int width) {
+    public final void onItemWidthChanged(int width) {
         itemWidth = width;
     }
 
@@ -124,7 +124,7 @@ public class HighlightMarkView extends View implements ItemListener, SliderListe
     }
 
     @Override
-    public final void onItemValueChanged(int index, float offset) {
+    public final void onScrollPositionChanged(int index, float offset) {
         onSliderMoved(offset, index);
     }
 

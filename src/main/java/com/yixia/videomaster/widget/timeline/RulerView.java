@@ -196,13 +196,13 @@ public class RulerView extends View implements ItemListener, SliderListener {
 	}
 
 	@Override
-	public final void onItemSelected(int v) {
+	public final void onItemWidthChanged(int v) {
 		// The new spacing is used from the next redraw; this call does not invalidate.
 		tickSpacing = v;
 	}
 
 	@Override
-	public final void onItemValueChanged(int index, float offset) {
+	public final void onScrollPositionChanged(int index, float offset) {
 		// Clamps into the label range. The slider callbacks store the index as given and rely on
 		// drawTick's range check.
 		if (index < minIndex) {
