@@ -57,7 +57,7 @@ final class LoggedTokenObserver
                     .show();
         }
         if (this.owner.viewCallback != null) {
-            this.owner.viewCallback.onStop();
+            this.owner.viewCallback.onLoginEnded();
             this.owner.viewCallback = null;
         }
     }
@@ -78,7 +78,7 @@ final class LoggedTokenObserver
                     new LoggedUploadListener(this,
                             tokenResult));
         } else if (this.owner.viewCallback != null) {
-            this.owner.viewCallback.onStop();
+            this.owner.viewCallback.onLoginEnded();
             this.owner.viewCallback = null;
         }
     }

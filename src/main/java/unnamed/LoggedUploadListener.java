@@ -44,7 +44,7 @@ final class LoggedUploadListener implements UploadCompletionListener {
                 Toast.LENGTH_SHORT)
                 .show();
         if (this.observer.owner.viewCallback != null) {
-            this.observer.owner.viewCallback.onStop();
+            this.observer.owner.viewCallback.onLoginEnded();
             this.observer.owner.viewCallback = null;
         }
     }

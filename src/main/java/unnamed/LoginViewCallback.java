@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Progress hooks of the log-in dialog: onStart, onPause and onResume when WeChat, QQ or Weibo
- * authorization starts, onRelease when it returns and the server log-in begins, onStop when the
- * flow fails or ends.
+ * Progress hooks of the log-in dialog: onWeChatLoginStarted, onQqLoginStarted and
+ * onWeiboLoginStarted when WeChat, QQ or Weibo authorization starts, onServerLoginStarted when it
+ * returns and the server log-in begins, onLoginEnded when the flow fails or ends.
  */
 public interface LoginViewCallback {
-    void onStart();
+    void onWeChatLoginStarted();
 
-    void onPause();
+    void onQqLoginStarted();
 
-    void onResume();
+    void onWeiboLoginStarted();
 
-    void onStop();
+    void onLoginEnded();
 
-    void onRelease();
+    void onServerLoginStarted();
 }

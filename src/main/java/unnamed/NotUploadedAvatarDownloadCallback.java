@@ -62,7 +62,7 @@ final class NotUploadedAvatarDownloadCallback extends DownloadCallback {
     }
 
     /**
-     * A failed download ends the flow like a failed login: show a tip, call onStop and clear
+     * A failed download ends the flow like a failed login: show a tip, call onLoginEnded and clear
      * viewCallback. loginListener is never called.
      */
     @Override
@@ -84,7 +84,7 @@ final class NotUploadedAvatarDownloadCallback extends DownloadCallback {
                     .show();
         }
         if (this.owner.viewCallback != null) {
-            this.owner.viewCallback.onStop();
+            this.owner.viewCallback.onLoginEnded();
             this.owner.viewCallback = null;
         }
     }

@@ -32,7 +32,7 @@ public class ProfileLoginFragment extends BaseDialogFragment
     static final String TAG = ProfileLoginFragment.class.getSimpleName();
 
     /**
-     * Progress hook for the login flow. Every failure path calls onStop and then sets this to
+     * Progress hook for the login flow. Every failure path calls onLoginEnded and then sets this to
      * null, so a later stage of the same chain cannot stop it a second time.
      */
     public LoginViewCallback viewCallback;
@@ -129,9 +129,9 @@ public class ProfileLoginFragment extends BaseDialogFragment
                 // receives the result.
                 WeChatApiHolder.callback = new WeChatLoginCallback(this, wc);
                 if (viewCallback != null) {
-                    // Each provider fires a different hook on launch: onStart for WeChat, onPause
-                    // for QQ and onResume for Weibo.
-                    viewCallback.onStart();
+                    // Each provider fires its own hook on launch: onWeChatLoginStarted,
+                    // onQqLoginStarted and onWeiboLoginStarted.
+                    viewCallback.onWeChatLoginStarted();
                 }
                 break;
             }
@@ -145,7 +145,7 @@ public class ProfileLoginFragment extends BaseDialogFragment
                 qqLoginHelper.context.startActivity(qqLoginHelper.intent);
                 qqLoginHelper.callback = new QqLoginCallback(this, qqLoginHelper);
                 if (viewCallback != null) {
-                    viewCallback.onPause();
+                    viewCallback.onQqLoginStarted();
                 }
                 break;
             }
@@ -160,7 +160,7 @@ public class ProfileLoginFragment extends BaseDialogFragment
                 weiboLoginHelper.context.startActivity(weiboLoginHelper.intent);
                 weiboLoginHelper.callback = new WeiboLoginCallback(this);
                 if (viewCallback != null) {
-                    viewCallback.onResume();
+                    viewCallback.onWeiboLoginStarted();
                 }
                 break;
             }

@@ -33,7 +33,7 @@ final class QqLoginCallback implements AuthCallback {
         String jsonBackStr = (String) result;
 
         if (this.owner.viewCallback != null) {
-            this.owner.viewCallback.onRelease();
+            this.owner.viewCallback.onServerLoginStarted();
         }
 
         // release sdk.
@@ -87,10 +87,10 @@ final class QqLoginCallback implements AuthCallback {
                     .subscribe(new QqLoginObserver(this, profileUrl, profile));
         } catch (Exception e) {
             // A parse failure or any exception while starting the login ends the flow through
-            // onStop. loginListener is left untouched.
+            // onLoginEnded. loginListener is left untouched.
             e.printStackTrace();
             if (this.owner.viewCallback != null) {
-                this.owner.viewCallback.onStop();
+                this.owner.viewCallback.onLoginEnded();
                 this.owner.viewCallback = null;
             }
         }
@@ -103,7 +103,7 @@ final class QqLoginCallback implements AuthCallback {
 
         // Error and cancel end the flow the same way, after the helper is released.
         if (this.owner.viewCallback != null) {
-            this.owner.viewCallback.onStop();
+            this.owner.viewCallback.onLoginEnded();
             this.owner.viewCallback = null;
         }
     }
@@ -114,7 +114,7 @@ final class QqLoginCallback implements AuthCallback {
         helper.release();
 
         if (this.owner.viewCallback != null) {
-            this.owner.viewCallback.onStop();
+            this.owner.viewCallback.onLoginEnded();
             this.owner.viewCallback = null;
         }
     }

@@ -56,7 +56,7 @@ final class QqLoginObserver
                     .show();
         }
         if (this.callback.owner.viewCallback != null) {
-            this.callback.owner.viewCallback.onStop();
+            this.callback.owner.viewCallback.onLoginEnded();
             this.callback.owner.viewCallback = null;
         }
     }
@@ -71,7 +71,7 @@ final class QqLoginObserver
                 || (TextUtils.isEmpty(loginResponse.data.sess_id)
                 && TextUtils.isEmpty(loginResponse.data.register_token))) {
             if (this.callback.owner.viewCallback != null) {
-                this.callback.owner.viewCallback.onStop();
+                this.callback.owner.viewCallback.onLoginEnded();
                 this.callback.owner.viewCallback = null;
             }
         }

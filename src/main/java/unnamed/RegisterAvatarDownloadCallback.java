@@ -64,7 +64,7 @@ final class RegisterAvatarDownloadCallback extends DownloadCallback {
     }
 
     /**
-     * A failed download ends the flow like a failed login: show a tip, call onStop and clear
+     * A failed download ends the flow like a failed login: show a tip, call onLoginEnded and clear
      * viewCallback. loginListener is never called.
      */
     @Override
@@ -86,7 +86,7 @@ final class RegisterAvatarDownloadCallback extends DownloadCallback {
                     .show();
         }
         if (this.owner.viewCallback != null) {
-            this.owner.viewCallback.onStop();
+            this.owner.viewCallback.onLoginEnded();
             this.owner.viewCallback = null;
         }
     }

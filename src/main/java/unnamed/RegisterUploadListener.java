@@ -43,7 +43,7 @@ final class RegisterUploadListener implements UploadCompletionListener {
                 Toast.LENGTH_SHORT)
                 .show();
         if (this.observer.owner.viewCallback != null) {
-            this.observer.owner.viewCallback.onStop();
+            this.observer.owner.viewCallback.onLoginEnded();
             this.observer.owner.viewCallback = null;
         }
     }

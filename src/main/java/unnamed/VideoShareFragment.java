@@ -233,9 +233,9 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                                                     } else {
 
                                                         // loadingDialog must exist before showLoginFlow
-                                                        // runs, because the login dialog's onStart, onPause
-                                                        // and onResume callbacks show it only when it is
-                                                        // set.
+                                                        // runs, because the login dialog's onWeChatLoginStarted,
+                                                        // onQqLoginStarted and onWeiboLoginStarted callbacks
+                                                        // show it only when it is set.
                                                         loadingDialog = new LoadingDialogFragment();
                                                         loadingDialog.listener = new DialogCallback() {
                                                             @Override
@@ -875,28 +875,28 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
 
         appListDialog.viewCallback = new LoginViewCallback() {
             @Override
-            public void onStart() {
+            public void onWeChatLoginStarted() {
                 if (loadingDialog != null) {
                     loadingDialog.show(getFragmentManager(), "share.dialog.processing");
                 }
             }
 
             @Override
-            public void onPause() {
+            public void onQqLoginStarted() {
                 if (loadingDialog != null) {
                     loadingDialog.show(getFragmentManager(), "share.dialog.processing");
                 }
             }
 
             @Override
-            public void onResume() {
+            public void onWeiboLoginStarted() {
                 if (loadingDialog != null) {
                     loadingDialog.show(getFragmentManager(), "share.dialog.processing");
                 }
             }
 
             @Override
-            public void onStop() {
+            public void onLoginEnded() {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                     loadingDialog = null;
@@ -904,12 +904,12 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onRelease() {
+            public void onServerLoginStarted() {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }
-                // This is always true after the block above, so each onRelease replaces any
+                // This is always true after the block above, so each onServerLoginStarted replaces any
                 // loading dialog with a fresh one.
                 if (loadingDialog == null) {
                     loadingDialog = new LoadingDialogFragment();

@@ -32,7 +32,7 @@ final class WeChatLoginCallback implements AuthCallback {
         String jsonBackStr = (String) result;
 
         if (this.owner.viewCallback != null) {
-            this.owner.viewCallback.onRelease();
+            this.owner.viewCallback.onServerLoginStarted();
         }
 
         // release sdk.
@@ -74,10 +74,10 @@ final class WeChatLoginCallback implements AuthCallback {
             new StringBuilder("Profile: ").append(profile);
         } catch (Exception e) {
             // A parse failure or any exception while starting the login ends the flow through
-            // onStop. loginListener is left untouched.
+            // onLoginEnded. loginListener is left untouched.
             e.printStackTrace();
             if (this.owner.viewCallback != null) {
-                this.owner.viewCallback.onStop();
+                this.owner.viewCallback.onLoginEnded();
                 this.owner.viewCallback = null;
             }
         }
@@ -90,7 +90,7 @@ final class WeChatLoginCallback implements AuthCallback {
         // Error and cancel end the flow the same way as a parse failure, after dropping the SDK
         // handle.
         if (this.owner.viewCallback != null) {
-            this.owner.viewCallback.onStop();
+            this.owner.viewCallback.onLoginEnded();
             this.owner.viewCallback = null;
         }
     }
@@ -100,7 +100,7 @@ final class WeChatLoginCallback implements AuthCallback {
         // release sdk.
         WeChatApiHolder.api = null;
         if (this.owner.viewCallback != null) {
-            this.owner.viewCallback.onStop();
+            this.owner.viewCallback.onLoginEnded();
             this.owner.viewCallback = null;
         }
     }

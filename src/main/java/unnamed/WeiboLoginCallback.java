@@ -28,7 +28,7 @@ final class WeiboLoginCallback implements AuthCallback {
         String jsonBackStr = (String) result;
 
         if (this.owner.viewCallback != null) {
-            this.owner.viewCallback.onRelease();
+            this.owner.viewCallback.onServerLoginStarted();
         }
 
         try {
@@ -78,10 +78,10 @@ final class WeiboLoginCallback implements AuthCallback {
                     .subscribe(new WeiboLoginObserver(this, profileUrl, profile));
         } catch (Exception e) {
             // A parse failure or any exception while starting the login ends the flow through
-            // onStop. loginListener is left untouched.
+            // onLoginEnded. loginListener is left untouched.
             e.printStackTrace();
             if (this.owner.viewCallback != null) {
-                this.owner.viewCallback.onStop();
+                this.owner.viewCallback.onLoginEnded();
                 this.owner.viewCallback = null;
             }
         }
@@ -91,7 +91,7 @@ final class WeiboLoginCallback implements AuthCallback {
     public final void onError(String error) {
         // Error and cancel only stop the progress hook and clear it.
         if (this.owner.viewCallback != null) {
-            this.owner.viewCallback.onStop();
+            this.owner.viewCallback.onLoginEnded();
             this.owner.viewCallback = null;
         }
     }
@@ -99,7 +99,7 @@ final class WeiboLoginCallback implements AuthCallback {
     @Override
     public final void onCancel() {
         if (this.owner.viewCallback != null) {
-            this.owner.viewCallback.onStop();
+            this.owner.viewCallback.onLoginEnded();
             this.owner.viewCallback = null;
         }
     }

@@ -109,7 +109,7 @@ public class CaptureSharedActivity extends BaseActivity implements PlayerProgres
          loginFragment.viewCallback = new LoginViewCallback() {
 
             @Override
-            public void onStart() {
+            public void onWeChatLoginStarted() {
                if (getProcessingDialog(CaptureSharedActivity.this) != null) {
                   getProcessingDialog(CaptureSharedActivity.this).show(getSupportFragmentManager(), "capture.dialog.processing");
                }
@@ -117,7 +117,7 @@ public class CaptureSharedActivity extends BaseActivity implements PlayerProgres
             }
 
             @Override
-            public void onPause() {
+            public void onQqLoginStarted() {
 
                if (getProcessingDialog(CaptureSharedActivity.this) != null) {
                   getProcessingDialog(CaptureSharedActivity.this).show(getSupportFragmentManager(), "capture.dialog.processing");
@@ -126,7 +126,7 @@ public class CaptureSharedActivity extends BaseActivity implements PlayerProgres
             }
 
             @Override
-            public void onResume() {
+            public void onWeiboLoginStarted() {
                if (getProcessingDialog(CaptureSharedActivity.this) != null) {
                   getProcessingDialog(CaptureSharedActivity.this).show(getSupportFragmentManager(), "capture.dialog.processing");
                }
@@ -134,7 +134,7 @@ public class CaptureSharedActivity extends BaseActivity implements PlayerProgres
             }
 
             @Override
-            public void onStop() {
+            public void onLoginEnded() {
                if (getProcessingDialog(CaptureSharedActivity.this) != null) {
                   getProcessingDialog(CaptureSharedActivity.this).dismiss();
                   processingDialog = null;
@@ -142,7 +142,7 @@ public class CaptureSharedActivity extends BaseActivity implements PlayerProgres
             }
 
             @Override
-            public void onRelease() {
+            public void onServerLoginStarted() {
                // Any current dialog is dropped first. The null check below then always holds, so
                // release always ends with a fresh dialog on screen.
                if (getProcessingDialog(CaptureSharedActivity.this) != null) {

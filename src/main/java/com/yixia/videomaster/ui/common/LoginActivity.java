@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
             dialog.loginListener = new LoginAppListener(this);
             dialog.viewCallback = new LoginViewCallback() {
                 @Override
-                public void onStart() {
+                public void onWeChatLoginStarted() {
                     // Each login path detaches that listener before dismissing the list. Otherwise
                     // the list closing would finish the activity while the progress dialog is
                     // showing.
@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPause() {
+                public void onQqLoginStarted() {
                     loggedIn = true;
                     if (dialog != null && dialog.isShowing()) {
                         dialog.onDismissListener = null;
@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onResume() {
+                public void onWeiboLoginStarted() {
                     loggedIn = true;
                     if (dialog != null && dialog.isShowing()) {
                         dialog.onDismissListener = null;
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onStop() {
+                public void onLoginEnded() {
                     // Close finishes first, then dismisses whichever dialogs are still open and
                     // drops the progress dialog reference.
                     LoginActivity.this.finish();
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onRelease() {
+                public void onServerLoginStarted() {
                     // Unlike the login paths, this leaves loggedIn false. It shows a progress
                     // dialog only if none has been created yet.
                     if (dialog != null && dialog.isShowing()) {

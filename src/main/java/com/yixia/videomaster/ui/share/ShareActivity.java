@@ -217,25 +217,25 @@ public class ShareActivity extends BaseActivity
                 loginFragment.loginListener = new LoginResultHandler(ShareActivity.this);
                 loginFragment.viewCallback = new LoginViewCallback() {
                     @Override
-                    public final void onStart() {
+                    public final void onWeChatLoginStarted() {
                         ensureProcessingDialog().show(getSupportFragmentManager(),
                                 "works.dialog.processing");
                     }
 
                     @Override
-                    public final void onPause() {
+                    public final void onQqLoginStarted() {
                         ensureProcessingDialog().show(getSupportFragmentManager(),
                                 "works.dialog.processing");
                     }
 
                     @Override
-                    public final void onResume() {
+                    public final void onWeiboLoginStarted() {
                         ensureProcessingDialog().show(getSupportFragmentManager(),
                                 "works.dialog.processing");
                     }
 
                     @Override
-                    public final void onStop() {
+                    public final void onLoginEnded() {
                         // After dismissing, the field is nulled so that later null checks,
                         // including the one in onStop, see no dialog.
                         if (getProcessingDialog(ShareActivity.this) != null) {
@@ -245,7 +245,7 @@ public class ShareActivity extends BaseActivity
                     }
 
                     @Override
-                    public final void onRelease() {
+                    public final void onServerLoginStarted() {
                         if (getProcessingDialog(ShareActivity.this) != null) {
                             getProcessingDialog(ShareActivity.this).dismiss();
                             processingDialog = null;

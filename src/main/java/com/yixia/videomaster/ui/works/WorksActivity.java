@@ -496,28 +496,28 @@ public class WorksActivity extends BaseActivity {
         fragment.loginListener = new LoginCallback(this);
         fragment.viewCallback = new LoginViewCallback() {
             @Override
-            public final void onStart() {
+            public final void onWeChatLoginStarted() {
                 if (getDialog(WorksActivity.this) != null) {
                     getDialog(WorksActivity.this).show(getSupportFragmentManager(), "works.dialog.processing");
                 }
             }
 
             @Override
-            public final void onPause() {
+            public final void onQqLoginStarted() {
                  if (getDialog(WorksActivity.this) != null) {
                      getDialog(WorksActivity.this).show(getSupportFragmentManager(), "works.dialog.processing");
                  }
             }
 
             @Override
-            public final void onResume() {
+            public final void onWeiboLoginStarted() {
                 if (getDialog(WorksActivity.this) != null) {
                     getDialog(WorksActivity.this).show(getSupportFragmentManager(), "works.dialog.processing");
                 }
             }
 
             @Override
-            public final void onStop() {
+            public final void onLoginEnded() {
                 if (getDialog(WorksActivity.this) != null) {
                     getDialog(WorksActivity.this).dismiss();
                     dialog = null;
@@ -525,7 +525,7 @@ public class WorksActivity extends BaseActivity {
             }
 
             @Override
-            public final void onRelease() {
+            public final void onServerLoginStarted() {
                 // Always ends with a fresh dialog on screen. Any existing one is dismissed and
                 // cleared first, so the null check that follows always passes.
                 if (getDialog(WorksActivity.this) != null) {
