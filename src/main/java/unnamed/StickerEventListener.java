@@ -47,7 +47,7 @@ final class StickerEventListener
     @Override
     public void onOverlayScaled(OverlayItem overlayItem) {
         if (null != owner.markRemoveListener) {
-            owner.markRemoveListener.onMarkRemoved(overlayItem);
+            owner.markRemoveListener.onOverlayChanged(overlayItem);
         }
     }
 

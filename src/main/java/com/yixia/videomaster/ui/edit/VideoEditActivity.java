@@ -68,7 +68,7 @@ import unnamed.Exporter;
 import unnamed.FragmentUtils;
 import unnamed.MarkDragListener;
 import unnamed.MarkChangeListener;
-import unnamed.MarkRemoveListener;
+import unnamed.OverlayChangeListener;
 import unnamed.MarkTapListener;
 import unnamed.MovieEditFragment;
 import unnamed.MusicMarkManager;
@@ -93,7 +93,7 @@ import unnamed.VideoTimeline;
 import unnamed.ViewBounds;
 import unnamed.ViewReadyListener;
 
-public class VideoEditActivity extends PopAnimActivity implements AdapterCallback, DubbingStateListener, DubbingRecordControl, StickerSelectListener, MarkTapListener, TrackEventListener, MarkRemoveListener, ViewReadyListener, OnActionListener, MarkChangeListener, MarkDragListener, TimelinePositionListener, PlayerProgressListener, CompletionListener, PlayerPanelListener, OnEditSubtitleListener {
+public class VideoEditActivity extends PopAnimActivity implements AdapterCallback, DubbingStateListener, DubbingRecordControl, StickerSelectListener, MarkTapListener, TrackEventListener, OverlayChangeListener, ViewReadyListener, OnActionListener, MarkChangeListener, MarkDragListener, TimelinePositionListener, PlayerProgressListener, CompletionListener, PlayerPanelListener, OnEditSubtitleListener {
 
     public static Intent newIntent(Context context) {
         Intent intent = new Intent(context, VideoEditActivity.class);
@@ -1214,7 +1214,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onMarkRemoved(OverlayItem item) {
+    public final void onOverlayChanged(OverlayItem item) {
     }
 
     @Override

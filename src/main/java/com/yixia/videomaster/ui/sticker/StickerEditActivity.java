@@ -38,7 +38,7 @@ import unnamed.PlayerPanelListener;
 import unnamed.ExitConfirmCallback;
 import unnamed.FragmentUtils;
 import unnamed.MarkAdjustFragment;
-import unnamed.MarkRemoveListener;
+import unnamed.OverlayChangeListener;
 import unnamed.MarkTapListener;
 import unnamed.MovieEditFragment;
 import unnamed.OnMarkDragListener;
@@ -64,7 +64,7 @@ import unnamed.ViewBounds;
  * the live timelines as they are.
  */
 public class StickerEditActivity extends PopAnimActivity implements StickerSelectListener, MarkTapListener,
-        TrackEventListener, MarkRemoveListener, OnRefreshListener, OnMarkDragListener,
+        TrackEventListener, OverlayChangeListener, OnRefreshListener, OnMarkDragListener,
     PlayerProgressListener, CompletionListener, PlayerPanelListener, OnEditSubtitleListener {
 
     private static final String TAG = StickerEditActivity.class.getSimpleName();
@@ -630,7 +630,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
     }
 
     @Override
-    public final void onMarkRemoved(OverlayItem item) {
+    public final void onOverlayChanged(OverlayItem item) {
         // Needs subtitleMark or stickerMark to be set. Only an item whose id matches the edited
         // mark reloads the text.
         StickerMark mark = subtitleMark == null ? stickerMark : subtitleMark;

@@ -21,7 +21,7 @@ import unnamed.EditPresenterImpl;
 import unnamed.PlayerPanelListener;
 import unnamed.ExitConfirmCallback;
 import unnamed.FragmentUtils;
-import unnamed.MarkRemoveListener;
+import unnamed.OverlayChangeListener;
 import unnamed.MarkTapListener;
 import unnamed.MarkUpdateListener;
 import unnamed.MovieEditFragment;
@@ -47,7 +47,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
        implements StickerMoveListener,
                   MarkTapListener,
                   TrackEventListener,
-                  MarkRemoveListener,
+                  OverlayChangeListener,
                   MarkUpdateListener,
                   OnMarkEditListener,
                   OnPlayControlListener,
@@ -347,7 +347,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     }
 
     @Override
-    public void onMarkRemoved(OverlayItem item) {
+    public void onOverlayChanged(OverlayItem item) {
         if (item == null) {
             return;
         }

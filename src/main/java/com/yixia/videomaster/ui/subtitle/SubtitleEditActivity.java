@@ -32,7 +32,7 @@ import unnamed.PlayerPanelListener;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
 import unnamed.FragmentUtils;
-import unnamed.MarkRemoveListener;
+import unnamed.OverlayChangeListener;
 import unnamed.MarkTapListener;
 import unnamed.MovieEditFragment;
 import unnamed.OnFontSelectedListener;
@@ -63,7 +63,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         StickerSelectListener,
         MarkTapListener,
         TrackEventListener,
-        MarkRemoveListener,
+        OverlayChangeListener,
         OnRefreshListener,
         OnMarkDragListener,
         OnPanelActionListener,
@@ -468,7 +468,7 @@ public class SubtitleEditActivity extends PopAnimActivity
      * Same as a tap on a text item: reloads the sticker mark and its text.
      */
     @Override
-    public final void onMarkRemoved(OverlayItem item) {
+    public final void onOverlayChanged(OverlayItem item) {
         if (item instanceof TextOverlayItem) {
             stickerMark = (StickerSubtitleMark) SubtitleTimeline.findMark(item.getMark().getId());
             editText = stickerMark.getText();
