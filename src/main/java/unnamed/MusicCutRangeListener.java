@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A single progress hook taking two long values.
+ * Told the start and end, in milliseconds, of the music cut range whenever the trim handles move.
  */
 public interface MusicCutRangeListener {
-    void onProgress(long fromMs, long toMs);
+    void onCutRangeChanged(long fromMs, long toMs);
 }

@@ -324,7 +324,7 @@ public class MusicCutView extends View implements ScrollListener {
             long startMillis = pixelToMillis(this.leftPosition);
             long endMillis = pixelToMillisEnd(this.rightPosition);
             this.pressedThumb.compareTo(BoundType.MAX);
-            listener.onProgress(startMillis, endMillis);
+            listener.onCutRangeChanged(startMillis, endMillis);
         }
     }
 
@@ -332,7 +332,7 @@ public class MusicCutView extends View implements ScrollListener {
         if (this.rangeListener != null) {
             MusicCutRangeListener listener = this.rangeListener;
             this.pressedThumb.compareTo(BoundType.MAX);
-            listener.onProgress(startMillis, endMillis);
+            listener.onCutRangeChanged(startMillis, endMillis);
         }
     }
 

@@ -83,7 +83,7 @@ public class MusicEditCutLayout extends LinearLayout {
     // Dragging a handle stores the view's range, times speed, as the new trim, refreshes the label
     // and player range, then passes the trim to cutListener if one is set.
     cutView.rangeListener = new MusicCutRangeListener() {
-      @Override public void onProgress(long from, long to) {
+      @Override public void onCutRangeChanged(long from, long to) {
         trimInMs = (long) (from * currentSpeed);
         trimOutMs = (long) (to * currentSpeed);
         setTimeText(from, to);
