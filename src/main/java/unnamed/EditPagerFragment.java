@@ -17,7 +17,7 @@ import com.yixia.videoedit.VideoEditManager;
 public final class EditPagerFragment extends Fragment {
 
     public ViewPager viewPager;
-    public EffectPanel effectPanel;
+    public PanelReadyListener effectPanel;
     public DubbingPresenterView primaryPanel;
     public SecondaryTrackPanel secondaryPanel;
     public AdapterCallback listener;
@@ -53,7 +53,7 @@ public final class EditPagerFragment extends Fragment {
                 // not.
                 if (position == 1) {
                     if (primaryPanel != null) {
-                        primaryPanel.updateTrack(time, currentTime);
+                        primaryPanel.scrollTracksTo(time, currentTime);
                     }
                 } else if (position == 2) {
                     if (secondaryPanel != null) {

@@ -15,7 +15,7 @@ import java.net.UnknownHostException;
  * Receives the upload token on the session path and uploads the downloaded avatar with it.
  */
 final class LoggedTokenObserver
-        implements EditObserver {
+        implements RxObserver {
 
     final ProfileLoginFragment owner;
 
@@ -57,7 +57,7 @@ final class LoggedTokenObserver
                     .show();
         }
         if (this.owner.viewCallback != null) {
-            this.owner.viewCallback.onStop();
+            this.owner.viewCallback.onLoginEnded();
             this.owner.viewCallback = null;
         }
     }
@@ -78,7 +78,7 @@ final class LoggedTokenObserver
                     new LoggedUploadListener(this,
                             tokenResult));
         } else if (this.owner.viewCallback != null) {
-            this.owner.viewCallback.onStop();
+            this.owner.viewCallback.onLoginEnded();
             this.owner.viewCallback = null;
         }
     }

@@ -35,9 +35,9 @@ public class MovieEditFragment extends Fragment implements EditView {
     public StickerSelectListener stickerSelectListener;
     public OnEditSubtitleListener subtitleListener;
     public StickerMoveListener markMoveListener;
-    public MarkRemoveListener markRemoveListener;
+    public OverlayChangeListener markRemoveListener;
     private EditPresenter presenter;
-    private ErrorListener editHost;
+    private PlayerPanelListener editHost;
     private PlayerProgressListener timelineHost;
     private CompletionListener stickerHost;
     private PlayLayout playLayout;
@@ -84,7 +84,7 @@ public class MovieEditFragment extends Fragment implements EditView {
         // The host activity is expected to implement all three toolbar listener interfaces. If any
         // cast fails, all three are cleared, so the toolbar never gets only some of them.
         try {
-            editHost = (ErrorListener) context;
+            editHost = (PlayerPanelListener) context;
             timelineHost = (PlayerProgressListener) context;
             stickerHost = (CompletionListener) context;
 
@@ -295,25 +295,25 @@ public class MovieEditFragment extends Fragment implements EditView {
     }
 
     @Override
-    public void undoStickerEdit() {
+    public void clearStickerMarks() {
         stickerLayout.clearMarks();
     }
 
     @Override
-    public void redoStickerEdit() {
+    public void showCrossLines() {
         stickerLayout.showCrossLines();
     }
 
     @Override
-    public void clearStickerEdits() {
+    public void hideCrossLines() {
         stickerLayout.hideCrossLines();
     }
 
     @Override
-    public void setPlayLayoutLocked(boolean locked) {
+    public void setStickersVisible(boolean visible) {
         // The value is passed straight to setStickerVisible. The presenter sends the inverse of
-        // its lock flag, so locked means stickers are hidden.
-        playLayout.setStickerVisible(locked);
+        // its lock flag, so stickers are hidden while it is locked.
+        playLayout.setStickerVisible(visible);
     }
 
     @Override

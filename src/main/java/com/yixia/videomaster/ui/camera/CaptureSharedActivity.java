@@ -29,7 +29,7 @@ import unnamed.CompletionListener;
 import unnamed.StoragePaths;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
-import unnamed.ErrorListener;
+import unnamed.PlayerPanelListener;
 import unnamed.FragmentUtils;
 import unnamed.LoadingDialog;
 import unnamed.ProfileLoginCallback;
@@ -46,7 +46,7 @@ import unnamed.ShareFragment;
 import unnamed.Observable;
 import unnamed.ToListOperator;
 
-public class CaptureSharedActivity extends BaseActivity implements PlayerProgressListener, CompletionListener, ErrorListener {
+public class CaptureSharedActivity extends BaseActivity implements PlayerProgressListener, CompletionListener, PlayerPanelListener {
 
    private static final String TAG = CaptureSharedActivity.class.getSimpleName();
    private MediaPickListener sharedPresenter;
@@ -109,7 +109,7 @@ public class CaptureSharedActivity extends BaseActivity implements PlayerProgres
          loginFragment.viewCallback = new LoginViewCallback() {
 
             @Override
-            public void onStart() {
+            public void onWeChatLoginStarted() {
                if (getProcessingDialog(CaptureSharedActivity.this) != null) {
                   getProcessingDialog(CaptureSharedActivity.this).show(getSupportFragmentManager(), "capture.dialog.processing");
                }
@@ -117,7 +117,7 @@ public class CaptureSharedActivity extends BaseActivity implements PlayerProgres
             }
 
             @Override
-            public void onPause() {
+            public void onQqLoginStarted() {
 
                if (getProcessingDialog(CaptureSharedActivity.this) != null) {
                   getProcessingDialog(CaptureSharedActivity.this).show(getSupportFragmentManager(), "capture.dialog.processing");
@@ -126,7 +126,7 @@ public class CaptureSharedActivity extends BaseActivity implements PlayerProgres
             }
 
             @Override
-            public void onResume() {
+            public void onWeiboLoginStarted() {
                if (getProcessingDialog(CaptureSharedActivity.this) != null) {
                   getProcessingDialog(CaptureSharedActivity.this).show(getSupportFragmentManager(), "capture.dialog.processing");
                }
@@ -134,7 +134,7 @@ public class CaptureSharedActivity extends BaseActivity implements PlayerProgres
             }
 
             @Override
-            public void onStop() {
+            public void onLoginEnded() {
                if (getProcessingDialog(CaptureSharedActivity.this) != null) {
                   getProcessingDialog(CaptureSharedActivity.this).dismiss();
                   processingDialog = null;
@@ -142,7 +142,7 @@ public class CaptureSharedActivity extends BaseActivity implements PlayerProgres
             }
 
             @Override
-            public void onRelease() {
+            public void onServerLoginStarted() {
                // Any current dialog is dropped first. The null check below then always holds, so
                // release always ends with a fresh dialog on screen.
                if (getProcessingDialog(CaptureSharedActivity.this) != null) {
@@ -326,22 +326,22 @@ public class CaptureSharedActivity extends BaseActivity implements PlayerProgres
    }
 
    @Override
-   public final void onPlayError(float position) {
+   public final void onSeekBarDragged(float position) {
 
    }
 
    @Override
-   public final void onBufferError(float position) {
+   public final void onSeekBarReleased(float position) {
 
    }
 
    @Override
-   public final void onUnknownError(float position) {
+   public final void onPlayPositionChanged(float position) {
 
    }
 
    @Override
-   public final void onPrepareError(){
+   public final void onPlayPaused(){
 
    }
 

@@ -59,16 +59,16 @@ import unnamed.OnCancelListener;
 import unnamed.DubbingPresenterView;
 import unnamed.DubbingRecordControl;
 import unnamed.DubbingStateListener;
-import unnamed.EdgeListener;
+import unnamed.TimelinePositionListener;
 import unnamed.EditPagerFragment;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
-import unnamed.ErrorListener;
+import unnamed.PlayerPanelListener;
 import unnamed.Exporter;
 import unnamed.FragmentUtils;
 import unnamed.MarkDragListener;
 import unnamed.MarkChangeListener;
-import unnamed.MarkRemoveListener;
+import unnamed.OverlayChangeListener;
 import unnamed.MarkTapListener;
 import unnamed.MovieEditFragment;
 import unnamed.MusicMarkManager;
@@ -93,7 +93,7 @@ import unnamed.VideoTimeline;
 import unnamed.ViewBounds;
 import unnamed.ViewReadyListener;
 
-public class VideoEditActivity extends PopAnimActivity implements AdapterCallback, DubbingStateListener, DubbingRecordControl, StickerSelectListener, MarkTapListener, OverlayDeleteListener, MarkRemoveListener, ViewReadyListener, OnActionListener, MarkChangeListener, MarkDragListener, EdgeListener, PlayerProgressListener, CompletionListener, ErrorListener, OnEditSubtitleListener {
+public class VideoEditActivity extends PopAnimActivity implements AdapterCallback, DubbingStateListener, DubbingRecordControl, StickerSelectListener, MarkTapListener, OverlayDeleteListener, OverlayChangeListener, ViewReadyListener, OnActionListener, MarkChangeListener, MarkDragListener, TimelinePositionListener, PlayerProgressListener, CompletionListener, PlayerPanelListener, OnEditSubtitleListener {
 
     public static Intent newIntent(Context context) {
         Intent intent = new Intent(context, VideoEditActivity.class);
@@ -434,7 +434,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         final float percent = progress - scale;
 
         if (musicPanel != null) {
-            musicPanel.updateTrack(scale, percent);
+            musicPanel.scrollTracksTo(scale, percent);
         }
         if (stickerPanel != null) {
             stickerPanel.onScroll(scale, percent);
@@ -537,7 +537,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onLeftEdgeMoved(float value) {
+    public final void onTimelineScrolled(float value) {
         new StringBuilder("onTimelineChanged: ").append(value / 10);
         new StringBuilder("Music mark list: ").append(MusicMarkManager.getMarks());
 
@@ -552,7 +552,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             timelinePlayer.onMarksAddedWithSelection(marks, true, false, null);
 
             if (musicPanel != null) {
-                // Track flags follow the timeline state at the new edge position.
+                // Track flags follow the timeline state at the new position.
                 musicPanel.setMainMusicTrackEnabled(!MusicMarkManager.isPositionFree(value));
                 musicPanel.setMusicTrackEnabled(!MusicTimeline.isNearEnd(value));
                 musicPanel.setRecordTrackEnabled(!RecordTimelineManager.isPositionFree(value));
@@ -566,7 +566,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onRightEdgeMoved(float value) {
+    public final void onTimelineScrollStopped(float value) {
         new StringBuilder("onScrollingFinished: ").append(value / 10);
         if (timelinePlayer != null) {
             timelinePlayer.onSeek(value / 10, 1);
@@ -697,7 +697,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
 
             musicPanel = panelManager.primaryPanel;
             if (musicPanel != null) {
-                musicPanel.updateTrack(scale, percent);
+                musicPanel.scrollTracksTo(scale, percent);
             }
 
             // Marks are looked up half a unit past the drop point, e.g. width 12.3 looks at 12.8.
@@ -762,7 +762,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onPlayError(float position) {
+    public final void onSeekBarDragged(float position) {
         // Timeline position is ten times the player position, e.g. 1.25 becomes 12.5, scale 12,
         // percent 0.5.
         float var = position * 10;
@@ -776,7 +776,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         }
 
         if (musicPanel != null) {
-            musicPanel.updateTrack(scale, percent);
+            musicPanel.scrollTracksTo(scale, percent);
         }
         if (timelinePlayer != null) {
             timelinePlayer.onSubtitleSelected(ClipManager.markAt(var), false);
@@ -797,8 +797,8 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onBufferError(float position) {
-        // Same conversion as onPlayError: position times 10, then whole part and fraction.
+    public final void onSeekBarReleased(float position) {
+        // Same conversion as onSeekBarDragged: position times 10, then whole part and fraction.
         float var = position * 10;
         final int scale = (int) var;
         final float percent = var - scale;
@@ -812,7 +812,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         }
 
         if (musicPanel != null) {
-            musicPanel.updateTrack(scale, percent);
+            musicPanel.scrollTracksTo(scale, percent);
         }
 
         if (timelinePlayer != null) {
@@ -834,8 +834,8 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onUnknownError(float position) {
-        // Same conversion as onPlayError: position times 10, then whole part and fraction.
+    public final void onPlayPositionChanged(float position) {
+        // Same conversion as onSeekBarDragged: position times 10, then whole part and fraction.
         float var = position * 10;
         final int scale = (int) var;
         final float percent = var - scale;
@@ -848,7 +848,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             stickerPanel.onScroll(scale, percent);
         }
         if (musicPanel != null) {
-            musicPanel.updateTrack(scale, percent);
+            musicPanel.scrollTracksTo(scale, percent);
         }
 
         if (timelinePlayer != null) {
@@ -873,7 +873,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onPrepareError() {
+    public final void onPlayPaused() {
         if (timelinePlayer != null) {
             float currentPlayCorrectionProgressStart = VideoEditManager.getCurrentPlayCorrectionProgress();
             timelinePlayer.onMarksAdded(NetworkUtils.mergeMarks(
@@ -906,7 +906,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             stickerPanel.onScroll(scale, percent);
         }
         if (musicPanel != null) {
-            musicPanel.updateTrack(scale, percent);
+            musicPanel.scrollTracksTo(scale, percent);
         }
 
         if (timelinePlayer != null) {
@@ -979,7 +979,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             musicPanel.refreshMusicMarks();
             musicPanel.refreshRecordMarks();
 
-            musicPanel.updateTrack(scale, percent);
+            musicPanel.scrollTracksTo(scale, percent);
         }
         if (stickerPanel != null) {
             stickerPanel.refreshScales();
@@ -990,11 +990,11 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
             stickerPanel.onScroll(scale, percent);
         }
 
-        // Pause, undo, then refresh overlays and track states at the corrected position, and
+        // Pause, clear the sticker marks, then refresh overlays and track states at the corrected position, and
         // finally store the transition list in the cache.
         if (timelinePlayer != null) {
             timelinePlayer.onPauseRequested();
-            timelinePlayer.onUndo();
+            timelinePlayer.onClearStickerMarks();
             float currentPlayCorrectionProgressEnd = VideoEditManager.getCurrentPlayCorrectionProgress();
             timelinePlayer.onMarksAdded(NetworkUtils.mergeMarks(
                     SubtitleTimeline.findMarksAt(currentPlayCorrectionProgressEnd),
@@ -1204,7 +1204,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onTimelineReleased() {
+    public final void onTimelineShown() {
         musicPanel = panelManager.primaryPanel;
         if (musicPanel != null) {
             musicPanel.refreshMainMusicMarks();
@@ -1214,7 +1214,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onMarkRemoved(OverlayItem item) {
+    public final void onOverlayChanged(OverlayItem item) {
     }
 
     @Override

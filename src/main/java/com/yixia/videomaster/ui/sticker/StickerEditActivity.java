@@ -34,11 +34,11 @@ import unnamed.CompletionListener;
 import unnamed.DensityUtils;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
-import unnamed.ErrorListener;
+import unnamed.PlayerPanelListener;
 import unnamed.ExitConfirmCallback;
 import unnamed.FragmentUtils;
 import unnamed.MarkAdjustFragment;
-import unnamed.MarkRemoveListener;
+import unnamed.OverlayChangeListener;
 import unnamed.MarkTapListener;
 import unnamed.MovieEditFragment;
 import unnamed.OnMarkDragListener;
@@ -64,8 +64,8 @@ import unnamed.ViewBounds;
  * the live timelines as they are.
  */
 public class StickerEditActivity extends PopAnimActivity implements StickerSelectListener, MarkTapListener,
-        OverlayDeleteListener, MarkRemoveListener, OnRefreshListener, OnMarkDragListener,
-    PlayerProgressListener, CompletionListener, ErrorListener, OnEditSubtitleListener {
+        OverlayDeleteListener, OverlayChangeListener, OnRefreshListener, OnMarkDragListener,
+    PlayerProgressListener, CompletionListener, PlayerPanelListener, OnEditSubtitleListener {
 
     private static final String TAG = StickerEditActivity.class.getSimpleName();
     private static final String EXTRA_MARK_ID = "mark_id";
@@ -200,9 +200,9 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
                         markSelectedListener.onMarkSelected(selectedMark);
                     }
                     if (playerController != null) {
-                        // Undo, then re-add every subtitle and sticker mark at the edited mark's
+                        // Clear the sticker marks, then re-add every subtitle and sticker mark at the edited mark's
                         // start. The renderer then shows the new text with that mark selected.
-                        playerController.onUndo();
+                        playerController.onClearStickerMarks();
                         float seekOffset = selectedMark.getStart();//当前选中mark的start
                         //静态贴纸、字幕、动画贴纸
                         List<Mark> renderMarks = NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(seekOffset), VideoTimeline.findMarksAt(seekOffset));
@@ -446,7 +446,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
 
             // The marks are looked up at the same offset the player was sent to.
             List<Mark> renderMarks = NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(seekOffset), VideoTimeline.findMarksAt(seekOffset));
-            playerController.onUndo();
+            playerController.onClearStickerMarks();
             playerController.onMarksAddedWithSelection(renderMarks,
                     true, true, subtitleMark == null ? stickerMark : subtitleMark);
             //显示电影字幕
@@ -466,39 +466,39 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
     }
 
     @Override
-    public final void onPlayError(float position) {
+    public final void onSeekBarDragged(float position) {
         // Player position to timeline units: 1.2 becomes 12.0. Marks at that point are removed
         // from rendering.
         float parentDuration = position * 10f;
         if (playerController != null) {
-            playerController.onMarksRemoved(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
+            playerController.onMarksUpdated(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
         }
     }
 
     @Override
-    public final void onPrepareError() {
+    public final void onPlayPaused() {
 
     }
 
     @Override
-    public final void onBufferError(float position) {
+    public final void onSeekBarReleased(float position) {
         float parentDuration = position * 10f;
         int startId = (int) parentDuration;
         new StringBuilder("onStopTrackingTouch, scale: ").append(startId).append(", offset: ").append(parentDuration - startId)
                 .append(", position: ").append(position);
         if (playerController != null) {
-            playerController.onMarksRemoved(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
+            playerController.onMarksUpdated(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
         }
     }
 
     @Override
-    public final void onUnknownError(float position) {
+    public final void onPlayPositionChanged(float position) {
         float parentDuration = position * 10f;
         int startId = (int) parentDuration;
         new StringBuilder("onPlayProgress, scale: ").append(startId).append(", offset: ").append(parentDuration - startId)
                 .append(", position: ").append(position);
         if (playerController != null) {
-            playerController.onMarksRemoved(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
+            playerController.onMarksUpdated(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
         }
     }
 
@@ -511,7 +511,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
         new StringBuilder("onPlayProgress, scale: ").append(startId).append(", offset: ").append(parentDuration - startId)
                 .append(", startOffset: ").append(startOffset);
         if (playerController != null) {
-            playerController.onMarksRemoved(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
+            playerController.onMarksUpdated(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(parentDuration), VideoTimeline.findMarksAt(parentDuration)));
         }
     }
 
@@ -630,7 +630,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
     }
 
     @Override
-    public final void onMarkRemoved(OverlayItem item) {
+    public final void onOverlayChanged(OverlayItem item) {
         // Needs subtitleMark or stickerMark to be set. Only an item whose id matches the edited
         // mark reloads the text.
         StickerMark mark = subtitleMark == null ? stickerMark : subtitleMark;

@@ -18,10 +18,10 @@ import unnamed.ClipPlayer;
 import unnamed.CompletionListener;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
-import unnamed.ErrorListener;
+import unnamed.PlayerPanelListener;
 import unnamed.ExitConfirmCallback;
 import unnamed.FragmentUtils;
-import unnamed.MarkRemoveListener;
+import unnamed.OverlayChangeListener;
 import unnamed.MarkTapListener;
 import unnamed.MarkUpdateListener;
 import unnamed.MovieEditFragment;
@@ -47,7 +47,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
        implements StickerMoveListener,
                   MarkTapListener,
                   OverlayDeleteListener,
-                  MarkRemoveListener,
+                  OverlayChangeListener,
                   MarkUpdateListener,
                   OnMarkEditListener,
                   OnPlayControlListener,
@@ -55,7 +55,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
                   OnMarkChangeListener,
                   PlayerProgressListener,
                   CompletionListener,
-                  ErrorListener
+                  PlayerPanelListener
 {
 
     private static final String logTag = SubtitleAdjustActivity.class.getSimpleName();
@@ -224,18 +224,18 @@ public class SubtitleAdjustActivity extends PopAnimActivity
             if (mark != null) {
                 // For example, start 25 gives a seek to 2.5.
                 player.onSeek(mark.getStart() / 10f, 1);
-                player.onUndo();
+                player.onClearStickerMarks();
                 player.onMarksAdded(NetworkUtils.mergeMarks(SubtitleTimeline.findMarksAt(mark.getStart()), VideoTimeline.findMarksAt(mark.getStart())));
             }
         }
     }
 
     /**
-     * The error handlers sync time and overlays to the reported progress like onProgress, but do
+     * The seek bar and play position handlers sync time and overlays to the reported progress like onProgress, but do
      * not seek.
      */
     @Override
-    public void onPlayError(float progress) {
+    public void onSeekBarDragged(float progress) {
         float currentTime = progress * 10f;
         if (presenter != null) {
             presenter.scrollToTime(currentTime);
@@ -246,7 +246,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     }
 
     @Override
-    public void onBufferError(float progress) {
+    public void onSeekBarReleased(float progress) {
         float currentTime = progress * 10f;
         if (presenter != null) {
             presenter.scrollToTime(currentTime);
@@ -257,7 +257,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     }
 
     @Override
-    public void onUnknownError(float progress) {
+    public void onPlayPositionChanged(float progress) {
         float currentTime = progress * 10f;
         if (presenter != null) {
             presenter.scrollToTime(currentTime);
@@ -268,7 +268,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     }
 
     @Override
-    public void onPrepareError() {
+    public void onPlayPaused() {
     }
 
     @Override
@@ -347,7 +347,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     }
 
     @Override
-    public void onMarkRemoved(OverlayItem item) {
+    public void onOverlayChanged(OverlayItem item) {
         if (item == null) {
             return;
         }
@@ -370,14 +370,14 @@ public class SubtitleAdjustActivity extends PopAnimActivity
     @Override
     public void onPlay() {
         if (player != null) {
-            player.onRedo();
+            player.onShowCrossLines();
         }
     }
 
     @Override
     public void onPausePlayback() {
         if (player != null) {
-            player.onClearEdits();
+            player.onHideCrossLines();
         }
     }
 

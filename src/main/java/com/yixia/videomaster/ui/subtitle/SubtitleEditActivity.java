@@ -28,11 +28,11 @@ import java.util.List;
 import unnamed.ClipManager;
 import unnamed.ClipPlayer;
 import unnamed.CompletionListener;
-import unnamed.ErrorListener;
+import unnamed.PlayerPanelListener;
 import unnamed.EditPresenter;
 import unnamed.EditPresenterImpl;
 import unnamed.FragmentUtils;
-import unnamed.MarkRemoveListener;
+import unnamed.OverlayChangeListener;
 import unnamed.MarkTapListener;
 import unnamed.MovieEditFragment;
 import unnamed.OnFontSelectedListener;
@@ -63,7 +63,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         StickerSelectListener,
         MarkTapListener,
         OverlayDeleteListener,
-        MarkRemoveListener,
+        OverlayChangeListener,
         OnRefreshListener,
         OnMarkDragListener,
         OnPanelActionListener,
@@ -72,7 +72,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         OnParamChangeListener,
         PlayerProgressListener,
         CompletionListener,
-        ErrorListener,
+        PlayerPanelListener,
         OnEditSubtitleListener {
     
     /**
@@ -325,7 +325,7 @@ public class SubtitleEditActivity extends PopAnimActivity
             List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(position);
             List<? extends Mark> movieList = VideoTimeline.findMarksAt(position);
             List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
-            timelineView.onMarksRemoved(subtitleList);
+            timelineView.onMarksUpdated(subtitleList);
         }
     }
     
@@ -345,8 +345,8 @@ public class SubtitleEditActivity extends PopAnimActivity
             List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(progress);
             List<? extends Mark> movieList = VideoTimeline.findMarksAt(progress);
             List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
-            timelineView.onUndo();
-            timelineView.onMarksRemoved(subtitleList);
+            timelineView.onClearStickerMarks();
+            timelineView.onMarksUpdated(subtitleList);
             if (movieMark != null) {
                 timelineView.onSubtitleSelected(ClipManager.markAt(movieMark.getStart()), true);
             }
@@ -365,39 +365,39 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     /**
-     * The error callbacks refresh the marks at the position just like onProgress, but without
+     * The seek bar and play position callbacks refresh the marks at the position just like onProgress, but without
      * seeking.
      */
     @Override
-    public final void onPlayError(float progress) {
+    public final void onSeekBarDragged(float progress) {
         float position = progress * 10.0F;
         if (timelineView != null) {
             List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(position);
             List<? extends Mark> movieList = VideoTimeline.findMarksAt(position);
             List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
-            timelineView.onMarksRemoved(subtitleList);
+            timelineView.onMarksUpdated(subtitleList);
         }
     }
     
     @Override
-    public final void onBufferError(float progress) {
+    public final void onSeekBarReleased(float progress) {
         float position = progress * 10.0F;
         if (timelineView != null) {
             List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(position);
             List<? extends Mark> movieList = VideoTimeline.findMarksAt(position);
             List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
-            timelineView.onMarksRemoved(subtitleList);
+            timelineView.onMarksUpdated(subtitleList);
         }
     }
     
     @Override
-    public final void onUnknownError(float progress) {
+    public final void onPlayPositionChanged(float progress) {
         float position = progress * 10.0F;
         if (timelineView != null) {
             List<? extends Mark> stickerList = SubtitleTimeline.findMarksAt(position);
             List<? extends Mark> movieList = VideoTimeline.findMarksAt(position);
             List<Mark> subtitleList = NetworkUtils.mergeMarks(stickerList, movieList);
-            timelineView.onMarksRemoved(subtitleList);
+            timelineView.onMarksUpdated(subtitleList);
         }
     }
     
@@ -420,7 +420,7 @@ public class SubtitleEditActivity extends PopAnimActivity
      * Intentionally does nothing.
      */
     @Override
-    public final void onPrepareError() {
+    public final void onPlayPaused() {
     
     }
     
@@ -468,7 +468,7 @@ public class SubtitleEditActivity extends PopAnimActivity
      * Same as a tap on a text item: reloads the sticker mark and its text.
      */
     @Override
-    public final void onMarkRemoved(OverlayItem item) {
+    public final void onOverlayChanged(OverlayItem item) {
         if (item instanceof TextOverlayItem) {
             stickerMark = (StickerSubtitleMark) SubtitleTimeline.findMark(item.getMark().getId());
             editText = stickerMark.getText();
@@ -478,7 +478,7 @@ public class SubtitleEditActivity extends PopAnimActivity
     
     /**
      * onShow sets ALIGN_NORMAL, onHide ALIGN_CENTER, and onReset ALIGN_OPPOSITE. A sticker edit is
-     * redrawn by undoing and then re-adding the marks at the current progress. A movie edit is
+     * redrawn by clearing the sticker marks and then re-adding the marks at the current progress. A movie edit is
      * redrawn by reselecting the mark.
      */
     @Override
@@ -488,7 +488,7 @@ public class SubtitleEditActivity extends PopAnimActivity
             stickerMark.setAlignment(Layout.Alignment.ALIGN_NORMAL);
             SubtitleTimeline.updateMark(stickerMark);
             if(timelineView != null){
-                timelineView.onUndo();
+                timelineView.onClearStickerMarks();
                 timelineView.onMarksAdded(
                         NetworkUtils.mergeMarks(
                                 SubtitleTimeline.findMarksAt(progress),
@@ -512,7 +512,7 @@ public class SubtitleEditActivity extends PopAnimActivity
             stickerMark.setAlignment(Layout.Alignment.ALIGN_CENTER);
             SubtitleTimeline.updateMark(stickerMark);
             if(timelineView != null) {
-                timelineView.onUndo();
+                timelineView.onClearStickerMarks();
                 timelineView.onMarksAdded(
                         NetworkUtils.mergeMarks(
                                 SubtitleTimeline.findMarksAt(progress),
@@ -530,7 +530,8 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     /**
-     * Unlike onShow and onHide, the sticker branch undoes twice before re-adding.
+     * Unlike onShow and onHide, the sticker branch clears the sticker marks twice before
+     * re-adding.
      */
     @Override
     public final void onReset() {
@@ -539,8 +540,8 @@ public class SubtitleEditActivity extends PopAnimActivity
             stickerMark.setAlignment(Layout.Alignment.ALIGN_OPPOSITE);
             SubtitleTimeline.updateMark(stickerMark);
             if(timelineView != null) {
-                timelineView.onUndo();
-                timelineView.onUndo();
+                timelineView.onClearStickerMarks();
+                timelineView.onClearStickerMarks();
                 timelineView.onMarksAdded(
                         NetworkUtils.mergeMarks(
                                 SubtitleTimeline.findMarksAt(progress),
@@ -558,8 +559,8 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     /**
-     * Color and lightness are set together. A sticker edit undoes twice before re-adding the
-     * marks.
+     * Color and lightness are set together. A sticker edit clears the sticker marks twice before
+     * re-adding them.
      */
     @Override
     public final void onParamChanged(String color, float lightness) {
@@ -569,8 +570,8 @@ public class SubtitleEditActivity extends PopAnimActivity
             stickerMark.setColorLightness(lightness);
             SubtitleTimeline.updateMark(stickerMark);
             if(timelineView != null) {
-                timelineView.onUndo();
-                timelineView.onUndo();
+                timelineView.onClearStickerMarks();
+                timelineView.onClearStickerMarks();
                 timelineView.onMarksAdded(
                         NetworkUtils.mergeMarks(
                                 SubtitleTimeline.findMarksAt(progress),
@@ -599,8 +600,8 @@ public class SubtitleEditActivity extends PopAnimActivity
             stickerMark.setColorLightness(lightness);
             SubtitleTimeline.updateMark(stickerMark);
             if(timelineView != null) {
-                timelineView.onUndo();
-                timelineView.onUndo();
+                timelineView.onClearStickerMarks();
+                timelineView.onClearStickerMarks();
                 timelineView.onMarksAdded(
                         NetworkUtils.mergeMarks(
                                 SubtitleTimeline.findMarksAt(progress),
@@ -630,7 +631,7 @@ public class SubtitleEditActivity extends PopAnimActivity
                 stickerMark.setFontId(font.getFontIdNo());
                 SubtitleTimeline.updateMark(stickerMark);
                 if(timelineView != null) {
-                    timelineView.onUndo();
+                    timelineView.onClearStickerMarks();
                     timelineView.onMarksAdded(
                             NetworkUtils.mergeMarks(
                                     SubtitleTimeline.findMarksAt(progress),

@@ -43,8 +43,8 @@ import unnamed.BaseActivity;
 import unnamed.DensityUtils;
 import unnamed.DialogCallback;
 import unnamed.DraftsFragment;
-import unnamed.DraftsView;
-import unnamed.EditObserver;
+import unnamed.WorksPage;
+import unnamed.RxObserver;
 import unnamed.FragmentTabAdapter;
 import unnamed.LoadingDialogFragment;
 import unnamed.LoginCallback;
@@ -139,13 +139,13 @@ public class WorksActivity extends BaseActivity {
         appBarLayout.addOnOffsetChangedListener(new OffsetChangedListener() {
             @Override
             public final void onOffsetChanged(int verticalOffset) {
-                // Runs once for every adapter page. The cast to DraftsView is inside the try, so a
+                // Runs once for every adapter page. The cast to WorksPage is inside the try, so a
                 // page that fails the cast also skips the header fade for that pass, and the
                 // exception is swallowed.
                 int totalFragments = getPagerAdapter(WorksActivity.this).getCount();
                 for (int i = 0; i < totalFragments; i++) {
                     try {
-                        ((DraftsView)getPagerAdapter(WorksActivity.this).getItem(i)).onOffsetChanged(verticalOffset);
+                        ((WorksPage)getPagerAdapter(WorksActivity.this).getItem(i)).onOffsetChanged(verticalOffset);
                         // Fade the header buttons out as the app bar collapses
                         float headerHeight = DensityUtils.dpToPx(240.0f);
                         // Alpha falls linearly from 1 when expanded (verticalOffset 0) to 0 when
@@ -317,7 +317,7 @@ public class WorksActivity extends BaseActivity {
             profileRepository.getProfile(userId)
                     .observeOn(MainThreadScheduler.getInstance())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new EditObserver<Profile>() {
+                    .subscribe(new RxObserver<Profile>() {
                         @Override public void onCompleted() {
 
                         }
@@ -394,7 +394,7 @@ public class WorksActivity extends BaseActivity {
                         QiniuTokenRemoteDataSource.getInstance().getToken(userId, "logged")
                                 .observeOn(MainThreadScheduler.getInstance())
                                 .subscribeOn(Schedulers.io())
-                                .subscribe(new EditObserver<TokenResult>() {
+                                .subscribe(new RxObserver<TokenResult>() {
 
                                     @Override public void onError(Throwable e) {
                                         // Only connection and unknown-host failures show a toast.
@@ -439,7 +439,7 @@ public class WorksActivity extends BaseActivity {
                                                                 .updateAvatar(userId,
                                                                         result.data.file_url)
                                                                 .subscribeOn(Schedulers.io())
-                                                                .subscribe(new EditObserver<Result>() {
+                                                                .subscribe(new RxObserver<Result>() {
                                                                     @Override
                                                                     public void onCompleted() {
                                                                     }
@@ -496,28 +496,28 @@ public class WorksActivity extends BaseActivity {
         fragment.loginListener = new LoginCallback(this);
         fragment.viewCallback = new LoginViewCallback() {
             @Override
-            public final void onStart() {
+            public final void onWeChatLoginStarted() {
                 if (getDialog(WorksActivity.this) != null) {
                     getDialog(WorksActivity.this).show(getSupportFragmentManager(), "works.dialog.processing");
                 }
             }
 
             @Override
-            public final void onPause() {
+            public final void onQqLoginStarted() {
                  if (getDialog(WorksActivity.this) != null) {
                      getDialog(WorksActivity.this).show(getSupportFragmentManager(), "works.dialog.processing");
                  }
             }
 
             @Override
-            public final void onResume() {
+            public final void onWeiboLoginStarted() {
                 if (getDialog(WorksActivity.this) != null) {
                     getDialog(WorksActivity.this).show(getSupportFragmentManager(), "works.dialog.processing");
                 }
             }
 
             @Override
-            public final void onStop() {
+            public final void onLoginEnded() {
                 if (getDialog(WorksActivity.this) != null) {
                     getDialog(WorksActivity.this).dismiss();
                     dialog = null;
@@ -525,7 +525,7 @@ public class WorksActivity extends BaseActivity {
             }
 
             @Override
-            public final void onRelease() {
+            public final void onServerLoginStarted() {
                 // Always ends with a fresh dialog on screen. Any existing one is dismissed and
                 // cleared first, so the null check that follows always passes.
                 if (getDialog(WorksActivity.this) != null) {
