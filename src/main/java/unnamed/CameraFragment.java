@@ -18,7 +18,7 @@ import com.yixia.videomaster.widget.camera.CameraLensLayout;
 import com.yixia.videomaster.widget.camera.FocusImageView;
 
 public final class CameraFragment extends Fragment implements CameraView {
-    public CameraControlsListener stateController;
+    public CameraControlsListener controlsListener;
 
     public CameraController presenter;
 
@@ -192,8 +192,8 @@ public final class CameraFragment extends Fragment implements CameraView {
                     }
                 }
             };
-            // stateController must be set by now, or this throws.
-            stateController.onCameraOpened();
+            // controlsListener must be set by now, or this throws.
+            controlsListener.onCameraOpened();
         }
     }
 

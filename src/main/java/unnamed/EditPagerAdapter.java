@@ -40,8 +40,8 @@ final class EditPagerAdapter extends FragmentPagerAdapter {
                 owner.overlayFragment.addStateListener(new DubbingStateListener() {
                     @Override
                     public void onTimelineShown() {
-                        if (owner.effectPanel != null) {
-                            owner.effectPanel.onMusicPanelReady();
+                        if (owner.panelReadyListener != null) {
+                            owner.panelReadyListener.onMusicPanelReady();
                         }
                     }
                 });
@@ -55,8 +55,8 @@ final class EditPagerAdapter extends FragmentPagerAdapter {
                 owner.tabFragment.addMarkCallback(new OnActionListener() {
                     @Override
                     public void onDismiss() {
-                        if (owner.effectPanel != null) {
-                            owner.effectPanel.onStickerPanelReady();
+                        if (owner.panelReadyListener != null) {
+                            owner.panelReadyListener.onStickerPanelReady();
                         }
                     }
                 });
@@ -87,8 +87,8 @@ final class EditPagerAdapter extends FragmentPagerAdapter {
                 owner.overlayFragment.addStateListener(new DubbingStateListener() {
                     @Override
                     public void onTimelineShown() {
-                        if (owner.effectPanel != null) {
-                            owner.effectPanel.onMusicPanelReady();
+                        if (owner.panelReadyListener != null) {
+                            owner.panelReadyListener.onMusicPanelReady();
                         }
                     }
                 });
@@ -103,8 +103,8 @@ final class EditPagerAdapter extends FragmentPagerAdapter {
                 owner.tabFragment.addMarkCallback(new OnActionListener() {
                     @Override
                     public void onDismiss() {
-                        if (owner.effectPanel != null) {
-                            owner.effectPanel.onStickerPanelReady();
+                        if (owner.panelReadyListener != null) {
+                            owner.panelReadyListener.onStickerPanelReady();
                         }
                     }
                 });

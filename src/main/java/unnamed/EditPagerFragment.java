@@ -17,7 +17,7 @@ import com.yixia.videoedit.VideoEditManager;
 public final class EditPagerFragment extends Fragment {
 
     public ViewPager viewPager;
-    public PanelReadyListener effectPanel;
+    public PanelReadyListener panelReadyListener;
     public DubbingPresenterView primaryPanel;
     public SecondaryTrackPanel secondaryPanel;
     public AdapterCallback listener;

@@ -133,7 +133,7 @@ public class MediaGridFragment extends Fragment implements SelectedStripListener
       SelectedMediaFragment fragment = new SelectedMediaFragment();
       fragment.selectionListener = this;
       fragment.mediaListener = this;
-      fragment.folderListener = this;
+      fragment.mediaOrderListener = this;
 
       if (pickerHost != null) {
         pickerHost.onPickerOpened();
@@ -191,7 +191,7 @@ public class MediaGridFragment extends Fragment implements SelectedStripListener
         fragment = new SelectedMediaFragment();
         fragment.selectionListener = this;
         fragment.mediaListener = this;
-        fragment.folderListener = this;
+        fragment.mediaOrderListener = this;
 
         if (pickerHost != null) {
           pickerHost.onPickerOpened();

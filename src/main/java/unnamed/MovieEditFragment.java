@@ -35,7 +35,7 @@ public class MovieEditFragment extends Fragment implements EditView {
     public StickerSelectListener stickerSelectListener;
     public OnEditSubtitleListener subtitleListener;
     public StickerMoveListener markMoveListener;
-    public OverlayChangeListener markRemoveListener;
+    public OverlayChangeListener overlayChangeListener;
     private EditPresenter presenter;
     private PlayerPanelListener editHost;
     private PlayerProgressListener timelineHost;

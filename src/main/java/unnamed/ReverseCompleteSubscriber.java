@@ -17,8 +17,8 @@ final class ReverseCompleteSubscriber implements RxObserver {
 
     @Override
     public final void onCompleted() {
-        if (this.outer.outer.progressListener != null) {
-            this.outer.outer.progressListener.onReverseChanged(this.reversed);
+        if (this.outer.outer.reverseListener != null) {
+            this.outer.outer.reverseListener.onReverseChanged(this.reversed);
         }
         VideoEditTabFragment.recalculateTrim();
         this.outer.outer.fragment.trimListener.onTrimChanged(VideoEditTabFragment.trimStart / VideoEditTabFragment.speed, VideoEditTabFragment.trimEnd / VideoEditTabFragment.speed, 0, false);

@@ -37,8 +37,8 @@ final class ReverseRequestCallback implements OnReverseRequestListener {
                 File projectFile = new File(outputFile);
                 // 逆向文件已存在时直接导入，否则先生成逆向文件
                 if (oldFile.exists() && projectFile.exists()) {
-                    if (this.outer.cancelListener != null) {
-                        this.outer.cancelListener.onBeforeReimport();
+                    if (this.outer.reimportListener != null) {
+                        this.outer.reimportListener.onBeforeReimport();
                     }
 
                     // The reversed copy is imported when reversed is true, otherwise the source.
@@ -52,8 +52,8 @@ final class ReverseRequestCallback implements OnReverseRequestListener {
                         editInfo.setReverse(reversed);
                     }
                 } else {
-                    if (this.outer.cancelListener != null) {
-                        this.outer.cancelListener.onBeforeReimport();
+                    if (this.outer.reimportListener != null) {
+                        this.outer.reimportListener.onBeforeReimport();
                     }
 
                     VideoEditPagerAdapter adapter = this.outer;
@@ -106,7 +106,7 @@ final class ReverseRequestCallback implements OnReverseRequestListener {
                         // reverseTask must exist before compiling starts, because
                         // ReverseCompileCallback sends every message to it.
                         adapter.reverseTask = new VideoEditHandler(dialog, layout, adapter.fragment.cutLayout, adapter.fragment.getActivity(),
-                                adapter.progressListener, adapter.trimListener, adapter.cancelListener, reversed);
+                                adapter.reverseListener, adapter.trimListener, adapter.reimportListener, reversed);
                         // Ranges shorter than 500000 precise units use software encoding, and
                         // longer ones use hardware.
                         if (clipSeqOut - clipSeqIn < 500000) {

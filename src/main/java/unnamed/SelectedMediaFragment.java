@@ -28,7 +28,7 @@ public final class SelectedMediaFragment extends Fragment implements MediaAction
 
   SelectedMediaRemovalListener mediaListener;
 
-  MediaOrderListener folderListener;
+  MediaOrderListener mediaOrderListener;
 
   TextView countText;
 
@@ -104,8 +104,8 @@ public final class SelectedMediaFragment extends Fragment implements MediaAction
       }
 
       @Override public void onOrderChanged() {
-        if (folderListener != null) {
-          MediaOrderListener listener = folderListener;
+        if (mediaOrderListener != null) {
+          MediaOrderListener listener = mediaOrderListener;
         }
       }
     });

@@ -46,8 +46,8 @@ final class StickerEventListener
 
     @Override
     public void onOverlayScaled(OverlayItem overlayItem) {
-        if (null != owner.markRemoveListener) {
-            owner.markRemoveListener.onOverlayChanged(overlayItem);
+        if (null != owner.overlayChangeListener) {
+            owner.overlayChangeListener.onOverlayChanged(overlayItem);
         }
     }
 

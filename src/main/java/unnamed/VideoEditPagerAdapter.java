@@ -27,20 +27,20 @@ import java.util.ArrayList;
 final class VideoEditPagerAdapter extends PagerAdapter {
     public ArrayList<VideoEditData> mediaList;
     VideoEditHandler reverseTask;
-    ReverseChangeListener progressListener;
+    ReverseChangeListener reverseListener;
     TrimListener trimListener;
-    ClipReimportListener cancelListener;
+    ClipReimportListener reimportListener;
     private DialogHelper dialogHelper;
     VideoEditTabFragment fragment;
 
-    public VideoEditPagerAdapter(VideoEditTabFragment fragment, DialogHelper dialogHelper, ArrayList<VideoEditData> mediaList, ReverseChangeListener progressListener, TrimListener trimListener, ClipReimportListener cancelListener) {
+    public VideoEditPagerAdapter(VideoEditTabFragment fragment, DialogHelper dialogHelper, ArrayList<VideoEditData> mediaList, ReverseChangeListener reverseListener, TrimListener trimListener, ClipReimportListener reimportListener) {
         super();
         this.fragment = fragment;
         this.mediaList = mediaList;
         this.dialogHelper = dialogHelper;
-        this.progressListener = progressListener;
+        this.reverseListener = reverseListener;
         this.trimListener = trimListener;
-        this.cancelListener = cancelListener;
+        this.reimportListener = reimportListener;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class VideoEditTabFragment extends Fragment implements OnBundleListener, 
     public static VideoEditData currentMedia;
     // 最开始速度
     private float previousSpeed = 1.0f;
-    public ReverseChangeListener progressListener;
+    public ReverseChangeListener reverseListener;
     public TrimListener trimListener;
     public PlayRequestListener rotationListener;
     /**
@@ -56,7 +56,7 @@ public class VideoEditTabFragment extends Fragment implements OnBundleListener, 
     private DialogHelper dialogHelper;
     private CancelableLoadingDialog loadingDialog;
     private ArrayList<TabItem> tabFragments = new ArrayList<>();
-    public ClipReimportListener cancelListener;
+    public ClipReimportListener reimportListener;
     VideoEditCutLayout cutLayout;
     VideoEditVolumeLayout volumeLayout;
     VideoEditRotateLayout rotateLayout;
@@ -151,9 +151,9 @@ public class VideoEditTabFragment extends Fragment implements OnBundleListener, 
         viewPager.addOnPageChangeListener(new TabPageSelectListener(this, commonTabLayout));
         commonTabLayout.tabSelectListener = new TabPagerSyncListener(this, viewPager);
         commonTabLayout.setTabData(tabFragments);
-        // The adapter copies progressListener and cancelListener at this point. Both must be
+        // The adapter copies reverseListener and reimportListener at this point. Both must be
         // assigned before the view is created.
-        viewPager.setAdapter(new VideoEditPagerAdapter(this, dialogHelper, mediaList, progressListener, trimListener, cancelListener));
+        viewPager.setAdapter(new VideoEditPagerAdapter(this, dialogHelper, mediaList, reverseListener, trimListener, reimportListener));
         viewPager.setOffscreenPageLimit(tabTitles.length);
         return view;
     }

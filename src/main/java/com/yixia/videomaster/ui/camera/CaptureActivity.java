@@ -999,7 +999,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         if (cameraFragment == null) {
             cameraFragment = CameraFragment.newInstance();
         }
-        cameraFragment.stateController = this;
+        cameraFragment.controlsListener = this;
         cameraFragment.callback = this;
         CameraFragment fragment = cameraFragment;
         lensController = new CameraPresenter(fragment);

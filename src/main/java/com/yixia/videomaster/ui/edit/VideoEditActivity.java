@@ -300,7 +300,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         args.putString("project_path", draft != null ? draft.rawFilePath : null);
         editFragment.setArguments(args);
         FragmentUtils.addFragment(getSupportFragmentManager(), editFragment, R.id.timeline_panel_container);
-        editFragment.markRemoveListener = this;
+        editFragment.overlayChangeListener = this;
         editFragment.trackListener = this;
         editFragment.subtitleListener = this;
         editFragment.stickerSelectListener = this;
@@ -318,7 +318,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         final int scale = (int) progress;
         //偏移量
         final float percent = progress - scale;
-        panelManager.effectPanel = new VideoEditPanelReadyCallback(this, scale, percent);
+        panelManager.panelReadyListener = new VideoEditPanelReadyCallback(this, scale, percent);
         if (draft != null) {
             currentDraft = draft;
             hasDraft = true;

@@ -229,7 +229,7 @@ public class VideoEditCutActivity extends PopAnimActivity implements
 
             //设置监听并且传递瞬时的seek等状态
             cutFragment.trimListener = this;
-            cutFragment.cancelListener = new ClipReimportListener() {
+            cutFragment.reimportListener = new ClipReimportListener() {
                 @Override
                 public void onBeforeReimport() {
                     if (playbackController != null) {
@@ -237,7 +237,7 @@ public class VideoEditCutActivity extends PopAnimActivity implements
                     }
                 }
             };
-            cutFragment.progressListener = new ReverseChangeListener() {
+            cutFragment.reverseListener = new ReverseChangeListener() {
                 @Override
                 public void onReverseChanged(boolean toTrim) {
                     if (playbackController != null) {

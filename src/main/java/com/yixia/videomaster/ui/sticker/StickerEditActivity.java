@@ -324,7 +324,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
         movieEditFragment.setArguments(bundle);
         movieEditFragment.trackListener = this;
         movieEditFragment.markTapListener = this;
-        movieEditFragment.markRemoveListener = this;
+        movieEditFragment.overlayChangeListener = this;
         movieEditFragment.subtitleListener = this;
         movieEditFragment.stickerSelectListener = this;
         playerController = EditPresenterImpl.create(movieEditFragment);

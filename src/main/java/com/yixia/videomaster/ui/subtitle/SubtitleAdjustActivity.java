@@ -117,7 +117,7 @@ public class SubtitleAdjustActivity extends PopAnimActivity
         movieEditFragment.trackListener = this;
         movieEditFragment.markTapListener = this;
         movieEditFragment.markUpdateListener = this;
-        movieEditFragment.markRemoveListener = this;
+        movieEditFragment.overlayChangeListener = this;
         movieEditFragment.markMoveListener = this;
         player = EditPresenterImpl.create(movieEditFragment);
 

@@ -192,7 +192,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         // instance.
         timelineFragment.trackListener = this;
         timelineFragment.markTapListener = this;
-        timelineFragment.markRemoveListener = this;
+        timelineFragment.overlayChangeListener = this;
         timelineFragment.subtitleListener = this;
         timelineFragment.stickerSelectListener = this;
 
