@@ -9,7 +9,7 @@ import com.yixia.videomaster.data.api.upload.TokenResult;
 
 /**
  * Finishes the session path by putting the uploaded avatar URL into the profile and delivering it
- * through onUnfollow.
+ * through onLoggedIn.
  */
 final class LoggedUploadListener implements UploadCompletionListener {
 
@@ -30,7 +30,7 @@ final class LoggedUploadListener implements UploadCompletionListener {
             // With an empty session id, the listener is cleared without being called.
             if (!TextUtils.isEmpty(this.observer.sessId)) {
                 this.observer.profile.setSess_id(this.observer.sessId);
-                this.observer.owner.loginListener.onUnfollow(this.observer.profile,
+                this.observer.owner.loginListener.onLoggedIn(this.observer.profile,
                         this.observer.sessId);
             }
             this.observer.owner.loginListener = null;

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * The log-in outcome for LoginActivity, held weakly: its progress dialog goes away, then a new
  * user goes on to RegisterActivity over it and a logged-in user closes it.
  */
-public final class LoginAppListener implements ProfileFollowListener {
+public final class LoginAppListener implements SocialLoginListener {
     private WeakReference<LoginActivity> activityRef;
 
     public LoginAppListener(LoginActivity activity) {
@@ -18,7 +18,7 @@ public final class LoginAppListener implements ProfileFollowListener {
     }
 
     @Override
-    public final void onFollow(Profile profile, String registerToken) {
+    public final void onRegisterRequired(Profile profile, String registerToken) {
         LoginActivity activity = activityRef.get();
         if (activity != null) {
             dismissLoginDialog(activity);
@@ -27,7 +27,7 @@ public final class LoginAppListener implements ProfileFollowListener {
     }
 
     @Override
-    public final void onUnfollow(Profile profile, String sessionId) {
+    public final void onLoggedIn(Profile profile, String sessionId) {
         LoginActivity activity = activityRef.get();
         if (activity != null) {
             dismissLoginDialog(activity);

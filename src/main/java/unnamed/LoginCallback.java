@@ -19,7 +19,7 @@ import rx.schedulers.Schedulers;
  * Holds the activity weakly, so a callback that arrives after the activity is gone does nothing.
  * The held activity must be a WorksActivity, since both methods cast to it.
  */
-public final class LoginCallback implements ProfileFollowListener {
+public final class LoginCallback implements SocialLoginListener {
     private WeakReference<Activity> activityRef;
 
     public LoginCallback(Activity activity) {
@@ -29,14 +29,14 @@ public final class LoginCallback implements ProfileFollowListener {
      * Dismisses any loading dialog, then opens registration with the profile and session string
      * under request code 0.
      */
-    public final void onFollow(Profile profile, String str) {
+    public final void onRegisterRequired(Profile profile, String registerToken) {
         WorksActivity activity = (WorksActivity) this.activityRef.get();
         if (activity != null) {
             LoadingDialogFragment dialog = WorksActivity.getDialog(activity);
             if (dialog != null) {
                 dialog.dismiss();
             }
-            activity.startActivityForResult(RegisterActivity.createIntent(activity, profile, str), 0);
+            activity.startActivityForResult(RegisterActivity.createIntent(activity, profile, registerToken), 0);
         }
     }
 
@@ -44,12 +44,12 @@ public final class LoginCallback implements ProfileFollowListener {
      * Shows the returned profile at once, then refetches it in the background. The fetched copy
      * replaces the view only when its avatar is non-empty.
      */
-    public final void onUnfollow(final Profile profile, String str) {
+    public final void onLoggedIn(final Profile profile, String sessionId) {
         WorksActivity.getTag();
         StringBuilder sb = new StringBuilder("onUserInfoFetchedAndLoginFinished, profile: ");
         sb.append(profile);
         sb.append(", sessionId: ");
-        sb.append(str);
+        sb.append(sessionId);
         final WorksActivity activity = (WorksActivity) this.activityRef.get();
         if (activity != null) {
             LoadingDialogFragment dialog = WorksActivity.getDialog(activity);
@@ -62,7 +62,7 @@ public final class LoginCallback implements ProfileFollowListener {
                 profileView.setAvatar(profile.getAvator());
                 profileView.setGender(profile.getGender());
                 profileView.setNickname(profile.getNickname());
-                WorksActivity.getProfileRepository(activity).getProfile(str).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io()).subscribe(new RxObserver() {
+                WorksActivity.getProfileRepository(activity).getProfile(sessionId).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io()).subscribe(new RxObserver() {
                     public final void onNext(Object obj) {
                         Profile profile = (Profile) obj;
                         if (profile != null && !TextUtils.isEmpty(profile.getAvator())) {

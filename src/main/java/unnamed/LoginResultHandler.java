@@ -18,7 +18,7 @@ import rx.schedulers.Schedulers;
  * Holds the activity weakly so pending callbacks don't keep it alive. Every callback checks it for
  * null first.
  */
-public final class LoginResultHandler implements ProfileFollowListener {
+public final class LoginResultHandler implements SocialLoginListener {
 
   private WeakReference<Activity> activityRef;
 
@@ -26,7 +26,7 @@ public final class LoginResultHandler implements ProfileFollowListener {
     activityRef = new WeakReference<>(activity);
   }
 
-  @Override public void onUnfollow(Profile profile, String sessionId) {
+  @Override public void onLoggedIn(Profile profile, String sessionId) {
     ShareActivity.getTag();
     new StringBuilder("onUserInfoFetchedAndLoginFinished, profile: ").append(profile)
         .append(", sessionId: ")
@@ -53,7 +53,7 @@ public final class LoginResultHandler implements ProfileFollowListener {
     }
   }
 
-  @Override public void onFollow(Profile profile, String sessionId) {
+  @Override public void onRegisterRequired(Profile profile, String sessionId) {
     Activity activity = activityRef.get();
     if (activity != null) {
       // Request code 1; the activity's onActivityResult must check for the same code.

@@ -23,7 +23,7 @@ final class NotUploadedAvatarDownloadCallback extends DownloadCallback {
     final String avatarUrl;
 
     /**
-     * Used twice: to request the upload token, and later as the value handed to onUnfollow.
+     * Used twice: to request the upload token, and later as the value handed to onLoggedIn.
      */
     final String sessId;
 

@@ -15,10 +15,10 @@ import java.lang.ref.WeakReference;
 import rx.schedulers.Schedulers;
 
 /**
- * Holds the activity weakly. onFollow opens RegisterActivity, and onUnfollow finishes the login
- * steps on a CaptureSharedActivity.
+ * Holds the activity weakly. onRegisterRequired opens RegisterActivity, and onLoggedIn finishes
+ * the login steps on a CaptureSharedActivity.
  */
-public final class ProfileLoginCallback implements ProfileFollowListener {
+public final class ProfileLoginCallback implements SocialLoginListener {
     private WeakReference<Activity> activityRef;
 
     public ProfileLoginCallback(Activity activity) {
@@ -26,7 +26,7 @@ public final class ProfileLoginCallback implements ProfileFollowListener {
     }
 
     @Override
-    public final void onFollow(Profile profile, String sessionId) {
+    public final void onRegisterRequired(Profile profile, String sessionId) {
         Activity activity = activityRef.get();
         if (activity != null) {
             // Request code 1, so the result comes back to the activity under that code.
@@ -35,7 +35,7 @@ public final class ProfileLoginCallback implements ProfileFollowListener {
     }
 
     @Override
-    public final void onUnfollow(Profile profile, String sessionId) {
+    public final void onLoggedIn(Profile profile, String sessionId) {
         CaptureSharedActivity.getTag();
         new StringBuilder("onUserInfoFetchedAndLoginFinished, profile: ").append(profile).append(", sessionId: ").append(sessionId);
         // If the referent is an Activity of any other type, this cast throws ClassCastException.

@@ -38,10 +38,10 @@ public class ProfileLoginFragment extends BaseDialogFragment
     public LoginViewCallback viewCallback;
 
     /**
-     * Receives the finished profile exactly once. onFollow gets the register token and onUnfollow
-     * gets the session id. The field is cleared after delivery.
+     * Receives the finished profile exactly once. onRegisterRequired gets the register token and
+     * onLoggedIn gets the session id. The field is cleared after delivery.
      */
-    public ProfileFollowListener loginListener;
+    public SocialLoginListener loginListener;
 
     ProfileRepository profileRepository;
 

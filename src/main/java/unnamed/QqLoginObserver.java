@@ -115,7 +115,7 @@ final class QqLoginObserver
                 if (this.avatarUrl.startsWith("http://avatars.cdn.example")) {
                     // avatar already on the CDN, no upload needed.
                     if (this.callback.owner.loginListener != null) {
-                        this.callback.owner.loginListener.onUnfollow(this.profile, session_id);
+                        this.callback.owner.loginListener.onLoggedIn(this.profile, session_id);
                         // Cleared so the profile is delivered only once.
                         this.callback.owner.loginListener = null;
                     }

@@ -23,7 +23,7 @@ final class RegisterAvatarDownloadCallback extends DownloadCallback {
     final String avatarUrl;
 
     /**
-     * Used twice: to request the upload token, and later as the value handed to onFollow.
+     * Used twice: to request the upload token, and later as the value handed to onRegisterRequired.
      */
     final String registerToken;
 

@@ -9,7 +9,7 @@ import com.yixia.videomaster.data.api.upload.TokenResult;
 
 /**
  * Finishes the register path by putting the uploaded avatar URL into the profile and delivering it
- * through onFollow.
+ * through onRegisterRequired.
  */
 final class RegisterUploadListener implements UploadCompletionListener {
 
@@ -29,7 +29,7 @@ final class RegisterUploadListener implements UploadCompletionListener {
             this.observer.profile.setAvator(this.result.data.file_url);
             // With an empty register token, the listener is cleared without being called.
             if (!TextUtils.isEmpty(this.observer.registerToken)) {
-                this.observer.owner.loginListener.onFollow(this.observer.profile,
+                this.observer.owner.loginListener.onRegisterRequired(this.observer.profile,
                         this.observer.registerToken);
             }
             this.observer.owner.loginListener = null;

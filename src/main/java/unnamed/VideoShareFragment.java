@@ -839,14 +839,14 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Login prompt. onFollow starts registration for a result with request code 0, and onUnfollow
-     * opens feedback. In both cases an existing loading dialog is handled first.
+     * Login prompt. onRegisterRequired starts registration for a result with request code 0, and
+     * onLoggedIn opens feedback. In both cases an existing loading dialog is handled first.
      */
     private void showLoginFlow() {
-        ProfileLoginFragment appListDialog = ProfileLoginFragment.newInstance();
-        appListDialog.loginListener = new ProfileFollowListener() {
+        ProfileLoginFragment loginDialog = ProfileLoginFragment.newInstance();
+        loginDialog.loginListener = new SocialLoginListener() {
             @Override
-            public void onFollow(Profile appRecommendApp, String stContent) {
+            public void onRegisterRequired(Profile profile, String registerToken) {
 
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -854,13 +854,13 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
 
                 if (getActivity() != null) {
                     getActivity().startActivityForResult(
-                            RegisterActivity.createIntent(getActivity(), appRecommendApp, stContent), 0);
+                            RegisterActivity.createIntent(getActivity(), profile, registerToken), 0);
                 }
 
             }
 
             @Override
-            public void onUnfollow(Profile appRecommendApp, String stContent) {
+            public void onLoggedIn(Profile profile, String sessionId) {
 
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -873,7 +873,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
             }
         };
 
-        appListDialog.viewCallback = new LoginViewCallback() {
+        loginDialog.viewCallback = new LoginViewCallback() {
             @Override
             public void onWeChatLoginStarted() {
                 if (loadingDialog != null) {
@@ -923,7 +923,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                 }
             }
         };
-        appListDialog.show(getFragmentManager(), "app_list_dialog_fragment");
+        loginDialog.show(getFragmentManager(), "app_list_dialog_fragment");
     }
 
     /**

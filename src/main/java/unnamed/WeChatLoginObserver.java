@@ -117,7 +117,7 @@ final class WeChatLoginObserver
                         && this.avatarUrl.startsWith("http://avatars.cdn.example")) {
                     // avatar already on the CDN, no upload needed.
                     if (this.callback.owner.loginListener != null) {
-                        this.callback.owner.loginListener.onUnfollow(this.profile,
+                        this.callback.owner.loginListener.onLoggedIn(this.profile,
                                 session_id);
                         // Cleared so the profile is delivered only once.
                         this.callback.owner.loginListener = null;
