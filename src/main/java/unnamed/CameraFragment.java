@@ -79,7 +79,7 @@ public final class CameraFragment extends Fragment implements CameraView {
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        lensLayout.lensCallback = new OnFocusListener() {
+        lensLayout.lensCallback = new LensGestureListener() {
             @Override
             public void onFocusRequested(Point point, int width, int height) {
                 // Taps are ignored while isFocusing is true. PreviewAnimationListener clears it.
@@ -152,13 +152,13 @@ public final class CameraFragment extends Fragment implements CameraView {
             }
 
             @Override
-            public void onFocusReset() {
+            public void onSwipeLeft() {
                 // callback has no null check and must be set before touches arrive.
                 callback.onSwipeToNextFilter();
             }
 
             @Override
-            public void onFocusHide() {
+            public void onSwipeRight() {
                 callback.onSwipeToPreviousFilter();
             }
         };

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import com.yixia.videomaster.widget.camera.CameraLensLayout;
 
 /**
- * A tap requests focus at the touch point. At most one horizontal swipe per gesture hides or
- * resets the focus.
+ * A tap requests focus at the touch point. At most one horizontal swipe per gesture is reported,
+ * as onSwipeRight or onSwipeLeft.
  */
 public final class CameraGestureListener implements GestureDetector.OnGestureListener {
 
@@ -55,10 +55,10 @@ public final class CameraGestureListener implements GestureDetector.OnGestureLis
             // For example, dx 40 and dy 20 give about 26.6 degrees, which counts.
             if (e2.getX() - e1.getX() > 15 && arc < 30) {//从左边划到右边
                 handled = true;
-                CameraLensLayout.getLensCallback(owner).onFocusHide();
+                CameraLensLayout.getLensCallback(owner).onSwipeRight();
             } else if (e2.getX() - e1.getX() < -15 && arc < 30) {//从右边划到左边
                 handled = true;
-                CameraLensLayout.getLensCallback(owner).onFocusReset();
+                CameraLensLayout.getLensCallback(owner).onSwipeLeft();
             }
         }
         return false;

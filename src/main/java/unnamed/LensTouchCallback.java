@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * CameraFragment calls onSwipeToNextFilter on a right-to-left swipe (onFocusReset) and
- * onSwipeToPreviousFilter on a left-to-right swipe (onFocusHide).
+ * CameraFragment calls onSwipeToNextFilter on a right-to-left swipe (onSwipeLeft) and
+ * onSwipeToPreviousFilter on a left-to-right swipe (onSwipeRight).
  */
 public interface LensTouchCallback {
     void onSwipeToNextFilter();

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.yixia.videomaster.R;
 
 import unnamed.UserSession;
-import unnamed.OnFocusListener;
+import unnamed.LensGestureListener;
 import unnamed.CameraGestureListener;
 
 /**
@@ -26,7 +26,7 @@ public class CameraLensLayout extends FrameLayout implements View.OnTouchListene
 
   public GLSurfaceView surfaceView;
 
-  public OnFocusListener lensCallback;
+  public LensGestureListener lensCallback;
 
   public float ratio = 1;
 
@@ -41,7 +41,7 @@ public class CameraLensLayout extends FrameLayout implements View.OnTouchListene
     return layout.surfaceView;
   }
 
-  public static OnFocusListener getLensCallback(CameraLensLayout layout) {
+  public static LensGestureListener getLensCallback(CameraLensLayout layout) {
     return layout.lensCallback;
   }
 
