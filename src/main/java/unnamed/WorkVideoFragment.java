@@ -100,7 +100,7 @@ public final class WorkVideoFragment extends Fragment {
         if (videoLayout != null) {
             NetworkVideoLayout layout = videoLayout;
             if (layout.playerView != null) {
-                layout.playerView.resetTimer();
+                layout.playerView.pause();
             }
         }
     }
@@ -136,7 +136,7 @@ public final class WorkVideoFragment extends Fragment {
                 SharedStandardPlayer.getSharedInstance().stopPlay();
                 SharedStandardPlayer.getSharedInstance().setDelegate(null);
                 if (playerView.listener != null) {
-                    PlaybackControl controller = playerView.listener;
+                    StreamPlayerListener controller = playerView.listener;
                 }
             }
         }

@@ -42,8 +42,8 @@ public class NetworkVideoLayout extends FrameLayout {
         playerView.listener = controllerPanel;
         // Needs the assignment above first, since the call goes through
         // playerView.controllerPanel. It also relies on the panel's onFinishInflate having run
-        // during inflate, because attachTimer uses the seek bar panel found there.
-        playerView.listener.attachTimer(playerView);
+        // during inflate, because attachPlayer uses the seek bar panel found there.
+        playerView.listener.attachPlayer(playerView);
         coverView = (SimpleDraweeView) contentView.findViewById(R.id.iv_cover);
         controllerPanel.visibilityListener = new PlaybackFlagListener() {
             @Override

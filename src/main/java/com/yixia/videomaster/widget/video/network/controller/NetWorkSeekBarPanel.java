@@ -15,17 +15,17 @@ import java.util.Locale;
 
 import unnamed.DensityUtils;
 import unnamed.DrawableLoader;
-import unnamed.PlaybackControl;
-import unnamed.PlaybackTimer;
+import unnamed.StreamPlayerListener;
+import unnamed.StreamPlayerControl;
 import unnamed.PlaybackTimerHandler;
 
 /**
  * Bottom bar with play/pause, a seek bar and time labels. Seek bar values are milliseconds.
- * getElapsed() is treated as the total length in seconds and getDuration() as the current position
- * in seconds.
+ * getDurationSeconds() gives the total length in seconds and getPositionSeconds() the current
+ * position in seconds.
  */
 public class NetWorkSeekBarPanel extends FrameLayout implements
-        PlaybackControl {
+        StreamPlayerListener {
     private static final String TAG = NetWorkSeekBarPanel.class.getSimpleName();
     private ImageView playPauseButton;
     TextView currentTimeView;
@@ -35,7 +35,7 @@ public class NetWorkSeekBarPanel extends FrameLayout implements
     private Formatter formatter;
     float seekPosition;
     boolean autoUpdate = true;
-    PlaybackTimer playerControl;
+    StreamPlayerControl playerControl;
     PlaybackTimerHandler presenter;
     public NetWorkSeekBarPanel(Context context) {
         super(context);
@@ -67,15 +67,15 @@ public class NetWorkSeekBarPanel extends FrameLayout implements
                 // seekPosition holds the last dragged value. Message 1 restarts the periodic
                 // updates.
                 playerControl
-                        .setTimerInterval((seekPosition / (playerControl
-                                .getElapsed())));
+                        .seekToFraction((seekPosition / (playerControl
+                                .getDurationSeconds())));
                 presenter.sendEmptyMessage(1);
                 autoUpdate = true;
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar arg0) {
-                // Stops the periodic updates and blocks seekProgress from moving the thumb while
+                // Stops the periodic updates and blocks onStreamProgress from moving the thumb while
                 // the user drags it.
                 presenter.removeMessages(1);
                 autoUpdate = false;
@@ -96,10 +96,10 @@ public class NetWorkSeekBarPanel extends FrameLayout implements
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (playerControl.tick()) {
-                    playerControl.resetTimer();
+                if (playerControl.isPlaying()) {
+                    playerControl.pause();
                 } else {
-                    playerControl.startTimer();
+                    playerControl.resume();
                 }
             }
         });
@@ -112,23 +112,23 @@ public class NetWorkSeekBarPanel extends FrameLayout implements
     }
 
     @Override
-    public final void begin() {
+    public final void onStreamStarting() {
         if (seekBar != null){
-            seekBar.setMax((int) (playerControl.getElapsed() * 1000.0f));
+            seekBar.setMax((int) (playerControl.getDurationSeconds() * 1000.0f));
         }
         playPauseButton.setImageDrawable(DrawableLoader.getDrawable(getContext(), R.drawable.ic_pause));
     }
 
     @Override
-    public final void seekProgress(float progress) {
+    public final void onStreamProgress(float seconds) {
         // While dragging, max and progress are left alone, but both time labels still update.
         if(seekBar != null && autoUpdate){
-            seekBar.setMax((int) (playerControl.getElapsed() * 1000.0f));
+            seekBar.setMax((int) (playerControl.getDurationSeconds() * 1000.0f));
         }
-        final int currentSeconds = (int) playerControl.getDuration();
-        final int totalSeconds = (int) playerControl.getElapsed();
+        final int currentSeconds = (int) playerControl.getPositionSeconds();
+        final int totalSeconds = (int) playerControl.getDurationSeconds();
         if(seekBar != null && autoUpdate){
-            seekBar.setProgress((int) (progress * 1000.0f));
+            seekBar.setProgress((int) (seconds * 1000.0f));
         }
         if(currentTimeView != null){
             // The position is cut to whole seconds before formatting.
@@ -141,7 +141,7 @@ public class NetWorkSeekBarPanel extends FrameLayout implements
     }
 
     @Override
-    public final void halt() {
+    public final void onStreamPaused() {
         playPauseButton.setImageDrawable(DrawableLoader.getDrawable(getContext(), R.drawable.ic_play_small));
 
     }
@@ -150,23 +150,23 @@ public class NetWorkSeekBarPanel extends FrameLayout implements
     }
 
     @Override
-    public final void dispose() {
-        // playerControl is used here before the null check below, so attachTimer must have run
+    public final void onStreamCompleted() {
+        // playerControl is used here before the null check below, so attachPlayer must have run
         // first.
-        playerControl.getElapsed();
+        playerControl.getDurationSeconds();
         if (seekBar != null) {
             seekBar.setProgress(0);
         }
         if (playerControl != null && playerControl.isRunning()) {
-            playerControl.resetTimer();
-            playerControl.setTimerInterval(0.0F);
+            playerControl.pause();
+            playerControl.seekToFraction(0.0F);
             currentTimeView.setText(formatTime(0));
         }
         playPauseButton.setImageDrawable(DrawableLoader.getDrawable(getContext(), R.drawable.ic_play_small));
     }
 
     @Override
-    public final void restart() {
+    public final void onStreamFailed() {
         playPauseButton.setImageDrawable(DrawableLoader.getDrawable(getContext(),
                 R.drawable.ic_play_small));
 
@@ -190,17 +190,17 @@ public class NetWorkSeekBarPanel extends FrameLayout implements
     }
 
     @Override
-    public final void attachTimer(PlaybackTimer timer) {
+    public final void attachPlayer(StreamPlayerControl timer) {
         this.playerControl = timer;
-        // A new handler is built on every attach, bound to this panel and the new timer.
+        // A new handler is built on every attach, bound to this panel and the new player.
         presenter = new PlaybackTimerHandler(this, this.playerControl);
     }
 
     @Override
-    public final void setLooping(boolean looping) {
+    public final void onStreamBuffering(boolean buffering) {
     }
 
     @Override
-    public final void update() {
+    public final void onStreamStarted() {
     }
 }

@@ -10,21 +10,21 @@ import android.widget.ImageView;
 import com.yixia.videomaster.R;
 
 import unnamed.ControllerStateListener;
-import unnamed.PlaybackControl;
+import unnamed.StreamPlayerListener;
 import unnamed.PlaybackFlagListener;
-import unnamed.PlaybackTimer;
+import unnamed.StreamPlayerControl;
 
 /**
  * Overlay with a tap area that toggles the controls, a center play button and the seek panel. Most
- * PlaybackControl calls are forwarded to the seek panel.
+ * StreamPlayerListener calls are forwarded to the seek panel.
  */
 public class NetworkPlayerControllerPanel extends FrameLayout implements
-        PlaybackControl {
+        StreamPlayerListener {
     public ControllerStateListener videoListener;
     public PlaybackFlagListener visibilityListener;
     ImageView playButton;
     private NetWorkSeekBarPanel seekBarPanel;
-    PlaybackTimer playerControl;
+    StreamPlayerControl playerControl;
     private boolean completed = false;
     private View bottomBar;
     boolean controlsShown = true;
@@ -78,18 +78,18 @@ public class NetworkPlayerControllerPanel extends FrameLayout implements
 
         @Override
         public void onClick(View view) {
-            // Starting from the center button hides it. seekProgress keeps it hidden while tick()
+            // Starting from the center button hides it. onStreamProgress keeps it hidden while isPlaying()
             // reports true.
-            playerControl.stopTimer();
+            playerControl.replay();
             playButton.setVisibility(View.GONE);
         }
     };
 
     @Override
-    public final void attachTimer(PlaybackTimer playbackTimer) {
+    public final void attachPlayer(StreamPlayerControl playbackTimer) {
         // Clears the completed state and starts with the controls hidden.
         completed = false;
-        seekBarPanel.attachTimer(playbackTimer);
+        seekBarPanel.attachPlayer(playbackTimer);
         playerControl = playbackTimer;
         hideControls();
     }
@@ -134,9 +134,9 @@ public class NetworkPlayerControllerPanel extends FrameLayout implements
     }
 
     @Override
-    public final void setLooping(boolean loop) {
-        // The bottom bar is visible only when looping is on.
-        if (loop) {
+    public final void onStreamBuffering(boolean buffering) {
+        // The bottom bar is visible only while buffering.
+        if (buffering) {
             bottomBar.setVisibility(View.VISIBLE);
         } else {
             bottomBar.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class NetworkPlayerControllerPanel extends FrameLayout implements
     }
 
     @Override
-    public final void update() {
+    public final void onStreamStarted() {
         NetWorkSeekBarPanel.clearOverlay();
         if (visibilityListener != null) {
             // A false flag removes the cover image in NetworkVideoLayout.
@@ -153,26 +153,26 @@ public class NetworkPlayerControllerPanel extends FrameLayout implements
     }
 
     @Override
-    public final void begin() {
-        seekBarPanel.begin();
+    public final void onStreamStarting() {
+        seekBarPanel.onStreamStarting();
     }
 
     @Override
-    public final void seekProgress(float progress) {
-        if (playerControl.tick()) {
+    public final void onStreamProgress(float seconds) {
+        if (playerControl.isPlaying()) {
             playButton.setVisibility(View.GONE);
         }
-        seekBarPanel.seekProgress(progress);
+        seekBarPanel.onStreamProgress(seconds);
     }
 
     @Override
-    public final void halt() {
-        seekBarPanel.halt();
+    public final void onStreamPaused() {
+        seekBarPanel.onStreamPaused();
     }
 
     @Override
-    public final void dispose() {
-        seekBarPanel.dispose();
+    public final void onStreamCompleted() {
+        seekBarPanel.onStreamCompleted();
         playButton.setVisibility(View.VISIBLE);
         seekBarPanel.setVisibility(View.INVISIBLE);
         hideSeekBar();
@@ -182,14 +182,14 @@ public class NetworkPlayerControllerPanel extends FrameLayout implements
     }
 
     @Override
-    public final void restart() {
+    public final void onStreamFailed() {
         playButton.setVisibility(View.VISIBLE);
         completed = true;
         showControls();
         seekBarPanel.setVisibility(View.INVISIBLE);
         hideSeekBar();
         if (visibilityListener != null) {
-            // A true flag brings back the cover image after playback completes.
+            // A true flag brings back the cover image when the stream fails.
             visibilityListener.onFlagChanged(true);
         }
     }

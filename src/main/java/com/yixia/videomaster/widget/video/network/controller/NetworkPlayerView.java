@@ -14,24 +14,24 @@ import java.lang.ref.WeakReference;
 import tv.garvoza.live.media.SharedStandardPlayer;
 import tv.garvoza.live.media.StandardPlayer;
 
-import unnamed.PlaybackControl;
-import unnamed.PlaybackTimer;
+import unnamed.StreamPlayerListener;
+import unnamed.StreamPlayerControl;
 
 /**
  * Mirrors the state of the shared player into this TextureView: player callbacks are turned into
- * Messages and handled on the thread that built the view, where the PlaybackControl listener is
+ * Messages and handled on the thread that built the view, where the StreamPlayerListener listener is
  * driven.
  */
-public class NetworkPlayerView extends TextureView implements PlaybackTimer {
+public class NetworkPlayerView extends TextureView implements StreamPlayerControl {
 
     /**
      * True while playback is running or starting; cleared on stop, loading, reconnect, connect
-     * failure, completion and pause. tick() reports it.
+     * failure, completion and pause. isPlaying() reports it.
      */
     public boolean handling;
     String videoUrl;
 
-    public PlaybackControl listener;
+    public StreamPlayerListener listener;
     private DisplayMetrics displayMetrics;
     private final String tag = "mag";
     private final String tagName = NetworkPlayerView.class.getSimpleName();
@@ -115,10 +115,10 @@ public class NetworkPlayerView extends TextureView implements PlaybackTimer {
         // 设置最大buffer时间
         SharedStandardPlayer.getSharedInstance().setMaxBufferTime(6000);
         SharedStandardPlayer.getSharedInstance().setLogLevel(1);
-        // begin() runs right after the start request, before any status event arrives.
+        // onStreamStarting() runs right after the start request, before any status event arrives.
         SharedStandardPlayer.getSharedInstance().startPlay(url);
         if (listener != null) {
-            listener.begin();
+            listener.onStreamStarting();
         }
     }
 
@@ -135,9 +135,9 @@ public class NetworkPlayerView extends TextureView implements PlaybackTimer {
             switch (msg.what) {
                 case EVENT_PLAYER_STATUS_BEGIN:
                     if (listener != null) {
-                        // setLooping(true) marks waiting states (begin, loading, connecting, empty
-                        // buffer); setLooping(false) follows once data flows or the attempt ends.
-                        listener.setLooping(true);
+                        // onStreamBuffering(true) marks waiting states (begin, loading, connecting, empty
+                        // buffer); onStreamBuffering(false) follows once data flows or the attempt ends.
+                        listener.onStreamBuffering(true);
                     }
                     new StringBuilder("onNetStatistics 准备播放  event ").append(msg.what);
                     break;
@@ -145,8 +145,8 @@ public class NetworkPlayerView extends TextureView implements PlaybackTimer {
                     new StringBuilder("onNetStatistics 开始播放  event ").append(msg.what);
                     handling = true;
                     if (listener != null) {
-                        listener.setLooping(false);
-                        listener.update();
+                        listener.onStreamBuffering(false);
+                        listener.onStreamStarted();
                     }
                     break;
                 case EVENT_PLAYER_STATUS_STOP:
@@ -156,49 +156,49 @@ public class NetworkPlayerView extends TextureView implements PlaybackTimer {
                 case EVENT_PLAYER_STATUS_LOADING:
                     handling = false;
                     if (listener != null) {
-                        listener.setLooping(true);
+                        listener.onStreamBuffering(true);
                     }
                     break;
                 case EVENT_PLAYER_STATUS_LOADED:
                     handling = true;
                     if (listener != null) {
-                        listener.setLooping(false);
+                        listener.onStreamBuffering(false);
                     }
                     break;
                 case EVENT_PLAYER_STATUS_RECONNECT:
                     new StringBuilder("onNetStatistics 播放失败 event ").append(msg.what);
                     handling = false;
                     if (listener != null) {
-                        listener.setLooping(false);
+                        listener.onStreamBuffering(false);
                         // Reconnect and connect failure both hand recovery to the listener through
-                        // restart().
-                        listener.restart();
+                        // onStreamFailed().
+                        listener.onStreamFailed();
                     }
                     break;
                 case EVENT_PLAYER_STATUS_CONNECT_SUCCESS:
                     new StringBuilder("onNetStatistics 连接成功 event ").append(msg.what);
                     if (listener != null) {
-                        listener.setLooping(false);
+                        listener.onStreamBuffering(false);
                     }
                     break;
                 case EVENT_PLAYER_CONNECTING:
                     new StringBuilder("event:").append(msg.what).append(" 正在连接视频");
                     if (listener != null) {
-                        listener.setLooping(true);
+                        listener.onStreamBuffering(true);
                     }
                     break;
                 case EVENT_PLAYER_CONNECT_SUCCESS:
                     new StringBuilder("event:").append(msg.what).append(" 视频连接成功");
                     if (listener != null) {
-                        listener.setLooping(false);
+                        listener.onStreamBuffering(false);
                     }
                     break;
                 case EVENT_PLAYER_CONNECT_FAILED:
                     new StringBuilder("event:").append(msg.what).append("视频连接失败 流地址不存在，或者本地网络无法和服务端通信");
                     handling = false;
                     if (listener != null) {
-                        listener.setLooping(false);
-                        listener.restart();
+                        listener.onStreamBuffering(false);
+                        listener.onStreamFailed();
                     }
                     break;
                 case EVENT_PLAYER_RECONNECT:
@@ -206,7 +206,7 @@ public class NetworkPlayerView extends TextureView implements PlaybackTimer {
                     break;
                 case EVENT_PLAYER_STOP_FORCED:
                     if (listener != null) {
-                        listener.setLooping(false);
+                        listener.onStreamBuffering(false);
                     }
                     new StringBuilder("event:").append(msg.what).append(" 视频播放强制结束");
                     break;
@@ -221,7 +221,7 @@ public class NetworkPlayerView extends TextureView implements PlaybackTimer {
                     break;
                 case EVENT_PLAYER_RTMP_BUFFER_EMPTY:
                     if (listener != null) {
-                        listener.setLooping(true);
+                        listener.onStreamBuffering(true);
                     }
                     new StringBuilder("event:").append(msg.what).append(" NetStream.Buffer.Empty");
                     break;
@@ -230,7 +230,7 @@ public class NetworkPlayerView extends TextureView implements PlaybackTimer {
                     break;
                 case EVENT_PLAYER_RTMP_BUFFER_FULL:
                     if (listener != null) {
-                        listener.setLooping(false);
+                        listener.onStreamBuffering(false);
                     }
                     new StringBuilder("event:").append(msg.what).append(" 视频缓冲区满");
                     break;
@@ -251,19 +251,19 @@ public class NetworkPlayerView extends TextureView implements PlaybackTimer {
                         // carried in the message.
                         float v = SharedStandardPlayer.getSharedInstance().getCurrentTimeStampForSecond();
                         new StringBuilder("event:").append(msg.what).append(" 当前进度：").append(v);
-                        listener.seekProgress(v);
+                        listener.onStreamProgress(v);
                     }
                     break;
                 case EVENT_PLAYER_VIDEO_STOP:
                     new StringBuilder("event:").append(msg.what).append(" 视频播放暂停");
                     if (listener != null) {
-                        listener.halt();
+                        listener.onStreamPaused();
                     }
                     break;
                 case EVENT_PLAYER_VIDEO_COMPLETED:
                     handling = false;
                     if (listener != null) {
-                        listener.dispose();
+                        listener.onStreamCompleted();
                     }
                     new StringBuilder("event:").append(msg.what).append(" 视频播放结束");
                     break;
@@ -319,33 +319,33 @@ public class NetworkPlayerView extends TextureView implements PlaybackTimer {
     }
 
     @Override
-    public final void startTimer() {
-        // Resumes the paused stream rather than starting a new one; resetTimer() is the matching
+    public final void resume() {
+        // Resumes the paused stream rather than starting a new one; pause() is the matching
         // pause.
         SharedStandardPlayer.getSharedInstance().resumePlay();
         handling = true;
         if (listener != null) {
-            listener.begin();
+            listener.onStreamStarting();
         }
     }
 
     @Override
-    public final void stopTimer() {
+    public final void replay() {
         handling = true;
         // An empty URL skips the restart.
         if (!"".equals(videoUrl)) {
             SharedStandardPlayer.getSharedInstance().stopPlay();
-            // This Handler binds to the calling thread's Looper, so stopTimer() must run on a
+            // This Handler binds to the calling thread's Looper, so replay() must run on a
             // thread that has one. The 200 ms delay separates stopPlay() from the new playUrl().
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     playUrl(videoUrl);
                     if (listener != null) {
-                        // begin() is called here as well as inside playUrl(), so the listener sees
+                        // onStreamStarting() is called here as well as inside playUrl(), so the listener sees
                         // it twice on this path.
-                        listener.begin();
-                        // Seeks to 0.001 rather than 0, the same substitution setTimerInterval()
+                        listener.onStreamStarting();
+                        // Seeks to 0.001 rather than 0, the same substitution seekToFraction()
                         // applies.
                         SharedStandardPlayer.getSharedInstance().seek(0.001f);
                     }
@@ -355,36 +355,36 @@ public class NetworkPlayerView extends TextureView implements PlaybackTimer {
     }
 
     @Override
-    public final void resetTimer() {
-        // Pauses without releasing the stream, so startTimer() can resume from the same position.
+    public final void pause() {
+        // Pauses without releasing the stream, so resume() can resume from the same position.
         handling = false;
         if (SharedStandardPlayer.getSharedInstance() != null) {
             SharedStandardPlayer.getSharedInstance().pausePlay();
         }
         if (listener != null) {
-            listener.halt();
+            listener.onStreamPaused();
         }
     }
 
     @Override
-    public final void setTimerInterval(float timer) {
+    public final void seekToFraction(float fraction) {
         // A request for exactly zero is sent to the player as 0.001.
-        if (timer == 0) timer = 0.001f;
-        SharedStandardPlayer.getSharedInstance().seek(timer);
+        if (fraction == 0) fraction = 0.001f;
+        SharedStandardPlayer.getSharedInstance().seek(fraction);
     }
 
     @Override
-    public final float getElapsed() {
+    public final float getDurationSeconds() {
         return SharedStandardPlayer.getSharedInstance().getDurationForSecond();
     }
 
     @Override
-    public final float getDuration() {
+    public final float getPositionSeconds() {
         return SharedStandardPlayer.getSharedInstance().getCurrentTimeStampForSecond();
     }
 
     @Override
-    public final boolean tick() {
+    public final boolean isPlaying() {
         // Reflects this view's own flag, not the player's state; isRunning() asks the player
         // directly.
         return handling;
