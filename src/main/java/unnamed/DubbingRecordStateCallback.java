@@ -3,7 +3,7 @@ package unnamed;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.music.MusicMark;
 
-final class DubbingRecordStateCallback implements PlaybackControls {
+final class DubbingRecordStateCallback implements RecordProgressListener {
 
     final DubbingRecordStartCallback owner;
 
@@ -12,7 +12,7 @@ final class DubbingRecordStateCallback implements PlaybackControls {
     }
 
     @Override
-    public final void onPlay() {
+    public final void onRecordMarkUpdated() {
         // Skipped when the timeline is null.
         if (owner.owner.timeline != null) {
             owner.owner.timeline.setRecordMarks(RecordTimelineManager.getMarks());
@@ -20,7 +20,7 @@ final class DubbingRecordStateCallback implements PlaybackControls {
     }
 
     @Override
-    public final void onPause() {
+    public final void onRecordStarted() {
         DubbingRecordControl control = owner.owner.recordControlListener;
         MusicMark mark = owner.owner.selectedMark;
         // Marks the host as actually recording, which is separate from record mode.
@@ -30,7 +30,7 @@ final class DubbingRecordStateCallback implements PlaybackControls {
 
     // 录音结束，恢复界面
     @Override
-    public final void onFinish() {
+    public final void onRecordFinished() {
         // Refreshes the marks and leaves both record states. It then restores the idle drawable
         // set in onCreateView and closes the popup holding the record layout.
         owner.owner.timeline.setRecordMarks(RecordTimelineManager.getMarks());

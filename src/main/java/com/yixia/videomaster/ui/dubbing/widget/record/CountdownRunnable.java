@@ -33,7 +33,7 @@ public final class CountdownRunnable implements Runnable {
             layout.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0,
                     AudioManager.FLAG_VIBRATE);
             if (layout.recordListener != null) {
-                layout.recordListener.onPause();
+                layout.recordListener.onRecordStarted();
             }
 
             layout.recordPath = StoragePaths.getProjectPath();
@@ -96,7 +96,7 @@ public final class CountdownRunnable implements Runnable {
 
                         RecordTimelineManager.replaceMark(layout.music);
                         if (layout.recordListener != null) {
-                            layout.recordListener.onPlay();
+                            layout.recordListener.onRecordMarkUpdated();
                         }
                     }
                 }

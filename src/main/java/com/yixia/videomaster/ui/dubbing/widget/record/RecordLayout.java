@@ -14,7 +14,7 @@ import com.yixia.videomaster.data.music.MusicMark;
 
 import java.io.File;
 
-import unnamed.PlaybackControls;
+import unnamed.RecordProgressListener;
 import unnamed.RecordTimelineManager;
 import unnamed.StoragePaths;
 
@@ -29,7 +29,7 @@ public class RecordLayout extends FrameLayout implements View.OnClickListener {
     public int countdown = 3;
     public MusicMark music;
     String recordPath;
-    public PlaybackControls recordListener;
+    public RecordProgressListener recordListener;
     long startOffset = 0;
     long recordDuration = 0;
     boolean stopRequested = false;
@@ -95,7 +95,7 @@ public class RecordLayout extends FrameLayout implements View.OnClickListener {
             StoragePaths.deleteRecursively(new File(music.getPath()));
         }
         if (recordListener != null) {
-            recordListener.onFinish();
+            recordListener.onRecordFinished();
         }
 
         // Puts back the volume CountdownRunnable saved before zeroing the stream. A saved 0 leaves
