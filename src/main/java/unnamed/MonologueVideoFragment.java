@@ -44,9 +44,9 @@ public final class MonologueVideoFragment extends Fragment implements PlaybackPr
         View root = inflater.inflate(args.getInt("layout_resource_id", R.layout.menu_monologue_view), container, false);
         final int index = args.getInt("play_start_index");
         videoView = (GLVideoView) root.findViewById(R.id.monologue_video);
-        videoView.listener = new PlaybackEventListener() {
+        videoView.listener = new ProjectLoadListener() {
             @Override
-            public void onPlaybackEvent() {
+            public void onProjectLoaded() {
                 callback.onLoadFinished();
             }
         };

@@ -395,7 +395,7 @@ public class MovieEditFragment extends Fragment implements EditView {
     }
 
     /**
-     * Read by PlaybackListener at each playback event.
+     * Read by PlaybackListener each time the project has been loaded.
      */
     PlaybackCallback playbackCallback;
 }

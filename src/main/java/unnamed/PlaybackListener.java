@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Playback listener that checks the owner's playbackCallback on each event.
+ * Project load listener that passes the load to the owner's playbackCallback, if set.
  */
 final class PlaybackListener
-        implements PlaybackEventListener {
+        implements ProjectLoadListener {
 
     final MovieEditFragment owner;
 
@@ -13,7 +13,7 @@ final class PlaybackListener
     }
 
     @Override
-    public void onPlaybackEvent() {
+    public void onProjectLoaded() {
         if (null != owner.playbackCallback) {
             PlaybackCallback callback = owner.playbackCallback;
             callback.onLoadFinished();

@@ -20,7 +20,7 @@ import unnamed.EditFileHelper;
 import unnamed.GLVideoHandler;
 import unnamed.GLVideoRenderer;
 import unnamed.RenderCallback;
-import unnamed.PlaybackEventListener;
+import unnamed.ProjectLoadListener;
 import unnamed.VideoPlayerControl;
 
 /**
@@ -52,7 +52,7 @@ public class GLVideoView extends GLSurfaceView implements RenderCallback, ClipPl
     static int playState = 0;
     public float frameRatio;
     public int fitMode = 1;
-    public PlaybackEventListener listener;
+    public ProjectLoadListener listener;
     int surfaceWidth, surfaceHeight;
     String[] files;
     Surface surface;
@@ -202,7 +202,7 @@ public class GLVideoView extends GLSurfaceView implements RenderCallback, ClipPl
                         }
                         seekTo(position, 1);
                         if (listener != null) {
-                            listener.onPlaybackEvent();
+                            listener.onProjectLoaded();
                         }
                         if (playerListener != null) {
                             uiHandler.post(new Runnable() {
