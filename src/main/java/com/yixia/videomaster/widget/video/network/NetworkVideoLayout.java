@@ -12,12 +12,12 @@ import com.yixia.videomaster.widget.video.network.controller.NetworkPlayerContro
 import com.yixia.videomaster.widget.video.network.controller.NetworkPlayerView;
 
 import unnamed.ControllerStateListener;
-import unnamed.PlaybackFlagListener;
+import unnamed.CoverVisibilityListener;
 import unnamed.ScreenUtils;
 
 /**
- * Hosts the cover image, the player view and its controller panel. The panel's flag listener shows
- * the cover when the flag is true and removes it when false.
+ * Hosts the cover image, the player view and its controller panel. The panel's cover visibility
+ * listener shows the cover when showCover is true and removes it when false.
  */
 public class NetworkVideoLayout extends FrameLayout {
     // 载入网络图片
@@ -45,10 +45,10 @@ public class NetworkVideoLayout extends FrameLayout {
         // during inflate, because attachPlayer uses the seek bar panel found there.
         playerView.listener.attachPlayer(playerView);
         coverView = (SimpleDraweeView) contentView.findViewById(R.id.iv_cover);
-        controllerPanel.visibilityListener = new PlaybackFlagListener() {
+        controllerPanel.visibilityListener = new CoverVisibilityListener() {
             @Override
-            public final void onFlagChanged(boolean visibility) {
-                if (visibility) {
+            public final void onCoverVisibilityChanged(boolean showCover) {
+                if (showCover) {
                     coverView.setVisibility(View.VISIBLE);
                 } else {
                     coverView.setVisibility(View.GONE);

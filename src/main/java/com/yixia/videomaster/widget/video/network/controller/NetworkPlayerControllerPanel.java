@@ -11,7 +11,7 @@ import com.yixia.videomaster.R;
 
 import unnamed.ControllerStateListener;
 import unnamed.StreamPlayerListener;
-import unnamed.PlaybackFlagListener;
+import unnamed.CoverVisibilityListener;
 import unnamed.StreamPlayerControl;
 
 /**
@@ -21,7 +21,7 @@ import unnamed.StreamPlayerControl;
 public class NetworkPlayerControllerPanel extends FrameLayout implements
         StreamPlayerListener {
     public ControllerStateListener videoListener;
-    public PlaybackFlagListener visibilityListener;
+    public CoverVisibilityListener visibilityListener;
     ImageView playButton;
     private NetWorkSeekBarPanel seekBarPanel;
     StreamPlayerControl playerControl;
@@ -147,8 +147,8 @@ public class NetworkPlayerControllerPanel extends FrameLayout implements
     public final void onStreamStarted() {
         NetWorkSeekBarPanel.clearOverlay();
         if (visibilityListener != null) {
-            // A false flag removes the cover image in NetworkVideoLayout.
-            visibilityListener.onFlagChanged(false);
+            // false removes the cover image in NetworkVideoLayout.
+            visibilityListener.onCoverVisibilityChanged(false);
         }
     }
 
@@ -189,8 +189,8 @@ public class NetworkPlayerControllerPanel extends FrameLayout implements
         seekBarPanel.setVisibility(View.INVISIBLE);
         hideSeekBar();
         if (visibilityListener != null) {
-            // A true flag brings back the cover image when the stream fails.
-            visibilityListener.onFlagChanged(true);
+            // true brings back the cover image when the stream fails.
+            visibilityListener.onCoverVisibilityChanged(true);
         }
     }
 
