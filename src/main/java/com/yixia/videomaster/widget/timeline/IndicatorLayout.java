@@ -8,14 +8,15 @@ import android.widget.LinearLayout;
 
 import com.yixia.videomaster.R;
 
-import unnamed.PlaybackStateListener;
+import unnamed.IndicatorClickListener;
 
 /**
  * Column of three add buttons on the timeline's cursor, one per track, hidden until shown. A tap
- * on the first, second or third asks listener.onStart, onStop or onReset.
+ * on the first, second or third asks listener.onFirstIndicatorClick, onSecondIndicatorClick or
+ * onThirdIndicatorClick.
  */
 public class IndicatorLayout extends LinearLayout implements View.OnClickListener {
-    public PlaybackStateListener listener;
+    public IndicatorClickListener listener;
     public ImageView firstIndicator;
     public ImageView secondIndicator;
     public ImageView thirdIndicator;
@@ -47,11 +48,11 @@ public class IndicatorLayout extends LinearLayout implements View.OnClickListene
             return;
         }
         if (view == firstIndicator) {
-            listener.onStart();
+            listener.onFirstIndicatorClick();
         } else if (view == secondIndicator) {
-            listener.onStop();
+            listener.onSecondIndicatorClick();
         } else if (view == thirdIndicator) {
-            listener.onReset();
+            listener.onThirdIndicatorClick();
         }
     }
 }

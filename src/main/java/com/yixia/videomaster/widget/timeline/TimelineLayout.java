@@ -13,7 +13,7 @@ import unnamed.DensityUtils;
 import unnamed.HighlightMarkListener;
 import unnamed.TimelineMarkChangeListener;
 import unnamed.OverlapBounds;
-import unnamed.PlaybackStateListener;
+import unnamed.IndicatorClickListener;
 import unnamed.DrawableLoader;
 
 /**
@@ -72,9 +72,9 @@ public class TimelineLayout extends CaliperLayout {
 
         // Each callback asks createMark for a different track. The base createMark returns null,
         // so these callbacks do nothing unless a subclass overrides it.
-        indicatorLayout.listener = new PlaybackStateListener() {
+        indicatorLayout.listener = new IndicatorClickListener() {
             @Override
-            public final void onStart() {
+            public final void onFirstIndicatorClick() {
                 Mark mark = createMark(0);
 
                 if (null != mark) {
@@ -91,7 +91,7 @@ public class TimelineLayout extends CaliperLayout {
             }
 
             @Override
-            public final void onStop() {
+            public final void onSecondIndicatorClick() {
                 Mark mark = createMark(1);
 
                 if (null != mark && markListener != null) {
@@ -100,7 +100,7 @@ public class TimelineLayout extends CaliperLayout {
             }
 
             @Override
-            public final void onReset() {
+            public final void onThirdIndicatorClick() {
                 Mark mark = createMark(2);
 
                 if (null != mark && markListener != null) {
