@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import unnamed.PlayerBindable;
+import unnamed.RefreshableControls;
 
 public final class TouchableFrameLayout extends FrameLayout {
 
@@ -21,7 +21,7 @@ public final class TouchableFrameLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public PlayerBindable touchListener;
+    public RefreshableControls touchListener;
 
     @Override
     public final boolean dispatchTouchEvent(MotionEvent event) {

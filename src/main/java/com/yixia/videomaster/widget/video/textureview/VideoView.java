@@ -12,7 +12,7 @@ import java.io.IOException;
 
 import unnamed.ControlView;
 import unnamed.MediaPlayerControl;
-import unnamed.PlayerBindable;
+import unnamed.RefreshableControls;
 
 /**
  * Plays a video file with a MediaPlayer on this view's texture and reports the playback to the
@@ -33,7 +33,7 @@ public class VideoView extends TextureView implements MediaPlayerControl {
     /** Told of the playback and bound to this view by attachController. */
     public ControlView controller;
     /** Toggled when the video itself is touched. */
-    public PlayerBindable controllerPanel;
+    public RefreshableControls controllerPanel;
 
     private String path;
     private Surface surface;

@@ -16,14 +16,14 @@ import unnamed.ControlView;
 import unnamed.ControllerListener;
 import unnamed.ControllerStateListener;
 import unnamed.ControllerStyleables;
-import unnamed.PlayerBindable;
+import unnamed.RefreshableControls;
 import unnamed.ProgressControls;
 import unnamed.VideoPlayer;
 
 /**
  * 视频编辑页面面板。
  */
-public class VideoEditControllerPanel extends FrameLayout implements ControllerListener, ControlView, PlayerBindable, ProgressControls {
+public class VideoEditControllerPanel extends FrameLayout implements ControllerListener, ControlView, RefreshableControls, ProgressControls {
     private ControlHandler handler;
     private VideoPlayer player;
     private boolean hintShown = true;

@@ -17,7 +17,7 @@ import unnamed.ControlView;
 import unnamed.ControllerStateListener;
 import unnamed.ControllerStyleables;
 import unnamed.MediaPlayerControl;
-import unnamed.PlayerBindable;
+import unnamed.RefreshableControls;
 import unnamed.ProgressControls;
 
 /**
@@ -25,7 +25,7 @@ import unnamed.ProgressControls;
  * hides them, and controlsVisible records which state is current so each method only toggles the
  * container when the state changes.
  */
-public class SimplePlayerControllerPanel extends FrameLayout implements ControlView, PlayerBindable, ProgressControls {
+public class SimplePlayerControllerPanel extends FrameLayout implements ControlView, RefreshableControls, ProgressControls {
     private static final String TAG = SimplePlayerControllerPanel.class.getSimpleName();
 
     MediaPlayerControl player;
