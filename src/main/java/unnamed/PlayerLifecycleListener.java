@@ -1,15 +1,16 @@
 package unnamed;
 
 /**
- * playback lifecycle callbacks; bindPlayer passes in the player control.
+ * playback lifecycle callbacks: playback started, paused and completed; bindPlayer passes in the
+ * player control.
  */
 public interface PlayerLifecycleListener {
 
-	void onPrepare();
+	void onPlaybackStarted();
 
 	void bindPlayer(MediaPlayerControl control);
 
 	void onPause();
 
-	void onRelease();
+	void onPlaybackCompleted();
 }

@@ -139,7 +139,7 @@ public class VideoView extends TextureView implements MediaPlayerControl {
             currentState = STATE_PLAYING;
             setKeepScreenOn(true);
             if (controller != null) {
-                controller.onPrepare();
+                controller.onPlaybackStarted();
             }
         }
         targetState = STATE_PLAYING;
@@ -222,7 +222,7 @@ public class VideoView extends TextureView implements MediaPlayerControl {
             targetState = STATE_PLAYBACK_COMPLETED;
             setKeepScreenOn(false);
             if (controller != null) {
-                controller.onRelease();
+                controller.onPlaybackCompleted();
             }
         }
     };

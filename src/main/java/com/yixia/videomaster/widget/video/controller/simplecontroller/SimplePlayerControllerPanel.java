@@ -138,8 +138,8 @@ public class SimplePlayerControllerPanel extends FrameLayout implements ControlV
     }
 
     @Override
-    public final void onPrepare() {
-        seekBarPanel.onPrepare();
+    public final void onPlaybackStarted() {
+        seekBarPanel.onPlaybackStarted();
     }
 
     @Override
@@ -148,8 +148,8 @@ public class SimplePlayerControllerPanel extends FrameLayout implements ControlV
     }
 
     @Override
-    public final void onRelease() {
-        seekBarPanel.onRelease();
+    public final void onPlaybackCompleted() {
+        seekBarPanel.onPlaybackCompleted();
     }
 
     /**

@@ -114,7 +114,7 @@ public class SimpleSeekBar extends SeekBarPanel {
     }
 
     @Override
-    public final void onPrepare() {
+    public final void onPlaybackStarted() {
         playPauseButton.setImageDrawable(DrawableLoader.getDrawable(getContext(), R.drawable.simple_player_seek_bar_stop_bg));
     }
 
@@ -124,8 +124,8 @@ public class SimpleSeekBar extends SeekBarPanel {
     }
 
     @Override
-    public final void onRelease() {
-        // On release, both labels show the full duration and the bar is pinned at its maximum.
+    public final void onPlaybackCompleted() {
+        // On completion, both labels show the full duration and the bar is pinned at its maximum.
         int pos = player.getDuration();
         if (progressBar != null) {
             progressBar.setProgress(1000);
