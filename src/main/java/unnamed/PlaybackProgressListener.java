@@ -2,9 +2,9 @@ package unnamed;
 
 public interface PlaybackProgressListener extends PlayerLifecycleListener {
 
-    void onSeekStart();
+    void startProgressUpdates();
 
-    void onSeekEnd();
+    void stopProgressUpdates();
 
     /**
      * called on every ProgressPollHandler tick, which ignores the returned value.

@@ -91,7 +91,7 @@ public class SimplePlayerControllerPanel extends FrameLayout implements ControlV
 
     @Override
     public final void showControlsFor(int timeout) {
-        seekBarPanel.onSeekStart();
+        seekBarPanel.startProgressUpdates();
         playPauseButton.setOnClickListener(playPauseListener);
         playPauseButton.setVisibility(VISIBLE);
         if (!controlsVisible) {
@@ -118,7 +118,7 @@ public class SimplePlayerControllerPanel extends FrameLayout implements ControlV
 
     @Override
     public final void hideControls() {
-        seekBarPanel.onSeekEnd();
+        seekBarPanel.stopProgressUpdates();
         playPauseButton.setVisibility(INVISIBLE);
         if (controlsVisible) {
             try {

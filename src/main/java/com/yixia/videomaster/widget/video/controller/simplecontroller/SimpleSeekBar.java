@@ -100,14 +100,14 @@ public class SimpleSeekBar extends SeekBarPanel {
     }
 
     @Override
-    public final void onSeekStart() {
+    public final void startProgressUpdates() {
         if (handler != null) {
             handler.sendEmptyMessage(1);
         }
     }
 
     @Override
-    public final void onSeekEnd() {
+    public final void stopProgressUpdates() {
         if (handler != null) {
             handler.removeMessages(1);
         }
