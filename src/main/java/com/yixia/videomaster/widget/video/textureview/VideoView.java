@@ -12,7 +12,7 @@ import java.io.IOException;
 
 import unnamed.ControlView;
 import unnamed.MediaPlayerControl;
-import unnamed.PlayerBindable;
+import unnamed.RefreshableControls;
 
 /**
  * Plays a video file with a MediaPlayer on this view's texture and reports the playback to the
@@ -33,7 +33,7 @@ public class VideoView extends TextureView implements MediaPlayerControl {
     /** Told of the playback and bound to this view by attachController. */
     public ControlView controller;
     /** Toggled when the video itself is touched. */
-    public PlayerBindable controllerPanel;
+    public RefreshableControls controllerPanel;
 
     private String path;
     private Surface surface;
@@ -139,7 +139,7 @@ public class VideoView extends TextureView implements MediaPlayerControl {
             currentState = STATE_PLAYING;
             setKeepScreenOn(true);
             if (controller != null) {
-                controller.onPrepare();
+                controller.onPlaybackStarted();
             }
         }
         targetState = STATE_PLAYING;
@@ -222,7 +222,7 @@ public class VideoView extends TextureView implements MediaPlayerControl {
             targetState = STATE_PLAYBACK_COMPLETED;
             setKeepScreenOn(false);
             if (controller != null) {
-                controller.onRelease();
+                controller.onPlaybackCompleted();
             }
         }
     };

@@ -17,7 +17,7 @@ import unnamed.ControlView;
 import unnamed.ControllerStateListener;
 import unnamed.ControllerStyleables;
 import unnamed.MediaPlayerControl;
-import unnamed.PlayerBindable;
+import unnamed.RefreshableControls;
 import unnamed.ProgressControls;
 
 /**
@@ -25,7 +25,7 @@ import unnamed.ProgressControls;
  * hides them, and controlsVisible records which state is current so each method only toggles the
  * container when the state changes.
  */
-public class SimplePlayerControllerPanel extends FrameLayout implements ControlView, PlayerBindable, ProgressControls {
+public class SimplePlayerControllerPanel extends FrameLayout implements ControlView, RefreshableControls, ProgressControls {
     private static final String TAG = SimplePlayerControllerPanel.class.getSimpleName();
 
     MediaPlayerControl player;
@@ -91,7 +91,7 @@ public class SimplePlayerControllerPanel extends FrameLayout implements ControlV
 
     @Override
     public final void showControlsFor(int timeout) {
-        seekBarPanel.onSeekStart();
+        seekBarPanel.startProgressUpdates();
         playPauseButton.setOnClickListener(playPauseListener);
         playPauseButton.setVisibility(VISIBLE);
         if (!controlsVisible) {
@@ -118,7 +118,7 @@ public class SimplePlayerControllerPanel extends FrameLayout implements ControlV
 
     @Override
     public final void hideControls() {
-        seekBarPanel.onSeekEnd();
+        seekBarPanel.stopProgressUpdates();
         playPauseButton.setVisibility(INVISIBLE);
         if (controlsVisible) {
             try {
@@ -138,8 +138,8 @@ public class SimplePlayerControllerPanel extends FrameLayout implements ControlV
     }
 
     @Override
-    public final void onPrepare() {
-        seekBarPanel.onPrepare();
+    public final void onPlaybackStarted() {
+        seekBarPanel.onPlaybackStarted();
     }
 
     @Override
@@ -148,8 +148,8 @@ public class SimplePlayerControllerPanel extends FrameLayout implements ControlV
     }
 
     @Override
-    public final void onRelease() {
-        seekBarPanel.onRelease();
+    public final void onPlaybackCompleted() {
+        seekBarPanel.onPlaybackCompleted();
     }
 
     /**
