@@ -355,7 +355,7 @@ public final class MusicCategoryFragment extends Fragment implements MusicSearch
         SelectedMusicFragment selectedMusicFragment = (SelectedMusicFragment) fragmentManager.findFragmentByTag("tag_selected_music_frag");
         if (selectedMusicFragment != null) {
             // Playback stops before the panel is removed from the fragment manager.
-            selectedMusicFragment.playLayout.onStop();
+            selectedMusicFragment.playLayout.stop();
             fragmentManager.beginTransaction().remove(selectedMusicFragment).commit();
         }
         if (visibilityListener != null) {

@@ -59,7 +59,7 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
                     fragmentManager.findFragmentByTag("tag_selected_music_frag");
             if (fragment != null) {
                 // The player is released before the preview fragment is removed.
-                fragment.playLayout.onStop();
+                fragment.playLayout.stop();
                 fragmentManager.beginTransaction().remove(fragment).commit();
             }
             if (selectionCallback != null) {

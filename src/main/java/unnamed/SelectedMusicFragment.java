@@ -94,13 +94,13 @@ public final class SelectedMusicFragment extends Fragment {
     public final void onPause() {
         super.onPause();
         // playLayout must already exist, which requires onCreateView to have run.
-        playLayout.onStart();
+        playLayout.pause();
     }
 
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
         // playLayout is released here, so it must exist.
-        playLayout.onStop();
+        playLayout.stop();
     }
 }

@@ -92,13 +92,13 @@ public class MusicEditActivity extends PopAnimActivity implements MusicEditListe
         super.onPause();
         // Playback stops whenever the screen leaves the foreground. The player is released only in
         // onDestroy.
-        cutLayout.player.onStart();
+        cutLayout.player.pause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cutLayout.player.onStop();
+        cutLayout.player.stop();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class MusicEditActivity extends PopAnimActivity implements MusicEditListe
     public final void onMusicVolumeChanged(float progress) {
         // The mark and the player get the same scaled value, so a progress of 80 becomes 0.8.
         mark.setVolume(progress / 100);
-        cutLayout.player.onVolumeChanged(progress / 100);
+        cutLayout.player.setVolume(progress / 100);
     }
 
     @Override
@@ -121,14 +121,14 @@ public class MusicEditActivity extends PopAnimActivity implements MusicEditListe
         // The mark stores seconds while the player takes the raw milliseconds, so 1500 becomes 1.5
         // on the mark.
         mark.setFadeInTime(time / 1000.F);
-        cutLayout.player.onPositionChanged(time);
+        cutLayout.player.setFadeInMs(time);
     }
 
     @Override
     public final void onFadeOutChanged(long time) {
         // Same split as fade-in: seconds on the mark, milliseconds to the player.
         mark.setFadeOutTime(time / 1000.F);
-        cutLayout.player.onSeek(time);
+        cutLayout.player.setFadeOutMs(time);
     }
 
     @Override

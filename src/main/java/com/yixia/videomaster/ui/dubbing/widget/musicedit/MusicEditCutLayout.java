@@ -10,7 +10,7 @@ import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.music.MusicMark;
 
 import unnamed.MusicEditListener;
-import unnamed.MusicPlayerCallback;
+import unnamed.MusicPlayerControl;
 import unnamed.MusicCutRangeListener;
 import unnamed.ScreenUtils;
 import unnamed.TimeFormatter;
@@ -28,7 +28,7 @@ public class MusicEditCutLayout extends LinearLayout {
   private long musicDuration = 0;
   long trimInMs = 0, trimOutMs = 0;
   private float speed = 1.0f;
-  public MusicPlayerCallback player;
+  public MusicPlayerControl player;
   private Activity activity;
 
   public MusicEditCutLayout(Context context) {
@@ -41,7 +41,7 @@ public class MusicEditCutLayout extends LinearLayout {
     titleView = (TextView) findViewById(R.id.music_mark_title);
     timeRangeView = (TextView) findViewById(R.id.music_mark_time);
     cutView = (MusicCutView) findViewById(R.id.music_mark_cut);
-    player = (MusicPlayerCallback) findViewById(R.id.music_play);
+    player = (MusicPlayerControl) findViewById(R.id.music_play);
 
     if (musicMark != null) {
       setMusic(activity, musicMark);
@@ -77,7 +77,7 @@ public class MusicEditCutLayout extends LinearLayout {
     final float currentSpeed = speed;
 
     setTimeText(start, end);
-    player.onError(musicMark.getPath(), (int) start,
+    player.loadRange(musicMark.getPath(), (int) start,
         (int) end);
 
     // Dragging a handle stores the view's range, times speed, as the new trim, refreshes the label
@@ -87,7 +87,7 @@ public class MusicEditCutLayout extends LinearLayout {
         trimInMs = (long) (from * currentSpeed);
         trimOutMs = (long) (to * currentSpeed);
         setTimeText(from, to);
-        player.onError(MusicEditCutLayout.this.musicMark.getPath(),
+        player.loadRange(MusicEditCutLayout.this.musicMark.getPath(),
             (int) from, (int) to);
         if (cutListener != null) {
           cutListener.onMusicTrimChanged(trimInMs, trimOutMs);
@@ -109,13 +109,13 @@ public class MusicEditCutLayout extends LinearLayout {
     }
     cutView.invalidate();
 
-    player.onVolumeChanged(musicMark.getVolume());
+    player.setVolume(musicMark.getVolume());
 
     // Fade times are multiplied by 1000 on the way to the player, matching the fade sliders'
     // 0–1000 range.
-    player.onPositionChanged(
+    player.setFadeInMs(
         (long) (musicMark.getFadeInTime() * 1000));
-    player.onSeek(
+    player.setFadeOutMs(
         (long) (musicMark.getFadeOutTime() * 1000));
   }
 

@@ -17,14 +17,14 @@ import com.yixia.videomaster.widget.video.controller.nodesurfaceview.VideoNodeSe
 import java.io.IOException;
 
 import unnamed.MusicLoadingListener;
-import unnamed.MusicPlayerCallback;
+import unnamed.MusicPlayerControl;
 import unnamed.SeekBarCallback;
 import unnamed.TimeFormatter;
 
 /**
  * music player layout
  */
-public class MusicPlayLayout extends LinearLayout implements MusicPlayerCallback {
+public class MusicPlayLayout extends LinearLayout implements MusicPlayerControl {
 
   /**
    * Plays a trimmed range of a file with MediaPlayer. trimStart and trimEnd are file positions in
@@ -81,7 +81,7 @@ public class MusicPlayLayout extends LinearLayout implements MusicPlayerCallback
     playButton.setOnClickListener(new OnClickListener() {
       @Override public void onClick(View view) {
         if (player.isPlaying()) {
-          onStart();
+          pause();
         } else {
           playButton.setImageResource(R.mipmap.btn_music_pause);
           play();
@@ -132,7 +132,7 @@ public class MusicPlayLayout extends LinearLayout implements MusicPlayerCallback
         // The end check only applies when trimEnd is set. It pauses, rewinds and cancels pending
         // updates.
         if (player.getCurrentPosition() >= getEndPosition() && (trimEnd != -1)) {
-          onStart();
+          pause();
           reset();
           handler.removeCallbacks(progressUpdater);
         }
@@ -200,7 +200,7 @@ public class MusicPlayLayout extends LinearLayout implements MusicPlayerCallback
   /**
    * Sets the range in ms, shows the play icon and reloads the file at the range start.
    */
-  @Override public void onError(String musicPlayPath, int mStartTime,
+  @Override public void loadRange(String musicPlayPath, int mStartTime,
       int mEndTime) {
     trimStart = mStartTime;
     trimEnd = mEndTime;
@@ -227,13 +227,13 @@ public class MusicPlayLayout extends LinearLayout implements MusicPlayerCallback
     }
   }
 
-  @Override public void onStart() {// actually pause
+  @Override public void pause() {
     player.pause();
     handler.removeCallbacks(progressUpdater);
     showPausedState();
   }
 
-  @Override public void onStop() {
+  @Override public void stop() {
     if (player != null) {
       handler.removeCallbacks(progressUpdater);
       player.stop();
@@ -257,7 +257,7 @@ public class MusicPlayLayout extends LinearLayout implements MusicPlayerCallback
     player.seekTo(i);
   }
 
-  @Override public void onVolumeChanged(float progress) {
+  @Override public void setVolume(float progress) {
     volume = progress;
     if (player != null) {
       player.setVolume(progress, progress);
@@ -267,19 +267,19 @@ public class MusicPlayLayout extends LinearLayout implements MusicPlayerCallback
   /**
    * Storing a fade also rewinds to the range start.
    */
-  @Override public void onPositionChanged(long progress) {
+  @Override public void setFadeInMs(long progress) {
     fadeInMs = (int) progress;
     seekTo(getStartPosition());
   }
 
-  @Override public void onSeek(long progress) {
+  @Override public void setFadeOutMs(long progress) {
     fadeOutMs = (int) progress;
     seekTo(getStartPosition());
   }
 
   /**
-   * Leaves the player prepared, at the range start and at full set volume. onStop instead resets
-   * it, so loadMusic is needed again after onStop.
+   * Leaves the player prepared, at the range start and at full set volume. stop instead resets
+   * it, so loadMusic is needed again after stop.
    */
   public final void reset() {
     handler.removeCallbacks(progressUpdater);
