@@ -37,7 +37,7 @@ import retrofit2.Response;
  * in static fields so the list adapters can read them without a reference to this fragment.
  */
 public final class MusicCategoryFragment extends Fragment implements MusicSearchListener,
-        MusicLoadingListener, MusicItemSelectListener, MusicListLoadListener {
+        MusicPlayStateListener, MusicItemSelectListener, MusicListLoadListener {
     /**
      * These statics are shared by every instance. onCreateView resets selectedCachePath and
      * categoryCount; selectedIndex and isPlaying carry over between instances.

@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
  * lists depending on MusicSelectParam, and toggles a SelectedMusicFragment preview for the chosen
  * track.
  */
-public final class MusicSelectFragment extends Fragment implements MusicSearchListener, MusicLoadingListener, MusicItemSelectListener, MusicListLoadListener {
+public final class MusicSelectFragment extends Fragment implements MusicSearchListener, MusicPlayStateListener, MusicItemSelectListener, MusicListLoadListener {
     public static boolean isActive = false;
     LoadingDialog loadingDialog;
     public MusicVisibilityListener selectionCallback;

@@ -18,7 +18,7 @@ import com.yixia.videomaster.ui.dubbing.widget.musicplay.MusicPlayLayout;
  */
 public final class SelectedMusicFragment extends Fragment {
     MusicSearchListener searchListener;
-    MusicLoadingListener playbackListener;
+    MusicPlayStateListener playbackListener;
     MusicResultData selectedMusic;
     MusicPlayLayout playLayout;
     MusicConfirmListener confirmListener;

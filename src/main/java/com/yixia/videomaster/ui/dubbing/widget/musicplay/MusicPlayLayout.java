@@ -16,7 +16,7 @@ import com.yixia.videomaster.widget.video.controller.nodesurfaceview.VideoNodeSe
 
 import java.io.IOException;
 
-import unnamed.MusicLoadingListener;
+import unnamed.MusicPlayStateListener;
 import unnamed.MusicPlayerControl;
 import unnamed.SeekBarCallback;
 import unnamed.TimeFormatter;
@@ -45,7 +45,7 @@ public class MusicPlayLayout extends LinearLayout implements MusicPlayerControl 
   VideoNodeSeekBar seekBar;
   private TextView durationView;
   private String dataPath;
-  public MusicLoadingListener callback;
+  public MusicPlayStateListener callback;
 
   public MusicPlayLayout(Context context, AttributeSet attrs) {
     super(context, attrs);

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told by a MusicPlayLayout when its track starts or stops playing.
  */
-public interface MusicLoadingListener {
+public interface MusicPlayStateListener {
     void onPlayingChanged(boolean playing);
 }
