@@ -52,9 +52,9 @@ final class EditPagerAdapter extends FragmentPagerAdapter {
             case 2:
                 owner.tabFragment = SubtitleTimelineFragment.newInstance();
                 owner.secondaryPanel = SecondaryTrackFactory.create(owner.tabFragment);
-                owner.tabFragment.addMarkCallback(new OnActionListener() {
+                owner.tabFragment.addMarkCallback(new TimelineStartListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onTimelineStarted() {
                         if (owner.panelReadyListener != null) {
                             owner.panelReadyListener.onStickerPanelReady();
                         }
@@ -100,9 +100,9 @@ final class EditPagerAdapter extends FragmentPagerAdapter {
                 }
                 owner.tabFragment = (SubtitleTimelineFragment) fragment;
                 owner.secondaryPanel = SecondaryTrackFactory.create(owner.tabFragment);
-                owner.tabFragment.addMarkCallback(new OnActionListener() {
+                owner.tabFragment.addMarkCallback(new TimelineStartListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onTimelineStarted() {
                         if (owner.panelReadyListener != null) {
                             owner.panelReadyListener.onStickerPanelReady();
                         }

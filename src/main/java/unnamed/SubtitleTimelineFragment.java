@@ -38,10 +38,10 @@ public class SubtitleTimelineFragment extends Fragment implements TimelineEditor
     OverlappedMarkListLayout overlapMarkList;
 
     /**
-     * Each entry receives onDismiss from onStart(). The attaching context is added in onAttach, others
+     * Each entry receives onTimelineStarted from onStart(). The attaching context is added in onAttach, others
      * through addMarkCallback. Duplicates are not filtered.
      */
-    private List<OnActionListener> markCallbacks = new ArrayList<>();
+    private List<TimelineStartListener> markCallbacks = new ArrayList<>();
 
     /**
      * Shows the overlapping marks in a popup anchored to the given view,
@@ -88,7 +88,7 @@ public class SubtitleTimelineFragment extends Fragment implements TimelineEditor
             styleListener = (TimelinePositionListener) context;
             fontListener = (MarkDragListener) context;
             markListener = (MarkChangeListener) context;
-            markCallbacks.add((OnActionListener) context);
+            markCallbacks.add((TimelineStartListener) context);
         } catch (ClassCastException cce) {
             styleListener = null;
             fontListener = null;
@@ -134,9 +134,9 @@ public class SubtitleTimelineFragment extends Fragment implements TimelineEditor
         timelineLayout.isDragViewVisible();
         timelineLayout.showThirdGroup();
         timelineLayout.showSecondGroup();
-        // Every registered OnActionListener gets onDismiss, in registration order.
-        for (OnActionListener callback : markCallbacks) {
-            callback.onDismiss();
+        // Every registered TimelineStartListener gets onTimelineStarted, in registration order.
+        for (TimelineStartListener callback : markCallbacks) {
+            callback.onTimelineStarted();
         }
     }
 
@@ -230,9 +230,9 @@ public class SubtitleTimelineFragment extends Fragment implements TimelineEditor
     }
 
     /**
-     * Appended with no duplicate check. Each listener receives onDismiss from onStart().
+     * Appended with no duplicate check. Each listener receives onTimelineStarted from onStart().
      */
-    public void addMarkCallback(OnActionListener listener) {
+    public void addMarkCallback(TimelineStartListener listener) {
         markCallbacks.add(listener);
     }
 

@@ -74,7 +74,7 @@ import unnamed.MovieEditFragment;
 import unnamed.MusicMarkManager;
 import unnamed.MusicTimeline;
 import unnamed.NetworkUtils;
-import unnamed.OnActionListener;
+import unnamed.TimelineStartListener;
 import unnamed.OverlayItem;
 import unnamed.PanelListener;
 import unnamed.PopAnimActivity;
@@ -93,7 +93,7 @@ import unnamed.VideoTimeline;
 import unnamed.ViewBounds;
 import unnamed.ViewReadyListener;
 
-public class VideoEditActivity extends PopAnimActivity implements AdapterCallback, DubbingStateListener, DubbingRecordControl, StickerSelectListener, MarkTapListener, OverlayDeleteListener, OverlayChangeListener, ViewReadyListener, OnActionListener, MarkChangeListener, MarkDragListener, TimelinePositionListener, PlayerProgressListener, CompletionListener, PlayerPanelListener, OnEditSubtitleListener {
+public class VideoEditActivity extends PopAnimActivity implements AdapterCallback, DubbingStateListener, DubbingRecordControl, StickerSelectListener, MarkTapListener, OverlayDeleteListener, OverlayChangeListener, ViewReadyListener, TimelineStartListener, MarkChangeListener, MarkDragListener, TimelinePositionListener, PlayerProgressListener, CompletionListener, PlayerPanelListener, OnEditSubtitleListener {
 
     public static Intent newIntent(Context context) {
         Intent intent = new Intent(context, VideoEditActivity.class);
@@ -1194,7 +1194,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onTimelineStarted() {
         stickerPanel = panelManager.secondaryPanel;
         if (stickerPanel != null) {
             stickerPanel.refreshMovieMarks();

@@ -2,9 +2,9 @@ package com.yixia.videomaster.ui.edit;
 
 import com.yixia.videomaster.data.sticker.MovieSubtitleMark;
 
-import unnamed.OnActionListener;
+import unnamed.TimelineStartListener;
 
-final class VideoEditInputDismissListener implements OnActionListener {
+final class VideoEditInputDismissListener implements TimelineStartListener {
     final VideoEditActivity activity;
 
     VideoEditInputDismissListener(final VideoEditActivity activity) {
@@ -14,7 +14,7 @@ final class VideoEditInputDismissListener implements OnActionListener {
     /**
      * If the popup is still shown, the entry is discarded. The system UI is refreshed either way.
      */
-    public final void onDismiss() {
+    public final void onTimelineStarted() {
         if (!this.activity.popupPanel.isPanelHidden()) {
             this.activity.popupPanel.hidePanel();
             this.activity.inputLayout.editText.setText("");
