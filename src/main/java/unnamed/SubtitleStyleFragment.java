@@ -156,7 +156,7 @@ public final class SubtitleStyleFragment extends Fragment implements OnMarkSelec
      * The adapter copies these into each page layout at creation time. Assign them before pages
      * are instantiated, because later changes do not reach layouts that already exist.
      */
-    public OnPanelActionListener listener;
+    public SubtitleAlignmentListener listener;
     public OnFontSelectedListener fontListener;
     public OnTextStyleSelectedListener fontStyleListener;
     public OnParamChangeListener fontColorListener;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.yixia.videomaster.R;
 
-import unnamed.OnPanelActionListener;
+import unnamed.SubtitleAlignmentListener;
 
 /**
  * Three alignment buttons, of which at most one is selected at a time; each click also notifies
@@ -17,7 +17,7 @@ import unnamed.OnPanelActionListener;
  */
 public class SubtitleAlignmentLayout extends LinearLayout implements View.OnClickListener {
 
-    public OnPanelActionListener listener;
+    public SubtitleAlignmentListener listener;
     private TextView alignLeftView;
     private TextView alignCenterView;
     private TextView alignRightView;
@@ -60,24 +60,24 @@ public class SubtitleAlignmentLayout extends LinearLayout implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        // Left maps to onShow, center to onHide and right to onReset; callers depend on this
+        // Left maps to onAlignLeft, center to onAlignCenter and right to onAlignRight; callers depend on this
         // pairing.
         case R.id.align_left:
             selectAlignLeft();
             if (listener != null) {
-                listener.onShow();
+                listener.onAlignLeft();
             }
             break;
         case R.id.align_center:
             selectAlignCenter();
             if (listener != null) {
-                listener.onHide();
+                listener.onAlignCenter();
             }
             break;
         case R.id.align_right:
             selectAlignRight();
             if (listener != null) {
-                listener.onReset();
+                listener.onAlignRight();
             }
             break;
 

@@ -38,7 +38,7 @@ import unnamed.MovieEditFragment;
 import unnamed.OnFontSelectedListener;
 import unnamed.OnMarkDragListener;
 import unnamed.OnMarkSelectedListener;
-import unnamed.OnPanelActionListener;
+import unnamed.SubtitleAlignmentListener;
 import unnamed.OnParamChangeListener;
 import unnamed.OnRefreshListener;
 import unnamed.OnTextStyleSelectedListener;
@@ -66,7 +66,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         OverlayChangeListener,
         OnRefreshListener,
         OnMarkDragListener,
-        OnPanelActionListener,
+        SubtitleAlignmentListener,
         OnFontSelectedListener,
         OnTextStyleSelectedListener,
         OnParamChangeListener,
@@ -477,12 +477,12 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     /**
-     * onShow sets ALIGN_NORMAL, onHide ALIGN_CENTER, and onReset ALIGN_OPPOSITE. A sticker edit is
+     * onAlignLeft sets ALIGN_NORMAL, onAlignCenter ALIGN_CENTER, and onAlignRight ALIGN_OPPOSITE. A sticker edit is
      * redrawn by clearing the sticker marks and then re-adding the marks at the current progress. A movie edit is
      * redrawn by reselecting the mark.
      */
     @Override
-    public final void onShow() {
+    public final void onAlignLeft() {
         float progress = VideoEditManager.getCurrentPlayCorrectionProgress();
         if (stickerMark != null) {
             stickerMark.setAlignment(Layout.Alignment.ALIGN_NORMAL);
@@ -506,7 +506,7 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     @Override
-    public final void onHide() {
+    public final void onAlignCenter() {
         float progress = VideoEditManager.getCurrentPlayCorrectionProgress();
         if (stickerMark != null) {
             stickerMark.setAlignment(Layout.Alignment.ALIGN_CENTER);
@@ -530,11 +530,11 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     /**
-     * Unlike onShow and onHide, the sticker branch clears the sticker marks twice before
+     * Unlike onAlignLeft and onAlignCenter, the sticker branch clears the sticker marks twice before
      * re-adding.
      */
     @Override
-    public final void onReset() {
+    public final void onAlignRight() {
         float progress = VideoEditManager.getCurrentPlayCorrectionProgress();
         if (stickerMark != null) {
             stickerMark.setAlignment(Layout.Alignment.ALIGN_OPPOSITE);
