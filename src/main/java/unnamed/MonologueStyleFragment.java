@@ -38,14 +38,14 @@ public final class MonologueStyleFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_monologue_style, container, false);
         ((FontsLayout) root.findViewById(R.id.monologue_fonts)).listener = fontSelectListener;
         // The palette gives a colour and its lightness; its colours are used at full saturation.
-        ((FontColorsLayout) root.findViewById(R.id.monologue_colors)).listener = new OnParamChangeListener() {
+        ((FontColorsLayout) root.findViewById(R.id.monologue_colors)).listener = new FontColorPickListener() {
             @Override
-            public void onParamChanged(String color, float lightness) {
+            public void onColorChanged(String color, float lightness) {
                 fontColorListener.onFontColorChanged(color, lightness, 1f);
             }
 
             @Override
-            public void onParamFinished(String color, float lightness) {
+            public void onColorChangeFinished(String color, float lightness) {
                 fontColorListener.onFontColorSelected(color, lightness, 1f);
             }
         };

@@ -159,7 +159,7 @@ public final class SubtitleStyleFragment extends Fragment implements OnMarkSelec
     public SubtitleAlignmentListener listener;
     public OnFontSelectedListener fontListener;
     public OnTextStyleSelectedListener fontStyleListener;
-    public OnParamChangeListener fontColorListener;
+    public FontColorPickListener fontColorListener;
     public OnRefreshListener markAdjustListener;
     public OnMarkDragListener alignmentListener;
 

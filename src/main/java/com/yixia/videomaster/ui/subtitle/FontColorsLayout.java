@@ -18,7 +18,7 @@ import unnamed.ColorPickerListener;
 import unnamed.ColorUtils;
 import unnamed.DensityUtils;
 import unnamed.FeatureGate;
-import unnamed.OnParamChangeListener;
+import unnamed.FontColorPickListener;
 import unnamed.ValueListener;
 
 /**
@@ -29,7 +29,7 @@ public class FontColorsLayout extends FrameLayout {
 
     static final String TAG = FontColorsLayout.class.getSimpleName();
 
-    public OnParamChangeListener listener;
+    public FontColorPickListener listener;
     RecyclerView recyclerView;
     LightnessSlider lightnessSlider;
     int selectedIndex;
@@ -59,19 +59,19 @@ public class FontColorsLayout extends FrameLayout {
         recyclerView.setAdapter(adapter);
         recyclerView.setWillNotDraw(true);
         // Both ends of a slider gesture report the current base colour with the slider value.
-        // onParamFinished fires only at the end of the gesture.
+        // onColorChangeFinished fires only at the end of the gesture.
         lightnessSlider.setValueListener(new ValueListener() {
             @Override
             public void onValueChanging(float value) {
                 if (listener != null) {
-                    listener.onParamChanged(ColorUtils.toHexString(color, false), value);
+                    listener.onColorChanged(ColorUtils.toHexString(color, false), value);
                 }
             }
 
             @Override
             public void onValueChangeFinished(float value) {
                 if (listener != null) {
-                    listener.onParamFinished(ColorUtils.toHexString(color, false), value);
+                    listener.onColorChangeFinished(ColorUtils.toHexString(color, false), value);
                 }
             }
         });
@@ -88,9 +88,9 @@ public class FontColorsLayout extends FrameLayout {
                     // A newly picked swatch is reported at lightness 1. Black is the exception and
                     // is reported at 0.
                     if (Color.parseColor(color) == Color.BLACK) {
-                        listener.onParamChanged(color, 0f);
+                        listener.onColorChanged(color, 0f);
                     } else {
-                        listener.onParamChanged(color, 1f);
+                        listener.onColorChanged(color, 1f);
                     }
                 }
             }

@@ -39,7 +39,7 @@ import unnamed.OnFontSelectedListener;
 import unnamed.OnMarkDragListener;
 import unnamed.OnMarkSelectedListener;
 import unnamed.SubtitleAlignmentListener;
-import unnamed.OnParamChangeListener;
+import unnamed.FontColorPickListener;
 import unnamed.OnRefreshListener;
 import unnamed.OnTextStyleSelectedListener;
 import unnamed.PopAnimActivity;
@@ -69,7 +69,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         SubtitleAlignmentListener,
         OnFontSelectedListener,
         OnTextStyleSelectedListener,
-        OnParamChangeListener,
+        FontColorPickListener,
         PlayerProgressListener,
         CompletionListener,
         PlayerPanelListener,
@@ -563,7 +563,7 @@ public class SubtitleEditActivity extends PopAnimActivity
      * re-adding them.
      */
     @Override
-    public final void onParamChanged(String color, float lightness) {
+    public final void onColorChanged(String color, float lightness) {
         float progress = VideoEditManager.getCurrentPlayCorrectionProgress();
         if (stickerMark != null) {
             stickerMark.setFontColor(color);
@@ -590,10 +590,10 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     /**
-     * Does the same work as onParamChanged, for the final value.
+     * Does the same work as onColorChanged, for the final value.
      */
     @Override
-    public final void onParamFinished(String color, float lightness) {
+    public final void onColorChangeFinished(String color, float lightness) {
         float progress = VideoEditManager.getCurrentPlayCorrectionProgress();
         if (stickerMark != null) {
             stickerMark.setFontColor(color);
