@@ -50,7 +50,7 @@ public final class MarkAdjustFragment extends Fragment implements OnMarkSelected
     if (mark != null) markLayout.setMark(mark);
   }
 
-  public OnRefreshListener stickerCallback;
+  public OnUserScrollListener stickerCallback;
 
   public OnMarkDragListener timelineCallback;
 }

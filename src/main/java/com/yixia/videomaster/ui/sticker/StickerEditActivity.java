@@ -43,7 +43,7 @@ import unnamed.MarkTapListener;
 import unnamed.MovieEditFragment;
 import unnamed.OnMarkDragListener;
 import unnamed.OnMarkSelectedListener;
-import unnamed.OnRefreshListener;
+import unnamed.OnUserScrollListener;
 import unnamed.OverlayItem;
 import unnamed.PanelListener;
 import unnamed.PopAnimActivity;
@@ -64,7 +64,7 @@ import unnamed.ViewBounds;
  * the live timelines as they are.
  */
 public class StickerEditActivity extends PopAnimActivity implements StickerSelectListener, MarkTapListener,
-        OverlayDeleteListener, OverlayChangeListener, OnRefreshListener, OnMarkDragListener,
+        OverlayDeleteListener, OverlayChangeListener, OnUserScrollListener, OnMarkDragListener,
     PlayerProgressListener, CompletionListener, PlayerPanelListener, OnEditSubtitleListener {
 
     private static final String TAG = StickerEditActivity.class.getSimpleName();
@@ -516,7 +516,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onUserScrolled() {
         if (playerController != null) {
             playerController.onPauseRequested();
         }

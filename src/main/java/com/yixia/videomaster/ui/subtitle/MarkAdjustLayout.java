@@ -14,7 +14,7 @@ import com.yixia.videomaster.widget.zipper.ZipperView;
 
 import unnamed.Animations;
 import unnamed.OnMarkDragListener;
-import unnamed.OnRefreshListener;
+import unnamed.OnUserScrollListener;
 import unnamed.PrimaryZipperCallback;
 import unnamed.ScrollRangeListener;
 import unnamed.ScreenUtils;
@@ -30,7 +30,7 @@ public class MarkAdjustLayout extends FrameLayout {
     ScaleHorizontalListView scaleListView;
     ZipperView zipperView;
 
-    public OnRefreshListener refreshListener;
+    public OnUserScrollListener refreshListener;
     public OnMarkDragListener markListener;
 
     public MarkAdjustLayout(Context context) {
@@ -51,12 +51,12 @@ public class MarkAdjustLayout extends FrameLayout {
         scaleListView.rangeListener = new ScrollRangeListener() {
             @Override
             public void onStripScrolled(float value, float offset, int currentX, boolean isScrollByUserTouch) {
-                // The zipper always follows the scroll offset. Refresh fires only for touch
+                // The zipper always follows the scroll offset. onUserScrolled fires only for touch
                 // scrolls, so the programmatic scrollTo calls below do not trigger it.
                 zipperView.setScrollOffset(currentX);
 
                 if (isScrollByUserTouch && refreshListener != null) {
-                    refreshListener.onRefresh();
+                    refreshListener.onUserScrolled();
                 }
             }
         };

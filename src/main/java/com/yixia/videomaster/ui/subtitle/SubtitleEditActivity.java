@@ -40,7 +40,7 @@ import unnamed.OnMarkDragListener;
 import unnamed.OnMarkSelectedListener;
 import unnamed.SubtitleAlignmentListener;
 import unnamed.FontColorPickListener;
-import unnamed.OnRefreshListener;
+import unnamed.OnUserScrollListener;
 import unnamed.OnTextStyleSelectedListener;
 import unnamed.PopAnimActivity;
 import unnamed.PlayerProgressListener;
@@ -64,7 +64,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         MarkTapListener,
         OverlayDeleteListener,
         OverlayChangeListener,
-        OnRefreshListener,
+        OnUserScrollListener,
         OnMarkDragListener,
         SubtitleAlignmentListener,
         OnFontSelectedListener,
@@ -742,10 +742,10 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     /**
-     * A refresh request pauses playback.
+     * A user scroll of the mark adjust strip pauses playback.
      */
     @Override
-    public final void onRefresh() {
+    public final void onUserScrolled() {
         if(timelineView != null){
             timelineView.onPauseRequested();
         }
