@@ -30,7 +30,7 @@ import java.util.List;
  * fragment also acts as its own adapter's callback and item listener. List changes are forwarded
  * to `callback`, which must be set before a copy runs.
  */
-public final class FilterFragment extends Fragment implements View.OnClickListener, AdapterCallback, EditEventListener, OnViewHolderListener {
+public final class FilterFragment extends Fragment implements View.OnClickListener, AdapterCallback, EditEventListener, OnStartDragListener {
     public static FilterFragment newInstance() {
         FilterFragment fragment = new FilterFragment();
         Bundle bundle = new Bundle();
@@ -290,7 +290,7 @@ public final class FilterFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public final void onViewHolderAction(RecyclerView.ViewHolder viewHandler) {
+    public final void onStartDrag(RecyclerView.ViewHolder viewHandler) {
         touchHelper.startDrag(viewHandler);
     }
 

@@ -56,7 +56,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
      * clip.
      */
     public int editingPosition = -1, selectedPosition = 0; //-1 none
-    final OnViewHolderListener dragHelper;
+    final OnStartDragListener dragHelper;
     public AdapterCallback callback;
     public boolean longPressed = false;
     private Activity activity;
@@ -73,7 +73,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
     private View lastView = null;
     private List<String> transitionNames;
 
-    public VideoEditAdapter(Activity activity, EditEventListener listener, OnViewHolderListener helper) {
+    public VideoEditAdapter(Activity activity, EditEventListener listener, OnStartDragListener helper) {
         dragHelper = helper;
         itemListener = listener;
         this.activity = activity;
@@ -161,7 +161,7 @@ public final class VideoEditAdapter extends RecyclerView.Adapter implements Vide
                     notifyItemChanged(selectedPosition);
                 }
                 itemListener.onItemSelected(selectedPosition, videoList.get(selectedPosition), longPressed);
-                dragHelper.onViewHolderAction(viewHolder);
+                dragHelper.onStartDrag(viewHolder);
                 // Returning false leaves the long press unconsumed.
                 return false;
             }
