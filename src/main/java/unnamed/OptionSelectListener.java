@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Implemented by the activity hosting OptionPopupWindow. scaleType is 0, 1 or 2 as sent from its
+ * Implemented by the activity hosting OptionPopupWindow. index is 0, 1 or 2 as sent from its
  * onClick.
  */
 public interface OptionSelectListener {
-    void onOptionSelected(int scaleType);
+    void onOptionSelected(int index);
 }
