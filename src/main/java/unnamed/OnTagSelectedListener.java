@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Receives the chosen category id and the position that was tapped.
+ * Receives the chosen item's title and its position.
  */
 public interface OnTagSelectedListener {
     //点击标签的回调
-    void onTagSelected(String categoryId, int position);
+    void onTagSelected(String title, int position);
 }
