@@ -1,15 +1,16 @@
 package unnamed;
 
 /**
- * Callbacks for selection, move, scale, rotation and deletion of overlays.
+ * Callbacks for selection, removal, transformation (drag, scale or flip), rotation and deletion of
+ * overlays.
  */
 public interface OverlayEventListener {
 
     void onOverlaySelected(OverlayItem newOverlay);
 
-    void onOverlayMoved(OverlayItem overlayOnMove);
+    void onOverlayRemoved(OverlayItem removedOverlay);
 
-    void onOverlayScaled(OverlayItem overlayOnScale);
+    void onOverlayTransformed(OverlayItem changedOverlay);
 
     void onOverlayRotated(OverlayItem overlayOnRotate);
 

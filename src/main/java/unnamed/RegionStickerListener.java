@@ -25,7 +25,7 @@ final class RegionStickerListener
     }
 
     @Override
-    public void onOverlayMoved(OverlayItem overlayItem) {
+    public void onOverlayRemoved(OverlayItem overlayItem) {
         StickerSubtitleMark mark = (StickerSubtitleMark) ((TextOverlayItem) overlayItem).getMark();
         if (null != owner.stickerCallback) {
             switch (mark.getTrackId()) {
@@ -48,7 +48,7 @@ final class RegionStickerListener
     }
 
     @Override
-    public void onOverlayScaled(OverlayItem overlayItem) {
+    public void onOverlayTransformed(OverlayItem overlayItem) {
         if (null != owner.markCallback) {
             MarkCallback callback = owner.markCallback;
         }

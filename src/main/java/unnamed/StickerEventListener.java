@@ -24,7 +24,7 @@ final class StickerEventListener
     }
 
     @Override
-    public void onOverlayMoved(OverlayItem overlayItem) {
+    public void onOverlayRemoved(OverlayItem overlayItem) {
         if (null != owner.trackListener) {
             Mark mark = overlayItem.getMark();
             // Track 1 is reported as a deleted subtitle and track 2 as a deleted sticker. Track 0
@@ -45,7 +45,7 @@ final class StickerEventListener
     }
 
     @Override
-    public void onOverlayScaled(OverlayItem overlayItem) {
+    public void onOverlayTransformed(OverlayItem overlayItem) {
         if (null != owner.overlayChangeListener) {
             owner.overlayChangeListener.onOverlayChanged(overlayItem);
         }

@@ -280,7 +280,7 @@ public class StickerView extends FrameLayout {
                         overlays.remove(deleted);
                         selectedOverlay = null;
                         if (listener != null) {
-                            listener.onOverlayMoved(deleted);
+                            listener.onOverlayRemoved(deleted);
                         }
                         deleted.release();
                     } else if (mode == ICON_FLIP) {
@@ -289,7 +289,7 @@ public class StickerView extends FrameLayout {
                         selectedOverlay.setFlipped(!selectedOverlay.isFlipped());
                         syncMarkFromSticker(selectedOverlay);
                         if (listener != null) {
-                            listener.onOverlayScaled(selectedOverlay);
+                            listener.onOverlayTransformed(selectedOverlay);
                         }
                     } else if (mode == ICON_SCALE || mode == DRAG) {
                         finishGesture();
@@ -314,14 +314,14 @@ public class StickerView extends FrameLayout {
     }
 
     /**
-     * Stores the placement in the mark, then reports the change through onOverlayScaled: the
-     * listeners refresh the changed mark there, while their onOverlayMoved removes the overlay's
+     * Stores the placement in the mark, then reports the change through onOverlayTransformed: the
+     * listeners refresh the changed mark there, while their onOverlayRemoved removes the overlay's
      * mark, so a delete reports through that one.
      */
     private void finishGesture() {
         syncMarkFromSticker(selectedOverlay);
         if (listener != null) {
-            listener.onOverlayScaled(selectedOverlay);
+            listener.onOverlayTransformed(selectedOverlay);
         }
     }
 
