@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Told by a PopupPanel when the soft keyboard comes up in place of the panel.
+ * Told by a PopupPanel when the soft keyboard closes.
  */
 public interface PanelListener {
-    void onPanelAction();
+    void onKeyboardClosed();
 }

@@ -80,7 +80,7 @@ import unnamed.OnDismissListener;
 import unnamed.OnGuideShowListener;
 import unnamed.PageChangeListener;
 import unnamed.OnTabSelectListener;
-import unnamed.PanelVisibilityListener;
+import unnamed.KeyboardCloseListener;
 import unnamed.UserSession;
 import unnamed.RxObserver;
 import unnamed.ScreenUtils;
@@ -337,11 +337,11 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
             }
         });
 
-        // When the panel shows, the detect dialog is re-centred with a y offset of 0. Focus moves
-        // from its input to focusHolder.
-        popupPanel.panelListener = new PanelVisibilityListener() {
+        // When the soft keyboard closes, the panel is hidden and the detect dialog is re-centred
+        // with a y offset of 0. Focus moves from its input to focusHolder.
+        popupPanel.panelListener = new KeyboardCloseListener() {
             @Override
-            public final void onKeyboardOpened() {
+            public final void onKeyboardClosed() {
                 popupPanel.hidePanel();
                 VideoDetectDialogFragment detectDialog = (VideoDetectDialogFragment) getSupportFragmentManager().findFragmentByTag("video_detect");
                 if (detectDialog != null && detectDialog.isAdded()) {

@@ -238,7 +238,7 @@ public class VideoEditActivity extends PopAnimActivity implements AdapterCallbac
         popupPanel.panelListener = new PanelListener() {
 
             @Override
-            public void onPanelAction() {
+            public void onKeyboardClosed() {
                 if (currentMark != null) {
                     //判断此时点击多态视窗是StickerSubtitleView还是MovieSubtitleView
                     //若StickerSubtitleMark则复制Mark属性到编辑标签

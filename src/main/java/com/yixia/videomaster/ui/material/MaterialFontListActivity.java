@@ -114,7 +114,7 @@ public class MaterialFontListActivity extends BaseActivity implements MaterialFo
         });
         popupPanel.panelListener = new PanelListener() {
             @Override
-            public void onPanelAction() {
+            public void onKeyboardClosed() {
                 // When the input is no longer visible, the keyword flag is cleared and the panel
                 // is fully hidden. The keyboard state is refreshed either way.
                 if (popupPanel.isPanelHidden()) {

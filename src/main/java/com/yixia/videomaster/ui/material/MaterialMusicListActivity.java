@@ -109,7 +109,7 @@ public class MaterialMusicListActivity extends BaseActivity
         });
         popupPanel.panelListener = new PanelListener() {
             @Override
-            public void onPanelAction() {
+            public void onKeyboardClosed() {
                 // When the input is no longer visible, the keyword flag is cleared and the panel
                 // is fully hidden. The keyboard state is refreshed either way.
                 if (popupPanel.isPanelHidden()) {

@@ -258,7 +258,7 @@ public class OpinionDetailsActivity extends BaseActivity {
         // Closing the panel moves the sanitized editor text into the reply field. It enables Send
         // only when that text is non-blank, then empties the editor.
         popupPanel.panelListener = new PanelListener() {
-            @Override public void onPanelAction() {
+            @Override public void onKeyboardClosed() {
                 if (!popupPanel.isPanelHidden()) {
                     popupPanel.hidePanel();
                     // 输入框中的字符串进行一次再次过滤

@@ -227,7 +227,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
         });
         popupPanel.panelListener = new PanelListener() {
             @Override
-            public void onPanelAction() {
+            public void onKeyboardClosed() {
                 if (!popupPanel.isPanelHidden()) {
                     popupPanel.hidePanel();
                 }

@@ -173,7 +173,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         keyboardContainer = findViewById(R.id.timelineFragment);
         inputLayout.sendButton.setOnClickListener(new SubtitleEditSendClickListener(this));
 
-        popupPanel.panelListener = new SubtitleEditKeyboardShownListener(this);
+        popupPanel.panelListener = new SubtitleEditKeyboardClosedListener(this);
 
         popupPanel.setVisibilityListener(new SubtitleEditPanelVisibilityListener(this));
 

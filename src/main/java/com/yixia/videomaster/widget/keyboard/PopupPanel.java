@@ -76,7 +76,7 @@ public class PopupPanel extends AutoHeightLayout
     public final void onSoftKeyboardClose() {
 		super.onSoftKeyboardClose();
 		if (panelListener != null) {
-			panelListener.onPanelAction();
+			panelListener.onKeyboardClosed();
 		}
 		if (inputListener != null) {
 			inputListener.onShow();

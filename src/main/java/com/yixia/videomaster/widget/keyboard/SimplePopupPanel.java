@@ -16,7 +16,7 @@ import com.yixia.videomaster.widget.InputLayout;
 
 import unnamed.ActivityUtils;
 import unnamed.HeightChangeListener;
-import unnamed.PanelVisibilityListener;
+import unnamed.KeyboardCloseListener;
 
 /**
  * Panel that stacks a popup area over an input layout. The popup's content view is sized to the
@@ -75,7 +75,7 @@ public class SimplePopupPanel extends AutoHeightLayout {
     public final void onSoftKeyboardClose() {
         super.onSoftKeyboardClose();
         if (panelListener != null) {
-            panelListener.onKeyboardOpened();
+            panelListener.onKeyboardClosed();
         }
     }
 
@@ -182,7 +182,7 @@ public class SimplePopupPanel extends AutoHeightLayout {
         ActivityUtils.hideSoftInput(this);
     }
 
-    public PanelVisibilityListener panelListener;
+    public KeyboardCloseListener panelListener;
     public HeightChangeListener heightListener;
 
 }

@@ -19,7 +19,7 @@ import com.yixia.videomaster.widget.keyboard.PopupPanel;
 
 import unnamed.HeightChangeListener;
 import unnamed.ActivityUtils;
-import unnamed.PanelVisibilityListener;
+import unnamed.KeyboardCloseListener;
 import unnamed.TitleFocusListener;
 
 /**
@@ -35,7 +35,7 @@ public class VideoTitlePopupPanel extends AutoHeightLayout {
     public ListenVisibilityChangedLinearLayout keyboardLayout;
     private View contentView;
     private boolean panelShown;
-    public PanelVisibilityListener panelListener;
+    public KeyboardCloseListener panelListener;
 
     private HeightChangeListener heightListener;
     /**
@@ -115,7 +115,7 @@ public class VideoTitlePopupPanel extends AutoHeightLayout {
     public final void onSoftKeyboardClose() {
         super.onSoftKeyboardClose();
         if (panelListener != null) {
-            panelListener.onKeyboardOpened();
+            panelListener.onKeyboardClosed();
         }
     }
 

@@ -2,12 +2,12 @@ package com.yixia.videomaster.ui.subtitle;
 
 import unnamed.PanelListener;
 
-final class SubtitleEditKeyboardShownListener
+final class SubtitleEditKeyboardClosedListener
     implements PanelListener
 {
 
     @Override
-    public final void onPanelAction()
+    public final void onKeyboardClosed()
     {
         // The panel is hidden only while it is still shown. System UI is re-applied either way.
         if (!activity.popupPanel.isPanelHidden())
@@ -19,7 +19,7 @@ final class SubtitleEditKeyboardShownListener
 
     final SubtitleEditActivity activity;
 
-    SubtitleEditKeyboardShownListener(SubtitleEditActivity activity)
+    SubtitleEditKeyboardClosedListener(SubtitleEditActivity activity)
     {
         this.activity = activity;
     }

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Told when the soft keyboard comes up under a popup panel.
- */
-public interface PanelVisibilityListener {
-    void onKeyboardOpened();
-}
