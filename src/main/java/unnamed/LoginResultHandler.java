@@ -38,10 +38,10 @@ public final class LoginResultHandler implements SocialLoginListener {
       if (dialog != null) {
         dialog.dismiss();
       }
-      // The cover refresh and the feedback-notice fetch happen only when login left a non-empty
+      // The upload request and the feedback-notice fetch happen only when login left a non-empty
       // session id.
       if (!TextUtils.isEmpty(UserSession.getSessionId())) {
-        ShareActivity.getCoverController(shareActivity).onFinish();
+        ShareActivity.getCoverController(shareActivity).requestUpload();
         App app = App.instance;
         Observable observable =
             App.fetchFeedbackNotice().subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.getInstance());

@@ -41,12 +41,12 @@ import rx.schedulers.Schedulers;
  * Final editing step. It saves the video or uploads it and opens the share menu. Upload records
  * are kept per project path, and share links are cached per user and md5.
  */
-public class VideoShareFragment extends Fragment implements View.OnClickListener, PageView {
+public class VideoShareFragment extends Fragment implements View.OnClickListener, VideoShareView {
 
     static final String TAG = VideoShareFragment.class.getSimpleName();
 
     ShareHelper shareHelper;
-    private PagePresenter presenter;
+    private VideoSharePresenter presenter;
 
     boolean reEdit;
     String md5;
@@ -63,7 +63,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
     public ShareDialogListener loginCallback;
 
     @Override
-    public final void setPresenter(PagePresenter presenter) {
+    public final void setPresenter(VideoSharePresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -90,7 +90,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
         // A presenter passed in through setPresenter is kept. One is created only when none was
         // set.
         if (presenter == null) {
-            presenter = PagePresenterImpl.create(this);
+            presenter = VideoSharePresenterImpl.create(this);
         }
 
         Bundle bundle = getArguments();
@@ -109,7 +109,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
 
         switch (view.getId()) {
             case R.id.btn_save_to_album:
-                presenter.onStart();
+                presenter.requestExport();
                 // Both branches do the same work. reEdit only changes the logged event name.
                 if (reEdit) {
                     TCAgent.onEvent(App.context, "二次编辑-保存分享-保存到相册");
@@ -119,7 +119,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                 break;
 
             case R.id.btn_publish:
-                presenter.onFinish();
+                presenter.requestUpload();
                 if (reEdit) {
                     TCAgent.onEvent(App.context, "二次编辑-保存分享-发布");
                 } else {
@@ -135,12 +135,12 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void showContent() {
+    public final void runExportFlow() {
         checkUploadRecord(0);
     }
 
     @Override
-    public final void showEmpty() {
+    public final void runUploadFlow() {
 
         // With no token, only the login callback runs. If no callback is set, nothing happens.
         if (TextUtils.isEmpty(UserSession.getSessionId())) {
@@ -154,10 +154,10 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void showMessage(String message) {
-        // The message is kept as videoPath. Thumbnails and the share image file are read from it,
-        // so it must be set before any flow starts.
-        videoPath = message;
+    public final void setCoverPath(String coverPath) {
+        // The cover path is kept as videoPath. Thumbnails and the share image file are read from
+        // it, so it must be set before any flow starts.
+        videoPath = coverPath;
     }
 
     @Override

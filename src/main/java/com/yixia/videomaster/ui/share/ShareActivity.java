@@ -43,8 +43,8 @@ import unnamed.PlayerProgressListener;
 import unnamed.RecordTimelineManager;
 import unnamed.ScreenUtils;
 import unnamed.VideoShareFragment;
-import unnamed.PagePresenter;
-import unnamed.PagePresenterImpl;
+import unnamed.VideoSharePresenter;
+import unnamed.VideoSharePresenterImpl;
 import unnamed.ReminderDialogFragment;
 import unnamed.ShareDialogListener;
 import unnamed.NetworkUtils;
@@ -61,7 +61,7 @@ public class ShareActivity extends BaseActivity
     private static final String TAG = ShareActivity.class.getSimpleName();
 
     private EditPresenter previewController;
-    private PagePresenter coverController;
+    private VideoSharePresenter coverController;
 
     private Draft draft;
     String thumbnailPath;
@@ -93,7 +93,7 @@ public class ShareActivity extends BaseActivity
         return processingDialog;
     }
 
-    public static PagePresenter getCoverController(ShareActivity shareActivity) {
+    public static VideoSharePresenter getCoverController(ShareActivity shareActivity) {
         return shareActivity.coverController;
     }
 
@@ -167,9 +167,9 @@ public class ShareActivity extends BaseActivity
             FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), shareFragment,
                     R.id.frame_layout, "share");
         }
-        coverController = PagePresenterImpl.create(shareFragment);
+        coverController = VideoSharePresenterImpl.create(shareFragment);
         if (thumbnailPath != null) {
-            coverController.onSelected(thumbnailPath);
+            coverController.setCoverPath(thumbnailPath);
         }
         // An existing "video" fragment is reused after recreation and keeps its arguments.
         movieFragment = (MovieEditFragment) getSupportFragmentManager().findFragmentByTag("video");
@@ -342,7 +342,7 @@ public class ShareActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request 0 opens feedback, request 1 finishes the cover, and
+        // -1 is Activity.RESULT_OK. Request 0 opens feedback, request 1 requests the upload, and
         // every other result is ignored.
         if (resultCode == -1) {
             switch (requestCode) {
@@ -351,7 +351,7 @@ public class ShareActivity extends BaseActivity
                     startActivity(intent);
                     break;
                 case 1:
-                    coverController.onFinish();
+                    coverController.requestUpload();
             }
         }
     }
@@ -438,7 +438,7 @@ public class ShareActivity extends BaseActivity
             }
             thumbnailPath = draft.thumbnailPath;
             if (coverController != null) {
-                coverController.onSelected(thumbnailPath);
+                coverController.setCoverPath(thumbnailPath);
             }
             StoragePaths.setProjectPath(draft.projectPath);
             // Clearing draft also means onSaveInstanceState stores a null draft, so a recreated
