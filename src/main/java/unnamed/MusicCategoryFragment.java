@@ -37,7 +37,7 @@ import retrofit2.Response;
  * in static fields so the list adapters can read them without a reference to this fragment.
  */
 public final class MusicCategoryFragment extends Fragment implements MusicSearchListener,
-        MusicLoadingListener, MusicItemSelectListener, MusicListLoadListener {
+        MusicPlayStateListener, MusicItemSelectListener, MusicListLoadListener {
     /**
      * These statics are shared by every instance. onCreateView resets selectedCachePath and
      * categoryCount; selectedIndex and isPlaying carry over between instances.
@@ -355,7 +355,7 @@ public final class MusicCategoryFragment extends Fragment implements MusicSearch
         SelectedMusicFragment selectedMusicFragment = (SelectedMusicFragment) fragmentManager.findFragmentByTag("tag_selected_music_frag");
         if (selectedMusicFragment != null) {
             // Playback stops before the panel is removed from the fragment manager.
-            selectedMusicFragment.playLayout.onStop();
+            selectedMusicFragment.playLayout.stop();
             fragmentManager.beginTransaction().remove(selectedMusicFragment).commit();
         }
         if (visibilityListener != null) {

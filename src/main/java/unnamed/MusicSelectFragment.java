@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
  * lists depending on MusicSelectParam, and toggles a SelectedMusicFragment preview for the chosen
  * track.
  */
-public final class MusicSelectFragment extends Fragment implements MusicSearchListener, MusicLoadingListener, MusicItemSelectListener, MusicListLoadListener {
+public final class MusicSelectFragment extends Fragment implements MusicSearchListener, MusicPlayStateListener, MusicItemSelectListener, MusicListLoadListener {
     public static boolean isActive = false;
     LoadingDialog loadingDialog;
     public MusicVisibilityListener selectionCallback;
@@ -59,7 +59,7 @@ public final class MusicSelectFragment extends Fragment implements MusicSearchLi
                     fragmentManager.findFragmentByTag("tag_selected_music_frag");
             if (fragment != null) {
                 // The player is released before the preview fragment is removed.
-                fragment.playLayout.onStop();
+                fragment.playLayout.stop();
                 fragmentManager.beginTransaction().remove(fragment).commit();
             }
             if (selectionCallback != null) {

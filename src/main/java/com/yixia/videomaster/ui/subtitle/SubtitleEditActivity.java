@@ -38,9 +38,9 @@ import unnamed.MovieEditFragment;
 import unnamed.OnFontSelectedListener;
 import unnamed.OnMarkDragListener;
 import unnamed.OnMarkSelectedListener;
-import unnamed.OnPanelActionListener;
-import unnamed.OnParamChangeListener;
-import unnamed.OnRefreshListener;
+import unnamed.SubtitleAlignmentListener;
+import unnamed.FontColorPickListener;
+import unnamed.OnUserScrollListener;
 import unnamed.OnTextStyleSelectedListener;
 import unnamed.PopAnimActivity;
 import unnamed.PlayerProgressListener;
@@ -64,12 +64,12 @@ public class SubtitleEditActivity extends PopAnimActivity
         MarkTapListener,
         OverlayDeleteListener,
         OverlayChangeListener,
-        OnRefreshListener,
+        OnUserScrollListener,
         OnMarkDragListener,
-        OnPanelActionListener,
+        SubtitleAlignmentListener,
         OnFontSelectedListener,
         OnTextStyleSelectedListener,
-        OnParamChangeListener,
+        FontColorPickListener,
         PlayerProgressListener,
         CompletionListener,
         PlayerPanelListener,
@@ -173,7 +173,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         keyboardContainer = findViewById(R.id.timelineFragment);
         inputLayout.sendButton.setOnClickListener(new SubtitleEditSendClickListener(this));
 
-        popupPanel.panelListener = new SubtitleEditKeyboardShownListener(this);
+        popupPanel.panelListener = new SubtitleEditKeyboardClosedListener(this);
 
         popupPanel.setVisibilityListener(new SubtitleEditPanelVisibilityListener(this));
 
@@ -477,12 +477,12 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     /**
-     * onShow sets ALIGN_NORMAL, onHide ALIGN_CENTER, and onReset ALIGN_OPPOSITE. A sticker edit is
+     * onAlignLeft sets ALIGN_NORMAL, onAlignCenter ALIGN_CENTER, and onAlignRight ALIGN_OPPOSITE. A sticker edit is
      * redrawn by clearing the sticker marks and then re-adding the marks at the current progress. A movie edit is
      * redrawn by reselecting the mark.
      */
     @Override
-    public final void onShow() {
+    public final void onAlignLeft() {
         float progress = VideoEditManager.getCurrentPlayCorrectionProgress();
         if (stickerMark != null) {
             stickerMark.setAlignment(Layout.Alignment.ALIGN_NORMAL);
@@ -506,7 +506,7 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     @Override
-    public final void onHide() {
+    public final void onAlignCenter() {
         float progress = VideoEditManager.getCurrentPlayCorrectionProgress();
         if (stickerMark != null) {
             stickerMark.setAlignment(Layout.Alignment.ALIGN_CENTER);
@@ -530,11 +530,11 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     /**
-     * Unlike onShow and onHide, the sticker branch clears the sticker marks twice before
+     * Unlike onAlignLeft and onAlignCenter, the sticker branch clears the sticker marks twice before
      * re-adding.
      */
     @Override
-    public final void onReset() {
+    public final void onAlignRight() {
         float progress = VideoEditManager.getCurrentPlayCorrectionProgress();
         if (stickerMark != null) {
             stickerMark.setAlignment(Layout.Alignment.ALIGN_OPPOSITE);
@@ -563,7 +563,7 @@ public class SubtitleEditActivity extends PopAnimActivity
      * re-adding them.
      */
     @Override
-    public final void onParamChanged(String color, float lightness) {
+    public final void onColorChanged(String color, float lightness) {
         float progress = VideoEditManager.getCurrentPlayCorrectionProgress();
         if (stickerMark != null) {
             stickerMark.setFontColor(color);
@@ -590,10 +590,10 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     /**
-     * Does the same work as onParamChanged, for the final value.
+     * Does the same work as onColorChanged, for the final value.
      */
     @Override
-    public final void onParamFinished(String color, float lightness) {
+    public final void onColorChangeFinished(String color, float lightness) {
         float progress = VideoEditManager.getCurrentPlayCorrectionProgress();
         if (stickerMark != null) {
             stickerMark.setFontColor(color);
@@ -742,10 +742,10 @@ public class SubtitleEditActivity extends PopAnimActivity
     }
     
     /**
-     * A refresh request pauses playback.
+     * A user scroll of the mark adjust strip pauses playback.
      */
     @Override
-    public final void onRefresh() {
+    public final void onUserScrolled() {
         if(timelineView != null){
             timelineView.onPauseRequested();
         }
