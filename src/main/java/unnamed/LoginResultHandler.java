@@ -41,7 +41,7 @@ public final class LoginResultHandler implements SocialLoginListener {
       // The upload request and the feedback-notice fetch happen only when login left a non-empty
       // session id.
       if (!TextUtils.isEmpty(UserSession.getSessionId())) {
-        ShareActivity.getCoverController(shareActivity).requestUpload();
+        ShareActivity.getSharePresenter(shareActivity).requestUpload();
         App app = App.instance;
         Observable observable =
             App.fetchFeedbackNotice().subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.getInstance());

@@ -40,7 +40,7 @@ public final class MarkAdjustFragment extends Fragment implements OnMarkSelected
     markLayout = (MarkAdjustLayout) root.findViewById(R.id.sticker_edit_mark_timeline);
     // Callbacks are copied only at view creation. Set them before onCreateView; later changes are
     // not forwarded.
-    if (stickerCallback != null) markLayout.refreshListener = stickerCallback;
+    if (userScrollListener != null) markLayout.userScrollListener = userScrollListener;
     if (timelineCallback != null) markLayout.markListener = timelineCallback;
     return root;
   }
@@ -50,7 +50,7 @@ public final class MarkAdjustFragment extends Fragment implements OnMarkSelected
     if (mark != null) markLayout.setMark(mark);
   }
 
-  public OnUserScrollListener stickerCallback;
+  public OnUserScrollListener userScrollListener;
 
   public OnMarkDragListener timelineCallback;
 }

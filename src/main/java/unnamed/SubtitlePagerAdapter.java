@@ -52,7 +52,7 @@ final class SubtitlePagerAdapter extends PagerAdapter {
 
             case 0:
                 fragment.markAdjustLayout = new MarkAdjustLayout(fragment.getContext());
-                fragment.markAdjustLayout.refreshListener = fragment.markAdjustListener;
+                fragment.markAdjustLayout.userScrollListener = fragment.userScrollListener;
                 fragment.markAdjustLayout.markListener = fragment.alignmentListener;
                 container.addView(fragment.markAdjustLayout);
 

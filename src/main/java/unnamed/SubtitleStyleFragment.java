@@ -160,7 +160,7 @@ public final class SubtitleStyleFragment extends Fragment implements OnMarkSelec
     public OnFontSelectedListener fontListener;
     public OnTextStyleSelectedListener fontStyleListener;
     public FontColorPickListener fontColorListener;
-    public OnUserScrollListener markAdjustListener;
+    public OnUserScrollListener userScrollListener;
     public OnMarkDragListener alignmentListener;
 
 }

@@ -57,7 +57,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
     UploadFragment uploadFragment;
     LoadingDialogFragment loadingDialog;
 
-    String videoPath;
+    String coverPath;
     UploadPresenter uploadPresenter;
 
     public ShareDialogListener loginCallback;
@@ -155,9 +155,9 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
 
     @Override
     public final void setCoverPath(String coverPath) {
-        // The cover path is kept as videoPath. Thumbnails and the share image file are read from
-        // it, so it must be set before any flow starts.
-        videoPath = coverPath;
+        // Thumbnails and the share image file are read from the cover path, so it must be set
+        // before any flow starts.
+        this.coverPath = coverPath;
     }
 
     @Override
@@ -378,12 +378,12 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                         getString(2131165414);
                 final String description =
                         getString(R.string.record_export_description);
-                uploadPresenter.showThumbnail(videoPath);
+                uploadPresenter.showThumbnail(coverPath);
                 uploadPresenter.exportVideo(videoWidth, videoHeight, editMode, title,
                         description, StoragePaths.getTempVideoPath(), new ExportCallback() {
                             @Override
                             public void onExported(final String exportPath) {
-                                uploadPresenter.uploadFile(exportPath, videoPath,
+                                uploadPresenter.uploadFile(exportPath, coverPath,
                                         new UploadListener() {
                                             @Override
                                             public void onSuccess(String remotePath,
@@ -442,9 +442,9 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                 ProjectInfo.getFrameRatio();
                 uploadFragment.adjustLayout();
 
-                uploadPresenter.showThumbnail(videoPath);
+                uploadPresenter.showThumbnail(coverPath);
                 uploadPresenter
-                        .uploadFile(exportPath, videoPath, new UploadListener() {
+                        .uploadFile(exportPath, coverPath, new UploadListener() {
                             @Override
                             public void onSuccess(String remotePath,
                                     String thumbnailPath) {
@@ -486,7 +486,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                 ProjectInfo.getFrameRatio();
                 uploadFragment.adjustLayout();
 
-                uploadPresenter.showThumbnail(videoPath);
+                uploadPresenter.showThumbnail(coverPath);
                 uploadPresenter.exportVideo(videoWidth, videoHeight, editMode, title, null,
                         StoragePaths.createVideoPath(), new ExportCallback() {
                             @Override
@@ -535,7 +535,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
     private void showShareMenu(final String shareLink) {
 
         // The helper is built on first use only. Its share parameters keep the shareLink captured
-        // by that first call, while videoPath is read from the field each time.
+        // by that first call, while coverPath is read from the field each time.
         if (shareHelper == null) {
             shareHelper = ShareHelper.create(getActivity(), new ShareCallback() {
                 @Override
@@ -544,7 +544,7 @@ public class VideoShareFragment extends Fragment implements View.OnClickListener
                     String description =
                             getString(R.string.share_video_description);
 
-                    ShareImage shareImage = new ShareImage(new File(videoPath));
+                    ShareImage shareImage = new ShareImage(new File(coverPath));
 
                     ShareParamVideo paramVideo =
                             new ShareParamVideo(text, description, shareLink);

@@ -61,7 +61,7 @@ public class ShareActivity extends BaseActivity
     private static final String TAG = ShareActivity.class.getSimpleName();
 
     private EditPresenter previewController;
-    private VideoSharePresenter coverController;
+    private VideoSharePresenter sharePresenter;
 
     private Draft draft;
     String thumbnailPath;
@@ -93,8 +93,8 @@ public class ShareActivity extends BaseActivity
         return processingDialog;
     }
 
-    public static VideoSharePresenter getCoverController(ShareActivity shareActivity) {
-        return shareActivity.coverController;
+    public static VideoSharePresenter getSharePresenter(ShareActivity shareActivity) {
+        return shareActivity.sharePresenter;
     }
 
     /**
@@ -167,9 +167,9 @@ public class ShareActivity extends BaseActivity
             FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), shareFragment,
                     R.id.frame_layout, "share");
         }
-        coverController = VideoSharePresenterImpl.create(shareFragment);
+        sharePresenter = VideoSharePresenterImpl.create(shareFragment);
         if (thumbnailPath != null) {
-            coverController.setCoverPath(thumbnailPath);
+            sharePresenter.setCoverPath(thumbnailPath);
         }
         // An existing "video" fragment is reused after recreation and keeps its arguments.
         movieFragment = (MovieEditFragment) getSupportFragmentManager().findFragmentByTag("video");
@@ -351,7 +351,7 @@ public class ShareActivity extends BaseActivity
                     startActivity(intent);
                     break;
                 case 1:
-                    coverController.requestUpload();
+                    sharePresenter.requestUpload();
             }
         }
     }
@@ -437,8 +437,8 @@ public class ShareActivity extends BaseActivity
                 previewController.onFrameRatioChanged(ProjectInfo.getFrameRatio());
             }
             thumbnailPath = draft.thumbnailPath;
-            if (coverController != null) {
-                coverController.setCoverPath(thumbnailPath);
+            if (sharePresenter != null) {
+                sharePresenter.setCoverPath(thumbnailPath);
             }
             StoragePaths.setProjectPath(draft.projectPath);
             // Clearing draft also means onSaveInstanceState stores a null draft, so a recreated

@@ -334,7 +334,7 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
         if (markAdjustFragment == null) {
             markAdjustFragment = MarkAdjustFragment.newInstance();
         }
-        markAdjustFragment.stickerCallback = this;
+        markAdjustFragment.userScrollListener = this;
         markAdjustFragment.timelineCallback = this;
         FragmentUtils.addFragment(getSupportFragmentManager(), markAdjustFragment, R.id.edit_mark_fragment);
     }

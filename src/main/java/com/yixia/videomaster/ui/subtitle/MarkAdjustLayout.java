@@ -30,7 +30,7 @@ public class MarkAdjustLayout extends FrameLayout {
     ScaleHorizontalListView scaleListView;
     ZipperView zipperView;
 
-    public OnUserScrollListener refreshListener;
+    public OnUserScrollListener userScrollListener;
     public OnMarkDragListener markListener;
 
     public MarkAdjustLayout(Context context) {
@@ -55,8 +55,8 @@ public class MarkAdjustLayout extends FrameLayout {
                 // scrolls, so the programmatic scrollTo calls below do not trigger it.
                 zipperView.setScrollOffset(currentX);
 
-                if (isScrollByUserTouch && refreshListener != null) {
-                    refreshListener.onUserScrolled();
+                if (isScrollByUserTouch && userScrollListener != null) {
+                    userScrollListener.onUserScrolled();
                 }
             }
         };

@@ -208,7 +208,7 @@ public class SubtitleEditActivity extends PopAnimActivity
         styleFragment.listener = this;
         styleFragment.fontColorListener = this;
         styleFragment.fontListener = this;
-        styleFragment.markAdjustListener = this;
+        styleFragment.userScrollListener = this;
         styleFragment.alignmentListener = this;
 
         FragmentUtils.addFragment(getSupportFragmentManager(),
