@@ -127,7 +127,7 @@ public final class DubbingMusicFragment extends Fragment implements DubbingView 
         timeline.setRecordButtonDrawable(R.drawable.music_timeline_left2);
         timeline.indicatorLayout.setEnabled(false);
         // Each wrapper forwards to the host only if its cast in onAttach succeeded.
-        timeline.scrollListener = new DubbingVolumeListener(this);
+        timeline.scrollListener = new DubbingTimelineScrollListener(this);
         timeline.selectionListener = new DubbingTimelineMarkListener(this);
         timeline.markListener = new DubbingMarkActionListener(this);
         timeline.highlightMarkListener = new DubbingMarkEditListener(this);

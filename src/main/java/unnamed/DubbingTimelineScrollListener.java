@@ -4,11 +4,11 @@ package unnamed;
  * Forwards the timeline position, while scrolling and at scroll stop, to the host. They are dropped
  * when the host does not implement TimelinePositionListener.
  */
-final class DubbingVolumeListener implements SeekListener {
+final class DubbingTimelineScrollListener implements SeekListener {
 
     final DubbingMusicFragment owner;
 
-    DubbingVolumeListener(DubbingMusicFragment owner1) {
+    DubbingTimelineScrollListener(DubbingMusicFragment owner1) {
         owner = owner1;
     }
 
