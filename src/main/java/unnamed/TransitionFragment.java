@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Lists the transitions for the clip at VideoEditParam's position. Choosing one applies it at
- * once; confirm() puts back the one found on open.
+ * once; revert() puts back the one found on open.
  */
 public final class TransitionFragment extends Fragment implements AdapterCallback, FilterEventListener {
     public AdapterCallback callback;
@@ -57,7 +57,7 @@ public final class TransitionFragment extends Fragment implements AdapterCallbac
                 break;
             }
         }
-        // confirm() re-applies this index.
+        // revert() re-applies this index.
         selectedIndex = selectedTransition;
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -94,12 +94,12 @@ public final class TransitionFragment extends Fragment implements AdapterCallbac
     }
 
     /**
-     * Re-applies the transition found on open; ConfirmCallback then ends the screen as cancelled.
+     * Re-applies the transition found on open; RevertTransitionCallback then ends the screen as cancelled.
      */
-    public final void confirm() {
+    public final void revert() {
             VideoEditParam.setTransitionPosition(selectedIndex); // reset to original selected transition
             VideoEditParam.setTransitionName(originalTransition);
-            ClipEditor.getInstance().setClipTransition(VideoEditParam.getPosition(), selectedIndex, new ConfirmCallback(this));
+            ClipEditor.getInstance().setClipTransition(VideoEditParam.getPosition(), selectedIndex, new RevertTransitionCallback(this));
     }
 
     @Override

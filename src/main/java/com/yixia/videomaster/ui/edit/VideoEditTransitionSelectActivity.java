@@ -164,7 +164,7 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
   public void onBackPressed()
   {
     // The back key goes through the transition list's exit instead of the default finish.
-    this.transitionFragment.confirm();
+    this.transitionFragment.revert();
   }
 
   @Override
@@ -237,7 +237,7 @@ public class VideoEditTransitionSelectActivity extends PopAnimActivity
     public final void onBack()
     {
       // The title-bar back uses the same transition-list exit as the back key.
-      this.activity.transitionFragment.confirm();
+      this.activity.transitionFragment.revert();
     }
   }
 }

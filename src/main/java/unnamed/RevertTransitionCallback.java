@@ -9,13 +9,13 @@ import com.yixia.videomaster.data.VideoEditParam;
 import com.yixia.videomaster.data.drafts.ProjectInfo;
 
 /**
- * Completes confirm(). It restores the original transition in the project, returns RESULT_CANCELED
+ * Completes revert(). It restores the original transition in the project, returns RESULT_CANCELED
  * with the current transition name, then unpins playback and releases the renderer.
  */
-final class ConfirmCallback implements ResultCallback {
+final class RevertTransitionCallback implements ResultCallback {
     final TransitionFragment fragment;
 
-    ConfirmCallback(TransitionFragment fragment) {
+    RevertTransitionCallback(TransitionFragment fragment) {
         this.fragment = fragment;
     }
 
