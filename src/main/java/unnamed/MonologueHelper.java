@@ -139,7 +139,7 @@ public class MonologueHelper {
         @Override
         public void call(Boolean applied) {
             float start = VideoEditManager.getClipSequenceIn(index) * 10;
-            SubtitleColorTrimmer.trim(index, start, start + (info.getTrimOut() - info.getTrimIn()) * 10);
+            MonologueMarkTrimmer.trim(index, start, start + (info.getTrimOut() - info.getTrimIn()) * 10);
         }
     }
 }

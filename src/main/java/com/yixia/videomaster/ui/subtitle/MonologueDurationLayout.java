@@ -19,7 +19,7 @@ import unnamed.PngSequenceMarkSaver;
 import unnamed.MagicTextMarkSaver;
 import unnamed.StaticRuneMarkSaver;
 import unnamed.StickerMarkSaver;
-import unnamed.SubtitleColorTrimmer;
+import unnamed.MonologueMarkTrimmer;
 import unnamed.SubtitleBoundsTrimmer;
 import com.yixia.videomaster.data.sticker.RunesCache;
 
@@ -71,7 +71,7 @@ public class MonologueDurationLayout extends RelativeLayout implements View.OnCl
                     StaticRuneMarkSaver.save(index, start, scaledEnd);
                     PngSequenceMarkSaver.save(index, start, scaledEnd);
                     RunesCache.getInstance().clear();
-                    SubtitleColorTrimmer.trim(index, start, scaledEnd);
+                    MonologueMarkTrimmer.trim(index, start, scaledEnd);
                     SubtitleBoundsTrimmer.trim(index, start, scaledEnd);
                     durationListener.onDurationChanged(clipStart, end, true);
                 }

@@ -7,9 +7,9 @@ import com.yixia.videomaster.widget.timeline.Mark;
  * Fits the monologue marks of a clip to the clip's new range (tenths of a second): a monologue
  * caption spans its whole clip.
  */
-public final class SubtitleColorTrimmer {
+public final class MonologueMarkTrimmer {
 
-    private SubtitleColorTrimmer() {
+    private MonologueMarkTrimmer() {
     }
 
     public static void trim(int clipIndex, float start, float end) {
