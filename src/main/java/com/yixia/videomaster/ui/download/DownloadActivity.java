@@ -85,7 +85,7 @@ import unnamed.UserSession;
 import unnamed.RxObserver;
 import unnamed.ScreenUtils;
 import unnamed.TabItem;
-import unnamed.TokenHolder;
+import unnamed.TabTitleItem;
 import unnamed.TutorialDialogFragment;
 import unnamed.VideoApiClient;
 import unnamed.VideoDetectDialogFragment;
@@ -203,8 +203,8 @@ public class DownloadActivity extends BaseActivity implements DownloadTabListene
 
         tabLayout = getToolbarView().tabLayout;
         ArrayList<TabItem> items = new ArrayList<>();
-        items.add(new TokenHolder(getString(R.string.downloading)));
-        items.add(new TokenHolder(getString(R.string.downloaded)));
+        items.add(new TabTitleItem(getString(R.string.downloading)));
+        items.add(new TabTitleItem(getString(R.string.downloaded)));
         tabLayout.setTabData(items);
         // The dot shows whether any download record exists. It is refreshed on page change, in
         // onStart and after each record is added.

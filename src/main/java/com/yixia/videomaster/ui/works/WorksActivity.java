@@ -55,7 +55,7 @@ import unnamed.PageChangeListener;
 import unnamed.LoginViewCallback;
 import unnamed.ProfileLoginFragment;
 import unnamed.TabItem;
-import unnamed.TokenHolder;
+import unnamed.TabTitleItem;
 import unnamed.UploadCompletionListener;
 import unnamed.Uploader;
 import unnamed.UserSession;
@@ -178,8 +178,8 @@ public class WorksActivity extends BaseActivity {
 
         final CommonTabLayout tabLayout = (CommonTabLayout) findViewById(R.id.works_tab_navigator);
         ArrayList<TabItem> tabItems = new ArrayList<>();
-        tabItems.add(new TokenHolder(getString(R.string.works_drafts)));
-        tabItems.add(new TokenHolder(getString(R.string.works_published)));
+        tabItems.add(new TabTitleItem(getString(R.string.works_drafts)));
+        tabItems.add(new TabTitleItem(getString(R.string.works_published)));
         tabLayout.setTabData(tabItems);
 
         pager.addOnPageChangeListener(new PageChangeListener() {

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Holds one token string, set only at construction.
  */
-public final class TokenHolder implements TabItem {
+public final class TabTitleItem implements TabItem {
     private String token;
 
-    public TokenHolder(String str) {
+    public TabTitleItem(String str) {
         this.token = str;
     }
     @Override
