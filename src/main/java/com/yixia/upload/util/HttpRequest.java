@@ -14,7 +14,7 @@ import java.nio.charset.Charset;
 import java.util.Map;
 
 import unnamed.CharsetOutputStream;
-import unnamed.RetryingCallable;
+import unnamed.HttpOperation;
 import unnamed.UploadProgressListener;
 
 /**
@@ -176,7 +176,7 @@ public class HttpRequest {
     public HttpRequest sendFile(final File file, final int offset, final int size, final UploadProgressListener listener) {
         final long length = size < 0 ? file.length() - offset : size;
         getConnection().setFixedLengthStreamingMode(length);
-        new RetryingCallable<HttpRequest>() {
+        new HttpOperation<HttpRequest>() {
             private RandomAccessFile in;
 
             @Override
@@ -221,7 +221,7 @@ public class HttpRequest {
             return;
         }
         sent = true;
-        new RetryingCallable<Void>() {
+        new HttpOperation<Void>() {
             private InputStream in;
 
             @Override

@@ -8,9 +8,9 @@ import java.util.concurrent.Callable;
 /**
  * Callable that wraps I/O failures in a {@link HttpRequest.HttpRequestException} and always runs a cleanup step.
  */
-public abstract class RetryingCallable<V> implements Callable<V> {
+public abstract class HttpOperation<V> implements Callable<V> {
 
-	protected RetryingCallable() {
+	protected HttpOperation() {
 	}
 
 	public abstract V compute() throws HttpRequest.HttpRequestException, IOException;
