@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 /**
  * message codes 0 and 1 both hide the controls once while playing; neither reschedules itself.
  */
-public final class RefreshHandler extends Handler {
+public final class ControlsHideHandler extends Handler {
 
     /**
      * weak references mean a collected view or player turns every message into a no-op.
@@ -16,7 +16,7 @@ public final class RefreshHandler extends Handler {
     private WeakReference<ControlView> controlRef;
     private WeakReference<MediaPlayerControl> playerRef;
 
-    public RefreshHandler(ControlView control, MediaPlayerControl player) {
+    public ControlsHideHandler(ControlView control, MediaPlayerControl player) {
         controlRef = new WeakReference<>(control);
         playerRef = new WeakReference<>(player);
     }
