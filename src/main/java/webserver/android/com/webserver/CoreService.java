@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.MaterialHelper;
-import unnamed.NetworkReceiver;
+import unnamed.MaterialServerReceiver;
 
 /**
  * Runs the material server on port 8888 while it is started, and broadcasts its state and each
@@ -57,26 +57,26 @@ public class CoreService extends Service implements WebServer.Listener {
 
     @Override
     public void onStarted() {
-        Intent intent = new Intent(NetworkReceiver.ACTION);
-        intent.putExtra("status", NetworkReceiver.STATUS_STARTED);
+        Intent intent = new Intent(MaterialServerReceiver.ACTION);
+        intent.putExtra("status", MaterialServerReceiver.STATUS_STARTED);
         intent.putExtra("ip", wifiAddress());
         sendBroadcast(intent);
     }
 
     @Override
     public void onStopped() {
-        sendBroadcast(new Intent(NetworkReceiver.ACTION).putExtra("status", NetworkReceiver.STATUS_STOPPED));
+        sendBroadcast(new Intent(MaterialServerReceiver.ACTION).putExtra("status", MaterialServerReceiver.STATUS_STOPPED));
     }
 
     @Override
     public void onError(Exception e) {
-        sendBroadcast(new Intent(NetworkReceiver.ACTION).putExtra("status", NetworkReceiver.STATUS_ERROR));
+        sendBroadcast(new Intent(MaterialServerReceiver.ACTION).putExtra("status", MaterialServerReceiver.STATUS_ERROR));
         stopSelf();
     }
 
     @Override
     public void onFileReceived(String kind, File file) {
-        sendBroadcast(new Intent(NetworkReceiver.ACTION).putExtra("status", NetworkReceiver.STATUS_RECEIVED)
+        sendBroadcast(new Intent(MaterialServerReceiver.ACTION).putExtra("status", MaterialServerReceiver.STATUS_RECEIVED)
                 .putExtra("kind", kind));
     }
 

@@ -24,7 +24,7 @@ import unnamed.FinishCallback;
 import unnamed.FormatUtil;
 import unnamed.MaterialHelper;
 import unnamed.NetworkMonitor;
-import unnamed.NetworkReceiver;
+import unnamed.MaterialServerReceiver;
 import unnamed.PermissionHelper;
 import unnamed.ServerStatusListener;
 import unnamed.ToastUtil;
@@ -52,7 +52,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
     boolean popUp;
 
     private NetworkMonitor networkMonitor;
-    private NetworkReceiver receiver;
+    private MaterialServerReceiver receiver;
     public MaterialHelper transferHelper;
     public boolean serviceRunning = false;
 
@@ -99,7 +99,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
         networkMonitor = new NetworkMonitor(this, this);
 
         // 初始化广播器
-        receiver = new NetworkReceiver(this);
+        receiver = new MaterialServerReceiver(this);
         IntentFilter filter = new IntentFilter("com.videomaster.andserver.receiver");
         // Registered only when the receiver holds a context. onDestroy unregisters under the same
         // condition.

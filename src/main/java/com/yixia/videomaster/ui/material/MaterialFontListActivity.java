@@ -35,7 +35,7 @@ import unnamed.FontListCallback;
 import unnamed.MaterialFontListView;
 import unnamed.ActivityUtils;
 import unnamed.MaterialHelper;
-import unnamed.NetworkReceiver;
+import unnamed.MaterialServerReceiver;
 import unnamed.PanelListener;
 import unnamed.KeyboardVisibilityListener;
 import unnamed.TextSanitizer;
@@ -54,7 +54,7 @@ public class MaterialFontListActivity extends BaseActivity implements MaterialFo
     InputLayout inputLayout;
     TypeFaceData selectedData;
     String currentFontName;
-    private NetworkReceiver receiver;
+    private MaterialServerReceiver receiver;
 
     public static Intent newIntent(Context context) {
         Intent intent = new Intent(context, MaterialFontListActivity.class);
@@ -85,7 +85,7 @@ public class MaterialFontListActivity extends BaseActivity implements MaterialFo
         uploadManager = new MaterialHelper(this);
         popupPanel = (PopupPanel) findViewById(R.id.popupPanel);
         inputLayout = popupPanel.inputLayout;
-        receiver = new NetworkReceiver(this);
+        receiver = new MaterialServerReceiver(this);
         IntentFilter filter = new IntentFilter("com.videomaster.andserver.receiver");
         // The receiver is registered only when it has a context. onDestroy checks the same
         // condition, so register and unregister stay paired.

@@ -30,7 +30,7 @@ import unnamed.MaterialHelper;
 import unnamed.MaterialMusicListAdapter;
 import unnamed.MaterialMusicListCallback;
 import unnamed.MusicListView;
-import unnamed.NetworkReceiver;
+import unnamed.MaterialServerReceiver;
 import unnamed.PanelListener;
 import unnamed.KeyboardVisibilityListener;
 import unnamed.TextSanitizer;
@@ -50,7 +50,7 @@ public class MaterialMusicListActivity extends BaseActivity
     InputLayout inputLayout;
     MusicResultData selectedMusic;
     String currentMusicName;
-    private NetworkReceiver receiver;
+    private MaterialServerReceiver receiver;
 
     public static Intent newIntent(Context context) {
         Intent intent = new Intent(context, MaterialMusicListActivity.class);
@@ -81,7 +81,7 @@ public class MaterialMusicListActivity extends BaseActivity
         uploadManager = new MaterialHelper(this);
         popupPanel = (PopupPanel) findViewById(R.id.popupPanel);
         inputLayout = popupPanel.inputLayout;
-        receiver = new NetworkReceiver(this);
+        receiver = new MaterialServerReceiver(this);
         IntentFilter filter = new IntentFilter("com.videomaster.andserver.receiver");
         // The receiver is registered only when it has a context. onDestroy checks the same
         // condition, so register and unregister stay paired.

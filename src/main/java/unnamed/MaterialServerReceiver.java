@@ -13,7 +13,7 @@ import webserver.android.com.webserver.CoreService;
  * broadcasts. The overview shows the address once the server runs and refreshes its counts on each
  * file received; a list screen reloads its list.
  */
-public class NetworkReceiver extends BroadcastReceiver {
+public class MaterialServerReceiver extends BroadcastReceiver {
     public static final String ACTION = "com.videomaster.andserver.receiver";
     public static final int STATUS_STARTED = 1;
     public static final int STATUS_STOPPED = 2;
@@ -23,7 +23,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     public Context context;
     public Intent serviceIntent;
 
-    public NetworkReceiver(Context context) {
+    public MaterialServerReceiver(Context context) {
         this.context = context;
         this.serviceIntent = new Intent(context, CoreService.class);
     }
