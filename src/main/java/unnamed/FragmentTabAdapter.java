@@ -29,9 +29,9 @@ public final class FragmentTabAdapter extends FragmentPagerAdapter {
     public final int getCount() {
         return this.fragments.size();
     }
-    public final void addFragment(Fragment fragment, String str) {
+    public final void addFragment(Fragment fragment, String title) {
         this.fragments.add(fragment);
-        this.titles.add(str);
+        this.titles.add(title);
     }
 
     @Override

@@ -37,10 +37,10 @@ public final class OnlineMusicViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Status codes used here: -3 hides everything, -1 shows the download button, 6, 1 and 2 show
-     * an empty pie, and 3 shows j out of j2. Any other code leaves the views as they are.
+     * an empty pie, and 3 shows soFar out of total. Any other code leaves the views as they are.
      */
-    public final void setStatus(int i, long j, long j2) {
-        switch (i) {
+    public final void setStatus(int status, long soFar, long total) {
+        switch (status) {
             case -3:
                 this.actionView.setVisibility(8);
                 this.progressView.setVisibility(8);
@@ -69,7 +69,7 @@ public final class OnlineMusicViewHolder extends RecyclerView.ViewHolder {
             case 3:
                 // Non-positive values give 0 and avoid a division by zero. For example, 300 of
                 // 1200 gives 0.25, shown as 25.
-                float f = (j <= 0 || j2 <= 0) ? 0.0f : ((float) j) / ((float) j2);
+                float f = (soFar <= 0 || total <= 0) ? 0.0f : ((float) soFar) / ((float) total);
                 this.actionView.setVisibility(8);
                 this.progressView.setVisibility(0);
                 this.progressView.stopAnimating();

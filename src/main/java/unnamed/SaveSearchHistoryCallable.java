@@ -10,9 +10,9 @@ public final class SaveSearchHistoryCallable implements Callable {
     final MusicRepositoryImpl repository;
     final String keyword;
 
-    public SaveSearchHistoryCallable(MusicRepositoryImpl musicRepositoryImpl, String str) {
+    public SaveSearchHistoryCallable(MusicRepositoryImpl musicRepositoryImpl, String keyword) {
         this.repository = musicRepositoryImpl;
-        this.keyword = str;
+        this.keyword = keyword;
     }
 
     @Override

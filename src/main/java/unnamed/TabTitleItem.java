@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Holds one token string, set only at construction.
+ * Holds one tab title, set only at construction.
  */
 public final class TabTitleItem implements TabItem {
-    private String token;
+    private String title;
 
-    public TabTitleItem(String str) {
-        this.token = str;
+    public TabTitleItem(String title) {
+        this.title = title;
     }
     @Override
     public final String getTitle() {
-        return this.token;
+        return this.title;
     }
 }
