@@ -103,14 +103,19 @@ public class UploaderServiceTest {
         String[] row = row(video, "0");
         assertEquals("0", row[0]);
         assertArrayEquals("cover bytes".getBytes("UTF-8"), get(row[1]));
-        // The last broadcast tells the end (status 0) with the addresses of both files.
+        // One broadcast tells the end (status 0) with the addresses of both files; a progress
+        // broadcast of the upload SDK may still arrive after it.
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         // Before it, the upload's id (100) and its progress (101) were told with status 1.
         assertEquals(100, sent.get(0).getIntExtra("type", -1));
         assertEquals(101, sent.get(1).getIntExtra("type", -1));
         assertEquals(1, sent.get(1).getIntExtra("status", -1));
-        Intent done = sent.get(sent.size() - 1);
-        assertEquals(0, done.getIntExtra("status", -1));
+        Intent done = null;
+        for (Intent intent : sent) {
+            if (intent.getIntExtra("status", -1) == 0) {
+                done = intent;
+            }
+        }
         assertEquals(row[1], done.getStringExtra("upload_thumb"));
         assertArrayEquals("video bytes".getBytes("UTF-8"), get(done.getStringExtra("media_url")));
         assertTrue(service.taskManager.tasks.isEmpty());
