@@ -17,6 +17,7 @@ public class SharedLivePlayer {
 		if(sharedInstance == null){
 			sharedInstance = new SharedLivePlayer();
 			sharedInstance.autoClean = true;
+			sharedInstance.livePlayer = new LivePlayer(context, hwDecodeAllowed);
 		}
 		return sharedInstance;
 	}

@@ -73,4 +73,16 @@ public class SharedStandardPlayerTest {
         assertSame(held, audio.getLastAbandonedAudioFocusListener());
         player.onDestroy();
     }
+
+    @Test
+    public void sharedLivePlayerPlaysUrl() {
+        SharedLivePlayer player = SharedLivePlayer.getSharedInstance(RuntimeEnvironment.getApplication(), true);
+        player.startPlay(new File(RuntimeEnvironment.getApplication().getCacheDir(), "live.mp4").toURI().toString());
+        assertTrue(player.isStart());
+
+        player.stopPlay();
+        assertFalse(player.isStart());
+        player.onDestroy();
+        assertNull(SharedLivePlayer.getSharedInstance());
+    }
 }
