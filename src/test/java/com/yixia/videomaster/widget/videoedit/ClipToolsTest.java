@@ -18,6 +18,7 @@ import com.yixia.videomaster.data.drafts.ProjectInfo;
 import com.yixia.videomaster.data.media.Media;
 import com.yixia.videomaster.data.media.SelectedMediaList;
 import com.yixia.videomaster.widget.rangesliderView.VolumeRangeSeekBar;
+import com.yixia.videomaster.widget.video.controller.surfacecontroller.PlayerPanel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +128,13 @@ public class ClipToolsTest {
         rotate.selectRotation(0);
         ((RadioGroup) rotate.findViewById(R.id.radio)).check(R.id.rotate_90);
         assertEquals(1f, reports.get(reports.size() - 1)[0], 0f);
+    }
+
+    @Test
+    public void playerPanelLetsGoOfItsClip() {
+        PlayerPanel panel = new PlayerPanel(activity, null);
+        panel.setDataSource(null);
+        assertEquals("", ((TextView) panel.findViewById(R.id.simple_player_controller_duration)).getText().toString());
     }
 
     @Test

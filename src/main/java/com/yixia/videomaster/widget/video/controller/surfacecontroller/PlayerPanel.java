@@ -187,8 +187,8 @@ public class PlayerPanel extends LinearLayout implements VideoPlayerControl {
         if (clipPlayer != null) {
             int totalTime = (int) (clipPlayer.getDuration() * 1000);
             totalTimeView.setText(TimeFormatter.format(totalTime));
+            pause();
         }
-        pause();
     }
 
     @Override
