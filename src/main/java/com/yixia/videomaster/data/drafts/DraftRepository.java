@@ -257,9 +257,9 @@ public class DraftRepository implements DraftDataSource {
      * 根据草稿ID更新草稿描述
      */
     @Override
-    public void updateTitle(final int id, final String title, OnUpdateTitleListener listener) {
-        // Fire-and-forget: the update runs on the io scheduler and the affected row count is
-        // discarded. An id with no row changes nothing.
+    public void updateTitle(final int id, final String title, final OnUpdateTitleListener listener) {
+        // The update runs on the io scheduler; the listener hears on the main thread whether a row
+        // took the title. An id with no row changes nothing and counts as a failure.
         final SQLiteDatabase database = mDatabaseHelper.getWritableDatabase();
         Observable.fromCallable(new Callable<Integer>() {
             @Override
@@ -274,7 +274,31 @@ public class DraftRepository implements DraftDataSource {
                 return row;
             }
         }).subscribeOn(Schedulers.io())
-                .subscribe();
+                .observeOn(MainThreadScheduler.getInstance())
+                .subscribe(new RxObserver<Integer>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (listener != null) {
+                            listener.onUpdateFailed(String.valueOf(id), title);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(Integer row) {
+                        if (listener != null) {
+                            if (row > 0) {
+                                listener.onUpdateTitle(String.valueOf(id), title);
+                            } else {
+                                listener.onUpdateFailed(String.valueOf(id), title);
+                            }
+                        }
+                    }
+                });
     }
 
     /**

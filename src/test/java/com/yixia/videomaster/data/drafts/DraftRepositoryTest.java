@@ -158,4 +158,30 @@ public class DraftRepositoryTest {
         assertNull(find(loadDrafts(), projectDir.getPath()));
         assertFalse(projectDir.exists());
     }
+
+    @Test
+    public void renamingADraftTellsItsListenerAndKeepsTheTitle() throws Exception {
+        DraftRepository.getInstance().saveProjectInfo("/projects/p3", "", "[]", "", "{}", "00:05", "");
+        int id = find(loadDrafts(), "/projects/p3").id;
+
+        final AtomicReference<String> heard = new AtomicReference<>();
+        DraftRepository.getInstance().updateTitle(id, "Trip", new OnUpdateTitleListener() {
+            @Override
+            public void onUpdateTitle(String draftId, String newTitle) {
+                heard.set(draftId + " " + newTitle);
+            }
+
+            @Override
+            public void onUpdateFailed(String draftId, String newTitle) {
+                heard.set("failed");
+            }
+        });
+        for (int i = 0; i < 100 && heard.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(id + " Trip", heard.get());
+        assertEquals("Trip", find(loadDrafts(), "/projects/p3").title);
+    }
 }
