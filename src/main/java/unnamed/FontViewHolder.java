@@ -51,11 +51,9 @@ final class FontViewHolder extends RecyclerView.ViewHolder implements DownloadLi
         if(isCurrentFont(font)) {
             downloadIcon.setVisibility(View.GONE);
             progressView.setVisibility(View.GONE);
-
-            // The manager's list is refreshed only when the finished font is the one this row
-            // shows.
-            FontsManager.getInstance().updateFontList();
         }
+        // The manager's list is refreshed whichever font this row shows now.
+        FontsManager.getInstance().updateFontList();
     }
 
     @Override

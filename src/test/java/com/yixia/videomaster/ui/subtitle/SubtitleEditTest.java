@@ -3,6 +3,7 @@ package com.yixia.videomaster.ui.subtitle;
 import static com.yixia.videomaster.ui.edit.VideoEditActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +21,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.xinmei365.fontsdk.bean.Font;
+import com.xinmei365.fontsdk.bean.FontStatus;
 import com.yixia.videoedit.VideoEditManager;
 import com.yixia.videomaster.App;
 import com.yixia.videomaster.R;
+import com.yixia.videomaster.data.FontsManager;
 import com.yixia.videomaster.data.api.TestBackend;
+import com.yixia.videomaster.data.api.font.FontList;
 import com.yixia.videomaster.data.sticker.MovieSubtitleMark;
 import com.yixia.videomaster.data.sticker.StickerSubtitleMark;
 import com.yixia.videomaster.ui.edit.VideoEditActivity;
@@ -226,6 +232,35 @@ public class SubtitleEditTest {
         assertNull(shown.getMark());
         assertTrue(ClipManager.getMarks().isEmpty());
         assertTrue(MagicTextMarkSaver.getMarks().isEmpty());
+    }
+
+    @Test
+    public void fontDownloadedWhileItsRowIsBoundAgainReachesTheFontsManager() throws Exception {
+        TestBackend.start();
+        FontsManager.getInstance().updateFontList();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        final RecyclerView fontList = findList(pager, FontsLayout.class);
+        waitUntil(() -> fontList.getAdapter().getItemCount() > 1);
+        layout(fontList);
+        FontsLayout fonts = (FontsLayout) page(pager, FontsLayout.class);
+        final Font font = fonts.adapter.fonts.get(1).getFont();
+        // The first page as the local store keeps it: copies of its fonts, none downloading.
+        FontList stored = new FontList();
+        stored.page = 1;
+        stored.list = fonts.adapter.fontListCache.get(1);
+        stored = new Gson().fromJson(new Gson().toJson(stored), FontList.class);
+
+        fontList.getChildAt(1).findViewById(R.id.img_download).performClick();
+        idle();
+        ((AlertDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert_dialog"))
+                .getView().findViewById(R.id.alert_confirm).performClick();
+        // The page comes once more before the download ends, and its rows are bound again.
+        fonts.showFonts(1, stored.list);
+        layout(fontList);
+        waitUntil(() -> font.getFontState() == FontStatus.LOCAL);
+
+        assertNotNull(FontsManager.getInstance().getFont(font.getFontIdNo()));
     }
 
     /** The editor on the project, its subtitle page shown, the player at the start. */
