@@ -71,15 +71,14 @@ public class VersionInfoActivity extends BaseActivity {
         checkButton = findViewById(R.id.check_version_btn);
 
         // Reuses a fragment already registered under check_fragment, for example after recreation,
-        // and creates a new one only when none is found.
+        // and creates and adds a new one only when none is found.
         checkFragment = (VersionCheckFragment)
                 getSupportFragmentManager().findFragmentById(R.id.check_fragment);
 
         if (checkFragment == null) {
             checkFragment = VersionCheckFragment.newInstance();
+            FragmentUtils.addFragment(getSupportFragmentManager(), checkFragment, R.id.check_fragment);
         }
-
-        FragmentUtils.addFragment(getSupportFragmentManager(), checkFragment, R.id.check_fragment);
 
         // The listener is reassigned on every onCreate, so callbacks always update this activity's
         // views.

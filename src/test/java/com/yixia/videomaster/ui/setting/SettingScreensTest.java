@@ -60,6 +60,16 @@ public class SettingScreensTest {
     }
 
     @Test
+    public void versionPageKeepsItsCheckFragmentWhenRecreated() {
+        // A rotation recreates the page; the fragment the manager restored is reused, not added twice.
+        VersionInfoActivity activity = Robolectric.buildActivity(VersionInfoActivity.class,
+                VersionInfoActivity.createIntent(App.context)).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(activity.checkFragment.isAdded());
+    }
+
+    @Test
     public void aboutCheckShowsTheVersionsAndThenOffersTheNewOne() throws Exception {
         // The installed app is 1.0.0; the server holds 3.1.0.
         TestBackend.server().setVersion("3", "3.1.0");
