@@ -48,8 +48,10 @@ public class SettingFeedbackActivity extends BaseActivity {
         // too.
         FeedbackPresenterImpl.create(feedbackFragment);
 
-        FragmentUtils.addFragmentWithTag(getSupportFragmentManager(),
-                feedbackFragment, R.id.feedback_fragment, "setting_feedback");
+        if (!feedbackFragment.isAdded()) {
+            FragmentUtils.addFragmentWithTag(getSupportFragmentManager(),
+                    feedbackFragment, R.id.feedback_fragment, "setting_feedback");
+        }
     }
 
     @Override
