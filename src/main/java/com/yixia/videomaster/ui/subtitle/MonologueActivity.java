@@ -286,7 +286,9 @@ public class MonologueActivity extends BaseActivity implements OnFontSelectedLis
 
         playbackController = PlaybackPresenterFactory.create(editFragment);
 
-        FragmentUtils.addFragment(getSupportFragmentManager(), editFragment, R.id.fl_moment_bottom_panel);
+        if (!editFragment.isAdded()) {
+            FragmentUtils.addFragment(getSupportFragmentManager(), editFragment, R.id.fl_moment_bottom_panel);
+        }
 
         //播放fragment
         MonologueMovieFragment movieFragment = MonologueMovieFragment.newInstance();
