@@ -197,7 +197,9 @@ public class SubtitleEditActivity extends PopAnimActivity
         timelineFragment.stickerSelectListener = this;
 
         timelineView = EditPresenterImpl.create(timelineFragment);
-        FragmentUtils.addFragment(getSupportFragmentManager(), timelineFragment, R.id.timelineFragment);
+        if (!timelineFragment.isAdded()) {
+            FragmentUtils.addFragment(getSupportFragmentManager(), timelineFragment, R.id.timelineFragment);
+        }
 
         SubtitleStyleFragment styleFragment = (SubtitleStyleFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.subtitleStyleFragmentContainer);
@@ -211,8 +213,10 @@ public class SubtitleEditActivity extends PopAnimActivity
         styleFragment.userScrollListener = this;
         styleFragment.alignmentListener = this;
 
-        FragmentUtils.addFragment(getSupportFragmentManager(),
-                styleFragment, R.id.subtitleStyleFragmentContainer);
+        if (!styleFragment.isAdded()) {
+            FragmentUtils.addFragment(getSupportFragmentManager(),
+                    styleFragment, R.id.subtitleStyleFragmentContainer);
+        }
     }
     
     @Override
