@@ -1003,7 +1003,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         cameraFragment.callback = this;
         CameraFragment fragment = cameraFragment;
         lensController = new CameraPresenter(fragment);
-        FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), cameraFragment, R.id.id_preview_container, "CAMERA_LENS_TAG");
+        if (!cameraFragment.isAdded()) {
+            FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), cameraFragment, R.id.id_preview_container, "CAMERA_LENS_TAG");
+        }
     }
 
     public static RecordController getPresenter(CaptureActivity activity) {
