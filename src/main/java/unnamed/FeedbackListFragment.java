@@ -154,10 +154,10 @@ public final class FeedbackListFragment extends StatefulFragment implements Item
 
         // Only the first page clears the list, so a refresh replaces the entries and load-more
         // adds to them.
-        if (page == 1) {
+        if (page == 1 && result.getData() != null) {
             opinions.clear();
         }
-        // With no data body, the list and the refresh indicators are left as they were.
+        // With no data body, the list is left as it was; the refresh indicators finish either way.
         if (result.getData() != null) {
             opinions.addAll(result.getData().getList());
             // The adapter and refresh layout are null until the view is created. Entries still
@@ -165,10 +165,10 @@ public final class FeedbackListFragment extends StatefulFragment implements Item
             if (adapter != null) {
                 adapter.setItems(opinions);
             }
-            if (refreshLayout != null) {
-                refreshLayout.finishRefreshing();
-                refreshLayout.finishLoadmore();
-            }
+        }
+        if (refreshLayout != null) {
+            refreshLayout.finishRefreshing();
+            refreshLayout.finishLoadmore();
         }
     }
 

@@ -239,6 +239,25 @@ public class FeedbackTest {
     }
 
     @Test
+    public void aRefreshWithNoDataBodyKeepsTheListedEntries() throws Exception {
+        submit("Subtitles vanish");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FeedbackListFragment fragment = FeedbackListFragment.newInstance();
+        FeedbackPresenterImpl.create(fragment);
+        FragmentUtils.addFragmentWithTag(host.getSupportFragmentManager(), fragment, android.R.id.content, "setting_feedback");
+        waitUntil(() -> fragment.getView() != null && fragment.getView().findViewById(R.id.recycler_view) != null);
+        final RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+
+        fragment.showFeedbackList(new FeedbackListResult());
+        layout(list);
+        // The shown row still has its entry: tapping it opens the thread.
+        list.getChildAt(0).performClick();
+        assertEquals(OpinionDetailsActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aFullSinglePageEndsTheListInsteadOfAskingForAnEmptyOne() throws Exception {
         for (int i = 0; i < 20; i++) {
             submit("Report " + i);
