@@ -196,18 +196,29 @@ public class WebServer {
                     continue;
                 }
                 File file = new File(folder, fileName);
-                OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-                boolean closed;
+                // The part is written under a temporary name that takes the file's name only once
+                // the part has ended, so an upload broken off midway leaves no truncated file and
+                // keeps an existing one of that name.
+                File partial = new File(folder, fileName + ".part");
+                OutputStream out = new BufferedOutputStream(new FileOutputStream(partial));
+                boolean closed = false;
                 try {
                     closed = copyTo(in, out, delimiter);
                 } finally {
                     out.close();
+                    if (!closed) {
+                        partial.delete();
+                    }
                 }
-                count++;
-                listener.onFileReceived(kind, file);
                 if (!closed) {
                     break;
                 }
+                if (!partial.renameTo(file)) {
+                    partial.delete();
+                    throw new IOException("Cannot store " + file);
+                }
+                count++;
+                listener.onFileReceived(kind, file);
             }
             return count;
         }

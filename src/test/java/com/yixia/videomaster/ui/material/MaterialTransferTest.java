@@ -166,6 +166,34 @@ public class MaterialTransferTest {
     }
 
     @Test
+    public void anUploadBrokenOffMidwayKeepsTheFileOfThatName() throws IOException {
+        runService(new Intent(App.instance, CoreService.class));
+        assertEquals(200, upload("/upload/music", "tune.mp3", new byte[]{1, 2, 3}));
+        File folder = new File(MaterialHelper.getMusicDir());
+        int files = folder.list().length;
+
+        // The sender drops off while the same name's part is streaming.
+        try (Socket socket = new Socket("127.0.0.1", 8888)) {
+            OutputStream out = socket.getOutputStream();
+            out.write(("POST /upload/music HTTP/1.1\r\nHost: 127.0.0.1\r\n"
+                    + "Content-Type: multipart/form-data; boundary=XyZ\r\nContent-Length: 100000\r\n\r\n"
+                    + "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"tune.mp3\"\r\n\r\n"
+                    + "half a song").getBytes("UTF-8"));
+            socket.shutdownOutput();
+            try {
+                while (socket.getInputStream().read() != -1) {
+                    // until the server gives up on the body and closes
+                }
+            } catch (SocketException reset) {
+                // closed with a reset: the server is done with it as well
+            }
+        }
+        assertTrue(java.util.Arrays.equals(new byte[]{1, 2, 3},
+                Files.readAllBytes(new File(folder, "tune.mp3").toPath())));
+        assertEquals(files, folder.list().length);
+    }
+
+    @Test
     public void previewRendersDemoLinesInFont() throws IOException {
         File file = new File(MaterialHelper.getFontDir(), "Preview.ttf");
         Files.copy(Paths.get(FONT), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
