@@ -110,7 +110,9 @@ public class SubtitleAdjustActivity extends PopAnimActivity
         if (movieEditFragment == null) {
             movieEditFragment = MovieEditFragment.newInstance();
         }
-        FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), movieEditFragment, R.id.movie_player_container, "video");
+        if (!movieEditFragment.isAdded()) {
+            FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), movieEditFragment, R.id.movie_player_container, "video");
+        }
 
         // Listeners are set on every create because a reused fragment would otherwise still point
         // at the destroyed activity.
@@ -127,7 +129,9 @@ public class SubtitleAdjustActivity extends PopAnimActivity
             timelineFragment = TimelineFragment.newInstance();
         }
         timelineFragment.container = container;
-        FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), timelineFragment, R.id.sub_menu_delegate, "adjust");
+        if (!timelineFragment.isAdded()) {
+            FragmentUtils.addFragmentWithTag(getSupportFragmentManager(), timelineFragment, R.id.sub_menu_delegate, "adjust");
+        }
         presenter = new AdjustPresenterImpl(timelineFragment);
     }
 

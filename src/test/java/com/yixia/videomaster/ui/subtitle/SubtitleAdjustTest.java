@@ -126,6 +126,15 @@ public class SubtitleAdjustTest {
     }
 
     @Test
+    public void rotatingTheAdjustScreenKeepsItsTwoFragments() {
+        // The recreated screen reuses the fragments the manager restored under their tags.
+        SubtitleAdjustActivity activity = Robolectric.buildActivity(SubtitleAdjustActivity.class,
+                new Intent(App.context, SubtitleAdjustActivity.class)).setup().recreate().get();
+        idle();
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void movieSubtitleStopsWhereThePreviousOneEnds() {
         ClipManager.setMarks(new ArrayList<Mark>());
         ClipManager.replaceMark(movieMark("before", 0, 20));
