@@ -328,7 +328,9 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
         movieEditFragment.subtitleListener = this;
         movieEditFragment.stickerSelectListener = this;
         playerController = EditPresenterImpl.create(movieEditFragment);
-        FragmentUtils.addFragment(getSupportFragmentManager(), movieEditFragment, R.id.movie_edit_fragment);
+        if (!movieEditFragment.isAdded()) {
+            FragmentUtils.addFragment(getSupportFragmentManager(), movieEditFragment, R.id.movie_edit_fragment);
+        }
 
         MarkAdjustFragment markAdjustFragment = (MarkAdjustFragment) getSupportFragmentManager().findFragmentById(R.id.edit_mark_fragment);
         if (markAdjustFragment == null) {
@@ -336,7 +338,9 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
         }
         markAdjustFragment.userScrollListener = this;
         markAdjustFragment.timelineCallback = this;
-        FragmentUtils.addFragment(getSupportFragmentManager(), markAdjustFragment, R.id.edit_mark_fragment);
+        if (!markAdjustFragment.isAdded()) {
+            FragmentUtils.addFragment(getSupportFragmentManager(), markAdjustFragment, R.id.edit_mark_fragment);
+        }
     }
 
 
