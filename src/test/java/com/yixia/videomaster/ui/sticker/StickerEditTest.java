@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AlertDialogFragment;
 import unnamed.SubtitleTimeline;
@@ -83,6 +84,23 @@ public class StickerEditTest {
         assertEquals("Happy birthday", ((StickerSubtitleMark) SubtitleTimeline.findMark(mark.getId())).getText());
 
         activity.onBackPressed();
+        assertEquals("Hi", ((StickerSubtitleMark) SubtitleTimeline.findMark(mark.getId())).getText());
+    }
+
+    @Test
+    public void backAfterTheScreenIsRecreatedStillRestoresTheWords() {
+        StickerSubtitleMark mark = addTextSticker(0, 20);
+        ActivityController<StickerEditActivity> controller = Robolectric.buildActivity(StickerEditActivity.class,
+                StickerEditActivity.createIntent(App.context, mark.getId())).setup();
+        TextOverlayItem item = new TextOverlayItem(controller.get());
+        item.setMark(SubtitleTimeline.findMark(mark.getId()));
+        controller.get().onStickerSelected(item);
+        controller.get().inputLayout.editText.setText("Happy birthday");
+        controller.get().inputLayout.confirmButton.performClick();
+
+        // Turning the phone recreates the screen; back still puts the words as they were on entry.
+        controller.recreate();
+        controller.get().onBackPressed();
         assertEquals("Hi", ((StickerSubtitleMark) SubtitleTimeline.findMark(mark.getId())).getText());
     }
 
