@@ -111,7 +111,7 @@ final class VideoEditHandler extends Handler {
                         String importPath = !reverse ? path : projectFile;
                         String tag = VideoEditTabFragment.TAG;
                         // The import runs on a new thread and reports back on the main scheduler.
-                        // Errors and emitted items are ignored.
+                        // An error finishes like completion, and emitted items are ignored.
                         VideoEditTabFragment.importClipObservable(importPath).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.newThread()).subscribe(new RxObserver() {
                             @Override
                             public final void onCompleted() {
@@ -128,6 +128,7 @@ final class VideoEditHandler extends Handler {
 
                             @Override
                             public final void onError(Throwable e) {
+                                onCompleted();
                             }
 
                             @Override
