@@ -397,6 +397,14 @@ public class VideoEditManager {
 			MusicMarkManager.trimMarksToSequence();
 			MusicTimeline.addClip(clip.copy());
 			RecordTimelineManager.addClip(clip.copy());
+			// The local timelines append the clip, so it is moved from the end to the index where
+			// the engine and the edit info put it.
+			int last = getClipNumbers() - 1;
+			SubtitleTimeline.moveClip(last, index);
+			VideoTimeline.moveClip(last, index);
+			ClipManager.swapClips(last, index);
+			MusicTimeline.moveClip(last, index);
+			RecordTimelineManager.swapClips(last, index);
 
 			ProjectInfo.addEditInfo(index);
 		}

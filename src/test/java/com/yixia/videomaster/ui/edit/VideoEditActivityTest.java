@@ -34,6 +34,7 @@ import com.yixia.videomaster.ui.share.ShareActivity;
 import com.yixia.videomaster.ui.works.WorksActivity;
 import com.yixia.videomaster.widget.Toolbar;
 import com.yixia.videomaster.widget.rangesliderView.SwitchView;
+import com.yixia.videomaster.widget.timeline.Mark;
 import com.yixia.videomaster.widget.rangesliderView.VolumeRangeSeekBar;
 import com.yixia.videomaster.widget.video.surfaceview.GLVideoView;
 import com.yixia.videomaster.widget.videocut.seekbar.RangeSeekBar;
@@ -63,6 +64,7 @@ import unnamed.AlertDialogFragment;
 import unnamed.EditPagerFragment;
 import unnamed.MovieEditFragment;
 import unnamed.StoragePaths;
+import unnamed.SubtitleTimeline;
 import unnamed.VideoEditTabFragment;
 
 /**
@@ -291,6 +293,25 @@ public class VideoEditActivityTest {
         assertEquals(Arrays.asList(paths[0], paths[0], paths[1]), clips());
         assertEquals(3, SelectedMediaList.list().size());
         assertEquals(3, ProjectInfo.sEditInfoList.size());
+    }
+
+    @Test
+    public void clipImportedAfterTheFirstMovesTheLaterClipsMarksBehindIt() throws Exception {
+        waitFor(() -> VideoEditManager.getClipNumbers() == 3);
+        // A caption on the second clip, which starts at 4 s.
+        Mark mark = new Mark();
+        mark.setId("caption");
+        mark.setStart(50);
+        mark.setEnd(60);
+        mark.setTrackId(1);
+        SubtitleTimeline.addMark(mark);
+        String path = TestMediaStore.addVideo("Camera", "fourth.mp4", 8000);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+
+        // An 8 s video put right after the first clip pushes the caption 8 s later.
+        VideoEditManager.importClip(path, 0, null);
+        assertEquals(path, VideoEditManager.getClipFilePath(1));
+        assertEquals(130f, SubtitleTimeline.findMark("caption").getStart(), 0.01f);
     }
 
     @Test
