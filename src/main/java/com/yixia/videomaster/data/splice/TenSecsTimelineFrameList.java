@@ -20,15 +20,18 @@ public class TenSecsTimelineFrameList extends ArrayList<TimelineFrame> {
 
     /**
      * Each thumbnail is 44dp times the zoom wide. maxCount is how many fit in the screen width
-     * minus 30dp, and together they span 10 s, or all of clip 0 if clip 0 is shorter.
+     * minus 30dp, and together they span 10 s, or all clips if together they are shorter.
      */
     public TenSecsTimelineFrameList(float seekBarZoom) {
         clear();
         float maxCount = (ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(30.0f)) /
                 (DensityUtils.dpToPx(44.0f) * seekBarZoom);
         float interval = 10.0f / maxCount;
-        // Only clip 0's duration feeds the interval and the total thumbnail count.
-        float clipRealDuration = VideoEditManager.getClipRealDuration(0);
+        // The durations of all clips together feed the interval and the total thumbnail count.
+        float clipRealDuration = 0;
+        for (int i = 0; i < VideoEditManager.getClipNumbers(); i++) {
+            clipRealDuration += VideoEditManager.getClipRealDuration(i);
+        }
         if (clipRealDuration < 10.0f) {
             interval = clipRealDuration / maxCount;
         }
@@ -50,9 +53,9 @@ public class TenSecsTimelineFrameList extends ArrayList<TimelineFrame> {
                 if (currentCount < intMaxCount) {
                     TimelineFrame frames = new TimelineFrame();
                     frames.path = clipFilePath;
-                    // Time is in microseconds and measured along the whole timeline (interval
-                    // times the running count), not from the start of the clip.
-                    frames.timeUs = (long) (interval * currentCount * 1e6f);
+                    // Time is in microseconds from the start of the clip (interval times the
+                    // frame's place in its clip).
+                    frames.timeUs = (long) (interval * j * 1e6f);
                     frames.size = (int)(DensityUtils.dpToPx(44.0f) * seekBarZoom);
                     add(frames);
                     currentCount++;
@@ -60,12 +63,13 @@ public class TenSecsTimelineFrameList extends ArrayList<TimelineFrame> {
             }
         }
         // trailing partial frame covering the fractional remainder
-        String clipFilePath = VideoEditManager.getClipFilePath(0);
-        // Uses clip 0's path, as its time lies near clip 0's end, and needs at least one clip. Its width is scaled by the
-        // decimal, so a whole-number count yields a zero-width frame.
+        String clipFilePath = VideoEditManager.getClipFilePath(clipNumbers - 1);
+        // Uses the last clip's path, as its time lies near the last clip's end, and needs at least one clip. Its width is
+        // scaled by the decimal, so a whole-number count yields a zero-width frame.
         TimelineFrame videoFrame = new TimelineFrame();
         videoFrame.path = clipFilePath;
-        videoFrame.timeUs = (long) (interval * currentCount * 1e6f);
+        videoFrame.timeUs = (long) ((interval * currentCount
+                - (clipRealDuration - VideoEditManager.getClipRealDuration(clipNumbers - 1))) * 1e6f);
         videoFrame.size = (int) (DensityUtils.dpToPx(44.0f) * decimal * seekBarZoom);
         add(videoFrame);
     }

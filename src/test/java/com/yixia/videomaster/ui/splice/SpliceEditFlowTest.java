@@ -36,6 +36,7 @@ import com.yixia.videomaster.data.media.TestMediaStore;
 import com.yixia.videomaster.data.music.MusicSystemDataSource;
 import com.yixia.videomaster.data.splice.RelativelyRect;
 import com.yixia.videomaster.data.splice.SpliceFrame;
+import com.yixia.videomaster.data.splice.TenSecsTimelineFrameList;
 import com.yixia.videomaster.ui.albums.ImportVideoActivity;
 import com.yixia.videomaster.ui.dubbing.SpliceMusicSelectActivity;
 import com.yixia.videomaster.ui.share.ShareActivity;
@@ -66,6 +67,7 @@ import unnamed.MediaListFragment;
 import unnamed.ResultSubscriber;
 import unnamed.MovieEditFragment;
 import unnamed.SpliceFragment;
+import unnamed.TimelineFrame;
 
 /**
  * A template chosen on the template pages opens the splice editor on it; each cell takes a video
@@ -105,6 +107,27 @@ public class SpliceEditFlowTest {
         SpliceView spliceView = (SpliceView) editor.findViewById(R.id.splice_view);
         layout(spliceView, 400, 400);
         spliceView.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void thumbnailStripOfTwoClipsShowsEachFromItsOwnStart() throws Exception {
+        String[] paths = {TestMediaStore.addVideo("Camera", "one.mp4", 4000),
+                TestMediaStore.addVideo("Camera", "two.mp4", 4000)};
+        for (String path : paths) {
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        }
+        VideoEditManager.release();
+        VideoEditManager.createScene(paths, new String[]{""}, new String[][]{{""}, {""}}, 0);
+        List<Long> secondClipTimes = new ArrayList<>();
+        for (TimelineFrame frame : TenSecsTimelineFrameList.list(1f)) {
+            if (paths[1].equals(frame.path)) {
+                secondClipTimes.add(frame.timeUs);
+            }
+        }
+        VideoEditManager.release();
+        assertFalse(secondClipTimes.isEmpty());
+        assertEquals(0L, (long) secondClipTimes.get(0));
+        assertTrue(secondClipTimes.get(secondClipTimes.size() - 1) <= 4000000L);
     }
 
     @Test
