@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.yixia.videoedit.nativeAPI.YXVideoEditInterface;
+import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.music.MusicMark;
 import com.yixia.videomaster.data.sticker.MovieSubtitleMark;
 import com.yixia.videomaster.widget.timeline.Mark;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -56,6 +58,26 @@ public class TimelineManagerTest {
         assertEquals(10, late.getStart(), 0);
         assertEquals(35, early.getStart(), 0);
         assertEquals(late, ClipManager.markAt(12));
+    }
+
+    @Test
+    public void nextVoiceTakeIsNumberedAfterTheHighest() {
+        RecordTimelineManager.clearMarks();
+        RecordTimelineManager.addClip(new Clip(60));
+        // Takes are named by the record title and their number.
+        String title = RuntimeEnvironment.getApplication().getString(R.string.record_title);
+        String[] titles = {title + 3, title + 7};
+        for (int i = 0; i < titles.length; i++) {
+            MusicMark take = new MusicMark();
+            take.setId(titles[i]);
+            take.setTitle(titles[i]);
+            take.setStart(i * 30);
+            take.setEnd(i * 30 + 10);
+            RecordTimelineManager.addMark(take);
+        }
+
+        assertEquals(8, RecordTimelineManager.nextRecordIndex());
+        RecordTimelineManager.clearMarks();
     }
 
     @Test
