@@ -36,7 +36,10 @@ public final class MonologueStyleFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_monologue_style, container, false);
-        ((FontsLayout) root.findViewById(R.id.monologue_fonts)).listener = fontSelectListener;
+        FontsLayout fonts = (FontsLayout) root.findViewById(R.id.monologue_fonts);
+        fonts.listener = fontSelectListener;
+        // The font rows ask before a download on mobile data in a dialog hosted by this fragment.
+        fonts.adapter.fragment = this;
         // The palette gives a colour and its lightness; its colours are used at full saturation.
         ((FontColorsLayout) root.findViewById(R.id.monologue_colors)).listener = new FontColorPickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.yixia.videomaster.ui.subtitle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.yixia.videoedit.VideoEditManager;
 import com.yixia.videomaster.App;
 import com.yixia.videomaster.R;
 import com.yixia.videomaster.data.VideoEditData;
+import com.yixia.videomaster.data.api.TestBackend;
 import com.yixia.videomaster.data.VideoEditParam;
 import com.yixia.videomaster.data.drafts.EditInfo;
 import com.yixia.videomaster.data.drafts.ProjectInfo;
@@ -117,6 +119,30 @@ public class MonologueTest {
         VideoEditData clip = shadowOf(activity).getResultIntent().getParcelableExtra("EXTRA_MEDIA_EDIT");
         assertEquals("monologue_background_2", clip.name);
         assertEquals(6000L, clip.media.getDuration());
+    }
+
+    @Test
+    public void fontDownloadOnMobileDataAsksFirst() throws Exception {
+        TestBackend.start();
+        MonologueActivity activity = Robolectric.buildActivity(MonologueActivity.class,
+                MonologueActivity.createIntent(App.context, false, 0)).setup().get();
+        activity.onLoadFinished();
+        activity.editFragment.getView().findViewById(R.id.monologue_style).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView fonts = (RecyclerView) activity.findViewById(R.id.monologue_fonts)
+                .findViewById(R.id.recycler_view);
+        for (long end = System.currentTimeMillis() + 10000; fonts.getAdapter().getItemCount() < 2
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        fonts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        fonts.layout(0, 0, 1080, 300);
+
+        // On mobile data (Robolectric's default network) a catalogue font's download asks first.
+        fonts.getChildAt(1).findViewById(R.id.img_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("alert_dialog"));
     }
 
     @Test
