@@ -121,8 +121,10 @@ public final class FontAdapter extends RecyclerView.Adapter {
             viewHolder.container.setTag(R.id.font, null);
 
             // Removing the previously bound font's and this font's registrations first keeps at
-            // most one registration per holder across repeated binds.
-            if (previousFont != null) {
+            // most one registration per holder across repeated binds. A previous font still
+            // downloading keeps it, so that its end still refreshes the fonts manager.
+            if (previousFont != null && previousFont.getFontState() != FontStatus.PREPARE
+                    && previousFont.getFontState() != FontStatus.PROCESS) {
                 FontCenter.getInstance().removeDownloadFontListener(previousFont, viewHolder);
             }
             FontCenter.getInstance().removeDownloadFontListener(model.getFont(), viewHolder);

@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.xinmei365.fontsdk.bean.Font;
 import com.xinmei365.fontsdk.bean.FontStatus;
 import com.yixia.videoedit.VideoEditManager;
@@ -235,7 +234,7 @@ public class SubtitleEditTest {
     }
 
     @Test
-    public void fontDownloadedWhileItsRowIsBoundAgainReachesTheFontsManager() throws Exception {
+    public void fontDownloadedAfterItsRowShowsAnotherFontReachesTheFontsManager() throws Exception {
         TestBackend.start();
         FontsManager.getInstance().updateFontList();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
@@ -245,19 +244,13 @@ public class SubtitleEditTest {
         layout(fontList);
         FontsLayout fonts = (FontsLayout) page(pager, FontsLayout.class);
         final Font font = fonts.adapter.fonts.get(1).getFont();
-        // The first page as the local store keeps it: copies of its fonts, none downloading.
-        FontList stored = new FontList();
-        stored.page = 1;
-        stored.list = fonts.adapter.fontListCache.get(1);
-        stored = new Gson().fromJson(new Gson().toJson(stored), FontList.class);
 
         fontList.getChildAt(1).findViewById(R.id.img_download).performClick();
         idle();
         ((AlertDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert_dialog"))
                 .getView().findViewById(R.id.alert_confirm).performClick();
-        // The page comes once more before the download ends, and its rows are bound again.
-        fonts.showFonts(1, stored.list);
-        layout(fontList);
+        // The row is recycled to show the first font before the download ends.
+        fonts.adapter.onBindViewHolder(fontList.getChildViewHolder(fontList.getChildAt(1)), 0);
         waitUntil(() -> font.getFontState() == FontStatus.LOCAL);
 
         assertNotNull(FontsManager.getInstance().getFont(font.getFontIdNo()));
