@@ -157,25 +157,25 @@ public class StickerEditActivity extends PopAnimActivity implements StickerSelec
             stickerMark = (StaticStickerMark) VideoTimeline.findMark(markId);
         }
         // Each list is cleared, then filled with copy() of every live mark. These lists are the
-        // state the back handlers write back. On recreation they come from the saved state, as the
-        // live timelines may already hold edits made here.
+        // state the back handlers write back.
+        subtitleMarks.clear();
+        for (Mark subtitleMark : SubtitleTimeline.getMarks()) {
+            subtitleMarks.add(subtitleMark.copy());
+        }
+        stickerMarks.clear();
+        for (Mark mark : VideoTimeline.getMarks()) {
+            stickerMarks.add(mark.copy());
+        }
+        movieSubtitleMarks.clear();
+        for (Mark movieSubtitleMark : ClipManager.getMarks()) {
+            movieSubtitleMarks.add(movieSubtitleMark.copy());
+        }
+        // On recreation they come from the saved state, as the live timelines may already hold
+        // edits made here.
         if (savedInstanceState != null) {
             subtitleMarks = savedInstanceState.getParcelableArrayList("subtitle_marks");
             stickerMarks = savedInstanceState.getParcelableArrayList("sticker_marks");
             movieSubtitleMarks = savedInstanceState.getParcelableArrayList("movie_subtitle_marks");
-        } else {
-            subtitleMarks.clear();
-            for (Mark subtitleMark : SubtitleTimeline.getMarks()) {
-                subtitleMarks.add(subtitleMark.copy());
-            }
-            stickerMarks.clear();
-            for (Mark mark : VideoTimeline.getMarks()) {
-                stickerMarks.add(mark.copy());
-            }
-            movieSubtitleMarks.clear();
-            for (Mark movieSubtitleMark : ClipManager.getMarks()) {
-                movieSubtitleMarks.add(movieSubtitleMark.copy());
-            }
         }
         // finish() does not end onCreate, so the view and fragment setup below still runs when
         // neither timeline holds the id.
